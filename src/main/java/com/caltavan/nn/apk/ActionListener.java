@@ -1,0 +1,8 @@
+package com.caltavan.nn.apk;
+
+/**
+ * 用户哟操作
+ */
+public interface ActionListener {
+    void onClick(int action);
+}

@@ -1,0 +1,4 @@
+package com.caltavan.nn.club;
+
+public class EmptyRepository implements Repository {
+}

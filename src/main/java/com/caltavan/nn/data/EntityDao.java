@@ -1,0 +1,4 @@
+package com.caltavan.nn.data;
+
+public interface EntityDao<T> extends BaseDao<T> {
+}

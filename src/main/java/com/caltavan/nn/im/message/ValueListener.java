@@ -1,0 +1,8 @@
+package com.caltavan.nn.im.message;
+
+/**
+ * Callback that receives a single value of type T.
+ */
+public interface ValueListener<T> {
+	void onValue(T data);
+}

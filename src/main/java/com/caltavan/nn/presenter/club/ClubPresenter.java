@@ -1,0 +1,196 @@
+package com.caltavan.nn.presenter.club;
+
+import c.a.ab;
+import c.a.ad;
+import c.a.ae;
+import c.a.f.g;
+
+import com.caltavan.nn.club.ClubRepository;
+import com.caltavan.nn.entity.Club;
+import com.caltavan.nn.event.ClubNotifier;
+import com.caltavan.nn.club.callback.ClubCallback;
+
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Forwards ClubNotifier events to the view, but only between start and stop.
+ */
+public class ClubPresenter implements Presenter, Observer {
+
+    private ClubRepository service;
+
+    private ClubCallback view;
+
+    public ClubPresenter() {
+        this(null);
+    }
+
+    public ClubPresenter(ClubCallback view) {
+        service = ClubRepository.create();
+        this.view = view;
+        // Registration happens here only when a view is given. With the no-arg constructor or
+        // setView, the caller must call start itself.
+        if(this.view != null) {
+            this.start();
+        }
+    }
+
+    public void setView(ClubCallback view) {
+        this.view = view;
+    }
+
+    @Override
+    public void start() {
+        ClubNotifier.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void stop() {
+        // Call when the view goes away so the notifier stops calling update on this presenter.
+        ClubNotifier.getInstance().deleteObserver(this);
+    }
+
+    public ab<Club> getClub(final int clubId) {
+        // The emitter gets the single fetched club followed by the no-argument a(); the methods
+        // below follow the same pattern.
+        return ab.a(new ae<Club>() {
+            @Override
+            public void a(final ad<Club> emitter) throws Exception {
+                service.fetchClub(clubId).c(c.a.m.a_2.b()).j(new g<Club>() {
+                    @Override
+                    public void accept(Club club) throws Exception {
+                        handleClub(club);
+                    }
+
+                    public void handleClub(Club club) throws Exception {
+                        emitter.a(club);
+                        emitter.a();
+                    }
+                });
+            }
+        });
+
+    }
+
+    public ab<List<Club>> getClubs(final int userId) {
+        return ab.a(new ae<List<Club>>() {
+            @Override
+            public void a(@c.a.b.f_2 final ad<List<Club>> emitter) throws Exception {
+                service.fetchFavoriteClubs(userId).c(c.a.m.a_2.b()).j(new g<List<Club>>() {
+                    @Override
+                    public void accept(List<Club> clubs) throws Exception {
+                        handleClubs(clubs);
+                    }
+
+                    public void handleClubs(List<Club> clubs) throws Exception {
+                        emitter.a(clubs);
+                        emitter.a();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Events are ignored when there is no view or the argument is not a ClubEvent. Actions not
+     * listed in the switch are ignored too.
+     */
+    @Override
+    public void update(Observable o, Object arg) {
+        if(view != null && arg instanceof ClubNotifier.ClubEvent) {
+            ClubNotifier.ClubEvent event = (ClubNotifier.ClubEvent)arg;
+            switch (event.action) {
+                case REFRESH:
+                    // The element type of this unchecked cast is not checked here, so a wrong
+                    // element type fails later inside the view.
+                    List<Club> clubs = (List<Club>)event.data;
+                    view.onClubsLoaded(clubs);
+                    break;
+                case DEL:
+                    // DEL, ADD and UPDATE must carry a Club; any other data type throws
+                    // ClassCastException.
+                    Club club = (Club)event.data;
+                    view.onClubUnfollow(club);
+                    break;
+                case ADD:
+                    club = (Club)event.data;
+                    view.onClubFollow(club);
+                    break;
+                case UPDATE:
+                    club = (Club)event.data;
+                    // An UPDATE event reaches the view as onClubClick.
+                    view.onClubClick(club);
+                    break;
+            }
+        }
+    }
+
+
+
+    public ab<Boolean> removeMember(final int uid, final int cid) {
+
+        return ab.a(new ae<Boolean>() {
+            @Override
+            public void a(@c.a.b.f_2 final ad<Boolean> emitter) throws Exception {
+                service.updateFavorite(uid,cid).a(c.a.m.a_2.b()).j(new g<Boolean>() {
+                    @Override
+                    public void accept(Boolean yes) throws Exception {
+                        handleResult(yes);
+                    }
+
+                    public void handleResult(Boolean yes) throws Exception {
+                        emitter.a(yes);
+                        emitter.a();
+                    }
+                });
+            }
+        });
+    }
+
+    public ab<Boolean> addMember(final int uid, final int cid) {
+
+        return ab.a(new ae<Boolean>() {
+            @Override
+            public void a(@c.a.b.f_2 final ad<Boolean> emitter) throws Exception {
+                service.markNoticeRead(uid, cid).a(c.a.m.a_2.b()).j(new g<Boolean>() {
+                    @Override
+                    public void accept(Boolean yes) throws Exception {
+                        handleResult(yes);
+                    }
+
+                    public void handleResult(Boolean yes) throws Exception {
+                        emitter.a(yes);
+                        emitter.a();
+                    }
+                });
+            }
+        });
+
+    }
+
+    /**
+     * The members array is passed on as given, together with the club id.
+     */
+    public ab<Boolean> addMembers(final String[] members,final int clubId) {
+
+        return ab.a(new ae<Boolean>() {
+            @Override
+            public void a(@c.a.b.f_2 final ad<Boolean> emitter) throws Exception {
+                service.setFavoriteClubs(members, clubId).a(c.a.m.a_2.b()).j(new g<Boolean>() {
+                    @Override
+                    public void accept(Boolean yes) throws Exception {
+                        handleResult(yes);
+                    }
+
+                    public void handleResult(Boolean yes) throws Exception {
+                        emitter.a(yes);
+                        emitter.a();
+                    }
+                });
+            }
+        });
+
+    }
+}

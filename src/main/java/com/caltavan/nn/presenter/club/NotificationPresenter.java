@@ -1,0 +1,88 @@
+package com.caltavan.nn.presenter.club;
+
+import c.a.ab;
+import c.a.ad;
+import c.a.ae;
+import c.a.f.g;
+
+import com.caltavan.nn.club.FriendApplyRepository;
+import com.caltavan.nn.event.FriendStore;
+import com.caltavan.nn.club.callback.ClubLoadCallback;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Unlike ClubPresenter, the constructor never calls start, so FriendStore events arrive only after
+ * start is called.
+ */
+public class NotificationPresenter implements Presenter,Observer{
+
+    private FriendApplyRepository service;
+
+    private ClubLoadCallback view;
+
+    public NotificationPresenter() {
+        this(null);
+    }
+
+    public NotificationPresenter(ClubLoadCallback view) {
+        this.view = view;
+        this.service = FriendApplyRepository.create();
+    }
+
+    public void setView(ClubLoadCallback view) {
+        this.view = view;
+    }
+
+    @Override
+    public void start() {
+        FriendStore.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void stop() {
+        FriendStore.getInstance().deleteObserver(this);
+    }
+
+    public ab<Boolean> acceptRequest(final int requestId) {
+
+        return ab.a(new ae<Boolean>() {
+            @Override
+            public void a(final ad<Boolean> emitter) throws Exception {
+                // The emitter receives the Boolean result for this request and then the
+                // no-argument a().
+                service.handleFriendApply(requestId).j(new g<Boolean>() {
+                    @Override
+                    public void accept(Boolean yes) throws Exception {
+                        handleResult(yes);
+                    }
+
+                    public void handleResult(Boolean yes) throws Exception {
+                        emitter.a(yes);
+                        emitter.a();
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void update(Observable o, Object arg) {
+        // Events are ignored when there is no view, the argument is not a FriendEvent, or the
+        // action is not listed.
+        if(view != null && arg instanceof FriendStore.FriendEvent) {
+            FriendStore.FriendEvent event = (FriendStore.FriendEvent)arg;
+            switch (event.action) {
+                case READ_MSG://设置已读
+                    view.onRefresh();
+                    break;
+                case ACCEPT_REQ://同意了好友申请
+                    // The data must be an Integer. Null throws NullPointerException on unboxing,
+                    // and another type throws ClassCastException.
+                    view.onLoadPage((int)event.data);
+                    break;
+            }
+        }
+    }
+}

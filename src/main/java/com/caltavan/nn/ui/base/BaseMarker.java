@@ -1,0 +1,8 @@
+package com.caltavan.nn.ui.base;
+
+/**
+ * Declares no members.
+ */
+public interface BaseMarker {
+
+}

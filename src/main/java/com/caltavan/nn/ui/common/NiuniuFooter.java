@@ -1,0 +1,133 @@
+package com.caltavan.nn.ui.common;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.caltavan.nn.R;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.a.k;
+import com.scwang.smartrefresh.layout.a.l;
+
+/**
+ * Load-more footer inflated from footer_load_more. Its only visible state change is switching to
+ * the no-more-data look in a(boolean).
+ */
+public class NiuniuFooter extends FrameLayout implements h {
+
+    public NiuniuFooter(@NonNull Context context) {
+        super(context);
+        init(context);
+    }
+
+    public NiuniuFooter(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public NiuniuFooter(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    public static int dp2px(Context context, int dp) {
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return Math.round(dp * displayMetrics.density);
+    }
+
+    TextView label;
+    View progressBar;
+
+    private void init(Context context) {
+        inflate(context, R.layout.footer_load_more, this);
+        label = (TextView) findViewById(R.id.name);
+        progressBar = (View) findViewById(R.id.progressBar);
+    }
+
+    private void resetState() {
+    }
+
+    public void onFinish() {
+    }
+
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public com.scwang.smartrefresh.layout.b.c_2 getSpinnerStyle() {
+        // Same fixed style as NiuniuHeader.
+        return com.scwang.smartrefresh.layout.b.c_2.Translate;
+    }
+
+    @Override
+    public void setPrimaryColors(int... ints) {
+
+    }
+
+    @Override
+    public void a(@NonNull k kernel, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void b(float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void a(l refreshLayout, int height, int maxDragHeight) {
+        resetState();
+    }
+
+    @Override
+    public void b(@NonNull l refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public int a(@NonNull l refreshLayout, boolean success) {
+        onFinish();
+        // Always returns 0, and onFinish does nothing, so finishing runs no footer-side work.
+        return 0;
+    }
+
+    @Override
+    public void a(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public boolean b() {
+        return false;
+    }
+
+    @Override
+    public void a(l refreshLayout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
+
+    }
+
+    /**
+     * Whatever the flag, this shows the fixed text and hides the progress bar. The flag is
+     * returned unchanged.
+     */
+    @Override
+    public boolean a(boolean success) {
+        label.setText("已经被掏空啦");
+        progressBar.setVisibility(GONE);
+        return success;
+    }
+}

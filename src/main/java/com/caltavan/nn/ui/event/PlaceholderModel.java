@@ -1,0 +1,17 @@
+package com.caltavan.nn.ui.event;
+
+/**
+ * Carries no data; only its type matters.
+ */
+public class PlaceholderModel {
+
+    /**
+     *  placeholder data model
+     */
+
+    public PlaceholderModel() {
+
+    }
+
+
+}

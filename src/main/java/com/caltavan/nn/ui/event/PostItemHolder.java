@@ -1,0 +1,19 @@
+package com.caltavan.nn.ui.event;
+
+import com.caltavan.nn.entity.Post;
+
+/**
+ * Same shape as PostHolder, but a separate class so the two can be told apart by type.
+ */
+public class PostItemHolder {
+
+    public Post getPost() {
+        return post;
+    }
+
+    private Post post;
+
+    public PostItemHolder(Post post){
+        this.post = post;
+    }
+}

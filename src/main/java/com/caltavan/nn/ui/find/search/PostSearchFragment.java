@@ -1,0 +1,124 @@
+package com.caltavan.nn.ui.find.search;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.android.volley.VolleyError;
+import com.caltavan.nn.R;
+import com.caltavan.nn.adapter.BaseListAdapter;
+import com.caltavan.nn.adapter.PostListAdapter;
+import com.caltavan.nn.entity.params.PagingParams;
+import com.caltavan.nn.entity.response.PostsResponse;
+import com.caltavan.nn.entity.response.Response;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.ui.base.ApiListFragment;
+
+/**
+ * Post results tab, using the same record-then-reload3 pattern.
+ */
+public class PostSearchFragment extends ApiListFragment implements SearchTab {
+
+    private String searchKeyword;
+    private boolean pendingSearch;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setApiPath("http://club.example/post/search/full");
+        setEntityClass(PostsResponse.class);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Refresh is off, so new searches come only from the search bar.
+        setRefreshEnabled(false);
+    }
+
+    @Override
+    public BaseListAdapter createAdapter() {
+        return new PostListAdapter(this);
+    }
+
+    @Override
+    protected View createEmptyView() {
+        View emptyView = inflateLayout(R.layout.empty_search_view, (FrameLayout) getView()
+                .findViewById(R.id.root), false);
+        return emptyView;
+    }
+
+    @Override
+    protected void onModeLoad(int mode) {
+        // Every base-class load goes through reload3 and only fetches when a keyword is pending.
+        reload3();
+    }
+
+    @Override
+    protected void onRequestFail(VolleyError error) {
+        super.onRequestFail(error);
+        // On failure only the loading view is hidden. The empty view keeps its current state.
+        hideLoadingView();
+    }
+
+    @Override
+    protected void onRequestSuccess(GsonRequest<Response> request, Response response) {
+        super.onRequestSuccess(request, response);
+    }
+
+    @Override
+    protected void handleResponse(GsonRequest<Response> request, Response response) {
+        super.handleResponse(request, response);
+        hideLoadingView();
+        BaseListAdapter adapter = getAdapter2();
+        if (adapter == null || adapter.isEmpty()) {
+            showEmptyView();
+        } else {
+            hideEmptyView();
+        }
+    }
+
+    @Override
+    protected PagingParams buildRequestParams(int mode) {
+        PagingParams params = super.buildRequestParams(mode);
+        params.put("search", this.searchKeyword);
+        return params;
+    }
+
+    @Override
+    public void onKeywordChanged(String text) {
+        boolean changed;
+        // A null text always counts as a change and queues a search.
+        if (text == null || !text.equals(this.searchKeyword)) {
+            changed = true;
+        } else {
+            changed = false;
+        }
+
+        if (changed) {
+            // Previous results are cleared before the new keyword is stored.
+            reset();
+            BaseListAdapter adapter = getAdapter2();
+            if (adapter != null) {
+                adapter.clearItems();
+                adapter.notifyDataSetChanged();
+            }
+            this.searchKeyword = text;
+            this.pendingSearch = true;
+        }
+    }
+
+    @Override
+    public void reload3() {
+        // Runs whenever a search is pending. Unlike the club and member tabs, there is no view or
+        // attachment check.
+        if (this.pendingSearch) {
+            onLoadNextPage(getRequestHelper(), getAdapter2());
+            hideEmptyView();
+            showLoadingView();
+            // Cleared after sending so repeated tab selections do not refetch.
+            this.pendingSearch = false;
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.caltavan.nn.ui.find.search;
+
+/**
+ * onKeywordChanged only records a keyword. reload3 sends the request if one is pending.
+ */
+public interface SearchTab {
+    void onKeywordChanged(String text);
+
+    void reload3();
+}

@@ -1,0 +1,33 @@
+package com.caltavan.nn.utils;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.h.d_2;
+import com.bumptech.glide.i.i;
+import com.caltavan.nn.Niuren;
+
+import java.io.File;
+import java.security.MessageDigest;
+
+public class ImageCacheFiles {
+    /**
+     * Returns the cached file for url only when it already exists; null both when it is absent and
+     * when any step throws.
+     */
+    public static File getCacheFile(String url){
+        File file = null;
+        try {
+            File cacheDir = Glide.a(Niuren.getInstance());
+            d_2 urlKey = new d_2(url);
+            MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+            urlKey.a(messageDigest);
+            String safeKey = i.a(messageDigest.digest());
+            file = new File(cacheDir,safeKey + ".0");
+            if (file.exists()){
+                return file;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
