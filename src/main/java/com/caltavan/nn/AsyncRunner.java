@@ -1,6 +1,6 @@
 package com.caltavan.nn;
 
-import a.j;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
@@ -12,7 +12,7 @@ public class AsyncRunner
 {
     public static void runOnPool(final Runnable task)
     {
-        j.a(new Callable<Void>()
+        Task.call(new Callable<Void>()
         {
             public Void call() throws Exception
             {
@@ -20,12 +20,12 @@ public class AsyncRunner
                 return null;
             }
 
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static void runOnSerial(final Runnable task)
     {
-        j.a(new Callable<Void>()
+        Task.call(new Callable<Void>()
         {
             public Void call() throws Exception
             {
@@ -33,12 +33,12 @@ public class AsyncRunner
                 return null;
             }
 
-        }, j.a_5);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     public static void runAsync(final Runnable task)
     {
-        j.b(new Callable<Void>()
+        Task.call(new Callable<Void>()
         {
             public Void call() throws Exception
             {

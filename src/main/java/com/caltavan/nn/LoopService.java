@@ -1,6 +1,8 @@
 package com.caltavan.nn;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -40,6 +42,7 @@ public class LoopService extends HandlerThread{
         looper = getLooper();
         handler = new LoopHandler(looper);
         receiver = new NetWorkReceiver();
+        app.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -54,7 +57,7 @@ public class LoopService extends HandlerThread{
 
     /**
      * handler is null until the looper is prepared, so call this only after start() has taken
-     * effect. "what" must be 1 with a Task2 or 2 with a PlaybackTask. A missing "what" defaults to
+     * effect. "what" must be 1 with a Task or 2 with a PlaybackTask. A missing "what" defaults to
      * 0, and the message is then ignored.
      */
     public void dispatchIntent(Intent intent){
@@ -69,9 +72,9 @@ public class LoopService extends HandlerThread{
     }
 
     /**数据ApiTask*/
-    private void runApiTask(RequestTaskManager.Task2 task){
+    private void runApiTask(RequestTaskManager.Task task){
         if (task != null){
-            Niuren.apimanager.enqueue(task);
+            Niuren.apimanager.dispatchCallback(task);
         }
     }
 
@@ -93,7 +96,7 @@ public class LoopService extends HandlerThread{
             // Unknown what values fall through and are dropped.
             switch (msg.what){
                 case MSG_API_TASK:
-                    runApiTask((RequestTaskManager.Task2) msg.obj);
+                    runApiTask((RequestTaskManager.Task) msg.obj);
                     break;
                 case MSG_AUDIO_TASK:
                     runAudioTask((AudioPlaybackManager.PlaybackTask) msg.obj);

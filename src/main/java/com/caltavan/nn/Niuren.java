@@ -18,15 +18,14 @@ import com.caltavan.nn.entity.Remind;
 import com.caltavan.nn.http.NetStack;
 import com.caltavan.nn.http.RequestTaskManager;
 import com.caltavan.nn.im.ImManager;
+import com.caltavan.nn.lifecycle.ActivityLifecycleMonitor;
 import com.caltavan.nn.socket.SocketConnection;
 import com.caltavan.nn.socket.SocketConnectionImpl;
-import com.caltavan.nn.utils.ForegroundTracker;
 import com.caltavan.nn.utils.NiuLogger;
 import com.caltavan.nn.utils.SignatureUtils;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.PlatformConfig;
@@ -79,8 +78,8 @@ public class Niuren extends Application{
         // This is assigned before init(), because the login observer registered there calls
         // getContext().
         mContext = this;
-        ForegroundTracker.register(this);
-        ImManager.init2(this);
+        registerActivityLifecycleCallbacks(ActivityLifecycleMonitor.getInstance());
+        ImManager.init(this);
         requestQueue = Volley.newRequestQueue(this, new NetStack());
 
         // "volley" is the cache directory Volley.newRequestQueue uses by default. Queuing
@@ -132,7 +131,7 @@ public class Niuren extends Application{
 
     private void init(){
 
-        AnalyticsConfig.enableEncrypt(true);//加密上传数据
+        MobclickAgent.enableEncrypt(true);//加密上传数据
         //友盟log
         Log.LOG = true;
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * them. Positions run headers, then inner items, then footers. Every view type packs a kind and an
  * id with pairId.
  */
-public class HeaderFooterAdapter extends BaseRecyclerAdapter implements LayoutProvider.LayoutSupplier {
+public class HeaderFooterAdapter extends BaseRecyclerAdapter implements MergeAdapter.LayoutSupplier {
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_INNER = 2;
     public static final int MODE_DEFAULT = 1;

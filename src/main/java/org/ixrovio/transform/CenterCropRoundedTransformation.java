@@ -46,7 +46,7 @@ public class CenterCropRoundedTransformation extends BitmapTransformation {
             return null;
         int width = outWidth;
         int height = outHeight;
-        Bitmap result = pool.a(width,width, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
         if(result == null){
             result = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
             toTransform = centerCrop(toTransform, outWidth, outHeight);

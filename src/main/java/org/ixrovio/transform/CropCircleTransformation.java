@@ -39,7 +39,7 @@ public class CropCircleTransformation implements Transformation<Bitmap> {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
 
-        Bitmap pooled = bitmapPool.a(size, size, Config.ARGB_8888);
+        Bitmap pooled = bitmapPool.get(size, size, Config.ARGB_8888);
         if (pooled == null) {
             pooled = Bitmap.createBitmap(size, size, Config.ARGB_8888);
         }

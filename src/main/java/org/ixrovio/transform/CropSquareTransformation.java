@@ -40,7 +40,7 @@ public class CropSquareTransformation implements Transformation<Bitmap> {
         // ARGB_8888 is used when the source reports no config.
         Config config =
                 source.getConfig() != null ? source.getConfig() : Config.ARGB_8888;
-        Bitmap bitmap = bitmapPool.a(width, height, config);
+        Bitmap bitmap = bitmapPool.get(width, height, config);
         if (bitmap == null) {
             // This copies the size x size region that starts at the centring offsets.
             bitmap = Bitmap.createBitmap(source, width, height, size, size);

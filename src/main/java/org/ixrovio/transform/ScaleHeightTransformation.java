@@ -24,7 +24,7 @@ public class ScaleHeightTransformation extends BitmapTransformation {
         if(toTransform == null)
             return null;
         int width = outWidth;
-        Bitmap result = pool.a(width,width, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
         if(result == null)
             result = scaleToHeight(toTransform, outWidth, outHeight);
         return result;

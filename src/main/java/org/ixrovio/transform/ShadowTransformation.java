@@ -29,7 +29,7 @@ public class ShadowTransformation extends BitmapTransformation {
         if(toTransform == null)
             return null;
         int width = outWidth;
-        Bitmap result = pool.a(width,width, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
         if(result == null)
             result = addShadow(toTransform);
         return result;

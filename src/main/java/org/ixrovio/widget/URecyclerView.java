@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import org.ixrovio.adapter.BaseRecyclerAdapter;
 import org.ixrovio.adapter.HeaderFooterAdapter;
-import org.ixrovio.adapter.LayoutProvider;
 import org.ixrovio.adapter.MergeAdapter;
 
 /**
@@ -167,7 +166,7 @@ public class URecyclerView extends RecyclerView {
         Adapter adapter = getAdapter();
         if(adapter instanceof HeaderFooterAdapter){
             isFooter = footerViews.contains(view);
-        } else if(adapter instanceof LayoutProvider){
+        } else if(adapter instanceof MergeAdapter){
             if(footerAdapter != null){
                 footerAdapter.hasFooterView(view);
             }
@@ -194,8 +193,8 @@ public class URecyclerView extends RecyclerView {
                 // getItemCount() - 1.
                 outerAdapter.notifyItemRangeInserted(outerAdapter.getItemCount() - 1, 1);
             }
-        } else if(adapter instanceof LayoutProvider){
-            LayoutProvider lpa = (LayoutProvider) adapter;
+        } else if(adapter instanceof MergeAdapter){
+            MergeAdapter lpa = (MergeAdapter) adapter;
             // One shared footer adapter per view is created on first use and added to the provider
             // only once.
             if(footerAdapter == null) {
@@ -244,8 +243,8 @@ public class URecyclerView extends RecyclerView {
             HeaderFooterAdapter outerAdapter = (HeaderFooterAdapter) adapter;
             footerViews.remove(view);
             removed = outerAdapter.removeFooterView(view);
-        } else if(adapter instanceof LayoutProvider){
-            LayoutProvider lpa = (LayoutProvider) adapter;
+        } else if(adapter instanceof MergeAdapter){
+            MergeAdapter lpa = (MergeAdapter) adapter;
             if(footerAdapter != null) {
                 footerAdapter.removeFooterView(view);
             }
@@ -276,12 +275,12 @@ public class URecyclerView extends RecyclerView {
             } else {
                 outerAdapter = adapter;
             }
-        } else if(adapter instanceof LayoutProvider.LayoutSupplier &&
-                !(adapter instanceof LayoutProvider)){
-            // A supplier that is not itself a LayoutProvider is wrapped in a new LayoutProvider
+        } else if(adapter instanceof MergeAdapter.LayoutSupplier &&
+                !(adapter instanceof MergeAdapter)){
+            // A supplier that is not itself a MergeAdapter is wrapped in a new MergeAdapter
             // backed by a VirtualLayoutManager.
-            outerAdapter = new LayoutProvider(new VirtualLayoutManager(getContext()));
-            ((LayoutProvider)outerAdapter).addAdapter(adapter);
+            outerAdapter = new MergeAdapter(new VirtualLayoutManager(getContext()));
+            ((MergeAdapter)outerAdapter).addAdapter(adapter);
         } else {
             outerAdapter = adapter;
         }

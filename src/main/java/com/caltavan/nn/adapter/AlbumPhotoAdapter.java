@@ -84,7 +84,7 @@ public class AlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto>  implemen
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // The square side is a third of the screen width minus 4 dp. For example, at 1080 px
             // wide with dip2px returning 12, the side is 360 - 12 = 348 px.
-            imageSize = dm.widthPixels/3 - DensityUtils.dip2px(context, 4.0F);
+            imageSize = dm.widthPixels/3 - DensityUtils.dpToPx(context, 4.0F);
             // root is optional, and without it the layout keeps its own size.
             if (root != null){
                 ViewGroup.LayoutParams params = root.getLayoutParams();
@@ -112,7 +112,7 @@ public class AlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto>  implemen
                 // The side in pixels is appended to the URL. For example, with a side of 348,
                 // "a.jpg" becomes "a.jpg?imageView2/1/w/348/h/348".
                 url = String.format("%s?imageView2/1/w/%d/h/%d", url, imageSize, imageSize);
-                com.bumptech.glide.l.c(context).a(url).f().d().a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url).crossFade().centerCrop().into(imageView);
             }
         }
 

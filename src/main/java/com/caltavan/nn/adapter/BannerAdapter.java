@@ -149,8 +149,8 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             viewPager.setAdapter(this);
         }
 
-        int size = DensityUtils.dp2px(getActivity(), 12);
-        int margin = DensityUtils.dp2px(getActivity(), 2);
+        int size = DensityUtils.dpToPx(getActivity(), 12);
+        int margin = DensityUtils.dpToPx(getActivity(), 2);
         for (int i = 0; i < infos.size(); i++) {
             RadioButton button = new RadioButton(getActivity());
             button.setClickable(false);
@@ -202,12 +202,12 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         imageView.setImageResource(R.color.color_image_placeholder);
         Post info = posts.get(position);
         if (!TextUtils.isEmpty(info.getIcon())) {
-            com.bumptech.glide.l.a(activity)
-                    .a(info.getIcon())
-                    .d(R.color.color_image_placeholder)
-                    .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                    .f()
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(info.getIcon())
+                    .placeholder(R.color.color_image_placeholder)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .crossFade()
+                    .into(imageView);
         }
         return view;
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * RecyclerView adapter for User rows with the single view type ITEM_TYPE. The show and checkbox
  * flags are copied into each holder when it is created.
  */
-public class CheckableUserAdapter extends BaseListAdapter {
+public class CheckableUserAdapter extends BaseListAdapter<User> {
 
     protected boolean showAction = true;
     protected boolean showLabel = true;
@@ -34,7 +34,7 @@ public class CheckableUserAdapter extends BaseListAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public User getItem(int position) {
         // Every item is cast to User, so the list must hold only User objects.
         return getUser(position);
     }

@@ -13,7 +13,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.CityGroup;
 import com.caltavan.nn.entity.Location;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.club.schedule.ScheduleHeaderDecoration;
 import com.caltavan.nn.utils.DensityUtils;
 
@@ -82,12 +82,12 @@ public class CityGroupAdapter extends com.caltavan.nn.adapter.BaseListAdapter<Ci
         public CityGroupViewHolder(View itemView, Fragment fragment) {
             super(itemView);
 
-            itemWidth = DensityUtils.dp2px(fragment.getContext(), 106);
+            itemWidth = DensityUtils.dpToPx(fragment.getContext(), 106);
             // A quarter of the width left after three items. For example, a 1080px screen at
             // density 3 gives itemWidth 318, and (1080 - 954) / 4 = 31px of side padding. It turns
             // negative on screens narrower than three items.
             int marginAndPadding = (ScreenUtils.getScreenWidth(fragment.getContext()) - itemWidth * columns) / 4;
-            itemView.setPadding(marginAndPadding, DensityUtils.dp2px(fragment.getContext(), 5),marginAndPadding,DensityUtils.dp2px(fragment.getContext(), 20));
+            itemView.setPadding(marginAndPadding, DensityUtils.dpToPx(fragment.getContext(), 5),marginAndPadding,DensityUtils.dpToPx(fragment.getContext(), 20));
             Log.i("SelectCityHolder", marginAndPadding + "");
             this.fragment = fragment;
             this.groupLayout = (FlexboxLayout) itemView.findViewById(R.id.group);
@@ -132,8 +132,8 @@ public class CityGroupAdapter extends com.caltavan.nn.adapter.BaseListAdapter<Ci
             if (fCount != 0) {
                 for (int i =0; i < fCount; i++) {
                     Space space = new Space(fragment.getContext());
-                    FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(itemWidth, DensityUtils.dp2px(fragment.getContext(), 50));
-                    params.topMargin = DensityUtils.dp2px(fragment.getContext(), 15);
+                    FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(itemWidth, DensityUtils.dpToPx(fragment.getContext(), 50));
+                    params.topMargin = DensityUtils.dpToPx(fragment.getContext(), 15);
                     space.setLayoutParams(params);
                     groupLayout.addView(space);
                 }

@@ -25,12 +25,12 @@ public class ClubAdapter2 extends ClubAdapter {
         View view = inflateItem(R.layout.item_club, parent, false);
         final ClubViewHolder3 holder = new ClubViewHolder3(getFragment(), view);
         holder.setPresenter(getAttentionHelper());
-        // The listener reads holder.getClub() at click time, so it follows whichever club the
+        // The listener reads holder.getData() at click time, so it follows whichever club the
         // holder was last bound to.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIClubHomePageActivity.launchFromFragment(getFragment(), holder.getClub());
+                UIClubHomePageActivity.launchFromFragment(getFragment(), holder.getData());
             }
         });
         return holder;
@@ -51,7 +51,7 @@ public class ClubAdapter2 extends ClubAdapter {
         holder.itemView.setLayoutParams(params);
 
         viewHolder.setPosition(position);
-        viewHolder.bind(getItem(position));
+        viewHolder.setData(getItem(position));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.caltavan.nn.entity.ClubAlbum;
 import com.caltavan.nn.entity.ClubAlbumPhoto;
 import com.caltavan.nn.ui.club.album.PhotoActionListener;
 import com.caltavan.nn.utils.DensityUtils;
-import org.ixrovio.adapter.LayoutProvider;
+import org.ixrovio.adapter.MergeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Album page with a title at position 0 and photos after it, or a single empty row when there are
  * no photos. Laid out by a three-column grid helper.
  */
-public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> implements LayoutProvider.LayoutSupplier {
+public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> implements MergeAdapter.LayoutSupplier {
     private static final int TYPE_TITLE     = 1;
     private static final int TYPE_CONTENT   = 2;
     private static final int TYPE_EMPTY     = 3;
@@ -210,7 +210,7 @@ public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> imple
     public GridLayoutHelper getGridLayoutHelper() {
         if (null == gridHelper) {
             GridLayoutHelper helper = new GridLayoutHelper(3);
-            int spacing = DensityUtils.a(Niuren.getContext(), 1.5f);
+            int spacing = DensityUtils.dpToPx(Niuren.getContext(), 1.5f);
             // The same spacing serves as the left, right and bottom margin and as the gap between
             // cells. There is no top margin.
             helper.setMargin(spacing, 0, spacing, spacing);

@@ -16,9 +16,9 @@ public class ClubAlbumPhotoAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
     private List<ClubAlbumPhoto> photos;
     private Fragment fragment;
-    private uk.co.senab.photoview.d_2.d_3 photoListener;
+    private uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener photoListener;
 
-    public ClubAlbumPhotoAdapter2(List<ClubAlbumPhoto> photos, Fragment fragment, uk.co.senab.photoview.d_2.d_3 photoListener) {
+    public ClubAlbumPhotoAdapter2(List<ClubAlbumPhoto> photos, Fragment fragment, uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener photoListener) {
         // Keeps the caller's list itself, so removePhoto also shrinks the caller's list.
         this.photos = photos;
         this.fragment = fragment;

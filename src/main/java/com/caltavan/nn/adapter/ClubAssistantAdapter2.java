@@ -186,10 +186,10 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
          */
         public void bind(final User user) {
             if (user != null) {
-                com.bumptech.glide.l.c(getContext())
-                        .a(user.getIcon())
-                        .d()
-                        .a(iconView);
+                com.bumptech.glide.Glide.with(getContext())
+                        .load(user.getIcon())
+                        .centerCrop()
+                        .into(iconView);
                 nameView.setText(user.getNickname());
                 // 俱乐部的申请者，默认就是管理员
                 if (club.getApplyUser().getId() == user.getId()) {
@@ -251,9 +251,9 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 .send(new ResultCallback<Response>(fragment) {
 
                     @Override
-                    public void onErrorResponse(com.android.volley.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         super.onErrorResponse(error);
-                        ToastUtils.showToast(ClubAssistantAdapter2.this.getContext(), "删除失败");
+                        ToastUtils.show(ClubAssistantAdapter2.this.getContext(), "删除失败");
                     }
 
                     @Override
@@ -282,7 +282,7 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 }
                             }
                         } else {
-                            ToastUtils.showToast(ClubAssistantAdapter2.this.getContext(), "删除失败");
+                            ToastUtils.show(ClubAssistantAdapter2.this.getContext(), "删除失败");
                         }
                     }
                 });

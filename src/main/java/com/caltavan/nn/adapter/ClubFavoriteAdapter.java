@@ -45,7 +45,7 @@ public class ClubFavoriteAdapter extends BaseListAdapter<Club> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIClubHomePageActivity.launchFromFragment(getFragment(), holder.getClub());
+                UIClubHomePageActivity.launchFromFragment(getFragment(), holder.getData());
             }
         });
         return holder;
@@ -63,7 +63,7 @@ public class ClubFavoriteAdapter extends BaseListAdapter<Club> {
         }
         holder.itemView.setLayoutParams(params);
         viewHolder.setPosition(position);
-        viewHolder.bind(getItem(position));
+        viewHolder.setData(getItem(position));
     }
 
     /**

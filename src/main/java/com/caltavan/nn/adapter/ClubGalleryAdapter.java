@@ -46,12 +46,12 @@ public class ClubGalleryAdapter extends PagerAdapter implements View.OnClickList
      */
     public void setLogo(String icon) {
 
-        Glide.with(context).load(icon).d().into(logoView);
+        Glide.with(context).load(icon).centerCrop().into(logoView);
     }
 
     public void setBackground(String background) {
 
-        Glide.with(context).load(background).d().into(backgroundView);
+        Glide.with(context).load(background).centerCrop().into(backgroundView);
 
     }
 
@@ -77,9 +77,9 @@ public class ClubGalleryAdapter extends PagerAdapter implements View.OnClickList
         // With a null club, no initial images are loaded.
         if (club != null) {
 
-            Glide.with(context).load(club.getIcon()).f().d().into(logoView);
+            Glide.with(context).load(club.getIcon()).crossFade().centerCrop().into(logoView);
 
-            Glide.with(context).load(club.getBgImg()).f().d().into(backgroundView);
+            Glide.with(context).load(club.getBgImg()).crossFade().centerCrop().into(backgroundView);
         }
 
         backgroundText.setText("CLUB背景");

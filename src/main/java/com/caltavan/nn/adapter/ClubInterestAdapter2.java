@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.presenter.club.ClubPresenter;
+import com.caltavan.nn.ui.club.CreateClubFragment3;
 import com.caltavan.nn.ui.club.UIClubHomePageActivity;
 import com.caltavan.nn.ui.event.ClubStateHolder;
 
@@ -20,12 +21,44 @@ import com.caltavan.nn.ui.event.ClubStateHolder;
  */
 public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
 
+    /**
+     * When set, a "create a club" row comes first and the clubs follow it.
+     */
+    public boolean showInterestCreate;
+
+    private static final int TYPE_CREATE = 1;
+
     public ClubInterestAdapter2(Fragment fragment) {
         super(fragment);
     }
 
     @Override
+    public int getItemCount() {
+        return super.getItemCount() + (showInterestCreate ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return showInterestCreate && position == 0 ? TYPE_CREATE : 0;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == TYPE_CREATE) {
+            TextView createView = new TextView(parent.getContext());
+            int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
+            createView.setPadding(padding, padding, padding, padding);
+            createView.setText("+ 创建CLUB");
+            createView.setTextColor(Color.parseColor("#4ed5c7"));
+            createView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CreateClubFragment3.start(getFragment(), new Club());
+                }
+            });
+            return new RecyclerView.ViewHolder(createView) {
+            };
+        }
         View view = inflateItemDetached(R.layout.item_wonderfull_interest);
         InterestHolder holder = new InterestHolder(view, getFragment());
         return holder;
@@ -34,7 +67,7 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof InterestHolder) {
-            ((InterestHolder) holder).bind(getItem(position));
+            ((InterestHolder) holder).bind(getItem(showInterestCreate ? position - 1 : position));
         }
     }
 
@@ -50,7 +83,7 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
             Club tmpClub = items.get(i);
             if (tmpClub.getId() == club.getId()) {
                 tmpClub.setAttention(club.getAttention());
-                notifyItemChanged(i);
+                notifyItemChanged(showInterestCreate ? i + 1 : i);
                 break;
             }
         }
@@ -83,12 +116,12 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
             if (club != null) {
                 this.club = club;
                 // Built on every bind and passed to the icon load.
-                com.bumptech.glide.load.resource.bitmap.f_2 bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.f_2(fragment.getContext());
+                com.bumptech.glide.load.resource.bitmap.CenterCrop bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop(fragment.getContext());
                 // An empty icon, name or content skips that update, so a recycled row keeps the
                 // previous club's image or text.
                 if (!TextUtils.isEmpty(club.getIcon())) {
-                    com.bumptech.glide.l.a(fragment).a(club.getIcon()).j().
-                            a(new com.bumptech.glide.load.resource.bitmap.e_2[]{bitmapTransformation}).a(iconView);
+                    com.bumptech.glide.Glide.with(fragment).load(club.getIcon()).asBitmap().
+                            transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{bitmapTransformation}).into(iconView);
                 }
 
                 if (!TextUtils.isEmpty(club.getName())) {
@@ -132,8 +165,8 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
          */
         private void followClub(final Club club) {
             new ClubPresenter().removeMember(club.getId(), 1)
-                    .a(c.a.a.b.a_2.a())
-                    .j(new c.a.f.g() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             // A null result would throw when it is unboxed in the if test.
@@ -144,7 +177,7 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
 
                             if (result) {
                                 club.setAttention(1);
-                                org.greenrobot.eventbus.c_2.a().d(new ClubStateHolder(club, 1));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new ClubStateHolder(club, 1));
                             }
                         }
                     });

@@ -25,6 +25,7 @@ import com.caltavan.nn.http.FormRequest;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
                         if (keyword.contains(" ")) {
                             ToastUtils.show(getContext4(), "标签不能包含空格");
                         } else {
-                            CommonUtils2.hideKeyboard(labelInput);
+                            KeyboardUtils.hideKeyboard(labelInput);
                             labelInput.clearFocus();
                             createLabel(keyword);
                         }

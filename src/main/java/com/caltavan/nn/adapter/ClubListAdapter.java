@@ -72,8 +72,8 @@ public class ClubListAdapter extends BaseListAdapter<Club> {
                     });
                     ImageView iconView = (ImageView) view.findViewById(R.id.club_icon);
                     String icon = club.getIcon();
-                    iconTarget = new RoundedCornersTransformation(fragment.getContext(), icon, DensityUtils.dp2px(fragment.getContext(),5));
-                    Glide.with(fragment).a(icon).a(iconTarget).g().d(R.color.background).d().a(iconView);
+                    iconTarget = new RoundedCornersTransformation(fragment.getContext(), icon, DensityUtils.dpToPx(fragment.getContext(),5));
+                    Glide.with(fragment).load(icon).bitmapTransform(iconTarget).dontAnimate().placeholder(R.color.background).centerCrop().into(iconView);
                     TextView nameView = (TextView) view.findViewById(R.id.club_name);
                     int unReadNum = club.getUnreadNum();
                     View unReadPointView = view.findViewById(R.id.un_read_point);
@@ -85,7 +85,7 @@ public class ClubListAdapter extends BaseListAdapter<Club> {
                     if(club.getIsAuth() == 1){
                         authIcon.setVisibility(View.VISIBLE);
 
-                        Glide.with(fragment.getContext()).a(club.getIdTypeUrl()).d().a(authIcon);
+                        Glide.with(fragment.getContext()).load(club.getIdTypeUrl()).centerCrop().into(authIcon);
 
                     }else {
                         // INVISIBLE rather than GONE keeps the badge's space in the layout.
@@ -99,7 +99,7 @@ public class ClubListAdapter extends BaseListAdapter<Club> {
 
         @Override
         public void onClick(View v) {
-            DelegateFragmentActivity.start(fragment, FavoriteClubFragment.class);
+            DelegateFragmentActivity.startFragmentForResult(fragment, FavoriteClubFragment.class);
         }
     }
 

@@ -63,7 +63,7 @@ public class ClubMemberAuthAdapter extends BaseListAdapter<PersonnelAuth> {
             }
             auth = personnelAuth;
             ClubMember member = personnelAuth.getMember();
-            Glide.with(fragment).load(member.getIcon()).d(R.color.background).g().d().into(photo);
+            Glide.with(fragment).load(member.getIcon()).placeholder(R.color.background).dontAnimate().centerCrop().into(photo);
             name.setText(member.getNickname());
             if(member.getGame() != null){
                 profile.setText(member.getGame().getName());
@@ -91,7 +91,7 @@ public class ClubMemberAuthAdapter extends BaseListAdapter<PersonnelAuth> {
                     message.setVisibility(View.GONE);
                     break;
             }
-            Glide.with(fragment).load(stateRes).d().into(authState);
+            Glide.with(fragment).load(stateRes).centerCrop().into(authState);
         }
 
         @Override

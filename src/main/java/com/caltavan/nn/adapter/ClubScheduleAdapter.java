@@ -64,7 +64,7 @@ public class ClubScheduleAdapter extends BaseListAdapter<ClubSchedule> implement
         int size = items.size();
         for(int i = 0; i < size; i++) {
             ClubSchedule clubSchedule = items.get(i);
-            Date date = clubSchedule.getBeginAt();
+            String date = clubSchedule.getBeginAt();
 
             if(ScheduleDateUtils.isSameDay(date, year, month, day)) {
                 itemIndex = i;

@@ -83,7 +83,7 @@ public class ClubSelectAdapter extends ClubBaseAdapter implements BaseListAdapte
                 holder.itemView.setBackgroundResource(R.color.white_press);
 
                 CircleImageView circleImageView = (CircleImageView)((ClubViewHolder4)holder).iconView;
-                circleImageView.setBorderWidth(DensityUtils.dp2px(getActivity2(),1.0F));
+                circleImageView.setBorderWidth(DensityUtils.dpToPx(getActivity2(),1.0F));
                 circleImageView.setBackgroundResource(R.drawable.shadow1);
 
             } else {

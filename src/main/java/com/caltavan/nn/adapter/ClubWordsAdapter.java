@@ -119,7 +119,7 @@ public class ClubWordsAdapter extends BaseListAdapter<Essence> {
                 ImageView imageView = (ImageView) view2.findViewById(R.id.image);
                 // An empty icon leaves the image view untouched.
                 if (!TextUtils.isEmpty(essence.getIcon())) {
-                    Glide.c(getContext4()).load(essence.getIcon()).d().d(R.color.background).g().into(imageView);
+                    Glide.with(getContext4()).load(essence.getIcon()).centerCrop().placeholder(R.color.background).dontAnimate().into(imageView);
                 }
                 TextView textView = (TextView) view2.findViewById(R.id.title);
                 textView.setText(essence.getTitle());

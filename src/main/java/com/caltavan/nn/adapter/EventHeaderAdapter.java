@@ -43,7 +43,7 @@ public class EventHeaderAdapter extends BaseListAdapter {
         params.height = parentHeight - childrenHeight;
         view.setLayoutParams(params);
 
-        return new MergeAdapter.SpacerHolder(view);
+        return new MergeAdapter.SimpleViewHolder(view);
     }
 
 

@@ -11,12 +11,12 @@ import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.caltavan.nn.R;
 
-import org.ixrovio.adapter.LayoutProvider;
+import org.ixrovio.adapter.MergeAdapter;
 
 /**
  * Single title row for a vlayout-based list. It supplies its own one-column grid layout.
  */
-public class EventTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements LayoutProvider.LayoutSupplier {
+public class EventTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MergeAdapter.LayoutSupplier {
     private String title;
     private Fragment fragment;
     private GridLayoutHelper gridHelper;

@@ -96,11 +96,11 @@ public class EventUserAdapter extends BaseListAdapter<User> {
             // inside the colored font tag.
             String content = String.format("此次活动随机获得<font color='#4ed5c7'>%s</font>牛币", CommonUtils2.formatCompactNumber(u.getPrize()));
             profileText.setText(Html.fromHtml(content));
-            com.bumptech.glide.l.a(fragment)
-                    .a(u.getIcon())
-                    .d(R.color.color_image_placeholder)
-                    .a(new com.bumptech.glide.load.g[]{new d.a.a.a.d_2(fragment.getContext())})
-                    .a(iconView);
+            com.bumptech.glide.Glide.with(fragment)
+                    .load(u.getIcon())
+                    .placeholder(R.color.color_image_placeholder)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new org.ixrovio.transform.CropCircleTransformation(fragment.getContext())})
+                    .into(iconView);
         }
 
     }

@@ -108,14 +108,14 @@ public class EventUserListAdapter extends BaseListAdapter {
 
             ImageLoader.loadCircleImage(fragment, iconView, user.getIcon());
 
-            com.bumptech.glide.l.a(fragment)
-                    .a(user.getIdTypeUrl())
-                    .a(idTypeIcon);
+            com.bumptech.glide.Glide.with(fragment)
+                    .load(user.getIdTypeUrl())
+                    .into(idTypeIcon);
         }
 
         @Override
         public void onClick(View v) {
-            UserHomeFragment.launch(fragment, eventUser.getUser());
+            UserHomeFragment.openUserMessage(fragment, eventUser.getUser());
         }
     }
 }

@@ -159,7 +159,7 @@ public class FriendGoldAdapter extends BaseListAdapter<User> {
                 this.user = user;
 
                 name.setText(user.getNickname());
-                Glide.with(getFragment()).load(user.getIcon()).d().into(icon);
+                Glide.with(getFragment()).load(user.getIcon()).centerCrop().into(icon);
 
                 gold.setText(user.getGoldNum() + "笔牛币待收");
 
@@ -168,7 +168,7 @@ public class FriendGoldAdapter extends BaseListAdapter<User> {
 
                     idTypeIcon.setVisibility(View.VISIBLE);
 
-                    Glide.with(getFragment()).load(user.getIdTypeUrl()).d().into(idTypeIcon);
+                    Glide.with(getFragment()).load(user.getIdTypeUrl()).centerCrop().into(idTypeIcon);
 
                 } else {
 

@@ -56,7 +56,7 @@ public class FriendsApplyAdapter extends BaseListAdapter<FriendsApplyResponse.Fr
 
         if (viewType == TYPE_EMPTY) {
             final View view = inflateItem(R.layout.item_friends_apply_empty, parent, false);
-            viewHolder= new MergeAdapter.EmptyViewHolder(view);
+            viewHolder= new MergeAdapter.SimpleViewHolder(view);
 
         } else {
             final View inflate = inflateItem(R.layout.item_friends_apply, parent, false);
@@ -111,7 +111,7 @@ public class FriendsApplyAdapter extends BaseListAdapter<FriendsApplyResponse.Fr
 
                 // The callback result is unboxed to boolean, so it must be a non-null Boolean. On
                 // success the row is marked added (state 2) and redrawn.
-                friendsApi.acceptRequest(friendsApply.id).j(new Consumer() {
+                friendsApi.acceptRequest(friendsApply.id).subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
 

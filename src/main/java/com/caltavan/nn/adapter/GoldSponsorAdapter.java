@@ -14,6 +14,7 @@ import com.caltavan.nn.R;
 import com.caltavan.nn.ui.BaseActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.utils.DensityUtils;
 
 /**
@@ -85,7 +86,7 @@ public class GoldSponsorAdapter extends BaseListAdapter2 implements View.OnClick
             // getInputValue can find the input row among its children.
             container = parent;
             convertView = inflateLayout(LAYOUTS[type]);
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.a(getContext(),40)));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext(),40)));
 
             if (type == 0) {
                 TextView tv = (TextView) convertView;
@@ -123,13 +124,13 @@ public class GoldSponsorAdapter extends BaseListAdapter2 implements View.OnClick
             }
 
             if (selectedPosition == position) {
-                CommonUtils2.b(tv);
+                KeyboardUtils.showKeyboard((android.widget.EditText) tv);
                 tv.setCursorVisible(true);
                 tv.setBackgroundResource(R.drawable.border_yellow);
             } else {
                 // The unselected input row is emptied, so a typed amount is lost once a preset is
                 // picked.
-                CommonUtils2.a(tv);
+                KeyboardUtils.hideKeyboard(tv);
                 tv.setCursorVisible(false);
                 tv.setText("");
                 tv.setBackgroundResource(R.drawable.border_grey);

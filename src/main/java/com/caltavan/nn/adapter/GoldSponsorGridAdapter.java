@@ -131,7 +131,7 @@ public class GoldSponsorGridAdapter extends BaseListAdapter<String> implements V
             View itemView = inflateItem(R.layout.item_gold_sponsor_v2, parent, false);
             itemView.setOnClickListener(this);
             itemView.setClickable(true);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.a(getContext4(), 40)));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext4(), 40)));
 
             holder = new ItemHeightViewHolder(itemView);
         } else {
@@ -139,7 +139,7 @@ public class GoldSponsorGridAdapter extends BaseListAdapter<String> implements V
             itemView.setOnClickListener(this);
             itemView.setId(R.id.gold_sponsor_buy_gold);
             itemView.setBackgroundResource(R.drawable.selector_sponsor_gold_buy);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.a(getContext4(), 40)));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext4(), 40)));
 
             holder = new ItemHeightViewHolder(itemView);
         }
@@ -157,7 +157,7 @@ public class GoldSponsorGridAdapter extends BaseListAdapter<String> implements V
             // "666666" does not.
             if (decimal.compareTo(new BigDecimal("1000000")) >= 0) {
 
-                tv.setText(CommonUtils2.d(getItem(position)) + " 牛币");
+                tv.setText(CommonUtils2.formatCompactNumber(getItem(position)) + " 牛币");
             } else {
                 tv.setText(getItem(position) + " 牛币");
             }

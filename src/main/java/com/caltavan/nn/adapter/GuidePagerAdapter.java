@@ -31,20 +31,20 @@ public class GuidePagerAdapter extends PagerAdapter{
      */
     public void loadImages(){
         ImageView iv0 = new ImageView(context);
-        Glide.c(context).a(R.drawable.guide_bg_0).d()
-                .a(DiskCacheStrategy.RESULT).a(iv0);
+        Glide.with(context).load(R.drawable.guide_bg_0).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv0);
 
         ImageView iv1 = new ImageView(context);
-        Glide.c(context).a(R.drawable.guide_bg_1).d()
-                .a(DiskCacheStrategy.RESULT).a(iv1);
+        Glide.with(context).load(R.drawable.guide_bg_1).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv1);
 
         ImageView iv2 = new ImageView(context);
-        Glide.c(context).a(R.drawable.guide_bg_2).d()
-                .a(DiskCacheStrategy.RESULT).a(iv2);
+        Glide.with(context).load(R.drawable.guide_bg_2).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv2);
 
         ImageView iv3 = new ImageView(context);
-        Glide.c(context).a(R.drawable.guide_bg_3).d()
-                .a(DiskCacheStrategy.RESULT).a(iv3);
+        Glide.with(context).load(R.drawable.guide_bg_3).centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).into(iv3);
 
         views.add(iv0);
         views.add(iv1);

@@ -12,14 +12,14 @@ import com.caltavan.nn.adapter.holder.ClubPostViewHolder;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.DensityUtils;
-import org.ixrovio.adapter.LayoutAdapter;
+import org.ixrovio.adapter.MergeAdapter;
 
 /**
  * Two-column staggered grid of hot posts with 8dp gaps, handed to a vlayout LayoutAdapter through
  * getLayoutHelper.
  */
 public class HotPostAdapter extends BaseListAdapter<Post>
-        implements LayoutAdapter.LayoutSupplier {
+        implements MergeAdapter.LayoutSupplier {
     public int spacing;
     public int columns;
 

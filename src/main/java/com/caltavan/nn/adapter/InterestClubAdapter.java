@@ -126,11 +126,11 @@ public class InterestClubAdapter extends BaseListAdapter<Club> {
             locationView.setVisibility(View.VISIBLE);
             fixedButton.setVisibility(View.GONE);
             relieveButton.setVisibility(View.VISIBLE);
-            com.bumptech.glide.l.c(context)
-                    .a(mClub.getIcon())
-                    .d(R.color.color_image_placeholder)
-                    .d()
-                    .a(icon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(mClub.getIcon())
+                    .placeholder(R.color.color_image_placeholder)
+                    .centerCrop()
+                    .into(icon);
             // The listener and the position are both read at click time. A listener set after
             // binding still applies, and the position follows later moves. The position can be
             // RecyclerView.NO_POSITION while a layout is pending.
@@ -149,10 +149,10 @@ public class InterestClubAdapter extends BaseListAdapter<Club> {
             fixedButton.setVisibility(View.VISIBLE);
             locationView.setVisibility(View.GONE);
             relieveButton.setVisibility(View.GONE);
-            com.bumptech.glide.l.c(context)
-                    .a(mClub.getIcon())
-                    .d()
-                    .a(icon);
+            com.bumptech.glide.Glide.with(context)
+                    .load(mClub.getIcon())
+                    .centerCrop()
+                    .into(icon);
             fixedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -72,7 +72,7 @@ public class InterestSearchAdapter extends ClubAdapter2 {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The "more" row holds an EmptyViewHolder, so only club holders are bound.
         if(holder instanceof ClubViewHolder3) {
-            ((ClubViewHolder3) holder).setPresenter(getItem(position));
+            ((ClubViewHolder3) holder).setData(getItem(position));
         }
     }
 

@@ -248,16 +248,16 @@ public class InterestSelectAdapter extends BaseListAdapter<Club> {
         public void bindClub(Club club) {
             this.club = club;
 
-            com.bumptech.glide.load.resource.bitmap.f_2 bitmapTransformation =
-                    new com.bumptech.glide.load.resource.bitmap.f_2(getContext());
+            com.bumptech.glide.load.resource.bitmap.CenterCrop bitmapTransformation =
+                    new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext());
 
-            d.a.a.a.j roundedCorners = new d.a.a.a.j(getContext(), 8, 0);
+            org.ixrovio.transform.RoundedCornersTransformation roundedCorners = new org.ixrovio.transform.RoundedCornersTransformation(getContext(), "rounded_" + 8, 8);
 
             Glide.with(getContext()).load(club.getIcon())
-                    .j()
-                    .a(new Transformation[]{bitmapTransformation, roundedCorners})
-                    .b(R.color.color_image_placeholder)
-                    .h().into(icon);
+                    .asBitmap()
+                    .transform(new Transformation[]{bitmapTransformation, roundedCorners})
+                    .placeholder(R.color.color_image_placeholder)
+                    .dontAnimate().into(icon);
 
             name.setText(club.getName());
             content.setText(club.getContent());

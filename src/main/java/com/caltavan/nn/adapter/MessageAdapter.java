@@ -112,7 +112,7 @@ public class MessageAdapter extends BaseListAdapter<String> {
         public void bindMessage(String iconUrl, String count) {
             // With no URL the icon keeps whatever it showed before.
             if (!TextUtils.isEmpty(iconUrl)) {
-                Glide.with(fragment).a(iconUrl).d().a(iconView);
+                Glide.with(fragment).load(iconUrl).centerCrop().into(iconView);
             }
 
             // An empty count leaves the previous text in place.

@@ -61,7 +61,7 @@ public class MessageAdapter4 extends BaseListAdapter<Message> {
         // removals until the row is rebound.
         message.position = position;
 
-        ((MessageViewHolder2) holder).bind(message).reset();
+        ((MessageViewHolder2) holder).setData(message).reset();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class PersonnelAuthAdapter extends BaseListAdapter<PersonnelAuth> {
             this.auth = personnelAuth;
             User user = personnelAuth.getUser();
             if(user != null){
-                Glide.with(fragment).load(user.getIcon()).d(R.color.background).d().g().into(photo);
+                Glide.with(fragment).load(user.getIcon()).placeholder(R.color.background).centerCrop().dontAnimate().into(photo);
                 name.setText(user.getNickname());
                 // The profile line shows the duty here, not the game name as in the member list.
                 profile.setText(personnelAuth.getDuty());
@@ -100,7 +100,7 @@ public class PersonnelAuthAdapter extends BaseListAdapter<PersonnelAuth> {
                     message.setVisibility(View.GONE);
                     break;
                 }
-                Glide.with(fragment).load(stateRes).d().into(authState);
+                Glide.with(fragment).load(stateRes).centerCrop().into(authState);
             }
 
         }

@@ -138,14 +138,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
         // URLs containing ".gif" cache their source data. Other URLs cache both the source and the
         // result. Both kinds load at low priority.
         if (urls.get(p).contains(".gif")) {
-            getRequestManager().load(urls.get(p)).j()
-                    .f().priority(Priority.LOW)
+            getRequestManager().load(urls.get(p)).asBitmap()
+                    .centerCrop().priority(Priority.LOW)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);
         } else {
-            getRequestManager().load(urls.get(p)).a(0.5f).d()
+            getRequestManager().load(urls.get(p)).thumbnail(0.5f).centerCrop()
                     .priority(Priority.LOW)
-                    .f()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
 

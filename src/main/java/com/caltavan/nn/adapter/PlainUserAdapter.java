@@ -27,11 +27,11 @@ public class PlainUserAdapter extends CheckableUserAdapter {
                 View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
                 viewHolder = new UserNoteHolder(getActivity2(), view);
                 ((UserNoteHolder) viewHolder).setCheckedChangeListener(checkedChangeListener);
-                ((UserNoteHolder) viewHolder).setShowAction(showAction);
-                ((UserNoteHolder) viewHolder).setShowLabel(showLabel);
+                ((UserNoteHolder) viewHolder).setMutualFavoriteEnabled(showAction);
+                ((UserNoteHolder) viewHolder).setClickEnabled(showLabel);
                 ((UserNoteHolder) viewHolder).setItemClickListener(getItemClickListener());
-                ((UserNoteHolder) viewHolder).setCheckBoxVisible(checkBoxVisible);
-                ((UserNoteHolder) viewHolder).setShowTag(showTag);
+                ((UserNoteHolder) viewHolder).setEditMode(checkBoxVisible);
+                ((UserNoteHolder) viewHolder).setAttentionEnabled(showTag);
                 break;
         }
         return viewHolder;

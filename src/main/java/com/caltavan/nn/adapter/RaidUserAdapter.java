@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
 import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.User;
@@ -144,7 +144,7 @@ public class RaidUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
 
-        Glide.with(context).a(users.get(position - 1).getIcon()).d(R.color.color_image_placeholder).d().a(DiskCacheStrategy.RESULT).a(((UserViewHolder) holder).iconView);
+        Glide.with(context).load(users.get(position - 1).getIcon()).placeholder(R.color.color_image_placeholder).centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(((UserViewHolder) holder).iconView);
         ((UserViewHolder) holder).nameView.setText(users.get(position - 1).getNickname());
         // The count is wrapped in a coloured font tag that Html.fromHtml renders.
         String value = String.format("幸运抽了<font color='#4ed5c7'>%s</font>人次", users.get(position - 1).getRaidNum());

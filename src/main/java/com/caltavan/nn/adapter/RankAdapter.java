@@ -48,7 +48,7 @@ public class RankAdapter extends ClickableViewAdapter {
             iconView.setImageResource(R.color.color_image_placeholder);
 
             Glide.with(getFragment()).load(icon.toString()).diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f().into(iconView);
+                    .crossFade().into(iconView);
         }
 
         ((TextView) view.findViewById(R.id.gold)).setText(CommonUtils2.formatCompactNumber(String.valueOf(itemData.get("gold"))));

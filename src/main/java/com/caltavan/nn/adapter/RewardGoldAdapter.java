@@ -29,7 +29,7 @@ public class RewardGoldAdapter extends RewardGoldAdapter2 {
         RewardGoldViewHolder holder = new RewardGoldViewHolder(itemView, getFragment());
 
         // Each holder receives the click listener once, at creation.
-        holder.bind(getItemClickListener());
+        holder.setListener(getItemClickListener());
 
         return holder;
     }

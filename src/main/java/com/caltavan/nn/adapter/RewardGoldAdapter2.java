@@ -181,13 +181,13 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
                 User user = reward.getUser();
 
                 if (!TextUtils.isEmpty(user.getIcon())) {
-                    com.bumptech.glide.l.a(fragment).a(user.getIcon()).d().a(userIcon);
+                    com.bumptech.glide.Glide.with(fragment).load(user.getIcon()).centerCrop().into(userIcon);
                 }
 
                 if (TextUtils.isEmpty(user.getIdTypeUrl())) {
                     idTypeIcon.setVisibility(View.GONE);
                 } else {
-                    com.bumptech.glide.l.a(fragment).a(user.getIdTypeUrl()).d().a(idTypeIcon);
+                    com.bumptech.glide.Glide.with(fragment).load(user.getIdTypeUrl()).centerCrop().into(idTypeIcon);
                 }
 
 
@@ -295,10 +295,10 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
                                     // along. Other types open by getId and pass 0.
                                     if (post.getType() == 2) {
                                         product.setId(post.getPostId());
-                                        UiCommodityDetailFragmentV2.openDetailWithComment(getFragment(), product, post.getId());
+                                        UiCommodityDetailFragmentV2.start(getFragment(), product, post.getId());
                                     } else {
                                         product.setId(post.getId());
-                                        UiCommodityDetailFragmentV2.openDetailWithComment(getFragment(), product, 0);
+                                        UiCommodityDetailFragmentV2.start(getFragment(), product, 0);
                                     }
                                 }else{
                                     ToastUtils.show("闲置商品已被删除！");

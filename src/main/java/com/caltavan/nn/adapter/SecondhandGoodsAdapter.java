@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.holder.GoodsHolder;
-import com.caltavan.nn.entity.Club;
+import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.Secondhandgoods;
 
 public class SecondhandGoodsAdapter extends BaseListAdapter<Secondhandgoods> {
     private Fragment fragment13;
-    private Club club;
+    private Interest club;
     private int mode;
 
     /**
      * mode is handed unchanged to every holder's bind.
      */
-    public SecondhandGoodsAdapter(Fragment fragment, Club club, int mode) {
+    public SecondhandGoodsAdapter(Fragment fragment, Interest club, int mode) {
         super(fragment);
         this.fragment13 = fragment;
         this.club = club;

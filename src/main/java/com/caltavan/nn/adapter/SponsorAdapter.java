@@ -7,11 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.adapter.holder.PostViewHolder3;
+import com.caltavan.nn.adapter.holder.PostViewHolder4;
 import com.caltavan.nn.entity.Post;
 
 /**
- * Every row uses item_sponsor with PostViewHolder3. onBindViewHolder casts without checking, which
+ * Every row uses item_sponsor with PostViewHolder4. onBindViewHolder casts without checking, which
  * relies on that single type.
  */
 public class SponsorAdapter extends BaseListAdapter<Post> {
@@ -27,11 +27,11 @@ public class SponsorAdapter extends BaseListAdapter<Post> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = getActivity2().getLayoutInflater().inflate(R.layout.item_sponsor, parent, false);
-        return new PostViewHolder3(getActivity2(), v);
+        return new PostViewHolder4(getActivity2(), v);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((PostViewHolder3) holder).bind(getItem(position));
+        ((PostViewHolder4) holder).bind(getItem(position));
     }
 }

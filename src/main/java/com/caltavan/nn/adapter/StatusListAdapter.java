@@ -96,7 +96,7 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
 
     @Override
     protected void finalize() throws Throwable {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
     public View getView(int position, View convertView, ViewGroup parent) {
         PostViewHolder2  viewHolder = null;
 
-        if (needsInflate(convertView)) {
+        if (isNull(convertView)) {
             parent.setPadding(0, 0, 0, 0);
             convertView = getActivity().getLayoutInflater().inflate(getLayoutId(), parent, false);
 

@@ -11,13 +11,13 @@ import com.zhy.view.flowlayout.FlowLayout;
 
 import java.util.List;
 
-public class TagFlowAdapter extends com.zhy.view.flowlayout.a_2 {
+public class TagFlowAdapter extends com.zhy.view.flowlayout.TagAdapter {
 
     /**
      * Returns the same item as getUser, so every entry must be a User or the cast fails.
      */
     @Override
-    public Object b(int position) {
+    public Object getItem(int position) {
         return getUser(position);
     }
 
@@ -42,7 +42,7 @@ public class TagFlowAdapter extends com.zhy.view.flowlayout.a_2 {
     }
 
     @Override
-    public android.view.View a(FlowLayout parent, int position, Object o) {
+    public android.view.View getView(FlowLayout parent, int position, Object o) {
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         View itemView = getActivity().getLayoutInflater().inflate(R.layout.item_tag_interest, null);
 
@@ -64,6 +64,6 @@ public class TagFlowAdapter extends com.zhy.view.flowlayout.a_2 {
     }
 
     public User getUser(int position) {
-        return (User) super.b(position);
+        return (User) super.getItem(position);
     }
 }

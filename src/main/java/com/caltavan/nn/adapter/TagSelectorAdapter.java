@@ -15,13 +15,13 @@ import java.util.List;
  * Every data element must be a Club, because getClub casts it and throws ClassCastException
  * otherwise.
  */
-public class TagSelectorAdapter extends com.zhy.view.flowlayout.a_2 {
+public class TagSelectorAdapter extends com.zhy.view.flowlayout.TagAdapter {
 
     private BaseFragment fragment;
     private Activity activity;
 
     @Override
-    public Object b(int position) {
+    public Object getItem(int position) {
         return getClub(position);
     }
 
@@ -43,7 +43,7 @@ public class TagSelectorAdapter extends com.zhy.view.flowlayout.a_2 {
 
 
     @Override
-    public View a(FlowLayout parent, int position, Object o) {
+    public View getView(FlowLayout parent, int position, Object o) {
         // Inflating with a null root drops the layout_* attributes of the item layout's root view.
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_tag_selector, null);
         TextView tagTag = (TextView) view.findViewById(R.id.tag_tag);
@@ -58,6 +58,6 @@ public class TagSelectorAdapter extends com.zhy.view.flowlayout.a_2 {
     }
 
     public Club getClub(int position) {
-        return (Club) super.b(position);
+        return (Club) super.getItem(position);
     }
 }

@@ -11,7 +11,7 @@ import com.zhy.view.flowlayout.FlowLayout;
 
 import java.util.List;
 
-public class TagSelectorAdapter2 extends com.zhy.view.flowlayout.a_2 {
+public class TagSelectorAdapter2 extends com.zhy.view.flowlayout.TagAdapter {
 
     private BaseFragment fragment;
     private Activity activity;
@@ -34,7 +34,7 @@ public class TagSelectorAdapter2 extends com.zhy.view.flowlayout.a_2 {
     }
 
     @Override
-    public View a(FlowLayout parent, int position, Object obj) {
+    public View getView(FlowLayout parent, int position, Object obj) {
         User bean = getUser(position);
         View tagView = getActivity().getLayoutInflater().inflate(R.layout.item_tag_selector, null);
         TextView tagTagTextView = (TextView) tagView.findViewById(R.id.tag_tag);
@@ -49,11 +49,11 @@ public class TagSelectorAdapter2 extends com.zhy.view.flowlayout.a_2 {
     }
 
     @Override
-    public Object b(int position) {
+    public Object getItem(int position) {
         return getUser(position);
     }
 
     public User getUser(int position) {
-        return (User) super.b(position);
+        return (User) super.getItem(position);
     }
 }

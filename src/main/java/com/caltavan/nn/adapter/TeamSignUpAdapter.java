@@ -48,7 +48,7 @@ public class TeamSignUpAdapter extends BaseListAdapter<ClubTeam> {
         }
         holder.itemView.setLayoutParams(p);
 
-        vh.bind(getItem(position));
+        vh.setData(getItem(position));
     }
 
     public static class TeamSignUpViewHolder extends BaseImageViewHolder<ClubTeam,TeamSignUpAdapter>{
@@ -89,7 +89,7 @@ public class TeamSignUpAdapter extends BaseListAdapter<ClubTeam> {
 
 
         @Override
-        public BaseImageViewHolder bind(ClubTeam team) {
+        public BaseImageViewHolder setData(ClubTeam team) {
             this.team = team;
             Club club = team.getClub();
             // Without a club, the icon and the address both get empty strings.
@@ -105,7 +105,7 @@ public class TeamSignUpAdapter extends BaseListAdapter<ClubTeam> {
             if (authIcon != null) {
                 authIcon.setVisibility(isAuth ? View.VISIBLE : View.GONE);
             }
-            return super.bind(team);
+            return super.setData(team);
         }
     }
 

@@ -64,7 +64,7 @@ public class TransferJobAdapter extends BaseListAdapter<TransferJob> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TransferJobViewHolder) {
-            ((TransferJobViewHolder) holder).bind(getItem(position));
+            ((TransferJobViewHolder) holder).setData(getItem(position));
         }
     }
 }

@@ -15,6 +15,13 @@ public class UserEditAdapter extends SelectableUserAdapter {
         super(fragment);
     }
 
+    /**
+     * Starts the list out of edit mode, with no check boxes.
+     */
+    public void init() {
+        setEditModeAndCheckBox(false, false);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
         RecyclerView.ViewHolder viewHolder = null;

@@ -31,7 +31,7 @@ public class UserSearchAdapter extends CheckableUserAdapter {
      * Returns null for the search, tips and no-result rows.
      */
     @Override
-    public Object getItem(int position) {
+    public User getItem(int position) {
         return getUser(position);
     }
 

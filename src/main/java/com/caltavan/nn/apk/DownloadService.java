@@ -9,13 +9,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.caltavan.nn.R;
 
-import e.ab;
-import e.ad;
-import e.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,11 +59,11 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (url == null) return;
-        y client = new y();
-        ab request = new ab.a().a(url).d();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(url).build();
         try {
-            ad response = client.a(request).b();
-            if (!response.d()) {
+            Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
                 handler.sendMessage(Message.obtain(handler, MSG_FAILED, 0, 0, "Unexpected code " + response));
                 return;
             }
@@ -76,8 +76,8 @@ public class DownloadService extends IntentService {
             FileOutputStream output = null;
 
             try {
-                input = response.h().d();
-                long fileSize = response.h().b();
+                input = response.body().byteStream();
+                long fileSize = response.body().contentLength();
                 File file = new File(dir, fileName);
                 output = new FileOutputStream(file);
                 int len = 0;

@@ -16,7 +16,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.NetworkError;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.response.Response;
@@ -98,7 +98,7 @@ public class UpdateManager {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (updateCallback != null && (error instanceof i)) {
+                        if (updateCallback != null && (error instanceof NetworkError)) {
                             updateCallback.onUpdateResult(4, new UpdateResponse());
                         }
                     }

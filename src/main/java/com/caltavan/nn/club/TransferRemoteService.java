@@ -1,8 +1,8 @@
 package com.caltavan.nn.club;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.entity.TransferJob;
@@ -23,8 +23,8 @@ import com.caltavan.nn.ui.event.RecruitEvent;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Repository whose calls each build an ab over one HTTP request and feed the outcome into the ad
- * given to the ae callback.
+ * Repository whose calls each build an Observable over one HTTP request and feed the outcome into the
+ * emitter given to the ObservableOnSubscribe.
  */
 public class TransferRemoteService implements Repository {
 
@@ -44,17 +44,17 @@ public class TransferRemoteService implements Repository {
      * The club info is passed to the emitter only when the response reports success; on failure or
      * a network error only the no-argument a() is called.
      */
-    public ab<TransferRecruitClubInfo> fetchTopClubInfo() {
-        return ab.a(new ae<TransferRecruitClubInfo>() {
+    public Observable<TransferRecruitClubInfo> fetchTopClubInfo() {
+        return Observable.create(new ObservableOnSubscribe<TransferRecruitClubInfo>() {
             @Override
-            public void a(final ad<TransferRecruitClubInfo> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<TransferRecruitClubInfo> emitter) throws Exception {
                 RequestBuilder.create().get("http://api.example/recruit/top/club_info")
                         .setResponseClass(RecruitClubInfoResponse.class)
                         .send(new ResultCallback<Response>() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
-                                emitter.a();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -64,9 +64,9 @@ public class TransferRemoteService implements Repository {
                                 // The cast relies on setResponseClass above, which makes getData
                                 // hold a TransferRecruitClubInfo.
                                 if (response.isSuccess()) {
-                                    emitter.a((TransferRecruitClubInfo)response.getData());
+                                    emitter.onNext((TransferRecruitClubInfo)response.getData());
                                 }
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         });
             }
@@ -77,10 +77,10 @@ public class TransferRemoteService implements Repository {
      * The fields of info go out under server names: games as "business", club profile as "des",
      * events as "event". info must be non-null when the request is built.
      */
-    public ab<TransferRecruitClubInfo> updateTopClubInfo(final TransferRecruitClubInfo info) {
-        return ab.a(new ae<TransferRecruitClubInfo>() {
+    public Observable<TransferRecruitClubInfo> updateTopClubInfo(final TransferRecruitClubInfo info) {
+        return Observable.create(new ObservableOnSubscribe<TransferRecruitClubInfo>() {
             @Override
-            public void a(final ad<TransferRecruitClubInfo> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<TransferRecruitClubInfo> emitter) throws Exception {
                 RequestParams params = RequestParams.create();
 
                 params.put("id", info.getId());
@@ -98,7 +98,7 @@ public class TransferRemoteService implements Repository {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
 
-                                emitter.a();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -107,10 +107,10 @@ public class TransferRemoteService implements Repository {
 
                                 if (response.isSuccess()) {
 
-                                    emitter.a((TransferRecruitClubInfo) response.getData());
+                                    emitter.onNext((TransferRecruitClubInfo) response.getData());
                                 }
 
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         });
             }
@@ -121,15 +121,15 @@ public class TransferRemoteService implements Repository {
      * Emits true only for a successful response, and false for both an error reply and a network
      * failure, so subscribers always get exactly one Boolean.
      */
-    public ab<Boolean> saveRecruit(final TransferRecruit recruit) {
+    public Observable<Boolean> saveRecruit(final TransferRecruit recruit) {
         // This check runs when saveRecruit is called, before any subscription, so the caller gets
-        // the exception straight away rather than through the ab.
+        // the exception straight away rather than through the Observable.
         if (recruit.getClubInfo() == null) {
             throw new NullPointerException("TransferRecruitClubInfo can't be empty");
         }
-        return ab.a(new ae<Boolean>() {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final ad<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
 
                 final TransferRecruitClubInfo clubInfo = recruit.getClubInfo();
 
@@ -154,8 +154,8 @@ public class TransferRemoteService implements Repository {
 
                                 // A network error still yields false before the closing call, so a
                                 // subscriber waiting for one value is not left without one.
-                                emitter.a(false);
-                                emitter.a();
+                                emitter.onNext(false);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -168,12 +168,12 @@ public class TransferRemoteService implements Repository {
                                     // object that was passed in.
                                     TransferRecruit recruitResult = (TransferRecruit)response.getData();
                                     // an existing id means an update, otherwise a new recruit
-                                    EventBus.a().d(new RecruitEvent(recruit.getId() > 0 ? 4 : 5,  recruitResult));
+                                    EventBus.getDefault().post(new RecruitEvent(recruit.getId() > 0 ? 4 : 5,  recruitResult));
                                 }
                                 // The event above is sent only on success, and always before the
                                 // result reaches the emitter.
-                                emitter.a(response.isSuccess());
-                                emitter.a();
+                                emitter.onNext(response.isSuccess());
+                                emitter.onComplete();
                             }
                         });
 
@@ -185,10 +185,10 @@ public class TransferRemoteService implements Repository {
      * Emits the recruit only on success. For a failed or unreachable request, only the no-argument
      * call is made and no item is passed.
      */
-    public ab<TransferRecruit> fetchRecruit(final int id) {
-        return ab.a(new ae<TransferRecruit>() {
+    public Observable<TransferRecruit> fetchRecruit(final int id) {
+        return Observable.create(new ObservableOnSubscribe<TransferRecruit>() {
             @Override
-            public void a(final ad<TransferRecruit> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<TransferRecruit> emitter) throws Exception {
 
                 RequestParams params = RequestParams.create();
 
@@ -201,7 +201,7 @@ public class TransferRemoteService implements Repository {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
-                                emitter.a();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -212,9 +212,9 @@ public class TransferRemoteService implements Repository {
 
                                     TransferRecruit recruitResult = (TransferRecruit)response.getData();
 
-                                    emitter.a(recruitResult);
+                                    emitter.onNext(recruitResult);
                                 }
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         });
             }
@@ -225,10 +225,10 @@ public class TransferRemoteService implements Repository {
      * Emits true only when the server confirms the delete; on success, RecruitEvent code 3 is sent
      * with the local recruit object.
      */
-    public ab<Boolean> deleteRecruit(final TransferRecruit recruit) {
-        return ab.a(new ae<Boolean>() {
+    public Observable<Boolean> deleteRecruit(final TransferRecruit recruit) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final ad<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
 
                 RequestParams params = RequestParams.create();
 
@@ -242,8 +242,8 @@ public class TransferRemoteService implements Repository {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
 
-                                emitter.a(false);
-                                emitter.a();
+                                emitter.onNext(false);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -251,11 +251,11 @@ public class TransferRemoteService implements Repository {
                                 super.onJsonSuccess(request, response);
 
                                 if (response.isSuccess()) {
-                                    EventBus.a().d(new RecruitEvent(3, recruit));
+                                    EventBus.getDefault().post(new RecruitEvent(3, recruit));
                                 }
 
-                                emitter.a(response.isSuccess());
-                                emitter.a();
+                                emitter.onNext(response.isSuccess());
+                                emitter.onComplete();
                             }
                         });
             }
@@ -265,14 +265,14 @@ public class TransferRemoteService implements Repository {
     /**
      * Delegates with active 0, which sends is_active 0 and RecruitEvent code 7 on success.
      */
-    public ab<Boolean> unfavoriteRecruit(final TransferRecruit recruit) {
+    public Observable<Boolean> unfavoriteRecruit(final TransferRecruit recruit) {
         return setRecruitFavorite(recruit, 0);
     }
 
     /**
      * Delegates with active 1, which sends is_active 1 and RecruitEvent code 6 on success.
      */
-    public ab<Boolean> favoriteRecruit(final TransferRecruit recruit) {
+    public Observable<Boolean> favoriteRecruit(final TransferRecruit recruit) {
         return setRecruitFavorite(recruit, 1);
     }
 
@@ -280,10 +280,10 @@ public class TransferRemoteService implements Repository {
      * active is sent unchanged as is_active, so only 0 and 1 are passed here. Unlike
      * setJobFavorite, this does not change the recruit object.
      */
-    private ab<Boolean> setRecruitFavorite(final TransferRecruit recruit, final int active) {
-        return ab.a(new ae<Boolean>() {
+    private Observable<Boolean> setRecruitFavorite(final TransferRecruit recruit, final int active) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final ad<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 RequestParams params = RequestParams.create();
 
                 // The server expects the recruit id under "t_id" here, not "id".
@@ -298,8 +298,8 @@ public class TransferRemoteService implements Repository {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
 
-                                emitter.a(false);
-                                emitter.a();
+                                emitter.onNext(false);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -307,11 +307,11 @@ public class TransferRemoteService implements Repository {
                                 super.onJsonSuccess(request, response);
 
                                 if (response.isSuccess()) {
-                                    EventBus.a().d(new RecruitEvent(active == 0 ? 7 : 6, recruit));
+                                    EventBus.getDefault().post(new RecruitEvent(active == 0 ? 7 : 6, recruit));
                                 }
 
-                                emitter.a(response.isSuccess());
-                                emitter.a();
+                                emitter.onNext(response.isSuccess());
+                                emitter.onComplete();
                             }
                         });
             }
@@ -322,14 +322,14 @@ public class TransferRemoteService implements Repository {
     /**
      * active 0 gives JobUpdateEvent code 7 and job.setFavorite(0) on success.
      */
-    public ab<Boolean> unfavoriteJob(final TransferJob job) {
+    public Observable<Boolean> unfavoriteJob(final TransferJob job) {
         return setJobFavorite(job, 0);
     }
 
     /**
      * active 1 gives JobUpdateEvent code 6 and job.setFavorite(1) on success.
      */
-    public ab<Boolean> favoriteJob(final TransferJob job) {
+    public Observable<Boolean> favoriteJob(final TransferJob job) {
        return setJobFavorite(job, 1);
     }
 
@@ -337,10 +337,10 @@ public class TransferRemoteService implements Repository {
      * No response class is set, so only isSuccess is read from the reply. This post request
      * overrides onFormSuccess instead of onJsonSuccess.
      */
-    private ab<Boolean> setJobFavorite(final TransferJob job, final int active) {
-        return ab.a(new ae<Boolean>() {
+    private Observable<Boolean> setJobFavorite(final TransferJob job, final int active) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final ad<Boolean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
                 RequestParams params = RequestParams.create();
 
                 params.put("t_id", job.getId());
@@ -353,8 +353,8 @@ public class TransferRemoteService implements Repository {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
 
-                                emitter.a(false);
-                                emitter.a();
+                                emitter.onNext(false);
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -367,11 +367,11 @@ public class TransferRemoteService implements Repository {
                                     // see the new favorite state.
                                     job.setFavorite(active);
 
-                                    EventBus.a().d(new JobUpdateEvent(active == 0 ? 7 : 6, job));
+                                    EventBus.getDefault().post(new JobUpdateEvent(active == 0 ? 7 : 6, job));
                                 }
 
-                                emitter.a(response.isSuccess());
-                                emitter.a();
+                                emitter.onNext(response.isSuccess());
+                                emitter.onComplete();
                             }
                         });
             }
@@ -381,14 +381,14 @@ public class TransferRemoteService implements Repository {
     /**
      * Status 1 gives JobUpdateEvent code 1.
      */
-    public ab<TransferJob> startJob(final TransferJob job) {
+    public Observable<TransferJob> startJob(final TransferJob job) {
         return setJobStatus(job, 1);
     }
 
     /**
      * Status 2 gives JobUpdateEvent code 2.
      */
-    public ab<TransferJob> closeJob(final TransferJob job) {
+    public Observable<TransferJob> closeJob(final TransferJob job) {
         return setJobStatus(job, 2);
     }
 
@@ -396,11 +396,11 @@ public class TransferRemoteService implements Repository {
      * Two objects are involved: the passed job is updated locally with the new status, while the
      * event and the emitter receive the server's returned job.
      */
-    private ab<TransferJob> setJobStatus(final TransferJob job,
+    private Observable<TransferJob> setJobStatus(final TransferJob job,
                                            final int status) {
-        return ab.a(new ae<TransferJob>() {
+        return Observable.create(new ObservableOnSubscribe<TransferJob>() {
             @Override
-            public void a(final ad<TransferJob> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<TransferJob> emitter) throws Exception {
 
                 RequestParams params = RequestParams.create();
 
@@ -415,7 +415,7 @@ public class TransferRemoteService implements Repository {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
 
-                                emitter.a();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -429,10 +429,10 @@ public class TransferRemoteService implements Repository {
 
                                     // Any status other than 1 gives event code 2, so only 1 and 2
                                     // are passed in through startJob and closeJob.
-                                    EventBus.a().d(new JobUpdateEvent(status == 1 ? 1 : 2, jobResult));
-                                    emitter.a(jobResult);
+                                    EventBus.getDefault().post(new JobUpdateEvent(status == 1 ? 1 : 2, jobResult));
+                                    emitter.onNext(jobResult);
                                 }
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         });
 
@@ -444,10 +444,10 @@ public class TransferRemoteService implements Repository {
      * On success the local job, not the response data, is sent in JobUpdateEvent code 3 and passed
      * to the emitter.
      */
-    public ab<TransferJob> deleteJob(final TransferJob job) {
-        return ab.a(new ae<TransferJob>() {
+    public Observable<TransferJob> deleteJob(final TransferJob job) {
+        return Observable.create(new ObservableOnSubscribe<TransferJob>() {
             @Override
-            public void a(final ad<TransferJob> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<TransferJob> emitter) throws Exception {
 
                 RequestParams params = RequestParams.create();
 
@@ -461,7 +461,7 @@ public class TransferRemoteService implements Repository {
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
 
-                                emitter.a();
+                                emitter.onComplete();
                             }
 
                             @Override
@@ -470,10 +470,10 @@ public class TransferRemoteService implements Repository {
 
                                 if (response.isSuccess()) {
 
-                                    EventBus.a().d(new JobUpdateEvent(3, job));
-                                    emitter.a(job);
+                                    EventBus.getDefault().post(new JobUpdateEvent(3, job));
+                                    emitter.onNext(job);
                                 }
-                                emitter.a();
+                                emitter.onComplete();
                             }
                         });
             }

@@ -3,17 +3,17 @@ package com.caltavan.nn.data;
 import java.util.List;
 
 public interface BaseDao<T> {
-    T getById(int id);
+    T findById(int id);
 
     void clear();
 
-    void save(T t);
+    void upsertOne(T t);
 
     void saveAll(List<T> list);
 
-    void delete(T t);
+    void deleteOne(T t);
 
-    T update(T t);
+    void updateOne(T t);
 
-    void add(T t);
+    T find(T t);
 }

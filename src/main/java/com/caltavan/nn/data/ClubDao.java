@@ -28,7 +28,7 @@ public interface ClubDao {
 
 	public List<ClubFavorite> getFavorites(int clubId);
 
-	public void clearFavorites();
+	public void clearCategories();
 
 	public void saveCategories(List<CategoryClub> categoryClubs) ;
 
@@ -46,26 +46,26 @@ public interface ClubDao {
 
 	public void clearCategoryTable();
 
-	public void saveClubsForCategory(int categoryId, List<Club> clubs);
+	public void replaceClubsForCategory(int categoryId, List<Club> clubs);
 
 	public void updateAll(List<Club> clubs);
 
 
 	public List<CategoryClub> getAllCategories();
 
-	public List<Club> getPaged(int page, int perPage);
+	public List<Club> getClubsPage(int userId, int categoryId);
 
-	public List<Club> findByName(String name);
+	public List<Club> searchByName(String name);
 
 	public void clearFollows();
 
 	public void clearAllTables();
 	public void appendClubsForCategory(int categoryId, List<Club> clubs);
 
-	public void delete(int id);
-	public List<Club> findByCategory(int categoryId);
+	public void deleteById(int id);
+	public List<Club> getClubsByCategory(int categoryId);
 
-	public void deleteAll(List<Club> clubs);
+	public void deleteAll2(List<Club> clubs);
 
 
 
@@ -77,7 +77,7 @@ public interface ClubDao {
 
 	public void updateStatus(int clubId, int status);
 
-	public List<Club> findFollows();
+	public List<Club> getFollowedClubs();
 
 
 	public List<Club> getRecommendedClubs(int categoryId);

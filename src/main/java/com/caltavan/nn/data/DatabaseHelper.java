@@ -21,7 +21,7 @@ import com.caltavan.nn.data.post.OptionDao;
 import com.caltavan.nn.data.post.OrderAddressDao;
 import com.caltavan.nn.data.post.SqliteUserDao;
 import com.caltavan.nn.entity.Address;
-import com.caltavan.nn.utils.AppLogger;
+import com.caltavan.nn.utils.NiuLogger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -209,7 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			Gson gson = gsonBuilder.create();
 			return gson.fromJson(json, Address.class);
 		} catch(Exception e) {
-			AppLogger.warn("Database %s", e.getMessage(), e);
+			NiuLogger.warn("Database %s", e.getMessage(), e);
 			return null;
 		}
 	}
@@ -252,7 +252,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		AppLogger.debug("Upgrading database from version " + oldVersion + " to version " + newVersion);
+		NiuLogger.debug("Upgrading database from version " + oldVersion + " to version " + newVersion);
 
 		// Databases older than version 30 are rebuilt from version 30 on
 		if (oldVersion < 30) {
@@ -261,7 +261,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			BannerDao.dropTable(db);
 			com.caltavan.nn.data.post.MessageDao.dropTables(db);
 			SqliteUserDao.dropTables(db);
-			com.caltavan.nn.data.post.PostDao.dropTables(db);
+			com.caltavan.nn.data.post.PostDao.dropPostTables(db);
 
 			// Continue as version 30 so the switch starts at case 30.
 			oldVersion = 30;
@@ -370,8 +370,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			com.caltavan.nn.data.post.PostDao.deleteAllTables(db);
 			com.caltavan.nn.data.post.MessageDao.clearTables(db);
 			ApiTaskDao.clearTable(db);
-			com.caltavan.nn.data.post.FindDataDao.clearTables(db);
-			LocationDao.upsert(db);
+			com.caltavan.nn.data.post.FindDataDao.deleteAll(db);
+			LocationDao.createLocationTable(db);
 
 			oldVersion++;
 		case 48:
@@ -391,7 +391,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		AppLogger.debug("Downgrading database from version " + oldVersion + " to version " + newVersion);
+		NiuLogger.debug("Downgrading database from version " + oldVersion + " to version " + newVersion);
 		
 		// The rebuild is one transaction. If any step throws, nothing is committed and the
 		// exception propagates. Only these five table groups are rebuilt.
@@ -401,7 +401,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			BannerDao.recreateTable(db);
 			com.caltavan.nn.data.post.MessageDao.recreateTables(db);
 			SqliteUserDao.recreateTables(db);
-			com.caltavan.nn.data.post.PostDao.dropAndCreateTables(db);
+			com.caltavan.nn.data.post.PostDao.recreatePostTables(db);
 			
 			db.setTransactionSuccessful();
 		} finally {

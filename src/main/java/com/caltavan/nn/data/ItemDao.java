@@ -1,29 +1,29 @@
 package com.caltavan.nn.data;
 
-import com.caltavan.nn.task.TaskList.TaskItem;
+import com.caltavan.nn.http.RequestTaskManager.Task;
 
 import java.util.List;
 
 /**
- * Storage for TaskItem entries, looked up by name, by position or by TaskStatus.
+ * Storage for Task entries, looked up by name, by position or by TaskStatus.
  */
 public interface ItemDao {
 
-	public List<TaskItem> getAll();
+	public List<Task> getAll();
 
-	public List<TaskItem> findByName(String name);
+	public List<Task> findByName(String name);
 
-	public int indexOf(TaskItem Task);
+	public int indexOf(Task Task);
 
-	public List<TaskItem> getByType(TaskItem.TaskStatus status);
+	public List<Task> getByType(Task.TaskStatus status);
 
-	public TaskItem getAt(int index);
+	public Task getAt(int index);
 
 	public void clear();
 
-	public int lastIndexOf(TaskItem Task);
+	public int lastIndexOf(Task Task);
 
-	public void add(TaskItem Task);
+	public void add(Task Task);
 
-	public void remove(TaskItem Task);
+	public void remove(Task Task);
 }

@@ -11,8 +11,8 @@ import com.caltavan.nn.entity.User;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tasks.Task2;
-import tasks.TaskContinuation;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Holds the logged-in user in static state and tells registered observers about login, logout and
@@ -142,7 +142,7 @@ public class UserSession {
 			UserSession.currentUser = user;
 			UserSession.currentUser.fromAccount = true;
 
-			Task2.callInBackground(new Callable<List<Club>>() {
+			Task.callInBackground(new Callable<List<Club>>() {
 				@Override
 				public List<Club> call() throws Exception {
 					DatabaseHelper.getUserDao().saveUser(user);
@@ -152,14 +152,14 @@ public class UserSession {
 
 					return null;
 				}
-			}).continueWith(new TaskContinuation<List<Club>, Void>() {
+			}).continueWith(new Continuation<List<Club>, Void>() {
 				@Override
-				public Void then(Task2<List<Club>> task) throws Exception {
+				public Void then(Task<List<Club>> task) throws Exception {
 					// Runs on the callback executor after the save task.
 					UserSession.notifyChanged();
 					return null;
 				}
-			}, Task2.CALLBACK_EXECUTOR);
+			}, Task.UI_THREAD_EXECUTOR);
 
 			return getCurrentUser();
 		}
@@ -174,7 +174,7 @@ public class UserSession {
 		AppPrefs.logout();
 		
 		// Delete database data
-		DatabaseHelper.getUserDao().getAll();
+		DatabaseHelper.getUserDao().clearUsers();
 		DatabaseHelper.getClubDao().clearAll();
 
 		DatabaseHelper.getOrderDao().clearPosts();
@@ -183,7 +183,7 @@ public class UserSession {
 
 		DatabaseHelper.getMessageDao().clear();
 
-		Niuren.audiomanager.release();
+		Niuren.audiomanager.stopCurrent();
 
 
 

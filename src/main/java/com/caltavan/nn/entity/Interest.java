@@ -79,8 +79,44 @@ public class Interest implements Serializable {
 
     private String share_url;
 
+    private int sort_fixed;
+    private int sort_attention;
+    private int sort_update;
+
+    // 排序列表中的行类型和分类中的第一个，不是后台返回的数据
+    private int sort_type = -1;
+    private boolean categoryFirst;
+
     public Interest() {
 
+    }
+
+    public int getSort_fixed() {
+        return sort_fixed;
+    }
+
+    public int getSort_attention() {
+        return sort_attention;
+    }
+
+    public int getSort_update() {
+        return sort_update;
+    }
+
+    public int getSort_type() {
+        return sort_type;
+    }
+
+    public void setSort_type(int sort_type) {
+        this.sort_type = sort_type;
+    }
+
+    public boolean isCategoryFirst() {
+        return categoryFirst;
+    }
+
+    public void setCategoryFirst(boolean categoryFirst) {
+        this.categoryFirst = categoryFirst;
     }
 
     public void setInvite_member(int invite_member) {

@@ -42,6 +42,7 @@ public class Remind implements Serializable{
     @SerializedName("notice_favorite")
     public int unread_num_club_favorite; //圈子收藏未读消息数量
     public int unread_num_sponsor;
+    public int unread_num_fans; // 未读粉丝数量
     public String icon;
 
     /**
@@ -160,6 +161,7 @@ public class Remind implements Serializable{
             this.unread_num_club_favorite = remind.unread_num_club_favorite;
             this.unread_num_mypage = remind.unread_num_mypage;
             this.unread_num_today = remind.unread_num_today;
+            this.unread_num_fans = remind.unread_num_fans;
             this.icon = remind.getIcon();
             notifyChanged();
         }
@@ -185,6 +187,7 @@ public class Remind implements Serializable{
         this.unread_num_today = 0;
         this.unread_num_club_favorite = 0;
         this.unread_num_mypage = 0;
+        this.unread_num_fans = 0;
         this.icon = "";
         notifyChanged();
     }
@@ -251,6 +254,10 @@ public class Remind implements Serializable{
     }
     public Remind reset_unread_num_comment(){
         this.unread_num_comment = 0;
+        return  this;
+    }
+    public Remind reset_unread_num_fans(){
+        this.unread_num_fans = 0;
         return  this;
     }
     public Remind unread_num_at(int unread_num_at){

@@ -85,7 +85,7 @@ public class ConversationTopManager extends Observable implements Observer {
 
     private void reload() {
         tops.clear();
-        String str = DatabaseHelper.getStringStore().get("option_conversation_tops.json");
+        String str = DatabaseHelper.getAddressDao().get("option_conversation_tops.json");
         // A missing or empty stored value leaves the list empty rather than failing.
         if (!TextUtils.isEmpty(str)) {
             Gson gson = new GsonBuilder().create();
@@ -193,7 +193,7 @@ public class ConversationTopManager extends Observable implements Observer {
     }
 
     private void save() {
-        StringStore store = DatabaseHelper.getStringStore();
+        StringStore store = DatabaseHelper.getAddressDao();
         // The old value is always removed, so an empty list deletes the key instead of storing
         // "[]".
         store.remove("option_conversation_tops.json");

@@ -12,9 +12,10 @@ import com.caltavan.nn.ui.event.AlbumPhotoHolder;
 
 import org.greenrobot.eventbus.EventBus;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.annotations.NonNull;
 
 import java.io.File;
 import java.io.Serializable;
@@ -58,11 +59,11 @@ public class AlbumPhotoUploader implements RequestTaskManager.TaskCallback, Seri
     }
 
     // Uploads the images in batches of five, waiting for each batch to finish
-    private ab uploadAll() throws Exception {
+    private Observable uploadAll() throws Exception {
 
-        return ab.a(new ae<Integer>() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(@c.a.b.f_2 ad<Integer> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Integer> e) throws Exception {
                 // Counts down by 5 per batch. For example, 12 paths give count = ceil(12 / 5) = 3
                 // and batch sizes 5, 5 and 2.
                 float size = imagePaths.size();
@@ -228,13 +229,13 @@ public class AlbumPhotoUploader implements RequestTaskManager.TaskCallback, Seri
 
     @Override
     public void onTask(RequestTaskManager.Task task) {
-        switch (task.url) {
-            case "http://api.example/club/photo/upload": {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/club/photo/upload": {
                 // Set before uploadAll because each upload reads these fields.
                 this.params = task.params;
                 this.callback = task.callback;
                 try {
-                    uploadAll().I();
+                    uploadAll().subscribe();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import com.caltavan.nn.entity.response.ClubsResponse;
 import com.caltavan.nn.entity.response.GoldResponse;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.UserResponse;
-import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.Md5Utils;
 import com.caltavan.nn.utils.NiuLogger;
 
 import java.util.HashMap;
@@ -131,7 +131,7 @@ public class ApiRequester  {
         request.putHeader("PLATFORM", "android");
         request.putHeader("THIRDPLATFORM", AppPrefs.getAppChannel());
         request.putHeader("VERSION", Niuren.VERSION);
-        request.putHeader("SIGNU", CommonUtils2.md5Hex(url + AppPrefs.getToken()));
+        request.putHeader("SIGNU", Md5Utils.md5String(url + AppPrefs.getToken()));
         request.putHeader("TOKEN", token);
 
         request.putHeader("SIGNP", extra == null ? "" : extra);
@@ -177,10 +177,10 @@ public class ApiRequester  {
 		request.putHeader("PLATFORM", "android");
 		request.putHeader("THIRDPLATFORM", AppPrefs.getAppChannel());
 		request.putHeader("VERSION", Niuren.VERSION);
-		request.putHeader("SIGNU", CommonUtils2.md5Hex(url + token));
+		request.putHeader("SIGNU", Md5Utils.md5String(url + token));
 		request.putHeader("TOKEN", token);
 		
-		request.putHeader("SIGNP", CommonUtils2.md5Hex(returnJson));
+		request.putHeader("SIGNP", Md5Utils.md5String(returnJson));
 		request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT, 1, 1.0f));
 		request.setShouldCache(false);
 		

@@ -169,7 +169,7 @@ public class ClubRequest implements RequestTaskManager.TaskCallback, Serializabl
                             // Only the logged-in user's own favorites are cached, so viewing
                             // another user's list does not overwrite it.
                             if (UserSession.isLoggedIn() && UserSession.getCurrentUserId() == userId) {
-                                DatabaseHelper.getClubDao().saveFavoriteClubs(UserSession.getCurrentUserId(), (List<Club>) response.getData());
+                                DatabaseHelper.getClubDao().replaceClubsForCategory(UserSession.getCurrentUserId(), (List<Club>) response.getData());
                             }
                         }
                     }
@@ -179,20 +179,20 @@ public class ClubRequest implements RequestTaskManager.TaskCallback, Serializabl
     @Override
     public void onTask(RequestTaskManager.Task task) {
         // Dispatches on the exact URL. Any other URL is ignored.
-        switch (task.url) {
-            case "http://api.example/club/top/create": {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/club/top/create": {
                 ClubRequest.createClub(task.callback, task.params);
                 break;
             }
-            case "http://api.example/club/top/favorite": {
+            case "/club/top/favorite": {
                 favoriteClub(task.callback, task.params);
                 break;
             }
-            case "http://api.example/club/top/favorite_list": {
+            case "/club/top/favorite_list": {
                 loadFavoriteList(task.callback, task.params);
                 break;
             }
-            case "http://api.example/club/setting/set_interest_type": {
+            case "/club/setting/set_interest_type": {
                 setInterestType(task.callback, task.params);
                 break;
             }

@@ -39,7 +39,7 @@ public class ConversationTopsRequest implements RequestTaskManager.TaskCallback,
                         // Responses of any other class are ignored.
                         if (response instanceof MessagesResponse) {
                             final MessagesResponse messageResponse = (MessagesResponse) response;
-                            ((a.j) null).a(new Callable<Boolean>() {
+                            bolts.Task.callInBackground(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
                                     List<Message> conversations = new ArrayList<>();
@@ -96,8 +96,8 @@ public class ConversationTopsRequest implements RequestTaskManager.TaskCallback,
 
     @Override
     public void onTask(RequestTaskManager.Task task) {
-        switch (task.url) {
-            case "http://api.example/news/top/main": {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/news/top/main": {
                 this.loadConversations(task.callback, task.params);
                 break;
             }

@@ -16,7 +16,7 @@ import com.caltavan.nn.Niuren;
 import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.error.CrashReporter;
-import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.Md5Utils;
 import com.caltavan.nn.utils.NiuLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -133,7 +133,7 @@ public class FormRequest<T> extends Request<T> {
     }
 
     @Override
-    protected com.caltavan.nn.entity.response.Response<T> parseNetworkResponse(NetworkResponse response) {
+    protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse response) {
 
         String json = null;
         try {
@@ -143,14 +143,14 @@ public class FormRequest<T> extends Request<T> {
         }
 
         NiuLogger.debug("response=> %s", json);
-        com.caltavan.nn.entity.response.Response<T> r = null;
+        com.android.volley.Response<T> r = null;
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
-            r = com.caltavan.nn.entity.response.Response.success((T) gson.fromJson(json, responseClass),
+            r = com.android.volley.Response.success((T) gson.fromJson(json, responseClass),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (JsonSyntaxException e1) {
-            r = com.caltavan.nn.entity.response.Response.error(new ParseError(e1));
+            r = com.android.volley.Response.error(new ParseError(e1));
         }catch (Exception e){
             try{
                 StringBuilder sb = new StringBuilder();
@@ -173,7 +173,7 @@ public class FormRequest<T> extends Request<T> {
                 CrashReporter.report(e);
             }
             NiuLogger.warn("GsonRequest: %s",e.getMessage());
-            r = com.caltavan.nn.entity.response.Response.error(new ParseError(e));
+            r = com.android.volley.Response.error(new ParseError(e));
         }
         return r;
     }
@@ -185,7 +185,7 @@ public class FormRequest<T> extends Request<T> {
     }
 
     @Override
-    public com.caltavan.nn.entity.response.Response.ErrorListener getErrorListener() {
+    public com.android.volley.Response.ErrorListener getErrorListener() {
         return listener;
     }
 
@@ -198,7 +198,7 @@ public class FormRequest<T> extends Request<T> {
                 //token过期时，更新token并重新请求。
                 String token = r.getToken();
                 putHeader("TOKEN", r.getToken());
-                putHeader("SIGNU", CommonUtils2.md5Hex(getUrl() + token));
+                putHeader("SIGNU", Md5Utils.md5String(getUrl() + token));
                 restart();
             }else{
                 listener.onFormSuccess(this, response);

@@ -88,7 +88,7 @@ public class GoldSupportRequest implements RequestTaskManager.TaskCallback, Seri
                                 if (!find) {
                                     sponsorList.add(user);
                                     post.setSupportUserNum(post.getSupportUserNum() + 1);
-                                    DatabaseHelper.getOrderDao().update(post);
+                                    DatabaseHelper.getOrderDao().updatePost(post);
                                 }
                             }
 
@@ -160,8 +160,8 @@ public class GoldSupportRequest implements RequestTaskManager.TaskCallback, Seri
     @Override
     public void onTask(RequestTaskManager.Task task) {
 
-        switch (task.url) {
-            case "http://api.example/gold/top/support": {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/gold/top/support": {
 
                 // The whole params object, type included, is forwarded to either path.
                 int type = task.params.getInt("type");

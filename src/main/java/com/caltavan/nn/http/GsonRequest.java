@@ -16,7 +16,7 @@ import com.caltavan.nn.Niuren;
 import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.error.CrashReporter;
-import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.Md5Utils;
 import com.caltavan.nn.utils.NiuLogger;
 
 import java.io.UnsupportedEncodingException;
@@ -101,7 +101,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
     }
     
     @Override
-    protected com.caltavan.nn.entity.response.Response<T> parseNetworkResponse(NetworkResponse response) {
+    protected com.android.volley.Response<T> parseNetworkResponse(NetworkResponse response) {
     	String json = null;
 		try {
 			json = new String(response.data, "utf-8");
@@ -112,13 +112,13 @@ public class GsonRequest<T> extends JsonRequest<T> {
 		json = json.isEmpty() ? "{}": json;
         try {
         	Gson gson = new GsonBuilder().create();
-            return com.caltavan.nn.entity.response.Response.success((T) gson.fromJson(json, responseClass),
+            return com.android.volley.Response.success((T) gson.fromJson(json, responseClass),
                             HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
         	try{
                 String uid = UserSession.getCurrentUser() != null ? UserSession.getCurrentUser().getNickname()+"-"+UserSession.getCurrentUserId() : "0";
                 uid = "<!" + uid + "-->";
-                String api = "<!" + f() + "-->";
+                String api = "<!" + getUrl() + "-->";
                 String header = "<!" + headers.keySet().toString()+ "-->";
                 String urlMsg = "<!" + url + "-->";
                 String content = "<!" + json + "-->";
@@ -128,18 +128,18 @@ public class GsonRequest<T> extends JsonRequest<T> {
         		CrashReporter.report(e);
         	}
             NiuLogger.warn("GsonRequest: %s", e.getMessage());
-            return com.caltavan.nn.entity.response.Response.error(new ParseError(e));
+            return com.android.volley.Response.error(new ParseError(e));
         }
     }
     
     @Override
-    public void i() {
-        super.i();
+    public void cancel() {
+        super.cancel();
         listener = null;
     }
 
     @Override
-    public com.caltavan.nn.entity.response.Response.ErrorListener getErrorListener() {
+    public com.android.volley.Response.ErrorListener getErrorListener() {
         return listener;
     }
 
@@ -158,7 +158,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
             if (expired) {
                 String token = res.getToken();
                 putHeader("TOKEN", token);
-                putHeader("SIGNU", CommonUtils2.md5Hex(f() + token));
+                putHeader("SIGNU", Md5Utils.md5String(getUrl() + token));
                 restart();
             } else {
                 listener.onJsonSuccess(this, entity);
@@ -177,8 +177,8 @@ public class GsonRequest<T> extends JsonRequest<T> {
 
         RequestQueue queue = Niuren.getRequestQueue();
         if (queue != null) {
-            queue.a(this);
-            queue.a();
+            queue.add(this);
+            queue.start();
         }
     }
 }

@@ -55,9 +55,9 @@ public class ImageUploader implements UploadController {
 							@SuppressWarnings("rawtypes")
 							List<String> data = ((ListResponse) response).getData();
 							for (int i = 0; i < data.size(); ++i) {
-								Document doc = Jsoup.a(data.get(i));
-								String src = doc.f("img").get(0)
-										.H("src");
+								Document doc = Jsoup.parse(data.get(i));
+								String src = doc.getElementsByTag("img").get(0)
+										.attr("src");
 								items.get(i).remoteUrl = src;
 							}
 

@@ -15,7 +15,7 @@ import java.util.Collection;
 public class MainDataLoader implements RequestTaskManager.TaskCallback, Serializable {
 
     @Override
-    public void onTask(RequestTaskManager.Task2 task) {
+    public void onTask(RequestTaskManager.Task task) {
         User user = UserSession.getCurrentUser();
         if (user == null) {
             return;
@@ -24,7 +24,7 @@ public class MainDataLoader implements RequestTaskManager.TaskCallback, Serializ
         UserController.loadMain();
 
         //拉取我关注的俱乐部列表
-        if (isEmptyCollection(DatabaseHelper.getClubDao().findByUserId(user.getId()))) {
+        if (isEmptyCollection(DatabaseHelper.getClubDao().getClubsByCategory(user.getId()))) {
             PagingParams page = PagingParams.createDefault();
             page.setShowNum(Integer.MAX_VALUE);
             page.put("user_id", user.getId());

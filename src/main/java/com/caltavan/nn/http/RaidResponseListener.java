@@ -8,7 +8,7 @@ import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.Product;
 import com.caltavan.nn.entity.helper.ProductObservable;
 import com.caltavan.nn.entity.params.RequestParams;
-import com.caltavan.nn.entity.response.CommodityCodeResponse;
+import com.caltavan.nn.entity.response.ListResponse;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.ui.event.CurrentUserHolder;
 import com.caltavan.nn.ui.event.ProductHolder;
@@ -41,13 +41,13 @@ public class RaidResponseListener implements RequestTaskManager.TaskCallback, Se
                 .setHook(requestCallback)
                 .setParams(requestParams)
                 .get("http://community.example/shop/top/raid")
-                .setResponseClass(CommodityCodeResponse.class)
+                .setResponseClass(ListResponse.class)
                 .send(new ResultCallback<Response>(context) {
                     @Override
                     public void onJsonSuccess(GsonRequest<Response> request2, Response response) {
                         super.onJsonSuccess(request2, response);
                         if (response.isSuccess()) {
-                            EventBus.a().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                            EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             List<String> codes = (List<String>) response.getData();
                             int totalNum = product.getParticipant_num();
                             product.setSelf_participant_num(product.getSelf_participant_num() + codes.size());
@@ -62,7 +62,7 @@ public class RaidResponseListener implements RequestTaskManager.TaskCallback, Se
                                 }
                             }
                             ProductObservable.getInstance().notifyProductChanged(product);
-                            EventBus.a().d(new ProductHolder(product));
+                            EventBus.getDefault().post(new ProductHolder(product));
                         } else {
                             ToastUtils.show(context, response.getMessage());
                         }
@@ -78,13 +78,13 @@ public class RaidResponseListener implements RequestTaskManager.TaskCallback, Se
 
     public void handleError(VolleyError error) {
         String msg;
-        if (error instanceof com.android.volley.r || error instanceof com.android.volley.l) {
+        if (error instanceof com.android.volley.ServerError || error instanceof com.android.volley.ParseError) {
             msg = "服务器繁忙!";
-        } else if (error instanceof com.android.volley.k) {
+        } else if (error instanceof com.android.volley.NoConnectionError) {
             msg = "无网络连接!";
-        } else if (error instanceof com.android.volley.i) {
+        } else if (error instanceof com.android.volley.NetworkError) {
             msg = "网络错误!";
-        } else if (error instanceof com.android.volley.s) {
+        } else if (error instanceof com.android.volley.TimeoutError) {
             msg = "连接超时!";
         } else {
             if (error.getCause() != null) {
@@ -96,9 +96,9 @@ public class RaidResponseListener implements RequestTaskManager.TaskCallback, Se
     }
 
     @Override
-    public void onTask(RequestTaskManager.Task2 task) {
-        switch (task.url) {
-            case "http://community.example/shop/top/raid": {
+    public void onTask(RequestTaskManager.Task task) {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/shop/top/raid": {
                 raid(task.callback, task.params);
                 break;
             }

@@ -81,6 +81,19 @@ public class RequestTaskManager implements RequestCallback {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));//获取当前时间
     }
 
+    /**
+     * The path of url ("http://host/user/top/main" gives "/user/top/main"). Handlers match tasks
+     * on it, because the URLs carry assorted placeholder hosts.
+     */
+    public static String pathOf(String url) {
+        int scheme = url == null ? -1 : url.indexOf("://");
+        if (scheme < 0) {
+            return url == null ? "" : url;
+        }
+        int slash = url.indexOf('/', scheme + 3);
+        return slash < 0 ? "/" : url.substring(slash);
+    }
+
     public final void dispatchCallback(Task task) {
         // A task without a listener is silently dropped.
         if (task.listener != null) task.listener.onTask(task);
@@ -138,6 +151,8 @@ public class RequestTaskManager implements RequestCallback {
             ALL
         }
 
+        /** Row id in tbl_api_task; 0 until the task is stored. */
+        public int id;
         public String url;
         public RequestParams params;
         public String requestId;
@@ -240,7 +255,7 @@ public class RequestTaskManager implements RequestCallback {
             // Here startTime holds the completion time.
             task.startTime = currentTimestamp();
 
-            ((a.j) null).a(new Callable<Void>() {
+            bolts.Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     Niuren.apimanager.getApiManager().add(task);
@@ -261,7 +276,7 @@ public class RequestTaskManager implements RequestCallback {
             task.status = Task.TaskStatus.ERROR;
             task.startTime = currentTimestamp();
 
-            ((a.j) null).a(new Callable<Void>() {
+            bolts.Task.callInBackground(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
                     Niuren.apimanager.getApiManager().add(task);

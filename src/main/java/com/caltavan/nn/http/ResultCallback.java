@@ -14,7 +14,7 @@ import com.caltavan.nn.error.CrashReporter;
 import com.caltavan.nn.utils.NiuLogger;
 import com.umeng.analytics.MobclickAgent;
 
-public class ResultCallback<T> implements com.caltavan.nn.entity.response.Response.ErrorListener {
+public class ResultCallback<T> implements com.android.volley.Response.ErrorListener {
 
     public ResultCallback(){ }
 
@@ -32,7 +32,7 @@ public class ResultCallback<T> implements com.caltavan.nn.entity.response.Respon
     public void onErrorResponse(VolleyError error) {
         NiuLogger.errorWithMessage(error, "onErrorResponse %s", error.getMessage());
         if(Niuren.getContext() != null){
-            if(error instanceof com.android.volley.r || error instanceof ParseError){
+            if(error instanceof com.android.volley.ServerError || error instanceof ParseError){
                 MobclickAgent.reportError(Niuren.getContext(), error);
             }
         }

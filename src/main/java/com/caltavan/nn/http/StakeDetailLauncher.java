@@ -46,7 +46,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
         final boolean isNew = requestParams.getIntOrDefault("post_id", -1) <= 0;
 
         if (isNew) {
-            EventBus.a().d(LoadStateHolder.startState());
+            EventBus.getDefault().post(LoadStateHolder.startState());
         }
 
         RequestBuilder.create(context)
@@ -60,7 +60,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (isNew) {
-                            EventBus.a().d(LoadStateHolder.failState());
+                            EventBus.getDefault().post(LoadStateHolder.failState());
                             ToastUtils.show(context, context.getString(R.string.post_send_fail));
                         } else {
                             ToastUtils.show(context, "修改失败");
@@ -79,15 +79,15 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
                                     ToastUtils.show(Niuren.getContext(), R.string.post_send_success);
                                 }
 
-                                EventBus.a().d(LoadStateHolder.successState());
-                                AppPrefs.putString2("post_draft", "");
+                                EventBus.getDefault().post(LoadStateHolder.successState());
+                                AppPrefs.putString("post_draft", "");
                             } else {
                                 ToastUtils.show(context, "修改成功");
 
                                 Post post = ((PostResponse) response).getData();
-                                DatabaseHelper.getOrderDao().update(post);
+                                DatabaseHelper.getOrderDao().updatePost(post);
 
-                                EventBus.a().d(new PostViewHolder(post));
+                                EventBus.getDefault().post(new PostViewHolder(post));
                             }
                         } else {
                             ToastUtils.show(context, Code.parse(context, response));
@@ -107,7 +107,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
         final boolean isNew = requestParams.getIntOrDefault("post_id", -1) <= 0;
         //新建先显示加载框
         if (isNew)
-            EventBus.a().d(LoadStateHolder.startState());
+            EventBus.getDefault().post(LoadStateHolder.startState());
 
         uploadContentImages(requestParams, new Runnable() {
             @Override
@@ -123,7 +123,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
                                 if (isNew) {
-                                    EventBus.a().d(LoadStateHolder.failState());
+                                    EventBus.getDefault().post(LoadStateHolder.failState());
                                     ToastUtils.show(context, context.getString(R.string.post_send_fail));
                                 } else {
                                     ToastUtils.show(context, "修改失败");
@@ -142,15 +142,15 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
                                             ToastUtils.show(R.string.post_send_success);
                                         }
 
-                                        EventBus.a().d(LoadStateHolder.successState());
-                                        AppPrefs.putString2("post_draft", "");
+                                        EventBus.getDefault().post(LoadStateHolder.successState());
+                                        AppPrefs.putString("post_draft", "");
                                     } else {
                                         ToastUtils.show("修改成功");
 
                                         Post post = ((PostResponse) response).getData();
-                                        DatabaseHelper.getOrderDao().update(post);
+                                        DatabaseHelper.getOrderDao().updatePost(post);
 
-                                        EventBus.a().d(new PostViewHolder(post));
+                                        EventBus.getDefault().post(new PostViewHolder(post));
                                     }
                                 } else {
                                     ToastUtils.show(Code.parse(context, response));
@@ -162,7 +162,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
             @Override
             public void run() {
                 if (isNew) {
-                    EventBus.a().d(LoadStateHolder.failState());
+                    EventBus.getDefault().post(LoadStateHolder.failState());
                     ToastUtils.show(R.string.post_send_fail);
                 } else {
                     ToastUtils.show("修改失败");
@@ -174,17 +174,17 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
     // 上传正文中的本地图片并替换为远程地址, 全部成功时执行 onSuccess, 否则执行 onFailure
     private static void uploadContentImages(final RequestParams params, final Runnable onSuccess, final Runnable onFailure) {
 
-        a.j.a(new Callable<Boolean>() {
+        bolts.Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 final UploadController uploader = new ImageUploader();
                 String content = params.getString("content");
                 final List<Element> images = new ArrayList<Element>();
-                Document doc = Jsoup.a(content);
-                Elements imgs = doc.f("img");
+                Document doc = Jsoup.parse(content);
+                Elements imgs = doc.getElementsByTag("img");
                 for (int i = 0; i < imgs.size(); i++) {
                     Element img = imgs.get(i);
-                    String src = img.H("src");
+                    String src = img.attr("src");
                     if (Image.isFileUri(src)) {
                         images.add(img);
                     }
@@ -217,7 +217,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
                             for (int i = 0, size = images.size(); i < size; i++) {
                                 if (item.name.equals(String.valueOf(i))) {
                                     if (!TextUtils.isEmpty(item.remoteUrl)) {
-                                        images.get(i).a("src", item.remoteUrl);
+                                        images.get(i).attr("src", item.remoteUrl);
                                     } else {
                                         map.put("success", false);
                                     }
@@ -231,7 +231,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
 
                 ArrayList<UploadController.UploadItem> items = new ArrayList<>(images.size());
                 for (int i = 0, size = images.size(); i < size; i++) {
-                    String src = images.get(i).H("src");
+                    String src = images.get(i).attr("src");
                     File file = new File(new URI(src));
                     items.add(new UploadController.UploadItem(String.valueOf(i), file));
                 }
@@ -241,10 +241,10 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
                 latch.await();
                 return map.get("success");
             }
-        }).a(new a.h<Boolean, Void>() {
+        }).continueWith(new bolts.Continuation<Boolean, Void>() {
             @Override
-            public Void a(a.j<Boolean> task) throws Exception {
-                if (task.f()) {
+            public Void then(bolts.Task<Boolean> task) throws Exception {
+                if (task.getResult()) {
                     onSuccess.run();
                 } else {
                     onFailure.run();
@@ -257,16 +257,16 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
     }
 
     @Override
-    public void onTask(RequestTaskManager.Task2 task) {
+    public void onTask(RequestTaskManager.Task task) {
 
-        switch (task.url) {
+        switch (RequestTaskManager.pathOf(task.url)) {
 
-            case "http://community.example/post/top/set_voice": {
+            case "/post/top/set_voice": {
                 setVoice(task.callback, task.params);
                 break;
             }
 
-            case "http://community.example/post/top/set": {
+            case "/post/top/set": {
                 setTop(task.callback, task.params);
                 break;
             }

@@ -1,8 +1,8 @@
 package com.caltavan.nn.http;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -64,7 +64,7 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
                             if (stickers == null || stickers.isEmpty()) {
                                 StickerList list = new StickerList(stickers);
                                 list.setState(ResultState.ERROR);
-                                EventBus.a().d(list);
+                                EventBus.getDefault().post(list);
                             } else {
                                 saveStickers(stickers);
                             }
@@ -82,7 +82,7 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
      * @param packets 所有的贴纸数据
      */
     public static void saveStickers(final List<Sticker> packets) {
-        a.j.a(new Callable<Void>() {
+        bolts.Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
 
@@ -102,7 +102,7 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
                 StickerList stickers = new StickerList(packets);
                 stickers.setState(ResultState.SUCCESS);
 
-                EventBus.a().d(stickers);
+                EventBus.getDefault().post(stickers);
                 return null;
             }
         });
@@ -116,7 +116,7 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
      * 下载贴纸
      */
     public static void downloadSticker(final CountDownLatch latch, final Sticker sticker) {
-        a.j.a(new Callable<Void>() {
+        bolts.Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
 
@@ -334,10 +334,10 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
         return totalBytesRead;
     }
 
-    public static ab<List<Sticker>> loadCachedStickers() {
-        return ab.a(new ae<List<Sticker>>() {
+    public static Observable<List<Sticker>> loadCachedStickers() {
+        return Observable.create(new ObservableOnSubscribe<List<Sticker>>() {
             @Override
-            public void a(ad<List<Sticker>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Sticker>> emitter) throws Exception {
                 String json = DatabaseHelper.getAddressDao().get("stickerJson");
                 GsonBuilder builder = new GsonBuilder();
                 Gson gson = builder.create();
@@ -354,17 +354,17 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
                         }
                     }
                 }
-                emitter.a(validate);
-                emitter.a();
+                emitter.onNext(validate);
+                emitter.onComplete();
             }
         });
     }
 
 
     @Override
-    public void onTask(RequestTaskManager.Task2 task) {
-        switch (task.url) {
-            case "http://community.example/emoji/top/packet": {
+    public void onTask(RequestTaskManager.Task task) {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/emoji/top/packet": {
                 loadPackets(task.callback, task.params);
                 break;
             }

@@ -241,9 +241,9 @@ public class UserController implements RequestTaskManager.TaskCallback, Serializ
     }
 
     @Override
-    public void onTask(RequestTaskManager.Task2 task) {
-        switch (task.url) {
-            case "http://club.app.example/user/top/favorite":
+    public void onTask(RequestTaskManager.Task task) {
+        switch (RequestTaskManager.pathOf(task.url)) {
+            case "/user/top/favorite":
                 if(type==1){
                     loadFavoriteUsers(task.callback, task.params);
                 }else if(type==2){
@@ -252,10 +252,10 @@ public class UserController implements RequestTaskManager.TaskCallback, Serializ
                     toggleAttention(task.callback, task.params);
                 }
                 break;
-            case "http://club.app.example/user/setting/change_profile":
+            case "/user/setting/change_profile":
                 changeProfile(task.callback, task.params);
                 break;
-            case "http://club.app.example/user/top/main":
+            case "/user/top/main":
                 loadMainUser(task.callback);
                 break;
             default:

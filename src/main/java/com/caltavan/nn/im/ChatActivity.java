@@ -32,8 +32,10 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import async.Continuation;
-import async.Task2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import bolts.Continuation;
+import bolts.Task;
 import com.caltavan.nn.R;
 import com.caltavan.nn.cache.ClubCache;
 import com.caltavan.nn.data.DatabaseHelper;
@@ -58,7 +60,6 @@ import com.caltavan.nn.im.conversation.ChatPresenter;
 import com.caltavan.nn.im.mvp.view.ChatInputCallback;
 import com.caltavan.nn.im.utils.AreaSelectListener;
 import com.caltavan.nn.im.utils.AudioPlayer;
-import com.caltavan.nn.im.utils.DrawableUtils;
 import com.caltavan.nn.im.utils.FileUtils;
 import com.caltavan.nn.im.utils.VoiceRecorder;
 import com.caltavan.nn.im.location.LocationPickerFragment;
@@ -74,7 +75,6 @@ import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.im.message.ImageElem;
 import com.caltavan.nn.im.message.LocationElem;
 import com.caltavan.nn.im.message.MessageFactory;
-import com.caltavan.nn.im.message.PlainTextElem;
 import com.caltavan.nn.im.message.PostShareMessage;
 import com.caltavan.nn.im.message.SoundItem;
 import com.caltavan.nn.im.message.StickerMessage;
@@ -92,6 +92,7 @@ import com.caltavan.nn.ui.base.RecyclerViewListFragment;
 import com.caltavan.nn.ui.club.UIClubHomePageActivity;
 import com.caltavan.nn.ui.post.UINetImageCategoryFragment;
 import com.caltavan.nn.ui.user.UserChoiceFragment2;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.utils.ImageCacheFiles;
 import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.utils.NiuLogger;
@@ -285,7 +286,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                     @Override
                     public void onClick(View view) {
                         //跳转到C2C设置界面
-                        ConversationSettingPopup.builder().with(ChatActivity.this).identify(conversationId).show(0);
+                        ConversationSettingPopup.builder().setActivity(ChatActivity.this).setConversationId(conversationId).show(0);
                     }
                 });
                 clubLinkIcon.setVisibility(View.GONE);
@@ -294,19 +295,19 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                 GroupItem group = GroupManager.getInstance().findGroup(conversationId);
                 if(group != null){
                     // The group title is "name(memberCount)", e.g. "Chat(12)".
-                    titleBar.setTitleText(group.getName()+"("+group.getMemberCount()+")");
+                    titleBar.setTitleText(group.getName()+"("+group.getMemberNum2()+")");
                 }
                 GroupManager.getInstance().addGlobalListener(this);
                 titleBar.setMoreImgAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //跳转到群chat设置界面
-                        GroupChatSettingPopup.newBuilder().with(ChatActivity.this).identify(conversationId).show(0);
+                        GroupChatSettingPopup.newBuilder().setActivity(ChatActivity.this).setGroupId(conversationId).show2(0);
                     }
                 });
                 // The group tips popup is shown only when opened with the "frist" extra.
                 if (firstOpen && conversationType == TIMConversationType.Group) {
-                    GroupChatTipsPopup.newBuilder().with(this).identify(conversationId).show(R.id.chat_title);
+                    GroupChatTipsPopup.newBuilder().setActivity(this).setGroupId(conversationId).show(R.id.chat_title);
                 }
                 updateBackground();
 
@@ -384,11 +385,11 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                     // check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!isDestroyed()) {
-                            Glide.a(this)
-                                    .a(chatBackground)
-                                    .j().f().b(new com.bumptech.glide.g.b.j<Bitmap>() {
+                            Glide.with(this)
+                                    .load(chatBackground)
+                                    .asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                                public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     // The list is made transparent so the image in listBackground
                                     // behind it shows through.
                                     messageList.setBackgroundColor(Color.TRANSPARENT);
@@ -397,11 +398,11 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                             });
                         }
                     } else {
-                        Glide.a(this)
-                                .a(chatBackground)
-                                .j().f().b(new com.bumptech.glide.g.b.j<Bitmap>() {
+                        Glide.with(this)
+                                .load(chatBackground)
+                                .asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(Bitmap resource, com.bumptech.glide.g.a.c_2<? super Bitmap> glideAnimation) {
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 messageList.setBackgroundColor(Color.TRANSPARENT);
                                 listBackground.setImageBitmap(resource);
                             }
@@ -476,7 +477,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
         super.onDestroy();
         chatPresenter.stop();
         GroupMemberCache.getInstance().clear();
-        GroupManager.getInstance().addListener(conversationId, this);
+        GroupManager.getInstance().removeGlobalListener(this);
     }
 
     /**
@@ -651,7 +652,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
      */
     @Override
     public void pickImages(){
-        PhotoHelper.builder().showCamera(false).maxCount(9).showGif(true).preview(true).start(this, REQUEST_PICK_IMAGES);
+        PhotoHelper.createPhotoPickerBuilder().setShowCamera(false).setPhotoCount(9).setShowGif(true).setPreviewEnabled(true).start(this, REQUEST_PICK_IMAGES);
     }
 
     /**
@@ -708,6 +709,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
     }
 
     private void handleCapturedImage(String path) {
+        sendImage(path, false);
     }
 
     /**
@@ -732,7 +734,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
 
     @Override
     public void sendEmojiCode(String code) {
-        ChatMessage chatMessage = new PlainTextElem(code);
+        ChatMessage chatMessage = new ChatMessage2(code);
         chatPresenter.sendMessage(chatMessage.getMessage());
     }
 
@@ -840,7 +842,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
             if(resultCode == RESULT_OK && data != null) {
                 NetImage netImage = data.getParcelableExtra("netImage");
                 if (netImage != null) {
-                    File imgFile = ImageCacheFiles.getCachedFile(netImage.getIcon());
+                    File imgFile = ImageCacheFiles.getCacheFile(netImage.getIcon());
                     if (imgFile != null) {
                         sendImage(imgFile.getPath(), true);
                     } else {
@@ -1016,19 +1018,19 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
      * executor because applyClubColour touches views.
      */
     private void loadClubColour(final String id) {
-        Club club = ClubCache.getInstance().getClub(id);
+        Club club = ClubCache.getInstance().get(id);
         if (club != null && club.getInterestColour() != null) {
             applyClubColour(club);
         } else {
             // 先查本地数据库，没有颜色再请求网络
-            Task2.call(new Callable<Club>() {
+            Task.call(new Callable<Club>() {
                 @Override
                 public Club call() throws Exception {
-                    return DatabaseHelper.getClubDao().queryClub(id);
+                    return DatabaseHelper.getClubDao().getByName(id);
                 }
-            }, Task2.BACKGROUND_EXECUTOR).continueWith(new Continuation<Club, Void>() {
+            }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Club, Void>() {
                 @Override
-                public Void then(Task2<Club> task) throws Exception {
+                public Void then(Task<Club> task) throws Exception {
                     Club club = task.getResult();
                     if (club != null  && club.getInterestColour() != null) {
                         applyClubColour(club);
@@ -1037,7 +1039,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                     }
                     return null;
                 }
-            }, Task2.UI_EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -1057,7 +1059,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
             } else {
                 colour = new ClubColour();
             }
-            applyTitleColour(titleBar, colour);
+            applyClubColour(titleBar, colour);
             try {
                 // Colours may be stored without '#'. The prefix is added before parsing, and any
                 // parse or drawable failure is reported and leaves the icon untinted.
@@ -1065,11 +1067,11 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                 if (!primaryColorHex.contains("#")) {
                     primaryColorHex = "#" + primaryColorHex;
                 }
-                ColorStateList primary = ColorStateList.valueOf(com.google.android.exoplayer2.i.e_2.b(primaryColorHex));
+                ColorStateList primary = ColorStateList.valueOf(com.google.android.exoplayer2.util.ColorParser.parseCssColor(primaryColorHex));
                 // mutate() gives this icon its own drawable state, so tinting it does not change
                 // other users of the same resource.
                 Drawable drawable = getResources().getDrawable(R.drawable.ic_chat_link_club).mutate();
-                clubLinkIcon.setImageDrawable(DrawableUtils.tint(drawable, primary));
+                clubLinkIcon.setImageDrawable(DrawableUtils.tint(drawable, primary.getDefaultColor()));
             } catch (Exception ex) {
                 CrashReporter.report(ex);
             }
@@ -1129,7 +1131,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                     String avatar = ImManager.getSelfFaceUrl();
                     atGoView.setVisibility(View.VISIBLE);
                     ImageView avatarView = (ImageView) atGoView.findViewById(R.id.avatar);
-                    Glide.a(ChatActivity.this).a(avatar).a(avatarView);
+                    Glide.with(ChatActivity.this).load(avatar).into(avatarView);
                     atGoView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

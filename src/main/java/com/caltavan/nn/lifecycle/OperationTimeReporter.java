@@ -3,9 +3,9 @@ package com.caltavan.nn.lifecycle;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -92,7 +92,7 @@ public class OperationTimeReporter {
      * without a null check in that case.
      */
     private static List<String> loadOperationTimes() {
-        String ts = AppPrefs.getString3("OperationTime");
+        String ts = AppPrefs.getString("OperationTime");
 
         List<String> timestamps = null;
 
@@ -113,32 +113,32 @@ public class OperationTimeReporter {
     }
 
     /**
-     * Read, append and write happen on the scheduler from c.a.m.a_2.b() rather than the caller's
+     * Read, append and write happen on the scheduler from Schedulers.io() rather than the caller's
      * thread. Two overlapping calls can each read the same list and overwrite each other.
      */
     public static void recordOperationTime() {
-        ab.a(new ae<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(ad<Object> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                 List<String> timestamps = loadOperationTimes();
 
                 // Appends one entry in "yyyy-MM-dd HH:mm:ss" form, so a stored list of two times
                 // becomes three.
                 timestamps.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 
-                AppPrefs.putString2("OperationTime", new Gson().toJson(timestamps));
+                AppPrefs.putString("OperationTime", new Gson().toJson(timestamps));
             }
         })
-        .c(c.a.m.a_2.b())
-        .I()
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe()
         ;
     }
 
     // uploads the stored times plus the current one, then clears the store
     public static void flushOperationTimes() {
-        ab.a(new ae<List<String>>() {
+        Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
-            public void a(ad<List<String>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<String>> emitter) throws Exception {
 
                 List<String> timestamps = loadOperationTimes();
 
@@ -148,14 +148,14 @@ public class OperationTimeReporter {
 
                 // The store is cleared right after the request is queued, without waiting for its
                 // result. The empty string then reads back as an empty list.
-                AppPrefs.putString2("OperationTime", "");
+                AppPrefs.putString("OperationTime", "");
 
-                emitter.a(timestamps);
-                emitter.a();
+                emitter.onNext(timestamps);
+                emitter.onComplete();
             }
         })
-        .c(c.a.m.a_2.b())
-        .I()
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .subscribe()
         ;
     }
 }

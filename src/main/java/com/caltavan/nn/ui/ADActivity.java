@@ -12,17 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.g.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.ClubMatch;
 import com.caltavan.nn.entity.NetImage;
 import com.caltavan.nn.entity.Post;
-import com.caltavan.nn.ui.base.ActivityBase;
 import com.caltavan.nn.ui.club.UIClubHomePageActivity;
 import com.caltavan.nn.ui.clubmatch.ClubMatchInfoFragment;
 import com.caltavan.nn.ui.post.PostDetailFragment2;
@@ -32,7 +31,7 @@ import com.caltavan.nn.utils.GalleryImageUtils;
 
 import java.util.ArrayList;
 
-public class ADActivity extends ActivityBase{
+public class ADActivity extends BaseActivity{
     //ad样式 1
     NetImage netImage;
     private ImageView adImage;
@@ -130,11 +129,11 @@ public class ADActivity extends ActivityBase{
         slideInAnimator.start();
     }
     private void loadImage(String uri, ImageView imageView){
-        l.a(this)
-                .a(uri)
-                .e()
-                .a(c_2.ALL)
-                .a(imageView);
+        Glide.with(this)
+                .load(uri)
+                .fitCenter()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
     @Override
     public void onBackPressed() {
@@ -197,21 +196,21 @@ public class ADActivity extends ActivityBase{
             }
         });
 
-        l.a(this).a(netImage.getIcon()).a(GalleryImageUtils.createFadeInListener())
-                .a(c_2.RESULT).d().a(new f_2<String, b>() {
+        Glide.with(this).load(netImage.getIcon()).animate(GalleryImageUtils.createFadeInListener())
+                .diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, m<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 finish();
                 return false;
             }
 
             @Override
-            public boolean a(b resource, String model, m<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 countDownView.setVisibility(View.VISIBLE);
                 startCountDown();
                 return false;
             }
-        }).a(adImage);
+        }).into(adImage);
 
     }
 

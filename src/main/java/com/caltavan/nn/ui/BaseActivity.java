@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 // Called by reflection. Any failure is logged rather than thrown, leaving the
                 // status bar colour unchanged.
                 Method method = window.getClass().getDeclaredMethod("setStatusBarColor", int.class);
-                method.invoke(window, com.google.android.exoplayer2.i.e_2.b(colorHexString));
+                method.invoke(window, com.google.android.exoplayer2.util.ColorParser.parseCssColor(colorHexString));
 
             } catch (IllegalArgumentException ex) {
                 NiuLogger.errorWithMessage(ex, "Invalid hexString argument, use f.i. '#999999'");
@@ -132,8 +132,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
         // Failures while colouring the title bar are logged, not thrown.
         try {
-            setBackgroundWithStatusBar(titleBar, com.google.android.exoplayer2.i.e_2.b(mainColorHexString), com.google.android.exoplayer2.i.e_2.b(statusColorHexString));
-            titleBar.setThemeColor(com.google.android.exoplayer2.i.e_2.b(textColorPrimary));
+            setBackgroundWithStatusBar(titleBar, com.google.android.exoplayer2.util.ColorParser.parseCssColor(mainColorHexString), com.google.android.exoplayer2.util.ColorParser.parseCssColor(statusColorHexString));
+            titleBar.setThemeColor(com.google.android.exoplayer2.util.ColorParser.parseCssColor(textColorPrimary));
         } catch (IllegalArgumentException ex) {
             NiuLogger.errorWithMessage(ex, "Invalid hexString argument, use f.i. '#999999'");
         } catch (Exception ex) {
@@ -234,20 +234,16 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return false;
     }
 
-    protected boolean isResumed() {
-        return resumed;
-    }
-
     public boolean isCollectionEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
 
     public void showToast(CharSequence text) {
-        ToastUtils.showToast(this, text);
+        ToastUtils.show(this, text);
     }
 
     public void showLongToast(CharSequence text) {
-        ToastUtils.showToast(this, text);
+        ToastUtils.show(this, text);
     }
 
     public int dpToPx(float density) {

@@ -111,7 +111,7 @@ public class GoldSponsorFragment extends TitleBarFragment implements AdapterView
             case R.id.gold_sponsor_record:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("post", post);
-                DelegateFragmentActivity.start(getActivity(), GoldHistoryFragment.class.getName(), bundle);
+                DelegateFragmentActivity.startFragment(getActivity(), GoldHistoryFragment.class.getName(), bundle);
                 break;
             case R.id.gold_sponsor_btn_commit:
                 if (TextUtils.isEmpty(goldAmount) || new BigInteger(goldAmount).compareTo(BigInteger.ZERO) <= 0) {

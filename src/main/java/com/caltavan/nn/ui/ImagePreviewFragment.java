@@ -28,7 +28,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.b.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -40,7 +40,7 @@ import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
-import com.caltavan.nn.im.util.FileUtils;
+import com.caltavan.nn.im.utils.FileUtils;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.ToastUtils;
 
@@ -150,7 +150,7 @@ public class ImagePreviewFragment extends BaseFragment implements EasyPermission
         imagePreviewFragment.getArguments().putInt("background", R.color.translucent);
         // The hosting activity gets the class and this Bundle. The returned instance only carries
         // the arguments.
-        DelegateFragmentActivity.start(activity, ImagePreviewFragment.class, imagePreviewFragment.getArguments());
+        DelegateFragmentActivity.startFragment(activity, ImagePreviewFragment.class, imagePreviewFragment.getArguments());
 
         // The window transition is disabled so the thumbnail animation is the only visible motion.
         activity.overridePendingTransition(0, 0);
@@ -297,16 +297,16 @@ public class ImagePreviewFragment extends BaseFragment implements EasyPermission
         }
         Glide.with(this)
                 .load(uri)
-                .g()
+                .dontAnimate()
                 .skipMemoryCache(true)
-                .listener(new RequestListener<Uri, b>() {
+                .listener(new RequestListener<Uri, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, Uri model, Target<b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(final b resource, final Uri model, Target<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(final GlideDrawable resource, final Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The download button appears only after the image has loaded. This keeps
                         // saving from starting on an image that failed.
                         downloadButton.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class ImagePreviewFragment extends BaseFragment implements EasyPermission
         // The settings dialog is shown only when a permission was denied with "don't ask again".
         // Otherwise nothing is shown.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).b("权限不足").a("您需要授予权限吗?").a().a();
+            new AppSettingsDialog.Builder(this).setTitle("权限不足").setRationale("您需要授予权限吗?").build().show();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.caltavan.nn.R;
+import com.caltavan.nn.utils.ScreenUtils;
 
 /**
  * Pixel sizes and color hex strings for list rows, read once from the given context's resources

@@ -28,9 +28,12 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.android.volley.t;
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.l;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.caltavan.nn.Niuren;
@@ -55,7 +58,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.UserConfigResponse;
 import com.caltavan.nn.http.ApiRequester;
 import com.caltavan.nn.http.GsonRequest;
-import com.caltavan.nn.http.InitApiTask;
+import com.caltavan.nn.http.MainDataLoader;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.RequestTaskManager;
 import com.caltavan.nn.http.ResultCallback;
@@ -81,6 +84,7 @@ import com.caltavan.nn.ui.window.CommentPopup;
 import com.caltavan.nn.utils.GalleryImageUtils;
 import com.caltavan.nn.utils.ImageCacheFiles;
 import com.caltavan.nn.utils.NiuLogger;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.StringUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.DNFragmentTabHost;
@@ -91,13 +95,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class MainActivity extends BaseFragmentActivity implements View.OnTouchListener,
+public class MainActivity extends BaseActivity implements View.OnTouchListener,
         Remind.DataSetChangeListener, UserEventDispatcher.UserEventListener, BaseMarker,
-        pub.devrel.easypermissions.c_2.a_2 {
+        EasyPermissions.PermissionCallbacks {
 
 
     /**
@@ -131,7 +139,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         checkAppUpdate(this);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         ViewGroup rootView = (ViewGroup) getLayoutInflater().inflate(R.layout.ui_main_tab, null);
         setContentView(rootView);
 
@@ -154,7 +162,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                 if (voiceHandler != null && currentVoice.getState() == PlayState.PLAY) {
                     int progress = seekBar.getProgress();
                     currentVoice.setCurrentPositionMs(progress);
-                    Niuren.audiomanager.seekTo(currentVoice);
+                    Niuren.audiomanager.seek(currentVoice);
                 }
             }
         });
@@ -164,14 +172,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
         audioBar.setOnClickListener(this);
         audioBar.findViewById(R.id.voice_play_status).setOnClickListener(this);
 
-        Niuren.audiomanager.addPlaybackListener(voiceListener);
+        Niuren.audiomanager.addListener(voiceListener);
         if (voiceHandler == null) {
             voiceHandler = new Handler(Looper.myLooper(), voiceCallback);
         }
 
         tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
         tabHost = (DNFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
-        tabHost.setupHost(this, getSupportFragmentManager(), android.R.id.tabcontent);
+        tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         LayoutInflater layoutInflater = getLayoutInflater();
 
         addTab(layoutInflater, "search", R.layout.main_tab_search, UIFind3Fragment.class);
@@ -185,7 +193,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 
             @Override
             public void onTabChanged(final String tabId) {
-                l.b(MainActivity.this).k();
+                Glide.get(MainActivity.this).clearMemory();
                 //标记进入过消息列表
                 if (!messageTabVisited && "message".equals(tabId)) {
                     messageTabVisited = true;
@@ -209,7 +217,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-                if (pub.devrel.easypermissions.c_2.a((Context) MainActivity.this, perms)) {
+                if (EasyPermissions.hasPermissions(MainActivity.this, perms)) {
                     saveTabBarScreenshot();
                 }
             }
@@ -257,13 +265,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 
     @Override
     public void onChanged() {
-        a.j.a(new Callable<Boolean>() {
+        bolts.Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 refreshBadges();
                 return true;
             }
-        }, a.j.b_3);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -326,10 +334,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         UpdateManager.setUpdateCallback(null);
         Niuren.remind.removeDataSetChangeListener(this);
-        Niuren.audiomanager.removePlaybackListener(voiceListener);
+        Niuren.audiomanager.removeListener(voiceListener);
         if (voiceHandler != null) {
             voiceHandler.removeCallbacksAndMessages(null);
         }
@@ -350,31 +358,31 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
         TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
         View view = inflater.inflate(icon, tabWidget, false);
         tabSpec.setIndicator(view);
-        tabHost.addFragmentTab(tabSpec, cls, null);
+        tabHost.addTab(tabSpec, cls, null);
         view.setOnTouchListener(this);
         view.setTag(tag);
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageWrapper messageWrapper) {
         com.caltavan.nn.entity.Message message = messageWrapper.getMessage();
         updateRemindBadge(message);
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ValueHolder value) {
         int num = value.getValue();
         if (num == View.GONE) {
             String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-            if (pub.devrel.easypermissions.c_2.a((Context) this, perms)) {
+            if (EasyPermissions.hasPermissions(this, perms)) {
                 saveTabBarScreenshot();
             }
         }
         tabWidget.setVisibility(num);
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageEvent messageEvent) {
         updateRemindBadge(messageEvent.getMessage());
     }
@@ -436,7 +444,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TitleHolder holder) {
         if (holder.resId != 0) {
             holder.text = getString(holder.resId);
@@ -446,7 +454,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     }
 
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAction userAction) {
         if (userAction.isTypeOne()) {
             Niuren.socket.connect(String.valueOf(UserSession.getCurrentUserId()));
@@ -461,7 +469,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     }
 
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CurrentUserHolder holder) {
         if (UserSession.isCurrentUser(holder.getUser())) {
             UserController.loadMain();
@@ -597,7 +605,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 
     public void saveTabBarScreenshot() {
 
-        a.j.a(new Callable<Void>() {
+        bolts.Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 tabWidget.setDrawingCacheEnabled(true);
@@ -676,32 +684,32 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pub.devrel.easypermissions.c_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // permissions granted
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     // permissions denied: offer the settings dialog
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (pub.devrel.easypermissions.c_2.a(this, perms)) {
-            new AppSettingsDialog.a_2(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
-                    .a()
-                    .a();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this)
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
+                    .build()
+                    .show();
         }
     }
 
-    @pub.devrel.easypermissions.a_2(a = PERMISSION_REQUEST_CODE)
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     public void requestPermissions() {
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
-        if (!pub.devrel.easypermissions.c_2.a((Context) this, perms)) {
-            pub.devrel.easypermissions.c_2.a(this, "权限不足,您需要授予权限吗?",
+        if (!EasyPermissions.hasPermissions(this, perms)) {
+            EasyPermissions.requestPermissions(this, "权限不足,您需要授予权限吗?",
                     PERMISSION_REQUEST_CODE, perms);
         }
     }
@@ -737,7 +745,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
         RequestBuilder.create(this).get("http://api.example/common/top/ad").setParams(params).setResponseClass(NetImageResponse.class)
                 .send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                     }
 
@@ -745,7 +753,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                     public void onJsonSuccess(GsonRequest<Response> request, final Response response) {
                         super.onJsonSuccess(request, response);
                         if (!response.isEmptyList()) {
-                            a.j.a(new Callable<Void>() {
+                            bolts.Task.callInBackground(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
 
@@ -756,22 +764,22 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                                         final NetImage image = imageList.get(0);
                                         File file = ImageCacheFiles.getCacheFile(image.getIcon());
                                         if (file == null || !file.exists()) {
-                                            l.a(MainActivity.this).a(image.getIcon())
-                                                    .a(GalleryImageUtils.createFadeInListener())
-                                                    .a(com.bumptech.glide.load.b.c_2.SOURCE)
-                                                    .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.b.b>() {
+                                            Glide.with(MainActivity.this).load(image.getIcon())
+                                                    .animate(GalleryImageUtils.createFadeInListener())
+                                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                    .listener(new RequestListener<String, GlideDrawable>() {
                                                         @Override
-                                                        public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                                                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                                             return false;
                                                         }
 
                                                         @Override
-                                                        public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                             showAd(image);
                                                             showAdImage(images, 4000l);
                                                             return false;
                                                         }
-                                                    }).f(1, 1);
+                                                    }).into(1, 1);
                                         } else {
                                             showAdImage(images, 4000l);
                                             showAd(image);
@@ -797,7 +805,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 
     public void showAd(NetImage netImage) {
         if (UserSession.isLoggedIn()) {
-            ADActivity.start(MainActivity.this, netImage, 1);
+            ADActivity.startWithNetImage(MainActivity.this, netImage, 1);
         }
 
     }
@@ -808,20 +816,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                 tabHost.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        l.a(MainActivity.this).a(images.get(0))
-                                .a(com.bumptech.glide.load.b.c_2.ALL)
-                                .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.b.b>() {
+                        Glide.with(MainActivity.this).load(images.get(0))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
-                                    public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                        ADActivity.start(MainActivity.this, images, 2);
+                                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        ADActivity.startWithUris(MainActivity.this, images, 2);
                                         return false;
                                     }
-                                }).f(1, 1);
+                                }).into(1, 1);
                     }
                 }, delayMillis);
             }
@@ -837,12 +845,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                 .setResponseClass(RemindResponse.class)
                 .send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        a.j.a(new Callable<Boolean>() {
+                        bolts.Task.callInBackground(new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws Exception {
-                                String value = AppPrefs.getString3("remind");
+                                String value = AppPrefs.getString("remind");
                                 if (!TextUtils.isEmpty(value)) {
                                     try {
                                         Remind remind = new GsonBuilder().create().fromJson(value, Remind.class);
@@ -865,11 +873,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                         super.onJsonSuccess(request, response);
                         if (null != response && response.isSuccess()) {
                             final Remind remind = (Remind) response.getData();
-                            a.j.a(new Callable<Boolean>() {
+                            bolts.Task.callInBackground(new Callable<Boolean>() {
                                 @Override
                                 public Boolean call() throws Exception {
                                     Niuren.remind.set(remind);
-                                    AppPrefs.putString2("remind", new GsonBuilder().create().toJson(remind));
+                                    AppPrefs.putString("remind", new GsonBuilder().create().toJson(remind));
                                     return true;
                                 }
                             });
@@ -890,14 +898,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
 
 
     private void initApiManager() {
-        Niuren.apimanager.addTask(RequestTaskManager.newTask(new InitApiTask()).setAsync(false));
+        Niuren.apimanager.enqueue(RequestTaskManager.newTask(new MainDataLoader()).setEnabled(false));
     }
 
     private void loadUserConfig() {
         ApiRequester requester = ApiRequester.create(MainActivity.this);
         requester.add(requester.buildJson("http://api.example/user/setting/info", RequestParams.create(), UserConfigResponse.class, new ResultCallback<Response>(MainActivity.this) {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
 
@@ -906,7 +914,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
                 super.onJsonSuccess(request, response);
                 if (response.isSuccess()) {
                     UserConfigResponse userConfigResponse = (UserConfigResponse) response;
-                    UserConfig userConfig = userConfigResponse.getData();
+                    UserConfig userConfig = (UserConfig) userConfigResponse.getData();
                     AppPrefs.setPayChangeNickname(userConfig.getPay_change_nickname());
                     AppPrefs.setFreeChangeNicknameNum(userConfig.getFree_change_nickname_num());
                     AppPrefs.saveUserConfig(userConfig);
@@ -930,7 +938,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnTouchLi
         super.onClick(v);
         switch (v.getId()) {
             case R.id.voice_play_status:
-                Niuren.audiomanager.togglePlay();
+                if (Niuren.audiomanager.getState() == PlayState.PLAY) {
+                    Niuren.audiomanager.pause(Niuren.audiomanager.getCurrentVoice());
+                } else {
+                    Niuren.audiomanager.play(Niuren.audiomanager.getCurrentVoice());
+                }
                 break;
             case R.id.bar_audio:
                 if (currentVoice != null && currentVoice.getValue() != null) {

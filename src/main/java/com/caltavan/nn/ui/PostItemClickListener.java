@@ -99,7 +99,7 @@ public class PostItemClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
 
         // The adapter maps the clicked child view back to the post of its row.
-        Post post = adapter.getItemForView(view);
+        Post post = (Post) adapter.getItemForView(view);
 
         switch (view.getId()) {
 
@@ -245,7 +245,7 @@ public class PostItemClickListener implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 if (failRes > 0) {
-                    ToastUtils.showToast(activity, failRes);
+                    ToastUtils.show(activity, failRes);
                 }
             }
 
@@ -260,15 +260,15 @@ public class PostItemClickListener implements View.OnClickListener {
                     EventBus.getDefault().post(new PostAction(post, params.getType()));
 
                     if (message > 0) {
-                        ToastUtils.showToast(activity, message);
+                        ToastUtils.show(activity, message);
                     }
 
                 } else {
                     // The server code ANT001 shows the login message instead of failRes.
                     if ("ANT001".equalsIgnoreCase(response.getCode())) {
-                        ToastUtils.showToast(activity, activity.getString(R.string.code_tkn001_unlogin));
+                        ToastUtils.show(activity, activity.getString(R.string.code_tkn001_unlogin));
                     } else if (failRes > 0) {
-                        ToastUtils.showToast(activity, failRes);
+                        ToastUtils.show(activity, failRes);
                     }
                 }
             }
@@ -333,7 +333,7 @@ public class PostItemClickListener implements View.OnClickListener {
                 super.onErrorResponse(error);
 
                 if (failRes > 0) {
-                    ToastUtils.showToast(activity, failRes);
+                    ToastUtils.show(activity, failRes);
                 }
 
                 if (dialog != null) {
@@ -351,13 +351,13 @@ public class PostItemClickListener implements View.OnClickListener {
 
                 if (response.isSuccess()) {
                     if (successRes > 0) {
-                        ToastUtils.showToast(activity, successRes);
+                        ToastUtils.show(activity, successRes);
                     }
                 } else {
                     if ("ANT001".equalsIgnoreCase(response.getCode())) {
-                        ToastUtils.showToast(activity, activity.getString(R.string.code_tkn001_unlogin));
+                        ToastUtils.show(activity, activity.getString(R.string.code_tkn001_unlogin));
                     } else if (failRes > 0) {
-                        ToastUtils.showToast(activity, failRes);
+                        ToastUtils.show(activity, failRes);
                     }
                 }
             }
@@ -462,7 +462,7 @@ public class PostItemClickListener implements View.OnClickListener {
         // Returns before any dialog is built when nobody is logged in, and shows the login message
         // instead.
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(fragment.getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(fragment.getActivity(), R.string.code_tkn001_unlogin);
             return;
         }
 
@@ -566,7 +566,7 @@ public class PostItemClickListener implements View.OnClickListener {
 
                 // Errors without a message show no toast.
                 if (!TextUtils.isEmpty(error.getMessage())) {
-                    ToastUtils.showToast(activity, error.getMessage());
+                    ToastUtils.show(activity, error.getMessage());
                 }
             }
 
@@ -581,10 +581,10 @@ public class PostItemClickListener implements View.OnClickListener {
                     // is shown on success and failure alike, whenever it is not empty.
                     EventBus.getDefault().post(new PostRef(post));
                     if (!TextUtils.isEmpty(response.getMessage())) {
-                        ToastUtils.showToast(activity, response.getMessage());
+                        ToastUtils.show(activity, response.getMessage());
                     }
                 } else if (!TextUtils.isEmpty(response.getMessage())) {
-                    ToastUtils.showToast(activity, response.getMessage());
+                    ToastUtils.show(activity, response.getMessage());
                 }
             }
         });

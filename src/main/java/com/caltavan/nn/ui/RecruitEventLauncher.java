@@ -18,7 +18,7 @@ public class RecruitEventLauncher {
         arguments.adapterClass = TransferRecruitClubInfoHolder.class;
         arguments.titleText = "";
         arguments.backgroundColor = fragment.getResources().getColor(R.color.background);
-        arguments.apiUrl = "http://api.example/recruit/top/event_all";
+        arguments.title = "http://api.example/recruit/top/event_all";
         arguments.params.put("recruit_club_id", recruit_club_id);
         arguments.responseClass = ListMapResponse.class;
         SimpleListFragment.addToFragment(fragment, arguments);

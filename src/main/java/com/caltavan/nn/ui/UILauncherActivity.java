@@ -37,7 +37,7 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.ui_launcher);
         checkFirstLaunch();
         findViewById(R.id.regist).setOnClickListener(this);
@@ -74,7 +74,7 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
         // early.
         if(AppPrefs.getBoolean("is_first",true)){
             //第一次
-            AppPrefs.putBoolean2("is_first",false);
+            AppPrefs.putBoolean("is_first",false);
             GuideActivity.start(this);
         }
     }
@@ -82,7 +82,7 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -110,7 +110,7 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
         return isShow;
     }
     private List<String> getInterestList(){
-        String json = AppPrefs.getString3("interest_message_prompt");
+        String json = AppPrefs.getString("interest_message_prompt");
         // Raw List type: ids are stored as strings, so contains(String.valueOf(id)) matches what
         // was written.
         Type stringType = TypeToken.get(List.class).getType();

@@ -31,13 +31,11 @@ import com.bumptech.glide.signature.StringSignature;
 import com.bumptech.glide.util.Util;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
-import com.caltavan.nn.ui.base.ActivityBase;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.Md5Utils;
 import com.caltavan.nn.utils.NiuLogger;
 import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.utils.ToastUtils;
-import com.caltavan.nn.utils.UrlFileExtension;
 import com.caltavan.nn.wdget.html.ImgHtmlTag;
 
 import java.io.File;
@@ -47,16 +45,16 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import okio.glide.NumberCircleProgressBar;
-import okio.glide.d_2;
-import okio.glide.e_2;
+import okio.glide.ProgressListener;
+import okio.glide.ProgressModelLoader;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
-public class UIPhotoActivity extends ActivityBase implements
+public class UIPhotoActivity extends BaseActivity implements
         ViewPager.OnPageChangeListener, View.OnLongClickListener, PhotoViewAttacher.OnViewTapListener {
 	private ViewPager viewPager;
 	private TextView numberText;
@@ -84,7 +82,7 @@ public class UIPhotoActivity extends ActivityBase implements
 		}
 		ImgHtmlTag currentImg = (ImgHtmlTag) getIntent().getSerializableExtra(EXTRA_SELECTOR_IMAGE);
 		viewPager = (ViewPager) findViewById(R.id.viewpage);
-        viewPager.setPageMargin(DensityUtils.dip2px(this,8));
+        viewPager.setPageMargin(DensityUtils.dpToPx(this,8));
 		adapter = new PhotoPagerAdapter(this,images);
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(this);
@@ -189,7 +187,7 @@ public class UIPhotoActivity extends ActivityBase implements
 							}
 							// The name is the MD5 of the source plus its URL extension, so saving
 							// the same image again writes to the same file.
-							String imageFileName = Md5Utils.md5String(img.src) + "." + UrlFileExtension.getFileExtension(ext);
+							String imageFileName = Md5Utils.md5String(img.src) + "." + android.webkit.MimeTypeMap.getFileExtensionFromUrl(ext);
 							if(TextUtils.isEmpty(ext)){
 								ToastUtils.show(UIPhotoActivity.this, getString(R.string.post_photo_write_fial));
 								break;
@@ -213,12 +211,12 @@ public class UIPhotoActivity extends ActivityBase implements
         if(imgSrc.contains(".gif")){
             Glide.with(this)
                     .load(imgSrc)
-                    .p()
+                    .asGif()
                     .into(new SimpleTarget<GifDrawable>() {
                         @Override
                         public void onResourceReady(GifDrawable bGifDrawable, GlideAnimation<? super GifDrawable> arg2) {
                             try {
-                                byte[] bytes = bGifDrawable.e();
+                                byte[] bytes = bGifDrawable.getData();
                                 File imgFile = new File(dir, fileName);
                                 FileOutputStream out = new FileOutputStream(imgFile);
                                 out.write(bytes);
@@ -237,7 +235,7 @@ public class UIPhotoActivity extends ActivityBase implements
         }else{
             Glide.with(this)
                     .load(imgSrc)
-                    .j()
+                    .asBitmap()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg2) {
@@ -355,12 +353,12 @@ public class UIPhotoActivity extends ActivityBase implements
                 });
                 // Looks in the directory for a file named by the SHA-256 hex of the src signature
                 // plus ".0". Any exception or absent file gives null.
-                Task2.callInBackground(new Callable<File>() {
+                Task.callInBackground(new Callable<File>() {
 					@Override
 					public File call() throws Exception {
 						File file = null;
 						try {
-							File cacheDir = Glide.a(Niuren.getInstance());
+							File cacheDir = Glide.getPhotoCacheDir(Niuren.getInstance());
 							StringSignature keys = new StringSignature(src);
 							MessageDigest digest = MessageDigest.getInstance("SHA-256");
 							keys.updateDiskCacheKey(digest);
@@ -376,7 +374,7 @@ public class UIPhotoActivity extends ActivityBase implements
 					}
 				}).continueWith(new Continuation<File, Void>() {
 					@Override
-					public Void then(Task2<File> task) throws Exception {
+					public Void then(Task<File> task) throws Exception {
 						File file = task.getResult();
 						String imgUrl = src;
 						// Remote sources without that cached file get "?imageslim" appended; paths
@@ -387,7 +385,7 @@ public class UIPhotoActivity extends ActivityBase implements
                          loadImage(itemView,imgUrl,size,imgWidth,imgHeight);
 						return null;
 					}
-				}, Task2.UI_THREAD_EXECUTOR);
+				}, Task.UI_THREAD_EXECUTOR);
 				viewCache.put(position, view);
 			}
 			container.addView(view);
@@ -425,9 +423,9 @@ public class UIPhotoActivity extends ActivityBase implements
                         .into(photo);
             }else{
                 DrawableTypeRequest builder = Glide.with(activity)
-                        .a(new e_2(new d_2() {
+                        .using(new ProgressModelLoader(new ProgressListener() {
                             @Override
-                            public void a(long bytesRead, long totalBytes, boolean done) {
+                            public void onProgress(long bytesRead, long totalBytes, boolean done) {
                                 if(bytesRead > 0) {
                                     progressBar.setVisibility(View.VISIBLE);
                                     progressBar.setProgress((int) bytesRead);
@@ -437,10 +435,10 @@ public class UIPhotoActivity extends ActivityBase implements
                                     progressBar.setVisibility(View.GONE);
                                 }
                             }
-                        })).a(src);
+                        })).load(src);
                 
                 if (isGif(src)) {
-                    builder.p()
+                    builder.asGif()
 							.listener(new RequestListener()  {
 								@Override
 								public boolean onException(Exception paramGlideException, Object paramA, Target paramTarget,
@@ -461,7 +459,7 @@ public class UIPhotoActivity extends ActivityBase implements
                 	// Tall remote non-GIF images are requested at their declared size and kept out
                 	// of the memory cache; both dimensions must be positive.
                 	if (imgHeight > screenHeight && imgWidth > 0 && imgHeight > 0) {
-                        builder.e(imgWidth, imgHeight);
+                        builder.override(imgWidth, imgHeight);
                         builder.skipMemoryCache(true);
                     }
                     builder.listener(new RequestListener<String, GlideDrawable>(){

@@ -14,7 +14,7 @@ import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.club.MultipleInterestChoiceFragment;
 import com.caltavan.nn.ui.post.RecordAudioFragment;
-import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.KeyboardUtils;
 
 /**
  * Hosts the post-writing flow in R.id.container, swapping between the club chooser, the audio
@@ -245,6 +245,6 @@ public class UIWriterActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        CommonUtils2.hideKeyboard(getWindow().getDecorView());
+        KeyboardUtils.hideKeyboard(getWindow().getDecorView());
     }
 }

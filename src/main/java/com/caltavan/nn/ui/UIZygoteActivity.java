@@ -6,12 +6,11 @@ import android.os.Handler;
 import com.caltavan.nn.R;
 import com.caltavan.nn.data.AppPrefs;
 import com.caltavan.nn.data.UserSession;
-import com.caltavan.nn.ui.base.ActivityBase;
 
 /**
  * Splash screen that routes to the next screen after a fixed delay.
  */
-public class UIZygoteActivity extends ActivityBase {
+public class UIZygoteActivity extends BaseActivity {
 
     /**
      * Delay before routing, in milliseconds.

@@ -135,7 +135,7 @@ public class CommonUtils {
     public static String saveScaledImage(Activity activity, String sourcePath) {
         String saveFilePath = null;
         if (!activity.isFinishing()) {
-            int exifRotation = ImageRotationUtils.readExifRotation(sourcePath);
+            int exifRotation = PhotoHelper.readExifRotation(sourcePath);
             Bitmap bitmap = PhotoHelper.decodeScaledBitmap(sourcePath,
                     activity.getResources().getDisplayMetrics().widthPixels);
             if (exifRotation > 0) {
@@ -157,11 +157,11 @@ public class CommonUtils {
      */
     public static void showError(Activity activity, VolleyError e) {
         // Error types not matched below show a generic toast and are also logged.
-        if (e instanceof com.android.volley.i) {
+        if (e instanceof com.android.volley.NetworkError) {
             ToastUtils.show(activity, R.string.error_network);
-        } else if (e instanceof com.android.volley.s) {
+        } else if (e instanceof com.android.volley.TimeoutError) {
             ToastUtils.show(activity, R.string.error_timeout);
-        } else if (e instanceof com.android.volley.r || e instanceof com.android.volley.l) {
+        } else if (e instanceof com.android.volley.ServerError || e instanceof com.android.volley.ParseError) {
             ToastUtils.show(activity, R.string.error_server);
         } else {
             ToastUtils.show(activity, "未知错误");
@@ -176,11 +176,11 @@ public class CommonUtils {
      * @param e
      */
     public static void showError(Context context, VolleyError e) {
-        if (e instanceof com.android.volley.i) {
+        if (e instanceof com.android.volley.NetworkError) {
             ToastUtils.show(context, R.string.error_network);
-        } else if (e instanceof com.android.volley.s) {
+        } else if (e instanceof com.android.volley.TimeoutError) {
             ToastUtils.show(context, R.string.error_timeout);
-        } else if (e instanceof com.android.volley.r || e instanceof com.android.volley.l) {
+        } else if (e instanceof com.android.volley.ServerError || e instanceof com.android.volley.ParseError) {
             ToastUtils.show(context, R.string.error_server);
         } else {
             ToastUtils.show(context, "未知错误");

@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.RequestListener;
-import com.bumptech.glide.g.b.Target;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,23 +73,23 @@ public class GalleryImageUtils {
     /**
      * 加载图片调整图片高度到控件的宽度
      */
-    public static void loadImageAdjustHeight(Context context, String uri, final ImageView imageView, com.bumptech.glide.g.a.h.a_2 listener){
+    public static void loadImageAdjustHeight(Context context, String uri, final ImageView imageView, ViewPropertyAnimation.Animator listener){
         // Resizes the view's height so the image fills its inner width at its own aspect ratio.
         // Example: inner width 300 and a 600x400 bitmap give scale 0.5 and height 200, plus
         // vertical padding. Before the first layout the measured width is 0, so the height becomes
         // padding only.
-        Glide.c(context).a(uri).j()
-                .a(listener).a(true)
-                .a(DiskCacheStrategy.SOURCE).a(new RequestListener<String, Bitmap>() {
+        Glide.with(context).load(uri).asBitmap()
+                .animate(listener).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, Bitmap>() {
             @Override
-            public boolean a(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                 // Returning false keeps the normal handling, so the target still receives the
                 // failure or the bitmap.
                 return false;
             }
 
             @Override
-            public boolean a(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                 if (imageView != null){
                     android.view.ViewGroup.LayoutParams lp = imageView.getLayoutParams();
@@ -100,28 +102,28 @@ public class GalleryImageUtils {
 
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
 
     /**
      * 加载图片调整图片宽度到控件的高度
      */
-    public static void loadImageAdjustWidth(Fragment fragment, String uri, final ImageView imageView, com.bumptech.glide.g.a.h.a_2 listener){
+    public static void loadImageAdjustWidth(Fragment fragment, String uri, final ImageView imageView, ViewPropertyAnimation.Animator listener){
 
         // Mirror of loadImageAdjustHeight on the other axis, using the drawable's intrinsic size.
         // Example: inner height 100 and a 400x200 drawable give scale 0.5 and width 200, plus
         // horizontal padding.
-        Glide.a(fragment).a(uri).a(listener)
-                .a(true).a(DiskCacheStrategy.SOURCE).a(new RequestListener<String, com.bumptech.glide.load.resource.b.b>() {
+        Glide.with(fragment).load(uri).animate(listener)
+                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new RequestListener<String, GlideDrawable>() {
 
             @Override
-            public boolean a(Exception e, String model, Target<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, Target<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (imageView != null) {
                     // FIT_XY makes the image stretch to the computed box instead of keeping its
                     // own bounds.
@@ -139,7 +141,7 @@ public class GalleryImageUtils {
                 }
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
 
     }
 
@@ -149,11 +151,11 @@ public class GalleryImageUtils {
     /**
      * 创建动画
      */
-    public static com.bumptech.glide.g.a.h.a_2 createFadeInListener(){
+    public static ViewPropertyAnimation.Animator createFadeInListener(){
         // Fades the view from fully transparent to opaque over 200 ms.
-        return new com.bumptech.glide.g.a.h.a_2() {
+        return new ViewPropertyAnimation.Animator() {
             @Override
-            public void a(View view) {
+            public void animate(View view) {
                 ObjectAnimator animation = ObjectAnimator.ofFloat(view, "alpha",0f, 1f);
                 animation.setDuration(200).start();
             }
@@ -163,11 +165,11 @@ public class GalleryImageUtils {
     /**
      * 创建空对象
      */
-    public static com.bumptech.glide.g.a.h.a_2 createEmptyListener(){
+    public static ViewPropertyAnimation.Animator createEmptyListener(){
         // For callers that must pass a listener but want no animation.
-        return new com.bumptech.glide.g.a.h.a_2() {
+        return new ViewPropertyAnimation.Animator() {
             @Override
-            public void a(View view) {
+            public void animate(View view) {
             }
         };
     }

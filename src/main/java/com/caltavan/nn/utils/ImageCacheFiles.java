@@ -1,8 +1,8 @@
 package com.caltavan.nn.utils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.h.d_2;
-import com.bumptech.glide.i.i;
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.util.Util;
 import com.caltavan.nn.Niuren;
 
 import java.io.File;
@@ -16,11 +16,11 @@ public class ImageCacheFiles {
     public static File getCacheFile(String url){
         File file = null;
         try {
-            File cacheDir = Glide.a(Niuren.getInstance());
-            d_2 urlKey = new d_2(url);
+            File cacheDir = Glide.getPhotoCacheDir(Niuren.getInstance());
+            StringSignature urlKey = new StringSignature(url);
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            urlKey.a(messageDigest);
-            String safeKey = i.a(messageDigest.digest());
+            urlKey.updateDiskCacheKey(messageDigest);
+            String safeKey = Util.sha256BytesToHex(messageDigest.digest());
             file = new File(cacheDir,safeKey + ".0");
             if (file.exists()){
                 return file;

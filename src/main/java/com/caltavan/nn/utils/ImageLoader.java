@@ -7,8 +7,11 @@ import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
+
+import org.ixrovio.transform.CropCircleTransformation;
+import org.ixrovio.transform.RoundedCornersTransformation;
 
 /**
  * Static loaders with one overload per host type, a Fragment or an Activity; each pair applies the
@@ -42,12 +45,12 @@ public class ImageLoader {
         }
 
         int placeholderColor = fragment.getResources().getColor(R.color.color_image_placeholder);
-        Glide.a(fragment)
-                .a(url)
-                .a(new ColorDrawable(placeholderColor))
-                .a(DiskCacheStrategy.ALL)
-                .g()
-                .a(target);
+        Glide.with(fragment)
+                .load(url)
+                .placeholder(new ColorDrawable(placeholderColor))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(target);
     }
 
     public static void loadImageWithPlaceholder(Activity activity, ImageView target, int placeholderId, String url){
@@ -61,12 +64,12 @@ public class ImageLoader {
             return;
         }
 
-        Glide.a(activity)
-                .a(url)
-                .d(placeholderId)
-                .a(DiskCacheStrategy.ALL)
-                .g()
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .placeholder(placeholderId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(target);
     }
 
 
@@ -87,13 +90,13 @@ public class ImageLoader {
 
         // Nothing here guards against null; target is dereferenced first, so callers must pass a
         // non-null target and an attached fragment.
-        Glide.a(fragment)
-                .a(url)
-                .a(DiskCacheStrategy.RESULT)
-                .d(R.drawable.shape_placeholder_circle)
-                .g()
-                .a(new d.a.a.a.d_2(fragment.getActivity()))
-                .a(target);
+        Glide.with(fragment)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(R.drawable.shape_placeholder_circle)
+                .dontAnimate()
+                .bitmapTransform(new CropCircleTransformation(fragment.getActivity()))
+                .into(target);
     }
 
     public static void loadCircleImage(Activity activity, ImageView target, String url){
@@ -101,12 +104,12 @@ public class ImageLoader {
             target.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        Glide.a(activity)
-                .a(url)
-                .a(DiskCacheStrategy.RESULT)
-                .d(R.drawable.shape_placeholder_circle)
-                .a(new d.a.a.a.d_2(activity))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(R.drawable.shape_placeholder_circle)
+                .bitmapTransform(new CropCircleTransformation(activity))
+                .into(target);
     }
 
 
@@ -128,12 +131,12 @@ public class ImageLoader {
             target.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        Glide.a(fragment)
-                .a(url)
-                .a(DiskCacheStrategy.RESULT)
-                .d(R.drawable.shape_placeholder_corner)
-                .a(new d.a.a.a.j(fragment.getActivity(), cornerDp, 0))
-                .a(target);
+        Glide.with(fragment)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(R.drawable.shape_placeholder_corner)
+                .bitmapTransform(new RoundedCornersTransformation(fragment.getActivity(), "rounded_" + cornerDp, cornerDp))
+                .into(target);
     }
 
     public static void loadRoundedImage(Activity activity, ImageView target, String url, int cornerDp){
@@ -141,12 +144,12 @@ public class ImageLoader {
             target.setScaleType(ImageView.ScaleType.FIT_XY);
         }
 
-        Glide.a(activity)
-                .a(url)
-                .a(DiskCacheStrategy.RESULT)
-                .d(R.drawable.shape_placeholder_corner)
-                .a(new d.a.a.a.j(activity, cornerDp, 0))
-                .a(target);
+        Glide.with(activity)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                .placeholder(R.drawable.shape_placeholder_corner)
+                .bitmapTransform(new RoundedCornersTransformation(activity, "rounded_" + cornerDp, cornerDp))
+                .into(target);
     }
 
 
@@ -156,19 +159,19 @@ public class ImageLoader {
      * pending loads stay stopped.
      */
     public static void resumeRequests(Fragment fragment) {
-        Glide.a(fragment).c();
+        Glide.with(fragment).pauseRequests();
     }
 
     public static void pauseRequests(Fragment fragment) {
-        Glide.a(fragment).e();
+        Glide.with(fragment).resumeRequests();
     }
 
     public static void resumeRequests(Activity activity) {
-        Glide.a(activity).c();
+        Glide.with(activity).pauseRequests();
     }
 
     public static void pauseRequests(Activity activity) {
-         Glide.a(activity).e();
+         Glide.with(activity).resumeRequests();
     }
 
 }

@@ -2,6 +2,7 @@ package com.caltavan.nn.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -19,6 +20,16 @@ public class KeyboardUtils {
                 imm.hideSoftInputFromWindow(activity.getWindow().getDecorView()
                         .getWindowToken(), 0);
             }
+        } catch (Exception e) {
+        }
+    }
+
+    // 隐藏键盘 (view 所在窗口)
+    public static void hideKeyboard(View view) {
+        try {
+            InputMethodManager imm = (InputMethodManager) view.getContext()
+                    .getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
         }
     }

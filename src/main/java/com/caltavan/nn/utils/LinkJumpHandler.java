@@ -54,10 +54,10 @@ public class LinkJumpHandler {
                         int userId = Integer.parseInt(id);
                         User mUser = new User();
                         mUser.setId(userId);
-                        UserHomeFragment.launchFromContext(context, mUser);
+                        UserHomeFragment.openUserHome(context, mUser);
 
                     } catch (Exception e) {
-                        AppLogger.warn("NiuLinkJumpHandler: %s", e.getMessage());
+                        NiuLogger.warn("NiuLinkJumpHandler: %s", e.getMessage());
                     }
                 } else if (match.matches("\\#(interest_id).*\\#")) {
                     String id = match.substring(match.indexOf("=") + 1, match.length() - 1);
@@ -79,7 +79,7 @@ public class LinkJumpHandler {
                     Product product = new Product();
                     product.setId(productId);
                     product.setStatus(-1);
-                    UiCommodityDetailFragmentV2.openDetailFromContext(context, product);
+                    UiCommodityDetailFragmentV2.start(context, product);
                 } else if (match.matches("\\#(label_id).*\\#")) {
                     String id = match.substring(match.indexOf("=") + 1, match.length() - 1);
                     int labelId = TextUtils.isEmpty(id) ? -1 : Integer.parseInt(id);

@@ -111,7 +111,7 @@ public final class NiuHtmlUtils {
         boolean isFirstTextNode = true;
 
         if (!TextUtils.isEmpty(charSequence)) {
-            Node node = Jsoup.a(charSequence.toString()).d();
+            Node node = Jsoup.parse(charSequence.toString()).body();
             Node firstTextNode = findFirstTextNode(node);
             // The flag is true when no text node is found, and it is passed on to setScaled for
             // every image span.
@@ -142,7 +142,7 @@ public final class NiuHtmlUtils {
 
     public static Node findFirstTextNode(Node node) {
         Node firstTextNode = null;
-        Iterator<Node> it = node.S().iterator();
+        Iterator<Node> it = node.childNodes().iterator();
         while (it.hasNext()) {
             firstTextNode = it.next();
             if (firstTextNode instanceof TextNode) {
@@ -371,8 +371,8 @@ public final class NiuHtmlUtils {
     }
 
     private static Document removeIconElements(final Document document) {
-        document.A("iconLookImg");
-        document.A("glyphicon");
+        document.removeClass("iconLookImg");
+        document.removeClass("glyphicon");
 
         return document;
     }
@@ -385,41 +385,41 @@ public final class NiuHtmlUtils {
             return null;
         }
 
-        Document document = Jsoup.a(html);
+        Document document = Jsoup.parse(html);
         removeIconElements(document);
         StringBuffer buffer = new StringBuffer();
-        appendPlainText(buffer, document.d());
+        appendPlainText(buffer, document.body());
         return buffer.toString();
     }
 
     private static void appendPlainText(StringBuffer buffer, Node parent) {
-        for (Node child : parent.S()) {
-            if ("a".equalsIgnoreCase(child.a())) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+        for (Node child : parent.childNodes()) {
+            if ("a".equalsIgnoreCase(child.nodeName())) {
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
-            else if ("br".equalsIgnoreCase(child.a())) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+            else if ("br".equalsIgnoreCase(child.nodeName())) {
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
-            else if (isSpecialToken(child.g())) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+            else if (isSpecialToken(child.outerHtml())) {
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
-            else if ("img".equalsIgnoreCase(child.a())) {
-                if (!TextUtils.isEmpty(child.g())) {
+            else if ("img".equalsIgnoreCase(child.nodeName())) {
+                if (!TextUtils.isEmpty(child.outerHtml())) {
                     buffer.append("[图片]");
                 }
             }
             else if (child instanceof TextNode) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
-            else if (child.U() > 0) {
+            else if (child.childNodeSize() > 0) {
                 appendPlainText(buffer, child);
             }
         }
@@ -435,10 +435,10 @@ public final class NiuHtmlUtils {
         }
 
         String afterLines = html.replaceAll("\n", "<br>");
-        Document document = Jsoup.a(afterLines);
+        Document document = Jsoup.parse(afterLines);
         removeIconElements(document);
         ArrayList<TextHtmlTag> tags = new ArrayList<>();
-        collectHtmlTags(tags, document.d());
+        collectHtmlTags(tags, document.body());
         return tags;
     }
 
@@ -448,32 +448,32 @@ public final class NiuHtmlUtils {
      * so tags come out in document order.
      */
     private static void collectHtmlTags(final ArrayList<TextHtmlTag> tags, Node parent) {
-        List<Node> children = parent.S();
+        List<Node> children = parent.childNodes();
         StringBuffer buffer = new StringBuffer();
 
         for (final Node child : children) {
-            if ("embed".equalsIgnoreCase(child.a())) {
+            if ("embed".equalsIgnoreCase(child.nodeName())) {
                 String content = buffer.toString();
                 if (!TextUtils.isEmpty(content)) {
                     TextHtmlTag tag = new TextHtmlTag(content);
                     tags.add(tag);
                 }
 
-                EmbedHtmlTag embedHtmlTag = new EmbedHtmlTag(child.g());
-                embedHtmlTag.name(child.a());
-                embedHtmlTag.src(child.H("src"));
-                embedHtmlTag.width(child.H("width"));
-                embedHtmlTag.height(child.H("height"));
-                embedHtmlTag.htmlSrc(child.H("_html_src"));
+                EmbedHtmlTag embedHtmlTag = new EmbedHtmlTag(child.outerHtml());
+                embedHtmlTag.name(child.nodeName());
+                embedHtmlTag.src(child.attr("src"));
+                embedHtmlTag.width(child.attr("width"));
+                embedHtmlTag.height(child.attr("height"));
+                embedHtmlTag.htmlSrc(child.attr("_html_src"));
                 tags.add(embedHtmlTag);
                 buffer.delete(0, buffer.length());
             }
-            else if ("img".equalsIgnoreCase(child.a())) {
+            else if ("img".equalsIgnoreCase(child.nodeName())) {
                 // Emoji images stay inline in the surrounding text instead of becoming their own
                 // tag.
-                if (isSpecialToken(child.H("src"))) {
-                    if (!TextUtils.isEmpty(child.g())) {
-                        buffer.append(child.g());
+                if (isSpecialToken(child.attr("src"))) {
+                    if (!TextUtils.isEmpty(child.outerHtml())) {
+                        buffer.append(child.outerHtml());
                     }
                 } else {
                     String content = buffer.toString();
@@ -482,32 +482,32 @@ public final class NiuHtmlUtils {
                         tags.add(tag);
                     }
 
-                    ImgHtmlTag imgHtmlTag = new ImgHtmlTag(child.g());
-                    imgHtmlTag.name(child.a());
-                    imgHtmlTag.src(child.H("src"));
-                    imgHtmlTag.width(child.H("img_width"));
-                    imgHtmlTag.height(child.H("img_height"));
-                    imgHtmlTag.size(child.H("img_size"));
+                    ImgHtmlTag imgHtmlTag = new ImgHtmlTag(child.outerHtml());
+                    imgHtmlTag.name(child.nodeName());
+                    imgHtmlTag.src(child.attr("src"));
+                    imgHtmlTag.width(child.attr("img_width"));
+                    imgHtmlTag.height(child.attr("img_height"));
+                    imgHtmlTag.size(child.attr("img_size"));
                     tags.add(imgHtmlTag);
                     buffer.delete(0, buffer.length());
                 }
             }
-            else if ("a".equalsIgnoreCase(child.a())) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+            else if ("a".equalsIgnoreCase(child.nodeName())) {
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
-            else if ("br".equalsIgnoreCase(child.a())) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+            else if ("br".equalsIgnoreCase(child.nodeName())) {
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
             else if (child instanceof TextNode) {
-                if (!TextUtils.isEmpty(child.g())) {
-                    buffer.append(child.g());
+                if (!TextUtils.isEmpty(child.outerHtml())) {
+                    buffer.append(child.outerHtml());
                 }
             }
-            else if (child.U() > 0) {
+            else if (child.childNodeSize() > 0) {
                 String content = buffer.toString();
                 if (!TextUtils.isEmpty(content)) {
                     TextHtmlTag tag = new TextHtmlTag(content);
@@ -535,18 +535,18 @@ public final class NiuHtmlUtils {
             return "";
         }
 
-        Document document = Jsoup.a(charSequence.toString());
-        Elements elements = document.p("a");
+        Document document = Jsoup.parse(charSequence.toString());
+        Elements elements = document.select("a");
         if (!elements.isEmpty()) {
             for (Element element : elements)  {
-                String href = element.H();
+                String href = element.text();
                 if (isDollarWrapped(href) || isAtMention(href)) {
-                    element.Q().a("href", href);
+                    element.attributes().put("href", href);
                 }
             }
         }
 
-        return document.d().O();
+        return document.body().html();
     }
 
     /**
@@ -565,17 +565,17 @@ public final class NiuHtmlUtils {
     }
 
     public static String removeMatchingElements(final String sourceString, final String selectorQuery) {
-        Document document = Jsoup.a(sourceString.toString());
-        document.d().p(selectorQuery).i();
+        Document document = Jsoup.parse(sourceString.toString());
+        document.body().select(selectorQuery).remove();
 
-        return document.d().O();
+        return document.body().html();
     }
 
     public static String removeEmotionImages(final String sourceString) {
-        Document document = Jsoup.a(sourceString.toString());
-        document.d().g("src", ".*?" + EMOTION_IMAGE_DIR + ".*?").i();
+        Document document = Jsoup.parse(sourceString.toString());
+        document.body().getElementsByAttributeValueMatching("src", ".*?" + EMOTION_IMAGE_DIR + ".*?").remove();
 
-        return document.d().O();
+        return document.body().html();
     }
 
     /**

@@ -129,7 +129,7 @@ public class PhotoHelper {
      */
     public PhotoHelper pickClubAlbumImage(Club club, int maxCount) {
         AlbumPickerBuilder.newBuilder()
-                .setClub(club)
+                .setInterest(club)
                 .setMultiSelect(true)
                 .setMaxCount(maxCount)
                 .setCropEnabled(true)
@@ -144,7 +144,7 @@ public class PhotoHelper {
 
     public PhotoHelper pickAlbumImage(boolean showCamera, Club club, ClubAlbum clubAlbum, boolean isInAlbum) {
         AlbumPickerBuilder.newBuilder()
-                .setClub(club)
+                .setInterest(club)
                 .setAlbum(clubAlbum)
                 .setInAlbum(isInAlbum)
                 .setMultiSelect(true)
@@ -167,12 +167,12 @@ public class PhotoHelper {
         // Also needs a Fragment-based helper.
         PhotoPicker
                 .builder()
-                .d(100)
-                .j(true)
-                .k(true)
-                .i(true)
-                .m(false)
-                .l(true)
+                .setPhotoCount(100)
+                .setShowGif(true)
+                .setShowCamera(true)
+                .setPreviewEnabled(true)
+                .setInterestAlbumIsNull(false)
+                .setInterestAlbum(true)
                 .start(fragment.getActivity(), fragment, REQUEST_PICK_IMAGE);
         return this;
     }
@@ -180,10 +180,10 @@ public class PhotoHelper {
     public PhotoHelper pickSingleImageFromFragment() {
         PhotoPicker
                 .builder()
-                .d(1)
-                .j(true)
-                .k(false)
-                .i(true)
+                .setPhotoCount(1)
+                .setShowGif(true)
+                .setShowCamera(false)
+                .setPreviewEnabled(true)
                 .start(fragment.getActivity(), fragment, REQUEST_PICK_IMAGE);
         return this;
     }
@@ -193,19 +193,19 @@ public class PhotoHelper {
      */
     public static PhotoPicker.PhotoPickerBuilder createPhotoPickerBuilder() {
         return PhotoPicker.builder()
-                .d(1)
-                .j(true)
-                .k(true)
-                .i(true);
+                .setPhotoCount(1)
+                .setShowGif(true)
+                .setShowCamera(true)
+                .setPreviewEnabled(true);
     }
 
     public PhotoHelper pickSingleImageFromActivity() {
         PhotoPicker
                 .builder()
-                .d(1)
-                .j(true)
-                .k(true)
-                .i(true)
+                .setPhotoCount(1)
+                .setShowGif(true)
+                .setShowCamera(true)
+                .setPreviewEnabled(true)
                 .start(activity, REQUEST_PICK_IMAGE);
         return this;
     }
@@ -251,9 +251,9 @@ public class PhotoHelper {
         outputUri = Uri.fromFile(new File(path, name));
 
         if (fragment != null) {
-            Crop.of(input, outputUri).asSquare().b(width, height).start(fragment.getActivity(), fragment, REQUEST_CROP);
+            Crop.of(input, outputUri).asSquare().withMaxSize(width, height).start(fragment.getActivity(), fragment, REQUEST_CROP);
         } else {
-            Crop.of(input, outputUri).asSquare().b(width, height).start(activity, REQUEST_CROP);
+            Crop.of(input, outputUri).asSquare().withMaxSize(width, height).start(activity, REQUEST_CROP);
         }
     }
 
@@ -268,7 +268,7 @@ public class PhotoHelper {
 
         Crop.of(input, Uri.fromFile(file))
                 .asSquare()
-                .b(width, height)
+                .withMaxSize(width, height)
                 .start(activity.getActivity(), activity, REQUEST_CROP);
 
         return file;
@@ -287,9 +287,9 @@ public class PhotoHelper {
         outputUri = Uri.fromFile(new File(path, name));
 
         if (fragment != null) {
-            Crop.of(input, outputUri).a(wRatio, hRatio).b(width, height).start(fragment.getActivity(), fragment, REQUEST_CROP);
+            Crop.of(input, outputUri).withAspect(wRatio, hRatio).withMaxSize(width, height).start(fragment.getActivity(), fragment, REQUEST_CROP);
         } else {
-            Crop.of(input, outputUri).a(wRatio, hRatio).b(width, height).start(activity, REQUEST_CROP);
+            Crop.of(input, outputUri).withAspect(wRatio, hRatio).withMaxSize(width, height).start(activity, REQUEST_CROP);
         }
     }
 
@@ -369,7 +369,7 @@ public class PhotoHelper {
         try {
             exif = new ExifInterface(file);
         } catch (IOException e) {
-            AppLogger.errorWithMessage(e, "cannot read exif");
+            NiuLogger.errorWithMessage(e, "cannot read exif");
         }
         if (exif != null) {
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
@@ -428,7 +428,7 @@ public class PhotoHelper {
 
             file.createNewFile();
         } catch (Exception e) {
-            AppLogger.warn("Picture %s", e.getMessage(), e);
+            NiuLogger.warn("Picture %s", e.getMessage(), e);
             return null;
         }
 
@@ -436,20 +436,20 @@ public class PhotoHelper {
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
-            AppLogger.warn("Picture %s", e.getMessage(), e);
+            NiuLogger.warn("Picture %s", e.getMessage(), e);
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
         try {
             fos.flush();
         } catch (IOException e) {
-            AppLogger.warn("Picture %s", e.getMessage(), e);
+            NiuLogger.warn("Picture %s", e.getMessage(), e);
         }
 
         try {
             fos.close();
         } catch (IOException e) {
-            AppLogger.warn("Picture %s", e.getMessage(), e);
+            NiuLogger.warn("Picture %s", e.getMessage(), e);
         }
 
         return file.getPath();

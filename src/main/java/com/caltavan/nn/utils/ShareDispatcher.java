@@ -101,7 +101,7 @@ public class ShareDispatcher {
             umImage = new UMImage(getActivity(),imgUrl);
         }
         if (!TextUtils.isEmpty(text)) {
-            text = Jsoup.a(text).d().H();
+            text = Jsoup.parse(text).body().text();
 
             // The length checks below apply to the result of the call above, not to the text as
             // passed in.
@@ -177,9 +177,9 @@ public class ShareDispatcher {
 
                                 String taskGold = response.getTaskGold();
                                 if (!TextUtils.isEmpty(taskGold)){
-                                    ToastUtils.showToast(activity, activity.getString(R.string.code_success_task_gold, taskGold));
+                                    ToastUtils.show(activity, activity.getString(R.string.code_success_task_gold, taskGold));
                                 }else{
-                                    ToastUtils.showToastRes(activity, R.string.post_share_success);
+                                    ToastUtils.show(activity, R.string.post_share_success);
                                 }
                             }
                         }

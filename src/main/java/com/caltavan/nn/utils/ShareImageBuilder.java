@@ -125,7 +125,7 @@ public class ShareImageBuilder {
                 img_urls = img_url.get(0);
             }
             String linkUrl = post.getShareUrl();
-            ShareHelper.create(activity)
+            ShareDispatcher.create(activity)
                     .share(this.shareMedia, title, content, img_urls, linkUrl);
         } else {
             // OutOfMemoryError and NullPointerException, including one from a null view, both end
@@ -278,7 +278,7 @@ public class ShareImageBuilder {
                 if (activity == null || activity.isFinishing())
                     return false;
                 if (task.getResult()) {
-                    com.caltavan.nn.ui.task.ImageShareHelper.from(activity).shareImageFile(share_media, new File(f, "quick_shearImage.jpg"));
+                    com.caltavan.nn.ui.task.ShareHelper.from(activity).shareImageFile(share_media, new File(f, "quick_shearImage.jpg"));
                 }
                 return true;
             }

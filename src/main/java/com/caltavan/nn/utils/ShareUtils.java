@@ -177,7 +177,7 @@ public class ShareUtils {
             if (club == null) {
                 club = new Club();
             }
-            ShareHelper.create(activity)
+            ShareDispatcher.create(activity)
                     .setClubId(club.getId())
                     .share(share_media, title, content, img_urls, linkUrl);
 
@@ -349,7 +349,7 @@ public class ShareUtils {
                 if (mFragment == null || mFragment.isAdded() == false)
                     return false;
                 if (task.getResult()) {
-                    com.caltavan.nn.ui.task.ImageShareHelper.from(mFragment.getActivity()).setClubId(club.getId()).shareImageFile(share_media, new File(f, "shearImage.jpg"));
+                    com.caltavan.nn.ui.task.ShareHelper.from(mFragment.getActivity()).setClubId(club.getId()).shareImageFile(share_media, new File(f, "shearImage.jpg"));
                 }
                 return true;
             }
@@ -400,7 +400,7 @@ public class ShareUtils {
                     if (c == null) {
                         c = new Club();
                     }
-                    com.caltavan.nn.ui.task.ImageShareHelper.from(mFragment).setClubId(c.getId()).shareImageFile(share_media, new File(f, "shearImage.jpg"));
+                    com.caltavan.nn.ui.task.ShareHelper.from(mFragment).setClubId(c.getId()).shareImageFile(share_media, new File(f, "shearImage.jpg"));
                 }
                 return true;
             }

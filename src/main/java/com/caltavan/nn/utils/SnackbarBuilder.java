@@ -74,7 +74,7 @@ public class SnackbarBuilder {
                     .inflate(R.layout.snackbars, (ViewGroup) fragment.getView(), false);
         }
         ((TextView) snackbarView.findViewById(R.id.text)).setText(this.message);
-        recyclerView.addHeaderViewAt(0, snackbarView);
+        recyclerView.addHeaderView(0, snackbarView);
         recyclerView.scrollToPosition(0);
         recyclerView.postDelayed(new Runnable() {
             @Override

@@ -31,7 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.caltavan.nn.im.util.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.utils.ColorUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.MathUtils2;
@@ -102,7 +102,7 @@ public class DtTitleBarLayout extends RelativeLayout {
         a.recycle();
 
         ViewCompat.setOnApplyWindowInsetsListener(this,
-                new OnApplyWindowInsetsListener() {
+                new android.support.v4.view.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v,
                                                                   WindowInsetsCompat insets) {
@@ -142,7 +142,7 @@ public class DtTitleBarLayout extends RelativeLayout {
                 progressBar = (ProgressBar) rootView.findViewById(com.caltavan.nn.R.id.progress);
                 loadingBar = (ProgressBar) rootView.findViewById(com.caltavan.nn.R.id.loading);
                 // The root must contain smart_refresh_layout; it is dereferenced without a check.
-                refreshLayout.a(new RefreshProgressListener());
+                refreshLayout.setOnMultiPurposeListener(new RefreshProgressListener());
                 appBarLayout = (AppBarLayout) rootView.findViewById(com.caltavan.nn.R.id.app_bar_layout);
 
                 FrameLayout container = (FrameLayout) rootView.findViewById(com.caltavan.nn.R.id.container);
@@ -169,21 +169,21 @@ public class DtTitleBarLayout extends RelativeLayout {
     }
 
 
-    public void setOnRefreshListener(com.scwang.smartrefresh.layout.d.d_2 onRefreshListener) {
+    public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener onRefreshListener) {
         if (refreshLayout != null) {
-            refreshLayout.a(onRefreshListener);
+            refreshLayout.setOnRefreshListener(onRefreshListener);
         }
     }
 
     public void finishRefresh() {
-        if (refreshLayout.j()) {
-            refreshLayout.g();
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh();
         }
     }
 
     public void autoRefresh() {
-        if (!refreshLayout.j()) {
-            refreshLayout.a(0, 250, 1.0f);
+        if (!refreshLayout.isRefreshing()) {
+            refreshLayout.autoRefresh(0, 250, 1.0f);
         }
     }
 
@@ -329,10 +329,10 @@ public class DtTitleBarLayout extends RelativeLayout {
      * are left at nameTextSizeLarge and valueTextSizeMax, and scaling shrinks them.
      */
     private void updateTitleLayout(boolean lazy) {
-        nameTextSizeSmall = DensityUtils.sp2px(getContext(), 11.0f);
-        nameTextSizeLarge = DensityUtils.sp2px(getContext(), 12.0f);
-        valueTextSizeLarge = DensityUtils.sp2px(getContext(), 18.0f);
-        valueTextSizeMax = DensityUtils.sp2px(getContext(), 25.0f);
+        nameTextSizeSmall = DensityUtils.spToPx(getContext(), 11.0f);
+        nameTextSizeLarge = DensityUtils.spToPx(getContext(), 12.0f);
+        valueTextSizeLarge = DensityUtils.spToPx(getContext(), 18.0f);
+        valueTextSizeMax = DensityUtils.spToPx(getContext(), 25.0f);
         goldNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameTextSizeSmall);
         goldNameWidth = (int) goldNameText.getPaint().measureText(goldNameText.getText().toString());
         goldNameHeight = goldNameText.getMeasuredHeight();
@@ -347,13 +347,13 @@ public class DtTitleBarLayout extends RelativeLayout {
         goldValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueTextSizeMax);
         goldValueWidthLarge = (int) goldValueText.getPaint().measureText(goldValueText.getText().toString());
 
-        int marginRight = DensityUtils.dp2px(getContext(), 4.0f);
+        int marginRight = DensityUtils.dpToPx(getContext(), 4.0f);
         // Centres name plus value plus a 4dp gap, e.g. (1080 - (100 + 200 + 12)) / 2 = 384.
         titleX = (getMeasuredWidth() - (goldNameWidth + goldValueWidthSmall + marginRight)) / 2;
 
         // Negative: half of toolbar height plus name height above the layout, e.g. (-168 - 40) / 2
         // = -104, minus 2dp, plus half of any value-over-name size difference.
-        titleY = (-getToolbarHeight() - goldNameText.getMeasuredHeight()) / 2 - DensityUtils.dp2px(getContext(), 2.0f) + Math.max((valueTextSizeLarge - nameTextSizeSmall) / 2, 0);
+        titleY = (-getToolbarHeight() - goldNameText.getMeasuredHeight()) / 2 - DensityUtils.dpToPx(getContext(), 2.0f) + Math.max((valueTextSizeLarge - nameTextSizeSmall) / 2, 0);
 
 
         // The start position is captured on the first pass while it is still 0. A view laid out at
@@ -632,7 +632,7 @@ public class DtTitleBarLayout extends RelativeLayout {
         }
     }
 
-    private class RefreshProgressListener extends com.scwang.smartrefresh.layout.d.g {
+    private class RefreshProgressListener extends com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener {
 
         public RefreshProgressListener() {
 
@@ -640,7 +640,7 @@ public class DtTitleBarLayout extends RelativeLayout {
 
 
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.i refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
+        public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
             showProgress();
             progressBar.setMax(100);
 
@@ -651,12 +651,12 @@ public class DtTitleBarLayout extends RelativeLayout {
         }
 
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.i refreshLayout, int headerHeight, int extendHeight) {
+        public void onHeaderStartAnimator(com.scwang.smartrefresh.layout.api.RefreshHeader refreshLayout, int headerHeight, int extendHeight) {
             showLoading();
         }
 
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.i refreshLayout, boolean success) {
+        public void onHeaderFinish(com.scwang.smartrefresh.layout.api.RefreshHeader refreshLayout, boolean success) {
             // Resets the bar to empty and shows the progress bar again in place of the loading
             // bar.
             progressBar.setProgress(0);

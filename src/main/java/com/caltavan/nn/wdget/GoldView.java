@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 
 import java.math.BigDecimal;
@@ -65,7 +65,7 @@ public class GoldView extends RelativeLayout {
         textView = (RandomTextView) view.findViewById(R.id.text);
 
         // 1dp stroke, also used as the border inset so the line stays inside the view.
-        strokeWidth = ScreenUtils.dpToPx(getContext(), 1);
+        strokeWidth = DensityUtils.dpToPx(getContext(), 1);
 
         paint = new Paint();
         paint.setAntiAlias(true);

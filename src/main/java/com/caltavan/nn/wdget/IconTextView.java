@@ -7,10 +7,12 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.style.ImageSpan;
 import android.util.AttributeSet;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.utils.DensityUtils;
+import com.caltavan.nn.utils.NiuHtmlUtils;
 
 /**
  * 带图标的文字显示控件
@@ -52,8 +54,8 @@ public class IconTextView extends AppCompatTextView {
     private void loadAttributes(@Nullable AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.IconTextView);
         // Icon size defaults to 50dp by 18dp when the attributes are missing.
-        iconWidth = attributes.getDimensionPixelSize(0, DensityUtils.dipToPx(getContext(), 50.0F));
-        iconHeight = attributes.getDimensionPixelSize(1, DensityUtils.dipToPx(getContext(), 18.0F));
+        iconWidth = attributes.getDimensionPixelSize(0, DensityUtils.dpToPx(getContext(), 50.0F));
+        iconHeight = attributes.getDimensionPixelSize(1, DensityUtils.dpToPx(getContext(), 18.0F));
         iconPosition = attributes.getInteger(2, 0);
         attributes.recycle();
     }
@@ -97,7 +99,7 @@ public class IconTextView extends AppCompatTextView {
             // Insert before the final space so that space stays last and the span indexes below
             // count back from the end.
             spannableStringBuilder.insert(spannableStringBuilder.length() - 1, "   ");
-            spannableStringBuilder.setSpan(new DrawableSpan(dr, getContext()),
+            spannableStringBuilder.setSpan(new NiuHtmlUtils.DrawableSpan(this, dr, null, ImageSpan.ALIGN_BASELINE),
                     spannableStringBuilder.length() - 2, spannableStringBuilder.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
@@ -115,7 +117,7 @@ public class IconTextView extends AppCompatTextView {
         if (spannableStringBuilder != null) {
             Drawable dr = getShopIcon(iconType);
             spannableStringBuilder.insert(0, "  ");
-            spannableStringBuilder.setSpan(new DrawableSpan(dr, getContext()), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannableStringBuilder.setSpan(new NiuHtmlUtils.DrawableSpan(this, dr, null, ImageSpan.ALIGN_BASELINE), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         }
     }
 
@@ -166,7 +168,7 @@ public class IconTextView extends AppCompatTextView {
                 dr = getResources().getDrawable(R.drawable.stake_no_charge);
                 // Type 2 uses a fixed 65dp width and ignores iconWidth; the height still comes
                 // from iconHeight.
-                dr.setBounds(0, 0, DensityUtils.dipToPx(getContext(), (float) 65), (int) iconHeight);
+                dr.setBounds(0, 0, DensityUtils.dpToPx(getContext(), (float) 65), (int) iconHeight);
                 break;
             default:
                 dr = getResources().getDrawable(R.drawable.stake_no_charge);

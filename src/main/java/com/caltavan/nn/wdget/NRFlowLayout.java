@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 
 import com.caltavan.nn.R;
 import com.zhy.view.flowlayout.FlowLayout;
-import com.zhy.view.flowlayout.a_2;
+import com.zhy.view.flowlayout.TagAdapter;
 
 /**
  * A FlowLayout whose children are produced by the adapter. All children are rebuilt on setAdapter
  * and on the a() callback.
  */
-public class NRFlowLayout extends FlowLayout implements View.OnClickListener, a_2.a_3 {
+public class NRFlowLayout extends FlowLayout implements View.OnClickListener, TagAdapter.OnDataChangedListener {
 
-    private a_2 adapter;
+    private TagAdapter adapter;
 
     private OnTagClickListener tagClickListener;
 
@@ -66,12 +66,12 @@ public class NRFlowLayout extends FlowLayout implements View.OnClickListener, a_
     }
 
     /**
-     * The adapter must be non-null, because a(this) is called on it immediately. Any existing
+     * The adapter must be non-null, because setOnDataChangedListener(this) is called on it immediately. Any existing
      * children are replaced.
      */
-    public void setAdapter(a_2 adapter) {
+    public void setAdapter(TagAdapter adapter) {
         this.adapter = adapter;
-        this.adapter.a(this);
+        this.adapter.setOnDataChangedListener(this);
         populateViews();
     }
 
@@ -81,9 +81,9 @@ public class NRFlowLayout extends FlowLayout implements View.OnClickListener, a_
     private void populateViews() {
         // Children are rebuilt from scratch each time; old views are not reused.
         removeAllViews();
-        a_2 adapter = this.adapter;
-        for (int i = 0; i < adapter.c(); i++) {
-            View childView = adapter.a(this, i, adapter.b(i));
+        TagAdapter adapter = this.adapter;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View childView = adapter.getView(this, i, adapter.getItem(i));
             childView.setClickable(true);
             childView.setOnClickListener(this);
             ViewGroup.LayoutParams layoutParams = childView.getLayoutParams();
@@ -119,7 +119,7 @@ public class NRFlowLayout extends FlowLayout implements View.OnClickListener, a_
         }
     }
 
-    public a_2 getAdapter() {
+    public TagAdapter getAdapter() {
         return adapter;
     }
 
@@ -127,7 +127,7 @@ public class NRFlowLayout extends FlowLayout implements View.OnClickListener, a_
      * This object was passed to the adapter in setAdapter; calling this rebuilds all children.
      */
     @Override
-    public void a() {
+    public void onChanged() {
         populateViews();
     }
 

@@ -88,12 +88,12 @@ public class OptionPicker extends LinearLayout {
                 if (i == 0) {
                     selectedLocation = location;
 
-                    textView = createOptionView(location.getCity(), Color.parseColor("#4ed5c7"), DensityUtils.dp2px(getContext(), 12), 0);
+                    textView = createOptionView(location.getCity(), Color.parseColor("#4ed5c7"), DensityUtils.dpToPx(getContext(), 12), 0);
                 } else {
                     if (i == locationSize - 1) {
-                        textView = createOptionView(location.getCity(), Color.parseColor("#333333"), DensityUtils.dp2px(getContext(), 24), DensityUtils.dp2px(getContext(), 12));
+                        textView = createOptionView(location.getCity(), Color.parseColor("#333333"), DensityUtils.dpToPx(getContext(), 24), DensityUtils.dpToPx(getContext(), 12));
                     } else {
-                        textView = createOptionView(location.getCity(), Color.parseColor("#333333"), DensityUtils.dp2px(getContext(), 24), 0);
+                        textView = createOptionView(location.getCity(), Color.parseColor("#333333"), DensityUtils.dpToPx(getContext(), 24), 0);
                     }
                 }
 
@@ -138,12 +138,12 @@ public class OptionPicker extends LinearLayout {
                 if (i == 0) {
                     selectedGame = game;
 
-                    textView = createOptionView(game.getName(), Color.parseColor("#4ed5c7"), DensityUtils.dp2px(getContext(), 12), 0);
+                    textView = createOptionView(game.getName(), Color.parseColor("#4ed5c7"), DensityUtils.dpToPx(getContext(), 12), 0);
                 } else {
                     if (i == gameSize - 1) {
-                        textView = createOptionView(game.getName(), Color.parseColor("#333333"), DensityUtils.dp2px(getContext(), 24), DensityUtils.dp2px(getContext(), 12));
+                        textView = createOptionView(game.getName(), Color.parseColor("#333333"), DensityUtils.dpToPx(getContext(), 24), DensityUtils.dpToPx(getContext(), 12));
                     } else {
-                        textView = createOptionView(game.getName(), Color.parseColor("#333333"), DensityUtils.dp2px(getContext(), 24), 0);
+                        textView = createOptionView(game.getName(), Color.parseColor("#333333"), DensityUtils.dpToPx(getContext(), 24), 0);
                     }
                 }
 
@@ -243,7 +243,7 @@ public class OptionPicker extends LinearLayout {
         // The container has a fixed 36dp height, and its children are centred vertically within
         // it.
         locationContainer.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(getContext(), 36)));
+                DensityUtils.dpToPx(getContext(), 36)));
 
         // 滚动条容器
         gameContainer = new LinearLayout(context, attrs, defStyleAttr);
@@ -252,7 +252,7 @@ public class OptionPicker extends LinearLayout {
 
         gameContainer.setGravity(Gravity.CENTER_VERTICAL);
         gameContainer.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(getContext(), 36)));
+                DensityUtils.dpToPx(getContext(), 36)));
 
         // 将选项容器添加到滚动条中
         locationScroll.addView(locationContainer);
@@ -260,8 +260,8 @@ public class OptionPicker extends LinearLayout {
 
         // The label goes in first, so it sits left of the scrolling options and does not scroll
         // with them.
-        locationRow.addView(createOptionView("\u5730\u533a:", Color.parseColor("#999999"), DensityUtils.dp2px(getContext(), 12), 0));
-        gameRow.addView(createOptionView("\u6e38\u620f\u9879\u76ee:", Color.parseColor("#999999"), DensityUtils.dp2px(getContext(), 12), 0));
+        locationRow.addView(createOptionView("\u5730\u533a:", Color.parseColor("#999999"), DensityUtils.dpToPx(getContext(), 12), 0));
+        gameRow.addView(createOptionView("\u6e38\u620f\u9879\u76ee:", Color.parseColor("#999999"), DensityUtils.dpToPx(getContext(), 12), 0));
 
         // 将滚动条添加到行中
         locationRow.addView(locationScroll);

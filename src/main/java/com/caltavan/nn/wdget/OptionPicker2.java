@@ -69,12 +69,12 @@ public class OptionPicker2 extends OptionPicker {
                 TextView textView = null;
                 if (i == 0) {
                     selectedOption = option;
-                    textView = createOptionView(option, Color.parseColor("#4ed5c7"), DensityUtils.dp2px(getContext(), 12), 0);
+                    textView = createOptionView(option, Color.parseColor("#4ed5c7"), DensityUtils.dpToPx(getContext(), 12), 0);
                 } else {
                     if (i == optionSize - 1) {
-                        textView = createOptionView(option, Color.parseColor("#333333"), DensityUtils.dp2px(getContext(), 24), DensityUtils.dp2px(getContext(), 12));
+                        textView = createOptionView(option, Color.parseColor("#333333"), DensityUtils.dpToPx(getContext(), 24), DensityUtils.dpToPx(getContext(), 12));
                     } else {
-                        textView = createOptionView(option, Color.parseColor("#333333"), DensityUtils.dp2px(getContext(), 24), 0);
+                        textView = createOptionView(option, Color.parseColor("#333333"), DensityUtils.dpToPx(getContext(), 24), 0);
                     }
                 }
 
@@ -170,12 +170,12 @@ public class OptionPicker2 extends OptionPicker {
 
         container.setGravity(Gravity.CENTER_VERTICAL);
         container.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(getContext(), 36)));
+                DensityUtils.dpToPx(getContext(), 36)));
 
         // 将选项容器添加到滚动条中
         scrollView.addView(container);
 
-        row.addView(createOptionView("\u8d5b\u4e8b\u72b6\u6001:", Color.parseColor("#999999"), DensityUtils.dp2px(getContext(), 12), 0));
+        row.addView(createOptionView("\u8d5b\u4e8b\u72b6\u6001:", Color.parseColor("#999999"), DensityUtils.dpToPx(getContext(), 12), 0));
 
         // 将滚动条添加到行中
         row.addView(scrollView);

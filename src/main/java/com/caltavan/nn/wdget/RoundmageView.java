@@ -31,7 +31,7 @@ public class RoundmageView extends AppCompatImageView {
         // shown unchanged.
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(),bm);
         drawable.getPaint().setAntiAlias(true);
-        drawable.setCornerRadius(DensityUtils.dp2px(getContext(),8f));
+        drawable.setCornerRadius(DensityUtils.dpToPx(getContext(),8f));
         super.setImageDrawable(drawable);
     }
 }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 
 /**
  * Search bar built from the nav_search layout. It has an input field with a clear button, an
@@ -110,7 +110,7 @@ public class SearchBarView extends FrameLayout implements TextWatcher, View.OnCl
         if (type == 1) {
             View searchBoxLayout = rootView.findViewById(R.id.search_box_layout);
             rootView.setBackgroundColor(0xffeeeef0);
-            searchBoxLayout.setBackground(DrawableUtils.tintDrawable(searchBoxLayout.getBackground(), Color.WHITE));
+            searchBoxLayout.setBackground(DrawableUtils.tint(searchBoxLayout.getBackground(), Color.WHITE));
         }
 
         a.recycle();

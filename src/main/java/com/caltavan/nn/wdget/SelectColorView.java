@@ -17,7 +17,7 @@ import com.caltavan.nn.R;
  * 颜色选择VIEW
  */
 
-public class SelectColorView extends View implements GestureDetector.OnGestureListener, OnTouchListener {
+public class SelectColorView extends View implements GestureDetector.OnGestureListener, View.OnTouchListener {
 
     public interface OnColorClickListener {
         void onClick(int vid);

@@ -11,7 +11,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.caltavan.nn.wdget.async.RoundedDrawable;
+import com.caltavan.nn.wdget.drawable.RoundedDrawable;
 
 public class SimpleImageView extends ImageView {
 

@@ -67,7 +67,7 @@ public class AlbumHolder extends RecyclerView.ViewHolder {
                 String url = photos.get(0).getUrl();
                 if (url != null) {
                     Glide.with(fragment).load(url)
-                            .d().into(coverIcon);
+                            .centerCrop().into(coverIcon);
                 }
             }
 

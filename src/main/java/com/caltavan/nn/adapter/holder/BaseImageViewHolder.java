@@ -122,8 +122,8 @@ public abstract class BaseImageViewHolder<T,Adapter extends BaseListAdapter>  ex
     public void loadPlaceholderImage(ImageView imageView, String url){
         RequestManager requestManager = getRequestManager();
         if(requestManager != null){
-            requestManager.a(url).j().a(DiskCacheStrategy.ALL)
-                    .b(R.color.color_image_placeholder).a(imageView);
+            requestManager.load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.color.color_image_placeholder).into(imageView);
         }
     }
 
@@ -137,12 +137,12 @@ public abstract class BaseImageViewHolder<T,Adapter extends BaseListAdapter>  ex
         Activity activity;
         if(fragment != null){
             if(fragment.isAdded()){
-                requestManager = Glide.a(fragment);
+                requestManager = Glide.with(fragment);
             }
         }else{
             activity = getActivity3();
             if(!activity.isFinishing()){
-                requestManager = Glide.a(activity);
+                requestManager = Glide.with(activity);
             }
         }
         return requestManager;

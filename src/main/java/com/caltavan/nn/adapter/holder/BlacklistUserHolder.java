@@ -122,8 +122,8 @@ public class BlacklistUserHolder extends UserViewHolder2 {
                             User updatedUser = userResponse.getUser();
                             // Two events go out: first the user returned by the server, then the
                             // current session user.
-                            EventBus.a().d(new CurrentUserHolder(updatedUser));
-                            EventBus.a().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                            EventBus.getDefault().post(new CurrentUserHolder(updatedUser));
+                            EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                         }else{
                             // On failure, the message for the server's code is shown as a toast.
                             ToastUtils.show(getActivity(), Code.parse(getActivity(),response));

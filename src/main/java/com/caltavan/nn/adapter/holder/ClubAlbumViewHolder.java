@@ -111,24 +111,24 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
     private void loadThreePhotos(List<ClubAlbumPhoto> photos) {
         switch (photos.size()) {
             case 0:
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image3);
                 break;
             case 1:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() + "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image3);
                 break;
             case 2:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl()+ "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl()+ "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image3);
                 break;
             case 3:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() + "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(photos.get(2).getUrl() + "?imageslim").d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(2).getUrl() + "?imageslim").centerCrop().into(image3);
                 break;
         }
     }
@@ -140,75 +140,75 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
     private void loadSixPhotos(List<ClubAlbumPhoto> photos) {
         switch (photos.size()) {
             case 0:
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image6);
                 }
                 break;
             case 1:
                 // The add-photo icon lands in the fourth slot here. When image4 is null, only
                 // photos show.
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() +"?imageslim").d().d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() +"?imageslim").centerCrop().centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image6);
                 }
                 break;
             case 2:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl()+"?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl()+"?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image6);
                 }
                 break;
             case 3:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() + "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(photos.get(2).getUrl() + "?imageslim").d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(2).getUrl() + "?imageslim").centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image6);
                 }
                 break;
             case 4:
-            com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() + "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(photos.get(2).getUrl() + "?imageslim").d().a(image3);
+            com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(2).getUrl() + "?imageslim").centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(photos.get(3).getUrl() + "?imageslim").d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_album_photo_null).d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(photos.get(3).getUrl() + "?imageslim").centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_album_photo_null).centerCrop().into(image6);
                 }
                 break;
             case 5:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() + "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(photos.get(2).getUrl() + "?imageslim").d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(2).getUrl() + "?imageslim").centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(photos.get(3).getUrl() + "?imageslim").d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(photos.get(4).getUrl() + "?imageslim").d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(R.drawable.item_add_photo_icon).d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(photos.get(3).getUrl() + "?imageslim").centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(photos.get(4).getUrl() + "?imageslim").centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image6);
                 }
                 break;
             case 6:
-                com.bumptech.glide.l.a(fragment).a(photos.get(0).getUrl() + "?imageslim").d().a(image1);
-                com.bumptech.glide.l.a(fragment).a(photos.get(1).getUrl() + "?imageslim").d().a(image2);
-                com.bumptech.glide.l.a(fragment).a(photos.get(2).getUrl() + "?imageslim").d().a(image3);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
+                com.bumptech.glide.Glide.with(fragment).load(photos.get(2).getUrl() + "?imageslim").centerCrop().into(image3);
                 if (image4 != null) {
-                    com.bumptech.glide.l.a(fragment).a(photos.get(3).getUrl() + "?imageslim").d().a(image4);
-                    com.bumptech.glide.l.a(fragment).a(photos.get(4).getUrl() + "?imageslim").d().a(image5);
-                    com.bumptech.glide.l.a(fragment).a(photos.get(5).getUrl() + "?imageslim").d().a(image6);
+                    com.bumptech.glide.Glide.with(fragment).load(photos.get(3).getUrl() + "?imageslim").centerCrop().into(image4);
+                    com.bumptech.glide.Glide.with(fragment).load(photos.get(4).getUrl() + "?imageslim").centerCrop().into(image5);
+                    com.bumptech.glide.Glide.with(fragment).load(photos.get(5).getUrl() + "?imageslim").centerCrop().into(image6);
                 }
                 break;
         }
@@ -275,7 +275,7 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
         if (view != null) {
             // Side = (screen width in pixels − 35dp) / 3, using integer division. For example, if
             // 35dp comes to 105px on a 1080px screen, each slot is 975 / 3 = 325px.
-            int size =(getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dip2px(getContext(), 35.0F)) / 3;
+            int size =(getContext().getResources().getDisplayMetrics().widthPixels - DensityUtils.dpToPx(getContext(), 35.0F)) / 3;
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = size;
             params.height = size;

@@ -113,7 +113,7 @@ public class ClubAlbumViewHolder2 extends RecyclerView.ViewHolder {
         // Asks the image server for a thumbnail sized to the tile, e.g.
         // "...?imageView2/1/w/360/h/360" for 360 px tiles.
         String url = String.format("%s?imageView2/1/w/%d/h/%d", photo.getUrl(), width, width);
-        com.bumptech.glide.l.a(fragment).a(url).f().d().a(imageView);
+        com.bumptech.glide.Glide.with(fragment).load(url).crossFade().centerCrop().into(imageView);
         int comment = photo.getComment_num();
         commentNumView.setText(String.valueOf(comment));
 

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.ClubAuth;
@@ -111,8 +111,8 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (!TextUtils.isEmpty(club.getIcon())) {
                     Glide.with(fragment).load(club.getIcon())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
-                            .d(R.drawable.shape_radius_5_bg)
-                            .a(new Transformation[]{new CornerCropHolder.CenterCornersCrop(fragment.getContext(), DensityUtils.dpToPx(fragment.getContext(), 8f))})
+                            .placeholder(R.drawable.shape_radius_5_bg)
+                            .bitmapTransform(new Transformation[]{new ClubViewHolder3.CenterCornersCrop(fragment.getContext(), DensityUtils.dpToPx(fragment.getContext(), 8f))})
                             .into(clubIcon);
                 }
 
@@ -138,7 +138,7 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
 
                 Glide.with(fragment)
                         .load(icon)
-                        .d()
+                        .centerCrop()
                         .into(authStateIcon);
                 if (authIcon2 != null) {
                     authIcon2.setVisibility(View.GONE);
@@ -153,13 +153,13 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
      * 圆角图片转化
      */
 
-    public static class RoundedCornerTransform extends f_2 {
+    public static class RoundedCornerTransform extends CenterCrop {
         private BitmapPool pool;
         private int radius;
 
         public RoundedCornerTransform(Context context, int radius) {
             super(context);
-            pool = Glide.b(context).c();
+            pool = Glide.get(context).getBitmapPool();
             this.radius = radius;
         }
 
@@ -181,7 +181,7 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
 
             // Reuses a pooled ARGB_8888 bitmap of the same size when one is available, and
             // allocates a new one otherwise.
-            Bitmap toReuse = pool.a(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+            Bitmap toReuse = pool.get(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             if (toReuse == null) {
                 toReuse = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             }
@@ -204,7 +204,7 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
             framePain.setStrokeWidth(1);
             canvas.drawRoundRect(new RectF(0, 0, bitmapWidth, bitmapHeight), radius, radius, framePain);
 
-            return BitmapResource.obtain(toReuse, pool).a();
+            return BitmapResource.obtain(toReuse, pool).get();
         }
 
         @Override

@@ -78,13 +78,13 @@ public class ClubMatchViewHolder extends RecyclerView.ViewHolder {
 
         // With no game the URL is empty and only the placeholder colour is shown.
         String icon = match.getGame() != null ? match.getGame().getIcon() : "";
-        Glide.a(fragment).a(icon).j().b(R.color.color_image_placeholder).a(iconView);
+        Glide.with(fragment).load(icon).asBitmap().placeholder(R.color.color_image_placeholder).into(iconView);
 
         // With no banner URL the banner is removed from layout (GONE) instead of showing an empty
         // frame.
         if (!TextUtils.isEmpty(match.getBannerImg())) {
             bannerView.setVisibility(View.VISIBLE);
-            Glide.a(fragment).a(match.getBannerImg()).j().g().b(R.color.color_image_placeholder).a(bannerView);
+            Glide.with(fragment).load(match.getBannerImg()).asBitmap().fitCenter().placeholder(R.color.color_image_placeholder).into(bannerView);
         } else {
             bannerView.setVisibility(View.GONE);
         }

@@ -51,14 +51,14 @@ public class ClubMemberViewHolder extends RecyclerView.ViewHolder implements Vie
     public void bind(ClubMember entity) {
         if (entity != null && fragment != null) {
             if (!TextUtils.isEmpty(entity.getIcon())) {
-                Glide.a(fragment).a(entity.getIcon()).d().g().d(R.color.color_image_placeholder).a(photoView);
+                Glide.with(fragment).load(entity.getIcon()).centerCrop().dontAnimate().placeholder(R.color.color_image_placeholder).into(photoView);
             } else {
                 // With no icon URL the bundled default photo is loaded through the same pipeline.
-                Glide.a(fragment)
-                        .a(Integer.valueOf(R.drawable.member_def_photo))
-                        .g().d(R.color.color_image_placeholder)
-                        .d()
-                        .a(photoView);
+                Glide.with(fragment)
+                        .load(Integer.valueOf(R.drawable.member_def_photo))
+                        .dontAnimate().placeholder(R.color.color_image_placeholder)
+                        .centerCrop()
+                        .into(photoView);
             }
 
             nameView.setText(entity.getNickname());
@@ -132,7 +132,7 @@ public class ClubMemberViewHolder extends RecyclerView.ViewHolder implements Vie
     public void onClick(View v) {
         // Null until a bind with a non-null entity and fragment.
         if (member != null) {
-            UIClubMemberMessageFragment.show31(fragment, member);
+            UIClubMemberMessageFragment.show(fragment, member);
         }
     }
 

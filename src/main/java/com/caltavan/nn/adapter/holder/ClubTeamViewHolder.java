@@ -112,17 +112,17 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
                         mTemp.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                UIClubMemberMessageFragment.show31(fragment, member);
+                                UIClubMemberMessageFragment.show(fragment, member);
                             }
                         });
                         ImageView photo = (ImageView) mTemp.findViewById(R.id.photo);
-                        Glide.a(fragment)
-                                .a(member.getIcon())
-                                .d()
-                                .j(R.drawable.member_def_photo)
-                                .d(R.drawable.member_def_photo)
-                                .g()
-                                .a(photo);
+                        Glide.with(fragment)
+                                .load(member.getIcon())
+                                .centerCrop()
+                                .error(R.drawable.member_def_photo)
+                                .placeholder(R.drawable.member_def_photo)
+                                .dontAnimate()
+                                .into(photo);
                         ImageView isAuthId = (ImageView) mTemp.findViewById(R.id.auth_user);
                         // An authId of 0 hides the verified badge. Any other value shows it.
                         isAuthId.setVisibility(member.getAuthId() == 0 ? View.GONE : View.VISIBLE);

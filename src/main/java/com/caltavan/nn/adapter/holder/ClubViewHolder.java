@@ -251,7 +251,7 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     private void requestPrivateFavorite(final Club club){
-        final Dialog dialog = DialogUtils.createProgressDialog(getActivity());
+        final Dialog dialog = DialogUtils.createLoadingDialog(getActivity());
         dialog.show();
         RequestParams params = RequestParams.create();
         params.put("club_id", club.getId());

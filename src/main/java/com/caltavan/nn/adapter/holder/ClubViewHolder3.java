@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.ClubAdapter2;
@@ -72,7 +72,7 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
     private void followClub() {
         ClubPresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.addMember(getData().getId(), 1).j(new c.a.f.g() {
+            presenter.addMember(getData().getId(), 1).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object result) throws Exception {
                     handleResult((Boolean) result);
@@ -80,9 +80,9 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
 
                 public void handleResult(Boolean result) throws Exception {
                     if (!result) {
-                        ToastUtils.showToast("关注失败");
+                        ToastUtils.show("关注失败");
                     } else {
-                        ToastUtils.showToast("关注成功");
+                        ToastUtils.show("关注成功");
                     }
                 }
             });
@@ -171,12 +171,12 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
     public void loadIcon(ImageView view, String url) {
         RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
-            g_2<String> loader = requestManager.a(url);
+            DrawableTypeRequest<String> loader = requestManager.load(url);
             int radius = DensityUtils.dpToPx(getContext2(), 8);
-            loader.a(DiskCacheStrategy.ALL)
-                    .d(R.drawable.shape_radius_5_bg)
-                    .a(new Transformation[]{new CenterCornersCrop(getContext2(), radius)})
-                    .a(view);
+            loader.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.shape_radius_5_bg)
+                    .bitmapTransform(new Transformation[]{new CenterCornersCrop(getContext2(), radius)})
+                    .into(view);
         }
     }
 
@@ -198,20 +198,20 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
      * Crops through the parent class, then repaints the result into a rounded rectangle with the
      * given radius and adds a 1px grey border.
      */
-    public static class CenterCornersCrop extends f_2 {
+    public static class CenterCornersCrop extends CenterCrop {
 
         private BitmapPool bitmapPool;
         private int radius;
 
         public CenterCornersCrop(Context context, int radius) {
             super(context);
-            bitmapPool = Glide.b(context).c();
+            bitmapPool = Glide.get(context).getBitmapPool();
             this.radius = radius;
         }
 
         @Override
-        protected Bitmap a(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
-            return roundBitmap(super.a(pool, bitmap, outWidth, outHeight), outWidth, outHeight);
+        protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
+            return roundBitmap(super.transform(pool, bitmap, outWidth, outHeight), outWidth, outHeight);
         }
 
         private Bitmap roundBitmap(Bitmap bitmap, int outWidth, int outHeight) {
@@ -220,7 +220,7 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
 
             // Reuses a bitmap of the same size from the pool when one is given back. On null a
             // fresh ARGB_8888 bitmap is allocated.
-            Bitmap finalBitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+            Bitmap finalBitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
             if (finalBitmap == null) {
                 finalBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             }
@@ -247,11 +247,11 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
             //边框圆角为前面传进来的值
             canvas.drawRoundRect(rectF, radius, radius, paint2);
 
-            return BitmapResource.a(finalBitmap, bitmapPool).a();
+            return BitmapResource.obtain(finalBitmap, bitmapPool).get();
         }
 
         @Override
-        public String a() {
+        public String getId() {
             return "CenterCorners5Crop(radius=" + radius + ")";
         }
     }

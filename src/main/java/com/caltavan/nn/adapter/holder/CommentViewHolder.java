@@ -116,12 +116,12 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
             Glide.with(getFragment())
                     .load(postUser.getIcon())
-                    .j()
-                    .a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.f_2(getContext()),
+                    .asBitmap()
+                    .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext()),
                             new CropCircleTransformation(getContext())})
-                    .b(R.color.background)
-                    .h()
-                    .d(R.color.background)
+                    .placeholder(R.color.background)
+                    .dontAnimate()
+                    .error(R.color.background)
                     .into(userIcon);
 
             if (!isEmpty(postUser.getNickname())) {
@@ -136,7 +136,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
 
         if(postUser != null && !TextUtils.isEmpty(postUser.getIdTypeUrl())){
             userAuthIcon.setVisibility(View.VISIBLE);
-            Glide.c(getContext()).load(postUser.getIdTypeUrl()).d()
+            Glide.with(getContext()).load(postUser.getIdTypeUrl()).centerCrop()
                     .into(userAuthIcon);
         }else{
             userAuthIcon.setVisibility(View.GONE);

@@ -17,8 +17,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
-import com.caltavan.nn.entity.Club;
-import com.caltavan.nn.entity.ClubColour;
+import com.caltavan.nn.entity.Interest;
+import com.caltavan.nn.entity.InterestColour;
 import com.caltavan.nn.entity.Secondhandgoods;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.utils.DensityUtils;
@@ -74,13 +74,13 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
 
     private Fragment fragment;
 
-    private Club club;
+    private Interest club;
 
     /**
      * fragment must be non-null here, because adjustItemSize reads its context. club may be null.
      * It is then taken from the first goods bound and kept for every later bind.
      */
-    public GoodsHolder(View itemView, Fragment fragment, Club club) {
+    public GoodsHolder(View itemView, Fragment fragment, Interest club) {
         super(itemView);
         this.fragment = fragment;
         this.club = club;
@@ -145,8 +145,8 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
         if (!isNullOrEmpty(imgs)) {
             Glide.with(fragment)
                     .load(imgs.get(0))
-                    .j()
-                    .f()
+                    .asBitmap()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(goodsImage);
         }
@@ -184,7 +184,7 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
         }
         // 俱乐部颜色处理
         if (club != null) {
-            ClubColour colour = club.getColour();
+            InterestColour colour = club.getColour();
             if (colour != null && colour.getTitle_bg_color() != null) {
                 String backgroundColor = colour.getTitle_bg_color();
                 // A white club colour (stored without '#') is replaced by #4ed5c7 on the icon, and
@@ -208,8 +208,8 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
                 Glide.with(fragment)
                         .load(user.getIcon())
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .a(new Transformation[]{new d.a.a.a.d_2(fragment.getContext())})
-                        .f()
+                        .bitmapTransform(new Transformation[]{new org.ixrovio.transform.CropCircleTransformation(fragment.getContext())})
+                        .crossFade()
                         .into(userIcon);
                 userName.setText(user.getNickname());
             }
@@ -220,8 +220,8 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
                 interestIcon.setVisibility(View.VISIBLE);
                 Glide.with(fragment)
                         .load(club.getIcon())
-                        .d()
-                        .f()
+                        .centerCrop()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(interestIcon);
             }

@@ -43,7 +43,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
                 // club stays null until bindClub gets a non-null club, so the listener may receive
                 // null.
                 if (listener != null) {
-                    listener.onClubClick(club, v, getAdapterPosition());
+                    listener.onClick(club, v, getAdapterPosition());
                 }
             }
         });
@@ -71,9 +71,9 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         this.club = club;
-        com.bumptech.glide.load.resource.bitmap.f_2 transformer = new com.bumptech.glide.load.resource.bitmap.f_2(getContext());
+        com.bumptech.glide.load.resource.bitmap.CenterCrop transformer = new com.bumptech.glide.load.resource.bitmap.CenterCrop(getContext());
         nameView.setText(club.getName());
-        Glide.c(getContext()).a(club.getIcon()).j().a(width, width).a(new com.bumptech.glide.load.g[]{transformer, new d.a.a.a.j(getContext(), DensityUtils.dpToPx(getContext(), 6.0F), 0)}).a(DiskCacheStrategy.ALL).a(iconView);
+        Glide.with(getContext()).load(club.getIcon()).asBitmap().override(width, width).transform(new com.bumptech.glide.load.Transformation[]{transformer, new org.ixrovio.transform.RoundedCornersTransformation(getContext(), "rounded_" + DensityUtils.dpToPx(getContext(), 6.0F), DensityUtils.dpToPx(getContext(), 6.0F))}).diskCacheStrategy(DiskCacheStrategy.ALL).into(iconView);
     }
 
     /**

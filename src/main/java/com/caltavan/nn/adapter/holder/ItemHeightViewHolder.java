@@ -26,7 +26,7 @@ public final class ItemHeightViewHolder  extends RecyclerView.ViewHolder{
     public void adjustHeight(int height, Fragment fragment) {
         Log.e("TAG", "onmeasureView: " + height);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
-        params.height = fragment.getResources().getDisplayMetrics().heightPixels - DensityUtils.dip2px(fragment.getContext(), 48.0F) -(height);
+        params.height = fragment.getResources().getDisplayMetrics().heightPixels - DensityUtils.dpToPx(fragment.getContext(), 48.0F) -(height);
         itemView.setLayoutParams(params);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import async.Task2;
+import bolts.Task;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.MessageAdapter2;
@@ -160,11 +160,11 @@ public class MessageItemHolder extends MessageViewHolder3 {
 					});
 					
 					// 从数据库删除会话.
-					Task2 task2 = null;
-					task2.submit(new Callable<Void>(){
+					Task task2 = null;
+					task2.callInBackground(new Callable<Void>(){
 						@Override
 						public Void call() throws Exception {
-							DatabaseHelper.getNoticeDao().delete(message);
+							DatabaseHelper.getNoticeDao().deleteMessage(message);
 							return null;
 						}
 					});

@@ -173,23 +173,23 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
         }
         // Only the last row gets bottom padding. The others are reset to 0 because holders are
         // recycled.
-        if (position == getAdapter().size() - 1) {
+        if (position == getAdapter().size2() - 1) {
             itemView.setPadding(0, 0, 0, imageMargin);
         } else itemView.setPadding(0, 0, 0, 0);
     }
 
     private void loadContentImage(Fragment fragment, String url, ImageView imageView, int width, int height) {
-        com.bumptech.glide.l
-                .a(fragment)
-                .a(url)
-                .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.b.b>() {
+        com.bumptech.glide.Glide
+                .with(fragment)
+                .load(url)
+                .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, com.bumptech.glide.g.b.m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (contentImageCover != null)
                             contentImageCover.setVisibility(View.VISIBLE);
                         if (contentImageCoverShadow != null) {
@@ -201,10 +201,10 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                         return false;
                     }
                 })
-                .e(width, height)
-                .d()
-                .a(com.bumptech.glide.load.b.c_2.ALL)
-                .a(imageView);
+                .override(width, height)
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
 
@@ -233,7 +233,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                 int uid = getData().getSend_by_user_id();
                 User user = new User();
                 user.setId(uid);
-                UserHomeFragment.start(getActivity3(), user);
+                UserHomeFragment.openUserMessage(getActivity3(), user);
                 break;
             case R.id.state:
                 // The cast requires the holder's fragment to be a UIChatFragment.

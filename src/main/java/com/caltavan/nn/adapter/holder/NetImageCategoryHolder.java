@@ -51,9 +51,9 @@ public class NetImageCategoryHolder extends RecyclerView.ViewHolder
         this.category = category;
         Glide.with(fragment)
                 .load(this.category.getIcon())
-                .a(GalleryImageUtils.createFadeInListener())
+                .animate(GalleryImageUtils.createFadeInListener())
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                .d()
+                .centerCrop()
                 .into(imageView);
 
     }

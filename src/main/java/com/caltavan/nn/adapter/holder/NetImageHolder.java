@@ -54,9 +54,9 @@ public class NetImageHolder extends RecyclerView.ViewHolder
         this.image = image;
         Glide.with(fragment)
                 .load(this.image.getIcon())
-                .a(GalleryImageUtils.createFadeInListener())
+                .animate(GalleryImageUtils.createFadeInListener())
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .d()
+                .centerCrop()
                 .into(imageView);
 
     }

@@ -153,7 +153,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
             // A leading "/" marks a local file. It is loaded without the download progress
             // listener.
             if (url.indexOf("/") == 0) {
-                Glide.with(fragment).load(new File(url)).d(R.color.color_image_placeholder).signature(new StringSignature(url)).listener(new RequestListener<File, GlideDrawable>() {
+                Glide.with(fragment).load(new File(url)).placeholder(R.color.color_image_placeholder).signature(new StringSignature(url)).listener(new RequestListener<File, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, File model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
@@ -166,9 +166,9 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
                     }
                 }).into(photoImage);
             } else {
-                okio.glide.d_2 progressListener = new okio.glide.d_2() {
+                okio.glide.ProgressListener progressListener = new okio.glide.ProgressListener() {
                     @Override
-                    public void a(long bytesRead, long contentLength, boolean done) {
+                    public void onProgress(long bytesRead, long contentLength, boolean done) {
                         if (bytesRead > 0) {
                             progress.setVisibility(View.VISIBLE);
                             // Progress is set to the raw byte count read so far. The ring is
@@ -180,10 +180,10 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
                         }
                     }
                 };
-                DrawableTypeRequest<String> builder = Glide.with(fragment).using(new okio.glide.e_2(progressListener)).load(url);
+                DrawableTypeRequest<String> builder = Glide.with(fragment).using(new okio.glide.ProgressModelLoader(progressListener)).load(url);
                 // GIFs skip the tall-image sizing and the "view original" check below.
                 if (isGif(url)) {
-                    builder.p().listener(new RequestListener() {
+                    builder.asGif().listener(new RequestListener() {
                         @Override
                         public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
                             return false;
@@ -199,7 +199,7 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
                     // Tall images are decoded at their own pixel size and are not kept in the
                     // memory cache.
                     if (height > screenHeight && width > 0 && height > 0) {
-                        builder.e(width, height);
+                        builder.override(width, height);
                         builder.skipMemoryCache(true);
                     }
                     builder.listener(new RequestListener<String, GlideDrawable>() {

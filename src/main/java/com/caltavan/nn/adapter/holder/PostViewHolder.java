@@ -240,11 +240,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                             // A referenced item that is absent, or has neither an icon nor an id,
                             // counts as deleted, so a toast is shown instead of the detail page.
                             if (rePost == null || (TextUtils.isEmpty(rePost.getIcon()) && rePost.getId() == 0)) {
-                                ToastUtils.showToast("闲置商品已被删除！");
+                                ToastUtils.show("闲置商品已被删除！");
                             } else {
                                 Product product = new Product();
                                 product.setId(post.getPostId());
-                                UiCommodityDetailFragmentV2.openDetailWithComment(getFragment(), product, post.getId());
+                                UiCommodityDetailFragmentV2.start(getFragment(), product, post.getId());
                             }
                         }
                         break;
@@ -265,7 +265,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             case R.id.profileImage:
             case R.id.username: {
                 if (post.getUser() != null) {
-                    UserHomeFragment.openUserProfile(getActivity(), post.getUser());
+                    UserHomeFragment.openUserMessage(getActivity(), post.getUser());
                 }
                 break;
             }
@@ -281,10 +281,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         final RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
             requestManager.load(url)
-                    .j()
-                    .b(R.color.color_image_placeholder)
+                    .asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f().into(imageView);
+                    .centerCrop().into(imageView);
         }
     }
 
@@ -294,7 +294,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         final RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
-            requestManager.load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).d(R.drawable.shape_placeholder_circle).a(new Transformation[]{new d.a.a.a.d_2(getActivity())}).into(imageView);
+            requestManager.load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).placeholder(R.drawable.shape_placeholder_circle).bitmapTransform(new Transformation[]{new org.ixrovio.transform.CropCircleTransformation(getActivity())}).into(imageView);
         }
     }
 
@@ -307,8 +307,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             final RequestManager requestManager = getRequestManager();
             if (requestManager != null) {
                 DrawableTypeRequest<String> builder = requestManager.load(url);
-                builder.a((Drawable) null);
-                builder.diskCacheStrategy(DiskCacheStrategy.ALL).d().g().into(imageView);
+                builder.placeholder((Drawable) null);
+                builder.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into(imageView);
             }
         } else {
             imageView.setVisibility(View.GONE);

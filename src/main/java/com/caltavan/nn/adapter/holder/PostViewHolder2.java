@@ -30,7 +30,7 @@ import com.caltavan.nn.entity.Location;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.helper.PostUtils;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.UIPhotoActivity;
 import com.caltavan.nn.ui.club.UIClubHomePageActivity;
 import com.caltavan.nn.ui.club.album.UISingleAlbumHomeFragment;
@@ -340,7 +340,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         // The compact text is what gets displayed, while the raw gold value is what selects the
         // view's colour mode.
         setGoldValue(CommonUtils2.formatCompactNumber(post.getGold()), post.getGold());
-        createdAtText.setText(PostUtils.formatShortDate(post.getCreatedAt()));
+        createdAtText.setText(PostUtils.formatDateString(post.getCreatedAt()));
         platformText.setText(post.getPlatformName());
 
         List<String> imageUrls = PostUtils.getImageUrls(post);
@@ -557,9 +557,9 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                 }
 
                 if(getFragment() != null){
-                    Glide.with(getFragment()).load(R.drawable.scheduel_post).d().into(reStatusImage);
+                    Glide.with(getFragment()).load(R.drawable.scheduel_post).centerCrop().into(reStatusImage);
                 }else {
-                    Glide.with(getActivity()).load(R.drawable.scheduel_post).d().into(reStatusImage);
+                    Glide.with(getActivity()).load(R.drawable.scheduel_post).centerCrop().into(reStatusImage);
                 }
                 ClubColour colour = null;
                 if(info.getClub() != null){
@@ -600,9 +600,9 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
             reStatusText.setText(album.getName());
             reStatusContent.setText("照片 " + album.getNumber() + "张");
             if(getFragment() != null){
-                Glide.with(getFragment()).load(R.drawable.album_post_icon).d().into(reStatusImage);
+                Glide.with(getFragment()).load(R.drawable.album_post_icon).centerCrop().into(reStatusImage);
             }else {
-                Glide.with(getActivity()).load(R.drawable.album_post_icon).d().into(reStatusImage);
+                Glide.with(getActivity()).load(R.drawable.album_post_icon).centerCrop().into(reStatusImage);
             }
             if (club != null){
                 ClubColour colour = club.getColour();
@@ -735,16 +735,16 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
             case R.id.profileImage:
             case R.id.username:
                 if (getFragment() != null) {
-                    UserHomeFragment.open(getFragment(), post.getUser());
+                    UserHomeFragment.openUserMessage(getFragment(), post.getUser());
                 } else {
-                    UserHomeFragment.open(getActivity(), post.getUser());
+                    UserHomeFragment.openUserMessage(getActivity(), post.getUser());
                 }
                 break;
             case R.id.comment:
                 // Commenting requires a login. With existing comments it opens the detail screen
                 // with type 4; otherwise it opens the comment popup.
                 if (!UserSession.isLoggedIn()) {
-                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
+                    ToastUtils.show(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
                     break;
                 }
                 if (post.getCommentNum() > 0) {
@@ -790,7 +790,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                         if (post.getAlbum() != null) {
                             UISingleAlbumHomeFragment.startFromFragment(getFragment(), post.getClub(), post.getAlbum());
                         } else {
-                            ToastUtils.showToast(getFragment().getContext(), "相册已被删除");
+                            ToastUtils.show(getFragment().getContext(), "相册已被删除");
                         }
                     } else {
                         //帖子分享
@@ -832,7 +832,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                     goldView.getLocationOnScreen(goldLocation);
                     SupportGoldPopup.create(activity, post, location[1], goldLocation, this);
                 } else {
-                    ToastUtils.showToast(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
+                    ToastUtils.show(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
                 }
                 break;
             default:
@@ -869,10 +869,10 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
             requestManager.load(url)
-                    .j()
-                    .b(R.color.color_image_placeholder)
+                    .asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f()
+                    .centerCrop()
                     .into(target);
         }
     }
@@ -885,9 +885,9 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         if (requestManager != null) {
             requestManager.load(url)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .d(R.drawable.shape_placeholder_circle)
-                    .g()
-                    .a(new Transformation[]{new d.a.a.a.d_2(getActivity())})
+                    .placeholder(R.drawable.shape_placeholder_circle)
+                    .dontAnimate()
+                    .bitmapTransform(new Transformation[]{new org.ixrovio.transform.CropCircleTransformation(getActivity())})
                     .into(target);
         }
     }
@@ -899,10 +899,10 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
             RequestManager requestManager = getRequestManager();
             if (requestManager != null) {
                 requestManager.load(url)
-                        .j()
+                        .asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                        .f()
-                        .h()
+                        .centerCrop()
+                        .dontAnimate()
                         .into(v);
             }
         } else {

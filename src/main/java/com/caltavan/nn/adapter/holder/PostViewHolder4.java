@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.Post;
@@ -203,7 +203,7 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
                 case R.id.profileImage:
                 case R.id.username:
                     if (post.getUser() != null)
-                        UserHomeFragment.openUserHome(getActivity(), post.getUser());
+                        UserHomeFragment.openUserMessage(getActivity(), post.getUser());
                     break;
                 // Both the detail page and the gold history need a positive user id.
                 case R.id.comment_num_layout://跳转到帖子页面
@@ -218,7 +218,7 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
                     break;
                 case R.id.username2:
                     if (post.getComment() != null && post.getComment().getUser() != null) {
-                        UserHomeFragment.openUserHome(getActivity(), post.getComment().getUser());
+                        UserHomeFragment.openUserMessage(getActivity(), post.getComment().getUser());
                     }
                     break;
             }
@@ -230,11 +230,11 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
     public final void loadImage(ImageView view, String url) {
         RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
-            g_2<String> loader = requestManager.a(url);
+            DrawableTypeRequest<String> loader = requestManager.load(url);
             if (placeholder != null) {
-                loader.a(placeholder);
+                loader.placeholder(placeholder);
             }
-            loader.a(DiskCacheStrategy.ALL).d().g().a(view);
+            loader.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into(view);
         }
     }
 
@@ -246,9 +246,9 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
             view.setVisibility(View.VISIBLE);
             RequestManager requestManager = getRequestManager();
             if (requestManager != null) {
-                g_2<String> loader = requestManager.a(url);
-                loader.a((Drawable) null);
-                loader.a(DiskCacheStrategy.ALL).d().g().a(view);
+                DrawableTypeRequest<String> loader = requestManager.load(url);
+                loader.placeholder((Drawable) null);
+                loader.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into(view);
             }
         } else {
             view.setVisibility(View.GONE);
@@ -264,11 +264,11 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
         Fragment fragment = getFragment();
         if (fragment != null) {
             if (fragment.isAdded()) // fragment has been added or not
-                requestManager = Glide.a(fragment);
+                requestManager = Glide.with(fragment);
         } else {
             Activity activity = getActivity();
             if (!activity.isFinishing())
-                requestManager = Glide.a(activity);
+                requestManager = Glide.with(activity);
         }
 
         return requestManager;
@@ -302,7 +302,7 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
             }
             randomTextView.setText(gold);
             randomTextView.setPlaySpeedMode(0);
-            randomTextView.start();
+            randomTextView.playAnimation();
         }
     }
 }

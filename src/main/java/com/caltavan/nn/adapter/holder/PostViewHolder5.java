@@ -272,7 +272,7 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
             case R.id.profileImage:
             case R.id.username:
                 if (post.getUser() != null)
-                    UserHomeFragment.openUserHome(getActivity(), post.getUser());
+                    UserHomeFragment.openUserMessage(getActivity(), post.getUser());
                 break;
             case R.id.comment_num_layout:
                 if (user != null && user.getId() > 0) {
@@ -298,10 +298,10 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
         if (requestManager != null) {
             DrawableTypeRequest<String> requestBuilder = requestManager.load(url);
             if (placeholder != null) {
-                requestBuilder.a(placeholder);
+                requestBuilder.placeholder(placeholder);
             }
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d().g().into(image);
+                    .centerCrop().dontAnimate().into(image);
         }
     }
 
@@ -318,9 +318,9 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
             RequestManager requestManager = getRequestManager();
             if (requestManager != null) {
                 DrawableTypeRequest<String> requestBuilder = requestManager.load(url);
-                requestBuilder.a((Drawable) null);
+                requestBuilder.placeholder((Drawable) null);
                 requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .d().g().into(v);
+                        .centerCrop().dontAnimate().into(v);
             }
         } else {
             v.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
                 finalView.setText(gold);
             }
             finalView.setPlaySpeedMode(0);
-            finalView.start();
+            finalView.playAnimation();
         }
     }
 
@@ -490,13 +490,13 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
                 case R.id.username:
                     postUser = post.getUser();
                     if (postUser != null) {
-                        UserHomeFragment.openUserHome(getActivity(), postUser);
+                        UserHomeFragment.openUserMessage(getActivity(), postUser);
                     }
                     break;
                 case R.id.username2:
                     postUser = post.getUser();
                     if (postUser != null) {
-                        UserHomeFragment.openUserHome(getActivity(), postUser);
+                        UserHomeFragment.openUserMessage(getActivity(), postUser);
                     }
                     break;
                 case R.id.status_view:

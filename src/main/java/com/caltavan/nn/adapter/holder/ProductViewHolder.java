@@ -47,7 +47,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UiCommodityDetailFragmentV2.openDetail(fragment, product);
+                UiCommodityDetailFragmentV2.start(fragment, product);
             }
         });
 
@@ -65,7 +65,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
 
         Glide.with(fragment)
                 .load(product.getIcon())
-                .d(R.color.color_image_placeholder)
+                .placeholder(R.color.color_image_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(shopIcon);
 

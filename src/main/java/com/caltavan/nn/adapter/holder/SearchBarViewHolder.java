@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.utils.DensityUtils;
 
 /**
@@ -51,7 +52,7 @@ public class SearchBarViewHolder extends RecyclerView.ViewHolder implements View
                 inputEdit.setFocusable(true);
                 inputEdit.requestFocus();
                 inputEdit.requestFocusFromTouch();
-                CommonUtils2.showKeyboard(inputEdit);
+                KeyboardUtils.showKeyboard(inputEdit);
             }
         }, 200);
         inputEdit.setOnTouchListener(new View.OnTouchListener() {

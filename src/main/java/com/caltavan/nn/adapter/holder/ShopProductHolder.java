@@ -42,7 +42,7 @@ public class ShopProductHolder extends RecyclerView.ViewHolder{
         if (product != null) {
 
             if (fragment != null) {
-                Glide.with(fragment).load(product.getIcon()).d(R.color.color_image_placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(iconView);
+                Glide.with(fragment).load(product.getIcon()).placeholder(R.color.color_image_placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).into(iconView);
             }
 
             titleView.setText(product.getName());
@@ -64,7 +64,7 @@ public class ShopProductHolder extends RecyclerView.ViewHolder{
                 public void onClick(View v) {
 
                     if (fragment != null) {
-                        UiCommodityDetailFragmentV2.openDetail(fragment, product);
+                        UiCommodityDetailFragmentV2.start(fragment, product);
                     }
                 }
             });

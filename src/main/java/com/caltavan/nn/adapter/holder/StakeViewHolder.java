@@ -70,10 +70,10 @@ public class StakeViewHolder extends RecyclerView.ViewHolder {
         if (stake == null)
             return;
         this.stake = stake;
-        com.bumptech.glide.l.a(getFragment())
-                .a(stake.getImage())
-                .d()
-                .a(stakeImage);
+        com.bumptech.glide.Glide.with(getFragment())
+                .load(stake.getImage())
+                .centerCrop()
+                .into(stakeImage);
         String goldPool = CommonUtils2.insertSeparator(stake.getGold_pool(), ",", 3);
         Typeface goldFace = Typeface.createFromAsset(getFragment().getResources().getAssets(), "font/arvoregular.ttf");
         goldPoolText.setTypeface(goldFace);

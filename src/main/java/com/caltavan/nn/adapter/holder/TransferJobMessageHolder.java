@@ -17,7 +17,7 @@ import com.caltavan.nn.im.utils.TimeFormatter;
 import com.caltavan.nn.im.message.FriendInfo;
 import com.caltavan.nn.im.message.FriendshipManager;
 import com.caltavan.nn.im.message.TransferJobMessage;
-import com.caltavan.nn.ui.find.findmvp.RoundFrameLayout;
+import com.caltavan.nn.wdget.RoundCoordinatorLayout;
 import com.caltavan.nn.ui.talentmarket.TransferJobDetailFragment;
 import com.caltavan.nn.utils.DensityUtils;
 import com.tencent.imsdk.TIMConversationType;
@@ -33,7 +33,7 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
     private Context context;
     private TextView systemMessageText, senderText, memberNameText, positionText, clubNameText;
     private ImageView rightAvatar2, leftAvatar2, photoView, clubIconView;
-    private RoundFrameLayout leftPostLayout;
+    private RoundCoordinatorLayout leftPostLayout;
 
     private TransferJob job;
 
@@ -49,7 +49,7 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
         positionText = (TextView) itemView.findViewById(R.id.position);
         clubIconView = (ImageView) itemView.findViewById(R.id.club_icon);
         clubNameText = (TextView) itemView.findViewById(R.id.club_name);
-        leftPostLayout = (RoundFrameLayout) itemView.findViewById(R.id.left_post);
+        leftPostLayout = (RoundCoordinatorLayout) itemView.findViewById(R.id.left_post);
         itemView.setOnClickListener(this);
     }
 
@@ -73,13 +73,13 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
         if (parent.isSelf()) {
             leftAvatar2.setVisibility(View.INVISIBLE);
             rightAvatar2.setVisibility(View.VISIBLE);
-            layoutParams.leftMargin =  DensityUtils.dp2px(context, 20);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 6);
+            layoutParams.leftMargin =  DensityUtils.dpToPx(context, 20);
+            layoutParams.rightMargin = DensityUtils.dpToPx(context, 6);
         } else {
             leftAvatar2.setVisibility(View.VISIBLE);
             rightAvatar2.setVisibility(View.INVISIBLE);
-            layoutParams.leftMargin =  DensityUtils.dp2px(context, 6);
-            layoutParams.rightMargin = DensityUtils.dp2px(context, 20);
+            layoutParams.leftMargin =  DensityUtils.dpToPx(context, 6);
+            layoutParams.rightMargin = DensityUtils.dpToPx(context, 20);
         }
         leftPostLayout.setLayoutParams(layoutParams);
 
@@ -107,8 +107,8 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
                 senderText.setVisibility(View.VISIBLE);
             }
         }
-        boolean timeVisible = message.isTimeVisible();
-        String timeText = TimeFormatter.formatTime(parent.timestamp());
+        boolean timeVisible = message.isShowTime();
+        String timeText = TimeFormatter.format(parent.timestamp());
         // A null formatted time keeps the previous text. Visibility still follows the message's
         // own flag.
         if (timeText != null) {
@@ -122,12 +122,12 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
             return;
         }
 
-        Glide.c(context)
-                .a(job.getIcon())
-                .d()
-                .d(R.color.background)
-                .g()
-                .a(photoView);
+        Glide.with(context)
+                .load(job.getIcon())
+                .centerCrop()
+                .placeholder(R.color.background)
+                .dontAnimate()
+                .into(photoView);
 
         memberNameText.setText(job.getNickName());
         // Reads "game·position". With no game the line starts with the dot, e.g. "·Support".
@@ -141,12 +141,12 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
         positionText.setText(sb);
 
         if (job.getClub() != null) {
-            Glide.c(context)
-                .a(job.getClub().getIcon())
-                .d()
-                .g()
-                .d(R.color.background)
-                .a(clubIconView);
+            Glide.with(context)
+                .load(job.getClub().getIcon())
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.color.background)
+                .into(clubIconView);
 
             clubNameText.setText(job.getClub().getName());
         }
@@ -159,15 +159,15 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
      */
     private void loadSenderAvatar(TransferJobMessage message, final TIMMessage parent) {
         if (parent.isSelf()) {
-            message.fetchSelfProfile(new TIMValueCallBack() {
+            message.getSelfProfile(new TIMValueCallBack() {
                 @Override
                 public void onSuccess(Object profile) {
                     TIMUserProfile userProfile = (TIMUserProfile) profile;
                     String faceUrl = userProfile.getFaceUrl();
-                    Glide.c(leftAvatar2.getContext()).a(faceUrl)
-                            .j()
-                            .b(R.color.color_image_placeholder)
-                            .a(rightAvatar2);
+                    Glide.with(leftAvatar2.getContext()).load(faceUrl)
+                            .asBitmap()
+                            .placeholder(R.color.color_image_placeholder)
+                            .into(rightAvatar2);
                 }
 
                 @Override
@@ -204,10 +204,10 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
                         }
                     }
                     if (canLoad) {
-                        Glide.c(context).a(faceUrl)
-                                .j()
-                                .b(R.color.color_image_placeholder)
-                                .a(leftAvatar2);
+                        Glide.with(context).load(faceUrl)
+                                .asBitmap()
+                                .placeholder(R.color.color_image_placeholder)
+                                .into(leftAvatar2);
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
     }
 
     @Override
-    public BaseImageViewHolder bind(Object data) {
+    public BaseImageViewHolder bindData(Object data) {
         TransferJob data1 = (TransferJob) data;
         // job is set before the null check, so binding null makes later clicks return early.
         job = data1;
@@ -101,19 +101,19 @@ public class TransferJobViewHolder extends BaseClickHolder {
             itemView.setLayoutParams(params);
         }
         if (!TextUtils.isEmpty(data1.getIcon()))
-            com.bumptech.glide.l.a(fragment2)
-                    .a(data1.getIcon())
-                    .d()
-                    .g()
-                    .d(R.color.color_image_placeholder)
-                    .a(photo);
+            com.bumptech.glide.Glide.with(fragment2)
+                    .load(data1.getIcon())
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.color.color_image_placeholder)
+                    .into(photo);
         else
-            com.bumptech.glide.l.a(fragment2)
-                    .a(R.drawable.member_def_photo)
-                    .g()
-                    .d(R.color.color_image_placeholder)
-                    .d()
-                    .a(photo);
+            com.bumptech.glide.Glide.with(fragment2)
+                    .load(R.drawable.member_def_photo)
+                    .dontAnimate()
+                    .placeholder(R.color.color_image_placeholder)
+                    .centerCrop()
+                    .into(photo);
         nameText.setText(data1.getNickName());
         StringBuilder sb = new StringBuilder();
         if (data1.getGame() != null)
@@ -203,14 +203,14 @@ public class TransferJobViewHolder extends BaseClickHolder {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferRemoteService.create().closeJob(currentJob).send();
+                        TransferRemoteService.create().closeJob(currentJob).subscribe();
                     }
                 });
                 builder.show();
                 break;
             }
             case R.id.on: {
-                TransferRemoteService.create().startJob(currentJob).send();
+                TransferRemoteService.create().startJob(currentJob).subscribe();
                 break;
             }
             case R.id.delete: {
@@ -220,7 +220,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TransferRemoteService.create().deleteJob(currentJob).send();
+                        TransferRemoteService.create().deleteJob(currentJob).subscribe();
                     }
                 });
                 builder.show();

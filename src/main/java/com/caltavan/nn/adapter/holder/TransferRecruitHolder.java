@@ -69,7 +69,7 @@ public class TransferRecruitHolder extends BaseClickHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WriteTransferRecruitInfoFragment.open((FragmentActivity) getActivity(), recruit);
+                WriteTransferRecruitInfoFragment.open((FragmentActivity) getActivity3(), recruit);
             }
         });
 
@@ -118,8 +118,8 @@ public class TransferRecruitHolder extends BaseClickHolder {
         secondInfoText.setText(stringBuilder);
         // The card is bound only when the layout has it and the recruit has a club.
         if (clubCard != null && club != null) {
-            clubCard.setPresenter(position);
-            clubCard.bindClub(club);
+            clubCard.setPosition(position);
+            clubCard.setData(club);
         }
 
         return this;

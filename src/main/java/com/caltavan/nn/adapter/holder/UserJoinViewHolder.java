@@ -55,8 +55,8 @@ public class UserJoinViewHolder extends RecyclerView.ViewHolder implements View.
 
         Glide.with(fragment)
                 .load(user.getIcon())
-                .d(R.color.color_image_placeholder)
-                .d()
+                .placeholder(R.color.color_image_placeholder)
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(userIcon);
 

@@ -47,7 +47,7 @@ public class UserManageViewHolder extends RecyclerView.ViewHolder {
         // A null user leaves the views and click listeners from the previous bind in place.
         if (user != null) {
             nameView.setText(user.getNickname());
-            Glide.a(fragment).a(user.getIcon()).a(new com.bumptech.glide.load.g[]{new d.a.a.a.d_2(getContext())}).a(iconView);
+            Glide.with(fragment).load(user.getIcon()).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new org.ixrovio.transform.CropCircleTransformation(getContext())}).into(iconView);
             postNumView.setText(String.valueOf(user.getPostNum()));
             userNumView.setText(String.valueOf(user.getFavoriteNum()));
             // Gold uses compact formatting, while posts and favorites are shown as plain numbers.

@@ -160,7 +160,7 @@ public class UserPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
         }
 
 
-        createdAt.setText(PostUtils.formatRelativeTime(post.getCreatedAt()));
+        createdAt.setText(PostUtils.formatDateString(post.getCreatedAt()));
         platform.setText(post.getPlatformName());
 
         Post rePost = post.getPost();
@@ -331,14 +331,14 @@ public class UserPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
                     if (UserSession.isLoggedIn()) {
                         GoldSupportWindow.show(getActivity(), post);
                     } else {
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
+                        ToastUtils.show(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
                     }
                     break;
                 case R.id.comment_num:
                     if (UserSession.isLoggedIn()) {
                         showPostActions(post);
                     } else {
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
+                        ToastUtils.show(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
                     }
 
                     break;

@@ -67,21 +67,21 @@ public class UserSearchViewHolder extends RecyclerView.ViewHolder {
         // previous user's badge.
         if (!TextUtils.isEmpty(user.getIdTypeUrl())) {
             userTypeIcon.setVisibility(View.VISIBLE);
-            com.bumptech.glide.l.c(getContext()).a(user.getIdTypeUrl()).d().a(userTypeIcon);
+            com.bumptech.glide.Glide.with(getContext()).load(user.getIdTypeUrl()).centerCrop().into(userTypeIcon);
         } else {
             userTypeIcon.setVisibility(View.GONE);
         }
         nameText.setText(user.getNickname());
-        com.bumptech.glide.l.a(fragment).a(user.getIcon()).a(new com.bumptech.glide.load.g[]{new d.a.a.a.d_2(getContext())}).a(iconImage);
+        com.bumptech.glide.Glide.with(fragment).load(user.getIcon()).bitmapTransform(new com.bumptech.glide.load.Transformation[]{new org.ixrovio.transform.CropCircleTransformation(getContext())}).into(iconImage);
         // The fixed prefix text is joined with the number formatted by CommonUtils2.formatNumber.
-        String gold = CommonUtils2.formatNumber(user.getGold());
+        String gold = CommonUtils2.formatCompactNumber(user.getGold());
         profileText.setText(user.getProfile());
         goldText.setText("牛币：" + gold);
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserHomeFragment2.start(fragment, user);
+                UserHomeFragment2.openUserMessage(fragment, user);
             }
         });
 

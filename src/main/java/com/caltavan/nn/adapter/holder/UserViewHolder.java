@@ -17,7 +17,7 @@ import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.entity.User;
 
-import d.a.a.a.d_2;
+import org.ixrovio.transform.CropCircleTransformation;
 
 /**
  * User的ViewHolder
@@ -95,19 +95,19 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // Glide is tied to the fragment when there is one and to the activity otherwise, so
             // loads follow that lifecycle.
             if(fragment != null){
-                Glide.a(fragment)
-                        .a(user.getIcon())
-                        .a(DiskCacheStrategy.RESULT)
-                        .d(R.drawable.shape_placeholder_circle)
-                        .a(new d_2(activity))
-                        .a(avatarView);
+                Glide.with(fragment)
+                        .load(user.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .placeholder(R.drawable.shape_placeholder_circle)
+                        .bitmapTransform(new CropCircleTransformation(activity))
+                        .into(avatarView);
             }else{
-                Glide.a(activity)
-                        .a(user.getIcon())
-                        .a(DiskCacheStrategy.RESULT)
-                        .d(R.drawable.shape_placeholder_circle)
-                        .a(new d_2(activity))
-                        .a(avatarView);
+                Glide.with(activity)
+                        .load(user.getIcon())
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .placeholder(R.drawable.shape_placeholder_circle)
+                        .bitmapTransform(new CropCircleTransformation(activity))
+                        .into(avatarView);
             }
         }
 
@@ -144,9 +144,9 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         if (!TextUtils.isEmpty(iconUrl)){
             idTypeIcon.setVisibility(View.VISIBLE);
             if (fragment != null){
-                Glide.a(fragment).a(iconUrl).j().a(idTypeIcon);
+                Glide.with(fragment).load(iconUrl).asBitmap().into(idTypeIcon);
             }else{
-                Glide.a(activity).a(iconUrl).j().a(idTypeIcon);
+                Glide.with(activity).load(iconUrl).asBitmap().into(idTypeIcon);
             }
         }else {
             idTypeIcon.setVisibility(View.GONE);

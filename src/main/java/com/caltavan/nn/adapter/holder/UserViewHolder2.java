@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.CheckableUserAdapter;
@@ -290,8 +290,8 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         if (!TextUtils.isEmpty(user.getIdTypeUrl())) {
             iconView.setVisibility(View.VISIBLE);
             DrawableTypeRequest<String> request = getGlideManager().load(user.getIdTypeUrl());
-            request.a((Drawable) null);
-            request.diskCacheStrategy(DiskCacheStrategy.ALL).d().g().into(iconView);
+            request.placeholder((Drawable) null);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into(iconView);
         } else {
             iconView.setVisibility(View.GONE);       //清除，避免因列表重用而显示错误
         }
@@ -397,7 +397,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                     }
                 } else {
                     if (clickEnabled) {
-                        UserHomeFragment.openUserHome(getActivity(), user);
+                        UserHomeFragment.openUserMessage(getActivity(), user);
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                             }
                         } else {
                             if (clickEnabled) {
-                                UserHomeFragment.openUserHome(getActivity(), user);
+                                UserHomeFragment.openUserMessage(getActivity(), user);
                             }
                         }
                     }
@@ -493,7 +493,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                         if (response.isSuccess()) {
                             // The event carries the requested value and is posted before the user
                             // object changes.
-                            EventBus.getDefault().d(new UserSelection(user, black));
+                            EventBus.getDefault().post(new UserSelection(user, black));
                             user.setBlack(black);
                             // A user that is now blacklisted also gets attention set to 1. Only
                             // the buttons are refreshed, not the whole row.
@@ -553,7 +553,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                                 User userInDto = ((UserResponse) response).getUser();
                                 user.setAttention(userInDto.getAttention());
                                 bindUser(userInDto);
-                                EventBus.getDefault().d(new UserAttention(userInDto, toggle));
+                                EventBus.getDefault().post(new UserAttention(userInDto, toggle));
                             } else {
                                 CommonUtils.showResponseError(UserViewHolder2.this.getActivity(), response);
                             }

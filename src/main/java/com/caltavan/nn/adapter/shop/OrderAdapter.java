@@ -51,7 +51,7 @@ public class OrderAdapter extends BaseListAdapter<SPOrderInfo> {
                 // "a.jpg?imageView2/1/w/208/h/208".
                 url = String.format("%s?imageView2/1/w/%d/h/%d", icon, 208, 208);
             }
-            Glide.with(getFragment()).load(url).d(R.color.color_image_placeholder).into(holder1.icon);
+            Glide.with(getFragment()).load(url).placeholder(R.color.color_image_placeholder).into(holder1.icon);
             holder1.nameView.setText(order.getProduct_name());
             // Shows the price as compact gold, "+", money and the yuan unit 元.
             holder1.playView.setText(CommonUtils2.formatCompactNumber(order.getGold()) + "+" + order.getMoney() + "元");

@@ -56,7 +56,7 @@ public class SPProductAdapter extends BaseListAdapter<SPProduct> {
                 // 208x208 variant.
                 url = String.format("%s?imageView2/1/w/%d/h/%d", icon, 208, 208);
             }
-            Glide.with(getFragment()).load(url).d(R.color.color_image_placeholder).into(holder1.icon);
+            Glide.with(getFragment()).load(url).placeholder(R.color.color_image_placeholder).into(holder1.icon);
             holder1.nameView.setText(product.getName());
             holder1.goldView.setText(CommonUtils2.formatCompactNumber(product.getGold()));
             holder1.moneyView.setText(product.getMoney());

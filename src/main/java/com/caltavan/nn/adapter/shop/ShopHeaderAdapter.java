@@ -47,7 +47,7 @@ public class ShopHeaderAdapter extends BaseListAdapter {
         if (goldView != null) {
             User user = UserSession.getCurrentUser();
             String gold = user != null ? CommonUtils2.insertSeparator(user.getGold(), ",", 3) : "0";
-            goldView.setNumber(gold, false);
+            goldView.setValue(gold, false);
         }
     }
 
@@ -58,7 +58,7 @@ public class ShopHeaderAdapter extends BaseListAdapter {
     public void setGoldText(String gold) {
         if (goldView != null) {
             gold = CommonUtils2.insertSeparator(gold, ",", 3);
-            goldView.setNumber(gold, false);
+            goldView.setValue(gold, false);
         }
     }
 
@@ -81,7 +81,7 @@ public class ShopHeaderAdapter extends BaseListAdapter {
         if (goldView != null) {
             User user = UserSession.getCurrentUser();
             String gold = user != null ? CommonUtils2.insertSeparator(user.getGold(), ",", 3) : "0";
-            goldView.setNumber(gold, true);
+            goldView.setValue(gold, true);
         }
     }
 

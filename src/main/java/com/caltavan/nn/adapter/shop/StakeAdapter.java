@@ -94,14 +94,14 @@ public class StakeAdapter extends BaseListAdapter<Stake> {
                 // Kept so onClick can open the stake behind the tapped slot.
                 this.stakes = stakes ;
                 Stake stake1 = stakes.get(0);
-                Glide.with(getFragment()).load(stake1.getImage()).d(R.color.color_image_placeholder).d().into(stakeImage1);
+                Glide.with(getFragment()).load(stake1.getImage()).placeholder(R.color.color_image_placeholder).centerCrop().into(stakeImage1);
                 stakeTitle1.setText(stake1.getTitle());
                 // Pool label with a comma every 3 digits.
                 stakeGold1.setText("牛币池 "+ CommonUtils2.insertSeparator(stake1.getGold_pool(), ",", 3));
                 if(stakes.size()>1) {
                     stakeLayout2.setVisibility(View.VISIBLE);
                     Stake stake2 = stakes.get(1);
-                    Glide.with(getFragment()).load(stake2.getImage()).d().into(stakeImage2);
+                    Glide.with(getFragment()).load(stake2.getImage()).centerCrop().into(stakeImage2);
                     stakeTitle2.setText(stake2.getTitle());
                     stakeGold2.setText("牛币池 "+CommonUtils2.insertSeparator(stake2.getGold_pool(), ",", 3));
                 }else {

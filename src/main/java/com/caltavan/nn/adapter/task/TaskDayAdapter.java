@@ -120,10 +120,10 @@ public class TaskDayAdapter extends BaseListAdapter<TaskDay> {
                             holder.applyReceivedUpdate(data);
 
                             TaskDayHolder taskDayHolder = new TaskDayHolder(taskDayResponse);
-                            EventBus.getDefault().d(taskDayHolder);
+                            EventBus.getDefault().post(taskDayHolder);
 
                             CurrentUserHolder userHolder = new CurrentUserHolder(UserSession.getCurrentUser());
-                            EventBus.getDefault().d(userHolder);
+                            EventBus.getDefault().post(userHolder);
 
                         } else {
                             ToastUtils.show(context, Code.parse(context, response));
@@ -186,7 +186,7 @@ public class TaskDayAdapter extends BaseListAdapter<TaskDay> {
         public void bind(TaskDay taskDay) {
             this.taskDay = taskDay;
 
-            Glide.with(getFragment()).a(taskDay.getIcon()).j().b(R.color.color_image_placeholder).a(iconView);
+            Glide.with(getFragment()).load(taskDay.getIcon()).asBitmap().placeholder(R.color.color_image_placeholder).into(iconView);
 
             try {
                 int limit = Integer.parseInt(this.taskDay.getGoldReceiveUpperLimit());

@@ -1,11 +1,9 @@
 package com.caltavan.nn.club.callback;
 
-import com.caltavan.nn.im.presenter.listener.BaseListener;
-
 /**
- * Extends BaseListener rather than BaseCallback; a full refresh is separate from loading one page.
+ * A club list callback; a full refresh is separate from loading one page.
  */
-public interface ClubLoadCallback extends BaseListener {
+public interface ClubLoadCallback extends BaseCallback {
     void onRefresh();
 
     void onLoadPage(int page);

@@ -16,7 +16,7 @@ import com.caltavan.nn.data.DatabaseHelper;
 import com.caltavan.nn.data.ItemDao;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.http.RequestTaskManager;
-import com.caltavan.nn.http.RequestTaskManager.Task2;
+import com.caltavan.nn.http.RequestTaskManager.Task;
 import com.caltavan.nn.http.RequestTaskManager.TaskCallback;
 import com.caltavan.nn.utils.NiuLogger;
 import org.ixrovio.reflect.ReflectionUtils;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Stores Task2 objects in tbl_api_task, one row per task. params and tags are kept as JSON text
+ * Stores Task objects in tbl_api_task, one row per task. params and tags are kept as JSON text
  * and the handler as its class name.
  */
 public class ApiTaskDao extends BaseDao implements ItemDao {
@@ -36,7 +36,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
         super(dbHelper);
     }
 
-    public static Task2 fromCursor(Cursor cursor) {
+    public static Task fromCursor(Cursor cursor) {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
                     public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
@@ -68,34 +68,34 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
             handler = null;
         }
 
-        Task2 task = RequestTaskManager.newTask(api, object, handler);
+        Task task = RequestTaskManager.newTask(api, object, handler);
         task.id = cursor.getInt(cursor.getColumnIndex("id"));
-        task.name = cursor.getString(cursor.getColumnIndex("name"));
+        task.tag = cursor.getString(cursor.getColumnIndex("name"));
         // Column names must match createTable exactly, including "craete_at".
-        task.createdAt = cursor.getString(cursor.getColumnIndex("craete_at"));
-        task.endAt = cursor.getString(cursor.getColumnIndex("end_at"));
+        task.requestId = cursor.getString(cursor.getColumnIndex("craete_at"));
+        task.startTime = cursor.getString(cursor.getColumnIndex("end_at"));
         task.errorCode = cursor.getString(cursor.getColumnIndex("errorCode"));
-        task.errorMessage = cursor.getString(cursor.getColumnIndex("errorMessage"));
+        task.message = cursor.getString(cursor.getColumnIndex("errorMessage"));
         // Tags come back as a raw HashMap, so numeric values arrive as Double even if they were
         // written as 3 rather than 3.0.
-        task.tags = gson.fromJson(tags, TypeToken.get(HashMap.class).getType());
+        task.extras = gson.fromJson(tags, TypeToken.get(HashMap.class).getType());
 
         String state = cursor.getString(cursor.getColumnIndex("state"));
-        state = TextUtils.isEmpty(state) ? "unknown" : state;
-        // Empty or null state falls back to the constant named "unknown"; any other stored text
+        state = TextUtils.isEmpty(state) ? "UNKNOWN" : state;
+        // Empty or null state falls back to the constant named "UNKNOWN"; any other stored text
         // must match a TaskStatus constant name exactly, or valueOf throws
         // IllegalArgumentException.
-        task.state = Task2.TaskStatus.valueOf(state);
-        task.requestNumber = cursor.getInt(cursor.getColumnIndex("requestNumber"));
-        task.maxRequestNumber = cursor.getInt(cursor.getColumnIndex("maxRequestNumber"));
+        task.status = Task.TaskStatus.valueOf(state);
+        task.requestCount = cursor.getInt(cursor.getColumnIndex("requestNumber"));
+        task.maxRetries = cursor.getInt(cursor.getColumnIndex("maxRequestNumber"));
         // Enum.valueOf throws NullPointerException on a null name, so every row needs runNetWork
         // set, as toContentValues always does.
-        task.networkType = Task2.NetworkType.valueOf(cursor.getString(cursor.getColumnIndex("runNetWork")));
+        task.networkType = Task.NetworkType.valueOf(cursor.getString(cursor.getColumnIndex("runNetWork")));
 
         return task;
     }
 
-    public static ContentValues toContentValues(Task2 task) {
+    public static ContentValues toContentValues(Task task) {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
                     public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
@@ -108,20 +108,20 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
                 }).create();
 
         ContentValues values = new ContentValues();
-        values.put("name", task.name);
-        values.put("craete_at", task.createdAt);
-        // state and networkType must be non-null here, since name() is called on both.
-        values.put("state", task.state.name());
-        values.put("end_at", task.endAt);
+        values.put("name", task.tag);
+        values.put("craete_at", task.requestId);
+        // status and networkType must be non-null here, since name() is called on both.
+        values.put("state", task.status.name());
+        values.put("end_at", task.startTime);
         values.put("errorCode", task.errorCode);
-        values.put("errorMessage", task.errorMessage);
-        values.put("api", task.api);
+        values.put("errorMessage", task.message);
+        values.put("api", task.url);
         values.put("params", gson.toJson(task.params));
         // A missing handler is stored as "" so fromCursor's isEmpty check maps it back to null.
-        values.put("handler", task.handler == null ? "" : task.handler.getClass().getName());
-        values.put("tags", gson.toJson(task.tags));
-        values.put("requestNumber", task.requestNumber);
-        values.put("maxRequestNumber", task.maxRequestNumber);
+        values.put("handler", task.listener == null ? "" : task.listener.getClass().getName());
+        values.put("tags", gson.toJson(task.extras));
+        values.put("requestNumber", task.requestCount);
+        values.put("maxRequestNumber", task.maxRetries);
         values.put("runNetWork", task.networkType.name());
         return values;
     }
@@ -176,7 +176,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public int indexOf(Task2 request) {
+    public int indexOf(Task request) {
         // Stays -1 when request is null or the insert throws; the long row id is narrowed to int.
         long rowId = -1;
         if (request != null) {
@@ -195,7 +195,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public int lastIndexOf(Task2 task) {
+    public int lastIndexOf(Task task) {
         int rowId = 0;
         // Only tasks that already have a positive id are updated; otherwise nothing is written and
         // 0 is returned.
@@ -207,7 +207,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public void add(Task2 task) {
+    public void add(Task task) {
         if (task != null) {
             if (task.id > 0) {
                 lastIndexOf(task);
@@ -216,7 +216,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
                 // id the database assigned.
                 int rowId = indexOf(task);
                 if (rowId > 0) {
-                    final Task2 t = findByRowId(rowId);
+                    final Task t = findByRowId(rowId);
                     if (t != null) {
                         task.id = t.id;
                     }
@@ -231,17 +231,17 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public void remove(Task2 task) {
+    public void remove(Task task) {
         delete2("tbl_api_task", "id=?", new String[]{String.valueOf(task.id)});
     }
 
     @Override
-    public Task2 getAt(int index) {
+    public Task getAt(int index) {
         // index is matched against the id column, not a list position.
         Cursor cursor = rawQuery2("select * from tbl_api_task where id = ?",
                 new String[]{String.valueOf(index)});
 
-        Task2 task = null;
+        Task task = null;
         if (cursor.moveToFirst()) {
             task = fromCursor(cursor);
         }
@@ -254,12 +254,12 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public List<Task2> findByName(String name) {
+    public List<Task> findByName(String name) {
         // Despite the method name, this filters on the api column.
         Cursor cursor = rawQuery2("select * from tbl_api_task where api = ?",
                 new String[]{name});
 
-        List<Task2> list = new ArrayList<>();
+        List<Task> list = new ArrayList<>();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             list.add(fromCursor(cursor));
         }
@@ -271,11 +271,11 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
         return list;
     }
 
-    public Task2 findByRowId(int rowId) {
+    public Task findByRowId(int rowId) {
         Cursor cursor = rawQuery2("select * from tbl_api_task where rowid = ?",
                 new String[]{String.valueOf(rowId)});
 
-        Task2 task = null;
+        Task task = null;
         if (cursor.moveToFirst()) {
             task = fromCursor(cursor);
         }
@@ -288,12 +288,12 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public List<Task2> getByType(Task2.TaskStatus type) {
+    public List<Task> getByType(Task.TaskStatus type) {
 
         Cursor cursor = rawQuery2("select * from tbl_api_task where state = ?",
                 new String[]{type.name()});
 
-        List<Task2> list = new ArrayList<>();
+        List<Task> list = new ArrayList<>();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             list.add(fromCursor(cursor));
         }
@@ -306,10 +306,10 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     @Override
-    public List<Task2> getAll() {
+    public List<Task> getAll() {
         Cursor cursor = query("select * from tbl_api_task");
 
-        List<Task2> list = new ArrayList<>();
+        List<Task> list = new ArrayList<>();
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
             list.add(fromCursor(cursor));
         }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.caltavan.nn.data.DatabaseHelper;
-import com.caltavan.nn.utils.AppLogger;
+import com.caltavan.nn.utils.NiuLogger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -62,9 +62,9 @@ public class BaseDao<T> {
         // Values are bound as arguments. Table and column names are concatenated into the SQL.
         db.execSQL(sql.toString(), bindArgs.toArray());
         try {
-            AppLogger.verbose("insertOrUpdate sql: %s", sql.toString());
+            NiuLogger.verbose("insertOrUpdate sql: %s", sql.toString());
         } catch (Exception e) {
-            AppLogger.errorWithMessage(e, e.getMessage());
+            NiuLogger.errorWithMessage(e, e.getMessage());
         }
     }
 
@@ -89,7 +89,7 @@ public class BaseDao<T> {
         db.execSQL(sql, args);
         // A logging failure is ignored so it never surfaces after the write has already happened.
         try {
-            AppLogger.debug(sql);
+            NiuLogger.debug(sql);
         } catch (Exception e) {
             //ignore
         }
@@ -99,7 +99,7 @@ public class BaseDao<T> {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rows = db.delete(table, selection, selectionArgs);
         try {
-            AppLogger.debug("delete table %s. rows %d", table, rows);
+            NiuLogger.debug("delete table %s. rows %d", table, rows);
         } catch (Exception e) {
             //ignore
         }
@@ -126,7 +126,7 @@ public class BaseDao<T> {
     public Cursor queryLogged(SQLiteDatabase db, String sql) {
         Cursor c = db.rawQuery(sql, null);
         // getCount forces the statement to run here, before the cursor is returned.
-        AppLogger.debug("%s count:%d", sql, c.getCount());
+        NiuLogger.debug("%s count:%d", sql, c.getCount());
         return c;
     }
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.caltavan.nn.data.DatabaseHelper;
 import com.caltavan.nn.entity.FindData;
-import com.caltavan.nn.utils.AppLogger;
+import com.caltavan.nn.utils.NiuLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class FindDataDao extends BaseDao implements com.caltavan.nn.data.FindDat
             database.execSQL("DELETE FROM " + tableName);
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            AppLogger.errorWithMessage(e, "deleteAll(): %s", e.getMessage());
+            NiuLogger.errorWithMessage(e, "deleteAll(): %s", e.getMessage());
         }finally {
             database.endTransaction();
         }

@@ -642,6 +642,11 @@ public class PostDao extends BaseDao implements PostDao2 {
         return null;
     }
 
+    /** Nothing to release: each call opens the shared helper's database. */
+    @Override
+    public void release() {
+    }
+
     @Override
     public void reset() {
         String sql = "delete from find_post";

@@ -440,7 +440,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
     }
 
     @Override
-    public void getAll() {
+    public void clearUsers() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {
@@ -485,7 +485,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
     }
 
     @Override
-    public List<User> clear() {
+    public List<User> getUsers() {
         ArrayList<User> users = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         db.beginTransaction();

@@ -26,6 +26,10 @@ public class RequestParams extends HashMap<String, Object> {
         return RequestParams.toInt(get("id"));
     }
 
+    public void setPostId(String postId) {
+        put("post_id", postId);
+    }
+
     /**
      * Doubles are truncated toward zero, so 3.9 becomes 3. Null or "" gives 0. Any other text must
      * parse as an int, or this throws.

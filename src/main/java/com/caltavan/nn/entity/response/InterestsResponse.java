@@ -10,10 +10,15 @@ import java.util.List;
 public class InterestsResponse extends Response {
     private List<Interest> data;
     private int is_init;
+    private List<Interest> recommend;
 
     @Override
     public List<Interest> getData() {
         return data;
+    }
+
+    public List<Interest> getRecommend() {
+        return recommend;
     }
 
     public void setData(List<Interest> data) {

@@ -8,11 +8,8 @@ public class UsersResponse extends Response {
 
     private List<User> data;
 
-    /**
-     * Declared as Object, so callers must cast the result to a User list.
-     */
     @Override
-    public Object getData() {
+    public List<User> getData() {
         return data;
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.caltavan.nn.AsyncRunner;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.ChatroomInfo;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.ChatroomViewHolder> {
 
-    private q requestManager;
+    private RequestManager requestManager;
 
     private final Context context;
     List<ChatroomInfo> chatrooms;
@@ -55,7 +55,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
             return this;
         }
 
-        public Builder setRequestManager(q requestManager) {
+        public Builder setRequestManager(RequestManager requestManager) {
             this.requestManager = requestManager;
             return this;
         }
@@ -70,11 +70,11 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
         }
 
         Context context;
-        q requestManager;
+        RequestManager requestManager;
         List<ChatroomInfo> chatrooms;
     }
 
-    private ChatroomAdapter(Context context, q requestManager, List<ChatroomInfo> chatrooms) {
+    private ChatroomAdapter(Context context, RequestManager requestManager, List<ChatroomInfo> chatrooms) {
         this.requestManager = requestManager;
         this.context = context;
         this.chatrooms = chatrooms;
@@ -128,7 +128,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
                         joinChatroom(chatroom);
                     }
                 } else {
-                    ToastUtils.showToast("不能进入非公开聊天室");
+                    ToastUtils.show("不能进入非公开聊天室");
                 }
             }
         });
@@ -147,7 +147,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
                 new ImManager.LoginCallback() {
                     @Override
                     public void onError(int code, String desc) {
-                        ToastUtils.showToast("进入聊天室失败 code-" + code + "-" + desc);
+                        ToastUtils.show("进入聊天室失败 code-" + code + "-" + desc);
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
 
                             @Override
                             public void onError(int code, String desc) {
-                                ToastUtils.showToast("进入聊天室失败 code-" + code + "-" + desc);
+                                ToastUtils.show("进入聊天室失败 code-" + code + "-" + desc);
                             }
 
                             public void handleSelfInfo(TIMGroupSelfInfo old) {
@@ -206,12 +206,12 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
 
         // Without a face URL the default chatroom image is used.
         if (!TextUtils.isEmpty(chatroom.getFaceUrl())) {
-            requestManager.a(chatroom.getFaceUrl()).j().b(R.color.color_image_placeholder)
-                    .a(holder.icon);
+            requestManager.load(chatroom.getFaceUrl()).asBitmap().placeholder(R.color.color_image_placeholder)
+                    .into(holder.icon);
         } else {
             // 默认头像
-            requestManager.a(R.drawable.ic_chatroom_default).d(R.color.color_image_placeholder)
-                    .a(holder.icon);
+            requestManager.load(R.drawable.ic_chatroom_default).placeholder(R.color.color_image_placeholder)
+                    .into(holder.icon);
         }
     }
 

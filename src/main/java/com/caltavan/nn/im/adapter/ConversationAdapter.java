@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.q;
+import com.bumptech.glide.RequestManager;
 import com.caltavan.nn.R;
 import com.caltavan.nn.im.message.Conversation;
 import com.caltavan.nn.im.ui.SwipeItemLayout;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.im.message.GroupItem;
+import com.caltavan.nn.im.message.GroupManager;
+import com.caltavan.nn.im.message.ImConversation;
+import com.caltavan.nn.utils.DrawableUtils;
+import com.tencent.imsdk.TIMConversationType;
 import com.caltavan.nn.im.utils.TimeFormatter;
 
 import java.util.List;
@@ -25,7 +29,7 @@ import java.util.List;
  */
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ConversationViewHolder> {
 
-    private q requestManager;
+    private RequestManager requestManager;
 
     private final Context context;
     private List<Conversation> conversations;
@@ -46,7 +50,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             return this;
         }
 
-        public Builder setRequestManager(q requestManager) {
+        public Builder setRequestManager(RequestManager requestManager) {
             this.requestManager = requestManager;
             return this;
         }
@@ -61,7 +65,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
 
         Context context;
-        q requestManager;
+        RequestManager requestManager;
         List<Conversation> conversations;
     }
 
@@ -75,7 +79,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         this.swipeListener = swipeListener;
     }
 
-    private ConversationAdapter(Context context, q requestManager, List<Conversation> conversations) {
+    private ConversationAdapter(Context context, RequestManager requestManager, List<Conversation> conversations) {
         this.requestManager = requestManager;
         this.context = context;
         this.conversations = conversations;
@@ -143,16 +147,16 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
 
         Conversation conversation = getConversation(position);
-        holder.nameText.setText(conversation.getName());
+        holder.nameText.setText(getDisplayName(conversation));
         // A null or empty face URL falls back to the default chatroom image.
         if (TextUtils.isEmpty(conversation.getFaceUrl())) {
             // 默认头像
-            requestManager.a(R.drawable.ic_chatroom_default).d(R.color.color_image_placeholder)
-                    .a(holder.avatar);
+            requestManager.load(R.drawable.ic_chatroom_default).placeholder(R.color.color_image_placeholder)
+                    .into(holder.avatar);
         } else {
-            requestManager.a(conversation.getFaceUrl()).j()
-                    .b(R.color.color_image_placeholder)
-                    .a(holder.avatar);
+            requestManager.load(conversation.getFaceUrl()).asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
+                    .into(holder.avatar);
         }
         // 最后一条消息
         CharSequence lastMessage = conversation.getLastMessage();
@@ -189,6 +193,37 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
             holder.unreadNumText.setText(unreadStr);
         }
+    }
+
+    private boolean showMemberCount;
+    private boolean showInterest = true;
+
+    /** Group rows show the member count after the name, as "name(12)". */
+    public void setShowMemberCount(boolean showMemberCount) {
+        this.showMemberCount = showMemberCount;
+    }
+
+    /** Club chat-room rows show the club's name after the room name (on by default). */
+    public void setShowInterest(boolean showInterest) {
+        this.showInterest = showInterest;
+    }
+
+    private String getDisplayName(Conversation conversation) {
+        String name = conversation.getName();
+        if (conversation instanceof ImConversation
+                && ((ImConversation) conversation).getConversationType() == TIMConversationType.Group) {
+            GroupItem group = GroupManager.getInstance().findGroup(conversation.getIdentifier());
+            if (group != null) {
+                if (showMemberCount) {
+                    name = name + "(" + group.getMemberNum2() + ")";
+                }
+                String clubName = group.getCustomValue(GroupItem.GroupInfoKeys.INTEREST_NAME);
+                if (showInterest && !TextUtils.isEmpty(clubName)) {
+                    name = name + " · " + clubName;
+                }
+            }
+        }
+        return name;
     }
 
     @Override

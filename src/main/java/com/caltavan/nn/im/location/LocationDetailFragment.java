@@ -60,7 +60,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
         bundle.putSerializable("address", address);
         bundle.putDouble("latitude", latitude);
         bundle.putDouble("longitude", longitude);
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     private static final int REQUEST_LOCATION_PERMISSION = 101;
@@ -253,7 +253,6 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
     public void requestLocation() {
         TencentLocationRequest request = TencentLocationRequest.create();
         request.setAllowGPS(true);
-        request.setAllowCache(true);
         request.setRequestLevel(4);
 
         // One-shot request: the listener removes itself on the first fix.
@@ -342,7 +341,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
      * Starts a location request without looking at requestCode or perms.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         requestLocation();
     }
 
@@ -351,9 +350,9 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
      * happens.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).b("权限不足").a("您需要授予权限吗?").a().a();
+            new AppSettingsDialog.Builder(this).setTitle("权限不足").setRationale("您需要授予权限吗?").build().show();
         }
     }
 
@@ -384,7 +383,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(mapIntent);
         } catch (Exception e) {
-            ToastUtils.showToast("没有第三方地图");
+            ToastUtils.show("没有第三方地图");
         }
     }
 

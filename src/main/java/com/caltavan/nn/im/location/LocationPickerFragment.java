@@ -1,6 +1,7 @@
 package com.caltavan.nn.im.location;
 
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.Manifest;
 import android.app.Activity;
@@ -81,7 +82,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
         bundle.putString("fname", LocationPickerFragment.class.getName());
         bundle.putInt("requestCode", requestCode);
         bundle.putString("commitTxt", commitTxt);
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     public static void startForResult(Activity activity, int requestCode, String commitTxt) {
@@ -89,7 +90,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
         bundle.putString("fname", LocationPickerFragment.class.getName());
         bundle.putInt("requestCode", requestCode);
         bundle.putString("commitTxt", commitTxt);
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     /**
@@ -99,7 +100,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
         Bundle bundle = new Bundle();
         bundle.putString("fname", LocationPickerFragment.class.getName());
         bundle.putInt("requestCode", requestCode);
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     private static final int REQUEST_LOCATION_PERMISSION = 101;
@@ -229,15 +230,17 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
     }
 
     /**
-     * Clears overlays, then after Task2.DEFAULT_DELAY snapshots map_layout and writes a JPEG to
+     * Clears overlays, then after SNAPSHOT_DELAY ms snapshots map_layout and writes a JPEG to
      * the cache. It finishes with RESULT_OK, carrying the place and the image path.
      */
+    private static final long SNAPSHOT_DELAY = 200;
+
     public void saveAndReturnResult(final String title, final String address, final double latitude, final double longitude) {
         // Clearing first keeps the device-location circle and marker out of the snapshot.
         clearOverlays();
-        Task2.execute(new Callable<Void>() {
+        Task.delay(SNAPSHOT_DELAY).continueWith(new Continuation<Void, Void>() {
             @Override
-            public Void call() throws Exception {
+            public Void then(Task<Void> task) throws Exception {
                 View mapLayout = getView().findViewById(R.id.map_layout);
                 // RGB_565 has no alpha, so the white fill is the background wherever the layout
                 // draws nothing.
@@ -289,7 +292,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
                 getActivity().finish();
                 return null;
             }
-        }, Task2.DEFAULT_DELAY);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -398,7 +401,6 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
     public void requestLocation() {
         TencentLocationRequest request = TencentLocationRequest.create();
         request.setAllowGPS(true);
-        request.setAllowCache(true);
         request.setRequestLevel(4);
 
         // One-shot request: the listener removes itself on the first fix.
@@ -489,14 +491,14 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         requestLocation();
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).b("权限不足").a("您需要授予权限吗?").a().a();
+            new AppSettingsDialog.Builder(this).setTitle("权限不足").setRationale("您需要授予权限吗?").build().show();
         }
     }
 

@@ -3,18 +3,18 @@ package com.caltavan.nn.im.message;
 import android.content.Context;
 
 /**
- * Each getter supplies one piece of text. onClick receives the context to act in.
+ * An item of the group lists (a group or a member): id, name, face and subtitle. onClick receives the context to act in.
  */
 public interface ChatCallback {
     int getType();
 
-    String getTitle();
+    String getIdentifier();
+
+    String getName();
+
+    String getFaceUrl();
 
     String getSubtitle();
-
-    String getHint();
-
-    String getActionText();
 
     void onClick(Context context);
 }

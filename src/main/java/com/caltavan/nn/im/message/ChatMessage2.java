@@ -20,7 +20,7 @@ import com.caltavan.nn.R;
 import com.caltavan.nn.im.adapter.ChatAdapter;
 import com.caltavan.nn.im.bean.CustomElemFactory;
 import com.caltavan.nn.im.bean.CustomElemSpan;
-import com.caltavan.nn.im.util.EmoticonUtil;
+import com.caltavan.nn.im.utils.EmoticonUtil;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.StringUtils;
 import com.tencent.imsdk.TIMCustomElem;
@@ -224,7 +224,7 @@ public class ChatMessage2 extends ChatMessage {
         holder = viewHolder;
         prepareHolder( viewHolder);
 
-        if (!isSystemMessage( viewHolder)) {
+        if (!isRecalled( viewHolder)) {
             viewHolder.leftMessageLayout.setBackgroundResource(R.drawable.chat_left);
             viewHolder.rightMessageLayout.setBackgroundResource(R.drawable.chat_right);
             RelativeLayout layout = getContentLayout( viewHolder);
@@ -327,7 +327,7 @@ public class ChatMessage2 extends ChatMessage {
     }
 
     @Override
-    public void onRecycle() {
+    public void release() {
     }
 
     /**

@@ -65,7 +65,7 @@ public class GroupItem implements ChatCallback, Comparable {
      */
     public Club getClub() {
         if (club != null) {
-            Club club1 = ClubCache.getInstance().getClub(String.valueOf(club.getId()));
+            Club club1 = ClubCache.getInstance().get(String.valueOf(club.getId()));
             if (club1 != null) {
                 club = club1;
             }
@@ -164,6 +164,11 @@ public class GroupItem implements ChatCallback, Comparable {
      */
     public TIMGroupMemberRoleType getSelfRole() {
         return basicSelfInfo != null ? basicSelfInfo.getRole() : (selfInfo != null ? selfInfo.getRole() : TIMGroupMemberRoleType.Normal);
+    }
+
+    /** Whether the logged-in user is a member of the group. */
+    public boolean isJoined() {
+        return getSelfRole() != TIMGroupMemberRoleType.NotMember;
     }
 
     /**当前用户是否是群主*/

@@ -206,9 +206,9 @@ public class GroupManager implements Observer {
 
         boolean found  = false;
         for (GroupItem item : groupsByType.get(info.getGroupType())) {
-            if (item.getId().equals(info.getGroupId())) {
+            if (item.getIdentifier().equals(info.getGroupId())) {
                 found = true;
-                item.update(info);
+                item.setGroupDetail(info);
                 break;
             }
         }
@@ -224,9 +224,9 @@ public class GroupManager implements Observer {
 
         boolean found  = false;
         for (GroupItem item : groupsByType.get(info.getGroupInfo().getGroupType())) {
-            if (item.getId().equals(info.getGroupInfo().getGroupId())) {
+            if (item.getIdentifier().equals(info.getGroupInfo().getGroupId())) {
                 found = true;
-                item.update(info);
+                item.updateFromCache(info);
                 break;
             }
         }
@@ -244,7 +244,7 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(identifier)) {
+                if (item.getIdentifier().equals(identifier)) {
                     iter.remove();
                     return;
                 }
@@ -258,7 +258,7 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(identifier)) {
+                if (item.getIdentifier().equals(identifier)) {
                     return true;
                 }
             }
@@ -276,8 +276,8 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(identifier)) {
-                    return item.getRole();
+                if (item.getIdentifier().equals(identifier)) {
+                    return item.getSelfRole();
                 }
             }
         }
@@ -293,8 +293,8 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(identifier)) {
-                    return item.getMessageOpt();
+                if (item.getIdentifier().equals(identifier)) {
+                    return item.getRecvMsgOption();
                 }
             }
         }
@@ -334,7 +334,7 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(identifier)) {
+                if (item.getIdentifier().equals(identifier)) {
                     return item.getName();
                 }
             }
@@ -349,7 +349,7 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(identifier)) {
+                if (item.getIdentifier().equals(identifier)) {
                     return item.getFaceUrl();
                 }
             }
@@ -422,7 +422,7 @@ public class GroupManager implements Observer {
         Iterator<GroupItem> iter = groups.iterator();
         while (iter.hasNext()) {
             GroupItem item = iter.next();
-            if (item.getId().equals(identifier)) {
+            if (item.getIdentifier().equals(identifier)) {
                 return item;
             }
         }
@@ -435,7 +435,7 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getId().equals(groupId)) {
+                if (item.getIdentifier().equals(groupId)) {
                     return item;
                 }
             }
@@ -460,12 +460,12 @@ public class GroupManager implements Observer {
      */
     public static boolean isNotChatRoom(String identifier){
         GroupItem item = getInstance().findGroup(identifier);
-        return item != null && !"2".equals(item.getCustomField("type"));
+        return item != null && !"2".equals(item.getCustomValue("type"));
     }
 
     public static boolean isChatRoom(String identifier){
         GroupItem item = getInstance().findGroup(identifier);
-        return item != null && "2".equals(item.getCustomField("type"));
+        return item != null && "2".equals(item.getCustomValue("type"));
     }
 
     /**
@@ -522,11 +522,11 @@ public class GroupManager implements Observer {
      */
     public boolean isMessageMuted(String identifier) {
         GroupItem item = findGroup(identifier);
-        return item != null ? item.getMessageOpt() == TIMGroupReceiveMessageOpt.ReceiveNotNotify: false;
+        return item != null ? item.getRecvMsgOption() == TIMGroupReceiveMessageOpt.ReceiveNotNotify: false;
     }
     
     public static boolean isGroupMuted(GroupItem item) {
-        return item != null ? item.getMessageOpt() == TIMGroupReceiveMessageOpt.ReceiveNotNotify: false;
+        return item != null ? item.getRecvMsgOption() == TIMGroupReceiveMessageOpt.ReceiveNotNotify: false;
     }
 
     /**
@@ -566,7 +566,7 @@ public class GroupManager implements Observer {
             Iterator<GroupItem> iter = groups.iterator();
             while (iter.hasNext()) {
                 GroupItem item = iter.next();
-                if (item.getRelatedItem().getId() == id) {
+                if (item.getClub().getId() == id) {
                     list.add(item);
                 }
             }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
-import com.caltavan.nn.cache.MemberNameCache;
 import com.caltavan.nn.im.adapter.ChatAdapter.MessageViewHolder;
 import com.caltavan.nn.im.utils.TimeFormatter;
 import com.tencent.imsdk.TIMGroupMemberInfo;
@@ -34,7 +33,7 @@ public class GroupTipsMessage extends ChatMessage implements ValueListener<Strin
     private MessageViewHolder viewHolder;
 
     @Override
-    public CharSequence getSummaryText() {
+    public CharSequence getSummary() {
         return buildSummary();
     }
 
@@ -66,13 +65,13 @@ public class GroupTipsMessage extends ChatMessage implements ValueListener<Strin
             TIMGroupMemberInfo info = iterator.next().getValue();
             userIds.add(info.getUser());
         }
-        MemberNameCache.getInstance().loadDisplayNames(groupId, userIds, this);
+        com.caltavan.nn.cache.GroupMemberCache.getInstance().loadDisplayNames(groupId, userIds, this);
     }
 
     private void requestNames(List<String> names) {
         TIMGroupTipsElem tips = (TIMGroupTipsElem) message.getElement(0);
         final String groupId = tips.getGroupId();
-        MemberNameCache.getInstance().loadDisplayNames(groupId, names, this);
+        com.caltavan.nn.cache.GroupMemberCache.getInstance().loadDisplayNames(groupId, names, this);
     }
 
     /**
@@ -204,7 +203,7 @@ public class GroupTipsMessage extends ChatMessage implements ValueListener<Strin
     }
 
     @Override
-    public void onUnbind() {
+    public void release() {
 
     }
 

@@ -50,7 +50,7 @@ import org.ixrovio.transform.CropCircleTransformation;
 public class PostShareMessage extends BaseMessage {
 
     /**
-     * Kept in sync with the "action" field of the custom element: read back by parseData for
+     * Kept in sync with the "action" field of the custom element: read back by parseBytes for
      * incoming messages, set to 2 for messages built here.
      */
     private Post post;
@@ -62,7 +62,7 @@ public class PostShareMessage extends BaseMessage {
 
     /**
      * Builds the message from a received custom element. Only element 0 is read, and it is assumed
-     * to be a TIMCustomElem. If parseData finds no "data" key, body is null, Gson returns null,
+     * to be a TIMCustomElem. If parseBytes finds no "data" key, body is null, Gson returns null,
      * and bindPost later returns without binding anything.
      */
     public PostShareMessage(TIMMessage message, Context context) {
@@ -70,13 +70,13 @@ public class PostShareMessage extends BaseMessage {
         this.context = context;
         TIMCustomElem elem = (TIMCustomElem) message.getElement(0);
         byte[] data = elem.getData();
-        parseData(data);
+        parseBytes(data);
         String body = extras.get("data");
         post = new Gson().fromJson(body, Post.class);
     }
 
     @Override
-    protected void parseData(byte[] data) {
+    protected void parseBytes(byte[] data) {
         try {
             String json = new String(data, "UTF-8");
             JSONObject object = new JSONObject(json);
@@ -109,7 +109,7 @@ public class PostShareMessage extends BaseMessage {
 
     /**
      * Builds an outgoing share. The post JSON is nested as a string under "data" and the action is
-     * written as a string, so the payload round-trips through parseData.
+     * written as a string, so the payload round-trips through parseBytes.
      */
     public PostShareMessage(Post post, Context context) {
         this.context = context;
@@ -127,7 +127,7 @@ public class PostShareMessage extends BaseMessage {
         message.addElement(customElem);
     }
     @Override
-    public MessageViewHolder createViewHolder(ViewGroup viewGroup, int viewType) {
+    public MessageViewHolder createMessageViewHolder(ViewGroup viewGroup, int viewType) {
         final View view;
         // The layout depends on the sender, and the view type has no effect on it.
         if(isSelf()) {
@@ -145,7 +145,7 @@ public class PostShareMessage extends BaseMessage {
             postViewHolder.bindPost(this, getMessage(), getPost(), getContext());
             // Status icons are refreshed on every bind because the holder may be recycled from
             // another message.
-            updateStatus(viewHolder);
+            updateStatusView(viewHolder);
         }
     }
 
@@ -155,12 +155,12 @@ public class PostShareMessage extends BaseMessage {
     }
 
     @Override
-    public void onUnbind() {
+    public void release() {
 
     }
 
     @Override
-    public void updateStatus(MessageViewHolder holder) {
+    public void updateStatusView(MessageViewHolder holder) {
         // Any other status leaves both views as they were set by an earlier bind.
         switch (message.status()){
             case Sending:
@@ -235,11 +235,11 @@ public class PostShareMessage extends BaseMessage {
                 if(!TextUtils.isEmpty(user.getNickname())) {
                     userName.setText(user.getNickname());
                 }
-                com.bumptech.glide.l.c(context)
-                        .a(user.getIcon())
-                        .d(R.color.color_image_placeholder)
-                        .a(new com.bumptech.glide.load.g[]{new CropCircleTransformation(context)})
-                        .a(userIcon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(user.getIcon())
+                        .placeholder(R.color.color_image_placeholder)
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CropCircleTransformation(context)})
+                        .into(userIcon);
             }
             // The text budget is six lines. When a title is shown it takes two, so the excerpt
             // drops to four.
@@ -293,10 +293,10 @@ public class PostShareMessage extends BaseMessage {
                         DensityUtils.dpToPx(context, 60.0F)
                 );
 
-                com.bumptech.glide.l.c(context)
-                        .a(url)
-                        .j()
-                        .a(image);
+                com.bumptech.glide.Glide.with(context)
+                        .load(url)
+                        .asBitmap()
+                        .into(image);
             } else {
                 image.setVisibility(View.GONE);
             }
@@ -319,7 +319,7 @@ public class PostShareMessage extends BaseMessage {
                         int index = voice.getCover_index() - 1 >= 0 ? voice.getCover_index() - 1 : 0;
                         cover.setImageResource(AudioWidget.COVER_IMAGES[index]);
                     } else {
-                        com.bumptech.glide.l.c(context).a(voice.getIcon()).j().f().a(cover);
+                        com.bumptech.glide.Glide.with(context).load(voice.getIcon()).asBitmap().centerCrop().into(cover);
                     }
                     timeStr = formatTime(time);
                     TextView timeTV = (TextView) itemView.findViewById(R.id.time);
@@ -341,11 +341,11 @@ public class PostShareMessage extends BaseMessage {
                 interestName.setVisibility(View.VISIBLE);
                 interestIcon.setVisibility(View.VISIBLE);
                 int radius = DensityUtils.dpToPx(context, 3.0F);
-                com.bumptech.glide.l.c(context)
-                        .a(group.getIcon())
-                        .d(R.color.color_image_placeholder)
-                        .a(new com.bumptech.glide.load.g[]{new CenterCropRoundedTransformation(context, group.getIcon(), radius)})
-                        .a(interestIcon);
+                com.bumptech.glide.Glide.with(context)
+                        .load(group.getIcon())
+                        .placeholder(R.color.color_image_placeholder)
+                        .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new CenterCropRoundedTransformation(context, group.getIcon(), radius)})
+                        .into(interestIcon);
                 String groupName = group.getName();
                 if(!TextUtils.isEmpty(groupName)) {
                     interestName.setText(groupName);
@@ -382,8 +382,8 @@ public class PostShareMessage extends BaseMessage {
 
             // The timestamp text is set whenever it formats, but it is only visible when the
             // message asks for it.
-            boolean isSystem = message.showTimestamp();
-            String timeStr = TimeFormatter.formatMessageTime(e.timestamp());
+            boolean isSystem = message.isShowTime();
+            String timeStr = TimeFormatter.format(e.timestamp());
             if (timeStr != null) {
                 systemMessage2.setText(timeStr);
             }
@@ -399,7 +399,7 @@ public class PostShareMessage extends BaseMessage {
             // The own avatar comes from an asynchronous profile fetch. On error the avatar is left
             // as it was.
             if(e.isSelf()) {
-                message.fetchSelfProfile(new TIMValueCallBack() {
+                message.getSelfProfile(new TIMValueCallBack() {
                     @Override
                     public void onError(int i, String s) {
                     }
@@ -411,11 +411,11 @@ public class PostShareMessage extends BaseMessage {
 
                     public void applyProfile(TIMUserProfile user) {
                         String faceUrl = user.getFaceUrl();
-                        com.bumptech.glide.l.c(leftAvatar.getContext())
-                                .a(faceUrl)
-                                .j()
-                                .b(R.color.color_image_placeholder)
-                                .a(leftAvatar);
+                        com.bumptech.glide.Glide.with(leftAvatar.getContext())
+                                .load(faceUrl)
+                                .asBitmap()
+                                .placeholder(R.color.color_image_placeholder)
+                                .into(leftAvatar);
                     }
                 });
 
@@ -443,18 +443,18 @@ public class PostShareMessage extends BaseMessage {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ctx instanceof  Activity) {
                         Activity activity = (Activity) ctx;
                         if (!activity.isDestroyed()) {
-                            com.bumptech.glide.l.c(context)
-                                    .a(faceUrl)
-                                    .j()
-                                    .b(R.color.color_image_placeholder)
-                                    .a(leftAvatar);
+                            com.bumptech.glide.Glide.with(context)
+                                    .load(faceUrl)
+                                    .asBitmap()
+                                    .placeholder(R.color.color_image_placeholder)
+                                    .into(leftAvatar);
                         }
                     } else {
-                        com.bumptech.glide.l.c(context)
-                                .a(faceUrl)
-                                .j()
-                                .b(R.color.color_image_placeholder)
-                                .a(leftAvatar);
+                        com.bumptech.glide.Glide.with(context)
+                                .load(faceUrl)
+                                .asBitmap()
+                                .placeholder(R.color.color_image_placeholder)
+                                .into(leftAvatar);
                     }
                 }
             }

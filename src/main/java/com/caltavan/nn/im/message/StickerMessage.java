@@ -52,7 +52,7 @@ public class StickerMessage extends BaseMessage {
         Sticker group = new Sticker();
         group.setId(groupId);
         group.setVersion(version);
-        sticker = StickerRepository.getStickerImage(group, stickerId);
+        sticker = StickerRepository.findImage(group, stickerId);
 
         if(sticker != null) {
             localPath = StickerRepository.getStickerDir(group).getPath() + "/" + sticker.getPath();
@@ -106,11 +106,11 @@ public class StickerMessage extends BaseMessage {
                     bindImage(viewHolder, localPath);
                     break;
             }
-            updateStatus(viewHolder);
+            updateStatusView(viewHolder);
         } else {
             viewHolder.leftMessageLayout.setBackgroundResource(R.drawable.chat_left);
             viewHolder.rightMessageLayout.setBackgroundResource(R.drawable.chat_right);
-            final RelativeLayout messageLayout = getMessageLayout(viewHolder);
+            final RelativeLayout messageLayout = getContentLayout(viewHolder);
             final TextView tv = new TextView(context);
             tv.setMinWidth(DensityUtils.dpToPx(context, 50.0F));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -118,7 +118,7 @@ public class StickerMessage extends BaseMessage {
             tv.setMovementMethod(LinkMovementMethod.getInstance());
             tv.setHighlightColor(Color.TRANSPARENT);
             tv.setText(getExtra("name"));
-            updateStatus(viewHolder);
+            updateStatusView(viewHolder);
             messageLayout.addView(tv);
         }
     }
@@ -136,11 +136,11 @@ public class StickerMessage extends BaseMessage {
     }
 
     @Override
-    public void onUnbind() {
+    public void release() {
 
     }
     private void bindImage(MessageViewHolder viewHolder, String url) {
-        final RelativeLayout messageLayout = getMessageLayout(viewHolder);
+        final RelativeLayout messageLayout = getContentLayout(viewHolder);
 
         if(isSelf()) {
             // A 4dp gap is added on the outer side only. The existing bottom padding is kept.
@@ -166,14 +166,14 @@ public class StickerMessage extends BaseMessage {
         } else {
             image = localPath;
         }
-        com.bumptech.glide.l.c(getContext()).a(image).j().a(sticker_size, sticker_size).a(new com.bumptech.glide.g.f_2<String, Bitmap>() {
+        com.bumptech.glide.Glide.with(getContext()).load(image).asBitmap().override(sticker_size, sticker_size).listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
-            public boolean a(Exception e, String model, com.bumptech.glide.g.b.m<Bitmap> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Bitmap resource, String model, com.bumptech.glide.g.b.m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 //设置ImageView图片
                 imageView.setImageBitmap(resource);
 
@@ -184,7 +184,7 @@ public class StickerMessage extends BaseMessage {
                 return false;
 
             }
-        }).a(imageView);
+        }).into(imageView);
 
         //添加带自定义图片的ImageView
         messageLayout.removeAllViews();

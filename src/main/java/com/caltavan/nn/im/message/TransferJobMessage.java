@@ -45,9 +45,9 @@ public class TransferJobMessage extends BaseMessage {
 		// The action must be set before it is copied into params.
 		setAction(3);
 		String dataJson = new Gson().toJson(transferJob);
-		this.params.put("data", dataJson);
-		this.params.put("action", String.valueOf(getAction()));
-		String msg = new Gson().toJson(this.params);
+		this.extras.put("data", dataJson);
+		this.extras.put("action", String.valueOf(getAction()));
+		String msg = new Gson().toJson(this.extras);
 		TIMCustomElem elem = new TIMCustomElem();
 		elem.setData(msg.getBytes(Charset.forName("UTF-8")));
 		this.message.addElement(elem);
@@ -63,7 +63,7 @@ public class TransferJobMessage extends BaseMessage {
 		TIMCustomElem elem = (TIMCustomElem) message.getElement(0);
 		byte[] data = elem.getData();
 		parseBytes(data);
-		String elemData = this.params.get("data");
+		String elemData = this.extras.get("data");
 		// If parsing failed or a key was missing, "data" is absent and transferJob ends up null.
 		this.transferJob = new Gson().fromJson(elemData, TransferJob.class);
 	}
@@ -78,7 +78,7 @@ public class TransferJobMessage extends BaseMessage {
 			// constructor.
 			if(jsonObject.has("action") && jsonObject.has("data")){
 				this.action = jsonObject.getInt("action");
-				this.params.put("data", jsonObject.getString("data"));
+				this.extras.put("data", jsonObject.getString("data"));
 			}
 		} catch (IOException | JSONException e) {
 			Log.e(TAG, "parse json error");
@@ -96,7 +96,7 @@ public class TransferJobMessage extends BaseMessage {
 	}
 
 	@Override
-	public MessageViewHolder createViewHolder(final ViewGroup parent, int viewType) {
+	public MessageViewHolder createMessageViewHolder(final ViewGroup parent, int viewType) {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		View jobView = layoutInflater.inflate(R.layout.item_tranfer_job_message, parent, false);
 		TransferJobMessageHolder holder = new TransferJobMessageHolder(jobView, parent.getContext());
@@ -124,7 +124,7 @@ public class TransferJobMessage extends BaseMessage {
 	}
 
 	@Override
-	public void bindViewHolder(MessageViewHolder holder, Context context) {
+	public void bindView(MessageViewHolder holder, Context context) {
 		// Holders of any other type are ignored.
 		if (holder instanceof TransferJobMessageHolder) {
 			TransferJobMessageHolder messageHolder = (TransferJobMessageHolder) holder;

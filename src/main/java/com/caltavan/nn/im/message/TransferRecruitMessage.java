@@ -19,7 +19,7 @@ import com.caltavan.nn.entity.TransferRecruitClubInfo;
 import com.caltavan.nn.im.adapter.ChatAdapter;
 import com.caltavan.nn.im.adapter.ChatAdapter.MessageViewHolder;
 import com.caltavan.nn.im.utils.TimeFormatter;
-import com.caltavan.nn.ui.find.findmvp.RoundFrameLayout;
+import com.caltavan.nn.wdget.RoundCoordinatorLayout;
 import com.caltavan.nn.ui.talentmarket.WriteTransferRecruitInfoFragment;
 import com.caltavan.nn.utils.DensityUtils;
 import com.tencent.imsdk.TIMConversationType;
@@ -46,9 +46,9 @@ public class TransferRecruitMessage extends BaseMessage {
 		this.message = new TIMMessage();
 		setAction(4);
 		String dataJson = new Gson().toJson(transferRecruit);
-		this.params.put("data", dataJson);
-		this.params.put("action", String.valueOf(getAction()));
-		String msg = new Gson().toJson(this.params);
+		this.extras.put("data", dataJson);
+		this.extras.put("action", String.valueOf(getAction()));
+		String msg = new Gson().toJson(this.extras);
 		TIMCustomElem elem = new TIMCustomElem();
 		elem.setData(msg.getBytes(Charset.forName("UTF-8")));
 		this.message.addElement(elem);
@@ -64,7 +64,7 @@ public class TransferRecruitMessage extends BaseMessage {
 		TIMCustomElem elem = (TIMCustomElem) message.getElement(0);
 		byte[] data = elem.getData();
 		parseBytes(data);
-		String elemData = this.params.get("data");
+		String elemData = this.extras.get("data");
 		this.recruit = new Gson().fromJson(elemData, TransferRecruit.class);
 	}
 
@@ -76,7 +76,7 @@ public class TransferRecruitMessage extends BaseMessage {
 			// Both keys are required; otherwise action and params stay unchanged.
 			if (jsonObject.has("action") && jsonObject.has("data")) {
 				this.action = jsonObject.getInt("action");
-				this.params.put("data", jsonObject.getString("data"));
+				this.extras.put("data", jsonObject.getString("data"));
 			}
 		} catch (IOException | JSONException e) {
 			Log.e(TAG, "parse json error");
@@ -107,7 +107,7 @@ public class TransferRecruitMessage extends BaseMessage {
 
 
 	@Override
-	public MessageViewHolder createViewHolder(ViewGroup parent, int viewType) {
+	public MessageViewHolder createMessageViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		View jobView = layoutInflater.inflate(R.layout.item_tranfer_recruit_message, parent, false);
 		TransferRecruitViewHolder holder = new TransferRecruitViewHolder(jobView, parent.getContext());
@@ -137,7 +137,7 @@ public class TransferRecruitMessage extends BaseMessage {
 	}
 
 	@Override
-	public void bindViewHolder(MessageViewHolder holder, Context context) {
+	public void bindView(MessageViewHolder holder, Context context) {
 		if (holder instanceof TransferRecruitViewHolder) {
 			TransferRecruitViewHolder messageHolder = (TransferRecruitViewHolder) holder;
 			messageHolder.bindMessage(this, getMessage());
@@ -161,7 +161,7 @@ public class TransferRecruitMessage extends BaseMessage {
 		private TextView clubNameView;
 
 		private TextView titleView;
-		private RoundFrameLayout leftPostLayout;
+		private RoundCoordinatorLayout leftPostLayout;
 		private ImageView photoView;
 		private TextView locationView;
 		private TextView positionView;
@@ -178,7 +178,7 @@ public class TransferRecruitMessage extends BaseMessage {
 			clubIconView = (ImageView) itemView.findViewById(R.id.club_icon);
 			clubNameView = (TextView) itemView.findViewById(R.id.club_name);
 
-			leftPostLayout = (RoundFrameLayout) itemView.findViewById(R.id.left_post);
+			leftPostLayout = (RoundCoordinatorLayout) itemView.findViewById(R.id.left_post);
 			photoView = (ImageView) itemView.findViewById(R.id.photo);
 			positionView = (TextView) itemView.findViewById(R.id.position);
 			locationView = (TextView) itemView.findViewById(R.id.location);
@@ -259,7 +259,7 @@ public class TransferRecruitMessage extends BaseMessage {
 			// 显示系统消息
 			boolean showSystemMessage = message.isShowTime();
 			// The timestamp text is set even when hidden. Visibility depends only on isShowTime.
-			String sysMessage = TimeFormatter.formatTimestamp(imMessage.timestamp());
+			String sysMessage = TimeFormatter.format(imMessage.timestamp());
 
 			// A null result keeps the view's previous text.
 			if (sysMessage != null) {
@@ -276,12 +276,12 @@ public class TransferRecruitMessage extends BaseMessage {
 			StringBuilder localtion = new StringBuilder();
 			if (clubInfo != null && clubInfo.getClub() != null) {
 				// The same club icon is loaded into both the photo view and the icon view.
-				com.bumptech.glide.l.c(context)
-						.a(clubInfo.getClub().getIcon())
-						.d()
-						.g()
-						.d(R.color.background)
-						.a(photoView);
+				com.bumptech.glide.Glide.with(context)
+						.load(clubInfo.getClub().getIcon())
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.color.background)
+						.into(photoView);
 				if (clubInfo.getClub().getLocation() != null) {
 					localtion.append(clubInfo.getClub().getLocation().getCity());
 				}
@@ -289,12 +289,12 @@ public class TransferRecruitMessage extends BaseMessage {
 				titleBuilder.append(clubInfo.getClub().getName());
 				titleBuilder.append("  正在火热招募  ");
 
-				com.bumptech.glide.l.c(context)
-						.a(clubInfo.getClub().getIcon())
-						.d()
-						.g()
-						.d(R.color.background)
-						.a(clubIconView);
+				com.bumptech.glide.Glide.with(context)
+						.load(clubInfo.getClub().getIcon())
+						.centerCrop()
+						.dontAnimate()
+						.placeholder(R.color.background)
+						.into(clubIconView);
 				clubNameView.setText(clubInfo.getClub().getName());
 			}
 
@@ -347,11 +347,11 @@ public class TransferRecruitMessage extends BaseMessage {
 
 					public void bindProfile(TIMUserProfile profile) {
 						String photo = profile.getFaceUrl();
-						com.bumptech.glide.l.c(leftAvatarView.getContext())
-								.a(photo)
-								.j()
-								.b(R.color.color_image_placeholder)
-								.a(rightAvatarView);
+						com.bumptech.glide.Glide.with(leftAvatarView.getContext())
+								.load(photo)
+								.asBitmap()
+								.placeholder(R.color.color_image_placeholder)
+								.into(rightAvatarView);
 					}
 				});
 			} else {
@@ -380,18 +380,18 @@ public class TransferRecruitMessage extends BaseMessage {
 						// a context that is not an Activity, the load runs without the check.
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context instanceof Activity) {
 							if (!((Activity) context).isDestroyed()) {
-								com.bumptech.glide.l.c(this.context)
-										.a(photo)
-										.j()
-										.b(R.color.color_image_placeholder)
-										.a(leftAvatarView);
+								com.bumptech.glide.Glide.with(this.context)
+										.load(photo)
+										.asBitmap()
+										.placeholder(R.color.color_image_placeholder)
+										.into(leftAvatarView);
 							}
 						} else {
-							com.bumptech.glide.l.c(this.context)
-									.a(photo)
-									.j()
-									.b(R.color.color_image_placeholder)
-									.a(leftAvatarView);
+							com.bumptech.glide.Glide.with(this.context)
+									.load(photo)
+									.asBitmap()
+									.placeholder(R.color.color_image_placeholder)
+									.into(leftAvatarView);
 						}
 					}
 

@@ -16,7 +16,7 @@ import com.caltavan.nn.entity.Message;
 import com.caltavan.nn.event.ConversationTopManager;
 import com.caltavan.nn.im.ImManager;
 import com.caltavan.nn.presenter.common.ConversationPresenter;
-import com.caltavan.nn.utils.StatusBarUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.utils.ViewAnimator;
 
@@ -65,7 +65,7 @@ public class ChatSettingPopup extends PopupWindow implements View.OnClickListene
         // Below Lollipop, the panel is pushed down by the status bar height. The cast assumes that
         // the container's parent is a FrameLayout.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            int topMargin = StatusBarUtils.getStatusBarHeight(activity.getResources());
+            int topMargin = ScreenUtils.getStatusBarHeight(activity);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
             layoutParams.topMargin = topMargin;

@@ -15,7 +15,7 @@ import com.caltavan.nn.R;
 import com.caltavan.nn.event.ConversationTopManager;
 import com.caltavan.nn.im.ImManager;
 import com.caltavan.nn.presenter.common.ConversationPresenter;
-import com.caltavan.nn.utils.StatusBarUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.utils.ViewAnimator;
 import com.tencent.imsdk.TIMConversationType;
@@ -61,7 +61,7 @@ public class ConversationSettingPopup extends PopupWindow implements View.OnClic
         // Below Lollipop, the panel is pushed down by the status bar height. The cast assumes that
         // the container's parent is a FrameLayout.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            int topMargin = StatusBarUtils.getStatusBarHeight(activity.getResources());
+            int topMargin = ScreenUtils.getStatusBarHeight(activity);
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
             layoutParams.topMargin = topMargin;

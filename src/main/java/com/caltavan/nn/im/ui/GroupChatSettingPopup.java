@@ -19,25 +19,23 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.R;
 import com.caltavan.nn.event.ConversationTopManager;
 import com.caltavan.nn.im.ImManager;
-import com.caltavan.nn.im.conversation.presenter.ConversationPresenter;
-import com.caltavan.nn.im.conversation.ConversationPresenter2;
+import com.caltavan.nn.im.conversation.ConversationPresenter;
 import com.caltavan.nn.im.conversation.GroupChatPresenter;
 import com.caltavan.nn.im.conversation.view.GroupMemberCallback;
 import com.caltavan.nn.im.message.GroupItem;
 import com.caltavan.nn.im.message.GroupManager;
 import com.caltavan.nn.im.message.GroupMemberItem;
-import com.caltavan.nn.presenter.common.ConversationTopPresenter;
 import com.caltavan.nn.ui.club.chatroom.ChatBackgroundFragment;
 import com.caltavan.nn.ui.club.chatroom.ChatroomEditFragment;
 import com.caltavan.nn.ui.club.chatroom.ClubItemLauncher;
 import com.caltavan.nn.ui.club.chatroom.InviteUsersFragment;
 import com.caltavan.nn.utils.ActivityUtils;
 import com.caltavan.nn.utils.DensityUtils;
-import com.caltavan.nn.utils.StatusBarUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.utils.ViewAnimator;
 import com.tencent.imsdk.TIMCallBack;
@@ -95,7 +93,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
         // Below Lollipop the container would sit under the status bar, so it gets a top margin.
         // The cast requires the container's parent to be a FrameLayout.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight(activity.getResources());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(activity);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
             params.topMargin = statusBarHeight;
             container.setLayoutParams(params);
@@ -128,7 +126,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
                 // The box stays disabled while the request is pending, so the user cannot start a
                 // second toggle. Both callbacks re-enable it.
                 button.setEnabled(false);
-                ConversationTopPresenter.getInstance().setGroupTop(GroupChatSettingPopup.this.groupId, conversationKind, checked, new ImManager.LoginCallback() {
+                com.caltavan.nn.presenter.common.ConversationPresenter.getInstance().setGroupTop(GroupChatSettingPopup.this.groupId, conversationKind, checked, new ImManager.LoginCallback() {
                     @Override
                     public void onError(int code, String message) {
                         button.setEnabled(true);
@@ -214,13 +212,13 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
         View container = contentView.findViewById(R.id.container);
         View background = contentView.findViewById(R.id.background);
         int width = container.getMeasuredWidth();
-        ViewAnimator.with(container)
+        ViewAnimator.animate(container)
                 .translationX(width)
                 .duration(200)
-                .with(background)
+                .target(background)
                 .alpha(0)
                 .duration(200)
-                .setEndCallback(new ViewAnimator.AnimationSet2.AnimationEndCallback() {
+                .onEnd(new ViewAnimator.AnimationSet2.AnimationEndCallback() {
                     @Override
                     public void onAnimationEnd() {
                         dismiss();
@@ -236,14 +234,14 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
      * only the first member is added.
      */
     @Override
-    public void showMembers(List<TIMGroupMemberInfo> members) {
+    public void onMembersLoaded(List<TIMGroupMemberInfo> members) {
         View contentView = getContentView();
         if (contentView != null) {
             LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.chat_setting_chatroom_user);
             // Clears earlier avatars so repeated calls replace the row rather than append to it.
             layout.removeAllViews();
-            int size = DensityUtils.dp2px(getActivity(), 40);
-            int margin = DensityUtils.dp2px(getActivity(), 4);
+            int size = DensityUtils.dpToPx(getActivity(), 40);
+            int margin = DensityUtils.dpToPx(getActivity(), 4);
             int maxSize = layout.getMeasuredWidth() / (size + margin);
             LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -282,13 +280,13 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
                             TIMUserProfile profile = profiles.get(0);
                             // The callback can arrive after the activity is gone, so image loading
                             // is skipped once it is destroyed.
-                            if (!ActivityUtils.isActivityDestroyed(getActivity()))
-                                l.a(getActivity()).a(profile.getFaceUrl()).j().b(R.color.color_image_placeholder).a(view);
+                            if (ActivityUtils.isAlive(getActivity()))
+                                Glide.with(getActivity()).load(profile.getFaceUrl()).asBitmap().placeholder(R.color.color_image_placeholder).into(view);
                         }
                     });
                 } else {
-                    if (!ActivityUtils.isActivityDestroyed(getActivity()))
-                        l.a(getActivity()).a(faceUrl).j().b(R.color.color_image_placeholder).a(view);
+                    if (ActivityUtils.isAlive(getActivity()))
+                        Glide.with(getActivity()).load(faceUrl).asBitmap().placeholder(R.color.color_image_placeholder).into(view);
                 }
 
                 // Stops once the row is full. The check comes after adding, so the avatar at index
@@ -326,7 +324,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
                 // built. The club screen opens only for groups that have a club.
                 if (groupInfo == null) groupInfo = GroupManager.getInstance().findGroup(groupId);
                 if (groupInfo != null && groupInfo.getClub() != null) {
-                    ClubItemLauncher.start(getActivity(), groupId);
+                    ClubItemLauncher.launch(getActivity(), groupId);
                 }
                 break;
             case R.id.chat_setting_item_6:
@@ -362,7 +360,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ConversationPresenter2.deleteGroup(groupId, new TIMCallBack() {
+                        ConversationPresenter.deleteGroup(groupId, new TIMCallBack() {
                             @Override
                             public void onError(int code, String desc) {
                                 ToastUtils.show("删除失败 " + code);
@@ -370,7 +368,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
 
                             @Override
                             public void onSuccess() {
-                                ConversationPresenter.deleteConversation2(TIMConversationType.Group, groupId);
+                                ConversationPresenter.deleteConversation(TIMConversationType.Group, groupId);
                                 GroupChatSettingPopup.this.getActivity().finish();
                             }
                         });
@@ -397,7 +395,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ConversationPresenter2.quitGroup(groupId, new TIMCallBack() {
+                        ConversationPresenter.quitGroup(groupId, new TIMCallBack() {
                             @Override
                             public void onError(int code, String desc) {
                                 ToastUtils.show("退出失败 " + code);
@@ -405,7 +403,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
 
                             @Override
                             public void onSuccess() {
-                                ConversationPresenter.deleteConversation2(TIMConversationType.Group, groupId);
+                                ConversationPresenter.deleteConversation(TIMConversationType.Group, groupId);
                                 GroupChatSettingPopup.this.getActivity().finish();
                             }
                         });
@@ -423,10 +421,10 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
 
         // The animations start before super.showAtLocation, so the container moves from its
         // off-screen offset to 0 as the window appears. The background fades from 0 to 1.
-        ViewAnimator.with(container)
+        ViewAnimator.animate(container)
                 .translationX(0)
                 .duration(200)
-                .with(background)
+                .target(background)
                 .alpha(0, 1)
                 .start();
         super.showAtLocation(parent, gravity, x, y);

@@ -1,7 +1,7 @@
 package com.caltavan.nn.im.ui;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -64,13 +64,13 @@ public class StickerView extends RelativeLayout {
 
         final StickerView sv = this;
         if (sticker != null) {
-            Task2.call(new Callable<Stickers>() {
+            Task.call(new Callable<Stickers>() {
                 @Override public Stickers call() throws Exception {
                     return StickerRepository.loadStickers(sticker);
                 }
             }).continueWith(new Continuation<Stickers, Void>() {
                 // Runs on the UI thread executor because initViews touches views.
-                @Override public Void then( Task2<Stickers> task ) throws Exception {
+                @Override public Void then( Task<Stickers> task ) throws Exception {
                     sv.stickers = task.getResult();
                     // stickerDir must be set before initViews, since the cell adapters read it to
                     // locate image files.
@@ -78,7 +78,7 @@ public class StickerView extends RelativeLayout {
                     sv.initViews();
                     return null;
                 }
-            }, Task2.UI_THREAD_EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

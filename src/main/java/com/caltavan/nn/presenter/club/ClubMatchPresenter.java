@@ -1,6 +1,6 @@
 package com.caltavan.nn.presenter.club;
 
-import c.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import com.caltavan.nn.club.ClubMatchRepository;
 import com.caltavan.nn.entity.ClubMatch;
@@ -38,7 +38,7 @@ public class ClubMatchPresenter implements Presenter{
     }
 
     public void loadMatch(int matchId) {
-        service.fetchMatch(matchId).c(c.a.m.a_2.b()).j(new g<ClubMatch>() {
+        service.fetchMatch(matchId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<ClubMatch>() {
             @Override
             public void accept(ClubMatch clubMatch) throws Exception {
                 handleMatch(clubMatch);

@@ -1,9 +1,8 @@
 package com.caltavan.nn.presenter.club;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.g;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.caltavan.nn.club.ClubRepository;
 import com.caltavan.nn.entity.Club;
@@ -52,21 +51,21 @@ public class ClubPresenter implements Presenter, Observer {
         ClubNotifier.getInstance().deleteObserver(this);
     }
 
-    public ab<Club> getClub(final int clubId) {
-        // The emitter gets the single fetched club followed by the no-argument a(); the methods
+    public io.reactivex.Observable<Club> getClub(final int clubId) {
+        // The emitter gets the single fetched club followed by onComplete(); the methods
         // below follow the same pattern.
-        return ab.a(new ae<Club>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Club>() {
             @Override
-            public void a(final ad<Club> emitter) throws Exception {
-                service.fetchClub(clubId).c(c.a.m.a_2.b()).j(new g<Club>() {
+            public void subscribe(final ObservableEmitter<Club> emitter) throws Exception {
+                service.fetchClub(clubId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Club>() {
                     @Override
                     public void accept(Club club) throws Exception {
                         handleClub(club);
                     }
 
                     public void handleClub(Club club) throws Exception {
-                        emitter.a(club);
-                        emitter.a();
+                        emitter.onNext(club);
+                        emitter.onComplete();
                     }
                 });
             }
@@ -74,19 +73,19 @@ public class ClubPresenter implements Presenter, Observer {
 
     }
 
-    public ab<List<Club>> getClubs(final int userId) {
-        return ab.a(new ae<List<Club>>() {
+    public io.reactivex.Observable<List<Club>> getClubs(final int userId) {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<List<Club>>() {
             @Override
-            public void a(@c.a.b.f_2 final ad<List<Club>> emitter) throws Exception {
-                service.fetchFavoriteClubs(userId).c(c.a.m.a_2.b()).j(new g<List<Club>>() {
+            public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<List<Club>> emitter) throws Exception {
+                service.fetchFavoriteClubs(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<List<Club>>() {
                     @Override
                     public void accept(List<Club> clubs) throws Exception {
                         handleClubs(clubs);
                     }
 
                     public void handleClubs(List<Club> clubs) throws Exception {
-                        emitter.a(clubs);
-                        emitter.a();
+                        emitter.onNext(clubs);
+                        emitter.onComplete();
                     }
                 });
             }
@@ -129,40 +128,40 @@ public class ClubPresenter implements Presenter, Observer {
 
 
 
-    public ab<Boolean> removeMember(final int uid, final int cid) {
+    public io.reactivex.Observable<Boolean> removeMember(final int uid, final int cid) {
 
-        return ab.a(new ae<Boolean>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(@c.a.b.f_2 final ad<Boolean> emitter) throws Exception {
-                service.updateFavorite(uid,cid).a(c.a.m.a_2.b()).j(new g<Boolean>() {
+            public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
+                service.updateFavorite(uid,cid).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);
                     }
 
                     public void handleResult(Boolean yes) throws Exception {
-                        emitter.a(yes);
-                        emitter.a();
+                        emitter.onNext(yes);
+                        emitter.onComplete();
                     }
                 });
             }
         });
     }
 
-    public ab<Boolean> addMember(final int uid, final int cid) {
+    public io.reactivex.Observable<Boolean> addMember(final int uid, final int cid) {
 
-        return ab.a(new ae<Boolean>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(@c.a.b.f_2 final ad<Boolean> emitter) throws Exception {
-                service.markNoticeRead(uid, cid).a(c.a.m.a_2.b()).j(new g<Boolean>() {
+            public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
+                service.markNoticeRead(uid, cid).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);
                     }
 
                     public void handleResult(Boolean yes) throws Exception {
-                        emitter.a(yes);
-                        emitter.a();
+                        emitter.onNext(yes);
+                        emitter.onComplete();
                     }
                 });
             }
@@ -173,20 +172,20 @@ public class ClubPresenter implements Presenter, Observer {
     /**
      * The members array is passed on as given, together with the club id.
      */
-    public ab<Boolean> addMembers(final String[] members,final int clubId) {
+    public io.reactivex.Observable<Boolean> addMembers(final String[] members,final int clubId) {
 
-        return ab.a(new ae<Boolean>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(@c.a.b.f_2 final ad<Boolean> emitter) throws Exception {
-                service.setFavoriteClubs(members, clubId).a(c.a.m.a_2.b()).j(new g<Boolean>() {
+            public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
+                service.setFavoriteClubs(members, clubId).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);
                     }
 
                     public void handleResult(Boolean yes) throws Exception {
-                        emitter.a(yes);
-                        emitter.a();
+                        emitter.onNext(yes);
+                        emitter.onComplete();
                     }
                 });
             }

@@ -1,9 +1,8 @@
 package com.caltavan.nn.presenter.club;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.g;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.caltavan.nn.club.FriendApplyRepository;
 import com.caltavan.nn.event.FriendStore;
@@ -45,22 +44,22 @@ public class NotificationPresenter implements Presenter,Observer{
         FriendStore.getInstance().deleteObserver(this);
     }
 
-    public ab<Boolean> acceptRequest(final int requestId) {
+    public io.reactivex.Observable<Boolean> acceptRequest(final int requestId) {
 
-        return ab.a(new ae<Boolean>() {
+        return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(final ad<Boolean> emitter) throws Exception {
-                // The emitter receives the Boolean result for this request and then the
-                // no-argument a().
-                service.handleFriendApply(requestId).j(new g<Boolean>() {
+            public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
+                // The emitter receives the Boolean result for this request and then
+                // onComplete().
+                service.handleFriendApply(requestId).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);
                     }
 
                     public void handleResult(Boolean yes) throws Exception {
-                        emitter.a(yes);
-                        emitter.a();
+                        emitter.onNext(yes);
+                        emitter.onComplete();
                     }
                 });
             }

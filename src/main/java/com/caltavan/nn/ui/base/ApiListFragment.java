@@ -80,7 +80,7 @@ public abstract class ApiListFragment extends RecyclerViewListFragment {
         // A result with no order value yet counts as a load (mode 1). Counting happens before the
         // order value is stored, so the first page always adds to loadCount. Example: a first page
         // of 10 gives loadCount 10, then a mode-0 page of 4 gives refreshCount 4.
-        if (!isEmpty(datas)) {
+        if (!isCollectionEmpty(datas)) {
             int mode = getRequestMode(request);
 
             // Without an order value the result counts as a load
@@ -224,11 +224,11 @@ public abstract class ApiListFragment extends RecyclerViewListFragment {
                     // Only SETTLING takes the first call. Every other state, including idle and
                     // dragging, takes the second.
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        com.bumptech.glide.l.a(ApiListFragment.this)
-                                .c();
+                        com.bumptech.glide.Glide.with(ApiListFragment.this)
+                                .pauseRequests();
                     } else {
-                        com.bumptech.glide.l.a(ApiListFragment.this)
-                                .e();
+                        com.bumptech.glide.Glide.with(ApiListFragment.this)
+                                .resumeRequests();
                     }
                 }
             });

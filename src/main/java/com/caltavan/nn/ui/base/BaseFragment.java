@@ -22,13 +22,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.r;
-import com.android.volley.s;
-import com.android.volley.t;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.ClubColour;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.DialogUtils;
@@ -292,16 +295,16 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 		return data == null || data.isEmpty();
 	}
 	
-	public void showNetworkError(t error) {
+	public void showNetworkError(VolleyError error) {
 		String message = null;
 		// Only the listed error types produce a toast. Any other type is only logged.
-		if (error instanceof r || error instanceof com.android.volley.l) {
+		if (error instanceof ServerError || error instanceof ParseError) {
 			message = "服务器繁忙!";
-		} else if (error instanceof com.android.volley.k) {
+		} else if (error instanceof NoConnectionError) {
 			message = "无网络连接!";
-		} else if (error instanceof com.android.volley.i) {
+		} else if (error instanceof NetworkError) {
 			message = "网络错误!";
-		} else if (error instanceof s) {
+		} else if (error instanceof TimeoutError) {
 			message = "连接超时!";
 		} else {
 			NiuLogger.warn("error %s", error.getCause().getMessage());
@@ -409,7 +412,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
         // Shares the loadingDialog field with the loading dialog. While either is showing, this
         // returns that same dialog and the message is not applied.
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            loadingDialog = DialogUtils.createMessageDialog(getActivity(),message);
+            loadingDialog = DialogUtils.createLoadingDialogWithText(getActivity(),message);
         }
         return loadingDialog;
     }

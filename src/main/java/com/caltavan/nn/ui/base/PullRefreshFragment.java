@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.ApiRequester;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.ResultCallback;
-import com.caltavan.nn.utils.AppLogger;
+import com.caltavan.nn.utils.NiuLogger;
 
 import java.util.List;
 
@@ -167,7 +168,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
 
     public void stopRefreshing() {
         if (pullToRefreshList != null) {
-            pullToRefreshList.f();
+            pullToRefreshList.onRefreshComplete();
         }
     }
 
@@ -236,9 +237,9 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     }
 
     @Override
-    public void setListAdapter(BaseListAdapter2 adapter2) {
+    public void setListAdapter(ListAdapter adapter2) {
         super.setListAdapter(adapter2);
-        this.adapter3 = adapter2;
+        this.adapter3 = (BaseListAdapter2) adapter2;
     }
 
     protected List<Object> parseList(GsonRequest<Response> gsonRequest, Response obj) {
@@ -265,7 +266,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
             try {
                 mode = Integer.parseInt(String.valueOf(object));
             } catch (NumberFormatException e) {
-                AppLogger.errorWithMessage(e, e.getMessage(), "");
+                NiuLogger.errorWithMessage(e, e.getMessage(), "");
             }
         }
         return mode;
@@ -281,13 +282,13 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Passes the inherited adapter field cast to BaseListAdapter2, not adapter3.
         refreshData(requester, (BaseListAdapter2) adapter);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadMoreData(requester, (BaseListAdapter2) adapter);
     }
 
@@ -320,7 +321,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     }
 
     public boolean isRefreshing() {
-        return pullToRefreshList.d();
+        return pullToRefreshList.isRefreshing();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.ApiRequester;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.ResultCallback;
-import com.caltavan.nn.utils.AppLogger;
+import com.caltavan.nn.utils.NiuLogger;
 
 import java.util.List;
 
@@ -153,7 +154,7 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
             }
         }
         if (pullToRefreshList != null) {
-            pullToRefreshList.f();
+            pullToRefreshList.onRefreshComplete();
         }
     }
 
@@ -179,7 +180,7 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
             setListAdapter(adapter);
         }
         if (pullToRefreshList != null) {
-            pullToRefreshList.f();
+            pullToRefreshList.onRefreshComplete();
         }
     }
 
@@ -188,9 +189,9 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
     }
 
     @Override
-    public void setListAdapter(BaseListAdapter2 adapter) {
+    public void setListAdapter(ListAdapter adapter) {
         super.setListAdapter(adapter);
-        this.adapter = adapter;
+        this.adapter = (BaseListAdapter2) adapter;
     }
 
     protected List<Object> parseList(GsonRequest<Response> gsonRequest, Response obj) {
@@ -223,7 +224,7 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
             try {
                 mode = Integer.parseInt(String.valueOf(object));
             } catch (NumberFormatException e) {
-                AppLogger.errorWithMessage(e, e.getMessage(), "");
+                NiuLogger.errorWithMessage(e, e.getMessage(), "");
             }
         }
         return mode;
@@ -247,13 +248,13 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Passes the inherited listAdapter, not the adapter field.
         refreshData(requester, (BaseListAdapter2) listAdapter);
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadMoreData(requester, (BaseListAdapter2) listAdapter);
     }
 

@@ -94,7 +94,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     public void addHeaderAt(int index, View view) {
         if (this.recyclerView != null) {
             this.setHeaderMode2(1);
-            this.recyclerView.addHeaderViewAt(index, view);
+            this.recyclerView.addHeaderView(index, view);
         }
     }
 
@@ -381,10 +381,10 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     public void setRefreshing(boolean refreshing) {
         if (this.swipeRefreshLayout != null) {
             if (refreshing) {
-                if (!this.swipeRefreshLayout.isPullRefreshing()) {
+                if (!this.swipeRefreshLayout.isRefreshing()) {
                     this.swipeRefreshLayout.setRefreshing(true);
                 }
-            } else if (this.swipeRefreshLayout.isPullRefreshing()) {
+            } else if (this.swipeRefreshLayout.isRefreshing()) {
                 this.swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -409,7 +409,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
 
     public void setRefreshEnabled(boolean enabled) {
         if (this.swipeRefreshLayout != null) {
-            this.swipeRefreshLayout.setEnabledRefreshing(enabled);
+            this.swipeRefreshLayout.setEnabled(enabled);
         }
 
     }
@@ -431,13 +431,13 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
 
     }
 
-    private void stopLoading() {
+    protected void stopLoading() {
         this.setRefreshing(false);
         this.setLoadingMore(false);
     }
 
     public boolean isLoading() {
-        return this.swipeRefreshLayout != null && (this.swipeRefreshLayout.isPullRefreshing() || this.swipeRefreshLayout.isRefreshingMore());
+        return this.swipeRefreshLayout != null && (this.swipeRefreshLayout.isRefreshing() || this.swipeRefreshLayout.isRefreshingMore());
     }
 
     @Override
@@ -684,8 +684,8 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         }
 
         @Override
-        public void onSuccess(GsonRequest<Response> request, Response response) {
-            super.onSuccess(request, response);
+        public void onJsonSuccess(GsonRequest<Response> request, Response response) {
+            super.onJsonSuccess(request, response);
             if (this.fragmentRef.get() != null) {
                 ((RecyclerViewListFragment) this.fragmentRef.get()).onRequestSuccess(request, response);
             }

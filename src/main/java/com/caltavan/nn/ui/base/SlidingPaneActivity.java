@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
  */
 public class SlidingPaneActivity extends BaseActivity implements SlidingPaneLayout.PanelSlideListener {
 
-    public final static String TAG = ActivityBase.class.getCanonicalName();
+    public final static String TAG = BaseActivity.class.getCanonicalName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -23,13 +23,13 @@ public class WebViewFragment extends BaseFragment {
     public static void open(Activity from,String url){
         Bundle bundleExtra = new Bundle();
         bundleExtra.putString(ARG_URL, url);
-        DelegateFragmentActivity.startWithActivity(from, WebViewFragment.class.getName(), bundleExtra);
+        DelegateFragmentActivity.startFragment(from, WebViewFragment.class.getName(), bundleExtra);
     }
 
     public static void open(Context from,String url){
         Bundle bundleExtra = new Bundle();
         bundleExtra.putString(ARG_URL, url);
-        DelegateFragmentActivity.startWithContext(from, WebViewFragment.class.getName(), bundleExtra);
+        DelegateFragmentActivity.startFragment(from, WebViewFragment.class.getName(), bundleExtra);
     }
 
     public static final String ARG_URL = "url";

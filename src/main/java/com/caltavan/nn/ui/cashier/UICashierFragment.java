@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import async.Task2;
+import bolts.Task;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -83,7 +83,7 @@ public class UICashierFragment extends BaseFragment implements CashierObserver {
     public static void open(Fragment fragment) {
         Bundle args = new Bundle();
         args.putString("fname", UICashierFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UICashierFragment extends BaseFragment implements CashierObserver {
         super.onCreate(savedInstanceState);
         // Read once here. Every later non-zero gold update adds to this user's getGold() value, so
         // it is the baseline for the displayed total.
-        currentUser = UserSession.getUser();
+        currentUser = UserSession.getCurrentUser();
         CashierEventBus.getInstance().addObserver(this);
     }
 
@@ -119,7 +119,7 @@ public class UICashierFragment extends BaseFragment implements CashierObserver {
                 newGoldValue = CommonUtils2.insertSeparator(newGoldValue,",",3);
                 navTitleGoldValue.setValue(newGoldValue, true);
                 UserHelper.addGold(value);
-                UserSession.refresh();
+                UserSession.notifyChanged();
             }
         }
     }
@@ -135,12 +135,12 @@ public class UICashierFragment extends BaseFragment implements CashierObserver {
     }
 
     /**
-     * Whatever thread calls onChanged, the badge change is posted to Task2.MAIN_THREAD.
+     * Whatever thread calls onChanged, the badge change is posted to Task.UI_THREAD_EXECUTOR.
      */
     private Remind.DataSetChangeListener dataSetListener = new Remind.DataSetChangeListener() {
         @Override
         public void onChanged() {
-            Task2.call(new Callable<Boolean>() {
+            Task.call(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     updateShopBadge();
@@ -152,7 +152,7 @@ public class UICashierFragment extends BaseFragment implements CashierObserver {
                     // count hides it.
                     shopNoReadNumber.setVisibility(Niuren.remind.unread_num_friend_gold == 1 ? View.VISIBLE : View.GONE);
                 }
-            }, Task2.MAIN_THREAD);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     };
 

@@ -43,6 +43,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
     @Bind(R.id.title)
     TemplateTitle title;
     private User user;
+    private View headerView;
 
     @Override
     public BaseListAdapter getAdapter2() {
@@ -56,7 +57,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
         Bundle args = new Bundle();
         args.putSerializable("user", user);
         args.putString("fname", UIFriendGoldListFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -118,6 +119,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
         getRecyclerView().setItemAnimator(new GoldItemAnimator());
         View head = getLayoutInflater().inflate(R.layout.item_friend_title, getRecyclerView(), false);
         getRecyclerView().addHeaderView(head);
+        headerView = head;
         if (user != null && !TextUtils.isEmpty(user.getNickname())) {
             title.setTitleText(user.getNickname());
         }
@@ -157,8 +159,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
 
     private void removeHeaderView() {
         try {
-            View headerView = getHeaderView();
-            if (headerView != null) {
+                        if (headerView != null) {
                 getRecyclerView().removeHeaderView(headerView);
             }
         } catch (Exception e) {

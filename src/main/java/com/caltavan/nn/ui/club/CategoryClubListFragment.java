@@ -24,6 +24,8 @@ import com.caltavan.nn.http.GsonRequest;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import bolts.Task;
+import bolts.Continuation;
 /**
  *
  * 分类兴趣列表
@@ -109,7 +111,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
         // Loads the current user's stored clubs in the background, then adds them to the adapter
         // before the network load starts. With no logged-in user, the query yields null and
         // nothing local is added.
-        async.Task2.callAsync(new Callable<List<Club>>() {
+        Task.callInBackground(new Callable<List<Club>>() {
             @Override
             public List<Club> call() throws Exception {
                 return queryClubs();
@@ -117,22 +119,22 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
 
             public List<Club> queryClubs() throws Exception {
                 User user = UserSession.getCurrentUser();
-                return user == null ? null : DatabaseHelper.getClubDao().queryByUserId(user.getId());
+                return user == null ? null : DatabaseHelper.getClubDao().getClubsByCategory(user.getId());
             }
-        }).then(new async.Continuation<List<Club>, Void>() {
+        }).continueWith(new Continuation<List<Club>, Void>() {
             @Override
-            public Void then(async.Task2<List<Club>> task2) throws Exception {
+            public Void then(Task<List<Club>> task2) throws Exception {
                 return handleClubs(task2);
             }
 
-            public Void handleClubs(async.Task2<List<Club>> task2) throws Exception {
+            public Void handleClubs(Task<List<Club>> task2) throws Exception {
                 // The continuation can run after detach; stop before touching the adapter.
                 if (!isAdded()) {
                     return null;
                 }
 
                 List<Club> clubs = task2.getResult();
-                if (!isEmpty(clubs)) {
+                if (!isCollectionEmpty(clubs)) {
                     BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(clubs);
                     setAdapter2(adapter);
@@ -142,7 +144,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
                 onLoadNextPage(getRequestHelper(), getAdapter2());
                 return null;
             }
-        }, async.Task2.EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -172,7 +174,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
             BaseListAdapter adapter = getAdapter2();
             // The empty view appears only when the server list is empty and the adapter holds
             // nothing. A failed response hides it.
-            if (result.isEmptyList() && isEmpty(adapter.getItems())) {
+            if (result.isEmptyList() && isCollectionEmpty(adapter.getItems())) {
                 showEmptyView();
             }
         } else {

@@ -97,7 +97,7 @@ public class CategoryInterestFragment extends ApiListFragment{
             // Items are appended, not replaced, so a second successful response adds duplicates of
             // the first.
             interestAdapter.addItems(interst);
-            setAdapter(interestAdapter);
+            setAdapter2(interestAdapter);
         }
     }
 

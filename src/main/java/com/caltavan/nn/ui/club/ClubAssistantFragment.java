@@ -93,7 +93,7 @@ public class ClubAssistantFragment extends UserListFragment {
         // Listener and header are copied into the adapter here, so setItemClickListener and
         // setHeader must be called before the adapter is made. Later calls only change the fields.
         adapter.setItemClickListener(listener);
-        adapter.setOnSearchInputClickListener(header);
+        adapter.setItemClickListener(header);
         return adapter;
     }
 

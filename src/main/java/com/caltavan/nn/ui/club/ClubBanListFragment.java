@@ -125,14 +125,14 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
         super.onViewCreated(view, savedInstanceState);
         setRefreshEnabled(false);
         // Paired with the call in onDestroy, which runs later than onDestroyView.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public BaseListAdapter createAdapter() {
         // Type and club are passed in at creation, so they must already be read in onCreate.
         adapter = new ClubExpelAdapter(this,type,club);
-        adapter.setOnExpelListener(this);
+        adapter.setItemClickListener(this);
         return adapter;
     }
 
@@ -194,7 +194,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
                         .setResponseClass(Response.class);
                 builder.send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onErrorResponse(com.android.volley.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         super.onErrorResponse(error);
                     }
                     @Override
@@ -246,7 +246,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
                         .setResponseClass(Response.class);
                 builder.send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onErrorResponse(com.android.volley.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         super.onErrorResponse(error);
                     }
                     @Override
@@ -257,7 +257,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
                             // another row, or none, afterwards.
                             if (type == 1) { //拉黑用户
                                 User user = adapter.getItem(position);
-                                EventBus.a().d(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                             }
                             adapter.removeItem(position);
                             adapter.notifyItemRemoved(position);
@@ -301,7 +301,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

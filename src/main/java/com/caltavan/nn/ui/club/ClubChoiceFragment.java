@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.InterestChoiceAdapter;
 import com.caltavan.nn.adapter.holder.ClubViewHolder4;
 import com.caltavan.nn.data.ClubDao;
-import com.caltavan.nn.db.DatabaseHelper;
+import com.caltavan.nn.data.DatabaseHelper;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.response.ClubsResponse;
@@ -74,27 +74,27 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
         args.putSerializable("post", post);
         args.putInt(REQUEST_CODE_KEY, REQUEST_REPOST);
         args.putBoolean(SKIP_VISIBILITY_KEY, false);
-        SimpleFragmentActivity.start(activity, ClubChoiceFragment.class.getName(), args);
+        SimpleFragmentActivity.startFragment(activity, ClubChoiceFragment.class.getName(), args);
     }
 
     public static void startSelectForResult(final Fragment fragment, int requestCode) {
         Bundle args = new Bundle();
         args.putInt(REQUEST_CODE_KEY, REQUEST_SELECT);
         args.putBoolean(SKIP_VISIBILITY_KEY, false);
-        SimpleFragmentActivity.startForResult(fragment, requestCode, ClubChoiceFragment.class.getName(), args);
+        SimpleFragmentActivity.startFragmentForResult(fragment, requestCode, ClubChoiceFragment.class.getName(), args);
     }
     public static void startSelectForResult(final Activity activity, int requestCode) {
         Bundle args = new Bundle();
         args.putInt(REQUEST_CODE_KEY, REQUEST_SELECT);
         args.putBoolean(SKIP_VISIBILITY_KEY, false);
-        SimpleFragmentActivity.startForResult(activity, requestCode, ClubChoiceFragment.class.getName(), args);
+        SimpleFragmentActivity.startFragmentForResult(activity, requestCode, ClubChoiceFragment.class.getName(), args);
     }
 
     public static void startSelect(final Fragment fragment) {
         Bundle args = new Bundle();
         args.putInt(REQUEST_CODE_KEY, REQUEST_SELECT);
         args.putBoolean(SKIP_VISIBILITY_KEY, false);
-        SimpleFragmentActivity.startForResult(fragment, REQUEST_SELECT, ClubChoiceFragment.class.getName(), args);
+        SimpleFragmentActivity.startFragmentForResult(fragment, REQUEST_SELECT, ClubChoiceFragment.class.getName(), args);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
     private void addHeaderView() {
         if (getRecyclerView() instanceof URecyclerView && !headerAdded) {
             headerAdded = true;
-            getRecyclerView().addHeaderViewAt(0, headerView);
+            getRecyclerView().addHeaderView(0, headerView);
         }
     }
 
@@ -322,16 +322,16 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
 
     @Override
     protected void onModeLoad(final int mode) {
-        j.a(new Callable<List<Club>>() {
+        Task.callInBackground(new Callable<List<Club>>() {
 
             @Override
             public List<Club> call() throws Exception {
                 return DatabaseHelper.getClubDao().getFollowedClubs();
             }
-        }).a(new h<List<Club>, Object>() {
+        }).continueWith(new Continuation<List<Club>, Object>() {
             @Override
-            public Object a(final j<List<Club>> task) throws Exception {
-                List<Club> followedClubs = task.f();
+            public Object then(final Task<List<Club>> task) throws Exception {
+                List<Club> followedClubs = task.getResult();
                 // Followed clubs from the local database are shown first. Example: with 5 cached
                 // clubs, the first club's createdAt becomes the paging cursor, the load count
                 // becomes 5 and the refresh count 0. After that the network page is requested, but
@@ -339,7 +339,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
                 if (!isCollectionEmpty(followedClubs)) {
 
                     Club club = followedClubs.get(0);
-                    setLastCreatedAt(club.getCreatedAt());
+                    setOrderValue(club.getCreatedAt(), true);
                     setLoadCount(followedClubs.size());
                     setRefreshCount(0);
                     BaseListAdapter adapter = getAdapter2();
@@ -355,7 +355,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
                     adapter.clearItems();
                     adapter.notifyDataSetChanged();
                 }
-                j.a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
 
                     @Override
                     public Void call() throws Exception {

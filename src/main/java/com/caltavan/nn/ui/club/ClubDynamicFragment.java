@@ -20,7 +20,7 @@ import com.caltavan.nn.entity.ClubLabel;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.helper.ClubUtils;
 import com.caltavan.nn.entity.params.PagingParams;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.event.LoadStateHolder;
 import com.caltavan.nn.ui.post.PostDetailFragment2;
 import com.caltavan.nn.ui.post.PostListFragment;

@@ -31,7 +31,7 @@ import com.caltavan.nn.entity.ClubColour;
 import com.caltavan.nn.entity.Location;
 import com.caltavan.nn.entity.Message;
 import com.caltavan.nn.entity.helper.ClubUtils;
-import com.caltavan.nn.im.map.MapLauncher;
+import com.caltavan.nn.im.location.LocationDetailFragment;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.club.callback.ClubCallback;
 import com.caltavan.nn.presenter.club.ClubPresenter;
@@ -41,9 +41,8 @@ import com.caltavan.nn.ui.club.schedule.ClubScheduleFragment;
 import com.caltavan.nn.ui.event.ClubRefreshEvent;
 import com.caltavan.nn.ui.event.MessageWrapper;
 import com.caltavan.nn.ui.my.sign.UISignListFragment2;
-import com.caltavan.nn.ui.window.SendPostWindow;
+import com.caltavan.nn.ui.window.PostMenuPopup;
 import com.caltavan.nn.utils.DensityUtils;
-import com.caltavan.nn.utils.StatusBarUtils;
 import com.caltavan.nn.wdget.DateUtils;
 import com.caltavan.nn.wdget.NRViewPager;
 import com.caltavan.nn.wdget.RoundCoordinatorLayout;
@@ -56,6 +55,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.caltavan.nn.utils.ScreenUtils;
+import bolts.Task;
+import bolts.Continuation;
 /**
  * Header page for one club. The club arrives in the fragment arguments and is drawn at once, then
  * replaced by a fresh copy from the presenter. A downward pull on the fully expanded header zooms
@@ -145,7 +147,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         updateNotices(club);
 
         if(club != null) {
-            presenter.getClub(club.getId()).execute();
+            presenter.getClub(club.getId()).subscribe();
         }
     }
 
@@ -176,22 +178,22 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
                 openMap();
                 break;
             case R.id.send_post:
-                SendPostWindow.show(getActivity(), club);
+                PostMenuPopup.show(getActivity(), club);
                 break;
             case R.id.invite_user_icon:
             case R.id.invite_user_tv:
                 if (ClubUtils.canInviteMember(club)){
-                    UIInviteInterestFragment.start(this,club);
+                    UIInviteInterestFragment.show(this,club);
                 }else{
                     showNoPermissionDialog();
                 }
                 break;
             case R.id.club_sign:
-                UISignListFragment2.start(this, club);
+                UISignListFragment2.start4(this, club);
                 break;
             case R.id.attention_club:
                 if(club != null) {
-                    presenter.removeMember(club.getId(), 1).execute();
+                    presenter.removeMember(club.getId(), 1).subscribe();
                 }
                 break;
         }
@@ -326,14 +328,14 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
 
         String bgUrl = club.getBgImg();
         if(!TextUtils.isEmpty(bgUrl)) {
-            Glide.with(getContext()).load(bgUrl).d(R.color.color_image_placeholder)
-                    .g().d().into(backgroundView);
+            Glide.with(getContext()).load(bgUrl).placeholder(R.color.color_image_placeholder)
+                    .dontAnimate().centerCrop().into(backgroundView);
         }
 
         ImageView icon = (ImageView) getView().findViewById(R.id.icon);
         if(!TextUtils.isEmpty(club.getIcon())) {
-            Glide.with(getContext()).load(club.getIcon()).d(R.color.color_image_placeholder)
-                    .g().into(icon);
+            Glide.with(getContext()).load(club.getIcon()).placeholder(R.color.color_image_placeholder)
+                    .dontAnimate().into(icon);
         }
 
         TextView signText = (TextView)getView().findViewById(R.id.sign_text);
@@ -445,11 +447,11 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
     }
 
     private void loadMembers(){
-        presenter.addMember(club.getId(),1).execute();
+        presenter.addMember(club.getId(),1).subscribe();
     }
 
     private void loadPhotos(){
-        presenter.addMember(club.getId(),2).execute();
+        presenter.addMember(club.getId(),2).subscribe();
     }
 
     private void updateNotices(Club club){
@@ -470,7 +472,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         if(!isAdded()) return;
 
         if(club != null) {
-            presenter.getClub(club.getId()).execute();
+            presenter.getClub(club.getId()).subscribe();
         }
     }
 
@@ -493,7 +495,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         int clubId = message.club_id;
         // Counts for other clubs are dropped before anything is written.
         if(club != null && club.getId() == clubId){
-            a.j.a(new Callable<Integer>() {
+            Task.callInBackground(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     return compute();
@@ -525,16 +527,16 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
                     }
                     return 1;
                 }
-            }).a(new a.h<Integer, Void>() {
+            }).continueWith(new Continuation<Integer, Void>() {
                 @Override
-                public Void a(a.j<Integer> task) throws Exception {
+                public Void then(Task<Integer> task) throws Exception {
                     // The dots are redrawn only when the stored count was changed.
-                    if(task.f() > 0) {
+                    if(task.getResult() > 0) {
                         updateNotices(club);
                     }
                     return null;
                 }
-            }, a.j.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -564,18 +566,18 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         // statusBarHeight feeds scrollRange, so it is set before fillClubInfo measures.
         if (Build.VERSION.SDK_INT >= 21) {
             headerView.setMinimumHeight(DensityUtils.dpToPx(getContext(),48) +
-                    StatusBarUtils.getStatusBarHeight(getContext()));
+                    ScreenUtils.getStatusBarHeight(getContext()));
             View topbar = getView().findViewById(R.id.top_bar);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) topbar.getLayoutParams();
             // The margin is added to the current value, so this must run once per view.
-            lp.topMargin += StatusBarUtils.getStatusBarHeight(getContext());
+            lp.topMargin += ScreenUtils.getStatusBarHeight(getContext());
             topbar.setLayoutParams(lp);
 
             ViewGroup.LayoutParams status_lp = statusSpace.getLayoutParams();
-            status_lp.height = StatusBarUtils.getStatusBarHeight(getContext());
+            status_lp.height = ScreenUtils.getStatusBarHeight(getContext());
             statusSpace.setLayoutParams(status_lp);
 
-            statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             statusSpace.setVisibility(View.VISIBLE);
         }else {
             statusSpace.setVisibility(View.GONE);
@@ -592,7 +594,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         ClubColour colour = club.getColour();
         if(colour == null) return;
 
-        setStatusBarStyle(0);
+        setStatusBarColor2(0);
 
         title.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
         title.setBackgroundColor(Color.parseColor("#" + colour.getTitle_bg_color()));
@@ -772,13 +774,13 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
 
         // The spinner stays visible until onClubUnfollow hides it.
         loading.setVisibility(View.VISIBLE);
-        presenter.getClub(club.getId()).execute();
+        presenter.getClub(club.getId()).subscribe();
 
         // Tab position doubles as the page index, as set up in setupPages.
         int position = tabLayout.getSelectPosition();
         Fragment fragment = fragments.get(position);
         if (fragment instanceof ClubPageView) {
-            ((ClubPageView) fragment).reload();
+            ((ClubPageView) fragment).reload2();
         }
     }
 
@@ -792,7 +794,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
                 // A position of (0, 0) is treated as having no coordinates.
                 if(lat != 0 || lon !=0) {
                     String addrname = location.getAddress();
-                    MapLauncher.start(getActivity(), club.getName(), addrname, lat, lon);
+                    LocationDetailFragment.start(getActivity(), club.getName(), addrname, lat, lon);
                 }
             }
         }

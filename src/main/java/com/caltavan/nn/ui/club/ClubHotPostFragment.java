@@ -39,7 +39,7 @@ public class ClubHotPostFragment extends PostListFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
         bundle.putString("fname", ClubHotPostFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.caltavan.nn.ui.post.PostListFragment;
 import com.caltavan.nn.ui.window.PostMenuPopup;
 import com.caltavan.nn.utils.CommonUtils2;
 
+import com.caltavan.nn.utils.ScreenUtils;
 /**
  * Post list filtered by one club label, wrapped in a layout with a title bar, a send-post button
  * and a club-home button. The club comes from the arguments or from the first successful response
@@ -57,14 +58,14 @@ public class ClubLabelPostFragment extends PostListFragment {
         args.putSerializable("club", club);
         args.putSerializable("label", label);
         args.putString("fname", ClubLabelPostFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     public static void startFromContext(Context context, ClubLabel label) {
         Bundle args = new Bundle();
         args.putSerializable("label", label);
         args.putString("fname", ClubLabelPostFragment.class.getName());
-        DelegateFragmentActivity.start(context, args);
+        DelegateFragmentActivity.startFragmentActivity(context, args);
     }
 
     /**
@@ -76,7 +77,7 @@ public class ClubLabelPostFragment extends PostListFragment {
         args.putSerializable("label", label);
         args.putBoolean("isShow", true);
         args.putString("fname", ClubLabelPostFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -147,10 +148,9 @@ public class ClubLabelPostFragment extends PostListFragment {
         // is hidden.
         if (Build.VERSION.SDK_INT >= 21) {
             ViewGroup.LayoutParams layoutParams = spaceView.getLayoutParams();
-            layoutParams.height = CommonUtils2.getStatusBarHeight(getContext());
+            layoutParams.height = ScreenUtils.getStatusBarHeight(getContext());
             spaceView.setLayoutParams(layoutParams);
             spaceView.setVisibility(View.VISIBLE);
-            setTopOffset(0);
         } else {
             spaceView.setVisibility(View.GONE);
         }

@@ -97,7 +97,7 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
         switch (v.getId()) {
             case R.id.option_name:
             case R.id.filter_icon:
-                ClubTeamGameFilterFragment.show13(getParentFragment(), club, selectedGame, new ClubTeamGameFilterFragment.GameSelectListener() {
+                ClubTeamGameFilterFragment.show(getParentFragment(), club, selectedGame, new ClubTeamGameFilterFragment.GameSelectListener() {
                     @Override
                     public void onGameSelected(Game game) {
                         ClubTeamListFragment.this.onGameSelected(game);
@@ -193,11 +193,11 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
                 getTeamAdapter().addItems(teams);
                 getRecyclerView().setAdapter(getTeamAdapter());
 
-                String lastString = AppPrefs.getString3("team");
+                String lastString = AppPrefs.getString("team");
                 // Written only when nothing is stored under "team", so the first response is kept
                 // and later ones never overwrite it.
                 if (TextUtils.isEmpty(lastString)) {
-                    AppPrefs.putString2("team", new Gson().toJson(response));
+                    AppPrefs.putString("team", new Gson().toJson(response));
                 }
             }
         }

@@ -30,7 +30,7 @@ public class ClubTopUserFragment extends ClubBaseListFragment {
 
         bundle.putString("fname", ClubTopUserFragment.class.getName());
         bundle.putSerializable("user", user);
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ClubTopUserFragment extends ClubBaseListFragment {
     @Override
     public void onModeLoad(int mode) {
         // Every mode goes through the next-page load.
-        onLoadNextPage(getRequestHelper(), getAdapter());
+        onLoadNextPage(getRequestHelper(), getAdapter2());
     }
 
 }

@@ -21,7 +21,7 @@ import com.caltavan.nn.entity.helper.ClubUtils;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.im.adapter.SingleViewAdapter;
 import com.caltavan.nn.im.ui.TemplateTitle;
-import com.caltavan.nn.session.UserSession;
+import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.my.UserListFragment;
 import com.caltavan.nn.utils.DensityUtils;
@@ -44,7 +44,7 @@ public class ClubUserRankFragment extends UserListFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club",club);
         bundle.putString("fname",ClubUserRankFragment.class.getName());
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ClubUserRankFragment extends UserListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every mode, refresh included, goes through the next-page load.
-        onLoadNextPage(getRequestHelper(),getAdapter());
+        onLoadNextPage(getRequestHelper(),getAdapter2());
     }
 
     @Override
@@ -107,13 +107,13 @@ public class ClubUserRankFragment extends UserListFragment {
         // exists.
         memberAdapter = new CheckableUserAdapter(this);
 
-        setAdapter(mergeAdapter);
+        setAdapter2(mergeAdapter);
 
         return memberAdapter;
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter adapter) {
+    public void setAdapter2(RecyclerView.Adapter ignored) {
 
         // Ignores the adapter passed in. Each call appends the header sections to mergeAdapter,
         // then installs mergeAdapter.
@@ -138,7 +138,7 @@ public class ClubUserRankFragment extends UserListFragment {
         header.findViewById(R.id.item_interest_invite).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIInviteInterestFragment.show5(ClubUserRankFragment.this,club);
+                UIInviteInterestFragment.show(ClubUserRankFragment.this,club);
             }
         });
 
@@ -181,7 +181,7 @@ public class ClubUserRankFragment extends UserListFragment {
             mergeAdapter.addAdapter(aAdapter);
         }
 
-        super.setAdapter(mergeAdapter);
+        super.setAdapter2(mergeAdapter);
 
 
 

@@ -38,7 +38,7 @@ public class ClubUserSearchFragment extends UserListFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
         bundle.putString("fname", ClubUserSearchFragment.class.getName());
-        DelegateFragmentActivity.start(host, bundle);
+        DelegateFragmentActivity.startFragmentActivity(host, bundle);
         host.overridePendingTransition(0, 0);
     }
 

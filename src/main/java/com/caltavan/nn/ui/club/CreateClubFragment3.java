@@ -53,7 +53,7 @@ public class CreateClubFragment3 extends ClubPreviewFragment implements EasyPerm
     public static void start(Fragment parent, Club club){
         Bundle args = new Bundle();
         args.putSerializable("club", club);
-        DelegateFragmentActivity.start(parent, CreateClubFragment3.class, args);
+        DelegateFragmentActivity.startFragmentForResult(parent, CreateClubFragment3.class, args);
     }
 
     @Override
@@ -184,18 +184,18 @@ public class CreateClubFragment3 extends ClubPreviewFragment implements EasyPerm
 
     private void showDescEditor(){
         final ClubProfileFragment editor = ClubProfileFragment.showHistory(getActivity(), clubDes.getText().toString());
-        editor.setConfirmAction(new View.OnClickListener() {
+        editor.setMoreAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(getActivity());
                 // The editor text is written into club and rebound before the editor is popped, so
                 // the page shows the new description on return.
-                club.setDes(editor.getText());
+                club.setDes(editor.getInputText());
                 bindClub(club);
                 getActivity().getSupportFragmentManager().popBackStack();
             }
         });
-        editor.setCancelAction(new View.OnClickListener() {
+        editor.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(getActivity());
@@ -272,7 +272,7 @@ public class CreateClubFragment3 extends ClubPreviewFragment implements EasyPerm
                         String path = data_uri.getPath();
                         Glide.with(this)
                                 .load(new File(path))
-                                .d()
+                                .centerCrop()
                                 .into(clubIcon);
                         // The icon is kept as the local path from the returned Uri, so submitClub
                         // later finds the file and uploads it.

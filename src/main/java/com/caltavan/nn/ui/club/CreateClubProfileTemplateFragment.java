@@ -74,7 +74,7 @@ public class CreateClubProfileTemplateFragment  extends TransferRecruitClubProfi
 
                 cm.setPrimaryClip(ClipData.newPlainText("simple text", inputView.getText()));
 
-                ToastUtils.showToast("复制成功");
+                ToastUtils.show("复制成功");
 
                 // Pops the top back-stack entry, which is this overlay when it was shown by
                 // show17.

@@ -272,10 +272,10 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
             case R.id.start_time:
                 // The picker modes 1 and 2 must match the modes onDateSet checks. getColour() is
                 // called here without the null check used in bindDateViews.
-                DatePickerWindow.showPicker(InterestCountBodyFragment.this, 1, InterestCountBodyFragment.this, club.getColour().getTitle_bg_color());
+                DatePickerWindow.show(InterestCountBodyFragment.this, 1, InterestCountBodyFragment.this, club.getColour().getTitle_bg_color());
                 break;
             case R.id.end_time:
-                DatePickerWindow.showPicker(InterestCountBodyFragment.this, 2, InterestCountBodyFragment.this, club.getColour().getTitle_bg_color());
+                DatePickerWindow.show(InterestCountBodyFragment.this, 2, InterestCountBodyFragment.this, club.getColour().getTitle_bg_color());
                 break;
         }
     }

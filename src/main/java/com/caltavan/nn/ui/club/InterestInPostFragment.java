@@ -16,7 +16,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.ui.event.LoadStateHolder;
 import com.caltavan.nn.ui.post.PostListFragment;
-import com.caltavan.nn.wdget.scrollable.ContentHost;
+import com.caltavan.nn.wdget.scroll.ContentHost;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * 圈子帖子列表页：
@@ -96,20 +96,20 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
     }
 
     public void loadPosts() {
-        j.a(new Callable<List<Post>>() {
+        Task.callInBackground(new Callable<List<Post>>() {
             @Override
             public List<Post> call() throws Exception {
                 return queryPosts();
             }
 
             public List<Post> queryPosts() throws Exception {
-                return DatabaseHelper.getOrderDao().queryClubPosts(club);
+                return DatabaseHelper.getOrderDao().getPostsByClub(club);
             }
-        }).a(new h<List<Post>, Object>() {
+        }).continueWith(new Continuation<List<Post>, Object>() {
             @Override
-            public Object a(j<List<Post>> task) throws Exception {
+            public Object then(Task<List<Post>> task) throws Exception {
                 if (task != null) {
-                    List<Post> posts = task.f();
+                    List<Post> posts = task.getResult();
                     if (!isCollectionEmpty(posts)) {
                         if (getAdapter2() != null) {
                             getAdapter2().addItems(posts);
@@ -121,7 +121,7 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
                 onLoadNextPage(getRequestHelper(), getAdapter2());
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -130,12 +130,12 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
      */
     public void savePosts(final List<Post> posts) {
         if (!isCollectionEmpty(posts)) {
-            j<Void> task = null;
-            // a(Callable) is static, so the null receiver is never dereferenced
-            task.a(new Callable<Object>() {
+            Task<Void> task = null;
+            // callInBackground(Callable) is static, so the null receiver is never dereferenced
+            task.callInBackground(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
-                    DatabaseHelper.getOrderDao().saveClubPosts(posts, club);
+                    DatabaseHelper.getOrderDao().savePostsOf(posts, club);
                     return null;
                 }
             });
@@ -184,7 +184,7 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
     }
 
     @Override
-    public View getContentView() {
+    public View getScrollableView() {
         return getRecyclerView();
     }
 }

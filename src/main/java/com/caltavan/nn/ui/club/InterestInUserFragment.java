@@ -171,7 +171,7 @@ public class InterestInUserFragment extends UserListFragment{
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         // After the base handling, the adapter is told that the data has loaded.
         super.handleResponse(request, response);
-        ((ClubAssistantAdapter)getAdapter2()).onDataLoaded();
+        ((ClubAssistantAdapter)getAdapter2()).notifyDataSetChanged();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class InterestInUserFragment extends UserListFragment{
         super.onClick(v);
         switch (v.getId()){
             case R.id.submit:
-                UIReviewUserFragment.show(this, club);
+                UIReviewUserFragment.start(this, club);
                 break;
         }
     }

@@ -186,7 +186,7 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
         Club club = holder.getClub();
         // Hidden before either branch so the keyboard does not stay over the repost window or a
         // finishing screen.
-        CommonUtils2.hideKeyboard(searchInput);
+        KeyboardUtils.hideKeyboard(searchInput);
         switch (requestCode) {
             case 1:
                 // Repost needs both a post and a club; otherwise the tap does nothing.
@@ -296,7 +296,7 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
         if (activity != null) {
             activity.setResult(21);
         }
-        CommonUtils2.hideKeyboard(searchInput);
+        KeyboardUtils.hideKeyboard(searchInput);
         super.goBack();
     }
 

@@ -21,7 +21,7 @@ public class InterestTaxDayFragment extends InterestTaxesMonthFragment {
         params.putSerializable("club", club);
         params.putString("year", year);
         params.putString("month", month);
-        DelegateFragmentActivity.startFragment(fragment, InterestTaxDayFragment.class, params);
+        DelegateFragmentActivity.startFragmentForResult(fragment, InterestTaxDayFragment.class, params);
 
     }
 

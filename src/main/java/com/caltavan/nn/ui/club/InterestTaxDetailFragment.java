@@ -18,7 +18,7 @@ public class InterestTaxDetailFragment extends InterestTaxesMonthFragment {
     public static void startDetail(Fragment fragment, Club club) {
         Bundle params = new Bundle();
         params.putSerializable("club", club);
-        DelegateFragmentActivity.startFragment(fragment, InterestTaxDetailFragment.class, params);
+        DelegateFragmentActivity.startFragmentForResult(fragment, InterestTaxDetailFragment.class, params);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class InterestTaxesFragment extends BaseFragment {
     public static void start(Fragment fragment, Club club) {
         Bundle args = new Bundle();
         args.putSerializable("club", club);
-        DelegateFragmentActivity.start(fragment, InterestTaxesFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, InterestTaxesFragment.class, args);
     }
 
     @Override

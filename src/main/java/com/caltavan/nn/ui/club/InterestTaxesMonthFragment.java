@@ -45,7 +45,7 @@ public class InterestTaxesMonthFragment extends ApiListFragment {
     public static void start(Fragment fragment, Club club) {
         Bundle args = new Bundle();
         args.putSerializable("club", club);
-        DelegateFragmentActivity.start(fragment, InterestTaxesMonthFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, InterestTaxesMonthFragment.class, args);
     }
 
     @Override

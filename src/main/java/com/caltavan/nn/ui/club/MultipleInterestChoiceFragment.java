@@ -51,6 +51,8 @@ import com.caltavan.nn.utils.DensityUtils;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import bolts.Task;
+import bolts.Continuation;
 /**
  * Search screen for picking a club by interest. Tapping the search box first slides the page up,
  * narrows the box and fades in the hot and history keyword chips; later taps only refocus the
@@ -110,7 +112,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
     public static void start(Fragment source, int requestCode) {
         Bundle arguments = new Bundle();
         arguments.putInt(REQUEST_CODE_KEY, REQUEST_ONBOARDING);
-        SimpleFragmentActivity.startForResult(source, requestCode, MultipleInterestChoiceFragment.class.getName(), arguments);
+        SimpleFragmentActivity.startFragmentForResult(source, requestCode, MultipleInterestChoiceFragment.class.getName(), arguments);
     }
 
     @Override
@@ -294,7 +296,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
 
     private void search(final String keyword) {
         // The keyword is saved off the UI thread; the search UI below does not wait for it.
-        async.Task2.callInBackground(saveKeyword(keyword));
+        Task.callInBackground(saveKeyword(keyword));
         //打开搜索结果页面
         search_results.setVisibility(View.VISIBLE);
         search_results.setAlpha(1f);
@@ -337,7 +339,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
             @Override
             public Void call() throws Exception {
                 StringListDao dao = DatabaseHelper.getTopicDao();
-                dao.saveKeyword(keyword);
+                dao.add(keyword);
                 loadHistory();
                 return null;
             }
@@ -345,7 +347,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canFinishOnBack() {
         // While search is open, back closes it and is consumed. Otherwise the host handles back.
         if (searchOpened){
             closeSearch();
@@ -395,23 +397,23 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
         // Reads the 10 newest history keywords in the background and redraws only the history
         // chips. The first slot of the Pair is left null because hot keywords are not reloaded
         // here.
-        async.Task2.callInBackground(new Callable<Pair<List<String>, List<String>>>(){
+        Task.callInBackground(new Callable<Pair<List<String>, List<String>>>(){
 
             @Override
             public Pair<List<String>, List<String>> call() throws Exception {
                 StringListDao dao = DatabaseHelper.getTopicDao();
-                List<String> history = dao.getHistoryKeywords(10);
+                List<String> history = dao.getStrings(10);
                 return new Pair<List<String>, List<String>>(null, history);
             }
-        }).continueWith(new async.Continuation<Pair<List<String>, List<String>>, Void>() {
+        }).continueWith(new Continuation<Pair<List<String>, List<String>>, Void>() {
             @Override
-            public Void then(final async.Task2<Pair<List<String>, List<String>>> task) throws Exception {
+            public Void then(final Task<Pair<List<String>, List<String>>> task) throws Exception {
                 Pair<List<String>, List<String>> result = task.getResult();
                 List<String> history = result.second;
                 showHistoryKeywords(history);
                 return null;
             }
-        }, async.Task2.UI_THREAD_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -420,18 +422,18 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
     private void loadKeywords() {
         // Reads up to 50 hot and 10 history keywords from the local database, so chips appear
         // before any network reply.
-        async.Task2.callInBackground(new Callable<Pair<List<String>, List<String>>>(){
+        Task.callInBackground(new Callable<Pair<List<String>, List<String>>>(){
 
             @Override
             public Pair<List<String>, List<String>> call() throws Exception {
                 StringListDao dao = DatabaseHelper.getTopicDao();
-                List<String> hot = dao.getHotKeywords(50);
-                List<String> history = dao.getHistoryKeywords(10);
+                List<String> hot = dao.getTopStrings(50);
+                List<String> history = dao.getStrings(10);
                 return new Pair<List<String>, List<String>>(hot, history);
             }
-        }).continueWith(new async.Continuation<Pair<List<String>, List<String>>, Void>() {
+        }).continueWith(new Continuation<Pair<List<String>, List<String>>, Void>() {
             @Override
-            public Void then(final async.Task2<Pair<List<String>, List<String>>> task) throws Exception {
+            public Void then(final Task<Pair<List<String>, List<String>>> task) throws Exception {
                 Pair<List<String>, List<String>> result = task.getResult();
                 List<String> hot = result.first;
                 // Local hot keywords are shown first. The remote fetch can replace them later, and
@@ -442,7 +444,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
                 showHistoryKeywords(history);
                 return null;
             }
-        }, async.Task2.UI_THREAD_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -474,7 +476,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
                             if (!isCollectionEmpty(response.getData())){
                                 final List<String> keywords = response.getData();
                                 //远程搜索成功，更新本地数据库
-                                async.Task2.callInBackground(new Callable<List<String>>(){
+                                Task.callInBackground(new Callable<List<String>>(){
 
                                     @Override
                                     public List<String> call() throws Exception {
@@ -485,13 +487,13 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
                                         dao.saveAll(keywords);
                                         return keywords;
                                     }
-                                }).continueWith(new async.Continuation<List<String>, Void>() {
+                                }).continueWith(new Continuation<List<String>, Void>() {
                                     @Override
-                                    public Void then(final async.Task2<List<String>> task) throws Exception {
+                                    public Void then(final Task<List<String>> task) throws Exception {
                                         showHotKeywords(task.getResult());
                                         return null;
                                     }
-                                }, async.Task2.UI_THREAD_EXECUTOR);
+                                }, Task.UI_THREAD_EXECUTOR);
                             }
                         }
                     }
@@ -785,18 +787,18 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
             //初始化偏移坐标
             for (int i = 0; i < flexLines.size(); i++){
                 FlexLine flexLine = flexLines.get(i);
-                for (int k = 0; k < flexLine.g(); k++){
-                    // j adds up flexLine.g() per line, so getChildAt(j + k) walks the children in
+                for (int k = 0; k < flexLine.getItemCount(); k++){
+                    // j adds up flexLine.getItemCount() per line, so getChildAt(j + k) walks the children in
                     // line order.
                     View child = search_hot_flex_box_layout.getChildAt(j + k);
                     child.setTranslationY(height);
                 }
-                j+= flexLine.g();
+                j+= flexLine.getItemCount();
             }
             j = 0;
             for (int i = 0; i < flexLines.size(); i++){
                 FlexLine flexLine = flexLines.get(i);
-                for (int k = 0; k < flexLine.g(); k++){
+                for (int k = 0; k < flexLine.getItemCount(); k++){
                     View child = search_hot_flex_box_layout.getChildAt(j + k);
                     child.setTranslationY(height);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(child, "translationY", height, 0f);
@@ -804,7 +806,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
                     animatorSet.play(animator).after(delay);
                     delay += 10;
                 }
-                j += flexLine.g();
+                j += flexLine.getItemCount();
             }
         }
     }

@@ -51,7 +51,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
     }
 
     public static final void start(Fragment fragment){
-        DelegateFragmentActivity.startFragment(fragment,RecommendInterestFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment,RecommendInterestFragment.class);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                onLoadNextPage(getRequestHelper(), getAdapter());
+                onLoadNextPage(getRequestHelper(), getAdapter2());
             }
         });
     }
@@ -147,7 +147,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
             if(clubs != null && clubs.size() > 0){
                 interestAdapter.clearItems();
                 interestAdapter.addItems(clubs);
-                setAdapter(interestAdapter);
+                setAdapter2(interestAdapter);
             }
         }
     }

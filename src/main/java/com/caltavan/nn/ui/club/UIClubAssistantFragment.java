@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import com.caltavan.nn.utils.KeyboardUtils;
 /**
  * Screen for picking up to three club assistants. The choice is kept in the club's own assistant
  * list, which this fragment edits in place and posts when confirmed.
@@ -67,7 +68,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
     public static void start(Fragment fragment, Club club) {
         Bundle args = new Bundle();
         args.putSerializable("club", club);
-        DelegateFragmentActivity.start(fragment, UIClubAssistantFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIClubAssistantFragment.class, args);
     }
 
     @Bind(R.id.title)
@@ -139,7 +140,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
                 }
                 if (assistantList.size() < 3){
                     @SuppressWarnings("unchecked")
-                    UserSearchAdapter adapter = (UserSearchAdapter) memberFragment.getAdapter();
+                    UserSearchAdapter adapter = (UserSearchAdapter) memberFragment.getAdapter2();
                     User user = adapter.getUser(position);
                     if (user != null){
                         boolean exist = false;
@@ -197,7 +198,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
                 }
                 if (assistantList.size() < 3){
                     @SuppressWarnings("unchecked")
-                    UserSearchAdapter adapter = (UserSearchAdapter) searchFragment.getAdapter();
+                    UserSearchAdapter adapter = (UserSearchAdapter) searchFragment.getAdapter2();
                     User user = adapter.getUser(position);
                     if (user != null){
                         boolean exist = false;
@@ -269,10 +270,10 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
             // 图标
             CircleImageView icon = (CircleImageView) itemView.findViewById(R.id.icon);
             Glide.with(this).load(user.getIcon())
-                    .d(R.color.color_image_placeholder)
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f()
-                    .g()
+                    .crossFade()
+                    .dontAnimate()
                     .into(icon);
             // 名称
             String name = user.getNickname() + "(<font color=\"#ff999999\">" + user.getDay() + "天</font>)";
@@ -308,14 +309,14 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
         // Clears the search text and hides the keyboard once the box loses focus.
         if (!hasFocus) {
             searchEdit.setText("");
-            CommonUtils2.hideKeyboard(searchEdit);
+            KeyboardUtils.hideKeyboard(searchEdit);
         }
     }
 
     @Override
     public void onSearch(EditText searchEdit, final String text) {
         // 这时候直接处理
-        CommonUtils2.hideKeyboard(searchEdit);
+        KeyboardUtils.hideKeyboard(searchEdit);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class UIClubAssistantManageFragment extends ClubBaseFragment {
         Bundle args = new Bundle();
         args.putSerializable("club", club);
         args.putString("fname", UIClubAssistantManageFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     /**

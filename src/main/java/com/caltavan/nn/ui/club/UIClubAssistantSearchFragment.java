@@ -28,6 +28,7 @@ import com.caltavan.nn.utils.ToastUtils;
 
 import java.util.List;
 
+import com.caltavan.nn.utils.KeyboardUtils;
 /**
  * Search screen for a club's assistants. A keyword search clears the list and loads server results
  * filtered by this club and the keyword.
@@ -39,7 +40,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
 
     private Club club;
     private BaseListAdapter.ItemClickListener itemClickListener;
-    protected OnSearchListener searchListener;
+    protected SearchBarViewHolder.OnSearchListener searchListener;
     String keyword;
     private FrameLayout container;
 
@@ -56,7 +57,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUrl("http://club.app.example/club/search/condition_user");
+        setApiPath("http://club.app.example/club/search/condition_user");
 
         Bundle args = getArguments();
         // Without arguments, club stays null. createAdapter and buildRequestParams both accept
@@ -72,7 +73,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
      */
     public void updateAssistants(List<User> assistants) {
         club.setAssistant(assistants);
-        BaseListAdapter adapter = getAdapter();
+        BaseListAdapter adapter = getAdapter2();
         if (adapter instanceof UserSearchAdapter) {
             ((UserSearchAdapter) adapter).setUsers(assistants);
             adapter.notifyDataSetChanged();
@@ -102,7 +103,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter(getAdapter());
+        setAdapter2(getAdapter2());
     }
 
     /**
@@ -128,7 +129,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
         // itemClickListener is read here, so setItemClickListener only takes effect if it is
         // called before the adapter is created.
         adapter.setItemClickListener(itemClickListener);
-        adapter.setSearchListener(this);
+        adapter.setItemClickListener((SearchBarViewHolder.OnSearchListener) this);
         return adapter;
     }
 
@@ -152,7 +153,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
         // told.
         if (!hasFocus) {
             view.setText("");
-            CommonUtils2.hideKeyboard(view);
+            KeyboardUtils.hideKeyboard(view);
         }
         if (searchListener != null) {
             searchListener.onFocusChange(view, hasFocus);
@@ -164,15 +165,16 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
         // Empty input only shows a toast. The current list and the stored keyword stay as they
         // were.
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtils.showToast(getActivity(), "请输入内容");
+            ToastUtils.show(getActivity(), "请输入内容");
             return;
         }
-        CommonUtils2.hideKeyboard(edit);
+        KeyboardUtils.hideKeyboard(edit);
         // The list is cleared and the keyword stored before loadData, so parameters built from
         // buildRequestParams carry the new term.
-        clearList();
+        reset();
+        getAdapter2().clearItems();
         this.keyword = keyword;
-        loadData(getRequest(), getAdapter());
+        onLoadFirstPage(getRequestHelper(), getAdapter2());
     }
 
     @Override
@@ -190,7 +192,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
                 container.setBackgroundResource(R.color.background);
                 mask.setVisibility(View.GONE);
             }
-            UserSearchAdapter adapter = (UserSearchAdapter) getAdapter();
+            UserSearchAdapter adapter = (UserSearchAdapter) getAdapter2();
             // The cast relies on createAdapter's UserSearchAdapter. If items remain, the empty tip
             // state is left unchanged.
             if (!isCollectionEmpty(adapter.getItems())) {
@@ -208,7 +210,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
     /**
      * This listener receives focus changes after this fragment has done its own clearing.
      */
-    public void setSearchListener(OnSearchListener searchListener) {
+    public void setSearchListener(SearchBarViewHolder.OnSearchListener searchListener) {
         this.searchListener = searchListener;
     }
 }

@@ -29,9 +29,9 @@ import com.caltavan.nn.entity.ClubColour;
 import com.caltavan.nn.entity.ClubLabel;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.helper.ClubUtils;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
-import com.caltavan.nn.utils.TextFormatUtils;
+import com.caltavan.nn.utils.TextViewUtils;
 import com.caltavan.nn.utils.ToastUtils;
 
 import java.lang.reflect.Type;
@@ -143,7 +143,7 @@ public class UIClubMessageFragment extends ClubBaseFragment {
     private void bindClub(Club club) {
         if (club != null) {
             interestName.setText(club.getName());
-            TextFormatUtils.setTruncatedText(interestContent, club.getIntroduction(), interestContent.getMaxLines());
+            TextViewUtils.setTruncatedText(interestContent, club.getIntroduction(), interestContent.getMaxLines());
             // Assistant is tested before owner. Assistants see both entries, other non-owners see
             // only userSee, and the owner sees only the apply entry.
             if (isAssistant()) {
@@ -189,7 +189,7 @@ public class UIClubMessageFragment extends ClubBaseFragment {
                 setBg.setBackgroundColor(Color.parseColor("#" + title_bg));
                 countBg.setBackgroundColor(Color.parseColor("#" + title_bg));
             }
-            applyTitleBarColours(tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
+            applyThemeColorStrings(tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
             Drawable drawable = getResources().getDrawable(R.drawable.navigation_bar_close);
             navBarDelete.setImageDrawable(DrawableUtils.tint(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
         }
@@ -201,7 +201,7 @@ public class UIClubMessageFragment extends ClubBaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.nav_bar_delete:
-                finishFragment();
+                goBack();
                 break;
             // The prompt is dismissed before settings open.
             case R.id.interest_setting:
@@ -213,7 +213,7 @@ public class UIClubMessageFragment extends ClubBaseFragment {
                 if (ClubUtils.isCurrentUserOwner(club)) {
                     UIInterestCountFragment.launch(this, club);
                 } else {
-                    ToastUtils.showToast(getContext(), "你没有权限！");
+                    ToastUtils.show(getContext(), "你没有权限！");
                 }
 
                 break;
@@ -296,8 +296,8 @@ public class UIClubMessageFragment extends ClubBaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The screen closes right after the quit call is issued.
-                presenter.quitClub(club.getId(), 0).execute();
-                finishFragment();
+                presenter.removeMember(club.getId(), 0).subscribe();
+                goBack();
             }
         });
         builder.setNeutralButton("取消", null);

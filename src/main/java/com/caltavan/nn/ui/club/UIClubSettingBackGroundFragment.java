@@ -75,7 +75,7 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
         bundle.putString("fname", UIClubSettingBackGroundFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
 
@@ -298,7 +298,7 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
                         } else if ("IST004".equalsIgnoreCase(response.getCode())) {
                             ToastUtils.show(getActivity(), R.string.interest_message_error);
                         } else {
-                            showErrorMessage(Code.parse(getActivity(), response));
+                            showToastMessage(Code.parse(getActivity(), response));
                         }
                     }
                 }

@@ -37,7 +37,7 @@ public class UIClubSettingFragmentV2 extends ClubBaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club",club);
         bundle.putString("fname",UIClubSettingFragmentV2.class.getName());
-        DelegateFragmentActivity.a(fragment,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment,bundle);
     }
     @Bind(R.id.interest_icon)
     CircleImageView interestIcon;
@@ -83,7 +83,7 @@ public class UIClubSettingFragmentV2 extends ClubBaseFragment {
 
     private void bindClubInfo(){
         if(club !=null){
-            Glide.c(getContext()).a(club.getIcon()).d(R.color.background).g().d().a(interestIcon);
+            Glide.with(getContext()).load(club.getIcon()).placeholder(R.color.background).dontAnimate().centerCrop().into(interestIcon);
             interestName.setText(club.getName());
         }
     }

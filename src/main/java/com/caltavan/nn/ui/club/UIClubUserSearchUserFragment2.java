@@ -42,6 +42,7 @@ import com.caltavan.nn.utils.ToastUtils;
 
 import java.util.List;
 
+import com.caltavan.nn.utils.KeyboardUtils;
 /**
  * Lists club users in one of two modes chosen by "type". Type 3 searches members and offers
  * removal on tap. Any other value lists banned users and offers unbanning.
@@ -67,7 +68,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         bundle.putSerializable("club", club);
         bundle.putInt("type", type);
         bundle.putString("fname", UIClubUserSearchUserFragment2.class.getName());
-        DelegateFragmentActivity.launch(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -175,7 +176,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
             public void run() {
                 adapter5.clearItems();
                 getRecyclerView().removeAllViews();
-                CommonUtils2.hideKeyboard(searchInputEditText);
+                KeyboardUtils.hideKeyboard(searchInputEditText);
                 reset();
                 onLoadNextPage(getRequestHelper(), adapter5);
             }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.google.gson.Gson;
 import com.caltavan.nn.R;
@@ -48,6 +48,11 @@ import org.ixrovio.adapter.MergeAdapter;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import bolts.Task;
 /**
  * Club home page showing four sections in one list: essence banner, recently included, hot and
  * maybe-like clubs. The first page comes from menu/top/club. Once it succeeds, the endpoint
@@ -73,7 +78,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
         public void onLogin() {
             super.onLogin();
 
-            if (isAdded() && NetworkUtils.isConnected(getContext())) {
+            if (isAdded() && NetworkUtils.isNetworkAvailable(getContext())) {
                 setApiPath("http://api.example/menu/top/club");
                 setEntityClass(ClubWordsResponse.class);
                 reset();
@@ -117,23 +122,23 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
     @Override
     protected void onModeLoad(int mode) {
         // Show the cached response first, then load from the network
-        c.a.ab.a(new ae<ClubWordsResponse>() {
+        Observable.create(new ObservableOnSubscribe<ClubWordsResponse>() {
             @Override
-            public void a(ad<ClubWordsResponse> e) throws Exception {
-                String data = DatabaseHelper.getInstance().get("club_words");
+            public void subscribe(ObservableEmitter<ClubWordsResponse> e) throws Exception {
+                String data = DatabaseHelper.getAddressDao().get("club_words");
                 ClubWordsResponse response = new Gson().fromJson(data, ClubWordsResponse.class);
 
                 // A missing cache entry gives null from Gson, so an empty response is emitted
                 // instead. bindData ignores it because it carries no data.
                 if (response == null)
                     response = new ClubWordsResponse();
-                e.a(response);
-                e.a();
+                e.onNext(response);
+                e.onComplete();
             }
         })
-                .c(c.a.m.a_2.b())
-                .a(c.a.a.b.a_2.a())
-                .j(new c.a.f.g<ClubWordsResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ClubWordsResponse>() {
                     @Override
                     public void accept(ClubWordsResponse response) throws Exception {
                         // Cached sections are bound before the first network page is requested, so
@@ -220,12 +225,12 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
 
                         ImageView imageView = (ImageView) view.findViewById(R.id.image);
                         if (!TextUtils.isEmpty(essence.getIcon())) {
-                            com.bumptech.glide.l.c(getContext())
-                                    .a(essence.getIcon())
-                                    .d()
-                                    .d(R.color.background)
-                                    .g()
-                                    .a(imageView);
+                            com.bumptech.glide.Glide.with(getContext())
+                                    .load(essence.getIcon())
+                                    .centerCrop()
+                                    .placeholder(R.color.background)
+                                    .dontAnimate()
+                                    .into(imageView);
                         }
 
                         TextView title = (TextView) view.findViewById(R.id.title);
@@ -302,10 +307,10 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
                 setRefreshEnabled(false);
                 final ClubWordsResponse wordsResponse = (ClubWordsResponse) response;
                 // Cache the response for the next start
-                ((a.j) null).a(new Callable<Object>() {
+                Task.callInBackground(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
-                        DatabaseHelper.getInstance().put("club_words", new Gson().toJson(wordsResponse));
+                        DatabaseHelper.getAddressDao().put("club_words", new Gson().toJson(wordsResponse));
                         return null;
                     }
                 });
@@ -355,7 +360,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
     public void refresh() {
         // Offline, nothing changes and the current sections stay. Otherwise it repeats the login
         // steps: first-page endpoint and entity class, sections cleared, reload.
-        if (NetworkUtils.isConnected(getContext())) {
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
             setApiPath("http://api.example/menu/top/club");
             setEntityClass(ClubWordsResponse.class);
             reset();

@@ -40,6 +40,7 @@ import com.caltavan.nn.utils.CommonUtils2;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.SelectColorView;
 
+import com.caltavan.nn.utils.ScreenUtils;
 /**
  * Full-screen form for creating or editing one schedule category of a club. Saving, deleting and
  * cancelling are reported to the OnCategoryChangeListener.
@@ -150,7 +151,7 @@ public class UICreateScheduleCategory extends BaseFragment implements SelectColo
         // root's parent to be a FrameLayout.
         if (Build.VERSION.SDK_INT >= 21) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) root.getLayoutParams();
-            lp.topMargin = CommonUtils2.getStatusBarHeight(getContext());
+            lp.topMargin = ScreenUtils.getStatusBarHeight(getContext());
         }
         // The back listener set just below is registered after the goBack() one that
         // applyClubColours installs.
@@ -327,7 +328,7 @@ public class UICreateScheduleCategory extends BaseFragment implements SelectColo
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (!isAdded()) return;
-                        ToastUtils.showToast(getContext(), "删除失败");
+                        ToastUtils.show(getContext(), "删除失败");
                     }
 
                     @Override

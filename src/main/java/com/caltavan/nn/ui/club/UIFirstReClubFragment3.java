@@ -14,8 +14,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -76,7 +76,7 @@ public class UIFirstReClubFragment3 extends BaseFragment implements BaseListAdap
         Bundle bundle = new Bundle();
         bundle.putString("fname", UIFirstReClubFragment3.class.getName());
         bundle.putBoolean("isNoLaunch", true);
-        DelegateFragmentActivity.startWithArguments(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     @Override
@@ -273,13 +273,13 @@ public class UIFirstReClubFragment3 extends BaseFragment implements BaseListAdap
 
 
     private void loadClubs(final User owner) {
-        j.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public List<Club> call() throws Exception {
                 List<Club> clubs = null;
                 User currentUser = UserSession.getCurrentUser();
                 if (currentUser != null && owner != null && owner.getId() == currentUser.getId()) {
-                    clubs = DatabaseHelper.getClubDao().queryUserClubs(owner.getId());
+                    clubs = DatabaseHelper.getClubDao().getClubsByCategory(owner.getId());
                     int n = clubs.size();
                     for (int i = 0; i < n; i++) {
                         if (i != 0 && i % 5 == 0) {
@@ -292,15 +292,15 @@ public class UIFirstReClubFragment3 extends BaseFragment implements BaseListAdap
                 }
                 return clubs;
             }
-        }).a(new h() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(j task) throws Exception {
+            public Object then(Task task) throws Exception {
                 return onClubLoadComplete(task);
             }
 
-            public Void onClubLoadComplete(j<List<Club>> task) throws Exception {
+            public Void onClubLoadComplete(Task<List<Club>> task) throws Exception {
                 if (!isAdded()) return null;
-                List<Club> localClubs = task.f();
+                List<Club> localClubs = task.getResult();
                 if (!isCollectionEmpty(localClubs)) {
                     adapter.addItems(localClubs);
                     recyclerView.setAdapter(adapter);
@@ -308,7 +308,7 @@ public class UIFirstReClubFragment3 extends BaseFragment implements BaseListAdap
                 return null;
             }
 
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -111,7 +111,7 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements ClubChoi
         Bundle args = new Bundle();
         args.putString("fname", UIFirstRelnrerestFragment2.class.getName());
         args.putBoolean("isNoLaunch", true);
-        DelegateFragmentActivity.startWithArguments(activity, args);
+        DelegateFragmentActivity.startFragmentActivity(activity, args);
     }
 
     private void loadRecommendations() {
@@ -220,7 +220,8 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements ClubChoi
 
     /**
      * Adds the current body's picks, skipping ids already held, and never removes any. Repeated
-     * calls add nothing new, so deselection must go through onClubDeselected.
+     * calls add nothing new, so deselection must go through onClubSelected(Club), which the
+     * adapter calls on deselect.
      */
     public void collectSelectedClubs() {
         if (bodyFragment != null) {
@@ -303,7 +304,7 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements ClubChoi
     }
 
     @Override
-    public void onClubDeselected(Club club) {
+    public void onClubSelected(Club club) {
         if (selectedClubs != null) {
             for (int i = 0; i < selectedClubs.size(); i++) {
                 if (selectedClubs.get(i).getId() == club.getId()) {

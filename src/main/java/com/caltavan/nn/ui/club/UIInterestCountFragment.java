@@ -54,7 +54,7 @@ public class UIInterestCountFragment extends BaseFragment {
         Bundle b = new Bundle();
         b.putSerializable("club", club);
         b.putString("fname", UIInterestCountFragment.class.getName());
-        DelegateFragmentActivity.startFromFragment(fragment, b);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, b);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class UIInterestCreateLableFragment extends BaseFragment {
         // back from the arguments.
         data.putSerializable("club", club);
         data.putString("fname", UIInterestCreateLableFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, data);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, data);
     }
 
     public UIInterestCreateLableFragment() {
@@ -227,7 +227,7 @@ public class UIInterestCreateLableFragment extends BaseFragment {
             }
 
             @Override
-            public boolean isDragEnabled(RecyclerView.ViewHolder holder) {
+            public boolean canDrag(RecyclerView.ViewHolder holder) {
                 // Header items not draggable
                 return holder.getAdapterPosition() != 0 && adapter.isEditMode();
             }
@@ -326,7 +326,7 @@ public class UIInterestCreateLableFragment extends BaseFragment {
         club.setLabels(newLabels);
         ClubNotifier.getInstance().updateClub(club);
         if (adapter != null ) {
-            if (isEmpty(adapter.getItems()) ){
+            if (isCollectionEmpty(adapter.getItems()) ){
                 commit.setVisibility(View.GONE);
             }else{
                 commit.setVisibility(View.VISIBLE);

@@ -53,8 +53,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.ixrovio.adapter.MergeAdapter;
 
-import task.Continuation;
-import task.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * 用户的CLUB列表
@@ -117,7 +117,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
         Bundle bundle = new Bundle();
         bundle.putString("fname", UIInterestListFragment.class.getName());
         bundle.putSerializable("user", user);
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
         // Both adapters are built here, but only the club adapter is returned as the base list
         // adapter.
         recommendAdapter = new InterestTitleAdapter(this);
-        recommendAdapter.setItemWidth(itemWidth);
+        recommendAdapter.setStatus(itemWidth);
         recommendAdapter.setItemClickListener(this);
         clubAdapter = new ClubListAdapter3(this);
         clubAdapter.setStatus((int) screenWidth);
@@ -250,7 +250,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
     protected void onModeLoad(int mode) {
         // Shows cached clubs from the DB first, only when the listed user is the session user,
         // then requests the server.
-        Task2.runAsync(new Callable<List<Club>>() {
+        Task.callInBackground(new Callable<List<Club>>() {
             @Override
             public List<Club> call() throws Exception {
                 List<Club> clubs = null;
@@ -264,7 +264,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
             }
         }).continueWith(new Continuation<List<Club>, Void>() {
             @Override
-            public Void then(Task2<List<Club>> task) throws Exception {
+            public Void then(Task<List<Club>> task) throws Exception {
                 // The fragment may have been detached while the DB query ran.
                 if (isAdded()) {
                     List<Club> clubs = task.getResult();
@@ -284,7 +284,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                 }
                 return null;
             }
-        }, Task2.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -292,8 +292,8 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
      * otherwise getClubsByCategory. A null result leaves the list empty.
      */
     protected void refreshClubs(final boolean onlyMine) {
-        Task2<List<Club>> task = null;
-        task.runAsync(new Callable<List<Club>>() {
+        Task<List<Club>> task = null;
+        task.callInBackground(new Callable<List<Club>>() {
             @Override
             public List<Club> call() throws Exception {
                 List<Club> clubs;
@@ -306,7 +306,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
             }
         }).continueWith(new Continuation<List<Club>, Void>() {
             @Override
-            public Void then(Task2<List<Club>> task) throws Exception {
+            public Void then(Task<List<Club>> task) throws Exception {
                 if (isAdded()) {
                     List<Club> clubs = task.getResult();
                     if (getClubAdapter() != null) {
@@ -323,7 +323,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                 }
                 return null;
             }
-        }, task.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -344,10 +344,10 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                         List<Club> list = clubDao.getClubsPage(user.getId(), user.getId());
                         ((ClubsResponse) response).setData(list);
                     } else {
-                        Task2<Void> task = null;
+                        Task<Void> task = null;
                         // Copying into clubs and replacing the cache happen off the calling
                         // thread.
-                        task.runAsync(new Callable<Void>() {
+                        task.callInBackground(new Callable<Void>() {
                             @Override
                             public Void call() throws Exception {
                                 List<Club> list = (List<Club>) response.getData();
@@ -406,7 +406,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
     public InterestTitleAdapter getRecommendAdapter() {
         if (recommendAdapter == null) {
             recommendAdapter = new InterestTitleAdapter(this);
-            recommendAdapter.setItemWidth(itemWidth);
+            recommendAdapter.setStatus(itemWidth);
             recommendAdapter.setItemClickListener(this);
         }
         return recommendAdapter;
@@ -438,7 +438,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
         // Finds the club in the current list off the main thread and updates its DB status. The
         // row is removed only if the club was found.
         if (clubStateHolder.isFlagZero()) {
-            Task2.runAsync(new Callable<Integer>() {
+            Task.callInBackground(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     if (!(getAdapter2() instanceof ClubBaseAdapter))
@@ -451,7 +451,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                 }
             }).continueWith(new Continuation<Integer, Void>() {
                 @Override
-                public Void then(Task2<Integer> task) throws Exception {
+                public Void then(Task<Integer> task) throws Exception {
                     if (!isAdded()) return null;
                     int index = task.getResult();
                     if (index < 0) return null;
@@ -462,7 +462,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                     adapter.notifyItemRemoved(index);
                     return null;
                 }
-            }, Task2.BACKGROUND_EXECUTOR);
+            }, Task.BACKGROUND_EXECUTOR);
         }
     }
 
@@ -675,7 +675,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
     }
 
     @Override
-    public void onClubClick(Club club, View v, int index) {
+    public void onClick(Club club, View v, int index) {
         // Clicks without a club are ignored.
         if (club != null) {
             UIClubHomePageActivity.launchFromFragment(this, club);

@@ -57,7 +57,7 @@ public class UIInterestMemberEliminateFragment extends BaseFragment{
         Bundle args = new Bundle();
         args.putSerializable("club", club);
         args.putString("fname", UIInterestMemberEliminateFragment.class.getName());
-        DelegateFragmentActivity.startFromFragment(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     private Club club;

@@ -30,6 +30,7 @@ import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.CommonUtils2;
 import com.caltavan.nn.utils.ToastUtils;
 
+import com.caltavan.nn.utils.KeyboardUtils;
 public class UIInterestReportFragment extends BaseFragment{
 
 
@@ -88,7 +89,7 @@ public class UIInterestReportFragment extends BaseFragment{
                 // Fields are null after unbind, so the keyboard is hidden only while the view
                 // exists.
                 if (editContent != null){
-                    CommonUtils2.hideKeyboard(editContent);
+                    KeyboardUtils.hideKeyboard(editContent);
                 }
                 super.onClick(view);
                 break;

@@ -141,7 +141,7 @@ public class UIInterestSettingFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_interest_setting, null);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ButterKnife.bind(this, view);
         // Must run after ButterKnife.bind, because it writes to the bound fields.
         refreshViews();
@@ -153,7 +153,7 @@ public class UIInterestSettingFragment extends BaseFragment {
         super.onDestroyView();
         // Paired with the EventBus call in onCreateView, so this tracks the view's lifetime rather
         // than the fragment's.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -178,12 +178,12 @@ public class UIInterestSettingFragment extends BaseFragment {
             editNickname.setText(club.getName());
             editContent.setText(club.getContent());
             if (!TextUtils.isEmpty(club.getIcon())) {
-                Glide.with(this).load(club.getIcon()).d(R.color.color_image_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.RESULT).f().g().into(ivInterestIcon);
+                Glide.with(this).load(club.getIcon()).placeholder(R.color.color_image_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().dontAnimate().into(ivInterestIcon);
             }
             if (!TextUtils.isEmpty(club.getBgImg())) {
-                Glide.with(this).load(club.getBgImg()).d(R.color.color_image_placeholder)
-                        .diskCacheStrategy(DiskCacheStrategy.RESULT).f().g().into(ivInterestBG);
+                Glide.with(this).load(club.getBgImg()).placeholder(R.color.color_image_placeholder)
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().dontAnimate().into(ivInterestBG);
             }
             refreshAssistants();
         }
@@ -205,8 +205,8 @@ public class UIInterestSettingFragment extends BaseFragment {
                     layoutParams.leftMargin = DensityUtils.dpToPx(getActivity(), 8f);
                     imageView.setLayoutParams(layoutParams);
                     assistants.addView(imageView);
-                    Glide.with(this).load(user.getIcon()).d(R.color.color_image_placeholder)
-                            .diskCacheStrategy(DiskCacheStrategy.RESULT).f().g().into(imageView);
+                    Glide.with(this).load(user.getIcon()).placeholder(R.color.color_image_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().dontAnimate().into(imageView);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class UIInterestSettingFragment extends BaseFragment {
                             Glide.with(this).load(new File(p)).into(ivInterestIcon);
                         } else {
                             pendingPaths.putString("bg_img", p);
-                            Glide.with(this).load(new File(p)).f().into(ivInterestBG);
+                            Glide.with(this).load(new File(p)).crossFade().into(ivInterestBG);
                         }
                     }
                 }
@@ -334,11 +334,11 @@ public class UIInterestSettingFragment extends BaseFragment {
      */
     private void submit() {
         if(!UserSession.isLoggedIn()) {
-            ToastUtils.showMessage(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
             return;
         }
         if (TextUtils.isEmpty(editContent.getText())) {
-            ToastUtils.showText(getActivity(), "一句话介绍一下你的CLUB吧!");
+            ToastUtils.show(getActivity(), "一句话介绍一下你的CLUB吧!");
             return;
         }
         RequestParams params = RequestParams.create();
@@ -370,13 +370,13 @@ public class UIInterestSettingFragment extends BaseFragment {
                             // passed on unchanged.
                             club = ((ClubResponse) response).getData();
                         }
-                        EventBus.a().d(new ClubStateHolder(club));
+                        EventBus.getDefault().post(new ClubStateHolder(club));
                         goBack();
                     } else {
                         // IST004 is matched ignoring case and gets its own message; other codes
                         // are turned into text by Code.parse.
                         if ("IST004".equalsIgnoreCase(response.getCode())) {
-                            ToastUtils.showMessage(getActivity(), R.string.interest_message_error);
+                            ToastUtils.show(getActivity(), R.string.interest_message_error);
                         } else {
                             showToastMessage(Code.parse(getActivity(), response));
                         }

@@ -66,7 +66,7 @@ public class UIInviteInterestFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
         bundle.putString("fname", UIInviteInterestFragment.class.getName());
-        DelegateFragmentActivity.start(parent, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(parent, bundle);
     }
 
     @Nullable
@@ -114,7 +114,7 @@ public class UIInviteInterestFragment extends BaseFragment {
         // right after the clip is set.
         ClipData mClipData = ClipData.newPlainText(null, club.getshare_Url());
         cm.setPrimaryClip(mClipData);
-        ToastUtils.showText(getActivity(), "复制成功");
+        ToastUtils.show(getActivity(), "复制成功");
     }
 
     public void refreshHeader() {
@@ -142,7 +142,7 @@ public class UIInviteInterestFragment extends BaseFragment {
             // The banner loads only when the URL is neither null nor empty.
             if (club.getBgImg() != null && !club.getBgImg().isEmpty()) {
                 Glide.with(UIInviteInterestFragment.this).load(club.getBgImg())
-                        .d(R.color.color_image_placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).d().into(interestBanner);
+                        .placeholder(R.color.color_image_placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).centerCrop().into(interestBanner);
             }
         }
 

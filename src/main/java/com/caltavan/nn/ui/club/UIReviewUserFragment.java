@@ -92,7 +92,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
             Bundle args = new Bundle();
             args.putSerializable("club", club);
             args.putSerializable("requestCode", REQUEST_CODE);
-            DelegateFragmentActivity.startFragment(context, UIReviewUserFragment.class, args);
+            DelegateFragmentActivity.startFragmentForResult(context, UIReviewUserFragment.class, args);
         }
     }
 
@@ -131,7 +131,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         // No pending users means nothing to select, so the edit button is hidden.
-        if (getAdapter().size() == 0) {
+        if (getAdapter2().size2() == 0) {
             editButton.setVisibility(View.GONE);
         }
     }
@@ -160,7 +160,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
         postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
-                setAdapter2(getAdapter());
+                setAdapter2(getAdapter2());
                 UIReviewUserFragment.super.onModeLoad(mode);
             }
         }, 200L);
@@ -182,7 +182,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     }
 
     private void exitEditMode() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
         adapter.setCheckBoxVisible2(false);
         adapter.setEditMode(false);
 
@@ -193,7 +193,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     }
 
     private void updateActionButtons() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
         // Outside edit mode nothing changes, because the footer and the select buttons are hidden.
         if (adapter.isEditMode()) {
             // Agree and refuse are enabled only while at least one user is checked.
@@ -230,7 +230,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     @OnClick({R.id.close, R.id.review_agree, R.id.review_refuse, R.id.select_all, R.id.unselect_all})
     @Override
     public void onClick(View v) {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
         switch (v.getId()) {
             case R.id.close:
                 // Close first leaves edit mode; only a close outside edit mode leaves the screen.
@@ -307,7 +307,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
                             }
 
                             if (result.isSuccess()) {
-                                final BaseListAdapter adapter = getAdapter();
+                                final BaseListAdapter adapter = getAdapter2();
                                 for (User user : users) {
                                     // The position is read before removal so notifyItemRemoved
                                     // gets the row's old index.

@@ -76,7 +76,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
         Bundle args = new Bundle();
         args.putSerializable("club", club);
         args.putString("fname", UISettingUserInfoFragment.class.getName());
-        DelegateFragmentActivity.startWithArguments(context, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(context, args);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
         if (user != null) {
             Glide.with(this)
                     .load(user.getIcon())
-                    .bitmapTransform(new d.a.a.a.d_2(getContext()))
+                    .bitmapTransform(new org.ixrovio.transform.CropCircleTransformation(getContext()))
                     .into(userIcon);
             userName.setText(user.getNickname());
         }
@@ -143,7 +143,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
     private void loadUserInfo() {
         RequestParams params = new RequestParams();
         params.put("club_id", club.getId());
-        RequestBuilder.with(this)
+        RequestBuilder.create(this)
                 .setParams(params)
                 .post("http://api.example/club/setting/get_user_info")
                 .setResponseClass(UserResponse.class)
@@ -185,7 +185,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
                 params.put("icon", new File(iconPath));
             }
 
-            RequestBuilder.with(this)
+            RequestBuilder.create(this)
                     .setParams(params)
                     .post("http://api.example/club/setting/set_user_info")
                     .setResponseClass(Response.class)
@@ -193,15 +193,15 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
-                            ToastUtils.showToast("修改失败");
+                            ToastUtils.show("修改失败");
                         }
 
                         @Override
                         public void onFormSuccess(FormRequest<Response> request, Response result) {
                             super.onFormSuccess(request, result);
                             if (result.isSuccess()) {
-                                ToastUtils.showToast("修改成功");
-                            } else ToastUtils.showToast("修改失败");
+                                ToastUtils.show("修改成功");
+                            } else ToastUtils.show("修改失败");
                         }
                     });
             // The screen closes with result 102 as soon as the request is queued. The outcome is
@@ -209,7 +209,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
             getActivity().setResult(102);
             getActivity().finish();
         } else {
-            ToastUtils.showToastWithContext(getContext(), "昵称长度限制为2-15字");
+            ToastUtils.show(getContext(), "昵称长度限制为2-15字");
         }
     }
 
@@ -260,7 +260,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
                             iconPath = path;
                             Glide.with(this)
                                     .load(path)
-                                    .bitmapTransform(new d.a.a.a.d_2(getContext()))
+                                    .bitmapTransform(new org.ixrovio.transform.CropCircleTransformation(getContext()))
                                     .into(userIcon);
                         }
                     }

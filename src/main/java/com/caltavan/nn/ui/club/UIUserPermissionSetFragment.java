@@ -64,7 +64,7 @@ public class UIUserPermissionSetFragment extends BaseFragment {
         extras.putSerializable("club",club);
         extras.putSerializable("permission",permission);
         extras.putString("fname", UIUserPermissionSetFragment.class.getName());
-        DelegateFragmentActivity.launch(fragment, extras);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, extras);
     }
 
     /**
@@ -75,7 +75,7 @@ public class UIUserPermissionSetFragment extends BaseFragment {
         Bundle extras = new Bundle();
         extras.putSerializable("club",club);
         extras.putString("fname", UIUserPermissionSetFragment.class.getName());
-        DelegateFragmentActivity.launch(fragment, extras);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, extras);
     }
 
     @Override

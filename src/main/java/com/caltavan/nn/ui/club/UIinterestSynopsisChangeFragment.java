@@ -124,7 +124,7 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
         bundle.putSerializable("club", club);
         bundle.putString("fname", UIinterestSynopsisChangeFragment.class.getName());
 
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
     private void submitIntroduction() {
         // The login check comes first, so a logged-out user gets no other message.
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
             return;
         }
 
@@ -198,13 +198,13 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
         String introduction = content.getText().toString();
         // Empty text shows a prompt and sends no request.
         if (TextUtils.isEmpty(introduction)) {
-            ToastUtils.showToast(getContext(), "用一句话介绍一下你的CLUB吧");
+            ToastUtils.show(getContext(), "用一句话介绍一下你的CLUB吧");
             return;
         }
 
         // Same 100-character limit as the counter, so longer text is never sent.
         if (introduction.length() > 100) {
-            ToastUtils.showToast(getContext(), "不能超过100字哦~");
+            ToastUtils.show(getContext(), "不能超过100字哦~");
             return;
         }
 
@@ -214,7 +214,7 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
                 .post("http://api.example/club/top/set")
                 .setParams(requestParams)
                 .setResponseClass(ClubResponse.class)
-                .execute(new ResultCallback<Response>(getActivity()) {
+                .send(new ResultCallback<Response>(getActivity()) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
@@ -241,7 +241,7 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
 
                     goBack();
                 } else if ("IST004".equalsIgnoreCase(result.getCode())) {
-                    ToastUtils.showToast(getActivity(), R.string.interest_message_error);
+                    ToastUtils.show(getActivity(), R.string.interest_message_error);
                 } else {
                     showToastMessage(Code.parse(getActivity(), result));
                 }

@@ -47,7 +47,7 @@ public class UIwonderfulInterestFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("fname", UIwonderfulInterestFragment.class.getName());
 
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Nullable
@@ -65,7 +65,7 @@ public class UIwonderfulInterestFragment extends BaseFragment {
 
         tabLayout.setTabMode(0);
         tabLayout.setxTabDividerWidthWidthText(true);
-        tabLayout.setTabColors(getColorById(R.color.color_desc), getColorById(R.color.color_primary));
+        tabLayout.setTabTextColors(getColorById(R.color.color_desc), getColorById(R.color.color_primary));
 
         // Categories are fetched each time the view is created. The pager stays empty until a
         // successful response arrives, and stays empty on an error.
@@ -79,7 +79,7 @@ public class UIwonderfulInterestFragment extends BaseFragment {
                 .setParams(requestParams)
                 .post("http://api.example/club/top_v28/recommend")
                 .setResponseClass(CategorysResponse2.class)
-                .execute(new ResultCallback<Response>() {
+                .send(new ResultCallback<Response>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);

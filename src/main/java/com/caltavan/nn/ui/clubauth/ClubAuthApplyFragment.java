@@ -44,7 +44,7 @@ public class ClubAuthApplyFragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", club);
         Bundle args = new Bundle();
         args.putInt("type", 1);
-        DelegateFragmentActivity.startWithArgs(fragment, cls, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, cls, args);
     }
 
     /**
@@ -57,7 +57,7 @@ public class ClubAuthApplyFragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", auth.getClub());
         Bundle args = new Bundle();
         args.putInt("type", 2);
-        DelegateFragmentActivity.startWithArgs(fragment, cls, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, cls, args);
     }
 
     public static void openView(Fragment fragment,PersonnelAuth auth){
@@ -66,7 +66,7 @@ public class ClubAuthApplyFragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", auth.getClub());
         Bundle args = new Bundle();
         args.putInt("type", 3);
-        DelegateFragmentActivity.startWithArgs(fragment, cls, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, cls, args);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ClubAuthApplyFragment extends ClubAuthFragment2 {
     @Override
     protected void onTemplateClick(String key, InputOptionTemplate template) {
         super.onTemplateClick(key, template);
-        if (template.getType() == InputOptionTemplate.Type.USER) {
+        if (template.getType() == InputOptionTemplate.InputType.USER) {
             // The chooser's result returns through onActivityResult under REQUEST_CHOOSE_USER.
             UIChoiceUserFragment.launchForClub(this, REQUEST_CHOOSE_USER, club);
         }

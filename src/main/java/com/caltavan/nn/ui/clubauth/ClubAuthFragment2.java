@@ -218,7 +218,7 @@ public abstract class ClubAuthFragment2 extends ClubAuthBaseFragment{
         // The passed uri only gates this branch; the stored value is the file path resolved from
         // the image helper's photo URI.
         if (pendingTemplate != null && uri != null) {
-            Uri imageUri = getImageHelper().getPhotoUri();
+            Uri imageUri = getImageHelper().getOutputUri();
             pendingTemplate.setText("已上传");
             pendingTemplate.setTextColor(getResources().getColor(R.color.color_primary));
             pendingTemplate.setValue(DocumentPathResolver.getFilePath(getContext(), imageUri));

@@ -14,7 +14,7 @@ import com.caltavan.nn.R;
 import com.caltavan.nn.club.ClubRepository;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.PersonnelAuth;
-import com.caltavan.nn.im.ImageUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.event.PersonnelAuthTask;
 import com.caltavan.nn.utils.ToastUtils;
@@ -69,8 +69,8 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
         // The club arrives asynchronously and stays null until then. Both the apply tap and
         // submitApplication check for null before using it.
         ClubRepository.create().fetchClubAuth(0)
-                .a(c.a.a.b.a_2.a())
-                .b(new c.a.f.g() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onClubLoaded((Club) o);
@@ -84,7 +84,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                             personnelAuth.setClub(club);
                         }
                     }
-                }, new c.a.f.g() {
+                }, new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onClubError((Throwable) o);
@@ -94,7 +94,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                         // The result can arrive after the fragment is detached, when getContext()
                         // would no longer be usable.
                         if (isAdded()) {
-                            ToastUtils.showToast(getContext(), throwable.getMessage());
+                            ToastUtils.show(getContext(), throwable.getMessage());
                         }
                     }
 
@@ -127,7 +127,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
             tipsView.setVisibility(View.GONE);
             tipsView.setMovementMethod(new LinkMovementMethod());
             applyButton.setClickable(true);
-            Drawable enableBackground = ImageUtils.DrawableUtils.tint(applyButton.getBackground(),
+            Drawable enableBackground = DrawableUtils.tint(applyButton.getBackground(),
                     getResources().getColor(R.color.color_club_auth_personnel));
             applyButton.setBackground(enableBackground);
         }
@@ -165,8 +165,8 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
     private void markStepDone(PersonnelAuth auth, int count) {
         if (auth != null) {
             if (auth.getId() == personnelAuth.getId()) {
-                Drawable tintIcon = ImageUtils.DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok),
-                        getColor(R.color.color_club_auth_personnel));
+                Drawable tintIcon = DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok),
+                        getColorById(R.color.color_club_auth_personnel));
 
                 switch (count) {
                     case 1:
@@ -194,7 +194,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                 // The submit button is re-enabled only once all three steps are edited, that is
                 // editStep 7.
                 if (hasAllSteps(personnelAuth)) {
-                    Drawable enableBackground = ImageUtils.DrawableUtils.tint(applyButton.getBackground(),
+                    Drawable enableBackground = DrawableUtils.tint(applyButton.getBackground(),
                             getResources().getColor(R.color.color_club_auth_personnel));
                     applyButton.setClickable(true);
                     applyButton.setText("提交审核");
@@ -210,13 +210,13 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
      */
     private void showStatus(PersonnelAuth auth) {
         if (auth != null) {
-            Drawable disabledBackground = ImageUtils.DrawableUtils.tint(applyButton.getBackground(),
+            Drawable disabledBackground = DrawableUtils.tint(applyButton.getBackground(),
                     getResources().getColor(R.color.color_disable));
             applyButton.setBackground(disabledBackground);
             applyButton.setClickable(false);
 
-            Drawable tintIcon = ImageUtils.DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok),
-                    getColor(R.color.color_club_auth_personnel));
+            Drawable tintIcon = DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok),
+                    getColorById(R.color.color_club_auth_personnel));
 
             int sucessIcon = R.drawable.ic_club_auth_sucess;
 
@@ -224,7 +224,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                 case 1:
                     showTips("工作人员认证资料提交审核中，我们会尽快给您答复！",
                             Color.parseColor("#f2de00"),
-                            getColor(R.color.white)); //黄色
+                            getColorById(R.color.white)); //黄色
                     stateIcon1.setImageDrawable(tintIcon);
                     stateIcon2.setImageDrawable(tintIcon);
                     stateIcon3.setImageDrawable(tintIcon);
@@ -233,7 +233,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                 case 2:
                     showTips("俱乐部资料认证审核失败！请对照私信中的审核失败原因，修改以下申请条件中带有未通过图标的项目。",
                             Color.parseColor("#e35f47"),
-                            getColor(R.color.white)); //红色
+                            getColorById(R.color.white)); //红色
 
                     // For a rejected application, getStep() holds the bits of the steps that
                     // passed. An unset bit shows the fail icon on that row.
@@ -248,7 +248,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                 case 3:
                     showTips("工作人员认证成功！官方账号及密码我们已经通过私信的方式发放给您，请注意查收！",
                             Color.parseColor("#07b914"),
-                            getColor(R.color.white)); //绿色
+                            getColorById(R.color.white)); //绿色
 
                     stateIcon1.setImageResource(R.drawable.ic_club_auth_sucess);
                     stateIcon2.setImageResource(R.drawable.ic_club_auth_sucess);
@@ -320,11 +320,11 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
      */
     private void submitApplication() {
         if (personnelAuth != null && club != null) {
-            showLoadingDialogWithText("提交中...");
+            showMessageDialog("提交中...");
             personnelAuth.setClub(club);
             ClubRepository.create().submitMemberAuth(personnelAuth)
-                    .a(c.a.a.b.a_2.a())
-                    .b(new c.a.f.g() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onSubmitted((PersonnelAuth) o);
@@ -343,7 +343,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                             }
                         }
 
-                    }, new c.a.f.g() {
+                    }, new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onSubmitError((Throwable) o);
@@ -352,7 +352,7 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
                         void onSubmitError(Throwable throwable) throws Exception {
                             if (isAdded()) {
                                 dismissLoadingDialog();
-                                ToastUtils.showToast(getContext(), throwable.getMessage());
+                                ToastUtils.show(getContext(), throwable.getMessage());
                             }
                         }
 
@@ -378,13 +378,13 @@ public class ClubAuthPersonnelFragment extends ClubAuthBaseFragment2 {
             tipsView.setVisibility(View.VISIBLE);
             showTips(" 工作人员认证资料提交审核中，我们会尽快给您答复！",
                     Color.parseColor("#a28740"),
-                    getColor(R.color.white)); //黄色
-            Drawable tintIcon = ImageUtils.DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok),
-                    getColor(R.color.color_club_auth_personnel));
+                    getColorById(R.color.white)); //黄色
+            Drawable tintIcon = DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok),
+                    getColorById(R.color.color_club_auth_personnel));
             stateIcon1.setImageDrawable(tintIcon);
             stateIcon2.setImageDrawable(tintIcon);
             stateIcon3.setImageDrawable(tintIcon);
-            Drawable disabledBackground = ImageUtils.DrawableUtils.tint(applyButton.getBackground(),
+            Drawable disabledBackground = DrawableUtils.tint(applyButton.getBackground(),
                     getResources().getColor(R.color.color_disable));
             applyButton.setBackground(disabledBackground);
             applyButton.setClickable(false);

@@ -92,7 +92,7 @@ public class ClubAuthStep1Fragment extends ClubAuthApplyFragment {
     @Override
     protected void initInputMode() {
         // Input mode: the title-bar action pushes step two onto the same activity.
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClubAuthStep2Fragment.showStep22(ClubAuthStep1Fragment.this);
@@ -102,10 +102,10 @@ public class ClubAuthStep1Fragment extends ClubAuthApplyFragment {
 
     @Override
     protected void initResubmitMode() {
-        titleBar.setBackText("");
-        titleBar.setCanBack(true);
+        titleView.setBackText("");
+        titleView.setCanBack(true);
 
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saving posts a mode-fail event for this auth with step number 1, then returns to
@@ -117,19 +117,19 @@ public class ClubAuthStep1Fragment extends ClubAuthApplyFragment {
 
         populateInputs();
 
-        hintView.setVisibility(View.GONE);
-        titleBar.setMoreText("保存");
+        progressBar.setVisibility(View.GONE);
+        titleView.setMoreText("保存");
     }
 
     @Override
     protected void initPreviewMode() {
         populateInputs();
 
-        titleBar.setBackText("");
-        titleBar.setCanBack(true);
+        titleView.setBackText("");
+        titleView.setCanBack(true);
 
-        hintView.setVisibility(View.GONE);
-        titleBar.setMoreText("");
+        progressBar.setVisibility(View.GONE);
+        titleView.setMoreText("");
     }
 
     @Override

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import com.caltavan.nn.ui.club.createclub.ClubSearchResultFragment;
 /**
  * 电子竞技俱乐部的认证申请流程第一步
  */
@@ -95,7 +96,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
         ClubAuth clubCompat = new ClubAuth();
         clubCompat.setAuthType(1);
         GlobalStore.put("club_auth", clubCompat);
-        DelegateFragmentActivity.start(from.getContext(), ClubAuthStep1Fragment2.class, bundle);
+        DelegateFragmentActivity.startFragment(from.getContext(), ClubAuthStep1Fragment2.class, bundle);
     }
 
 
@@ -291,7 +292,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
                     goToStep2();
                 }
             } else {
-                ClubAuthSearchResultFragment.show(getActivity(), values, 2, clubName);
+                ClubSearchResultFragment.launch(getActivity(), values, 2, clubName);
             }
 
         } else if (type2 == TYPE_APPLY) {
@@ -312,7 +313,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
                     goBack();
                 }
             } else {
-                ClubAuthSearchResultFragment.show(getActivity(), values, 2, clubName);
+                ClubSearchResultFragment.launch(getActivity(), values, 2, clubName);
             }
 
         } else if (type2 == TYPE_VIEW) {
@@ -357,7 +358,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
      */
     private void goToStep2() {
         if (getSignUpClubMatch().getClub() != null) {
-            UIClubAuthTencentStep2.show(getActivity(), type2);
+            UIClubAuthTencentStep2.show22(getActivity(), type2);
         }
     }
 }

@@ -36,7 +36,7 @@ public class ClubAuthStep2Fragment extends MemberStep2Fragment {
         FragmentActivity activity = parent.getActivity();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         final ClubAuthStep2Fragment fragment = new ClubAuthStep2Fragment();
-        fragment.setStep(1);
+        fragment.setType(1);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(android.R.id.content, fragment);
@@ -88,7 +88,7 @@ public class ClubAuthStep2Fragment extends MemberStep2Fragment {
      */
     @Override
     protected void onDataChanged() {
-        super.collectInputs();
+        super.onDataChanged();
 
         for (InputOptionTemplate template : templates) {
             String key = template.getKey();
@@ -122,7 +122,7 @@ public class ClubAuthStep2Fragment extends MemberStep2Fragment {
 
     @Override
     protected void initInputMode() {
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClubAuthStep3Fragment.showStep32(ClubAuthStep2Fragment.this);
@@ -133,12 +133,12 @@ public class ClubAuthStep2Fragment extends MemberStep2Fragment {
 
     @Override
     protected void initResubmitMode() {
-        titleBar.setBackText("");
-        titleBar.setCanBack(true);
+        titleView.setBackText("");
+        titleView.setCanBack(true);
 
         // Resubmit mode gives the save action the primary colour so it reads as active.
-        titleBar.setMoreTextColor(getColor(R.color.color_primary));
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleView.setMoreTextColor(getColorById(R.color.color_primary));
+        titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Saving reports step 2 for this auth before returning to the overview.
@@ -147,20 +147,20 @@ public class ClubAuthStep2Fragment extends MemberStep2Fragment {
             }
         });
 
-        hintView.setVisibility(View.GONE);
-        titleBar.setMoreText("保存");
+        progressBar.setVisibility(View.GONE);
+        titleView.setMoreText("保存");
 
         refreshTemplateSelections();
     }
 
     @Override
     protected void initPreviewMode() {
-        titleBar.setBackText("");
-        titleBar.setCanBack(true);
+        titleView.setBackText("");
+        titleView.setCanBack(true);
 
-        hintView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         refreshTemplateSelections();
-        titleBar.setMoreText("");
+        titleView.setMoreText("");
     }
 
     @Override

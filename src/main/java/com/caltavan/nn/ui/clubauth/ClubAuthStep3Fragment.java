@@ -34,7 +34,7 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
         FragmentActivity activity = parent.getActivity();
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         MemberStep3Fragment fragment = new ClubAuthStep3Fragment();
-        fragment.setStep(1);
+        fragment.setType(1);
 
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.add(android.R.id.content, fragment);
@@ -95,11 +95,11 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
 
     @Override
     protected void initResubmitMode() {
-        titleBar.setBackText("");
-        titleBar.setCanBack(true);
+        titleView.setBackText("");
+        titleView.setCanBack(true);
 
-        titleBar.setMoreTextColor(getColor(R.color.color_primary));
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleView.setMoreTextColor(getColorById(R.color.color_primary));
+        titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(PersonnelAuthTask.ofAuthModeFail(auth, 3));
@@ -107,30 +107,30 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
             }
         });
 
-        hintView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         // Resubmit mode starts with the agreement already accepted, since it was accepted on the
         // first submission.
         agreeCheckBox.setChecked(true);
-        titleBar.setMoreText("保存");
+        titleView.setMoreText("保存");
 
         showAgreementText();
     }
 
     @Override
     protected void initPreviewMode() {
-        titleBar.setBackText("");
-        titleBar.setCanBack(true);
+        titleView.setBackText("");
+        titleView.setCanBack(true);
 
         // Preview mode is read-only: the action does nothing, the checkbox is locked as checked
         // and the submit button is hidden.
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        hintView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         agreeCheckBox.setEnabled(false);
         agreeCheckBox.setChecked(true);
         submitButton.setVisibility(View.GONE);
@@ -143,14 +143,14 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
         // Sends nothing unless both the auth and the club are present. The club is attached just
         // before the request.
         if (auth != null && club2 != null) {
-            showLoadingDialogWithText("提交中...");
+            showMessageDialog("提交中...");
 
             auth.setClub(club2);
             ClubRepository.create().submitMemberAuth(auth)
-                    .a(c.a.a.b.a_2.a())
-                    .d(new c.a.ai() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.Observer() {
                         @Override
-                        public void onSubscribe(c.a.c.c_2 d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                         }
 
@@ -165,7 +165,7 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
                             if (isAdded()) {
                                 EventBus.getDefault().post(PersonnelAuthTask.ofTypeTwoModeFail());
                                 dismissLoadingDialog();
-                                showResultDialog(new DialogInterface.OnDismissListener() {
+                                showSubmitSuccessDialog(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         getActivity().finish();
@@ -180,7 +180,7 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
                             // The screen stays open so the user can retry.
                             if (isAdded()) {
                                 dismissLoadingDialog();
-                                ToastUtils.showToast(e.getMessage());
+                                ToastUtils.show(e.getMessage());
                             }
                         }
 

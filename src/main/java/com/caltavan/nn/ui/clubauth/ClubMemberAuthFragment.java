@@ -16,7 +16,7 @@ import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.ClubMember;
 import com.caltavan.nn.entity.ClubTeam;
 import com.caltavan.nn.entity.PersonnelAuth;
-import com.caltavan.nn.im.util.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.event.PersonnelAuthTask;
 import com.caltavan.nn.utils.ToastUtils;
@@ -48,7 +48,7 @@ public class ClubMemberAuthFragment extends ClubAuthBaseFragment2 {
 
     public static void open(Fragment fragment) {
         Class cls = ClubMemberAuthFragment.class;
-        DelegateFragmentActivity.start(fragment, cls);
+        DelegateFragmentActivity.startFragmentForResult(fragment, cls);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ClubMemberAuthFragment extends ClubAuthBaseFragment2 {
         Bundle args = new Bundle();
         args.putBoolean("isApply", false);
         args.putSerializable("PersonnelAuth",personnelAuth);
-        DelegateFragmentActivity.startWithArgs(fragment,ClubMemberAuthFragment.class,args);
+        DelegateFragmentActivity.startFragmentForResult(fragment,ClubMemberAuthFragment.class,args);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ClubMemberAuthFragment extends ClubAuthBaseFragment2 {
     }
 
     private void loadClub() {
-        ClubRepository.getInstance().fetchClubAuth(0)
+        ClubRepository.create().fetchClubAuth(0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Club>() {
                     @Override
@@ -335,7 +335,7 @@ public class ClubMemberAuthFragment extends ClubAuthBaseFragment2 {
         }
         showMessageDialog("提交中...");
         personnelAuth.setClub(club);
-        ClubRepository.getInstance().submitTeamAuth(personnelAuth)
+        ClubRepository.create().submitTeamAuth(personnelAuth)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<PersonnelAuth>() {
                     @Override

@@ -63,7 +63,7 @@ public class MemberStep2Fragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", auth.getClub());
         Bundle arguments = new Bundle();
         arguments.putInt("type", 2);
-        DelegateFragmentActivity.start(fragment, MemberStep2Fragment.class, arguments);
+        DelegateFragmentActivity.startFragmentForResult(fragment, MemberStep2Fragment.class, arguments);
     }
 
     /**
@@ -75,7 +75,7 @@ public class MemberStep2Fragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", auth.getClub());
         Bundle arguments = new Bundle();
         arguments.putInt("type", 3);
-        DelegateFragmentActivity.start(fragment, MemberStep2Fragment.class, arguments);
+        DelegateFragmentActivity.startFragmentForResult(fragment, MemberStep2Fragment.class, arguments);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MemberStep2Fragment extends ClubAuthFragment2 {
         titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonnelAuthTask.ofAuthModePass(personnelAuth, 2));
+                EventBus.getDefault().post(PersonnelAuthTask.ofAuthModePass(personnelAuth, 2));
                 goBack();
             }
         });

@@ -23,7 +23,7 @@ import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.ClubMember;
 import com.caltavan.nn.entity.Game;
 import com.caltavan.nn.entity.PersonnelAuth;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.event.PersonnelAuthTask;
 import com.caltavan.nn.utils.GlobalStore;
@@ -62,7 +62,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", auth.getClub());
         Bundle arguments = new Bundle();
         arguments.putInt("type", 2);
-        DelegateFragmentActivity.start(fragment, MemberStep3Fragment.class, arguments);
+        DelegateFragmentActivity.startFragmentForResult(fragment, MemberStep3Fragment.class, arguments);
     }
 
     public static void startType3(Fragment fragment, PersonnelAuth auth) {
@@ -70,7 +70,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
         GlobalStore.put("sigin_up_club", auth.getClub());
         Bundle arguments = new Bundle();
         arguments.putInt("type", 3);
-        DelegateFragmentActivity.start(fragment, MemberStep3Fragment.class, arguments);
+        DelegateFragmentActivity.startFragmentForResult(fragment, MemberStep3Fragment.class, arguments);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
         titleView.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(PersonnelAuthTask.ofAuthModePass(auth, 3));
+                EventBus.getDefault().post(PersonnelAuthTask.ofAuthModePass(auth, 3));
                 goBack();
             }
         });
@@ -213,9 +213,9 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
         if (auth == null || club2 == null) return;
         auth.setClub(club2);
         showMessageDialog("提交中...");
-        ClubRepository.create().submitTeamAuth(auth).a(c.a.a.b.a_2.a()).d(new c.a.ai<PersonnelAuth>() {
+        ClubRepository.create().submitTeamAuth(auth).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<PersonnelAuth>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
@@ -239,7 +239,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
             }
 
             public void onSubmitted(PersonnelAuth personnelAuth) {
-                EventBus.getDefault().d(PersonnelAuthTask.ofTypeTwoModePass());
+                EventBus.getDefault().post(PersonnelAuthTask.ofTypeTwoModePass());
                 dismissLoadingDialog();
                 // The activity closes only when the success dialog is dismissed.
                 showSubmitSuccessDialog(new DialogInterface.OnDismissListener() {

@@ -55,7 +55,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
         Bundle bundle = new Bundle();
         bundle.putInt("requestCode", config.requestCode);
         bundle.putParcelable("config", config);
-        DelegateFragmentActivity.start(fragment, UIChoiceUserFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIChoiceUserFragment.class, bundle);
     }
 
     /**
@@ -328,7 +328,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    searchBar.requestInputFocus();
+                    searchBar.focusInput();
                     KeyboardUtils.toggleKeyboard(UIChoiceUserFragment.SearchChoiceUserFragment.this.getActivity());
                 }
             });
@@ -379,8 +379,8 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
                 setLoadingMore(false);
                 if (response instanceof ClubInUserResponse) {
                     List<User> users = (List<User>) response.getData();
-                    getAdapter2().clear();
-                    getAdapter2().addAll(users);
+                    getAdapter2().clearItems();
+                    getAdapter2().addItems(users);
                     if (isCollectionEmpty(users)) {
                         showEmptyView();
                     } else {
@@ -410,14 +410,14 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
         @Override
         public void onClear() {
             getView().setBackgroundResource(R.color.translucent_50);
-            getAdapter2().clear();
+            getAdapter2().clearItems();
             getAdapter2().notifyDataSetChanged();
             hideEmptyView();
             hideLoadingView();
             postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    searchBar.requestInputFocus();
+                    searchBar.focusInput();
                     KeyboardUtils.showKeyboard(searchBar.getInputView());
                 }
             }, 300L);

@@ -27,7 +27,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.FormRequest;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.event.ClubAuthHolder;
 import com.caltavan.nn.utils.GlobalStore;
@@ -49,7 +49,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
     }
 
     public static void launch(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIClubAuthClubFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIClubAuthClubFragment.class);
     }
 
     private ClubAuth clubAuth; // 从参数传入的认证信息
@@ -70,7 +70,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
         Bundle bundle = new Bundle();
         bundle.putBoolean("isApply", false);
         bundle.putSerializable("club_auth", auth);
-        DelegateFragmentActivity.startWithArguments(fragment, UIClubAuthClubFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIClubAuthClubFragment.class, bundle);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
             // In apply mode the button is enabled and tinted. In onClick it opens the first step
             // instead of submitting.
             applyButton.setClickable(true);
-            Drawable drawable = DrawableUtils.tintDrawable(applyButton.getBackground(), getResources().getColor(R.color.color_club_auth_club));
+            Drawable drawable = DrawableUtils.tint(applyButton.getBackground(), getResources().getColor(R.color.color_club_auth_club));
             applyButton.setBackground(drawable);
         }
     }
@@ -136,11 +136,11 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
 
         // For every non-null auth, the button starts disabled and grey, whatever the status.
         // Statuses other than 1, 2 and 3 change nothing else.
-        Drawable buttonDrawable = DrawableUtils.tintDrawable(applyButton.getBackground(), getResources().getColor(R.color.color_disable));
+        Drawable buttonDrawable = DrawableUtils.tint(applyButton.getBackground(), getResources().getColor(R.color.color_disable));
         applyButton.setBackground(buttonDrawable);
         applyButton.setClickable(false);
 
-        Drawable upDrawable = DrawableUtils.tintDrawable(getResources().getDrawable(R.drawable.ic_club_auth_ok), getColorById(R.color.color_club_auth_club));
+        Drawable upDrawable = DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok), getColorById(R.color.color_club_auth_club));
 
         switch (auth.getStatus()) {
             case 1:
@@ -229,7 +229,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
             return;
         }
         //更新icon状态
-        Drawable drawable = DrawableUtils.tintDrawable(getResources().getDrawable(R.drawable.ic_club_auth_ok), getColorById(R.color.color_club_auth_club));
+        Drawable drawable = DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok), getColorById(R.color.color_club_auth_club));
 
         // editStep 按位记录已填写的步骤：1、2、4
         switch (step) {
@@ -266,7 +266,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
         // This is the only place that makes the button clickable again after updateStatusView
         // turned it off. It needs all three editStep bits to be set.
         if (isAllStepsPassed(clubAuth)) {
-            Drawable buttonDrawable = DrawableUtils.tintDrawable(applyButton.getBackground(), getResources().getColor(R.color.color_club_auth_club));
+            Drawable buttonDrawable = DrawableUtils.tint(applyButton.getBackground(), getResources().getColor(R.color.color_club_auth_club));
             applyButton.setClickable(true);
             applyButton.setText("提交审核");
             applyButton.setBackground(buttonDrawable);
@@ -299,7 +299,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
                 //打开第一步的界面
                 if (clubAuth.getAuthType() == 1) {
                     // 腾讯
-                    ClubAuthStep1Fragment2.show25(getActivity(), hasFinishStep1 ? 3 : 2, clubAuth, authCallback);
+                    ClubAuthStep1Fragment2.showWithCallback(getActivity(), hasFinishStep1 ? 3 : 2, clubAuth, authCallback);
                 } else {
                     // 社团信息
                     UIClubAuthStep1.startInActivity(getActivity(), hasFinishStep1 ? 3 : 2, clubAuth, authCallback);
@@ -504,12 +504,12 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
 
         showTips("俱乐部认证资料提交审核中，我们会尽快给您答复！", Color.parseColor("#a28740"), getColorById(R.color.white));
 
-        Drawable drawable = DrawableUtils.tintDrawable(getResources().getDrawable(R.drawable.ic_club_auth_ok), getColorById(R.color.color_club_auth_club));
+        Drawable drawable = DrawableUtils.tint(getResources().getDrawable(R.drawable.ic_club_auth_ok), getColorById(R.color.color_club_auth_club));
         stateIcon1.setImageDrawable(drawable);
         stateIcon2.setImageDrawable(drawable);
         stateIcon3.setImageDrawable(drawable);
 
-        Drawable buttonDrawable = DrawableUtils.tintDrawable(applyButton.getBackground(), getResources().getColor(R.color.color_disable));
+        Drawable buttonDrawable = DrawableUtils.tint(applyButton.getBackground(), getResources().getColor(R.color.color_disable));
         applyButton.setBackground(buttonDrawable);
         applyButton.setClickable(false);
         applyButton.setText("审核中");

@@ -32,7 +32,7 @@ public class UIClubAuthMainFragment extends BaseFragment {
      * activity.
      */
     public static void show(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIClubAuthMainFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIClubAuthMainFragment.class);
     }
 
     @Bind(R.id.market_view)

@@ -85,7 +85,7 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
         @Override
         public void onClick(View v) {
             if (type == 1) {
-                UIClubAuthStep2.show21(getActivity(), type);
+                UIClubAuthStep2.show(getActivity(), type);
             }
 
             // Edit mode with no callback does nothing on save. The cache is removed after handing
@@ -122,7 +122,7 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
         clubAuth.setAuthType(2);
         GlobalStore.put(CACHE_KEY, clubAuth);
 
-        DelegateFragmentActivity.start(fragment, UIClubAuthStep1.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIClubAuthStep1.class, bundle);
     }
 
     public static void startInActivity(FragmentActivity activity, int type, ClubAuth auth, ClubAuthCallback callback) {
@@ -314,7 +314,6 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
         options.title = "地址";
         options.hint = "请在这里输入";
         options.text = address.getText().toString();
-        options.editable = true;
         final TransferOptionFragment transferOption = TransferOptionFragment.showInFragmentActivity(getActivity(), options);
         transferOption.setMoreAction(new View.OnClickListener() {
             @Override
@@ -341,7 +340,6 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
         options.title = "公司名称";
         options.hint = "请在这里输入";
         options.text = companyName.getText().toString();
-        options.editable = true;
         final TransferOptionFragment transferOption = TransferOptionFragment.showInFragmentActivity(getActivity(), options);
         transferOption.setMoreAction(new View.OnClickListener() {
             @Override
@@ -399,7 +397,7 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
     protected void onImageSelected(String path, Uri uri) {
         // The path and uri parameters are not used. The file path comes from the image helper's
         // uri instead.
-        Uri mImageUri = getImageHelper().getImageUri();
+        Uri mImageUri = getImageHelper().getOutputUri();
         businessLicense.setText("已上传");
         getAuth().setBusinessLicense(DocumentPathResolver.getFilePath(getContext(),mImageUri));
         refreshSaveButton();

@@ -148,7 +148,7 @@ public class UIClubAuthTencentStep2 extends ClubAuthBaseFragment {
             // updateSubmitColor is only a hint.
             if (step == 1) {
                 if (isAllFilled()) {
-                    UIClubAuthConvention.show19(getActivity(), step);
+                    UIClubAuthConvention.show(getActivity(), step);
                 }
             } else if (step == 2) {
                 // The entry is removed only after the callback has received it. Without a callback

@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import c.a.a.b.a_2;
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.c_2;
-import c.a.f.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
@@ -184,7 +184,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         BaseListAdapter adapter = getAdapter2();
         // An empty adapter is rebound instead of cleared.
         if(adapter.isEmpty()) {
-            bindAdapter(adapter);
+            setAdapter2(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
@@ -197,7 +197,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
     public BaseListAdapter createAdapter() {
         ClubMatchAdapter adapter = new ClubMatchAdapter(this);
         adapter.setBackgroundColor(Color.WHITE);
-        adapter.setFirstItemTopMargin(DensityUtils.dip2px(getActivity(), 8f));
+        adapter.setFirstItemTopMargin(DensityUtils.dpToPx(getActivity(), 8f));
         return adapter;
     }
 
@@ -259,7 +259,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
     // Loads locations and games together, then fills the option picker on the main thread
     private void loadFilterOptions() {
 
-        ab.b(fetchLocations(), fetchGames(), new c_2<List<Location>, List<Game>, Boolean>() {
+        Observable.zip(fetchLocations(), fetchGames(), new BiFunction<List<Location>, List<Game>, Boolean>() {
             @Override
             public Boolean apply(List<Location> locationList, List<Game> gameList) throws Exception {
                 // Appends to the lists built in onCreate, behind the "全部" entries.
@@ -267,7 +267,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
                 games.addAll(gameList);
                 return true;
             }
-        }).a(a_2.a()).b(new g<Boolean>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // The lists were already filled in the combiner, but the picker view is touched
@@ -277,7 +277,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
                 }
                 picker.setOptions(locations, games, statusNames);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Errors are shown only while the fragment is added, since getContext() is needed
@@ -289,10 +289,10 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         });
     }
 
-    private ab<List<Location>> fetchLocations() {
-        return ab.a(new ae<List<Location>>() {
+    private Observable<List<Location>> fetchLocations() {
+        return Observable.create(new ObservableOnSubscribe<List<Location>>() {
             @Override
-            public void a(final ad<List<Location>> e) throws Exception {
+            public void subscribe(final ObservableEmitter<List<Location>> e) throws Exception {
                 RequestParams params = RequestParams.create();
                 params.put("type", 4);
                 RequestBuilder.create(getContext())
@@ -311,11 +311,11 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
                                 if(result.isSuccess()) {
                                     LocationsResponse response = (LocationsResponse) result;
                                     List<Location> locations = response.getData();
-                                    // On a failed result or null data, neither e.a(...) nor e.a()
+                                    // On a failed result or null data, neither e.onNext(...) nor e.onComplete()
                                     // is called. The error callback below also calls neither.
                                     if(locations != null) {
-                                        e.a(locations);
-                                        e.a();
+                                        e.onNext(locations);
+                                        e.onComplete();
                                     }
                                 }
                             }
@@ -324,10 +324,10 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         });
     }
 
-    private ab<List<Game>> fetchGames() {
-        return ab.a(new ae<List<Game>>() {
+    private Observable<List<Game>> fetchGames() {
+        return Observable.create(new ObservableOnSubscribe<List<Game>>() {
             @Override
-            public void a(final ad<List<Game>> e) throws Exception {
+            public void subscribe(final ObservableEmitter<List<Game>> e) throws Exception {
                 RequestParams params = RequestParams.create();
                 params.put("type", 4);
                 RequestBuilder.create(getContext())
@@ -349,8 +349,8 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
                                     // Same rule as locations: games are emitted and completed only
                                     // when the response succeeds with non-null data.
                                     if(games != null) {
-                                        e.a(games);
-                                        e.a();
+                                        e.onNext(games);
+                                        e.onComplete();
                                     }
                                 }
                             }

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.a.b.a_2;
-import c.a.f.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import com.bumptech.glide.Glide;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.TeamSignUpAdapter;
@@ -97,7 +97,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
     public static void launch(Context context, ClubMatch match) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("clubMatch", match);
-        DelegateFragmentActivity.a(context, ClubMatchInfoFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(context, ClubMatchInfoFragment.class, bundle);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
             ClubRepository
                     .create()
                     .fetchOfficialClub(clubMatch.getGame().getId())
-                    .a(a_2.a())
-                    .j(new g() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onClubLoaded((Club)o);
@@ -185,7 +185,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
             @Override
             public void onClick(View view) {
                 final ShearImageWindow shearImageWindow = ShearImageWindow.create(ClubMatchInfoFragment.this);
-                shearImageWindow.setOnShareListener(new ShearImageWindow.OnShareListener() {
+                shearImageWindow.setListener(new ShearImageWindow.OnShareListener() {
                     @Override
                     public void onShare(PopupWindow popupWindow, SHARE_MEDIA shareMedia) {
                         // Shares an image of the content view, not a link.
@@ -230,20 +230,20 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
         }
 
         Glide.with(this)
-                .a(icon)
-                .j()
-                .b(R.color.color_image_placeholder)
-                .a(iconView);
+                .load(icon)
+                .asBitmap()
+                .placeholder(R.color.color_image_placeholder)
+                .into(iconView);
 
         ImageView banner = (ImageView)view.findViewById(R.id.banner);
         if (!TextUtils.isEmpty(clubMatch.getBannerImg())) {
             banner.setVisibility(View.VISIBLE);
             Glide.with(this)
-                    .a(clubMatch.getBannerImg())
-                    .j()
-                    .g()
-                    .b(R.color.color_image_placeholder)
-                    .a(banner);
+                    .load(clubMatch.getBannerImg())
+                    .asBitmap()
+                    .fitCenter()
+                    .placeholder(R.color.color_image_placeholder)
+                    .into(banner);
         } else {
             banner.setVisibility(View.GONE);
         }
@@ -318,7 +318,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
         view.findViewById(R.id.club_match_info_rule).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClubMatchRuleFragment.showInfoRule(ClubMatchInfoFragment.this, clubMatch);
+                ClubMatchRuleFragment.showMatchRule(ClubMatchInfoFragment.this, clubMatch);
             }
         });
 
@@ -403,7 +403,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
                     break;
                 case 2: // 火热报名中
                     signUpEndTimeView.setVisibility(View.VISIBLE);
-                    DateTime signUpEndTime = DateUtils.parse(clubMatch.getSignUpEndAt(), "yyyy-MM-dd HH:mm:ss");
+                    DateTime signUpEndTime = DateUtils.parseDateTime(clubMatch.getSignUpEndAt(), "yyyy-MM-dd HH:mm:ss");
                     // Whole hours between now and the sign-up deadline, split into days plus
                     // leftover hours. For example, 50 hours gives 2 days and 50 − 48 = 2 hours,
                     // shown as "2天2小时". Once the deadline has passed the count is negative, and
@@ -497,7 +497,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
     private void onSignUpClicked() {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), "请登录");
+            ToastUtils.show(getActivity(), "请登录");
             return;
         }
 
@@ -676,7 +676,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
      * in date order.
      */
     public static int toDateInt(String dateString) {
-        DateTime dateTime = DateUtils.parse(dateString, "yyyy-MM-dd HH:mm:ss");
+        DateTime dateTime = DateUtils.parseDateTime(dateString, "yyyy-MM-dd HH:mm:ss");
         return Integer.parseInt(dateTime.toString("yyyyMMdd"));
     }
 
@@ -694,7 +694,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
         // The clip has no label; only the plain text is copied.
         ClipData clipData = ClipData.newPlainText(null, copyValue);
         clipboardManager.setPrimaryClip(clipData);
-        ToastUtils.showToast("复制成功");
+        ToastUtils.show("复制成功");
     }
 
     private void bindTeams(View view) {
@@ -755,7 +755,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
      * seconds.
      */
     public static String formatDisplayTime(String timeString) {
-        DateTime time = DateUtils.parse(timeString, "yyyy-MM-dd HH:mm:ss");
+        DateTime time = DateUtils.parseDateTime(timeString, "yyyy-MM-dd HH:mm:ss");
         return time.toString("MM/dd HH:mm");
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.ClubMatchAdapter;
@@ -62,14 +62,14 @@ public abstract class ClubMatchListFragment extends ApiListFragment {
     }
 
     /**
-     * Resets paging before reloading. An empty adapter goes through loadFirstPage; otherwise rows
+     * Resets paging before reloading. An empty adapter is attached again; otherwise rows
      * are cleared at once so old matches are not shown while the new page loads.
      */
     public void refresh() {
         reset();
         BaseListAdapter baseListAdapter = getAdapter2();
         if (baseListAdapter.isEmpty()) {
-            loadFirstPage(baseListAdapter);
+            setAdapter2(baseListAdapter);
         } else {
             baseListAdapter.clearItems();
             baseListAdapter.notifyDataSetChanged();
@@ -88,7 +88,7 @@ public abstract class ClubMatchListFragment extends ApiListFragment {
     }
 
     @Override
-    protected void onRequestFail(t volleyError) {
+    protected void onRequestFail(VolleyError volleyError) {
         super.onRequestFail(volleyError);
     }
 

@@ -340,11 +340,11 @@ public class ClubMatchMemberFragment extends BaseFragment {
             ClubMatchMemberField field = adapter.getItem(position);
             if (!TextUtils.isEmpty(field.getText())) {
                 ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
-                layoutParams.height = DensityUtils.dp2px(getContext(), 92.0F);
+                layoutParams.height = DensityUtils.dpToPx(getContext(), 92.0F);
                 editText.setLayoutParams(layoutParams);
             } else {
                 ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
-                layoutParams.height = DensityUtils.dp2px(getContext(), 48.0F);
+                layoutParams.height = DensityUtils.dpToPx(getContext(), 48.0F);
                 editText.setLayoutParams(layoutParams);
             }
 
@@ -358,14 +358,14 @@ public class ClubMatchMemberFragment extends BaseFragment {
             if (ClubMatchMemberFragment.this.isAdded()) {
                 if (hasFocus) {
                     ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
-                    layoutParams.height = DensityUtils.dp2px(getContext(), 92.0F);
+                    layoutParams.height = DensityUtils.dpToPx(getContext(), 92.0F);
                     editText.setLayoutParams(layoutParams);
                 } else {
                     // Losing focus with text keeps the taller height, which matches what bind sets
                     // for non-empty fields.
                     if (TextUtils.isEmpty(editText.getText())) {
                         ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
-                        layoutParams.height = DensityUtils.dp2px(getContext(), 48.0F);
+                        layoutParams.height = DensityUtils.dpToPx(getContext(), 48.0F);
                         editText.setLayoutParams(layoutParams);
                     }
                 }

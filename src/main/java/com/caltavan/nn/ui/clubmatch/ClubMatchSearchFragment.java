@@ -120,13 +120,13 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
 
     @Override
     public void refresh(){
-        // After reset, an empty adapter goes through loadFirstPage, while a non-empty one is
+        // After reset, an empty adapter is attached again, while a non-empty one is
         // cleared and redrawn. Either way, the next page is then requested with the current
         // searchText.
         reset();
         BaseListAdapter adapter = getAdapter2();
         if (adapter.isEmpty()){
-            loadFirstPage(adapter);
+            setAdapter2(adapter);
         }else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();

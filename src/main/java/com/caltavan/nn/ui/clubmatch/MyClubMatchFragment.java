@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.ClubMatchAdapter;
@@ -72,7 +72,7 @@ public class MyClubMatchFragment extends ClubMatchListFragment {
     }
 
     @Override
-    protected void onRequestFail(t volleyError) {
+    protected void onRequestFail(VolleyError volleyError) {
         super.onRequestFail(volleyError);
     }
 

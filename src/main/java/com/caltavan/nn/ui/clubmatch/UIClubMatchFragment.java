@@ -43,7 +43,7 @@ public class UIClubMatchFragment extends BaseFragment {
      * Opens in its own host activity.
      */
     public static void show(Fragment f) {
-        DelegateFragmentActivity.start(f, UIClubMatchFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(f, UIClubMatchFragment.class);
     }
 
     private ClubMatchFilterFragment marketFragment;

@@ -134,7 +134,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
         GlobalStore.put(SIGN_UP_CLUB_MATCH_KEY, clubMatch);
         GlobalStore.put(SIGN_UP_CLUB_KEY, club);
         DelegateFragmentActivity
-                .start(activity, UIClubMatchSiginUpFragment.class);
+                .startFragment(activity, UIClubMatchSiginUpFragment.class);
     }
 
     public final static void start(Fragment parent, final ClubMatch clubMatch, Club club) {
@@ -955,7 +955,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
                         if (response.isSuccess()) {
                             Object obj = response.getData();
                             if (obj instanceof ClubMatch) {
-                                EventBus.getDefault().d(new ClubMatchHolder((ClubMatch) obj, DataOperation.UPDATE));
+                                EventBus.getDefault().post(new ClubMatchHolder((ClubMatch) obj, DataOperation.UPDATE));
                             }
                             ToastUtils.show("报名成功");
                             getActivity().finish();

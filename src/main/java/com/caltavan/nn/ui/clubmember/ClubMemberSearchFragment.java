@@ -11,20 +11,19 @@ import android.widget.FrameLayout;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.ui.club.filter.SearchFragment;
-import com.caltavan.nn.ui.find.search.ClubMemberSearchResultFragment;
 import com.caltavan.nn.wdget.SearchBarView;
 
 /**
- * Search overlay for pro members. Results show in a child ClubMemberSearchResultFragment.
+ * Search overlay for pro members. Results show in a child find.search.ClubMemberSearchFragment.
  */
 public class ClubMemberSearchFragment extends SearchFragment {
-    private ClubMemberSearchResultFragment resultFragment;
+    private com.caltavan.nn.ui.find.search.ClubMemberSearchFragment resultFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created once so initSearchBar and onSearch act on the same instance.
-        resultFragment = new ClubMemberSearchResultFragment();
+        resultFragment = new com.caltavan.nn.ui.find.search.ClubMemberSearchFragment();
     }
 
     @Nullable
@@ -48,7 +47,7 @@ public class ClubMemberSearchFragment extends SearchFragment {
         super.onSearch(text);
         // The keyword is set before reload, so the reload uses the new text.
         resultFragment.onKeywordChanged(text);
-        resultFragment.reload();
+        resultFragment.reload3();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class UIClubMemberMessageFragment extends BaseFragment {
     public static void show(Fragment fragment, ClubMember member){
         Bundle bundle = new Bundle();
         bundle.putSerializable("member",member);
-        DelegateFragmentActivity.start(fragment,UIClubMemberMessageFragment.class,bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment,UIClubMemberMessageFragment.class,bundle);
     }
 
     @Override
@@ -94,8 +94,8 @@ public class UIClubMemberMessageFragment extends BaseFragment {
         if(member!=null){
             // An empty icon skips the load, so memberPhoto keeps the layout's image.
             if(!TextUtils.isEmpty(member.getIcon())){
-                Glide.with(getContext()).a(member.getIcon()).d(R.color.background).d().j(R.drawable.member_def_photo)
-                        .a(memberPhoto);
+                Glide.with(getContext()).load(member.getIcon()).placeholder(R.color.background).centerCrop().error(R.drawable.member_def_photo)
+                        .into(memberPhoto);
             }
             memberId.setText(member.getNickname());
             memberName.setText(member.getName());
@@ -136,7 +136,7 @@ public class UIClubMemberMessageFragment extends BaseFragment {
             }else {
                 User user = member.getAuthUser();
                 if(user!=null){
-                    Glide.with(getContext()).a(user.getIcon()).d().a(icon);
+                    Glide.with(getContext()).load(user.getIcon()).centerCrop().into(icon);
                 }
                 authUser.setVisibility(View.VISIBLE);
                 // The row label shows the member's nickname, not the linked user's name.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.audio.AudioPlaybackManager;
@@ -155,8 +155,8 @@ public class AudioWidget implements View.OnClickListener, AudioPlaybackManager.P
             // voice_cover_3.
             coverView.setImageResource(COVER_IMAGES[voice.getCover_index() - 1 >= 0 ? voice.getCover_index() - 1: 0]);
         } else {
-            l.c(rootView.getContext()).a(voice.getIcon()).j()
-                    .f().a(coverView);
+            Glide.with(rootView.getContext()).load(voice.getIcon()).asBitmap()
+                    .centerCrop().into(coverView);
         }
     }
 
@@ -527,16 +527,16 @@ public class AudioWidget implements View.OnClickListener, AudioPlaybackManager.P
     }
 
     private void showPlayingGif() {
-        l.c(rootView.getContext())
-                .a("file:///android_asset/anim_voice_playing.gif")
-                .p().e().a(playAnimView);
+        Glide.with(rootView.getContext())
+                .load("file:///android_asset/anim_voice_playing.gif")
+                .asGif().fitCenter().into(playAnimView);
     }
 
     private void showPauseImage() {
         Context context = rootView.getContext();
         // No load is made into a destroyed Activity. Non-Activity contexts always load.
         if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-            l.c(rootView.getContext()).a("file:///android_asset/anim_voice_pause.png").j().a(playAnimView);
+            Glide.with(rootView.getContext()).load("file:///android_asset/anim_voice_pause.png").asBitmap().into(playAnimView);
         }
     }
 

@@ -55,7 +55,7 @@ public class LottieHeader extends FrameLayout implements PullToRefreshView.Heade
         pullAnimation.setLayoutParams(layoutParams);
         pullAnimation.setImageAssetsFolder("images");
         pullAnimation.setAnimation("refresh1.json");
-        pullAnimation.a(new ValueAnimator.AnimatorUpdateListener() {
+        pullAnimation.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float duration = (float)animation.getDuration();
@@ -64,11 +64,11 @@ public class LottieHeader extends FrameLayout implements PullToRefreshView.Heade
                 if (pullAnimation.getProgress() >= 1 && isRunning()) {
                     pullAnimation.setVisibility(GONE);
                     refreshAnimation.setVisibility(VISIBLE);
-                    refreshAnimation.g();
+                    refreshAnimation.playAnimation();
                 }
             }
         });
-        pullAnimation.c(false);
+        pullAnimation.loop(false);
         addView(pullAnimation);
 
         refreshAnimation = new fixLottieAnimationView(context);
@@ -78,7 +78,7 @@ public class LottieHeader extends FrameLayout implements PullToRefreshView.Heade
         refreshAnimation.setLayoutParams(layoutParams);
         refreshAnimation.setImageAssetsFolder("images");
         refreshAnimation.setAnimation("refresh2.json");
-        refreshAnimation.c(true);
+        refreshAnimation.loop(true);
         addView(refreshAnimation);
         // Hidden until the pull animation finishes.
         refreshAnimation.setVisibility(GONE);
@@ -99,19 +99,19 @@ public class LottieHeader extends FrameLayout implements PullToRefreshView.Heade
         refreshing = true;
         pullAnimation.setVisibility(VISIBLE);
         pullAnimation.setProgress(0);
-        pullAnimation.g();
+        pullAnimation.playAnimation();
         refreshAnimation.setVisibility(GONE);
         refreshAnimation.setProgress(0);
-        refreshAnimation.k();
+        refreshAnimation.cancelAnimation();
     }
 
     @Override
     public void stop() {
         refreshing = false;
         pullAnimation.setProgress(0);
-        pullAnimation.k();
+        pullAnimation.cancelAnimation();
         refreshAnimation.setProgress(0);;
-        refreshAnimation.k();
+        refreshAnimation.cancelAnimation();
         pullAnimation.setVisibility(VISIBLE);
         refreshAnimation.setVisibility(GONE);
     }

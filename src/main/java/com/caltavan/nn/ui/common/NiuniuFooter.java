@@ -10,15 +10,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.caltavan.nn.R;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Load-more footer inflated from footer_load_more. Its only visible state change is switching to
- * the no-more-data look in a(boolean).
+ * the no-more-data look in setLoadmoreFinished(boolean).
  */
-public class NiuniuFooter extends FrameLayout implements h {
+public class NiuniuFooter extends FrameLayout implements RefreshFooter {
 
     public NiuniuFooter(@NonNull Context context) {
         super(context);
@@ -63,9 +65,9 @@ public class NiuniuFooter extends FrameLayout implements h {
 
     @NonNull
     @Override
-    public com.scwang.smartrefresh.layout.b.c_2 getSpinnerStyle() {
+    public SpinnerStyle getSpinnerStyle() {
         // Same fixed style as NiuniuHeader.
-        return com.scwang.smartrefresh.layout.b.c_2.Translate;
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -74,49 +76,49 @@ public class NiuniuFooter extends FrameLayout implements h {
     }
 
     @Override
-    public void a(@NonNull k kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(l refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         resetState();
     }
 
     @Override
-    public void b(@NonNull l refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(@NonNull l refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         onFinish();
         // Always returns 0, and onFinish does nothing, so finishing runs no footer-side work.
         return 0;
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(l refreshLayout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -125,7 +127,7 @@ public class NiuniuFooter extends FrameLayout implements h {
      * returned unchanged.
      */
     @Override
-    public boolean a(boolean success) {
+    public boolean setLoadmoreFinished(boolean success) {
         label.setText("已经被掏空啦");
         progressBar.setVisibility(GONE);
         return success;

@@ -143,7 +143,7 @@ public class SearchBoxAnimator implements View.OnClickListener {
      */
     private void startExpandAnimation() {
         // 搜索框左移
-        searchBoxOffset = -searchHitLayout.getLeft() + DensityUtils.dipToPx(getActivity(), 16F);
+        searchBoxOffset = -searchHitLayout.getLeft() + DensityUtils.dpToPx(getActivity(), 16F);
         // The offset puts the left edge of searchHitLayout 16dp from its parent's left. With
         // getLeft() at 200px and 16dp at 32px (density 2), the offset is -168px. It is stored so
         // the collapse runs from this same value back to 0.
@@ -160,7 +160,7 @@ public class SearchBoxAnimator implements View.OnClickListener {
 
         // 动态修改布局参数以达到动画效果
         ValueAnimator translateAnim = ValueAnimator.ofInt(
-                searchBoxWidth, searchBoxWidth - DensityUtils.dipToPx(getActivity(), 32F));
+                searchBoxWidth, searchBoxWidth - DensityUtils.dpToPx(getActivity(), 32F));
         searchAnim.setDuration(300L);
         // The width is animated by rewriting the layout params on each frame. The layout params
         // must be MarginLayoutParams for the cast to work. The box shrinks by 32dp, for example
@@ -246,7 +246,7 @@ public class SearchBoxAnimator implements View.OnClickListener {
 
         // 改回原来的尺寸
         ValueAnimator translateAnim = ValueAnimator.ofInt(
-                searchBoxWidth - DensityUtils.dipToPx(getActivity(), 32F),
+                searchBoxWidth - DensityUtils.dpToPx(getActivity(), 32F),
                 searchBoxWidth);
         searchAnim.setDuration(300L);
         translateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

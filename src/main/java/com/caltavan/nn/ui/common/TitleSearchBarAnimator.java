@@ -155,7 +155,7 @@ public class TitleSearchBarAnimator {
         final View rootView = getRootView();
         // 整体复位
         ObjectAnimator rootAnim = ObjectAnimator.ofFloat(rootView, "translationY",
-                -DensityUtils.dipToPx(getActivity(), 48F), 0f);
+                -DensityUtils.dpToPx(getActivity(), 48F), 0f);
         rootAnim.setDuration(300L);
         // 搜索框复位
         ObjectAnimator searchAnim = ObjectAnimator.ofFloat(searchHitLayout, "translationX", hitOffset, 0f);
@@ -187,7 +187,7 @@ public class TitleSearchBarAnimator {
         });
         // 改回原来的尺寸
         ValueAnimator translateAnim = ValueAnimator.ofInt(
-                searchBoxWidth - DensityUtils.dipToPx(getActivity(), 32F),
+                searchBoxWidth - DensityUtils.dpToPx(getActivity(), 32F),
                 searchBoxWidth);
         searchAnim.setDuration(300L);
         translateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -202,7 +202,7 @@ public class TitleSearchBarAnimator {
         });
         // View 还原高度
         final int baseHeight = rootHeight;
-        ValueAnimator rootTranslate = ValueAnimator.ofInt(DensityUtils.dipToPx(getActivity(), 48F),
+        ValueAnimator rootTranslate = ValueAnimator.ofInt(DensityUtils.dpToPx(getActivity(), 48F),
                 0);
         searchAnim.setDuration(300L);
         rootTranslate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -255,10 +255,10 @@ public class TitleSearchBarAnimator {
         // 整体动画
         final View rootView = getRootView();
         ObjectAnimator rootAnim = ObjectAnimator.ofFloat(rootView, "translationY",
-                0f, -DensityUtils.dipToPx(getActivity(), 48F));
+                0f, -DensityUtils.dpToPx(getActivity(), 48F));
         rootAnim.setDuration(300L);
         // 搜索框左移
-        hitOffset = -searchHitLayout.getLeft() + DensityUtils.dipToPx(getActivity(), 16F);
+        hitOffset = -searchHitLayout.getLeft() + DensityUtils.dpToPx(getActivity(), 16F);
         // The offset leaves searchHitLayout 16dp from its parent's left. With getLeft() at 200px
         // and density 2, it is -168px. It is stored for the collapse.
         ObjectAnimator searchAnim = ObjectAnimator.ofFloat(searchHitLayout, "translationX", 0, hitOffset);
@@ -272,7 +272,7 @@ public class TitleSearchBarAnimator {
 
         // 动态修改布局参数以达到动画效果
         ValueAnimator translateAnim = ValueAnimator.ofInt(
-                searchBoxWidth, searchBoxWidth - DensityUtils.dipToPx(getActivity(), 32F));
+                searchBoxWidth, searchBoxWidth - DensityUtils.dpToPx(getActivity(), 32F));
         searchAnim.setDuration(300L);
         translateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -315,7 +315,7 @@ public class TitleSearchBarAnimator {
         final int baseHeight = rootHeight;
         // The height grows by the same 48dp as the upward shift, so the top rises while the bottom
         // edge keeps its place.
-        ValueAnimator rootTranslate = ValueAnimator.ofInt(0, DensityUtils.dipToPx(getActivity(), 48F));
+        ValueAnimator rootTranslate = ValueAnimator.ofInt(0, DensityUtils.dpToPx(getActivity(), 48F));
         searchAnim.setDuration(300L);
         rootTranslate.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -17,7 +17,7 @@ import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.helper.UserHelper;
 import com.caltavan.nn.utils.DrawableUtils;
-import com.caltavan.nn.utils.LogUtils;
+import com.caltavan.nn.utils.NiuLogger;
 import com.caltavan.nn.utils.ViewLocationUtils;
 import com.caltavan.nn.wdget.TriangleDrawable;
 
@@ -117,7 +117,7 @@ public class UserHeaderHelper {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //title x 从 0 变到 toolbar居中 y 不变
-                LogUtils.debug("verticalOffset %d",verticalOffset);
+                NiuLogger.debug("verticalOffset %d",verticalOffset);
                 int offset = toolbar.getHeight();
                 // Ranges are measured lazily from screen positions on the first callback. 0 means
                 // not yet measured, so a range that computes to 0 is measured again next time.

@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.adapter.FindPagerAdapter;
+import com.caltavan.nn.adapter.RadioGroupPagerAdapter;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.wdget.SlideIndicator;
@@ -42,7 +42,7 @@ public class DTInterestPostFragment extends BaseFragment implements View.OnClick
     @Bind(R.id.appbar_layout)
     AppBarLayout appbarLayout;
 
-    private FindPagerAdapter pagerAdapter;
+    private RadioGroupPagerAdapter pagerAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public class DTInterestPostFragment extends BaseFragment implements View.OnClick
         // view is rebuilt, the same adapter is reattached to the new ViewPager, so no pages are
         // added twice.
         if(pagerAdapter == null) {
-            pagerAdapter = new FindPagerAdapter(this, null, viewPager);
+            pagerAdapter = new RadioGroupPagerAdapter(this, null, viewPager);
             // Each page gets its request parameters as a Serializable map under "params". Only
             // "type" differs between pages, and all three share "dt_tab_type" 1.
             Map<String,Object> latest = new HashMap<>();
@@ -86,18 +86,18 @@ public class DTInterestPostFragment extends BaseFragment implements View.OnClick
             pagerAdapter.addFragment(PostListFragment.class, followBundle);
 
         }else{
-            pagerAdapter.attachViewPager(viewPager,null);
+            pagerAdapter.bind(viewPager,null);
         }
 
 
         // Set again on every view creation, because tab_names and tab_indicator belong to the
         // newly inflated layout.
-        pagerAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pagerAdapter.setPageListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // positionOffset goes from 0 to 1 during a drag, so the indicator slides between
                 // tab positions.
-                tab_indicator.setIndicatorOffset(position,positionOffset);
+                tab_indicator.updateOffset(position,positionOffset);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class DTInterestPostFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag(R.id.position).toString());
-                    pagerAdapter.setCurrentItem(position,true);
+                    pagerAdapter.selectPageSmooth(position,true);
                 }
             });
         }
@@ -160,11 +160,11 @@ public class DTInterestPostFragment extends BaseFragment implements View.OnClick
     @Override
     public void refresh() {
         List<Fragment> fragmentList = this.getChildFragmentManager().getFragments();
-        if(isEmpty(fragmentList))
+        if(isCollectionEmpty(fragmentList))
             return;
         if (pagerAdapter != null) {
             // Only the visible page is refreshed, and only if it implements Refreshable.
-            int position = pagerAdapter.getCurrentItem();
+            int position = pagerAdapter.getCurrentPosition();
             Fragment fragment = pagerAdapter.getItem(position);
             if (fragment instanceof MainActivity.Refreshable) {
                 ((MainActivity.Refreshable) fragment).refresh();

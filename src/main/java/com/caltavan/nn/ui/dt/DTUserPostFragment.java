@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.adapter.FindPagerAdapter;
+import com.caltavan.nn.adapter.RadioGroupPagerAdapter;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.wdget.SlideIndicator;
@@ -42,7 +42,7 @@ public class DTUserPostFragment extends BaseFragment implements View.OnClickList
     @Bind(R.id.appbar_layout)
     AppBarLayout appbarLayout;
 
-    private FindPagerAdapter pagerAdapter;
+    private RadioGroupPagerAdapter pagerAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -58,7 +58,7 @@ public class DTUserPostFragment extends BaseFragment implements View.OnClickList
         // The adapter survives view destruction. Pages are added only once. On later views the
         // existing adapter is attached to the new ViewPager.
         if(pagerAdapter == null) {
-            pagerAdapter = new FindPagerAdapter(this, null, viewPager);
+            pagerAdapter = new RadioGroupPagerAdapter(this, null, viewPager);
             // Request parameters go to each page as a Serializable map under "params". The pages
             // differ only in "type".
             Map<String,Object> latest = new HashMap<>();
@@ -85,16 +85,16 @@ public class DTUserPostFragment extends BaseFragment implements View.OnClickList
             pagerAdapter.addFragment(PostListFragment.class, followBundle);
 
         }else{
-            pagerAdapter.attachViewPager(viewPager,null);
+            pagerAdapter.bind(viewPager,null);
         }
 
 
         // Registered on every onCreateView, because the listener uses the views bound from the new
         // layout.
-        pagerAdapter.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pagerAdapter.setPageListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                tab_indicator.setIndicatorOffset(position,positionOffset);
+                tab_indicator.updateOffset(position,positionOffset);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class DTUserPostFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onClick(View view) {
                     int position = Integer.parseInt(view.getTag(R.id.position).toString());
-                    pagerAdapter.setCurrentItem(position,true);
+                    pagerAdapter.selectPageSmooth(position,true);
                 }
             });
         }
@@ -155,11 +155,11 @@ public class DTUserPostFragment extends BaseFragment implements View.OnClickList
     @Override
     public void refresh() {
         List<Fragment> fragmentList = this.getChildFragmentManager().getFragments();
-        if(isEmpty(fragmentList))
+        if(isCollectionEmpty(fragmentList))
             return;
         if (pagerAdapter != null) {
             // Only the current page is asked to refresh.
-            int position = pagerAdapter.getCurrentItem();
+            int position = pagerAdapter.getCurrentPosition();
             Fragment fragment = pagerAdapter.getItem(position);
             if (fragment instanceof MainActivity.Refreshable) {
                 ((MainActivity.Refreshable) fragment).refresh();

@@ -54,7 +54,7 @@ public class UIDynamic26Fragment extends BaseFragment implements MainActivity.Re
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflateView(R.layout.ui_dynamic26);
+        View view = inflateLayoutStandalone(R.layout.ui_dynamic26);
         ButterKnife.bind(this, view);
 
         return view;

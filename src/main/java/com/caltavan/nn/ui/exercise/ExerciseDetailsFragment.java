@@ -24,13 +24,13 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.caltavan.nn.R;
-import com.caltavan.nn.api.ApiCallback;
-import com.caltavan.nn.api.ApiResponse;
-import com.caltavan.nn.api.ApiResult;
-import com.caltavan.nn.api.RequestBuilder;
-import com.caltavan.nn.check.AccountManager;
-import com.caltavan.nn.check.DatabaseManager;
-import com.caltavan.nn.check.cache.CachedEventManager;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.FormRequest;
+import com.caltavan.nn.http.RequestBuilder;
+import com.caltavan.nn.data.DatabaseHelper;
+import com.caltavan.nn.data.EventDao;
+import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.params.RequestParams;
@@ -38,10 +38,11 @@ import com.caltavan.nn.entity.response.EventRespones;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.event.EventMessage;
-import com.caltavan.nn.ui.event.EventUpdateEvent;
-import com.caltavan.nn.ui.interest.UIInterestHomePageActivity;
+import com.caltavan.nn.ui.event.EventHolder;
+import com.caltavan.nn.ui.event.LoadStateHolder;
+import com.caltavan.nn.ui.club.UIClubHomePageActivity;
 import com.caltavan.nn.utils.ColorUtils;
+import com.caltavan.nn.utils.CommonUtils2;
 import com.caltavan.nn.utils.NiuHtmlUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.NRTextView;
@@ -128,7 +129,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
         bundle.putString("fname", ExerciseDetailsFragment.class.getName());
         bundle.putString("json", json);
 
-        DelegateFragmentActivity.startFromFragment(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     /**
@@ -140,7 +141,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
         bundle.putSerializable("event", event);
         bundle.putString("fname", ExerciseDetailsFragment.class.getName());
 
-        DelegateFragmentActivity.startFromFragment(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     public static void launchFromContext(Context context, Event event) {
@@ -148,7 +149,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
         bundle.putSerializable("event", event);
         bundle.putString("fname", ExerciseDetailsFragment.class.getName());
 
-        DelegateFragmentActivity.startFromContext(context, bundle);
+        DelegateFragmentActivity.startFragmentActivity(context, bundle);
     }
 
     private Event event;
@@ -210,7 +211,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
      * When the database holds no current event, the existing event and view are left as they are.
      */
     public void loadCurrentEvent() {
-        Event currentEvent = DatabaseManager.getInstance().getCurrentEvent();
+        Event currentEvent = DatabaseHelper.getBannerDao().getLatestEvent();
         if (currentEvent != null) {
             event = currentEvent;
             showEvent(event);
@@ -240,16 +241,16 @@ public class ExerciseDetailsFragment extends BaseFragment {
         if (event != null) {
             requestParams.put("event_id", event.getId());
         }
-        RequestBuilder.withContext(getContext())
-                .params(requestParams)
-                .responseType(EventRespones.class)
-                .url("https://api.app.example/event/top_v25/index")
-                .params(requestParams)
-                .execute(new ApiCallback<Response>(getContext()) {
+        RequestBuilder.create(getContext())
+                .setParams(requestParams)
+                .setResponseClass(EventRespones.class)
+                .get("https://api.app.example/event/top_v25/index")
+                .setParams(requestParams)
+                .send(new ResultCallback<Response>(getContext()) {
 
                     @Override
-                    public void onSuccess(ApiResult<Response> result, Response data) {
-                        super.onSuccess(result, data);
+                    public void onJsonSuccess(GsonRequest<Response> result, Response data) {
+                        super.onJsonSuccess(result, data);
                         if (data.isSuccess()) {
                             Event event = (Event) data.getData();
                             ExerciseDetailsFragment.this.event = event;
@@ -257,19 +258,19 @@ public class ExerciseDetailsFragment extends BaseFragment {
 
                             // The cache is cleared before saving, so only this server copy remains
                             // as the current event. The cast requires the database instance to be
-                            // a CachedEventManager; any other type throws ClassCastException.
+                            // an EventDao.
                             if (findMode && event != null) {
-                                CachedEventManager cachedEventManager = (CachedEventManager) DatabaseManager.getInstance();
-                                cachedEventManager.clear();
+                                EventDao cachedEventManager = DatabaseHelper.getBannerDao();
+                                cachedEventManager.clearEvents();
                                 cachedEventManager.saveEvent(event);
                             }
                         }
                     }
 
                     @Override
-                    public void onError(VolleyError throwable) {
-                        super.onError(throwable);
-                        handleError(throwable);
+                    public void onErrorResponse(VolleyError throwable) {
+                        super.onErrorResponse(throwable);
+                        showNetworkError(throwable);
                     }
                 });
     }
@@ -282,7 +283,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.close:
-                closeFragment();
+                goBack();
                 break;
             case R.id.commit:
                 createEvent(requestParams);
@@ -290,15 +291,15 @@ public class ExerciseDetailsFragment extends BaseFragment {
             case R.id.sum_gold:
                 // Supporting with gold requires login. A preview event (status -1) does not exist
                 // on the server yet, so the tap is ignored.
-                if (!AccountManager.isLoggedIn()) {
-                    ToastUtils.showTextRes(getActivity(), R.string.code_tkn001_unlogin);
+                if (!UserSession.isLoggedIn()) {
+                    ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
                 } else if (event.getStatus() != -1) {
                     ExerciseSumGoldFragment.start(this, event.getInterest(), event);
                 }
                 break;
             case R.id.exercise_interest:
-                if (event.getInterest() != null) {
-                    UIInterestHomePageActivity.startFromContext(getContext(), event.getInterest());
+                if (event.getClub() != null) {
+                    UIClubHomePageActivity.launchFromContext(getContext(), event.getClub());
                 }
                 break;
 
@@ -314,33 +315,33 @@ public class ExerciseDetailsFragment extends BaseFragment {
      */
     public void createEvent(RequestParams params) {
         if (params != null) {
-            RequestBuilder.withFragment(this)
-                    .uploadUrl("https://api.app.example/event/top_v25/create_event")
-                    .params(params)
-                    .responseType(EventRespones.class)
-                    .execute(new ApiCallback<Response>(this) {
+            RequestBuilder.create(this)
+                    .post("https://api.app.example/event/top_v25/create_event")
+                    .setParams(params)
+                    .setResponseClass(EventRespones.class)
+                    .send(new ResultCallback<Response>(this) {
                         @Override
-                        public void onUploadSuccess(ApiResponse<Response> result, final Response data) {
-                            super.onUploadSuccess(result, data);
+                        public void onFormSuccess(FormRequest<Response> result, final Response data) {
+                            super.onFormSuccess(result, data);
                             if (data.isSuccess()) {
-                                ToastUtils.showText(ExerciseDetailsFragment.this.getContext(), "创建成功");
+                                ToastUtils.show(ExerciseDetailsFragment.this.getContext(), "创建成功");
                                 // Result code 105 with extra "ok"=100 tells the launching activity
                                 // that creation succeeded. The bus message reaches other open
                                 // screens.
-                                EventBus.getDefault().post(new EventMessage("创建成功"));
+                                EventBus.getDefault().post(LoadStateHolder.successState());
                                 Intent intent = new Intent();
                                 intent.putExtra("ok", 100);
                                 ExerciseDetailsFragment.this.getActivity().setResult(105, intent);
-                                closeFragment();
+                                goBack();
                             } else {
-                                ToastUtils.showText(ExerciseDetailsFragment.this.getContext(), data.getMessage());
+                                ToastUtils.show(ExerciseDetailsFragment.this.getContext(), data.getMessage());
                             }
                         }
 
                         @Override
-                        public void onError(VolleyError throwable) {
-                            super.onError(throwable);
-                            handleError(throwable);
+                        public void onErrorResponse(VolleyError throwable) {
+                            super.onErrorResponse(throwable);
+                            showNetworkError(throwable);
                         }
                     });
         }
@@ -385,7 +386,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
                     .load(event.getIcon())
                     .into(exerciseIcon);
 
-            String celoin = ColorUtils.formatNumber(event.getSupport_gold());
+            String celoin = CommonUtils2.formatCompactNumber(event.getSupport_gold());
             sumGoldtext.setText(celoin);
 
             exerciseText.setText(getStatusText(event.getStatus()));
@@ -397,7 +398,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
             }
 
             startTime.setText(event.getBegin_at());
-            endTime.setText(event.getEnd_at());
+            endTime.setText(event.getEndAt());
 
             // 0 shows "no"; any other value shows "yes".
             if (event.getIs_focus() == 0) {
@@ -429,7 +430,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
         switch (event.getStatus()) {
             case 1:
             case 3:
-                if (event.getIs_favorite() == 1) {
+                if (event.getIsFavorite() == 1) {
                     followWrap.setClickable(true);
                     followWrap.setEnabled(true);
                     followWrap.setBackgroundResource(R.drawable.focusevent_no);
@@ -457,18 +458,18 @@ public class ExerciseDetailsFragment extends BaseFragment {
      * status check in updateFollowButton is not repeated here.
      */
     private void toggleFavorite(Event event) {
-        if (event.getIs_favorite() == 1) {
+        if (event.getIsFavorite() == 1) {
             followWrap.setClickable(true);
             followWrap.setEnabled(true);
             followWrap.setBackgroundResource(R.drawable.focusevent);
-            event.setIs_favorite(0);
-            ToastUtils.showText(getContext(), "取消关注");
+            event.setIsFavorite(0);
+            ToastUtils.show(getContext(), "取消关注");
         } else {
             followWrap.setClickable(true);
             followWrap.setEnabled(true);
             followWrap.setBackgroundResource(R.drawable.focusevent_no);
-            event.setIs_favorite(1);
-            ToastUtils.showText(getContext(), "关注成功");
+            event.setIsFavorite(1);
+            ToastUtils.show(getContext(), "关注成功");
         }
     }
 
@@ -495,38 +496,38 @@ public class ExerciseDetailsFragment extends BaseFragment {
      * Logged-out users get a toast and no request is sent.
      */
     public void favoriteEvent() {
-        if (!AccountManager.isLoggedIn()) {
-            ToastUtils.showTextRes(getActivity(), R.string.code_tkn001_unlogin);
+        if (!UserSession.isLoggedIn()) {
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
             return;
         }
         RequestParams requestParams = new RequestParams();
         requestParams.put("event_id", event.getId());
         // Without "type" the server is asked to follow; "type"="2" is sent when the event is
         // already favorited.
-        if (event.getIs_favorite() == 1) {
+        if (event.getIsFavorite() == 1) {
             requestParams.put("type", "2");
         }
-        RequestBuilder.withFragment(this)
-                .url("https://api.app.example/event/top_v25/favorite_event")
-                .params(requestParams)
-                .execute(new ApiCallback<Response>(this) {
+        RequestBuilder.create(this)
+                .get("https://api.app.example/event/top_v25/favorite_event")
+                .setParams(requestParams)
+                .send(new ResultCallback<Response>(this) {
 
                     @Override
-                    public void onSuccess(ApiResult<Response> result, Response data) {
-                        super.onSuccess(result, data);
+                    public void onJsonSuccess(GsonRequest<Response> result, Response data) {
+                        super.onJsonSuccess(result, data);
                         if (data.isSuccess()) {
                             // Local state flips only on success. The posted update also reaches
                             // this fragment's own onEventThread, which adopts the same event and
                             // refreshes the gold total.
                             toggleFavorite(event);
-                            EventBus.getDefault().post(new EventUpdateEvent(event));
+                            EventBus.getDefault().post(new EventHolder(event));
                         }
                     }
 
                     @Override
-                    public void onError(VolleyError throwable) {
-                        super.onError(throwable);
-                        handleError(throwable);
+                    public void onErrorResponse(VolleyError throwable) {
+                        super.onErrorResponse(throwable);
+                        showNetworkError(throwable);
                     }
                 });
     }
@@ -537,9 +538,9 @@ public class ExerciseDetailsFragment extends BaseFragment {
      * taps act on it, but redraws only the gold total.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventThread(EventUpdateEvent e) {
+    public void onEventThread(EventHolder e) {
         this.event = e.getEvent();
-        String celoin = ColorUtils.formatNumber(event.getSupport_gold());
+        String celoin = CommonUtils2.formatCompactNumber(event.getSupport_gold());
         sumGoldtext.setText(celoin);
 
     }

@@ -18,16 +18,17 @@ import butterknife.OnClick;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.EventAdapter;
-import com.caltavan.nn.adapter.AlbumAdapterBase;
-import com.caltavan.nn.network.ApiResult;
+import com.caltavan.nn.adapter.BaseListAdapter;
+import com.caltavan.nn.http.ApiRequester;
+import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.entity.AnalyticEvent;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.Interest;
-import com.caltavan.nn.entity.params.BaseParams;
+import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.response.EventDate;
 import com.caltavan.nn.entity.response.EventsResponse;
 import com.caltavan.nn.entity.response.Response;
-import com.caltavan.nn.ui.dt.BaseListFragment;
+import com.caltavan.nn.ui.base.ApiListFragment;
 import com.caltavan.nn.ui.window.DatePickerWindow;
 
 import java.text.ParseException;
@@ -41,7 +42,7 @@ import java.util.List;
  * Month-by-month event list. The header follows the month of the first visible row, and each load
  * request covers a single month.
  */
-public class ExerciseListFragmentV2 extends BaseListFragment implements DatePickerWindow.OnDateSetListener {
+public class ExerciseListFragmentV2 extends ApiListFragment implements DatePickerWindow.OnDateSetListener {
 
     @Bind(R.id.same_month)
     TextView sameMonth;
@@ -72,15 +73,15 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
     RelativeLayout right;
 
     @Override
-    public AlbumAdapterBase createAdapter() {
+    public BaseListAdapter createAdapter() {
         return getAdapter();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUrl("https://api.service.example/interest/event/find_more_event");
-        setResponseClass(EventsResponse.class);
+        setApiPath("https://api.service.example/interest/event/find_more_event");
+        setEntityClass(EventsResponse.class);
         Bundle arguments = getArguments();
         if (arguments != null) {
             interest = (Interest) arguments.getSerializable("interest");
@@ -92,14 +93,13 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
     }
 
 
-    @Override
     protected boolean hasNoItems(List<Object> items) {
         return false;
     }
 
     @Override
-    protected void onLoadPage(int page) {
-        super.onLoadPage(page);
+    protected void onModeLoad(int page) {
+        super.onModeLoad(page);
     }
 
     @Nullable
@@ -120,7 +120,7 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter(adapter);
+        setAdapter2(adapter);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -146,12 +146,12 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter adapter) {
-        super.setAdapter(adapter);
+    public void setAdapter2(RecyclerView.Adapter adapter) {
+        super.setAdapter2(adapter);
     }
 
     @Override
-    public AlbumAdapterBase obtainAdapter() {
+    public BaseListAdapter getAdapter2() {
         if (adapter == null) {
             adapter = new EventAdapter(this, interest, eventType);
         }
@@ -172,8 +172,8 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
 
 
     @Override
-    protected BaseParams buildRequestParams(int page) {
-        BaseParams params = super.buildRequestParams(page);
+    protected PagingParams buildRequestParams(int page) {
+        PagingParams params = super.buildRequestParams(page);
         if (interest != null) {
             params.put("interest_id", interest.getId());
         }
@@ -210,30 +210,31 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
     }
 
     @Override
-    protected void onLoadComplete(ApiResult<Response> result, Response response) {
-        super.onLoadComplete(result, response);
+    protected void onRequestSuccess(GsonRequest<Response> result, Response response) {
+        super.onRequestSuccess(result, response);
     }
 
     @Override
-    protected void handleResponse(ApiResult<Response> result, Response response) {
+    protected void handleResponse(GsonRequest<Response> result, Response response) {
         // Responses that arrive after the fragment is detached are dropped.
         if (!isAdded()) {
             return;
         }
-        result.complete();
+        result.cancel();
         EventAdapter adapter = getAdapter();
-        List<Object> items = parseEvents(result, response);
-        int page = getPageIndex(result);
+        List<Object> items = extractList(result, response);
+        int page = getRequestMode(result);
         if (isForward(page)) {
-            setHasPrevious(false);
+            setLoadingMore(false);
         } else {
-            setHasNext(false);
+            setRefreshing(false);
         }
 
         // When the response or its month is missing, nothing is appended, but the adapter is still
         // refreshed.
-        if (!isEmpty(items)) {
-            appendItems(page, adapter, items);
+        if (!isCollectionEmpty(items)) {
+            // Forward months go below, earlier months above.
+            addListData(isForward(page) ? MODE_REFRESH : MODE_INIT, adapter, items);
         }
         this.adapter.notifyDataSetChanged();
     }
@@ -244,7 +245,7 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
      * month before it.
      */
     @Override
-    protected List<Object> parseEvents(ApiResult<Response> result, Response response) {
+    protected List<Object> extractList(GsonRequest<Response> result, Response response) {
         EventsResponse eventsResponse = (EventsResponse) response;
         List<Object> items = null;
         if (eventsResponse != null) {
@@ -254,7 +255,7 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
             } else {
                 String date = eventDate.getDate();
                 items = buildEventItems(eventDate);
-                int page = getPageIndex(result);
+                int page = getRequestMode(result);
                 if (isForward(page)) {
                     nextMonth = nextMonth(parseMonth(date));
                 } else {
@@ -280,7 +281,7 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
         inBetweenItem.setTime(month);
         items.add(inBetweenItem);
 
-        if (isEmpty(data)) {
+        if (isCollectionEmpty(data)) {
             AnalyticEvent event = new AnalyticEvent();
             event.setTime(month);
             event.setType(22);
@@ -391,7 +392,7 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
                 moveNext();
                 break;
             case R.id.title_month:
-                DatePickerWindow.show(ExerciseListFragmentV2.this, 3, this);
+                DatePickerWindow.showPickerDefault(ExerciseListFragmentV2.this, 3, this);
                 break;
         }
     }
@@ -410,8 +411,8 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
             }
             scrollToPosition(nextPosition);
         } else {
-            BaseParams request = currentRequest();
-            loadNext(request, adapter);
+            ApiRequester request = getRequestHelper();
+            onLoadNextPage(request, adapter);
         }
     }
 
@@ -429,8 +430,8 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
             scrollToPosition(previousPosition);
         } else {
             getRecyclerView().scrollTo(0, Integer.MIN_VALUE + 1);
-            BaseParams request = currentRequest();
-            loadPrevious(request, adapter);
+            ApiRequester request = getRequestHelper();
+            onLoadFirstPage(request, adapter);
         }
     }
 
@@ -472,6 +473,14 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
         manager.scrollToPositionWithOffset(position, 0);
     }
 
+    /**
+     * Loading more at the bottom (ApiListFragment's next page) goes forward to later months; the
+     * first load and a pull-down (refresh mode) go back to earlier ones.
+     */
+    private boolean isForward(int mode) {
+        return !isRefreshMode(mode);
+    }
+
     public String formatMonth(Calendar calendar) {
         StringBuilder sb = new StringBuilder();
         sb.append(calendar.get(Calendar.YEAR)).append("-").append(calendar.get(Calendar.MONTH) + 1);
@@ -484,7 +493,7 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
      */
     @Override
     public void onDateSet(int type, int year, int month, int day) {
-        adapter.clear();
+        adapter.clearItems();
 
         StringBuilder sb = new StringBuilder();
         sb.append(year).append("年").append(padMonth(month + 1)).append("月");
@@ -495,9 +504,9 @@ public class ExerciseListFragmentV2 extends BaseListFragment implements DatePick
         previousMonth = formatMonth(calendar);
         nextMonth = nextMonth(calendar);
 
-        BaseParams request = currentRequest();
+        ApiRequester request = getRequestHelper();
 
         // A backward load requests previousMonth, which is the picked month.
-        loadPrevious(request, adapter);
+        onLoadFirstPage(request, adapter);
     }
 }

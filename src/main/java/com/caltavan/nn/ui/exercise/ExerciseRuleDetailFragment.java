@@ -21,7 +21,7 @@ import butterknife.OnClick;
 import com.caltavan.nn.R;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.utils.ColorUtils;
+import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.wdget.NREditText;
 
 /**
@@ -35,7 +35,7 @@ public class ExerciseRuleDetailFragment extends BaseFragment implements TextWatc
         bundle.putString("content", content);
         // The host activity is launched with this class name under "fname".
         bundle.putString("fname", ExerciseRuleDetailFragment.class.getName());
-        DelegateFragmentActivity.launch(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Bind(R.id.edit)
@@ -108,10 +108,10 @@ public class ExerciseRuleDetailFragment extends BaseFragment implements TextWatc
             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                runWhenReady(new Runnable() {
+                postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        ColorUtils.hideKeyboard(getView());
+                        KeyboardUtils.hideKeyboard(getView());
                         getActivity().setResult(105);
                         getActivity().finish();
                     }
@@ -127,7 +127,7 @@ public class ExerciseRuleDetailFragment extends BaseFragment implements TextWatc
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canFinishOnBack() {
         exit();
         return true;
     }
@@ -178,7 +178,7 @@ public class ExerciseRuleDetailFragment extends BaseFragment implements TextWatc
                     intent = new Intent();
                 }
                 intent.putExtra("content", text);
-                ColorUtils.hideKeyboard(getView());
+                KeyboardUtils.hideKeyboard(getView());
                 getActivity().setResult(104, intent);
                 getActivity().finish();
             }

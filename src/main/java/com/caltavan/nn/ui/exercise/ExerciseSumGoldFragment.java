@@ -19,10 +19,10 @@ import butterknife.OnClick;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caltavan.nn.R;
-import com.caltavan.nn.check.AccountManager;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResult;
-import com.caltavan.nn.net.RequestBuilder;
+import com.caltavan.nn.data.UserSession;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.InterestColour;
@@ -33,10 +33,10 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.event.EventUpdateEvent;
-import com.caltavan.nn.ui.user.UserHomeLauncher;
-import com.caltavan.nn.ui.window.GoldPickerDialog;
-import com.caltavan.nn.utils.ColorUtils;
+import com.caltavan.nn.ui.event.EventHolder;
+import com.caltavan.nn.ui.user.UserHomeFragment;
+import com.caltavan.nn.ui.window.NumberPickerWindow;
+import com.caltavan.nn.utils.CommonUtils2;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.CircleImageView;
 
@@ -76,7 +76,7 @@ public class ExerciseSumGoldFragment extends BaseFragment {
         bundle.putSerializable("interest",interest);
         bundle.putSerializable("event",event);
         bundle.putString("fname",ExerciseSumGoldFragment.class.getName());
-        DelegateFragmentActivity.start(fragment,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment,bundle);
     }
 
     @Override
@@ -105,14 +105,14 @@ public class ExerciseSumGoldFragment extends BaseFragment {
         applyTheme();
         RequestParams params = new RequestParams();
         params.put("event_id",event.getId());
-        RequestBuilder.with(this)
-                .url("https://api2.service.example/event/top_v25/event_prize_pool")
-                .params(params)
-                .responseType(EventRespones.class)
-                .execute(new ApiCallback<Response>(this){
+        RequestBuilder.create(this)
+                .get("https://api2.service.example/event/top_v25/event_prize_pool")
+                .setParams(params)
+                .setResponseClass(EventRespones.class)
+                .send(new ResultCallback<Response>(this){
                     @Override
-                    public void onSuccess(ApiResult<Response> apiResult, Response response) {
-                        super.onSuccess(apiResult, response);
+                    public void onJsonSuccess(GsonRequest<Response> apiResult, Response response) {
+                        super.onJsonSuccess(apiResult, response);
                         if(response.isSuccess()){
                             // Replaces the argument event with the server copy; invest later sends
                             // this copy's id.
@@ -122,9 +122,9 @@ public class ExerciseSumGoldFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
-                        super.onError(error);
-                        showError(error);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        showNetworkError(error);
                     }
                 });
     }
@@ -140,11 +140,11 @@ public class ExerciseSumGoldFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.event_icon:
-                GoldPickerDialog dialog = new GoldPickerDialog(this,"sponsorgold");
+                NumberPickerWindow dialog = new NumberPickerWindow(this,"sponsorgold");
                 dialog.show();
-                dialog.setOnConfirmListener(new GoldPickerDialog.OnConfirmListener() {
+                dialog.setPickListener(new NumberPickerWindow.OnValuePickedListener() {
                     @Override
-                    public void onConfirm(String period, String gold) {
+                    public void onValuePicked(String period, String gold) {
                         invest(period);
                     }
                 });
@@ -158,7 +158,7 @@ public class ExerciseSumGoldFragment extends BaseFragment {
     public void showEvent (Event event){
         // Called after every successful load or sponsor, so it must rebuild all shown state from
         // the given event.
-        String sumgold = ColorUtils.format(event.getSupport_gold());
+        String sumgold = CommonUtils2.formatCompactNumber(event.getSupport_gold());
         supportGold = event.getSupport_gold();
         String userTxt = event.getSupport_num();
         sumGold.setText(Html.fromHtml(String.format("奖池牛币 <font color='#4ed5c7'>%s</font>",sumgold)));
@@ -192,7 +192,7 @@ public class ExerciseSumGoldFragment extends BaseFragment {
 
             final TextView gold = (TextView) layout.findViewById(R.id.gold);
 
-            gold.setText(ColorUtils.format(users.get(i).getPrize()));
+            gold.setText(CommonUtils2.formatCompactNumber(users.get(i).getPrize()));
             gold.append(" 牛币");
             // Final copy of the loop index, for use inside the click listener.
             final int index = i;
@@ -200,8 +200,8 @@ public class ExerciseSumGoldFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Tapping your own row does nothing; other rows open that user's home page.
-                    if (!AccountManager.isCurrentUser(users.get(index))) {
-                        UserHomeLauncher.launch(getActivity(), users.get(index));
+                    if (!UserSession.isCurrentUser(users.get(index))) {
+                        UserHomeFragment.openUserHome(getActivity(), users.get(index));
                     }
                 }
             });
@@ -220,29 +220,29 @@ public class ExerciseSumGoldFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.put("event_id",event.getId());
         params.put("gold",gold);
-        RequestBuilder.with(this)
-                .url("https://api2.service.example/event/top_v25/event_invest")
-                .responseType(EventRespones.class)
-                .params(params)
-                .execute(new ApiCallback<Response>(getContext()){
+        RequestBuilder.create(this)
+                .get("https://api2.service.example/event/top_v25/event_invest")
+                .setResponseClass(EventRespones.class)
+                .setParams(params)
+                .send(new ResultCallback<Response>(getContext()){
                     @Override
-                    public void onError(VolleyError error) {
-                        super.onError(error);
-                        showError(error);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        showNetworkError(error);
                     }
 
                     @Override
-                    public void onSuccess(ApiResult<Response> apiResult, Response response) {
-                        super.onSuccess(apiResult, response);
+                    public void onJsonSuccess(GsonRequest<Response> apiResult, Response response) {
+                        super.onJsonSuccess(apiResult, response);
                         if(response.isSuccess()){
                             ToastUtils.show(getContext(),"打赏成功");
                             // The view is redrawn from the returned event, not from the one loaded
                             // on open.
                             Event zhuEvent = (Event) response.getData();
                             showEvent(zhuEvent);
-                            // The EventUpdateEvent carries the updated event. NiuEventFragment
-                            // handles this type and swaps in its list item with the same id.
-                            EventBus.a().d(new EventUpdateEvent(zhuEvent));
+                            // The EventHolder carries the updated event to the open event
+                            // screens.
+                            EventBus.getDefault().post(new EventHolder(zhuEvent));
                         }
                     }
                 });
@@ -253,7 +253,7 @@ public class ExerciseSumGoldFragment extends BaseFragment {
         titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                goBack();
             }
         });
         // Theming is skipped unless event, interest and colour are all present; the title bar then
@@ -264,7 +264,7 @@ public class ExerciseSumGoldFragment extends BaseFragment {
             // Colour strings are stored without the leading '#'. A malformed value makes
             // Color.parseColor throw IllegalArgumentException.
             titleBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            applyBackground(titleBar ,colour.getTitle_bg_color() , colour.getStatusBarColor(), true);
+            applyThemeColorStrings(titleBar ,colour.getTitle_bg_color() , colour.getStatusBarColor(), true);
         }
     }
 

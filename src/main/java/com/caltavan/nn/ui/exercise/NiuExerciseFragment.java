@@ -26,17 +26,17 @@ import butterknife.OnClick;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResponse;
-import com.caltavan.nn.net.RequestBuilder;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.InterestColour;
 import com.caltavan.nn.entity.InterestPermission;
-import com.caltavan.nn.entity.permission.InterestPermissions;
+import com.caltavan.nn.entity.helper.InterestPermissions;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.InterestPermissonResponse;
 import com.caltavan.nn.entity.response.Response;
-import com.caltavan.nn.im.util.DrawableTint;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.window.TabSwitchWindow;
@@ -96,7 +96,7 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         arg.putInt("type", type);
         arg.putSerializable("interest", interest);
         arg.putString("fname", NiuExerciseFragment.class.getName());
-        DelegateFragmentActivity.start(caller, arg);
+        DelegateFragmentActivity.startFragmentActivityForResult(caller, arg);
     }
 
     /**
@@ -107,7 +107,7 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         Bundle arg = new Bundle();
         arg.putString("fname", NiuExerciseFragment.class.getName());
         arg.putInt("type", type);
-        DelegateFragmentActivity.start(caller, arg);
+        DelegateFragmentActivity.startFragmentActivityForResult(caller, arg);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         }
         //删除图标按标题文字颜色着色
         Drawable background = getResources().getDrawable(R.drawable.navigation_bar_delete);
-        Drawable backgroundTint = DrawableTint.tint(background, Color.parseColor("#" + colour.getTitle_text_color()));
+        Drawable backgroundTint = DrawableUtils.tint(background, Color.parseColor("#" + colour.getTitle_text_color()));
         navBarDelete.setImageDrawable(backgroundTint);
 
         String textColour = colour.getTitle_text_color();
@@ -259,7 +259,7 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         }
         // The status bar style is applied only when ColorUtils accepts the background string.
         if (ColorUtils.isHexColor(backgroundColour)) {
-            applyStatusBarStyle(titleBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
+            applyThemeColorStrings(titleBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
         }
     }
 
@@ -275,7 +275,7 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
             case R.id.back_icon:
             case R.id.close_text:
             case R.id.nav_bar_delete:
-                close();
+                goBack();
                 break;
             case R.id.title:
             case R.id.switch_icon:
@@ -337,19 +337,19 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         params.put("interest_id", interest.getId());
         params.put("permission", "create_event");
 
-        RequestBuilder.with(this)
-                .url("https://api2.example/interest/setting/get_permisson_config")
-                .params(params)
-                .responseType(InterestPermissonResponse.class)
-                .execute(new ApiCallback<Response>(this) {
+        RequestBuilder.create(this)
+                .get("https://api2.example/interest/setting/get_permisson_config")
+                .setParams(params)
+                .setResponseClass(InterestPermissonResponse.class)
+                .send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onError(VolleyError error) {
-                        super.onError(error);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse<Response> data, Response response) {
-                        super.onSuccess(data, response);
+                    public void onJsonSuccess(GsonRequest<Response> data, Response response) {
+                        super.onJsonSuccess(data, response);
                         // Only a successful response changes canCreateEvent. Errors leave it as it
                         // was.
                         if (response.isSuccess()) {

@@ -29,9 +29,10 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResponse;
-import com.caltavan.nn.net.RequestBuilder;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.FormRequest;
+import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.ExerciseTime;
 import com.caltavan.nn.entity.Interest;
@@ -40,15 +41,16 @@ import com.caltavan.nn.entity.Location;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.EventRespones;
 import com.caltavan.nn.entity.response.Response;
-import com.caltavan.nn.im.map.MapPicker;
+import com.caltavan.nn.im.location.LocationPickerFragment;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.TextFilter;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.event.EventMessage;
-import com.caltavan.nn.ui.window.GoldPickerDialog;
-import com.caltavan.nn.ui.window.TimePickerDialog;
+import com.caltavan.nn.ui.event.LoadStateHolder;
+import com.caltavan.nn.ui.window.DateTimePicker;
+import com.caltavan.nn.ui.window.NumberPickerWindow;
 import com.caltavan.nn.utils.ColorUtils;
-import com.caltavan.nn.utils.ImagePicker;
+import com.caltavan.nn.utils.KeyboardUtils;
+import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.utils.StringUtils;
 import com.caltavan.nn.utils.ToastUtils;
 
@@ -63,7 +65,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-public class UICreateExerciseFragment2 extends BaseFragment implements TimePickerDialog.OnTimeSelectedListener, EasyPermissions.PermissionCallbacks {
+public class UICreateExerciseFragment2 extends BaseFragment implements EasyPermissions.PermissionCallbacks {
 
     private RequestParams requestParams;
 
@@ -178,7 +180,19 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     private int repeatType = 0;
     private String repeatTypeText = "不要重复";
 
-    private ImagePicker imagePicker;
+    private PhotoHelper imagePicker;
+
+    /** The photo source dialog: 0 picks from the album, 1 takes a photo. */
+    private final DialogInterface.OnClickListener sourceListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (which == 0) {
+                getImagePicker().pickSingleImageFromFragment();
+            } else {
+                getImagePicker().takePhotoFromFragment();
+            }
+        }
+    };
 
     public static final int RESULT_RULE_EDIT = 104;
     public static final int RESULT_RULE_CLEAR = 105;
@@ -192,14 +206,14 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         Bundle args = new Bundle();
         args.putSerializable(INTEREST_KEY, interest);
         args.putString("fname", UICreateExerciseFragment2.class.getName());
-        DelegateFragmentActivity.startFromActivity(target, args);
+        DelegateFragmentActivity.startFragmentActivity(target, args);
     }
 
     public static void startFromFragment(Fragment target, Interest interest) {
         Bundle args = new Bundle();
         args.putSerializable(INTEREST_KEY, interest);
         args.putString("fname", UICreateExerciseFragment2.class.getName());
-        DelegateFragmentActivity.startFromFragment(target, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(target, args);
     }
 
     private void applyTitleColour() {
@@ -207,7 +221,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         InterestColour colour = interest.getColour();
         if (!TextUtils.isEmpty(colour.getTitle_bg_color())) {
             int color = Color.parseColor("#" + colour.getTitle_bg_color());
-            setTitleBarColor(titleBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
+            applyThemeColorStrings(titleBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
             titleBar.setBackgroundColor(color);
             // The colour is stored without '#'. Only all-upper or all-lower white gets dark text.
             // Mixed case, and every other colour, gets white text.
@@ -316,7 +330,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     }
 
     private void toggleSendPost() {
-        ColorUtils.hideKeyboard(getView());
+        KeyboardUtils.hideKeyboard(getView());
         boolean isChecked = sendPostCheckbox.isSelected();
         if (isChecked) {
             sendPostCheckbox.setSelected(false);
@@ -326,7 +340,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     }
 
     private void openRepeatSettings() {
-        ColorUtils.hideKeyboard(getView());
+        KeyboardUtils.hideKeyboard(getView());
         // The repeat screen needs both times, because it receives the day span and the start
         // calendar.
         if (startTime != null && endTime != null) {
@@ -338,13 +352,23 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     }
 
     private void openEndTimePicker() {
-        ColorUtils.hideKeyboard(getView());
-        TimePickerDialog.show(this, interest, 2,  this);
+        KeyboardUtils.hideKeyboard(getView());
+        DateTimePicker.show(this, null, new DateTimePicker.OnDateTimeSetListener() {
+            @Override
+            public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
+                onEndTimeSelected(year, month - 1, day, hour, minute, null);
+            }
+        });
     }
 
     private void openStartTimePicker() {
-        ColorUtils.hideKeyboard(getView());
-        TimePickerDialog.show(this, interest, 1, this);
+        KeyboardUtils.hideKeyboard(getView());
+        DateTimePicker.show(this, null, new DateTimePicker.OnDateTimeSetListener() {
+            @Override
+            public void onDateTimeSet(int year, int month, int day, int hour, int minute) {
+                onStartTimeSelected(year, month - 1, day, hour, minute, null);
+            }
+        });
     }
 
     private void resetRepeat() {
@@ -357,16 +381,16 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     }
 
     private void openAddressPicker() {
-        MapPicker.start(getActivity(), 300);
+        LocationPickerFragment.start(getActivity(), 300);
     }
 
     private void openGoldPicker() {
-        ColorUtils.hideKeyboard(getView());
-        GoldPickerDialog goldPickerDialog = new GoldPickerDialog(this, "create_exercise");
+        KeyboardUtils.hideKeyboard(getView());
+        NumberPickerWindow goldPickerDialog = new NumberPickerWindow(this, "create_exercise");
         goldPickerDialog.show();
-        goldPickerDialog.setOnConfirmListener(new GoldPickerDialog.OnConfirmListener() {
+        goldPickerDialog.setPickListener(new NumberPickerWindow.OnValuePickedListener() {
             @Override
-            public void onConfirm(String text, String postion) {
+            public void onValuePicked(String text, String postion) {
 
                 // The suffix appended here is exactly what submitExercise strips before parsing
                 // the amount.
@@ -459,9 +483,9 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         switch (requestCode) {
 
             case 2:
-                Uri uri = imagePicker.getCameraUri();
+                Uri uri = imagePicker.getOutputUri();
                 if (resultCode == Activity.RESULT_OK && uri != null) {
-                    getImagePicker().startCrop(uri, 800, 800, 1, 1);
+                    getImagePicker().cropImageWithAspect(uri, 800, 800, 1, 1);
                 }
                 break;
 
@@ -470,7 +494,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
                 ArrayList<String> selectData = data.getStringArrayListExtra("datas");
                 if (selectData != null && !selectData.isEmpty()) {
                     Uri selectUri = Uri.fromFile(new File(selectData.get(0)));
-                    getImagePicker().startCrop(selectUri, 800, 800, 1, 1);
+                    getImagePicker().cropImageWithAspect(selectUri, 800, 800, 1, 1);
                 }
                 break;
 
@@ -485,7 +509,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
                 // iconPath is what submitExercise checks and uploads. The preview load below only
                 // shows it.
                 this.iconPath = cropPath;
-                Glide.with(this).load(new File(cropPath)).d().into(this.image);
+                Glide.with(this).load(new File(cropPath)).centerCrop().into(this.image);
 
                 break;
 
@@ -503,9 +527,9 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     /**
      * Created lazily on first use, and kept for the later crop steps.
      */
-    private ImagePicker getImagePicker() {
+    private PhotoHelper getImagePicker() {
         if (imagePicker == null) {
-            imagePicker = ImagePicker.with(this);
+            imagePicker = PhotoHelper.from(this);
         }
         return imagePicker;
     }
@@ -516,17 +540,17 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
      * showAfterPermission.
      */
     @Override
-    public void a(int requestCode, List<String> list) {
-        getImagePicker().showAfterPermission();
+    public void onPermissionsGranted(int requestCode, List<String> list) {
+        getImagePicker().showListDialog(R.string.user_head_upload_title, R.array.picture_selected_add, sourceListener);
     }
 
     /**
      * Checks somePermissionPermanentlyDenied before building the settings dialog.
      */
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
-            new AppSettingsDialog.Builder(this).a().a();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -542,7 +566,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         };
 
         if (EasyPermissions.hasPermissions(getContext(), permissions)) {
-            getImagePicker().show();
+            getImagePicker().showListDialog(R.string.user_head_upload_title, R.array.picture_selected_add, sourceListener);
         } else {
             EasyPermissions.requestPermissions(this,
                     "软件未获取到读取内存的权限,将无法上传活动封面,您需要授予这些权限么?",
@@ -558,7 +582,6 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         builder.show();
     }
 
-    @Override
     public void onStartTimeSelected(int year, int month, int dayOfMonth, int hour, int minute, Calendar calendar) {
         if (startTime == null) {
             startTime = new ExerciseTime();
@@ -594,7 +617,6 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         return millisBetween(startCal, endCal);
     }
 
-    @Override
     public void onEndTimeSelected(int year, int month, int dayOfMonth, int hour, int minute, Calendar calendar) {
         if (endTime == null) {
             endTime = new ExerciseTime();
@@ -633,7 +655,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     }
 
     public void toggleLineParty() {
-        ColorUtils.hideKeyboard(getView());
+        KeyboardUtils.hideKeyboard(getView());
         boolean isChecked = linePartyCheckbox.isSelected();
         // Every toggle wipes the address and coordinates, so switching offline off and back on
         // never keeps an old place. The address row is visible only while checked.
@@ -709,10 +731,10 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         Event event = new Event();
         event.setName(name);
         event.setBegin_at(beginAt);
-        event.setEnd_at(endAt);
+        event.setEndAt(endAt);
         event.setContent(ruleContent);
-        event.setSupport_gold(ColorUtils.toInt(prizeStr));
-        event.setPrize(ColorUtils.toInt(prizeStr));
+        event.setSupport_gold(String.valueOf(ColorUtils.toInt(prizeStr)));
+        event.setPrize(String.valueOf(ColorUtils.toInt(prizeStr)));
         event.setIcon(iconPath);
         event.setStatus(0);
         event.setRepeat(repeatType);
@@ -783,9 +805,9 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
             requestParams.put("is_post", 0);
         }
 
-        // Nothing is posted here. The Event is handed to EventCreator, and the request goes out in
-        // createEvent when a result of 200 arrives.
-        EventCreator.start(this, event);
+        // There is no preview screen to confirm with: the event is created at once, and createEvent
+        // opens the created event.
+        createEvent(requestParams);
     }
 
     public void createEvent(RequestParams params) {
@@ -793,35 +815,35 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
         if (params == null) return;
 
         String POST_CREATE_EVENT = "https://api2.example/interest/event/create_event";
-        RequestBuilder.with(this)
-                .url(POST_CREATE_EVENT)
-                .params(params)
-                .responseType(EventRespones.class)
-                .enqueue(new ApiCallback<com.caltavan.nn.entity.response.Response>(this) {
+        RequestBuilder.create(this)
+                .post(POST_CREATE_EVENT)
+                .setParams(params)
+                .setResponseClass(EventRespones.class)
+                .send(new ResultCallback<com.caltavan.nn.entity.response.Response>(this) {
                     @Override
-                    public void onResponse(ApiResponse<com.caltavan.nn.entity.response.Response> response, com.caltavan.nn.entity.response.Response o) {
-                        super.onResponse(response, o);
+                    public void onFormSuccess(FormRequest<com.caltavan.nn.entity.response.Response> response, com.caltavan.nn.entity.response.Response o) {
+                        super.onFormSuccess(response, o);
                         // The response can arrive after the fragment is detached. In that case
                         // nothing is shown and the form is left alone.
                         if (UICreateExerciseFragment2.this.isAdded()) {
                             if (o.isSuccess()) {
                                 // Uses the application context so the toast does not depend on the
                                 // fragment's own context.
-                                ToastUtils.show(Niuren.getAppContext(), "创建成功");
-                                EventBus.a().d(new EventMessage("创建成功"));
+                                ToastUtils.show(Niuren.getContext(), "创建成功");
+                                EventBus.getDefault().post(LoadStateHolder.successState());
 
-                                // Cleared before the page is closed. EventCreator is started only
+                                // Cleared before the page is closed. The event's page is opened only
                                 // when the server returns an Event.
                                 clearForm();
 
                                 if (o instanceof EventRespones) {
                                     Event event = (Event) o.getData();
                                     if (event != null) {
-                                        EventCreator.start(UICreateExerciseFragment2.this, event);
+                                        ExerciseDetailsFragment.launchFromFragment(UICreateExerciseFragment2.this, event);
                                     }
                                 }
 
-                                UICreateExerciseFragment2.this.closePage();
+                                UICreateExerciseFragment2.this.goBack();
                             } else if (o != null && !TextUtils.isEmpty(o.getMessage())) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(UICreateExerciseFragment2.this.getContext());
                                 builder.setMessage(o.getMessage());
@@ -833,9 +855,9 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
                     }
 
                     @Override
-                    public void onError(VolleyError error) {
-                        super.onError(error);
-                        UICreateExerciseFragment2.this.showRequestError(error);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        UICreateExerciseFragment2.this.showNetworkError(error);
                     }
                 });
     }
@@ -873,7 +895,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The finish is posted rather than run inside the dialog's click callback.
-                    postAction(new Runnable() {
+                    postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             getActivity().finish();
@@ -888,7 +910,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements TimePicke
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canFinishOnBack() {
         confirmClose();
         return  true;
     }

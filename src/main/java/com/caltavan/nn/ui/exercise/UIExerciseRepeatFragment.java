@@ -109,7 +109,7 @@ public class UIExerciseRepeatFragment extends BaseFragment {
         args.putSerializable("calendar",calendar);
 
         args.putString("fname", UIExerciseRepeatFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class UIExerciseRepeatFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean canFinishOnBack() {
         // Returning true consumes the back press, so leaving by back also reports the current
         // selection.
         finishWithResult();

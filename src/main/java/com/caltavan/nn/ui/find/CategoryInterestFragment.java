@@ -13,21 +13,21 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.adapter.AlbumAdapterBase;
-import com.caltavan.nn.adapter.CategoryInterestAdapter;
-import com.caltavan.nn.check.DatabaseManager;
-import com.caltavan.nn.check.InterestDatabase;
-import com.caltavan.nn.check.PreferenceUtils;
-import com.caltavan.nn.net.ApiResult;
-import com.caltavan.nn.entity.CategoryInterest;
-import com.caltavan.nn.entity.Interest;
-import com.caltavan.nn.entity.params.BaseParams;
+import com.caltavan.nn.adapter.BaseListAdapter;
+import com.caltavan.nn.adapter.ClubInterestAdapter2;
+import com.caltavan.nn.data.AppPrefs;
+import com.caltavan.nn.data.ClubDao;
+import com.caltavan.nn.data.DatabaseHelper;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.entity.CategoryClub;
+import com.caltavan.nn.entity.Club;
+import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.response.CategoryInterestResponse;
 import com.caltavan.nn.entity.response.Response;
-import com.caltavan.nn.ui.event.InterestChangedEvent2;
-import com.caltavan.nn.ui.dt.BaseListFragment;
+import com.caltavan.nn.ui.event.ClubStateHolder;
+import com.caltavan.nn.ui.base.ApiListFragment;
 import com.caltavan.nn.ui.find.CategoryNavigator;
-import com.caltavan.nn.wdget.CategoryViewHost;
+import com.caltavan.nn.wdget.scroll.ContentHost;
 import com.caltavan.nn.wdget.NRCategoryView;
 
 import java.util.List;
@@ -37,17 +37,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * A list of interests under a category strip. On the home tab it serves the cached first category
  * before asking the server. Elsewhere it shows the interests passed in its arguments.
  */
-public class CategoryInterestFragment extends BaseListFragment implements CategoryViewHost.OnCategoryViewListener {
+public class CategoryInterestFragment extends ApiListFragment implements ContentHost {
 
-    CategoryInterestAdapter categoryAdapter;
-    private List<CategoryInterest> categories;
+    ClubInterestAdapter2 categoryAdapter;
+    private List<CategoryClub> categories;
     private int scrollVelocity;
 
     @Bind(R.id.category_view)
@@ -57,29 +57,30 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUrl("https://api.example/interest/top_v25/category_interest");
-        setResponseClass(CategoryInterestResponse.class);
-        categoryAdapter = new CategoryInterestAdapter(this);
+        setApiPath("https://api.example/interest/top_v25/category_interest");
+        setEntityClass(CategoryInterestResponse.class);
+        categoryAdapter = new ClubInterestAdapter2(this);
         // Defaults to true when the preference was never written.
-        boolean interestCreate = PreferenceUtils.getBoolean("show_item_type_interest_create", true);
+        boolean interestCreate = AppPrefs.getBoolean("show_item_type_interest_create", true);
         categoryAdapter.showInterestCreate = interestCreate;
 
         // Arguments are optional. With none, the fragment stays on the home tab with no preset
         // data.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            List<CategoryInterest> newCategories = (List<CategoryInterest>) bundle.getSerializable("categorys");
-            if (!isEmpty(newCategories))
+            List<CategoryClub> newCategories = (List<CategoryClub>) bundle.getSerializable("categorys");
+            if (!isCollectionEmpty(newCategories))
                 categories = newCategories;
 
-            List<Interest> interests = (List<Interest>) bundle.getSerializable("interests");
+            List<Club> interests = (List<Club>) bundle.getSerializable("interests");
             // Passed-in interests mark a non-home list that is already filled, so loadData can
             // skip the first request.
-            if (!isEmpty(interests)) {
+            if (!isCollectionEmpty(interests)) {
                 isHome = false;
                 scrollVelocity = bundle.getInt("velocity");
-                categoryAdapter.setData(interests);
-                setLoadedCount(interests.size());
+                categoryAdapter.clearItems();
+                categoryAdapter.addItems(interests);
+                setLoadCount(interests.size());
             }
 
             // An explicit "home" argument wins over the value inferred from the interests above.
@@ -111,13 +112,13 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
         super.onViewCreated(view, savedInstanceState);
         // Categories may have arrived before the view existed, when setCategories could not show
         // them, so they are applied again here.
-        List<CategoryInterest> categorys = getCategories();
-        if (!isEmpty(categorys))
+        List<CategoryClub> categorys = getCategories();
+        if (!isCollectionEmpty(categorys))
             setCategories(categorys);
         mNRCategoryView.setOnItemClickListener(new NRCategoryView.OnItemClickListener() {
             @Override
             public boolean onClick(NRCategoryView nrCategoryView, int position) {
-                CategoryInterest category = nrCategoryView.getCategoryAt(position);
+                CategoryClub category = nrCategoryView.getCategory(position);
                 CategoryNavigator.openCategory(CategoryInterestFragment.this, category);
                 return true;
             }
@@ -135,48 +136,49 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
     }
 
     @Override
-    public AlbumAdapterBase getAdapter() {
+    public BaseListAdapter createAdapter() {
         return categoryAdapter;
     }
 
     @Override
-    protected void loadData(final int page) {
+    protected void onModeLoad(final int page) {
         // With an order value set on the home tab, nothing is loaded here.
         if (isHome) {
             if (TextUtils.isEmpty(getOrderValue())) {
-                j.a(new Callable<Pair<List<CategoryInterest>, List<Interest>>>() {
+                Task.callInBackground(new Callable<Pair<List<CategoryClub>, List<Club>>>() {
                     @Override
-                    public Pair<List<CategoryInterest>, List<Interest>> call() throws Exception {
+                    public Pair<List<CategoryClub>, List<Club>> call() throws Exception {
                         // Only the first category's interests are cached, so only they can be
                         // shown without a request.
-                        InterestDatabase database = DatabaseManager.getInterestDatabase();
-                        List<CategoryInterest> categorys = database.getCategories();
-                        List<Interest> interests = null;
-                        if (!isEmpty(categorys)) {
-                            interests = database.getInterests(categorys.get(0).getId());
+                        ClubDao database = DatabaseHelper.getClubDao();
+                        List<CategoryClub> categorys = database.getCategories();
+                        List<Club> interests = null;
+                        if (!isCollectionEmpty(categorys)) {
+                            interests = database.getRecommendedClubs(categorys.get(0).getId());
                         }
-                        return new Pair<List<CategoryInterest>, List<Interest>>(categorys, interests);
+                        return new Pair<List<CategoryClub>, List<Club>>(categorys, interests);
                     }
-                }).a(new h<Pair<List<CategoryInterest>, List<Interest>>, Void>() {
+                }).continueWith(new Continuation<Pair<List<CategoryClub>, List<Club>>, Void>() {
                     @Override
-                    public Void a(j<Pair<List<CategoryInterest>, List<Interest>>> task) throws Exception {
-                        Pair<List<CategoryInterest>, List<Interest>> pair = task.f();
-                        List<Interest> interests = pair.second;
+                    public Void then(Task<Pair<List<CategoryClub>, List<Club>>> task) throws Exception {
+                        Pair<List<CategoryClub>, List<Club>> pair = task.getResult();
+                        List<Club> interests = pair.second;
                         // Cached interests stand in for the first page. With none, the request
                         // goes to the server instead.
-                        if (!isEmpty(interests)) {
-                            categoryAdapter.setData(interests);
-                            setAdapter(categoryAdapter);
-                            onDataLoaded(getCurrentPage(), categoryAdapter);
+                        if (!isCollectionEmpty(interests)) {
+                            categoryAdapter.clearItems();
+                            categoryAdapter.addItems(interests);
+                            setAdapter2(categoryAdapter);
+                            stopLoading();
                         } else {
-                            CategoryInterestFragment.super.loadData(page);
+                            CategoryInterestFragment.super.onModeLoad(page);
                         }
-                        List<CategoryInterest> categories = pair.first;
-                        if (!isEmpty(categories))
+                        List<CategoryClub> categories = pair.first;
+                        if (!isCollectionEmpty(categories))
                             setCategories(categories);
                         return null;
                     }
-                }, j.b);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         } else {
             if (categoryAdapter != null) {
@@ -184,7 +186,7 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
                 // items are needed to skip the request.
                 boolean hasData = categoryAdapter.showInterestCreate ? (categoryAdapter.getItemCount() > 1) : (categoryAdapter.getItemCount() > 0);
                 if (hasData) {
-                    setAdapter(getWrappedAdapter());
+                    setAdapter2(getAdapter2());
                     // Queued after setAdapter so the fling acts on the newly set adapter.
                     if (scrollVelocity > 0)
                         postRunnable(new Runnable() {
@@ -196,7 +198,7 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
                     return;
                 }
             }
-            super.loadData(page);
+            super.onModeLoad(page);
         }
     }
 
@@ -206,7 +208,7 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
     }
 
     @Override
-    protected void onResponse(ApiResult<Response> result, Response response) {
+    protected void onRequestSuccess(GsonRequest<Response> result, Response response) {
         // A response can arrive after the fragment is detached. It is then dropped before any view
         // is touched.
         if (!isAdded()) {
@@ -214,11 +216,11 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
         }
         if (response.isSuccess()) {
             final CategoryInterestResponse categoryResponse = (CategoryInterestResponse) response;
-            if (!isEmpty(categoryResponse.getCategory()))
+            if (!isCollectionEmpty(categoryResponse.getCategory()))
                 setCategories(categoryResponse.getCategory());
 
-            resetLoadState();
-            categoryAdapter.clear();
+            reset();
+            categoryAdapter.clearItems();
             // RecyclerView throws if it is notified while computing a layout.
             if (!getRecyclerView().isComputingLayout())
                 categoryAdapter.notifyDataSetChanged();
@@ -226,21 +228,21 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
             if (isHome) {
                 // The home list is a single page.
                 setLoadMoreEnabled(false);
-                j.a(new Callable<Void>() { // 存储Category和首条Interest
+                Task.callInBackground(new Callable<Void>() { // 存储Category和首条Interest
                     @Override
                     public Void call() throws Exception {
-                        InterestDatabase database = DatabaseManager.getInterestDatabase();
-                        List<CategoryInterest> categorys = categoryResponse.getCategory();
-                        List<Interest> interests = categoryResponse.getData();
+                        ClubDao database = DatabaseHelper.getClubDao();
+                        List<CategoryClub> categorys = categoryResponse.getCategory();
+                        List<Club> interests = categoryResponse.getData();
                         // The cache is replaced only when the response has categories, and cached
                         // interests only when it also has interests. Interests are stored under
                         // the first category's id.
-                        if (!isEmpty(categorys)) {
+                        if (!isCollectionEmpty(categorys)) {
                             database.clearCategories();
                             database.saveCategories(categorys);
-                            if (!isEmpty(interests)) {
-                                database.clearInterests();
-                                database.saveInterests(categorys.get(0).getId(), interests);
+                            if (!isCollectionEmpty(interests)) {
+                                database.clearAllTables();
+                                database.appendClubsForCategory(categorys.get(0).getId(), interests);
                             }
                         }
                         return null;
@@ -248,7 +250,7 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
                 });
             }
         }
-        super.onResponse(result, response);
+        super.onRequestSuccess(result, response);
 
         // Queued on the view so the jump to the top happens after the new data is laid out.
         getRecyclerView().post(new Runnable() {
@@ -260,15 +262,15 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
     }
 
     @Override
-    public View getListView() {
+    public View getScrollableView() {
         return getRecyclerView();
     }
 
     @Override
-    protected BaseParams buildRequestParams(int page) {
-        BaseParams params = super.buildRequestParams(page);
+    protected PagingParams buildRequestParams(int page) {
+        PagingParams params = super.buildRequestParams(page);
         // Outside the home tab, the request is limited to the first category in the list.
-        if (!isHome && !isEmpty(categories))
+        if (!isHome && !isCollectionEmpty(categories))
             params.put("category_id", categories.get(0).getId());
         return params;
     }
@@ -277,21 +279,21 @@ public class CategoryInterestFragment extends BaseListFragment implements Catego
      * Delivered on the main thread, so the adapter is only touched there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(InterestChangedEvent2 event) {
-        Interest oldInterest = event.getInterest();
-        categoryAdapter.updateInterest(oldInterest);
+    public void onEventMainThread(ClubStateHolder event) {
+        Club oldInterest = event.getClub();
+        categoryAdapter.updateClub(oldInterest);
     }
 
     public List getInterests() {
         // Null only when the adapter has not been created yet.
-        return categoryAdapter == null ? null : categoryAdapter.getData();
+        return categoryAdapter == null ? null : categoryAdapter.getItems();
     }
 
-    public List<CategoryInterest> getCategories() {
+    public List<CategoryClub> getCategories() {
         return categories;
     }
 
-    public void setCategories(List<CategoryInterest> categories) {
+    public void setCategories(List<CategoryClub> categories) {
         this.categories = categories;
         NRCategoryView categoryView = getCategoryView();
         // The view is null before binding and after unbind. The list is still kept so

@@ -40,7 +40,7 @@ public class ClubListFragment extends ApiListFragment {
     public static void open(Fragment fragment) {
         Bundle args = new Bundle();
         args.putString("fname", ClubListFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override

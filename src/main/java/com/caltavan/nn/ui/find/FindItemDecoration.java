@@ -39,16 +39,16 @@ public class FindItemDecoration extends RecyclerView.ItemDecoration {
         this.firstItemHeader = firstItemHeader;
 
         dayPaint = new Paint();
-        dayPaint.setTextSize(DensityUtils.sp2px(getContext(), 13f));
+        dayPaint.setTextSize(DensityUtils.spToPx(getContext(), 13f));
         dayPaint.setColor(getColor5(R.color.color_content_desc));
         dayPaint.setAntiAlias(true);
 
         titlePaint = new Paint();
-        titlePaint.setTextSize(DensityUtils.sp2px(getContext(), 25f));
+        titlePaint.setTextSize(DensityUtils.spToPx(getContext(), 25f));
         titlePaint.setColor(getColor5(R.color.color_content));
         titlePaint.setAntiAlias(true);
 
-        headerHeight = DensityUtils.dp2px(getContext(), 70f);
+        headerHeight = DensityUtils.dpToPx(getContext(), 70f);
     }
 
     public Context getContext() {
@@ -102,7 +102,7 @@ public class FindItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public int dpToPx(float dp) {
-        return DensityUtils.dp2px(context, dp);
+        return DensityUtils.dpToPx(context, dp);
     }
 
     @Override

@@ -18,13 +18,14 @@ import com.caltavan.nn.http.GsonRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.ixrovio.adapter.LayoutProvider;
+import org.ixrovio.adapter.MergeAdapter;
+import com.caltavan.nn.wdget.scroll.ContentHost;
 
 /**
  * Hot posts laid out by VirtualLayoutManager. A non-empty "posts" argument preloads items and
  * marks this as not the home list.
  */
-public abstract class HotPostListFragment extends com.caltavan.nn.ui.post.PostListFragment {
+public abstract class HotPostListFragment extends com.caltavan.nn.ui.post.PostListFragment implements ContentHost {
 
     VirtualLayoutManager layoutManager;
 
@@ -102,18 +103,18 @@ public abstract class HotPostListFragment extends com.caltavan.nn.ui.post.PostLi
     }
 
     @Override
-    public void setListAdapter(RecyclerView.Adapter adapter) {
+    public void setAdapter2(RecyclerView.Adapter adapter) {
 
-        // Adapters that supply layouts are wrapped in a LayoutProvider bound to layoutManager.
+        // Adapters that supply layouts are wrapped in a MergeAdapter bound to layoutManager.
         // Other adapters pass through unchanged.
-        if(adapter instanceof LayoutProvider.LayoutSupplier){
-            LayoutProvider layoutProvider = new LayoutProvider(layoutManager);
+        if(adapter instanceof MergeAdapter.LayoutSupplier){
+            MergeAdapter layoutProvider = new MergeAdapter(layoutManager);
             List<RecyclerView.Adapter> delegates = new ArrayList<>();
             delegates.add(adapter);
             layoutProvider.setAdapters(delegates);
             adapter = layoutProvider;
         }
-        super.setListAdapter(adapter);
+        super.setAdapter2(adapter);
     }
 
     @Override
@@ -126,6 +127,11 @@ public abstract class HotPostListFragment extends com.caltavan.nn.ui.post.PostLi
             }
             super.handleResponse(request, response);
         }
+    }
+
+    @Override
+    public View getScrollableView() {
+        return getRecyclerView();
     }
 
     public List getItems() {

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.find;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -106,13 +109,13 @@ public class HotPostsFragment extends PostListFragment {
 
             // Only type 1 touches the stored post data.
             if (listType == 1) {
-                ((a.j) null).a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         PostDao2 postDao = DatabaseHelper.getOrderDao();
                         // An empty result leaves the stored data as is. When there are posts,
                         // reset always runs before removeFavorites.
-                        if (!isListEmpty(datas)) {
+                        if (!isCollectionEmpty(datas)) {
                             postDao.reset();
                             postDao.removeFavorites(datas);
                         }
@@ -128,7 +131,7 @@ public class HotPostsFragment extends PostListFragment {
             // Stored posts are shown first only when no order value is set. The network page is
             // requested in both cases.
             if(TextUtils.isEmpty(getOrderValue())){
-                a.j.a(new Callable<List<Post>>() {
+                Task.callInBackground(new Callable<List<Post>>() {
                     @Override
                     public List<Post> call() throws Exception {
                         return loadPosts();
@@ -137,15 +140,15 @@ public class HotPostsFragment extends PostListFragment {
                     public List<Post> loadPosts() throws Exception {
                         return DatabaseHelper.getOrderDao().getRead();
                     }
-                }).a(new a.h() {
+                }).continueWith(new Continuation() {
                     @Override
-                    public Object a(a.j task) throws Exception {
+                    public Object then(Task task) throws Exception {
                         return process(task);
                     }
 
-                    public Void process(a.j<List<Post>> task) throws Exception {
-                        List<Post> posts = task.f();
-                        if (!isListEmpty(posts)) {
+                    public Void process(Task<List<Post>> task) throws Exception {
+                        List<Post> posts = task.getResult();
+                        if (!isCollectionEmpty(posts)) {
                             // Stored posts go into the adapter ahead of the network page, which is
                             // added to the same adapter.
                             postAdapter.addItems(posts);
@@ -153,7 +156,7 @@ public class HotPostsFragment extends PostListFragment {
                         }
                         return null;
                     }
-                }, a.j.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
             }
             onLoadNextPage(getRequestHelper(), postAdapter);
         }else {

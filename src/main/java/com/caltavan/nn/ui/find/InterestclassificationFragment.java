@@ -14,12 +14,12 @@ import butterknife.ButterKnife;
 import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.InterestClassificationAdapter;
-import com.caltavan.nn.check.DatabaseManager;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResult;
-import com.caltavan.nn.net.RequestBuilder;
-import com.caltavan.nn.entity.CategoryInterest;
-import com.caltavan.nn.entity.params.BaseParams;
+import com.caltavan.nn.data.DatabaseHelper;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.RequestBuilder;
+import com.caltavan.nn.entity.CategoryClub;
+import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.response.CategoryInterestResponse;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.ui.base.BaseFragment;
@@ -27,8 +27,8 @@ import com.caltavan.nn.ui.base.BaseFragment;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Shows the category list, first from the local store and then from the server.
@@ -61,21 +61,21 @@ public class InterestclassificationFragment extends BaseFragment {
     }
 
     public void loadCategories() {
-        BaseParams param = BaseParams.create();
-        RequestBuilder.with(this)
-        .url("https://api.example/interest/top_v25/category_interest")
-        .params(param)
-        .responseClass(CategoryInterestResponse.class)
-        .send(new ApiCallback<Response>(this) {
+        PagingParams param = PagingParams.createDefault();
+        RequestBuilder.create(this)
+        .get("https://api.example/interest/top_v25/category_interest")
+        .setParams(param)
+        .setResponseClass(CategoryInterestResponse.class)
+        .send(new ResultCallback<Response>(this) {
 
             @Override
-            public void onError(VolleyError error) {
-                super.onError(error);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
             }
 
             @Override
-            public void onResponse(ApiResult<Response> result, Response response) {
-                super.onResponse(result, response);
+            public void onJsonSuccess(GsonRequest<Response> result, Response response) {
+                super.onJsonSuccess(result, response);
                 // Checked after super.onResponse, when the fragment may already be detached.
                 // Nothing is shown then.
                 if (!InterestclassificationFragment.this.isAdded())
@@ -84,18 +84,18 @@ public class InterestclassificationFragment extends BaseFragment {
                     final CategoryInterestResponse categoryResponse = (CategoryInterestResponse) response;
                     // An empty category list from the server leaves both the shown list and the
                     // stored list as they are.
-                    if (!InterestclassificationFragment.this.isEmpty(categoryResponse.getCategory())) {
-                        final List<CategoryInterest> categories = categoryResponse.getCategory();
+                    if (!InterestclassificationFragment.this.isCollectionEmpty(categoryResponse.getCategory())) {
+                        final List<CategoryClub> categories = categoryResponse.getCategory();
 
                         InterestclassificationFragment.this.showCategories(categories);
 
                         if (categories != null)
-                            j.a(new Callable<Object>() {
+                            Task.callInBackground(new Callable<Object>() {
                                 @Override
                                 public Object call() throws Exception {
                                     // Stores the server list so the next loadClassifications can
                                     // show it before the request returns.
-                                    DatabaseManager.getInterestDatabase().saveClassifications(categories);
+                                    DatabaseHelper.getClubDao().saveCategories(categories);
                                     return null;
                                 }
                             });
@@ -107,15 +107,15 @@ public class InterestclassificationFragment extends BaseFragment {
     }
 
     public void loadClassifications() {
-        j.a(new Callable<List<CategoryInterest>>() {
+        Task.callInBackground(new Callable<List<CategoryClub>>() {
             @Override
-            public List<CategoryInterest> call() throws Exception {
-                return DatabaseManager.getInterestDatabase().getClassifications();
+            public List<CategoryClub> call() throws Exception {
+                return DatabaseHelper.getClubDao().getCategories();
             }
-        }).a(new h<List<CategoryInterest>, Object>() {
+        }).continueWith(new Continuation<List<CategoryClub>, Object>() {
             @Override
-            public Object a(j<List<CategoryInterest>> task) throws Exception {
-                List<CategoryInterest> categories = task.f();
+            public Object then(Task<List<CategoryClub>> task) throws Exception {
+                List<CategoryClub> categories = task.getResult();
                 // A null result shows nothing, but an empty list still replaces the adapter.
                 if (categories != null)
                     InterestclassificationFragment.this.showCategories(categories);
@@ -124,7 +124,7 @@ public class InterestclassificationFragment extends BaseFragment {
         });
     }
 
-    private void showCategories(List<CategoryInterest> list) {
+    private void showCategories(List<CategoryClub> list) {
         // A new layout manager and adapter are set on every call, replacing any earlier list.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(new InterestClassificationAdapter(getActivity(), list));

@@ -27,7 +27,7 @@ public class KeywordSearchFragment extends UIKeywordSearchFragment {
     public static final void launch(Activity activity) {
         Bundle args = new Bundle();
         args.putInt("theme", R.style.NR_Theme_UILauncherActivity);
-        DelegateFragmentActivity.start(activity, KeywordSearchFragment.class.getName(), args);
+        DelegateFragmentActivity.startFragment(activity, KeywordSearchFragment.class.getName(), args);
         activity.overridePendingTransition(0, 0);
     }
 

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.b.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.PostCommentAdapter;
@@ -59,7 +59,7 @@ import com.caltavan.nn.http.ApiRequester;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.message.ImConversation;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.UIPhotoActivity;
 import com.caltavan.nn.ui.base.ApiListFragment;
@@ -94,8 +94,8 @@ import com.caltavan.nn.wdget.html.ImgHtmlTag;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import async.Continuation;
-import async.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -200,14 +200,14 @@ public class PostDetailFragment extends ApiListFragment {
             bundle=new Bundle();
         }
         bundle.putSerializable("post",post);
-        DelegateFragmentActivity.start(fragment, PostDetailFragment2.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, PostDetailFragment2.class, bundle);
     }
     public static void startFromActivity(Activity activity, Post post, Bundle bundle){
         if(bundle==null){
             bundle=new Bundle();
         }
         bundle.putSerializable("post",post);
-        DelegateFragmentActivity.start(activity, PostDetailFragment2.class, bundle);
+        DelegateFragmentActivity.startFragment(activity, PostDetailFragment2.class, bundle);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class PostDetailFragment extends ApiListFragment {
         }
         type = args.getInt("type");
         dataType = args.getInt("data_type");
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The endpoint must be chosen before the first request is built.
         loadComments();
     }
@@ -252,7 +252,7 @@ public class PostDetailFragment extends ApiListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         ShareImageBuilder.reset();
         if (audioPlayer != null) {
             audioPlayer.release();
@@ -553,7 +553,7 @@ public class PostDetailFragment extends ApiListFragment {
      * carrying this post is posted.
      */
     public void vote(final Post post) {
-        if (!isNullOrEmpty(post.getOptions())) {
+        if (!isCollectionEmpty(post.getOptions())) {
             PostVoteHelper.bindVote(headerView, post, post.getOptions().size(), new ResultCallback<Response>(getContext()) {
                 @Override
                 public void onJsonSuccess(GsonRequest<Response> request, Response response) {
@@ -565,7 +565,7 @@ public class PostDetailFragment extends ApiListFragment {
                             mergeVoteResult(p);
                             Post postComment = vote.getComment();
                             insertComment(postComment);
-                            EventBus.a().d(new PostViewHolder(post));
+                            EventBus.getDefault().post(new PostViewHolder(post));
                         }
                     }
                 }
@@ -594,8 +594,8 @@ public class PostDetailFragment extends ApiListFragment {
             // 同时更新其头部列表
             if (getPostAdapter().getVoteHolder() != null) {
                 String prizeStr = CommonUtils2.formatCompactNumber(p.getPrizeSum());
-                getPostAdapter().getVoteHolder().prizeNumber.setText(Html.fromHtml(String.format("奖池牛币<font color='#4ed5c7'> %s </font>", prizeStr)));
-                getPostAdapter().getVoteHolder().numberText.setText(Html.fromHtml(String.format("参与人数<font color='#4ed5c7'> %s </font>", p.getVoteNum())));
+                getPostAdapter().getVoteHolder().sumGoldView.setText(Html.fromHtml(String.format("奖池牛币<font color='#4ed5c7'> %s </font>", prizeStr)));
+                getPostAdapter().getVoteHolder().joinUserView.setText(Html.fromHtml(String.format("参与人数<font color='#4ed5c7'> %s </font>", p.getVoteNum())));
             }
             updateVoteVisibility(p);
         }
@@ -621,7 +621,7 @@ public class PostDetailFragment extends ApiListFragment {
                     addressIcon.setVisibility(View.GONE);
                     addressTv.setVisibility(View.GONE);
                     Club club = post.getClub();
-                    Glide.with(this).load(R.drawable.album_post_icon).d().into(image);
+                    Glide.with(this).load(R.drawable.album_post_icon).centerCrop().into(image);
                     if (club != null) {
                         ClubColour colour = club.getColour();
                         if (colour != null) {
@@ -671,7 +671,7 @@ public class PostDetailFragment extends ApiListFragment {
                             addressTv.setVisibility(View.GONE);
                             addressIcon.setVisibility(View.GONE);
                         }
-                        Glide.with(this).load(R.drawable.event_post_icon).d().into(image);
+                        Glide.with(this).load(R.drawable.event_post_icon).centerCrop().into(image);
                         if (event.getClub() != null) {
                             ClubColour colour = event.getClub().getColour();
                             if (colour != null) {
@@ -736,7 +736,7 @@ public class PostDetailFragment extends ApiListFragment {
                 title.setText(postTitle);
             }
             List<String> imageUrls = thatPost.getImageUrls();
-            if (!isNullOrEmpty(imageUrls)) {
+            if (!isCollectionEmpty(imageUrls)) {
                 image.setVisibility(View.VISIBLE);
                 String url = imageUrls.get(0);
                 // The first image is requested at 100 by 100 px through the URL suffix. Without
@@ -766,10 +766,10 @@ public class PostDetailFragment extends ApiListFragment {
         if (!TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(url)
-                    .a((Drawable) null)
+                    .placeholder((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .d()
-                    .g()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
@@ -784,11 +784,11 @@ public class PostDetailFragment extends ApiListFragment {
         RequestManager requestManager = getImageManager();
         if (requestManager != null) {
             requestManager.load(url)
-                    .j()
-                    .b(R.color.color_image_placeholder)
+                    .asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f()
-                    .h()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -815,7 +815,7 @@ public class PostDetailFragment extends ApiListFragment {
         View sponsorLayout = headerView.findViewById(R.id.status_sponse_relative_layout);
         if (sponsorLayout != null) {
             List<User> sponsors = post.getSponsor();
-            if (!isNullOrEmpty(sponsors)) {
+            if (!isCollectionEmpty(sponsors)) {
                 sponsorLayout.setVisibility(View.VISIBLE);
                 LinearLayout usersLayout = (LinearLayout) sponsorLayout.findViewById(R.id.status_sponse);
                 usersLayout.setOnClickListener(PostDetailFragment.this);
@@ -903,13 +903,13 @@ public class PostDetailFragment extends ApiListFragment {
     @Override
     protected void onModeLoad(int loadMode) {
         if (post != null && !TextUtils.isEmpty(post.getContent())) {
-            startRequest(getRequestHelper(), getPostAdapter());
-            onDataLoaded(getPostAdapter());
+            onLoadNextPage(getRequestHelper(), getPostAdapter());
+            setAdapter2(getPostAdapter());
             if (isFind) {
                 refreshPost();
             }
         } else {
-            startRequest(getRequestHelper(), getPostAdapter());
+            onLoadNextPage(getRequestHelper(), getPostAdapter());
         }
 
     }
@@ -919,28 +919,28 @@ public class PostDetailFragment extends ApiListFragment {
      * post and is redrawn.
      */
     public void refreshPost() {
-        Task.a(new Callable<Post>() {
+        Task.callInBackground(new Callable<Post>() {
             @Override
             public Post call() throws Exception {
                 Post pinkPost = DatabaseHelper.getOrderDao().replacePost(post);
                 return pinkPost;
             }
-        }).a(new Continuation<Post, Object>() {
+        }).continueWith(new Continuation<Post, Object>() {
             @Override
             public Object then(Task<Post> task) throws Exception {
-                Post newPost = task.f();
+                Post newPost = task.getResult();
                 if (newPost != null) {
                     post = newPost;
                     showPost(newPost);
                 }
                 return null;
             }
-        }, Task.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
     public void savePost(final Post post) {
-        ((Task) null).a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 PostDao dao = DatabaseHelper.getOrderDao();
@@ -987,7 +987,7 @@ public class PostDetailFragment extends ApiListFragment {
                     User user = post.getUser();
                     // Only a user with a positive id opens a profile page.
                     if (user != null && user.getId() > 0) {
-                        UserHomeFragment.start(PostDetailFragment.this, user);
+                        UserHomeFragment.openUserMessage(PostDetailFragment.this, user);
                     }
                     break;
                 case R.id.status_sponse:
@@ -1054,7 +1054,7 @@ public class PostDetailFragment extends ApiListFragment {
                     setOrderTabStyle(1, middleToolbar);
                     getPostAdapter().notifyDataSetChanged();
                     setLoadMoreEnabled(true);
-                    setOrderValueIfEmpty(false);
+                    setLoadingMore(false);
                     setLoadMoreEnabled(false);
                     postRunnable(new Runnable() {
                         @Override
@@ -1129,7 +1129,7 @@ public class PostDetailFragment extends ApiListFragment {
                 .setDelete(canDeleteComment)
                 .setTop(canManage)
                 .setRemoveUser(canShare)
-                .setListener(menuListener)
+                .setShareListener(menuListener)
                 .setPost(post)
                 .show();
     }
@@ -1328,7 +1328,7 @@ public class PostDetailFragment extends ApiListFragment {
     }
 
     private void reloadComments() {
-        startRequest(getRequestHelper(), getPostAdapter());
+        onLoadNextPage(getRequestHelper(), getPostAdapter());
     }
 
     private View emptyView;
@@ -1355,11 +1355,6 @@ public class PostDetailFragment extends ApiListFragment {
         }
     }
 
-
-    @Override
-    protected void onPageLoad(int pageIndex, int pageSize, int mode) {
-        super.onPageLoad(pageIndex, pageSize, mode);
-    }
 
     @Override
     protected boolean isResponseIgnored(GsonRequest<Response> request, Response response) {
@@ -1417,12 +1412,12 @@ public class PostDetailFragment extends ApiListFragment {
                 }
                 showPost(post);
                 updatePermissions(post);
-                ((Task) null).a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         PostDao dao = DatabaseHelper.getOrderDao();
                         dao.updatePost(post);
-                        EventBus.a().d(new PostViewHolder(post));
+                        EventBus.getDefault().post(new PostViewHolder(post));
                         return null;
                     }
                 });
@@ -1431,7 +1426,7 @@ public class PostDetailFragment extends ApiListFragment {
             loadComments();
             setRefreshEnabled(false);
             setLoadMoreEnabled(true);
-            if (detail != null && !isNullOrEmpty(detail.getComments())) {
+            if (detail != null && !isCollectionEmpty(detail.getComments())) {
                 // The load count starts at the size of the first comment page.
                 setLoadCount(detail.getComments().size());
             }
@@ -1512,7 +1507,7 @@ public class PostDetailFragment extends ApiListFragment {
                 if (isAdded()) {
                     if (response.isSuccess()) {
                         club.setAttention(type);
-                        EventBus.a().d(new ClubStateHolder(club, type));
+                        EventBus.getDefault().post(new ClubStateHolder(club, type));
                     } else {
                         CommonUtils.showResponseError(getActivity(), response);
                     }
@@ -1589,7 +1584,7 @@ public class PostDetailFragment extends ApiListFragment {
             }
             if (getPostAdapter().isEmpty()) {
                 showEmptyView3();
-                setOrderValueIfEmpty(false);
+                setLoadingMore(false);
                 setLoadMoreEnabled(false);
             } else {
                 hideEmptyView3();

@@ -1,5 +1,13 @@
 package com.caltavan.nn.ui.find;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
+import bolts.Task;
+import bolts.Continuation;
+
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -86,7 +94,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
     public static void start(Fragment fragment) {
         Bundle data = new Bundle();
         data.putString("fname", RecommendClubFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, data);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, data);
     }
 
     @Override
@@ -119,7 +127,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
      */
     public void loadClubs() {
 
-        a.j.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 return loadPosts();
@@ -138,24 +146,24 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
                 return orderDao.getPostsByClub(club);
 
             }
-        }).a(new a.h<List<Post>, Object>() {
+        }).continueWith(new Continuation<List<Post>, Object>() {
             @Override
-            public Object a(a.j<List<Post>> task) throws Exception {
+            public Object then(Task<List<Post>> task) throws Exception {
                 if (task != null) {
-                    List<Post> posts = task.f();
+                    List<Post> posts = task.getResult();
                     // A null or empty cache result leaves the adapter untouched.
-                    if (!isCollectionEmpty(posts) && getListAdapter() != null) {
-                        getListAdapter().addItems(posts);
-                        setListAdapter(getListAdapter());
+                    if (!isCollectionEmpty(posts) && getAdapter2() != null) {
+                        getAdapter2().addItems(posts);
+                        setAdapter2(getAdapter2());
                     }
                 }
 
                 // Runs whether or not the cache had posts, so the network request always follows
                 // the cache read.
-                onLoadNextPage(getRequestHelper(), getListAdapter());
+                onLoadNextPage(getRequestHelper(), getAdapter2());
                 return null;
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Nullable
@@ -250,8 +258,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
             return;
         }
 
-        a.j task = null;
-        task.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 PostDao orderDao = DatabaseHelper.getOrderDao();
@@ -293,7 +300,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
                 titleView.setText(lead);
             }
             Club club = ((ClubInPostResponse) response).getClub();
-            org.greenrobot.eventbus.c_2.a().d(new ClubSlot(club));
+            EventBus.getDefault().post(new ClubSlot(club));
             if (!isCollectionEmpty(data) && club != null) {
 
                 saveMenuPosts(data, club);
@@ -342,7 +349,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
         AnimatorSet initAnimatorSet = new AnimatorSet();
         // The start value is raw pixels, while the end value is converted from dp.
         ObjectAnimator down1 = ObjectAnimator.ofFloat(view, "translationY", -10,
-                DensityUtils.toPixels(getContext(), 100));
+                DensityUtils.dpToPx(getContext(), 100));
         initAnimatorSet.setDuration(300);
         initAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
         initAnimatorSet.addListener(new Animator.AnimatorListener() {
@@ -381,10 +388,10 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
 
         state = STATE_SHOWN;
 
-        ObjectAnimator up1 = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.toPixels(getContext(), 100),
-                -DensityUtils.toPixels(getContext(), 22));
-        ObjectAnimator up2 = ObjectAnimator.ofFloat(view, "translationY", -DensityUtils.toPixels(getContext(), 22),
-                -DensityUtils.toPixels(getContext(), 10));
+        ObjectAnimator up1 = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dpToPx(getContext(), 100),
+                -DensityUtils.dpToPx(getContext(), 22));
+        ObjectAnimator up2 = ObjectAnimator.ofFloat(view, "translationY", -DensityUtils.dpToPx(getContext(), 22),
+                -DensityUtils.dpToPx(getContext(), 10));
 
         AnimatorSet toTopAnimatorSet = new AnimatorSet();
         toTopAnimatorSet.setDuration(400);
@@ -430,9 +437,9 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
             nameView.setText(model.getName());
         }
 
-        com.bumptech.glide.l.c(getContext()).a(model.getIcon()).a(new com.bumptech.glide.load.g[]{
+        com.bumptech.glide.Glide.with(getContext()).load(model.getIcon()).bitmapTransform(new com.bumptech.glide.load.Transformation[]{
                 new CenterCropRoundedTransformation(getContext(), model.getIcon(),
-                        DensityUtils.toPixels(getContext(), 4))}).a(iconView);
+                        DensityUtils.dpToPx(getContext(), 4))}).into(iconView);
 
         String content = model.getContent();
         if (!TextUtils.isEmpty(content)) {
@@ -465,8 +472,8 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
             followService = new ClubPresenter();
         }
         followService.removeMember(club.getId(), 1)
-                .a(c.a.a.b.a_2.a())
-                .j(new c.a.f.g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
 

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.find;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -72,7 +75,7 @@ public class RecommendProductFragment extends ApiListFragment {
      * whether or not anything came back, then starts the network load.
      */
     public void loadProducts() {
-        a.j.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 return queryProducts();
@@ -84,22 +87,22 @@ public class RecommendProductFragment extends ApiListFragment {
                 return products;
 
             }
-        }).a(new a.h<List<Product>, Object>() {
+        }).continueWith(new Continuation<List<Product>, Object>() {
             @Override
-            public Object a(a.j<List<Product>> task) throws Exception {
-                List<Product> recommendProducts = task.f();
+            public Object then(Task<List<Product>> task) throws Exception {
+                List<Product> recommendProducts = task.getResult();
                 // A null result still sets the adapter, so the list is attached before the request
                 // returns.
                 if (recommendProducts != null) {
                     productAdapter.addItems(recommendProducts);
-                    setListAdapter(productAdapter);
+                    setAdapter2(productAdapter);
                 } else {
-                    setListAdapter(productAdapter);
+                    setAdapter2(productAdapter);
                 }
-                onLoadNextPage(getRequestHelper(), getListAdapter());
+                onLoadNextPage(getRequestHelper(), getAdapter2());
                 return null;
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Nullable
@@ -158,8 +161,7 @@ public class RecommendProductFragment extends ApiListFragment {
      * Replaces the cache: clearProducts runs before the new list is written.
      */
     private void saveProducts(final List<Product> products, final FindData findData) {
-        a.j task = null;
-        task.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 ProductDao productDao = DatabaseHelper.getCourseDao();

@@ -37,8 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * A variant of the category interest list that uses CategoryAdapter2 and TestLayoutManager. On the
@@ -135,7 +135,7 @@ public class TestFragment extends BaseListFragment implements CategoryViewHost.O
         if (isHome) {
             // With an order value set on the home tab, nothing is loaded.
             if (TextUtils.isEmpty(getOrderValue())) {
-                j.a(new Callable<Pair<List<CategoryInterest>, List<Interest>>>() {
+                Task.callInBackground(new Callable<Pair<List<CategoryInterest>, List<Interest>>>() {
                     @Override
                     public Pair<List<CategoryInterest>, List<Interest>> call() throws Exception {
                         InterestDatabase database = DatabaseManager.getInterestDatabase();
@@ -146,10 +146,10 @@ public class TestFragment extends BaseListFragment implements CategoryViewHost.O
                         }
                         return new Pair<List<CategoryInterest>, List<Interest>>(categorys, interests);
                     }
-                }).a(new h<Pair<List<CategoryInterest>, List<Interest>>, Void>() {
+                }).continueWith(new Continuation<Pair<List<CategoryInterest>, List<Interest>>, Void>() {
                     @Override
-                    public Void a(j<Pair<List<CategoryInterest>, List<Interest>>> task) throws Exception {
-                        Pair<List<CategoryInterest>, List<Interest>> pair = task.f();
+                    public Void then(Task<Pair<List<CategoryInterest>, List<Interest>>> task) throws Exception {
+                        Pair<List<CategoryInterest>, List<Interest>> pair = task.getResult();
                         List<CategoryInterest> categories = pair.first;
                         if (!isEmpty(categories))
                             setCategories(categories);
@@ -170,7 +170,7 @@ public class TestFragment extends BaseListFragment implements CategoryViewHost.O
                         });
                         return null;
                     }
-                }, j.b);
+                }, Task.UI_THREAD_EXECUTOR);
             }
         } else {
             if (categoryAdapter != null) {
@@ -213,7 +213,7 @@ public class TestFragment extends BaseListFragment implements CategoryViewHost.O
                     categoryAdapter.clear();
                     categoryAdapter.notifyDataSetChanged();
                 }
-                j.a(new Callable<Void>() { // 存储Category和首条Interest
+                Task.callInBackground(new Callable<Void>() { // 存储Category和首条Interest
                     @Override
                     public Void call() throws Exception {
                         InterestDatabase database = DatabaseManager.getInterestDatabase();

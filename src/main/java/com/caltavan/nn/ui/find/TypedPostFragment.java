@@ -29,7 +29,7 @@ public class TypedPostFragment extends HotPostListFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putBoolean("home", false);
-        DelegateFragmentActivity.startFragment(fragment, TypedPostFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, TypedPostFragment.class, bundle);
     }
 
     @Override

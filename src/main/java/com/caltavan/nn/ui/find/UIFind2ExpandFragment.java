@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.account.AccountManager;
-import com.caltavan.nn.adapter.FindPagerAdapter;
-import com.caltavan.nn.entity.CategoryInterest;
+import com.caltavan.nn.data.UserSession;
+import com.caltavan.nn.adapter.RadioGroupPagerAdapter;
+import com.caltavan.nn.entity.CategoryClub;
 import com.caltavan.nn.entity.Event;
-import com.caltavan.nn.entity.Interest;
+import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
@@ -46,7 +46,7 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
     @Bind(R.id.tab_bar)
     public View tab_bar;
 
-    private FindPagerAdapter pagerAdapter;
+    private RadioGroupPagerAdapter pagerAdapter;
 
     public int tabIndex;
 
@@ -54,7 +54,7 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
      * Opens on tab 0. The "categorys" key spelling must match what the page fragments read, since
      * every page receives this same bundle.
      */
-    public static void launchWithCategories(Fragment fragment, int requestCode, String orderValue, ArrayList<CategoryInterest> categories, ArrayList<Interest> interests, int fragmentViewY) {
+    public static void launchWithCategories(Fragment fragment, int requestCode, String orderValue, ArrayList<CategoryClub> categories, ArrayList<Club> interests, int fragmentViewY) {
         Bundle bundle = new Bundle();
         bundle.putInt("tabIndex", 0);
         bundle.putSerializable("categorys", categories);
@@ -65,7 +65,7 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
         bundle.putInt("background", R.color.translucent);
         bundle.putInt("theme", R.style.NR_Theme_UISearchActivity);
         bundle.putInt("velocity", fragmentViewY);
-        DelegateFragmentActivity.launch(fragment, UIFind2ExpandFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIFind2ExpandFragment.class, bundle);
     }
 
     public static void launchWithPosts(Fragment fragment, int requestCode, String orderValue, ArrayList<Post> posts, int fragmentViewY) {
@@ -77,7 +77,7 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
         bundle.putInt("background", R.color.translucent);
         bundle.putInt("theme", R.style.NR_Theme_UISearchActivity);
         bundle.putInt("velocity", fragmentViewY);
-        DelegateFragmentActivity.launch(fragment, UIFind2ExpandFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIFind2ExpandFragment.class, bundle);
     }
 
     public static void launchWithUsers(Fragment fragment, int requestCode, String orderValue, ArrayList<User> users, int fragmentViewY) {
@@ -89,7 +89,7 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
         bundle.putInt("background", R.color.translucent);
         bundle.putInt("theme", R.style.NR_Theme_UISearchActivity);
         bundle.putInt("velocity", fragmentViewY);
-        DelegateFragmentActivity.launch(fragment, UIFind2ExpandFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIFind2ExpandFragment.class, bundle);
     }
 
     /**
@@ -104,7 +104,7 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
         bundle.putInt("background", R.color.translucent);
         bundle.putInt("theme", R.style.NR_Theme_UISearchActivity);
         bundle.putInt("velocity", fragmentViewY);
-        DelegateFragmentActivity.launch(fragment, UIFind2ExpandFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIFind2ExpandFragment.class, bundle);
     }
 
     @Override
@@ -128,25 +128,25 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
             // With 4 pages, a limit of 3 keeps every page alive, so switching tabs never rebuilds
             // a page.
             viewPager.setOffscreenPageLimit(3);
-            pagerAdapter = new FindPagerAdapter(this, null, viewPager);
-            pagerAdapter.addOnPageChangeListener(this);
+            pagerAdapter = new RadioGroupPagerAdapter(this, null, viewPager);
+            pagerAdapter.setPageListener(this);
             Bundle bundle = getArguments();
             if (bundle == null) {
                 bundle = new Bundle();
             }
             // This writes into the arguments bundle itself, and all four pages get the same
             // instance with these extra keys.
-            bundle.putSerializable("user", AccountManager.getCurrentUser());
+            bundle.putSerializable("user", UserSession.getCurrentUser());
             bundle.putBoolean("home",false);
             pagerAdapter.addFragment(CategoryInterestFragment.class, bundle);
-            pagerAdapter.addFragment(HotPostVoteFragment.class, bundle);
-            pagerAdapter.addFragment(UserFindFragment.class, bundle);
+            pagerAdapter.addFragment(TypedPostFragment.class, bundle);
+            pagerAdapter.addFragment(RankUserFragment.class, bundle);
             pagerAdapter.addFragment(EventFindFragment.class, bundle);
         } else {
-            pagerAdapter.bindViewPager(viewPager, null);
+            pagerAdapter.bind(viewPager, null);
         }
 
-        pagerAdapter.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pagerAdapter.setPageListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // interpolate the tab text sizes between 20 and 14 while swiping
@@ -202,11 +202,11 @@ public class UIFind2ExpandFragment extends BaseFragment implements ViewPager.OnP
      * Tapping the current tab does nothing.
      */
     private void selectTab(int target) {
-        int curPage = pagerAdapter.getCurrentItem();
+        int curPage = pagerAdapter.getCurrentPosition();
         if (curPage != target) {
             // No smooth scroll means no intermediate onPageScrolled frames, so sizes are set here.
             // Colour is left to onPageSelected.
-            pagerAdapter.setCurrentItem(target, false);
+            pagerAdapter.selectPageSmooth(target, false);
             ((TextView) radioGroup.getChildAt(target)).setTextSize(20);
             ((TextView) radioGroup.getChildAt(curPage)).setTextSize(14);
         }

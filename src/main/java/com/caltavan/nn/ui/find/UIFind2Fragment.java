@@ -28,30 +28,30 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.EventBannerAdapter;
-import com.caltavan.nn.adapter.FindPagerAdapter;
-import com.caltavan.nn.data.AccountManager;
-import com.caltavan.nn.data.BannerStore;
-import com.caltavan.nn.data.DatabaseManager;
-import com.caltavan.nn.data.PreferenceUtils;
-import com.caltavan.nn.entity.CategoryInterest;
+import com.caltavan.nn.adapter.RadioGroupPagerAdapter;
+import com.caltavan.nn.data.AppPrefs;
+import com.caltavan.nn.data.DatabaseHelper;
+import com.caltavan.nn.data.PostDao;
+import com.caltavan.nn.data.UserSession;
+import com.caltavan.nn.entity.CategoryClub;
+import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.Event;
-import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.BannerResponse;
 import com.caltavan.nn.entity.response.Response;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResult;
-import com.caltavan.nn.net.RequestBuilder;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.RequestBuilder;
+import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.base.WebPageLauncher;
-import com.caltavan.nn.ui.interest.UIInterestCreateActivity;
-import com.caltavan.nn.ui.interest.UIInterestHomePageActivity;
-import com.caltavan.nn.ui.post.PostLauncher;
+import com.caltavan.nn.ui.base.WebViewFragment;
+import com.caltavan.nn.ui.club.CreateClubFragment3;
+import com.caltavan.nn.ui.club.UIClubHomePageActivity;
+import com.caltavan.nn.ui.post.PostNavigator;
 import com.caltavan.nn.ui.task.UITaskFragment;
 import com.caltavan.nn.utils.ToastUtils;
-import com.caltavan.nn.utils.LogUtils;
-import com.caltavan.nn.wdget.CategoryViewHost;
+import com.caltavan.nn.utils.NiuLogger;
+import com.caltavan.nn.wdget.scroll.ContentHost;
 import com.caltavan.nn.wdget.HeaderViewPager;
 import com.caltavan.nn.wdget.NRBanner;
 
@@ -60,6 +60,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Discover screen: a banner carousel, a horizontal event strip and a four-page category pager
@@ -94,24 +97,24 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         // The adapter field outlives the view. When the view is rebuilt, the existing pages are
         // reattached to the new ViewPager instead of being added a second time.
         if (categoryAdapter == null) {
-            categoryAdapter = new FindPagerAdapter(this, null, viewPager);
+            categoryAdapter = new RadioGroupPagerAdapter(this, null, viewPager);
             // Current page plus 3 keeps all four pages alive, so getItem(0..3) in the casts below
             // always returns a live fragment.
             viewPager.setOffscreenPageLimit(3);
             Bundle bundle = new Bundle();
             bundle.putBoolean("home", true);
-            bundle.putSerializable("user", AccountManager.getCurrentUser());
+            bundle.putSerializable("user", UserSession.getCurrentUser());
             // Page order 0..3 must match the radioGroup children, the nav_* cases in onClick and
             // the switch in onScrolled. All four pages share the same bundle.
             categoryAdapter.addFragment(CategoryInterestFragment.class, bundle);
-            categoryAdapter.addFragment(HotPostVoteFragment.class, bundle);
-            categoryAdapter.addFragment(UserFindFragment.class, bundle);
+            categoryAdapter.addFragment(TypedPostFragment.class, bundle);
+            categoryAdapter.addFragment(RankUserFragment.class, bundle);
             categoryAdapter.addFragment(EventFindFragment.class, bundle);
         } else {
-            categoryAdapter.bindViewPager(viewPager, null);
+            categoryAdapter.bind(viewPager, null);
         }
 
-        categoryAdapter.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        categoryAdapter.setPageListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Example: at offset 0.5 both tabs are at 0.85. At offset 1 the current tab is at
@@ -125,7 +128,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
 
             @Override
             public void onPageSelected(int position) {
-                mHeaderViewPager.setCurrentScrollableContainer((CategoryViewHost.OnCategoryViewListener) categoryAdapter.getItem(position));
+                mHeaderViewPager.setCurrentScrollableContainer((ContentHost) categoryAdapter.getItem(position));
                 for (int i = 0; i < radioGroup.getChildCount(); i++) {
                     if (i == position) {
                         ((TextView) radioGroup.getChildAt(i)).setTextColor(0xFF4ED5C7);
@@ -135,15 +138,15 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                 }
             }
         });
-        mHeaderViewPager.setCurrentScrollableContainer((CategoryViewHost.OnCategoryViewListener) categoryAdapter.getItem(0));
-        mHeaderViewPager.setOnScrollListener(new HeaderViewPager.OnScrollListener() {
+        mHeaderViewPager.setCurrentScrollableContainer((ContentHost) categoryAdapter.getItem(0));
+        mHeaderViewPager.setScrollListener(new HeaderViewPager.HeaderScrollListener() {
             @Override
             public void onScrollStateChanged(HeaderViewPager layout, int state) {
 
             }
 
             @Override
-            public void onScrolled(HeaderViewPager layout, int currentY, int scrollY) {
+            public void onScroll(HeaderViewPager layout, int currentY, int scrollY) {
                 int tabBarTop = (int) tab_bar.getY();
                 // The header has scrolled just far enough for the tab bar to reach the top; this
                 // hands the list over to the full-screen expand view.
@@ -164,30 +167,30 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                         cancelTouch((RecyclerView) scrollableView);
                     }
 
-                    switch (categoryAdapter.getCurrentItem()) {
+                    switch (categoryAdapter.getCurrentPosition()) {
                         case 0: {
                             CategoryInterestFragment fragment = (CategoryInterestFragment) categoryAdapter.getItem(0);
 
-                            List<Interest> interests = fragment.getInterests();
-                            List<CategoryInterest> categories = fragment.getCategories();
+                            List<Club> interests = fragment.getInterests();
+                            List<CategoryClub> categories = fragment.getCategories();
                             // The casts assume the page getters return ArrayList instances; any
                             // other List type throws ClassCastException here.
-                            UIFind2ExpandFragment.launchWithCategories(UIFind2Fragment.this, REQUEST_CODE, fragment.getPage(), (ArrayList<CategoryInterest>) categories, (ArrayList<Interest>) interests, 0);
+                            UIFind2ExpandFragment.launchWithCategories(UIFind2Fragment.this, REQUEST_CODE, fragment.getOrderValue(), (ArrayList<CategoryClub>) categories, (ArrayList<Club>) interests, 0);
                             break;
                         }
                         case 1: {
-                            HotPostVoteFragment fragment = (HotPostVoteFragment) categoryAdapter.getItem(1);
+                            TypedPostFragment fragment = (TypedPostFragment) categoryAdapter.getItem(1);
 
-                            List<Post> interests = fragment.getInterests();
-                            UIFind2ExpandFragment.launchWithPosts(UIFind2Fragment.this, REQUEST_CODE, fragment.getPage(), (ArrayList<Post>) interests, 0);
+                            List<Post> interests = fragment.getItems();
+                            UIFind2ExpandFragment.launchWithPosts(UIFind2Fragment.this, REQUEST_CODE, fragment.getOrderValue(), (ArrayList<Post>) interests, 0);
 
                             break;
                         }
                         case 2: {
-                            UserFindFragment fragment = (UserFindFragment) categoryAdapter.getItem(2);
+                            RankUserFragment fragment = (RankUserFragment) categoryAdapter.getItem(2);
 
-                            ArrayList users = (ArrayList) fragment.getInterests();
-                            UIFind2ExpandFragment.launchWithUsers(UIFind2Fragment.this, REQUEST_CODE, fragment.getPage(), users, 0);
+                            ArrayList users = (ArrayList) fragment.getItems();
+                            UIFind2ExpandFragment.launchWithUsers(UIFind2Fragment.this, REQUEST_CODE, fragment.getOrderValue(), users, 0);
 
                             break;
                         }
@@ -195,7 +198,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                             EventFindFragment fragment = (EventFindFragment) categoryAdapter.getItem(3);
 
                             List<Event> events = fragment.getCategories();
-                            UIFind2ExpandFragment.launchWithEvents(UIFind2Fragment.this, REQUEST_CODE, fragment.getPage(), 0, (ArrayList<Event>) events);
+                            UIFind2ExpandFragment.launchWithEvents(UIFind2Fragment.this, REQUEST_CODE, fragment.getOrderValue(), 0, (ArrayList<Event>) events);
                         }
                     }
                 }
@@ -226,9 +229,9 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
      * tabs are rescaled here. Does nothing when the tab is already current.
      */
     private void switchTab(int index) {
-        int tab = categoryAdapter.getCurrentItem();
+        int tab = categoryAdapter.getCurrentPosition();
         if (tab != index) {
-            categoryAdapter.setCurrentItem(index, false);
+            categoryAdapter.selectPageSmooth(index, false);
             scaleView(radioGroup.getChildAt(index), 1.0f);
             scaleView(radioGroup.getChildAt(tab), 0.7f);
         }
@@ -316,7 +319,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         } else {
             bannerClickCounts.put(t_id, 1);
         }
-        LogUtils.d("id" + item.getId() + "onclick_num" + String.valueOf(bannerClickCounts.get(t_id)), "banner_num");
+        NiuLogger.debug("id" + item.getId() + "onclick_num" + String.valueOf(bannerClickCounts.get(t_id)), "banner_num");
     }
 
     /**
@@ -329,10 +332,10 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         Type mapType = new TypeToken<HashMap<Integer, Integer>>() {
         }.getType();
         RequestParams params = new RequestParams();
-        String json_banner = PreferenceUtils.getString("banner");
-        String json_banner_mini = PreferenceUtils.getString("banner_mini");
-        LogUtils.d("" + json_banner, "banner");
-        LogUtils.d("" + json_banner_mini, "mini_banner");
+        String json_banner = AppPrefs.getString("banner");
+        String json_banner_mini = AppPrefs.getString("banner_mini");
+        NiuLogger.debug("" + json_banner, "banner");
+        NiuLogger.debug("" + json_banner_mini, "mini_banner");
         if (json_banner != null && json_banner.length() > 0) {
             bannerClickCounts = new Gson().fromJson(json_banner, mapType);
             params.put("banner", bannerClickCounts);
@@ -348,21 +351,21 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         }
 
         if (params.size() != 0) {
-            RequestBuilder.withContext(getContext()).url("https://api.app.example/common/top_v25/click_count").params(params).execute(new ApiCallback<Response>(getContext()) {
+            RequestBuilder.create(getContext()).get("https://api.app.example/common/top_v25/click_count").setParams(params).send(new ResultCallback<Response>(getContext()) {
                 @Override
-                public void onResponse(ApiResult<Response> result, Response obj) {
-                    super.onResponse(result, obj);
+                public void onJsonSuccess(GsonRequest<Response> result, Response obj) {
+                    super.onJsonSuccess(result, obj);
                     if (obj.isSuccess()) {
-                        PreferenceUtils.putString("banner", "");
-                        PreferenceUtils.putString("banner_mini", "");
+                        AppPrefs.putString("banner", "");
+                        AppPrefs.putString("banner_mini", "");
                         bannerClickCounts.clear();
                         miniBannerClickCounts.clear();
                     }
                 }
 
                 @Override
-                public void onError(VolleyError error) {
-                    super.onError(error);
+                public void onErrorResponse(VolleyError error) {
+                    super.onErrorResponse(error);
                 }
             });
         }
@@ -374,7 +377,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
     private void saveBannerClicks() {
         if (bannerClickCounts.size() != 0 && bannerClickCounts != null) {
             String jsonBanner = new Gson().toJson(bannerClickCounts);
-            PreferenceUtils.putString("banner", jsonBanner);
+            AppPrefs.putString("banner", jsonBanner);
         }
     }
 
@@ -386,7 +389,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         eventAdapter.setClickCounts(miniBannerClickCounts);
         if (eventAdapter.getClickCounts().size() != 0 && eventAdapter.getClickCounts() != null) {
             String json = new Gson().toJson(eventAdapter.getClickCounts());
-            PreferenceUtils.putString("banner_mini", json);
+            AppPrefs.putString("banner_mini", json);
         }
     }
 
@@ -410,7 +413,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
             return;
         }
 
-        if (!isEmpty(posts)) {
+        if (!isCollectionEmpty(posts)) {
             bannerPosts.clear();
             bannerPosts.addAll(posts);
             List<String> banners = new ArrayList<>();
@@ -430,11 +433,11 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         }
 
         if (!eventAdapter.isEmpty()) {
-            eventAdapter.clear();
+            eventAdapter.clearItems();
             eventAdapter.notifyDataSetChanged();
         }
-        if (!isEmpty(events)) {
-            eventAdapter.addAll(events);
+        if (!isCollectionEmpty(events)) {
+            eventAdapter.addItems(events);
             eventAdapter.notifyDataSetChanged();
         }
     }
@@ -442,36 +445,36 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
     private void loadEventPosts() {
         // Shows the cached banners (from the banner store) and the cached events (JSON under
         // "ui_event_posts") first.
-        a.j<Boolean> localLoadTask = a.j.a(new Callable<Pair>() {
+        Task<Boolean> localLoadTask = Task.callInBackground(new Callable<Pair>() {
             @Override
             public Pair call() throws Exception {
-                List banners = DatabaseManager.getBannerStore().queryAll();
+                List banners = DatabaseHelper.getPostDao().getAll();
                 List<Post> posts = null;
-                String json_post = PreferenceUtils.getString("ui_event_posts");
+                String json_post = AppPrefs.getString("ui_event_posts");
                 if (!TextUtils.isEmpty(json_post)) {
                     posts = new GsonBuilder().create().fromJson(json_post, new TypeToken<List<Post>>(){}.getType());
                 }
                 Pair pair = new Pair(banners, posts);
                 return pair;
             }
-        }).c(new a.h<Pair, Boolean>() {
+        }).onSuccess(new Continuation<Pair, Boolean>() {
             @Override
-            public Boolean a(a.j<Pair> task) throws Exception {
-                Pair pair = task.f();
+            public Boolean then(Task<Pair> task) throws Exception {
+                Pair pair = task.getResult();
                 List<Post> banners = (List<Post>) pair.first;
                 List<Post> posts = (List<Post>) pair.second;
 
                 showBanner(banners);
                 showEvents(posts);
 
-                return UIFind2Fragment.this.isEmpty(banners);
+                return UIFind2Fragment.this.isCollectionEmpty(banners);
             }
-        }, a.j.b);
+        }, Task.UI_THREAD_EXECUTOR);
 
         // The network load runs after the cached display whatever that step returned.
-        localLoadTask.a(new a.h<Boolean, Void>() {
+        localLoadTask.continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void a(a.j<Boolean> task) throws Exception {
+            public Void then(Task<Boolean> task) throws Exception {
                 loadBannerList();
                 return null;
             }
@@ -481,12 +484,12 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
     @Override
     public void onStop() {
         super.onStop();
-        a.j.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (eventAdapter != null) {
                     if (eventAdapter.isEmpty()) {
-                        PreferenceUtils.putString("ui_events", new GsonBuilder().create().toJson(eventAdapter.getItems()));
+                        AppPrefs.putString("ui_events", new GsonBuilder().create().toJson(eventAdapter.getItems()));
                     }
                 }
 
@@ -500,11 +503,11 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         int width = getResources().getDisplayMetrics().widthPixels;
         RequestParams params = new RequestParams();
         params.put("width", width);
-        RequestBuilder.withFragment(this).url("https://api.app.example/ad/top/banner_list").params(params).responseType(BannerResponse.class).execute(new ApiCallback<Response>(this) {
+        RequestBuilder.create(this).get("https://api.app.example/ad/top/banner_list").setParams(params).setResponseClass(BannerResponse.class).send(new ResultCallback<Response>(this) {
 
             @Override
-            public void onResponse(ApiResult<Response> result, Response obj) {
-                super.onResponse(result, obj);
+            public void onJsonSuccess(GsonRequest<Response> result, Response obj) {
+                super.onJsonSuccess(result, obj);
                 // The response can arrive after the fragment has left its activity.
                 if (!isAdded()) {
                     return;
@@ -514,18 +517,18 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                     final List<Post> lists = banners.getData();
                     final List<Post> events = banners.getEvent();
 
-                    a.j.a(new Callable<Void>() {
+                    Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             // Caches are replaced only by non-empty lists, so an empty response
                             // never wipes them.
-                            if (!UIFind2Fragment.this.isEmpty(lists)) {
-                                BannerStore store = DatabaseManager.getBannerStore();
+                            if (!UIFind2Fragment.this.isCollectionEmpty(lists)) {
+                                PostDao store = DatabaseHelper.getPostDao();
                                 store.clear();
                                 store.saveAll(lists);
                             }
-                            if (!UIFind2Fragment.this.isEmpty(events)) {
-                                PreferenceUtils.putString("ui_event_posts", new GsonBuilder().create().toJson(events));
+                            if (!UIFind2Fragment.this.isCollectionEmpty(events)) {
+                                AppPrefs.putString("ui_event_posts", new GsonBuilder().create().toJson(events));
                             }
 
                             return null;
@@ -551,15 +554,15 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
             // share_url in a web page, 5 opens the interest whose id is the post's id.
             switch (item.getType()) {
                 case 1:
-                    PostLauncher.launch(getActivity(), item);
+                    PostNavigator.openPostDetailFromActivity(getActivity(), item);
                     break;
                 case 4:
-                    WebPageLauncher.open(getActivity(), item.getShare_url());
+                    WebViewFragment.open(getActivity(), item.getShareUrl());
                     break;
                 case 5:
-                    Interest interest = new Interest();
-                    interest.setId(item.getId());
-                    UIInterestHomePageActivity.startFromFragment(this, interest);
+                    Club club = new Club();
+                    club.setId(item.getId());
+                    UIClubHomePageActivity.launchFromFragment(this, club);
                     break;
             }
         }
@@ -575,7 +578,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                 UISearchActivity.launch(this, "");
                 break;
             case R.id.interest_create: {
-                UIInterestCreateActivity.launchFromFragment(this);
+                CreateClubFragment3.start(this, null);
                 break;
             }
             case R.id.nav_interest:
@@ -592,8 +595,8 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                 break;
 
             case R.id.btn_task:
-                if (AccountManager.isLoggedIn()) {
-                    UITaskFragment.start(this, AccountManager.getCurrentUser());
+                if (UserSession.isLoggedIn()) {
+                    UITaskFragment.startWithUser(this, UserSession.getCurrentUser());
                 } else {
                     ToastUtils.show(getContext(), R.string.code_tkn001_unlogin);
                 }
@@ -617,7 +620,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                 tabBarPinned = false;
                 // Scrolls the header and the list back to the top, so the tab bar leaves the pin
                 // position and can pin again.
-                postOnUiThread(new Runnable() {
+                postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         mHeaderViewPager.scrollTo(0, 0);
@@ -645,7 +648,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
 
     }
 
-    private FindPagerAdapter categoryAdapter;
+    private RadioGroupPagerAdapter categoryAdapter;
 
     @Bind(R.id.header)
     public View header;

@@ -115,7 +115,7 @@ public class UIFind3InterestFragment extends BaseFragment implements
                         if (isAdded() && response instanceof ClubResponse) {
                             Club newClub = (Club) response.getData();
                             club = newClub;
-                            EventBus.getDefault().d(
+                            EventBus.getDefault().post(
                                     new ClubSlot(newClub));
 
                             setupPager();

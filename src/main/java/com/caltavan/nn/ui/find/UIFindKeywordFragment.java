@@ -56,7 +56,7 @@ public class UIFindKeywordFragment extends UIKeywordSearchFragment {
     public static final void launch(Activity activity) {
         Bundle args = new Bundle();
         args.putInt("theme", R.style.NR_Theme_UILauncherActivity);
-        DelegateFragmentActivity.launch(activity, UIFindKeywordFragment.class.getName(), args);
+        DelegateFragmentActivity.startFragment(activity, UIFindKeywordFragment.class.getName(), args);
         activity.overridePendingTransition(0, 0);
     }
 
@@ -125,7 +125,7 @@ public class UIFindKeywordFragment extends UIKeywordSearchFragment {
         SearchNavigator.launch(this, text);
         // 清空输入框
         search_input_edit_text.setText("");
-        KeyboardUtils.hideSoftInput(getActivity());
+        KeyboardUtils.hideKeyboard(getActivity());
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import async.Task2;
+import bolts.Task;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.Niuren;
@@ -66,7 +66,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
         bundle.putString("created_day", createdDay);
         bundle.putString("fname", UIFindMoreFragment.class.getName());
 
-        DelegateFragmentActivity.start(context, bundle);
+        DelegateFragmentActivity.startFragmentActivity(context, bundle);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
         findAdapter = new FindListAdapter(getActivity(), this);
         findAdapter.setEnabled(false);
 
-        findAdapter.setItemClickListener(this);
+        findAdapter.setCallback(this);
     }
 
     @Nullable
@@ -127,8 +127,8 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
         // Bound on the wrapper, since titleBar lives there and not in the base content.
         ButterKnife.bind(this, layout);
 
-        // Kept in step with the c(this) call in onDestroyView; both run once per view.
-        EventBus.getDefault().a(this);
+        // Kept in step with the unregister call in onDestroyView; both run once per view.
+        EventBus.getDefault().register(this);
 
         return layout;
     }
@@ -157,7 +157,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
     }
 
     public void saveTopBarImage() {
-        Task2.execute(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 Bitmap bitmapTopBar = ViewCapture.capture(titleBar);
@@ -191,7 +191,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
 
     // Hides the title bar once the item at this position has scrolled under its top 48dp.
     @Override
-    public void onPositionChanged(int position) {
+    public void onItemSelected(int position) {
         RecyclerView.LayoutManager manager = getRecyclerView().getLayoutManager();
 
         int[] locationOnScreen = new int[2];
@@ -224,7 +224,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
                 // The list is cleared and then filled: each response is the whole list, not a page
                 // to append.
                 findAdapter.clearItems();
-                findAdapter.addItems(datas);
+                findAdapter.addItems((List) datas);
 
                 setAdapter2(findAdapter);
 
@@ -257,14 +257,14 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
                 titleBar.setVisibility(View.VISIBLE);
             }
 
-            findAdapter.updateSelection(position, selection);
+            findAdapter.setItemShow(position, selection);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClubStateHolder event) {
         if (event != null) {
-            findAdapter.updateClub(event.getClub(), event.getFlag());
+            findAdapter.setClubAttention(event.getClub(), event.getFlag());
         }
     }
 
@@ -287,6 +287,6 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
         super.onDestroyView();
         ButterKnife.unbind(this);
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -22,30 +22,28 @@ import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.InterestListAdapter2;
 import com.caltavan.nn.adapter.PostListAdapter;
-import com.caltavan.nn.adapter.UserListAdapter;
+import com.caltavan.nn.adapter.SearchUserAdapter;
 import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.User;
-import com.caltavan.nn.entity.params.BaseParams;
+import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.PostsResponse;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.SearchResponse;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResult;
-import com.caltavan.nn.net.RequestBuilder;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.ui.BaseActivity;
-import com.caltavan.nn.ui.event.AttentionChangedEvent;
 import com.caltavan.nn.ui.event.InterestChangedEvent2;
-import com.caltavan.nn.ui.event.UserFollowEvent;
-import com.caltavan.nn.utils.LogUtils;
+import com.caltavan.nn.ui.event.UserAttention;
+import com.caltavan.nn.utils.NiuLogger;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.ixrovio.adapter.AdapterSection;
 import org.ixrovio.adapter.MergeAdapter;
 import org.ixrovio.widget.USwipeRefreshLayout;
 
@@ -62,7 +60,8 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
     public static final String EXTRA_SEARCH_KEY = "search_key";
     public String searchKey;
 
-    AdapterSection postSection;
+    /** The "load more" footer after the posts (getFooterView wrapped). */
+    RecyclerView.Adapter postSection;
     /**
      * This value is sent as the order value when paging. It is seeded from the first post of a
      * discovery response and replaced by every non-empty order value in a page response.
@@ -75,7 +74,7 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
 
     private MergeAdapter mergeAdapter;
     private InterestListAdapter2 interestAdapter;
-    private UserListAdapter userAdapter;
+    private SearchUserAdapter userAdapter;
     private PostListAdapter postAdapter;
 
     private boolean loadingMore;
@@ -155,10 +154,14 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
 
     private void initAdapters() {
         mergeAdapter = new MergeAdapter();
-        interestAdapter = (InterestListAdapter2) mergeAdapter.addAdapter(InterestListAdapter2.create(this)).getAdapter();
-        userAdapter = (UserListAdapter) mergeAdapter.addAdapter(UserListAdapter.create(this)).getAdapter();
-        postSection = mergeAdapter.addAdapter(PostListAdapter.create(this));
-        postAdapter = (PostListAdapter) postSection.getAdapter();
+        interestAdapter = InterestListAdapter2.create(this);
+        mergeAdapter.addAdapter(interestAdapter);
+        userAdapter = new SearchUserAdapter(this);
+        mergeAdapter.addAdapter(userAdapter);
+        postAdapter = new PostListAdapter(this);
+        mergeAdapter.addAdapter(postAdapter);
+        postSection = MergeAdapter.wrapView(getFooterView());
+        mergeAdapter.addAdapter(postSection);
         recyclerView.setAdapter(mergeAdapter);
     }
 
@@ -191,21 +194,21 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = RequestParams.create();
         params.put("show_num", 10);
         params.put("search", getSearchText());
-        RequestBuilder.with(this)
-                .url("https://api.search.example/common/top/discovery")
-                .responseClass(SearchResponse.class)
-                .params(params)
-                .execute(new ApiCallback<Response>(this) {
+        RequestBuilder.create(this)
+                .get("https://api.search.example/common/top/discovery")
+                .setResponseClass(SearchResponse.class)
+                .setParams(params)
+                .send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onError(VolleyError error) {
-                        super.onError(error);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
                         if (!isFinishing()) {
                         }
                     }
 
                     @Override
-                    public void onResponse(ApiResult<Response> result, Response response) {
-                        super.onResponse(result, response);
+                    public void onJsonSuccess(GsonRequest<Response> result, Response response) {
+                        super.onJsonSuccess(result, response);
                         if (response.isSuccess()) {
                             SearchResponse searchResponse = (SearchResponse) response;
                             List<Interest> interests = searchResponse.getInterest();
@@ -218,37 +221,41 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
                             // this time.
                             mergeAdapter = new MergeAdapter();
                             if (interests != null && interests.size() > 0) {
-                                interestAdapter = (InterestListAdapter2) mergeAdapter.addAdapter(InterestListAdapter2.create(UISearchActivity.this)).getAdapter();
-                                interestAdapter.clear();
-                                interestAdapter.addAll(interests);
+                                interestAdapter = InterestListAdapter2.create(UISearchActivity.this);
+                                mergeAdapter.addAdapter(interestAdapter);
+                                interestAdapter.clearItems();
+                                interestAdapter.addItems(interests);
                                 interestAdapter.setKeyword(getSearchText());
                             }
                             if (users != null && users.size() > 0) {
-                                userAdapter = (UserListAdapter) mergeAdapter.addAdapter(UserListAdapter.create(UISearchActivity.this)).getAdapter();
-                                userAdapter.clear();
-                                userAdapter.addAll(users);
+                                userAdapter = new SearchUserAdapter(UISearchActivity.this);
+                                mergeAdapter.addAdapter(userAdapter);
+                                userAdapter.clearUsers();
+                                userAdapter.addUsers(users);
                                 userAdapter.setKeyword(getSearchText());
                             }
                             if (posts != null && posts.size() > 0) {
-                                postSection = mergeAdapter.addAdapter(PostListAdapter.create(UISearchActivity.this));
-                                postAdapter = (PostListAdapter) postSection.getAdapter();
-                                postAdapter.reset();
-                                postAdapter.addAll(posts);
+                                postAdapter = new PostListAdapter(UISearchActivity.this);
+                                mergeAdapter.addAdapter(postAdapter);
+                                postSection = MergeAdapter.wrapView(getFooterView());
+                                mergeAdapter.addAdapter(postSection);
+                                postAdapter.clearItems();
+                                postAdapter.addItems(posts);
                             }
                             recyclerView.setAdapter(mergeAdapter);
 
                             // 最新发帖的时间
-                            if (!UISearchActivity.this.isEmpty(posts) && postAdapter.getItemCount() > 0) {
+                            if (!UISearchActivity.this.isCollectionEmpty(posts) && postAdapter.getItemCount() > 0) {
                                 Post first_post = posts.get(0);
-                                lastCreatedAt = first_post.getCreated_at();
+                                lastCreatedAt = first_post.getCreatedAt();
                             }
                             mergeAdapter.notifyDataSetChanged();
 
                             // The empty view is shown only when all three categories came back
                             // empty or null.
-                            if (UISearchActivity.this.isEmpty(interests)
-                                    && UISearchActivity.this.isEmpty(users)
-                                    && UISearchActivity.this.isEmpty(posts)) {
+                            if (UISearchActivity.this.isCollectionEmpty(interests)
+                                    && UISearchActivity.this.isCollectionEmpty(users)
+                                    && UISearchActivity.this.isCollectionEmpty(posts)) {
                                 // 结果为空显示空提示界面
                                 emptyView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -266,27 +273,27 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
     private void loadSearchPosts() {
         RequestParams params = createPostParams();
         params.put("search", getSearchText());
-        RequestBuilder.with(UISearchActivity.this)
-                .url("https://api.search.example/post/top/search_post")
-                .responseClass(PostsResponse.class)
-                .params(params)
-                .execute(new ApiCallback<Response>(this) {
+        RequestBuilder.create(UISearchActivity.this)
+                .get("https://api.search.example/post/top/search_post")
+                .setResponseClass(PostsResponse.class)
+                .setParams(params)
+                .send(new ResultCallback<Response>(this) {
                     @Override
-                    public void onError(VolleyError error) {
-                        super.onError(error);
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
                         setLoadingMore(false);
                     }
 
                     @Override
-                    public void onResponse(ApiResult<Response> result, Response response) {
-                        super.onResponse(result, response);
+                    public void onJsonSuccess(GsonRequest<Response> result, Response response) {
+                        super.onJsonSuccess(result, response);
                         if (!isFinishing()) {
                             if (response.isSuccess()) {
                                 List posts = response.getDatas();
-                                if (!UISearchActivity.this.isEmpty(posts)) {
+                                if (!UISearchActivity.this.isCollectionEmpty(posts)) {
                                     int from = mergeAdapter.getItemCount();
                                     int count = posts.size();
-                                    postAdapter.addAll(posts);
+                                    postAdapter.addItems(posts);
                                     // 刷新
                                     postAdapter.notifyItemRangeInserted(from, count);
                                     postOffset += posts.size();
@@ -315,13 +322,13 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    protected BaseParams createPostParams() {
-        BaseParams params = BaseParams.obtain();
+    protected PagingParams createPostParams() {
+        PagingParams params = PagingParams.createDefault();
         // The page size of 10 matches the threshold of 10 items in scroll loading.
-        params.setPageSize(10);
-        params.setMode(1);
+        params.setShowNum(10);
+        params.setType(1);
         params.setOrderValue(getOrderValue());
-        params.setOffset(postOffset);
+        params.setNowNum(postOffset);
         return params;
     }
 
@@ -344,23 +351,12 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
      * This follows the same rule as the interest handler, applied to the user section.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserFollowEvent event) {
+    public void onEventMainThread(UserAttention event) {
         User followUser = event.getUser();
         if (userAdapter != null) {
             int size = userAdapter.getItemCount();
             if (size > 0) {
-                userAdapter.updateItem(followUser);
-            }
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(AttentionChangedEvent event) {
-        User followUser = event.getUser();
-        if (userAdapter != null) {
-            int size = userAdapter.getItemCount();
-            if (size > 0) {
-                userAdapter.updateItem(followUser);
+                userAdapter.updateUser(followUser);
             }
         }
     }
@@ -387,7 +383,7 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.search_btn_cancel:
                 // 关闭当前界面
-                closeActivity();
+                finish();
                 // This zero transition matches the one used when launching.
                 super.overridePendingTransition(0, 0);
                 break;
@@ -425,11 +421,11 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
     private void showFooter() {
         // This requires postSection to be set, which happens only after a discovery response that
         // contained posts.
-        postSection.showFooterView(footerView);
+        footerView.setVisibility(View.VISIBLE);
     }
 
     private void hideFooter() {
-        postSection.hideFooterView(footerView);
+        footerView.setVisibility(View.GONE);
     }
 
     private int getLastVisiblePosition() {
@@ -480,7 +476,7 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
     public void setLoadingMore(boolean loadingMore) {
         // This makes sure footerView exists before the footer is shown or hidden.
         getFooterView();
-        LogUtils.debug("setRefreshMore mRefreshingMore:" + this.loadingMore + " refreshing:" + loadingMore);
+        NiuLogger.debug("setRefreshMore mRefreshingMore:" + this.loadingMore + " refreshing:" + loadingMore);
         if (loadingMore && (this.loadingMore != loadingMore)) {
             this.loadingMore = loadingMore;
             hideFooter();

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.find;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -86,7 +89,7 @@ public class UserGoldOrderFragment extends ApiListFragment{
      * Adds stored active users if there are any, then requests the network page in either case.
      */
     public void loadUsers() {
-        a.j.a(new Callable<List<User>>() {
+        Task.callInBackground(new Callable<List<User>>() {
             @Override
             public List<User> call() throws Exception {
                 return queryUsers();
@@ -95,15 +98,15 @@ public class UserGoldOrderFragment extends ApiListFragment{
             public List<User> queryUsers() throws Exception {
                 return DatabaseHelper.getUserDao().getActiveUsers();
             }
-        }).a(new a.h() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(a.j task) throws Exception {
+            public Object then(Task task) throws Exception {
                 return process(task);
             }
 
-            public Void process(a.j<List<User>> task) throws Exception {
-                List<User> users = task.f();
-                if (!isListEmpty(users)) {
+            public Void process(Task<List<User>> task) throws Exception {
+                List<User> users = task.getResult();
+                if (!isCollectionEmpty(users)) {
                     userAdapter.addItems(users);
                     setAdapter2(userAdapter);
                     onLoadNextPage(getRequestHelper(), userAdapter);
@@ -112,7 +115,7 @@ public class UserGoldOrderFragment extends ApiListFragment{
                 }
                 return null;
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.find;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -77,13 +80,13 @@ public class UserGoldRankFragment extends ApiListFragment{
                 userAdapter.addItems(users);
                 setAdapter2(userAdapter);
 
-                ((a.j) null).a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         UserDao userDao = DatabaseHelper.getUserDao();
                         // Stored users are updated only for a non-empty list, with release before
                         // removeUsers.
-                        if (!isListEmpty(users)) {
+                        if (!isCollectionEmpty(users)) {
                             userDao.release();
                             userDao.removeUsers(users);
                         }
@@ -96,7 +99,7 @@ public class UserGoldRankFragment extends ApiListFragment{
     }
 
     public void loadUsers() {
-        a.j.a(new Callable<List<User>>() {
+        Task.callInBackground(new Callable<List<User>>() {
             @Override
             public List<User> call() throws Exception {
                 return queryUsers();
@@ -105,15 +108,15 @@ public class UserGoldRankFragment extends ApiListFragment{
             public List<User> queryUsers() throws Exception {
                 return DatabaseHelper.getUserDao().getActiveUsers();
             }
-        }).a(new a.h() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(a.j task) throws Exception {
+            public Object then(Task task) throws Exception {
                 return process(task);
             }
 
-            public Void process(a.j<List<User>> task) throws Exception {
-                List<User> users = task.f();
-                if (!isListEmpty(users)) {
+            public Void process(Task<List<User>> task) throws Exception {
+                List<User> users = task.getResult();
+                if (!isCollectionEmpty(users)) {
                     userAdapter.addItems(users);
                     setAdapter2(userAdapter);
                     onLoadNextPage(getRequestHelper(), userAdapter);
@@ -122,7 +125,7 @@ public class UserGoldRankFragment extends ApiListFragment{
                 }
                 return null;
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

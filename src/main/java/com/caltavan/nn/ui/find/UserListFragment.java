@@ -101,8 +101,8 @@ public abstract class UserListFragment extends ApiListFragment {
     }
 
     @Override
-    public void setListAdapter(RecyclerView.Adapter adapter) {
-        super.setListAdapter(adapter);
+    public void setAdapter2(RecyclerView.Adapter adapter) {
+        super.setAdapter2(adapter);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.find;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -46,7 +49,7 @@ public class WonderfulPostsFragment extends PostListFragment {
     public static void open(Fragment fragment) {
         Bundle args = new Bundle();
         args.putString("fname", WonderfulPostsFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -54,7 +57,7 @@ public class WonderfulPostsFragment extends PostListFragment {
         // Stored posts are shown first only when no order value is set. The network page is
         // requested in both cases.
         if(TextUtils.isEmpty(getOrderValue())){
-            a.j.a(new Callable<List<Post>>() {
+            Task.callInBackground(new Callable<List<Post>>() {
                 @Override
                 public List<Post> call() throws Exception {
                     return loadPosts();
@@ -63,15 +66,15 @@ public class WonderfulPostsFragment extends PostListFragment {
                 public List<Post> loadPosts() throws Exception {
                     return DatabaseHelper.getOrderDao().getRead();
                 }
-            }).a(new a.h() {
+            }).continueWith(new Continuation() {
                 @Override
-                public Object a(a.j task) throws Exception {
+                public Object then(Task task) throws Exception {
                     return process(task);
                 }
 
-                public Void process(a.j<List<Post>> task) throws Exception {
-                    List<Post> posts = task.f();
-                    if (!isListEmpty(posts)) {
+                public Void process(Task<List<Post>> task) throws Exception {
+                    List<Post> posts = task.getResult();
+                    if (!isCollectionEmpty(posts)) {
                         // These rows are temporary: handleResponse clears the adapter when the
                         // network response arrives.
                         wonderfulAdapter.addItems(posts);
@@ -79,7 +82,7 @@ public class WonderfulPostsFragment extends PostListFragment {
                     }
                     return null;
                 }
-            }, a.j.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         // Goes through getAdapter2(), not the wonderfulAdapter field.
         onLoadNextPage(getRequestHelper(),getAdapter2());
@@ -129,7 +132,7 @@ public class WonderfulPostsFragment extends PostListFragment {
             recycleView.addHeaderView(header);
 
             // Shows the lead stored under this key, if any, until a response brings a new one.
-            String strLead = AppPrefs.getString3("carefully_post_lead");
+            String strLead = AppPrefs.getString("carefully_post_lead");
             if (!TextUtils.isEmpty(strLead)) {
                 leadView.setText(strLead);
             }
@@ -175,13 +178,13 @@ public class WonderfulPostsFragment extends PostListFragment {
                 final List<Post> datas;
                 if (response instanceof PostsResponse) {
                     datas = (List<Post>) response.getData();
-                    ((a.j) null).a(new Callable<Void>() {
+                    Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             PostDao2 postDao = DatabaseHelper.getOrderDao();
                             // Stored posts are updated only for a non-empty list, with reset
                             // always before removeFavorites.
-                            if (!isListEmpty(datas)) {
+                            if (!isCollectionEmpty(datas)) {
                                 postDao.reset();
                                 postDao.removeFavorites(datas);
                             }
@@ -195,7 +198,7 @@ public class WonderfulPostsFragment extends PostListFragment {
                         leadView.setText(strLead);
                         // Only a non-empty lead is saved, so a response without one keeps the
                         // earlier value.
-                        AppPrefs.putString2("carefully_post_lead", strLead);
+                        AppPrefs.putString("carefully_post_lead", strLead);
                     }
                 }
             }

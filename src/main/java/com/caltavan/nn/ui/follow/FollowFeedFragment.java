@@ -20,8 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.ButterKnife;
 
@@ -52,7 +52,7 @@ import com.caltavan.nn.ui.event.UserAction;
 import com.caltavan.nn.ui.find.KeywordSearchFragment;
 import com.caltavan.nn.ui.post.PostListFragment;
 import com.caltavan.nn.ui.window.PostMenuPopup;
-import com.caltavan.nn.utils.NetworkUtils;
+import com.caltavan.nn.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +135,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
 
         // Clubs are requested every time the view is created, and again on login. Results arrive
         // in onClubsLoaded.
-        presenter.getClubs(UserSession.getCurrentUserId()).execute();
+        presenter.getClubs(UserSession.getCurrentUserId()).subscribe();
 
         return rootView;
     }
@@ -208,7 +208,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
         @Override
         public void onLogin() {
             super.onLogin();
-            presenter.getClubs(UserSession.getCurrentUserId()).execute();
+            presenter.getClubs(UserSession.getCurrentUserId()).subscribe();
         }
 
         @Override
@@ -323,8 +323,8 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
     }
 
     private void updateClubNotice(final com.caltavan.nn.entity.Message message) {
-        Task2
-                .executeAsync(new Callable() {
+        Task
+                .callInBackground(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         return computeNotice();
@@ -361,11 +361,11 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                 })
                 .continueWith(new Continuation() {
                     @Override
-                    public Object then(Task2 task) throws Exception {
+                    public Object then(Task task) throws Exception {
                         return onResult(task);
                     }
 
-                    public Void onResult(Task2<Integer> task) throws Exception {
+                    public Void onResult(Task<Integer> task) throws Exception {
                         // The result is non-negative only when the club was found.
                         if (task.getResult() >= 0) {
                             clubAdapter.notifyItemChanged(0);
@@ -373,7 +373,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                         return null;
                     }
 
-                }, Task2.uiExecutor);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void setProgress(int progress) {
@@ -389,7 +389,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (NetworkUtils.isActivityAlive(getActivity())) {
+            if (ActivityUtils.isAlive(getActivity())) {
                 int progress = msg.arg1;
                 setProgress(progress);
             }
@@ -465,7 +465,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
             return;
         }
 
-        Task2.executeAsync(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 return queryPosts();
@@ -479,11 +479,11 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
 
         }).continueWith(new Continuation() {
             @Override
-            public Object then(Task2 task) throws Exception {
+            public Object then(Task task) throws Exception {
                 return onResult(task);
             }
 
-            public Void onResult(Task2<ArrayList<Post>> task) throws Exception {
+            public Void onResult(Task<ArrayList<Post>> task) throws Exception {
                 ArrayList<Post> posts = task.getResult();
                 if (!isCollectionEmpty(posts)) {
                     BaseListAdapter adpater = getPostAdapter();
@@ -497,7 +497,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                 return null;
             }
 
-        }, Task2.uiExecutor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
             exceptPostIds = ((PostsResponse) response).getExceptPostIds();
             final boolean finalIs_init = is_init;
             final ArrayList<Post> posts = (ArrayList<Post>) response.getData();
-            Task2.executeAsync(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() throws Exception {
                     return computePosts();
@@ -755,7 +755,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
      * -1 when none is found, including when the list is empty.
      */
     public int findFirstNormalPostId() {
-        final int itemCount = getPostAdapter().getDataCount();
+        final int itemCount = getPostAdapter().size2();
         for (int i = 0; i < itemCount; i ++) {
             Post post = (Post) getPostAdapter().getItem(i);
             if (post != null && post.getIsRecommend() != 1) {
@@ -769,7 +769,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
      * Scans from the end toward the start and returns -1 when no normal post is found.
      */
     public int findLastNormalPostId() {
-        final int itemCount = getPostAdapter().getDataCount();
+        final int itemCount = getPostAdapter().size2();
         for (int i = itemCount - 1; i > 0; i --) {
             Post post = (Post) getPostAdapter().getItem(i);
             if (post != null && post.getIsRecommend() != 1) {

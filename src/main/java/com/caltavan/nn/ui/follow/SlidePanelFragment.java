@@ -191,7 +191,7 @@ public class SlidePanelFragment extends UIInterestListFragment {
             View contentLayout = panel.findViewById(R.id.content_layout);
             if (contentLayout != null) {
                 contentLayout.setTranslationX(contentLayout.getMeasuredWidth());
-                ViewAnimator.animate(contentLayout).translationX(0.0f).interpolate().setDuration(300).start();
+                ViewAnimator.animate(contentLayout).translationX(0.0f).interpolate().duration(300).start();
             }
         }
     }

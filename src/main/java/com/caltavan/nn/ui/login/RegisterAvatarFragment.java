@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.login;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.Manifest;
 import android.app.Activity;
@@ -258,7 +258,7 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
 
 
     public void saveDefaultImage(final int resId, final String type) {
-        Task2.callInBackground(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 Boolean success = null;
@@ -315,7 +315,7 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
             }
         }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object then(Task2<Boolean> task) throws Exception {
+            public Object then(Task<Boolean> task) throws Exception {
                 if (!isAdded() && getActivity().isFinishing()) {
                     return null;
                 }
@@ -324,20 +324,20 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
                     if (type.equals("icon")) {
                         params.putString("icon", iconFile.getAbsolutePath());
                         getImageRequests().load(resId)
-                                .e()
+                                .fitCenter()
                                 .into(iconPreview);
                     }
                     else {
                         params.putString("bg_img", bgImageFile.getAbsolutePath());
                         getImageRequests().load(resId)
-                                .e()
+                                .fitCenter()
                                 .into(bgImageView);
                     }
 
                 }
                 return null;
             }
-        }, Task2.UI_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private RequestManager getImageRequests() {
@@ -383,11 +383,11 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
                             super.onFormSuccess(request, response);
                             if (response.isSuccess()) {
                                 User user = ((UserResponse) response).getUser();
-                                DatabaseHelper.getUserDao().save(user);
+                                DatabaseHelper.getUserDao().saveUser(user);
                                 AppPrefs.saveLogin(response.getIm_user_sign(), response.getToken(), user.getId());
                                 Niuren.autoLogin();
                                 // 通知用户信息更新
-                                EventBus.getDefault().d(UserAction.ofTypeOne(user));
+                                EventBus.getDefault().post(UserAction.ofTypeOne(user));
 
                                 showToastMessage("注册成功"); 
                                 if (getActivity() != null) {
@@ -406,18 +406,18 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
-                    .a()
-                    .a();
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
+                    .build()
+                    .show();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.login;
 
+import com.caltavan.nn.utils.NiuLogger;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -26,7 +27,6 @@ import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.base.WebViewFragment;
 import com.caltavan.nn.ui.club.UIFirstReClubFragment3;
-import com.caltavan.nn.utils.LogUtils;
 import com.caltavan.nn.utils.ToastUtils;
 
 import java.util.Timer;
@@ -58,7 +58,7 @@ public class RegisterFragment extends BaseFragment {
      * Hosts this fragment in DelegateFragmentActivity with no arguments.
      */
     public static void start(Context context) {
-        DelegateFragmentActivity.start(context, RegisterFragment.class, null);
+        DelegateFragmentActivity.startFragment(context, RegisterFragment.class, null);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RegisterFragment extends BaseFragment {
                             showToastMessage(getString(R.string.code_sms001));
                         }
                         if(!response.isSuccess()) {
-                            LogUtils.warn("UserRegistFragment %s %s", response.getCode(), response.getMessage());
+                            NiuLogger.warn("UserRegistFragment %s %s", response.getCode(), response.getMessage());
                         }
                     }
                 });

@@ -244,7 +244,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
         } else {
             params.putString("sms_code", sms.toString());
             Log.e("2", "next: "+ params.keySet() );
-            RegisterStep3Fragment.open(this, params);
+            RegisterAvatarFragment.open(this, params);
         }
     }
 }

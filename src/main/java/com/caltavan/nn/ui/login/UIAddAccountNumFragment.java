@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.login;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -15,11 +16,11 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import com.android.volley.i;
+import com.android.volley.NetworkError;
 import com.android.volley.VolleyError;
 import com.google.gson.GsonBuilder;
 import com.caltavan.nn.Niuren;
@@ -102,10 +103,10 @@ public class UIAddAccountNumFragment extends ContentActivity {
                 goBack();
                 break;
             case R.id.user_btn_forget_possword:
-                UIAuthPasswordActivity.startSetPassword(this);
+                UIAuthPasswordActivity.startFindPasswordFromActivity(this);
                 break;
             case R.id.register:
-                UserRegistActivity.startFromFragment(this);
+                UserRegistActivity.startFromActivity(this);
                 break;
             case R.id.log_weixin_btn:
             case R.id.log_qq_btn:
@@ -214,15 +215,15 @@ public class UIAddAccountNumFragment extends ContentActivity {
         String account =accountEd.getText().toString();
         String password =passwordEd.getText().toString();
         if (TextUtils.isEmpty(account)) {
-            showTip("请输入" + accountEd.getHint());
+            showToast("请输入" + accountEd.getHint());
         } else if (TextUtils.isEmpty(password)) {
-            showTip("请输入" + passwordEd.getHint());
+            showToast("请输入" + passwordEd.getHint());
         } else {
             showLoadingDialogWithText("登录中...");
             RequestParams params = RequestParams.create();
             params.put("type", 0);
             params.put("account", account);
-            params.put("password", CommonUtils2.md5Hex(password));
+            params.put("password", Md5Utils.md5String(password));
             requestLogin(params);
         }
     }
@@ -235,7 +236,7 @@ public class UIAddAccountNumFragment extends ContentActivity {
                 super.onErrorResponse(error);
                 if (isFinishing()) { return; }
                 dismissLoadingDialog();
-                if (error instanceof i) {
+                if (error instanceof NetworkError) {
                     showToast("网络错误!");
                 }
             }
@@ -249,7 +250,7 @@ public class UIAddAccountNumFragment extends ContentActivity {
                     // 登录后的用户
                     User user = ((UserResponse) resp).getUser();
                     // 存储字段
-                    DatabaseHelper.getUserDao().save(user);
+                    DatabaseHelper.getUserDao().saveUser(user);
 
                     AppPrefs.saveLogin(resp.getIm_user_sign(), resp.getToken(), user.getId());
                    //自动登录
@@ -288,12 +289,12 @@ public class UIAddAccountNumFragment extends ContentActivity {
         account.setIcon(user.getIcon());
         account.setNickname(user.getNickname());
         account.setDate(String.valueOf(System.currentTimeMillis()));
-        ab.a(new ae<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void a(ad<Void> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 DatabaseHelper.getAccountNumDao().save(account);
             }
-        }).c(c.a.m.a_2.d()).I();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,12 +21,12 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
-import com.android.volley.i;
+import com.android.volley.NetworkError;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
@@ -132,7 +132,7 @@ public class UICheckoutAccountFragment extends BaseFragment {
     public static void start(Fragment fragment) {
         Bundle args = new Bundle();
         args.putString("fname", UICheckoutAccountFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -170,11 +170,11 @@ public class UICheckoutAccountFragment extends BaseFragment {
      * attached.
      */
     private void loadAccounts() {
-        ab.a(new ae<List<AccountNum>>() {
+        Observable.create(new ObservableOnSubscribe<List<AccountNum>>() {
 
             @Override
-            public void a(ad<List<AccountNum>> emitter) throws Exception {
-                List<AccountNum> list = DatabaseHelper.getAccountNumDao().queryAll();
+            public void subscribe(ObservableEmitter<List<AccountNum>> emitter) throws Exception {
+                List<AccountNum> list = DatabaseHelper.getAccountNumDao().getAll();
                 if (list == null) {
                     list = new ArrayList<AccountNum>();
                 }
@@ -189,14 +189,14 @@ public class UICheckoutAccountFragment extends BaseFragment {
                     num.setNickname(user.getNickname());
                     num.setDate(System.currentTimeMillis() + "");
                     list.add(num);
-                    DatabaseHelper.getAccountNumDao().insert(num);
+                    DatabaseHelper.getAccountNumDao().save(num);
                 }
-                emitter.a(list);
-                emitter.a();
+                emitter.onNext(list);
+                emitter.onComplete();
             }
-        }).c(c.a.m.a_2.d())
-                .a(c.a.a.b.a_2.a())
-                .j(new g() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         updateList((List<AccountNum>) o);
@@ -233,12 +233,12 @@ public class UICheckoutAccountFragment extends BaseFragment {
     private void deleteAccount(int position, final int id) {
         adapter.removeAt(position);
         updateEditState("编辑", false);
-        ab.a(new ae<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void a(ad<Void> observable) throws Exception {
+            public void subscribe(ObservableEmitter<Void> observable) throws Exception {
                 DatabaseHelper.getAccountNumDao().deleteById(id);
             }
-        }).c(c.a.m.a_2.d()).I();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe();
     }
 
     /**
@@ -284,7 +284,7 @@ public class UICheckoutAccountFragment extends BaseFragment {
                     dismissLoadingDialog();
                     // Only this error type gets the network toast. Other errors just close the
                     // dialog here.
-                    if (error instanceof i) {
+                    if (error instanceof NetworkError) {
                         showToast("网络错误!");
                     }
                 }
@@ -298,25 +298,25 @@ public class UICheckoutAccountFragment extends BaseFragment {
                         // Order matters. The previous user is logged out and announced before the
                         // new user is saved, stored in prefs and announced. Listeners therefore
                         // see the old user leave first.
-                        ab.a(new ae<Boolean>() {
+                        Observable.create(new ObservableOnSubscribe<Boolean>() {
 
                             @Override
-                            public void a(ad<Boolean> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                                 User cur = UserSession.getCurrentUser();
                                 UserSession.logout();
                                 EventBus.getDefault().post(UserAction.ofTypeTwo(cur));
                                 // Assumes a successful response from postUser is a UserResponse.
                                 User user = ((UserResponse) response).getUser();
-                                DatabaseHelper.getUserDao().save(user);
+                                DatabaseHelper.getUserDao().saveUser(user);
                                 AppPrefs.saveLogin(response.getIm_user_sign(), response.getToken(), user.getId());
                                 Niuren.autoLogin();
                                 EventBus.getDefault().post(UserAction.ofTypeOne(user));
-                                emitter.a(true);
-                                emitter.a();
+                                emitter.onNext(true);
+                                emitter.onComplete();
                             }
-                        }).c(c.a.m.a_2.b())
-                                .a(c.a.a.b.a_2.a())
-                                .j(new g() {
+                        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer() {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         onSwitchSuccess((Boolean) o);
@@ -370,7 +370,7 @@ public class UICheckoutAccountFragment extends BaseFragment {
         }
          public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflateItem(R.layout.item_user_account, parent, false);
-            UICheckoutAccountFragment.AccountViewHolder holder = new UICheckoutAccountFragment.AccountViewHolder(view, getContext(), listener);
+            UICheckoutAccountFragment.AccountViewHolder holder = new UICheckoutAccountFragment.AccountViewHolder(view, getContext4(), listener);
             return holder;
         }
 
@@ -446,7 +446,7 @@ public class UICheckoutAccountFragment extends BaseFragment {
                     nameView.setTextColor(0xff333333);
                     nameView.setText(account.getNickname());
                 }
-                Glide.with(context).load(account.getIcon()).j().a(new Transformation[]{new CropCircleTransformation(context)}).into(iconView);
+                Glide.with(context).load(account.getIcon()).asBitmap().transform(new Transformation[]{new CropCircleTransformation(context)}).into(iconView);
                 if (UserSession.getCurrentUserId() == account.getId()) {
                     currentUserView.setVisibility(View.VISIBLE);
                     deleteView.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class UICheckoutAccountFragment extends BaseFragment {
                     deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
                 }
             } else {
-                Glide.with(context).load(R.drawable.icon_add_account).j().a(new Transformation[]{new CropCircleTransformation(context)}).into(iconView);
+                Glide.with(context).load(R.drawable.icon_add_account).asBitmap().transform(new Transformation[]{new CropCircleTransformation(context)}).into(iconView);
 
                 currentUserView.setVisibility(View.GONE);
                 deleteView.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.login;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.Manifest;
 import android.app.Activity;
@@ -35,9 +35,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -198,20 +198,20 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // A settings dialog is only built when at least one permission was denied permanently. Any
         // other denial is left without a prompt.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
-                    .a()
-                    .a();
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
+                    .build()
+                    .show();
         }
     }
 
@@ -246,14 +246,14 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
         List<Address> parentList = address.getChilds();
         final AddressAdapter parentAdapter = new AddressAdapter(getActivity());
         parentAdapter.setItems(parentList);
-        int position = parentAdapter.positionOf(address.getId());
-        parentAdapter.setSelection(position);
+        int position = parentAdapter.findPosition(address.getId());
+        parentAdapter.setSelectedPosition(position);
         address_parent.setAdapter(parentAdapter);
         Address selectItem = address.getChilds().get(position);
         List<Address> childList = selectItem.getChilds();
         final AddressAdapter childAdapter = new AddressAdapter(getActivity());
         childAdapter.setItems(childList);
-        childAdapter.setSelection(parentAdapter.positionOf(selectItem.getId()));
+        childAdapter.setSelectedPosition(parentAdapter.findPosition(selectItem.getId()));
         address_child.setAdapter(childAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(content);
@@ -270,8 +270,8 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
             public void onClick(DialogInterface dialog, int which) {
                 // The user and args are only updated on confirm. Cancelling leaves the earlier
                 // province and city, or none.
-                Address parentSelect = parentAdapter.getSelected();
-                Address childSelect = childAdapter.getSelected();
+                Address parentSelect = parentAdapter.getSelectedItem();
+                Address childSelect = childAdapter.getSelectedItem();
                 String parentName = parentSelect.getArea_name();
                 String childName = childSelect.getArea_name();
                 user.setProvince(parentSelect.getId());
@@ -291,7 +291,7 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
                 List<Address> childList = ((Address) parentAdapter.getItem(position)).getChilds();
                 childAdapter.clear();
                 childAdapter.setItems(childList);
-                childAdapter.setSelection(0);
+                childAdapter.setSelectedPosition(0);
                 childAdapter.notifyDataSetChanged();
             }
         });
@@ -357,7 +357,7 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
                         // submitRegister uploads.
                         args.putString("icon", path);
                         iconFile = new File(path);
-                        Glide.with(this).load(iconFile).a(new Transformation[]{new CropCircleTransformation(getContext())}).into(userIcon);
+                        Glide.with(this).load(iconFile).bitmapTransform(new Transformation[]{new CropCircleTransformation(getContext())}).into(userIcon);
                     }
                 }
                 break;
@@ -385,7 +385,7 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
      * stays null when the copy throws an IOException.
      */
     private void loadDefaultIcon(final int resId) {
-        j.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 InputStream in = null;
@@ -429,20 +429,20 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
                 }
                 return flag;
             }
-        }).a(new h<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(j<Boolean> task) throws Exception {
+            public Object then(Task<Boolean> task) throws Exception {
                 if (isAdded() || !getActivity().isFinishing()) {
-                    if (task.f()) {
+                    if (task.getResult()) {
                         // The icon path is stored only in this continuation, after the copy, so
                         // args never points at a file that has not been written.
                         args.putString("icon", iconFile.getAbsolutePath());
-                        getGlideRequests().load(resId).a(new Transformation[]{new CropCircleTransformation(getContext())}).into(userIcon);
+                        getGlideRequests().load(resId).bitmapTransform(new Transformation[]{new CropCircleTransformation(getContext())}).into(userIcon);
                     }
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void loadRandomDefaultIcon() {
@@ -503,11 +503,11 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
                         User user = ((UserResponse) response).getUser();
                         // The user is stored and the login saved before autoLogin and the events,
                         // so whatever reacts to them can already read this user and token.
-                        DatabaseHelper.getUserDao().save(user);
+                        DatabaseHelper.getUserDao().saveUser(user);
                         AppPrefs.saveLogin(response.getIm_user_sign(), response.getToken(), user.getId());
                         Niuren.autoLogin();
-                        EventBus.getDefault().d(UserAction.ofTypeOne(user));
-                        EventBus.getDefault().d(new Placeholder());
+                        EventBus.getDefault().post(UserAction.ofTypeOne(user));
+                        EventBus.getDefault().post(new Placeholder());
                         saveAccount(user);
                         showToastMessage("注册成功");
                         // The fragment may already be detached when the response arrives, in which
@@ -516,7 +516,7 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
                             UIRegist4FragmentV2.this.getActivity().finish();
                         }
                     } else {
-                        showNetworkError(Code.parse(UIRegist4FragmentV2.this.getActivity(), response));
+                        showToastMessage(Code.parse(UIRegist4FragmentV2.this.getActivity(), response));
                     }
                 }
             });
@@ -534,12 +534,12 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
         account.setIcon(user.getIcon());
         account.setNickname(user.getNickname());
         account.setDate(String.valueOf(System.currentTimeMillis()));
-        ab.a(new ae<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void a(ad<Void> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
                 DatabaseHelper.getAccountNumDao().save(account);
             }
-        }).c(c.a.m.a_2.d()).I();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.login;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -12,12 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i;
+import com.android.volley.NetworkError;
 import com.google.gson.GsonBuilder;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
@@ -136,7 +137,7 @@ public class UserLoginFragment extends ContentActivity {
     public void initView(View root, Bundle savedInstanceState) {
         super.initView(root, savedInstanceState);
 
-        applyThemeColorDefault(root, "登录青禾");
+        setupTitleBar(root, "登录青禾");
     }
 
     private void applyUnderline(TextView tv) {
@@ -161,7 +162,7 @@ public class UserLoginFragment extends ContentActivity {
                 UserRegistActivity.startFromActivity(this);
                 break;
             case R.id.user_btn_forget_possword:
-                UIAuthPasswordActivity.startSetPassword(this);
+                UIAuthPasswordActivity.startFindPasswordFromActivity(this);
                 break;
             case R.id.user_remember_password_txt:
                 rememberCheckBox.setChecked(!rememberCheckBox.isChecked());
@@ -232,7 +233,7 @@ public class UserLoginFragment extends ContentActivity {
             RequestParams requestParams = RequestParams.create();
             requestParams.put("type", 0);
             requestParams.put("account", account);
-            requestParams.put("password", CommonUtils2.md5Hex(pwd));
+            requestParams.put("password", Md5Utils.md5String(pwd));
 
 
             submitLogin(requestParams);
@@ -348,9 +349,9 @@ public class UserLoginFragment extends ContentActivity {
                     return;
                 }
                 dismissLoadingDialog();
-                if (error instanceof i) {
+                if (error instanceof NetworkError) {
 
-                    showErrorMessage("网络错误!");
+                    showToast("网络错误!");
                 }
             }
 
@@ -371,16 +372,16 @@ public class UserLoginFragment extends ContentActivity {
                     AppPrefs.saveLogin(response.getIm_user_sign(), response.getToken(), user.getId());
                     Niuren.autoLogin();
 
-                    EventBus.getDefault().d(UserAction.ofTypeOne(user));
+                    EventBus.getDefault().post(UserAction.ofTypeOne(user));
                     saveAccountRecord(user, requestParams);
                     if (signIn) {
                         finish();
                     }
                 } else {
                     if ("ANT001".equalsIgnoreCase(response.getCode())) {
-                        showErrorMessage(getString(R.string.user_login_error_ant001));
+                        showToast(getString(R.string.user_login_error_ant001));
                     } else {
-                        showErrorMessage(response.getMessage());
+                        showToast(response.getMessage());
                     }
                 }
             }
@@ -412,12 +413,12 @@ public class UserLoginFragment extends ContentActivity {
         accountNum.setDate(date);
 
         // stores the account record off the main thread
-        ab.a(new ae<Void>() {
+        Observable.create(new ObservableOnSubscribe<Void>() {
             @Override
-            public void a(ad<Void> emitter) throws Exception {
-                DatabaseHelper.getAccountNumDao().saveAccount(accountNum);
+            public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
+                DatabaseHelper.getAccountNumDao().save(accountNum);
             }
-        }).c(c.a.m.a_2.d()).I();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).subscribe();
 
     }
 

@@ -106,7 +106,7 @@ public class FavoriteUserFragment extends UserListFragment {
             bundle.putString("api", "http://api.example/user/top/favorite_user");
             bundle.putSerializable("params", params);
             bundle.putString("fname", FavoriteUserFragment.class.getName());
-            DelegateFragmentActivity.start(parent, bundle);
+            DelegateFragmentActivity.startFragmentActivityForResult(parent, bundle);
         }
     }
 
@@ -124,7 +124,7 @@ public class FavoriteUserFragment extends UserListFragment {
             bundle.putString("api", "http://api.example/user/top/favorite_user");
             bundle.putSerializable("params", params);
             bundle.putString("fname", FavoriteUserFragment.class.getName());
-            DelegateFragmentActivity.start(parent, bundle);
+            DelegateFragmentActivity.startFragmentActivityForResult(parent, bundle);
         }
     }
 
@@ -147,7 +147,7 @@ public class FavoriteUserFragment extends UserListFragment {
             bundle.putSerializable("params", params);
             bundle.putBoolean("newfans", true);
             bundle.putString("fname", FavoriteUserFragment.class.getName());
-            DelegateFragmentActivity.start(parent, bundle);
+            DelegateFragmentActivity.startFragmentActivityForResult(parent, bundle);
         }
     }
 }

@@ -36,7 +36,7 @@ public class FriendsApplyFragment extends UserListFragment {
     public TemplateTitle title;
 
     public static void launch(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, FriendsApplyFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, FriendsApplyFragment.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.message;
 
+import com.caltavan.nn.utils.NetworkUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -57,14 +58,12 @@ import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.HtmlUtils;
 import com.caltavan.nn.ui.base.ApiListFragment;
 import com.caltavan.nn.ui.event.MessageEvent;
-import com.caltavan.nn.ui.event.MessageEventFactory;
 import com.caltavan.nn.utils.CommonUtils2;
 import com.caltavan.nn.utils.EmojiPanelController;
 import com.caltavan.nn.utils.ImageFormatUtils;
-import com.caltavan.nn.utils.ImageRotationUtils;
+import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.utils.NiuHtmlUtils;
 import com.caltavan.nn.utils.NiuLogger;
-import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.html.ImgHtmlTag;
 
@@ -179,7 +178,7 @@ public class UIChatFragment extends ApiListFragment implements
         layout.findViewById(R.id.img_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatSettingPopup.getInstance().with(getActivity()).setMessage(chatMessage).show(0);
+                ChatSettingPopup.builder().setActivity(getActivity()).setMessage(chatMessage).show(0);
             }
         });
         return layout;
@@ -200,12 +199,12 @@ public class UIChatFragment extends ApiListFragment implements
                 // list already showing its last item is kept pinned to the bottom.
                 int position = findLastVisiblePosition();
                 //没打开键盘前必须在最底部
-                if (position < 0 || position < getAdapter().getItemCount() - 1)
+                if (position < 0 || position < getAdapter2().getItemCount() - 1)
                     return;
 
                 // The 300 ms delay lets the soft keyboard resize the window, because of
                 // SOFT_INPUT_ADJUST_RESIZE, before the scroll.
-                postDelayed(new Runnable() {
+                postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
                         scrollToBottom(true);
@@ -216,7 +215,7 @@ public class UIChatFragment extends ApiListFragment implements
         // canReply stays false until a TalkResponse arrives, so input starts disabled.
         updateInputState();
         setRefreshing(false);
-        setupTitleBar(view, chatMessage.getName());
+        setTitleBar(view, chatMessage.getName());
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
@@ -241,7 +240,7 @@ public class UIChatFragment extends ApiListFragment implements
         } else {
             view.findViewById(R.id.tool_img_camera).setClickable(true);
             TextView send = (TextView) view.findViewById(R.id.talk_tools).findViewById(R.id.tool_send);
-            send.setTextColor(getColor(R.color.color_primary));
+            send.setTextColor(getColorById(R.color.color_primary));
             send.setEnabled(true);
             send.setAlpha(.5F);
             editText.setHint("私信内容不能超过150字");
@@ -299,19 +298,19 @@ public class UIChatFragment extends ApiListFragment implements
      * scroll to the last item.
      */
     private void loadLocalMessages() {
-        a.j.a(new Callable<List<Message>>() {
+        bolts.Task.callInBackground(new Callable<List<Message>>() {
             @Override
             public List<Message> call() throws Exception {
                 int id = UserSession.getPeerUserId(chatMessage);
                 return DatabaseHelper.getNoticeDao().getMessagesOf(id);
             }
-        }).a(new a.h<List<Message>, Void>() {
+        }).continueWith(new bolts.Continuation<List<Message>, Void>() {
             @Override
-            public Void a(a.j<List<Message>> task) throws Exception {
-                BaseListAdapter adapter = getAdapter();
-                adapter.addItems(task.f());
+            public Void then(bolts.Task<List<Message>> task) throws Exception {
+                BaseListAdapter adapter = getAdapter2();
+                adapter.addItems(task.getResult());
                 adapter.notifyDataSetChanged();
-                postToUi(new Runnable() {
+                postRunnable(new Runnable() {
                     @Override
                     public void run() {
                         scrollToBottom(true);
@@ -319,7 +318,7 @@ public class UIChatFragment extends ApiListFragment implements
                 });
                 return null;
             }
-        }, a.j.b_3);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -333,14 +332,14 @@ public class UIChatFragment extends ApiListFragment implements
             case R.id.tool_send:
                 // Network and login are checked before anything is added to the list, so a refused
                 // send leaves the input text in place.
-                if (!CommonUtils2.isNetworkConnected(getActivity())) {
-                    ToastUtils.showToast(getActivity(), R.string.error_network);
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+                    ToastUtils.show(getActivity(), R.string.error_network);
                     return;
                 }
 
                 User user = UserSession.getCurrentUser();
                 if (user == null) {
-                    ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+                    ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
                     return;
                 }
 
@@ -350,7 +349,7 @@ public class UIChatFragment extends ApiListFragment implements
                     // characters, so markup produced for formatting or emoji counts toward the
                     // 150.
                     if (content.length() > 150) {
-                        ToastUtils.showToast(getContext(), "私信内容不能超过150字");
+                        ToastUtils.show(getContext(), "私信内容不能超过150字");
                         return;
                     }
                     int receiverId = UserSession.getPeerUserId(chatMessage);
@@ -367,7 +366,7 @@ public class UIChatFragment extends ApiListFragment implements
                     message.setIcon(user.getIcon());
 
                     // add
-                    BaseListAdapter adapter = getAdapter();
+                    BaseListAdapter adapter = getAdapter2();
                     // The message is shown immediately, before the request is sent, and the input
                     // is cleared.
                     adapter.addItem(message);
@@ -395,13 +394,13 @@ public class UIChatFragment extends ApiListFragment implements
     }
 
     public void sendImage(final String newPath, final int outWidth, final int outHeight) {
-        if (!CommonUtils2.isNetworkConnected(getActivity())) {
-            ToastUtils.showToast(getActivity(), R.string.error_network);
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            ToastUtils.show(getActivity(), R.string.error_network);
             return;
         }
         User user = UserSession.getCurrentUser();
         if (user == null) {
-            ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
             return;
         }
 
@@ -424,7 +423,7 @@ public class UIChatFragment extends ApiListFragment implements
         message.imageHtmlTag = new ImgHtmlTag(content, newPath, outWidth, outHeight);
 
         // add
-        BaseListAdapter adapter = getAdapter();
+        BaseListAdapter adapter = getAdapter2();
         adapter.addItem(message);
         adapter.notifyItemChanged(adapter.getItemCount());
 
@@ -458,15 +457,15 @@ public class UIChatFragment extends ApiListFragment implements
                         // database write and event run even if the fragment is no longer added;
                         // only the list refresh checks isAdded.
                         if (message.getType() == 0) {
-                            a.j.a(new Callable<Void>() {
+                            bolts.Task.callInBackground(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
                                     message.setState(2);
                                     if (isAdded()) {
-                                        postToUi(new Runnable() {
+                                        postRunnable(new Runnable() {
                                             @Override
                                             public void run() {
-                                                BaseListAdapter adapter = getAdapter();
+                                                BaseListAdapter adapter = getAdapter2();
                                                 if (adapter != null) {
                                                     adapter.notifyDataSetChanged();
                                                 }
@@ -481,7 +480,7 @@ public class UIChatFragment extends ApiListFragment implements
                                     MessageDao noticeDao = DatabaseHelper.getNoticeDao();
                                     noticeDao.markSent(copy);
                                     noticeDao.saveMessage(copy);
-                                    EventBus.getDefault().post(MessageEventFactory.create(copy));
+                                    EventBus.getDefault().post(new MessageEvent(copy));
                                     return null;
                                 }
                             });
@@ -498,7 +497,7 @@ public class UIChatFragment extends ApiListFragment implements
                             // The first successful send into an empty conversation seeds the
                             // paging order value with the server's timestamp.
                             if (TextUtils.isEmpty(getOrderValue())) {
-                                setOrderValue(m.getCreated_at());
+                                setOrderValue(m.getCreated_at(), true);
                             }
 
                             message.setContent(m.getContent());
@@ -507,10 +506,10 @@ public class UIChatFragment extends ApiListFragment implements
                             // Relies on the adapter having set message.position when the item was
                             // added; the local timestamp and content are replaced by the server's
                             // copy.
-                            getAdapter().notifyItemChanged(message.position);
+                            getAdapter2().notifyItemChanged(message.position);
 
                             //更新数据库
-                            a.j.a(new Callable<Void>() {
+                            bolts.Task.callInBackground(new Callable<Void>() {
                                 @Override
                                 public Void call() throws Exception {
                                     MessageDao noticeDao = DatabaseHelper.getNoticeDao();
@@ -525,7 +524,7 @@ public class UIChatFragment extends ApiListFragment implements
                                             noticeDao.markUnread(copy);
                                         noticeDao.saveMessage(copy);
                                     }
-                                    EventBus.getDefault().post(MessageEventFactory.create(copy));
+                                    EventBus.getDefault().post(new MessageEvent(copy));
                                     return null;
                                 }
                             });
@@ -542,7 +541,7 @@ public class UIChatFragment extends ApiListFragment implements
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode reloads the current page.
-        loadPage(getPage(), getAdapter());
+        onLoadNextPage(getRequestHelper(), getAdapter2());
     }
 
     @Override
@@ -568,7 +567,7 @@ public class UIChatFragment extends ApiListFragment implements
         // Exceptions are swallowed so that a missing footer or list never breaks response
         // handling.
         try {
-            View footerView = getFooterView();
+            View footerView = getLoadMoreView();
             if (footerView != null) {
                 getRecyclerView().removeFooterView(footerView);
             }
@@ -581,7 +580,7 @@ public class UIChatFragment extends ApiListFragment implements
         // Non-animated calls scroll only until the first scroll has happened; animated calls
         // always scroll. Either way the initial scroll is then recorded as done.
         if (anim || !initialScrollDone) {
-            getRecyclerView().scrollToPosition(getAdapter().getItemCount() - 1);
+            getRecyclerView().scrollToPosition(getAdapter2().getItemCount() - 1);
         }
         initialScrollDone = true;
     }
@@ -659,13 +658,13 @@ public class UIChatFragment extends ApiListFragment implements
                 case 4: {
                     Message m = event.getMessage();
                     m.read = true;
-                    final BaseListAdapter adapter = getAdapter();
+                    final BaseListAdapter adapter = getAdapter2();
                     if (m != null && adapter != null) {
                         adapter.addItem(m);
                         // The count is taken after the add, so index - 1 is the position of the
                         // new item.
                         final int index = adapter.getItemCount();
-                        postToUi(new Runnable() {
+                        postRunnable(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.notifyItemRangeInserted(index - 1, 1);
@@ -707,8 +706,8 @@ public class UIChatFragment extends ApiListFragment implements
 
 
     @Override
-    public boolean handleBackPressed() {
-        return super.handleBackPressed();
+    public boolean canFinishOnBack() {
+        return super.canFinishOnBack();
     }
 
     /**
@@ -734,8 +733,8 @@ public class UIChatFragment extends ApiListFragment implements
         } else if(emojiAdapter.getPageItemCount(item) >= position){
             CharSequence item1 = (CharSequence) emojiAdapter.getGridAdapter(item).getItem(position);
             // emoji转为html代码
-            String html = NiuHtmlUtils.emojiToHtml(item1);
-            SpannableStringBuilder ssb = NiuHtmlUtils.replaceEmoji(editText,html,0,true);
+            String html = NiuHtmlUtils.wrapAsImg(item1);
+            SpannableStringBuilder ssb = NiuHtmlUtils.htmlToSpannable(editText,html,0,true);
             Editable editable = editText.getEditableText();
             int selectionStart = editText.getSelectionStart();
             editable.insert(selectionStart, ssb);
@@ -771,7 +770,7 @@ public class UIChatFragment extends ApiListFragment implements
     }
 
     protected void handleImageResult(final Intent intent) {
-        a.j.a(new Callable<Void>() {
+        bolts.Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 if (!isAdded())
@@ -789,12 +788,12 @@ public class UIChatFragment extends ApiListFragment implements
                     if (!ImageFormatUtils.isGif(new File(item)) && !originals) {
                         Bitmap bitmap = PhotoHelper.decodeScaledBitmap(item, 720);
                         if (bitmap == null) {
-                            ToastUtils.showToast(getActivity(), "无效的图片" + item);
+                            ToastUtils.show(getActivity(), "无效的图片" + item);
                             // An image that fails to decode or save is skipped, and the rest still
                             // go out.
                             continue;
                         }
-                        int rotation = ImageRotationUtils.readRotation(item);
+                        int rotation = PhotoHelper.readExifRotation(item);
                         if (rotation > 0) {
                             bitmap = PhotoHelper.rotateBitmap(bitmap, rotation);
                         }
@@ -824,7 +823,7 @@ public class UIChatFragment extends ApiListFragment implements
                     final String imagePath = item;
                     // Each image is posted separately, so every image becomes its own message, in
                     // list order.
-                    postToUi(new Runnable() {
+                    postRunnable(new Runnable() {
                         @Override
                         public void run() {
                             sendImage(imagePath, outWidth, outHeight);
@@ -841,7 +840,7 @@ public class UIChatFragment extends ApiListFragment implements
         // Up to 9 images; result code 1 goes to onActivityResult.
         PhotoHelper.createPhotoPickerBuilder()
                 .setShowCamera(false)
-                .setMaxCount(9)
+                .setPhotoCount(9)
                 .setCropEnabled(true)
                 .setCompress(true).start(getActivity(), this, 1);
     }
@@ -872,8 +871,8 @@ public class UIChatFragment extends ApiListFragment implements
         // tapping the camera again asks again.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
                     .build().show();
         }
     }

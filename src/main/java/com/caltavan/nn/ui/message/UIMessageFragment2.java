@@ -37,7 +37,7 @@ public class UIMessageFragment2 extends ApiListFragment {
     public static void launch(Fragment fragment, int type) {
         Bundle params = new Bundle();
         params.putInt("type", type);
-        DelegateFragmentActivity.start(fragment, UIMessageFragment2.class, params);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIMessageFragment2.class, params);
     }
 
     private int type = 0;

@@ -58,7 +58,7 @@ public class AboutFragment extends TitleBarFragment {
     }
 
     public static void start(Context context) {
-        DelegateFragmentActivity.start(context, AboutFragment.class, null);
+        DelegateFragmentActivity.startFragment(context, AboutFragment.class, null);
     }
 
     @Override

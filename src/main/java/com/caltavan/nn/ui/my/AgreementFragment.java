@@ -26,7 +26,7 @@ public class AgreementFragment extends WebViewFragment {
     public static void openAgreement(Fragment context) {
         Bundle params = new Bundle();
         params.putString("url","file:///android_asset/agreement.html");
-        DelegateFragmentActivity.start(context, AgreementFragment.class, params);
+        DelegateFragmentActivity.startFragmentForResult(context, AgreementFragment.class, params);
     }
 
     @Override

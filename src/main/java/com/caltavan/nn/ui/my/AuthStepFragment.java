@@ -25,7 +25,7 @@ import java.util.List;
 public class AuthStepFragment extends BaseFragment {
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, AuthStepFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, AuthStepFragment.class);
     }
 
     @Override

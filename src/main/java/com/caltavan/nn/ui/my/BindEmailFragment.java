@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -29,7 +30,7 @@ public class BindEmailFragment extends BaseFragment {
     private EditText passwordInput;
 
     public static void start(Fragment context) {
-        DelegateFragmentActivity.start(context, BindEmailFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(context, BindEmailFragment.class);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class BindEmailFragment extends BaseFragment {
 
         RequestParams params = RequestParams.create();
         params.put("email", emailEditable.toString());
-        params.put("password", CommonUtils2.md5Hex(passwordEditable.toString()));
+        params.put("password", Md5Utils.md5String(passwordEditable.toString()));
 
         RequestBuilder.create(this).get("http://club.example/user/setting/bind_email").setParams(params).send(new ResultCallback<Response>(this) {
             @Override

@@ -40,7 +40,7 @@ public class BlacklistFragment extends UserListFragment {
         if (user != null) {
             Bundle extras = new Bundle();
             extras.putSerializable("user", user);
-            DelegateFragmentActivity.startFragment(sender, BlacklistFragment.class, extras);
+            DelegateFragmentActivity.startFragmentForResult(sender, BlacklistFragment.class, extras);
         }
     }
 
@@ -78,7 +78,7 @@ public class BlacklistFragment extends UserListFragment {
         postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
-                loadFirstPage(getAdapter2());
+                onLoadFirstPage(getRequestHelper(), getAdapter2());
                 onLoadNextPage(getRequestHelper(), getAdapter2());
             }
         }, 200);

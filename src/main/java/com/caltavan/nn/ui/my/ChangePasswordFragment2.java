@@ -131,11 +131,11 @@ public class ChangePasswordFragment2 extends BaseFragment {
                        dismissLoadingDialog();
                        if (response.isSuccess()) {
                            EventBus.getDefault().post(new CurrentUserHolder());
-                           ToastUtils.showToast(getActivity(),"操作成功");
+                           ToastUtils.show(getActivity(),"操作成功");
                            if(params.getInt("is_login")==1){
                                User user = UserSession.getCurrentUser();
                                UserSession.logout();//登出
-                               EventBus.getDefault().post(UserAction.logout(user));
+                               EventBus.getDefault().post(UserAction.ofTypeTwo(user));
                                UILauncherActivity.start(getActivity());
                            }
                            getActivity().finish();

@@ -178,7 +178,7 @@ public class ChangePasswordSmsFragment extends ChangePhoneSmsFragment {
         else {
             params.putString("smscode", smsCode.toString());
 
-            ChangePasswordFragment2.open(this, params);
+            ChangePasswordFragment2.show(this, params);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -31,7 +32,7 @@ public class ChangePhonePasswordFragment2 extends BaseFragment {
     private SmsCodeCountdown helper;
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, ChangePhonePasswordFragment2.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, ChangePhonePasswordFragment2.class);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class ChangePhonePasswordFragment2 extends BaseFragment {
         }
         showLoadingDialog();
         RequestParams params = RequestParams.create();
-        params.put("password", CommonUtils2.md5Hex(password.toString()));
+        params.put("password", Md5Utils.md5String(password.toString()));
         params.put("phone", account.toString());
         params.put("sms_code", smsCode.toString());
 

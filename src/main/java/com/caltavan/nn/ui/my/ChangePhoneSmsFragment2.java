@@ -200,7 +200,7 @@ public class ChangePhoneSmsFragment2 extends ChangePhoneSmsFragment{
                                 if (response.isSuccess()) {
                                     User user = UserSession.getCurrentUser();
                                     user.setPhone(phone.toString());
-                                    EventBus.a().d(new CurrentUserHolder(user));
+                                    EventBus.getDefault().post(new CurrentUserHolder(user));
                                     ToastUtils.show(getActivity(), "操作成功");
                                     if(user!=null&&!UserHelper.isPasswordSet(user))
                                         UIAuthPasswordActivity.startSetPasswordWithPhone(getParentFragment());

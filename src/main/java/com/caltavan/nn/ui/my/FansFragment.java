@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.entity.params.PagingParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -52,7 +53,7 @@ public class FansFragment extends UserListFragment {
         if(user == null) return;
         Bundle args = new Bundle();
         args.putSerializable("user", user);
-        DelegateFragmentActivity.start(from, FansFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(from, FansFragment.class, args);
     }
 
     @Override
@@ -102,8 +103,8 @@ public class FansFragment extends UserListFragment {
     }
 
     @Override
-    protected com.caltavan.nn.entity.params.RequestParams buildRequestParams(int page) {
-        com.caltavan.nn.entity.params.RequestParams requestParams = super.buildRequestParams(page);
+    protected PagingParams buildRequestParams(int page) {
+        PagingParams requestParams = super.buildRequestParams(page);
         requestParams.put("type", 2);
         requestParams.put("user_id", this.user.getId());
         requestParams.put("nickname", this.user.getNickname());

@@ -17,11 +17,11 @@ public class ForgetPasswordSmsFragment extends BaseFragment {
     private SmsCodeCountdown helper;
 
     public static void start(BaseFragment fragment) {
-        DelegateFragmentActivity.start(fragment, ForgetPasswordSmsFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, ForgetPasswordSmsFragment.class);
     }
 
     public static void start(BaseActivity baseActivity) {
-        DelegateFragmentActivity.start(baseActivity, ForgetPasswordSmsFragment.class);
+        DelegateFragmentActivity.startFragment(baseActivity, ForgetPasswordSmsFragment.class);
     }
 
     @Override

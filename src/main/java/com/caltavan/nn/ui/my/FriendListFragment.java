@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.entity.params.PagingParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -19,7 +20,7 @@ import com.caltavan.nn.adapter.CheckableUserAdapter;
 import com.caltavan.nn.adapter.SelectableUserAdapter;
 import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.User;
-import com.caltavan.nn.entity.params.ApiParams;
+import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.RequestTaskManager;
@@ -66,7 +67,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
         if(user == null) return;
         Bundle args = new Bundle();
         args.putSerializable("user", user);
-        DelegateFragmentActivity.start(from, FriendListFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(from, FriendListFragment.class, args);
     }
 
     @Override
@@ -131,8 +132,8 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
     }
 
     @Override
-    protected com.caltavan.nn.entity.params.RequestParams buildRequestParams(int page) {
-        com.caltavan.nn.entity.params.RequestParams requestParams = super.buildRequestParams(page);
+    protected PagingParams buildRequestParams(int page) {
+        PagingParams requestParams = super.buildRequestParams(page);
         return requestParams;
     }
 
@@ -249,7 +250,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
             }
         }
 
-        ApiParams requestParams = ApiParams.create();
+        RequestParams requestParams = RequestParams.create();
         requestParams.put("type", 0);
         requestParams.put("user_id", ids);
 
@@ -356,7 +357,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
     }
 
     @Override
-    public void openFriendSearch() {
+    public void onExpanded() {
         // A fragment that is not added has no usable fragment manager, so the search is not
         // opened.
         if(!isAdded()) {

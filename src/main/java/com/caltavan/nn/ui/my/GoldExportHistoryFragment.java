@@ -27,7 +27,7 @@ public class GoldExportHistoryFragment extends TitledContentFragment {
         setDataClass(GoldExportHistoryResponse.class);
     }
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, GoldExportHistoryFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, GoldExportHistoryFragment.class);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ public class GoldRankFragment extends TitledContentFragment {
     public static void start(Fragment fragment, UserApplyGold applyGold) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("userApplyGold", applyGold);
-        DelegateFragmentActivity.start(fragment, GoldRankFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, GoldRankFragment.class, bundle);
     }
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class GoldRankFragment extends TitledContentFragment {
     public BaseListAdapter2 createAdapter() {
         ClickableViewAdapter adapter_ =  new GoldRankAdapter(this,applyGold);
         adapter_.addItems((List) applyGold.getData());
-        setAdapter(adapter_);
+        setListAdapter(adapter_);
         return adapter_;
     }
 

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ResetPasswordFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("phone", phone);
         args.putString("sms_code", smsCode);
-        DelegateFragmentActivity.start(fragment, ResetPasswordFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, ResetPasswordFragment.class, args);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class ResetPasswordFragment extends BaseFragment {
         RequestParams params = RequestParams.create();
         params.put("phone", phone);
         params.put("sms_code", smsCode);
-        params.put("password", CommonUtils2.md5Hex(newPassword));
+        params.put("password", Md5Utils.md5String(newPassword));
 
         RequestBuilder.create(this).get("http://api.service.example/user/setting/find_password")
                 .setParams(params)
@@ -119,6 +120,6 @@ public class ResetPasswordFragment extends BaseFragment {
     private void goToLogin() {
         Bundle args = new Bundle();
         args.putBoolean("sigin", true);
-        DelegateFragmentActivity.start(this, UserLoginFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(this, UserLoginFragment.class, args);
     }
 }

@@ -56,7 +56,7 @@ public class UIAuthApplyGoldFragment extends BaseFragment {
     private UserApplyGold applyInfo;
 
     public static void open(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIAuthApplyGoldFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIAuthApplyGoldFragment.class);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class UIAuthApplyGoldFragment extends BaseFragment {
 
     private void showLoading() {
         if (loadingDialog2 == null || !loadingDialog2.isShowing()) {
-            loadingDialog2 = DialogUtils.create(getActivity());
+            loadingDialog2 = DialogUtils.createLoadingDialog(getActivity());
         }
         loadingDialog2.show();
     }
@@ -240,7 +240,7 @@ public class UIAuthApplyGoldFragment extends BaseFragment {
                                         if (response.isSuccess()) {
                                             UserHelper.deductGold(amount.toString());
                                             UserHelper.deductExchangeGold(amount.toString());
-                                            EventBus.getDefault().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                                            EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                                             showToastMessage("申请成功");
                                             goBack();
                                         } else {

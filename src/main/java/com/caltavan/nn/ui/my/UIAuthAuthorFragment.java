@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.caltavan.nn.entity.response.UserMetaResponse;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.window.AuthAuthorPopupWindow;
-import com.caltavan.nn.utils.HashUtils;
 import com.caltavan.nn.utils.DialogUtils;
 import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.utils.CommonUtils;
@@ -75,7 +75,7 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
     private int cardType = 0;
 
     public static void launch(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIAuthAuthorFragment.class, new Bundle());
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIAuthAuthorFragment.class, new Bundle());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
 
     private void showProgress() {
         if (progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = DialogUtils.createProgressDialog(getActivity());
+            progressDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         progressDialog.show();
     }
@@ -221,7 +221,7 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
         params.put("name", userName);
         params.put("identity_card", userIDCard);
         params.put("userfile", new File(identityPicturePath));
-        String signature = HashUtils.md5Hex(userIDCard);
+        String signature = Md5Utils.md5String(userIDCard);
         params.setSignature(signature);
 
         ResultCallback<com.caltavan.nn.entity.response.Response> callback = new ResultCallback<com.caltavan.nn.entity.response.Response>(this) {
@@ -267,8 +267,8 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
             Glide.with(this).load(userMeta.getIdentity_card_img())
                     .placeholder(new ColorDrawable(color))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .f()
-                    .d()
+                    .crossFade()
+                    .centerCrop()
                     .into(mUserIDCardPicture);
         } else {
             AppPrefs.putString(UserSession.getCurrentUser().getId() + "path", "");
@@ -305,7 +305,7 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
 
     private void handlePickedImage(final Intent data) {
         // Copies the picked image off the main thread, then shows it and remembers its path
-        a.j.a(new Callable<String>() {
+        bolts.Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String path = null;
@@ -316,24 +316,24 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
                 }
                 return path;
             }
-        }).a(new a.h<String, Void>() {
+        }).continueWith(new bolts.Continuation<String, Void>() {
             @Override
-            public Void a(a.j<String> task) throws Exception {
-                String path = task.f();
+            public Void then(bolts.Task<String> task) throws Exception {
+                String path = task.getResult();
                 AppPrefs.putString(UserSession.getCurrentUser().getId() + "path", path);
                 if (path != null && mUserIDCardPicture != null) {
 
                     Glide.with(UIAuthAuthorFragment.this).load(new File(path))
                             .placeholder(new ColorDrawable(0xffefefef))
-                            .diskCacheStrategy(DiskCacheStrategy.ALL).f()
-                            .d()
+                            .diskCacheStrategy(DiskCacheStrategy.ALL).crossFade()
+                            .centerCrop()
                             .into(mUserIDCardPicture);
                 }
 
                 identityPicturePath = path;
                 return null;
             }
-        }, a.j.b_3);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.utils.HashUtils;
 import com.caltavan.nn.utils.DialogUtils;
 
 public class UIAuthEmailFragment extends BaseFragment {
@@ -40,7 +40,7 @@ public class UIAuthEmailFragment extends BaseFragment {
     private Dialog progressDialog;
 
     public static void launch(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIAuthEmailFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIAuthEmailFragment.class);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class UIAuthEmailFragment extends BaseFragment {
 
     private void showProgress() {
         if (progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = DialogUtils.createProgressDialog(getActivity());
+            progressDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         progressDialog.show();
     }
@@ -100,7 +100,7 @@ public class UIAuthEmailFragment extends BaseFragment {
 
         RequestParams params = RequestParams.create();
         params.put("email", email.toString());
-        params.put("password", HashUtils.md5Hex(password.toString()));
+        params.put("password", Md5Utils.md5String(password.toString()));
 
         String url = "http://club.app.example/user/setting/bind_email";
         ResultCallback<Response> callback = new ResultCallback<Response>(this) {
@@ -150,7 +150,7 @@ public class UIAuthEmailFragment extends BaseFragment {
         User user = UserSession.getCurrentUser();
 
         if (progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = DialogUtils.createProgressDialog(getActivity());
+            progressDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         progressDialog.show();
 

@@ -76,7 +76,7 @@ public class UIAuthPhoneFragment extends BaseFragment{
 
     private void showProgress() {
         if(progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = DialogUtils.createProgressDialog(getActivity());
+            progressDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         progressDialog.show();
     }
@@ -126,7 +126,7 @@ public class UIAuthPhoneFragment extends BaseFragment{
                             user.setPhone(phone.toString());
 
                             if(user != null && !UserHelper.isPasswordSet(user)) {
-                                PasswordSetupPrompt.show(getActivity());
+                                UIAuthPasswordActivity.startSetPasswordWithPhone(UIAuthPhoneFragment.this);
                             }
 
                             EventBus.getDefault().post(new CurrentUserHolder(user));

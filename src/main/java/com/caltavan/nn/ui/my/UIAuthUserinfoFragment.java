@@ -97,7 +97,7 @@ public class UIAuthUserinfoFragment extends BaseFragment {
 
     private void showProgress() {
         if(progressDialog == null || !progressDialog.isShowing()) {
-            progressDialog = DialogUtils.createProgressDialog(getActivity());
+            progressDialog = DialogUtils.createLoadingDialog(getActivity());
         }
         progressDialog.show();
     }

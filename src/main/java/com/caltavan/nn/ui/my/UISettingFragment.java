@@ -133,7 +133,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
     });
 
     public static void start5(Fragment f) {
-       DelegateFragmentActivity.start(f, UISettingFragment.class);
+       DelegateFragmentActivity.startFragmentForResult(f, UISettingFragment.class);
     }
 
     @Override
@@ -153,9 +153,9 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the EventBus.a().a(this) call in onCreateView, so both calls follow the view
+        // Pairs with the EventBus.getDefault().register(this) call in onCreateView, so both calls follow the view
         // lifecycle like the @Subscribe handlers that touch the view.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         View v = inflater.inflate(R.layout.ui_setting, null);
         View logout = v.findViewById(R.id.logout);
         logout.setOnClickListener(this);
@@ -280,12 +280,12 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
                 break;
             case R.id.setting_bind_phone:
                 if (user != null) {
-                    UIAuthPhoneAddActivity.start(this);
+                    UIAuthPhoneAddActivity.startAddPhone(this);
                 }
                 break;
             case R.id.setting_change_phone:
                 if (user != null) {
-                    UIAuthPhoneChangeActivity.start(this);
+                    UIAuthPhoneChangeActivity.startChangePhone(this);
                 }
                 break;
             case R.id.rawpassword:
@@ -382,12 +382,12 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
                         UpdateManager.showUpdateDialog(getActivity(), response);
                         break;
                     case 2:
-                        ToastUtils.showToastInActivity(getActivity(), "已是最新版本");
+                        ToastUtils.show(getActivity(), "已是最新版本");
                         AppPrefs.setUpdateVersion(false);
                         updateSettingNumber();
                         break;
                     case 4:
-                        ToastUtils.showToastInActivity(getActivity(), "网络异常!");
+                        ToastUtils.show(getActivity(), "网络异常!");
                         break;
                 }
             }
@@ -431,7 +431,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
             @Override
             public void run() {
                 CommonUtils2.deleteDirectory(Niuren.getCachePath());
-                Glide.b(getActivity()).l();
+                Glide.get(getActivity()).clearDiskCache();
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException e) {
@@ -446,27 +446,27 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
      * 获取cache大小
      */
     private void refreshCacheSize() {
-        a.j.a(new Callable<Long>() {
+        bolts.Task.callInBackground(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
                 // If either directory read throws, the sum is never assigned, so size stays 0 and
                 // the label goes blank.
                 long size = 0;
                 try {
-                    size = CommonUtils2.getDirectorySize(Glide.a(Niuren.getInstance())) +
+                    size = CommonUtils2.getDirectorySize(Glide.getPhotoCacheDir(Niuren.getInstance())) +
                             CommonUtils2.getDirectorySize(Niuren.mkdirsCache());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return size;
             }
-        }).a(new a.h<Long, Void>() {
+        }).continueWith(new bolts.Continuation<Long, Void>() {
             @Override
-            public Void a(a.j<Long> task) throws Exception {
+            public Void then(bolts.Task<Long> task) throws Exception {
                 // Divided by 1024, then shown in K below 1000 and in M from 1000 up. For example,
                 // 512,000 becomes 500.0K, 2,097,152 becomes 2.0M, and 1,034,240 (1010K) becomes
                 // 1.0M. Zero or less leaves the text empty.
-                double totalSize = task.f() / 1024.0f;
+                double totalSize = task.getResult() / 1024.0f;
                 String result = "";
                 if (totalSize > 0) {
                     if (totalSize < 1000) {
@@ -481,7 +481,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
                 }
                 return null;
             }
-        }, a.j.b_3);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     private void confirmLogout() {
@@ -499,7 +499,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
                 UserSession.logout();
                 dialog.dismiss();
 
-                EventBus.a().d(UserAction.ofTypeTwo(oldUser));
+                EventBus.getDefault().post(UserAction.ofTypeTwo(oldUser));
                 UILauncherActivity.start(getActivity());
                 goBack();
             }
@@ -507,12 +507,12 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
         builder.create().show();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CurrentUserHolder holder) {
         updateBindLayout();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Placeholder event) {
         // Finishes the host only while still attached and not already finishing.
         if (isAdded() && getActivity() != null && !getActivity().isFinishing()) {
@@ -525,7 +525,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward results to EasyPermissions
-        EasyPermissions.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -533,7 +533,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
      * @param perms       The requested permissions.
      */
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
@@ -542,16 +542,16 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
      * @param perms       The requested permissions.
      */
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
 
         // Check whether the user denied any permissions and checked "NEVER ASK AGAIN."
         // This will display a dialog directing them to enable the permission in app settings.
-        if (EasyPermissions.a(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
-                    .a()
-                    .a();
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
+                    .build()
+                    .show();
         }
     }
 
@@ -559,14 +559,14 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
      * The annotation value must equal the request code passed to EasyPermissions below. Both
      * storage permissions must be granted before checkUpdate runs.
      */
-    @AfterPermissionGranted(a = REQUEST_STORAGE_PERMISSION)
+    @AfterPermissionGranted(REQUEST_STORAGE_PERMISSION)
     public void requestUpdateCheck() {
         String perm[] = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (EasyPermissions.a(getContext(), perm)) {
+        if (EasyPermissions.hasPermissions(getContext(), perm)) {
             checkUpdate();
         } else {
-            EasyPermissions.a(this, "权限不足,您需要授予权限吗?", REQUEST_STORAGE_PERMISSION, perm);
+            EasyPermissions.requestPermissions(this, "权限不足,您需要授予权限吗?", REQUEST_STORAGE_PERMISSION, perm);
         }
     }
 

@@ -92,7 +92,7 @@ public class UIUserNiubFragment extends BaseFragment{
         Bundle bundle = new Bundle();
         bundle.putSerializable(UIUserNiubFragment.ARG_USER, user);
         bundle.putString("fname", UIUserNiubFragment.class.getName());
-        DelegateFragmentActivity.start(instance, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(instance, bundle);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.my;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -61,7 +62,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import async.Task;
+import bolts.Task;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -293,11 +294,11 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
 
                     user.setNote(noteEdit.getText().toString());//设置备注
                     //将备注存入数据库，并更新页面关联用户信息
-                    ((Task) null).execute(new Callable<Void>() {
+                    Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             //与当前用户的关联信息，更新备注
-                            User user = DatabaseHelper.getUserDao().findById(UserInfoFragment.this.user.getId());
+                            User user = DatabaseHelper.getUserDao().getUser(UserInfoFragment.this.user.getId());
                             if (user != null) {
                                 user.setNote(UserInfoFragment.this.user.getNote());
                             }
@@ -381,7 +382,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
             params.put("city", user.getCity());
             params.put("sex", user.getSex());
             params.put("profile", user.getProfile());
-            params.setSignature(CommonUtils2.md5Hex(user.getNickname()));
+            params.setSignature(Md5Utils.md5String(user.getNickname()));
 
             //照片
             if (!TextUtils.isEmpty(extras.getString("icon")))
@@ -393,7 +394,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
             Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://club.example/user/setting/change_profile", params,
                     new UserController(user)));
             //正常更新后的操作
-            if (NetworkUtils.isConnected(getContext())) {
+            if (NetworkUtils.isNetworkAvailable(getContext())) {
                 postRunnableDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -421,8 +422,8 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         final List<Address> childs = rootAddress.getChilds();//获取所有省
         final AddressAdapter parentAdapter = new AddressAdapter(getActivity());//省份适配器
         parentAdapter.setItems(childs);
-        int selectedIndex = parentAdapter.indexOfId(rootAddress.getId());
-        parentAdapter.setSelection(selectedIndex);
+        int selectedIndex = parentAdapter.findPosition(rootAddress.getId());
+        parentAdapter.setSelectedPosition(selectedIndex);
         parentView.setAdapter(parentAdapter);
 
         //设置城市
@@ -430,8 +431,8 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         final List<Address> parentChilds = selectedParent.getChilds();//获取该省份下的所有市
         final AddressAdapter childAdapter = new AddressAdapter(getActivity());//城市适配器
         childAdapter.setItems(parentChilds);
-        selectedIndex = parentAdapter.indexOfId(selectedParent.getId());
-        childAdapter.setSelection(selectedIndex);
+        selectedIndex = parentAdapter.findPosition(selectedParent.getId());
+        childAdapter.setSelectedPosition(selectedIndex);
         childView.setAdapter(childAdapter);
 
         //对话框
@@ -450,8 +451,8 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         b.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Address parent = parentAdapter.getSelected();//选择的省
-                Address child = childAdapter.getSelected();//选择的市
+                Address parent = parentAdapter.getSelectedItem();//选择的省
+                Address child = childAdapter.getSelectedItem();//选择的市
                 final String parentAreaName = parent.getArea_name();//省份
                 final String childAreaName = child.getArea_name();//城市
                 user.setProvince(parent.getId());//赋给用户实例，方便提交
@@ -466,19 +467,19 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
                 TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());//设置地址高度
 
         //为选择省份添加选择事件
-        parentAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {//为省份选择添加监听器
+        parentAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {//为省份选择添加监听器
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Address selectedParent = (Address) parentAdapter.getItem(position);//获取点击的item
                 List<Address> newChild = selectedParent.getChilds();//获取该省下的城市列表
                 childAdapter.clear();//清空适配器
                 childAdapter.setItems(newChild);
-                childAdapter.setSelection(0);
+                childAdapter.setSelectedPosition(0);
                 childAdapter.notifyDataSetChanged();//更新视图
             }
         });
         //为城市选择添加监听
-        childAdapter.setItemClickListener(new AdapterView.OnItemClickListener() {
+        childAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -569,7 +570,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
                             Glide.with(this).load(new File(cropImePath)).into(avatarView);
                         } else {//编辑背景
                             extras.putString("bg_img", cropImePath);
-                            Glide.with(this).load(new File(cropImePath)).d().into(bgImageView);
+                            Glide.with(this).load(new File(cropImePath)).centerCrop().into(bgImageView);
                         }
                     }
                 }
@@ -602,7 +603,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         Bundle args = new Bundle();
         args.putSerializable(USER_KEY, user);
         args.putString("fname", UserInfoFragment.class.getName());
-        DelegateFragmentActivity.startWithArguments(sender, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(sender, args);
     }
 
     public static final void copyUserFields(User from, User to) {
@@ -628,7 +629,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        if (EasyPermissions.somePermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
                     .setTitle("权限不足")
                     .setRationale("您需要授予权限吗?")

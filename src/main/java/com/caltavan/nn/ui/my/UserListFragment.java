@@ -90,7 +90,7 @@ public class UserListFragment extends ApiListFragment {
         BaseListAdapter adapter = getAdapter2();
         int count = adapter.size2();
         for (int i = 0; i < count; ++i) {
-            User u = (User) adapter.item(i);
+            User u = (User) adapter.getItem(i);
             if (u.getId() == user.getId()) {
                 adapter.removeItemAt(i);
                 adapter.notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class UserListFragment extends ApiListFragment {
             }
         }
         // 判断是否为空
-        if (isListEmpty(adapter.getItems())) {
+        if (isCollectionEmpty(adapter.getItems())) {
             showEmptyView();
         }
         else {
@@ -120,7 +120,7 @@ public class UserListFragment extends ApiListFragment {
         BaseListAdapter adapter = getAdapter2();
         int size = adapter.size2();
         for (int i = 0; i < size; ++i) {
-            User u1 = (User) adapter.item(i); // 其他的用户状态不变
+            User u1 = (User) adapter.getItem(i); // 其他的用户状态不变
             if (u1.getId() == user.getId()) {
                 u1.setAttention(user.getAttention());
                 u1.setBlack(user.getBlack());
@@ -138,7 +138,7 @@ public class UserListFragment extends ApiListFragment {
         BaseListAdapter adapter = getAdapter2();
         int size = adapter.size2();
         for (int i = 0; i < size; ++i) {
-            User u1 = (User) adapter.item(i); // 其他的用户状态不变
+            User u1 = (User) adapter.getItem(i); // 其他的用户状态不变
             if (u1.getId() == user.getId()) {
                 u1.setNote(user.getNote());
                 adapter.notifyDataSetChanged();
@@ -157,8 +157,8 @@ public class UserListFragment extends ApiListFragment {
         super.handleResponse(request, response);
 
         if (isAdded() && getAdapter2() != null) {
-            List<User> users = extractList(request, response);
-            if (isListEmpty(users) && getAdapter2().isEmpty()) {
+            List<User> users = (List) extractList(request, response);
+            if (isCollectionEmpty(users) && getAdapter2().isEmpty()) {
                 showEmptyView();
             }
             else {
@@ -171,7 +171,7 @@ public class UserListFragment extends ApiListFragment {
         try {
             View headView = getLoadMoreView();
             if (headView != null) {
-                getRecyclerView().removeHeader(headView);
+                getRecyclerView().removeHeaderView(headView);
             }
         }
         catch (Exception e) {}

@@ -12,7 +12,7 @@ import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.ui.post.PostListFragment;
-import com.caltavan.nn.wdget.content.ContentHost;
+import com.caltavan.nn.wdget.scroll.ContentHost;
 
 public class UserPublishingFragment extends PostListFragment implements ContentHost {
     private User user;
@@ -92,7 +92,7 @@ public class UserPublishingFragment extends PostListFragment implements ContentH
     }
 
     @Override
-    public View createContentView() {
+    public View getScrollableView() {
         return getRecyclerView();
     }
 }

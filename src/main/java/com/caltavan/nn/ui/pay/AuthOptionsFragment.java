@@ -17,8 +17,8 @@ import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.pay.alipay.AlipayAuthResult;
-import com.caltavan.nn.ui.pay.alipay.AlipayAuthTask;
+import com.caltavan.nn.ui.pay.auth.AliAuthInfo;
+import com.caltavan.nn.ui.pay.auth.AliAuthTask;
 import com.caltavan.nn.utils.ToastUtils;
 
 /**
@@ -42,7 +42,7 @@ public class AuthOptionsFragment extends BaseFragment {
 
     public final static void start(Fragment fragment) {
         Bundle bundle = new Bundle();
-        DelegateFragmentActivity.startWithArguments(fragment, AuthOptionsFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, AuthOptionsFragment.class, bundle);
     }
 
     @Nullable
@@ -67,10 +67,10 @@ public class AuthOptionsFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.alipay:
                 showLoadingDialog();
-                AlipayAuthTask authTask = new AlipayAuthTask(this);
-                authTask.setAuthListener(new AuthListener<AlipayAuthResult>() {
+                AliAuthTask authTask = new AliAuthTask(this);
+                authTask.setCallback(new AuthListener<AliAuthInfo>() {
                     @Override
-                    public void onAuthSuccess(AlipayAuthResult result) {
+                    public void onAuthSuccess(AliAuthInfo result) {
                         dismissLoadingDialog();
                         showToastMessage("授权成功");
                         checkAlipayAuth(result);
@@ -97,7 +97,7 @@ public class AuthOptionsFragment extends BaseFragment {
         dismissLoadingDialog();
     }
 
-    public void checkAlipayAuth(AlipayAuthResult result) {
+    public void checkAlipayAuth(AliAuthInfo result) {
         if (result != null && UserSession.isLoggedIn()) {
             RequestParams requestParams = RequestParams.create();
             requestParams.put("auth_code", result.getAuthCode());

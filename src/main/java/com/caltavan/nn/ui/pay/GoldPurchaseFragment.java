@@ -23,11 +23,11 @@ import com.caltavan.nn.ui.base.TitledContentFragment;
 public class GoldPurchaseFragment extends TitledContentFragment {
 
     public final static void start(Fragment fragment) {
-        DelegateFragmentActivity.startFromFragment(fragment, GoldPurchaseFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, GoldPurchaseFragment.class);
     }
 
     public final static void startFromActivity(Activity activity) {
-        DelegateFragmentActivity.startFromActivity(activity, GoldPurchaseFragment.class);
+        DelegateFragmentActivity.startFragment(activity, GoldPurchaseFragment.class);
     }
 
     @Override

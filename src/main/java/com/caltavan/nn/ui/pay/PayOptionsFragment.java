@@ -47,7 +47,7 @@ public class PayOptionsFragment extends BaseFragment implements PayTaskListener 
     public final static void start(Fragment fragment, String gold) {
         Bundle bundle = new Bundle();
         bundle.putString("gold", gold);
-        DelegateFragmentActivity.startWithArguments(fragment, PayOptionsFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, PayOptionsFragment.class, bundle);
     }
 
     @Nullable
@@ -109,8 +109,8 @@ public class PayOptionsFragment extends BaseFragment implements PayTaskListener 
         if (UserSession.getCurrentUser() != null) {
             UserHelper.addGold(goldAmount);
         }
-        EventBus.getDefault().d(new StatusResult(goldAmount, StatusResult.PayStatus.SUCCES));
-        EventBus.getDefault().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+        EventBus.getDefault().post(new StatusResult(goldAmount, StatusResult.PayStatus.SUCCES));
+        EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
         showToastMessage("支付成功");
         postNoop();
     }
@@ -118,7 +118,7 @@ public class PayOptionsFragment extends BaseFragment implements PayTaskListener 
     @Override
     public void onPaying(PayTask task) {
         dismissLoadingDialog();
-        EventBus.getDefault().d(new StatusResult(goldAmount, StatusResult.PayStatus.PAYING));
+        EventBus.getDefault().post(new StatusResult(goldAmount, StatusResult.PayStatus.PAYING));
         showToastMessage("支付结果确认中");
         postNoop();
     }
@@ -126,7 +126,7 @@ public class PayOptionsFragment extends BaseFragment implements PayTaskListener 
     @Override
     public void onFailed(PayTask task) {
         dismissLoadingDialog();
-        EventBus.getDefault().d(new StatusResult(goldAmount, StatusResult.PayStatus.FIAL));
+        EventBus.getDefault().post(new StatusResult(goldAmount, StatusResult.PayStatus.FIAL));
         showToastMessage("支付失败");
         postNoop();
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import c.a.ab;
+import io.reactivex.Observable;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.entity.params.RequestParams;
@@ -129,7 +129,7 @@ public abstract class PayTask<T> implements Handler.Callback {
         }
     }
 
-    protected ab buildRequest(PayCallback callback) {
+    protected Observable buildRequest(PayCallback callback) {
         return null;
     }
 

@@ -82,7 +82,7 @@ public class UIAuthApplyGoldFragment2 extends BaseFragment {
     private String minGold = "1000000";
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIAuthApplyGoldFragment2.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIAuthApplyGoldFragment2.class);
 
     }
 
@@ -347,7 +347,7 @@ public class UIAuthApplyGoldFragment2 extends BaseFragment {
                             UserHelper.deductExchangeGold(exchangeGold.toString());
 
                             // 提交成功发布用户更新事件
-                            EventBus.getDefault().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                            EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             refreshUserInfo();
                             showMessageDialog2("您的牛币转出申请已成功提交，请耐心等待官方审核。");
                         } else {

@@ -47,7 +47,7 @@ public class UIAuthFragment2 extends BaseFragment implements View.OnTouchListene
     TextView labelText;
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UIAuthFragment2.class, new Bundle());
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIAuthFragment2.class, new Bundle());
     }
 
     @Override

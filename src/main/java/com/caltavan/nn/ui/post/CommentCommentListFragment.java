@@ -69,7 +69,7 @@ public class CommentCommentListFragment extends ApiListFragment {
         Bundle args = new Bundle();
         args.putSerializable("comment", post);
         args.putBoolean("show_post_source", showPostSource);
-        DelegateFragmentActivity.a(activity, CommentCommentListFragment.class, args);
+        DelegateFragmentActivity.startFragment(activity, CommentCommentListFragment.class, args);
     }
 
     public static void start(Fragment fragment, Post post) {
@@ -83,7 +83,7 @@ public class CommentCommentListFragment extends ApiListFragment {
 
         args.putSerializable("comment", post);
         args.putBoolean("show_post_source", false);
-        DelegateFragmentActivity.a(fragment, CommentCommentListFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, CommentCommentListFragment.class, args);
     }
 
     public static void start(Fragment fragment, Post post, Bundle args, boolean showPostSource) {
@@ -93,14 +93,14 @@ public class CommentCommentListFragment extends ApiListFragment {
 
         args.putSerializable("comment", post);
         args.putBoolean("show_post_source", showPostSource);
-        DelegateFragmentActivity.a(fragment, CommentCommentListFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, CommentCommentListFragment.class, args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setApiPath("http://club.app.example/comment/top/more");
         setEntityClass(PostsResponse.class);
@@ -115,7 +115,7 @@ public class CommentCommentListFragment extends ApiListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -255,7 +255,7 @@ public class CommentCommentListFragment extends ApiListFragment {
                         product.setId(comment.getPostId());
                     }
 
-                    UiCommodityDetailFragmentV2.openDetail(this,product);
+                    UiCommodityDetailFragmentV2.start(this,product);
                 } else if (comment.getCommentType() == 4) {
                     UIClubPhotoHome.startWithId(this, comment.getPostId());
                 } else {
@@ -283,7 +283,7 @@ public class CommentCommentListFragment extends ApiListFragment {
             headerAdapter.bindPost(post);
         } else if (PostUtils.isTypeTwo(post)){
             if (comment.getId() == post.getTopCommentId()) {
-                ((CommentCommentAdapter) getAdapter2()).updateTopComment(post);
+                ((CommentCommentAdapter) getAdapter2()).updateComment(post);
             }
         }
     }
@@ -327,6 +327,6 @@ public class CommentCommentListFragment extends ApiListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CommentPopup.handleResult(requestCode, resultCode, data);
+        CommentPopup.onActivityResult(requestCode, resultCode, data);
     }
 }

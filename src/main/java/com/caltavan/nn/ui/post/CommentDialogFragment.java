@@ -41,7 +41,7 @@ public class CommentDialogFragment extends ApiListFragment {
     public static void start(Activity activity, Post post) {
         Bundle args = new Bundle();
         args.putSerializable("post", post);
-        DelegateFragmentActivity.a(activity, CommentDialogFragment.class, args);
+        DelegateFragmentActivity.startFragment(activity, CommentDialogFragment.class, args);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class CommentDialogFragment extends ApiListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         ViewGroup vg = (ViewGroup) inflater.inflate(R.layout.ui_comment_dialog, container, false);
         ButterKnife.bind(this, vg);
         vg.addView(view);
@@ -110,7 +110,7 @@ public class CommentDialogFragment extends ApiListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 

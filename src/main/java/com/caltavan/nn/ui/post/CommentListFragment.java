@@ -25,10 +25,9 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.ApiListFragment;
-import com.caltavan.nn.ui.event.CommentPostedEvent;
+import com.caltavan.nn.ui.event.PostHolder2;
 import com.caltavan.nn.ui.event.PostRef;
 import com.caltavan.nn.ui.event.PostViewHolder;
-import com.caltavan.nn.ui.window.CommentDialog;
 import com.caltavan.nn.ui.window.CommentPopup;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,7 +45,7 @@ public class CommentListFragment extends ApiListFragment {
     TextView title;
 
     @Override
-    public BaseListAdapter getAdapter() {
+    public BaseListAdapter getAdapter2() {
         return getCommentAdapter();
     }
 
@@ -70,14 +69,14 @@ public class CommentListFragment extends ApiListFragment {
 
         // Post must be Serializable, because it travels in the Bundle.
         args.putSerializable("post",post);
-        DelegateFragmentActivity.start(activity, CommentListFragment.class, args);
+        DelegateFragmentActivity.startFragment(activity, CommentListFragment.class, args);
     }
 
     public static void open(Fragment fragment, Post post){
         Bundle args = new Bundle();
         args.putSerializable("post", post);
 
-        DelegateFragmentActivity.start(fragment,CommentListFragment.class,args);
+        DelegateFragmentActivity.startFragmentForResult(fragment,CommentListFragment.class,args);
     }
 
     @Nullable
@@ -129,7 +128,7 @@ public class CommentListFragment extends ApiListFragment {
 
         switch (v.getId()){
             case R.id.post_comment_write:
-                CommentDialog.show(this, post);
+                CommentPopup.show(this, post);
                 break;
         }
     }
@@ -172,11 +171,11 @@ public class CommentListFragment extends ApiListFragment {
     }
 
     public PostCommentAdapter getCommentAdapter() {
-        return (PostCommentAdapter)super.getAdapter();
+        return (PostCommentAdapter)super.getAdapter2();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(CommentPostedEvent event) {
+    public void onEventMainThread(PostHolder2 event) {
         if (!isAdded() || event.getPost() == null || getView() == null || event == null) {
             return;
         }

@@ -91,7 +91,7 @@ public class GoldHistoryFragment extends TitledFragment {
     public static void startGoldHistory(Activity activity, Post post) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(ARG_POST, post);
-        DelegateFragmentActivity.a(activity, GoldHistoryFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(activity, GoldHistoryFragment.class, bundle);
 
     }
 }

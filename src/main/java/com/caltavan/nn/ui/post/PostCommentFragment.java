@@ -60,7 +60,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
         Bundle bundle = getArguments();
 
         //订阅回复的动作
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         setEntityClass(PostsResponse.class);
         if (bundle != null) {
@@ -80,7 +80,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         //取消订阅
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
      *
      * @param postHolder
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostHolder2 postHolder) {
         // Ignores events that arrive once the fragment is detached or has no view.
         if (!isAdded() || postHolder.getPost() == null || getView() == null || postHolder == null) {
@@ -218,7 +218,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
             CommentAdapter adapter = getCommentAdapter();
             // The newest reply becomes comment index 0, which is adapter position 1, just after
             // the post item.
-            adapter.insertComment(0, newPost);
+            adapter.addItemAt(0, newPost);
             adapter.notifyItemInserted(1);
         }
     }
@@ -228,7 +228,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
      *
      * @param postViewHolder
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostViewHolder postViewHolder) {
         if (!isAdded()) {
             return;
@@ -256,7 +256,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
      *
      * @param postRef
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostRef postRef) {
         if (!isAdded()) {
             return;

@@ -139,7 +139,7 @@ public class PostDetailFragment extends ApiListFragment {
 
         args.putSerializable(KEY_POST, so);
 
-        DelegateFragmentActivity.start(fragment, PostDetailFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, PostDetailFragment.class, args);
     }
 
     /**
@@ -153,7 +153,7 @@ public class PostDetailFragment extends ApiListFragment {
 
         args.putSerializable(KEY_POST, so);
 
-        DelegateFragmentActivity.start(activity, PostDetailFragment.class, args);
+        DelegateFragmentActivity.startFragment(activity, PostDetailFragment.class, args);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class PostDetailFragment extends ApiListFragment {
 
         // This registration is paired with the one in onDestroy, so events stop once the fragment
         // is destroyed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         loadData();
     }
@@ -185,7 +185,7 @@ public class PostDetailFragment extends ApiListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (audioPlayer != null) {
             audioPlayer.release();
         }
@@ -579,11 +579,11 @@ public class PostDetailFragment extends ApiListFragment {
         // status shows the result with the voter count and prize sum.
         if (s.getStatus() == 1) {
             text = String.format("只需 <font color='#4ed5c7'>%s</font> 牛币,动动小手指,即可随机分享 <font color='#4ed5c7'>%s</font> 牛币",
-                    CommonUtils2.formatNumber(gold), CommonUtils2.formatNumber(total_gold)
+                    CommonUtils2.formatCompactNumber(gold), CommonUtils2.formatCompactNumber(total_gold)
             );
         } else {
             text = String.format("此次投票 <font color='#4ed5c7'>%s</font> 用户随机分得 <font color='#4ed5c7'>%s</font> 牛币",
-                    s.getVoteNum(), CommonUtils2.formatNumber(s.getPrizeSum())
+                    s.getVoteNum(), CommonUtils2.formatCompactNumber(s.getPrizeSum())
             );
         }
         textView.setText(Html.fromHtml(text));
@@ -608,7 +608,7 @@ public class PostDetailFragment extends ApiListFragment {
                     Post vote = (Post) response.getData();
                     applyPostUpdate(vote);
                     reloadComments();
-                    EventBus.a().d(new PostViewHolder(vote));
+                    EventBus.getDefault().post(new PostViewHolder(vote));
                 }
             }
             @Override
@@ -635,7 +635,7 @@ public class PostDetailFragment extends ApiListFragment {
 
         PostDetailAdapter adapter = getAdapter4();
         if(adapter.getVoteHeader() != null){
-            String totalGold = CommonUtils2.formatNumber(voteSo.getPrizeSum());
+            String totalGold = CommonUtils2.formatCompactNumber(voteSo.getPrizeSum());
             adapter.getVoteHeader().prizeText.setText(Html.fromHtml(String.format("奖池牛币<font color='#4ed5c7'> %s </font>", totalGold)));
             adapter.getVoteHeader().joinCountText.setText(Html.fromHtml(String.format("参与人数<font color='#4ed5c7'> %s </font>", voteSo.getVoteNum())));
         }
@@ -715,7 +715,7 @@ public class PostDetailFragment extends ApiListFragment {
 
         TextView goldView = (TextView) contentView.findViewById(R.id.nb);
         if (goldView != null) {
-            goldView.setText(CommonUtils2.formatNumber(statusSo.getGold()));
+            goldView.setText(CommonUtils2.formatCompactNumber(statusSo.getGold()));
         }
     }
 
@@ -1240,7 +1240,7 @@ public class PostDetailFragment extends ApiListFragment {
                     @Override
                     public Void call() throws Exception {
                         DatabaseHelper.getOrderDao().updatePost(so);
-                        EventBus.a().d(new PostViewHolder(so));
+                        EventBus.getDefault().post(new PostViewHolder(so));
                         return null;
                     }
                 });
@@ -1326,7 +1326,7 @@ public class PostDetailFragment extends ApiListFragment {
                 if (isAdded()) {
                     if (response.isSuccess()) {
                         club.setAttention(targetStatus);
-                        EventBus.a().d(new ClubStateHolder(club, targetStatus));
+                        EventBus.getDefault().post(new ClubStateHolder(club, targetStatus));
                     } else {
                         CommonUtils.showResponseError(getActivity(), response);
                     }
@@ -1467,7 +1467,7 @@ public class PostDetailFragment extends ApiListFragment {
                 return;
             }
             // This shows the post's stored gold with the rolling animation.
-            goldView.setText(CommonUtils2.formatNumber(post.getGold()));
+            goldView.setText(CommonUtils2.formatCompactNumber(post.getGold()));
             goldView.setPlaySpeedMode(0);
             goldView.play();
         }

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.post;
 
+import bolts.Task;
+import bolts.Continuation;
+
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -55,7 +58,7 @@ import com.caltavan.nn.entity.response.PostDetailResponse;
 import com.caltavan.nn.entity.response.PostsResponse;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.VoteCommentRespone;
-import com.caltavan.nn.im.util.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.http.ApiRequester;
 import com.caltavan.nn.http.GsonRequest;
@@ -182,7 +185,7 @@ public class PostDetailFragment2 extends ApiListFragment {
             args = new Bundle();
         }
         args.putSerializable(KEY_POST, post);
-        DelegateFragmentActivity.start(context, PostDetailFragment2.class, args);
+        DelegateFragmentActivity.startFragment(context, PostDetailFragment2.class, args);
     }
 
     /**
@@ -193,7 +196,7 @@ public class PostDetailFragment2 extends ApiListFragment {
             args = new Bundle();
         }
         args.putSerializable(KEY_POST, post);
-        DelegateFragmentActivity.start(fragment, PostDetailFragment2.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, PostDetailFragment2.class, args);
     }
 
     /**
@@ -204,7 +207,7 @@ public class PostDetailFragment2 extends ApiListFragment {
             args = new Bundle();
         }
         args.putSerializable(KEY_POST, post);
-        DelegateFragmentActivity.start(activity, PostDetailFragment2.class, args);
+        DelegateFragmentActivity.startFragment(activity, PostDetailFragment2.class, args);
     }
 
     @Override
@@ -227,7 +230,7 @@ public class PostDetailFragment2 extends ApiListFragment {
         sourceType = args.getInt("type");
         dataType = args.getInt("data_type");
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // isFirstPage is still true here, so the first request goes to the detail endpoint and is
         // parsed as PostDetailResponse.
         loadData();
@@ -250,7 +253,7 @@ public class PostDetailFragment2 extends ApiListFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Clears the static share-image state and frees the voice player, which bindVoice creates
         // at most once.
         ShareImageBuilder.reset();
@@ -360,7 +363,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
         Drawable back = getResources().getDrawable(R.drawable.nav_icon_back_swap);
         int tint = Color.parseColor("#000000");
-        Drawable tintbackIcon = DrawableUtils.tintDrawable(back, tint);
+        Drawable tintbackIcon = DrawableUtils.tint(back, tint);
         backIcon.setImageDrawable(tintbackIcon);
 
         bindBottomBar();
@@ -603,7 +606,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                             Post voteComment = vote.getComment();
                             insertComment(voteComment);
 
-                            EventBus.a().d(new PostViewHolder(post));
+                            EventBus.getDefault().post(new PostViewHolder(post));
                         }
                     }
                 }
@@ -631,8 +634,8 @@ public class PostDetailFragment2 extends ApiListFragment {
 
             if (getPostAdapter().getVoteHolder() != null) {
                 String prize = CommonUtils2.formatCompactNumber(newPost.getPrizeSum());
-                getPostAdapter().getVoteHolder().prizeText.setText(Html.fromHtml(String.format("奖池牛币<font color='#4ed5c7'> %s </font>", prize)));
-                getPostAdapter().getVoteHolder().voteCountText.setText(Html.fromHtml(String.format("参与人数<font color='#4ed5c7'> %s </font>", newPost.getVoteNum())));
+                getPostAdapter().getVoteHolder().sumGoldView.setText(Html.fromHtml(String.format("奖池牛币<font color='#4ed5c7'> %s </font>", prize)));
+                getPostAdapter().getVoteHolder().joinUserView.setText(Html.fromHtml(String.format("参与人数<font color='#4ed5c7'> %s </font>", newPost.getVoteNum())));
             }
             refreshToolbars(newPost);
         }
@@ -662,7 +665,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     Club club=post.getClub();
                         Glide.with(this)
                                 .load(Integer.valueOf(R.drawable.album_post_icon))
-                                .d()
+                                .centerCrop()
                                 .into(imageView);
                     if(club!=null){
                         ClubColour colour=club.getColour();
@@ -716,7 +719,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
                         Glide.with(this)
                                 .load(Integer.valueOf(R.drawable.scheduel_post))
-                                .d()
+                                .centerCrop()
                                 .into(imageView);
                         // The colour comes from the schedule's club first, then from the post's
                         // club, then falls back to the default teal.
@@ -836,10 +839,10 @@ public class PostDetailFragment2 extends ApiListFragment {
             imageView.setVisibility(View.VISIBLE);
             Glide.with(getActivity())
                     .load(url)
-                    .a((Drawable) null)
+                    .placeholder((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .d()
-                    .g()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
@@ -853,11 +856,11 @@ public class PostDetailFragment2 extends ApiListFragment {
         RequestManager requestCreator = getGlideRequests();
         if (requestCreator != null) {
             requestCreator.load(url)
-                    .j()
-                    .b(R.color.color_image_placeholder)
+                    .asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f()
-                    .h()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -1043,26 +1046,26 @@ public class PostDetailFragment2 extends ApiListFragment {
      * the header is rebound.
      */
     public void reloadPost() {
-        a.j.a(new Callable() {
+        Task.callInBackground(new Callable() {
             public Post loadPost() throws Exception {
-                return DatabaseHelper.getOrderDao().findPost(post);
+                return DatabaseHelper.getOrderDao().replacePost(post);
             }
 
             @Override
             public Object call() throws Exception {
                 return loadPost();
             }
-        }).a(new a.h<Post, Object>() {
+        }).continueWith(new Continuation<Post, Object>() {
             @Override
-            public Object a(final a.j<Post> task) throws Exception {
-                Post newPost = task.f();
+            public Object then(final Task<Post> task) throws Exception {
+                Post newPost = task.getResult();
                 if (newPost != null) {
                     post = newPost;
                     bindPost(newPost);
                 }
                 return null;
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1070,7 +1073,7 @@ public class PostDetailFragment2 extends ApiListFragment {
      */
     public void savePost(Post post) {
         final Post post2 = post;
-        a.j.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             public Void persistPost() throws Exception {
                 PostDao postDao = DatabaseHelper.getOrderDao();
                 if (post2 != null) {
@@ -1119,7 +1122,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                         if (post.getAlbum() != null) {
                             UISingleAlbumHomeFragment.startFromFragment(this, post.getClub(), post.getAlbum());
                         } else {
-                            ToastUtils.showToast(getContext(), "相册已被删除");
+                            ToastUtils.show(getContext(), "相册已被删除");
                         }
                     } else if (post.getPost() != null && PostUtils.isActive(post.getPost())) {
                         Post rePost = post.getPost();
@@ -1131,7 +1134,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     User user = post.getUser();
                     // Only users with a positive id open a profile.
                     if (user != null && user.getId() > 0) {
-                        UserHomeFragment.start(this, user);
+                        UserHomeFragment.openUserMessage(this, user);
                     }
                     break;
                 case R.id.status_sponse: {
@@ -1143,7 +1146,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     if (UserSession.isLoggedIn()) {
                         showRewardWindow();
                     } else {
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
+                        ToastUtils.show(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
                     }
                     break;
                 case R.id.interest_layout:
@@ -1258,7 +1261,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     if (UserSession.isLoggedIn()) {
                         CommentDialogFragment2.show(this, post);
                     } else {
-                        ToastUtils.showToast(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
+                        ToastUtils.show(getActivity(), getActivity().getString(R.string.code_tkn001_unlogin));
                     }
                     break;
             }
@@ -1270,7 +1273,7 @@ public class PostDetailFragment2 extends ApiListFragment {
      */
     private void showMenu() {
         PostHomePageMenuWin.Builder.create().setFragment(this).setDelete(canDelete).setTop(canEdit)
-                .setRemoveUser(canReport).setListener4(menuListener).setPost(post).show50();
+                .setRemoveUser(canReport).setShareListener(menuListener).setPost(post).show();
     }
 
     private void showRewardWindow() {
@@ -1554,11 +1557,11 @@ public class PostDetailFragment2 extends ApiListFragment {
 
                     final Post post2 = post;
                     // Updates the stored copy of the post and announces the refreshed post.
-                    a.j.a(new Callable() {
+                    Task.callInBackground(new Callable() {
                         public Void persistPost() throws Exception {
                             PostDao postDao = DatabaseHelper.getOrderDao();
                             postDao.updatePost(post2);
-                            EventBus.a().d(new PostViewHolder(post2));
+                            EventBus.getDefault().post(new PostViewHolder(post2));
                             return null;
                         }
 
@@ -1615,7 +1618,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     showToast(getString(R.string.post_not_find));
                     goBack();
                 } else {
-                    ToastUtils.showToast(getActivity(), Code.parse(getActivity(), response));
+                    ToastUtils.show(getActivity(), Code.parse(getActivity(), response));
                 }
             }
 
@@ -1655,7 +1658,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                         if (isAdded()) {
                             if (response.isSuccess()) {
                                 club.setAttention(type);
-                                EventBus.a().d(new ClubStateHolder(club, type));
+                                EventBus.getDefault().post(new ClubStateHolder(club, type));
                             } else {
                                 CommonUtils.showResponseError(getActivity(), response);
                             }
@@ -1831,7 +1834,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     URecyclerView listView = getRecyclerView();
                     RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(finalPosition + 2);
                     if (holder == null) {
-                        ToastUtils.showToast(getContext(), "holder_null");
+                        ToastUtils.show(getContext(), "holder_null");
                     } else {
                         // ArgbEvaluator blends the packed colour channels separately. The
                         // background fades from #d2fdf9 to white over one second.

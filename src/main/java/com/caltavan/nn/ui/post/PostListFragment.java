@@ -60,7 +60,7 @@ public abstract class PostListFragment extends ApiListFragment {
 
 
         //订阅事件
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         bindScrollListener();
 
@@ -74,7 +74,7 @@ public abstract class PostListFragment extends ApiListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         //取消订阅
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class PostListFragment extends ApiListFragment {
     /**
      * Each handler updates the matching item only when the adapter is a PostListAdapter.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostAction postAction) {
         BaseListAdapter adapter = getAdapter2();
         if (adapter instanceof PostListAdapter) {
@@ -93,7 +93,7 @@ public abstract class PostListFragment extends ApiListFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostViewHolder postViewHolder) {
         BaseListAdapter adapter = getAdapter2();
         if (adapter instanceof PostListAdapter) {
@@ -101,7 +101,7 @@ public abstract class PostListFragment extends ApiListFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AlbumHolder albumHolder) {
         BaseListAdapter adapter = getAdapter2();
         if (adapter instanceof PostListAdapter) {
@@ -115,7 +115,7 @@ public abstract class PostListFragment extends ApiListFragment {
      *
      * @param postHolder
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostHolder postHolder) {
         Post p = postHolder.getPost();
         if (isAdded() && p != null && getAdapter2() instanceof PostListAdapter) {
@@ -229,7 +229,7 @@ public abstract class PostListFragment extends ApiListFragment {
                 int count = 0;
                 for (int i = 0; i < imageUrls.size(); i++) {
                     String image = buildImageUrl(i, imageUrls);
-                    Glide.with(this).load(image).q();
+                    Glide.with(this).load(image).preload();
                     // At most the first 3 images of each post are preloaded.
                     if (++count == 3) {
                         break;

@@ -15,7 +15,7 @@ public class PostNavigator {
     public final static void openPostDetailFromActivity(Activity activity, Post post) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("post", post);
-        DelegateFragmentActivity.a(activity, PostDetailFragment2.class, bundle);
+        DelegateFragmentActivity.startFragment(activity, PostDetailFragment2.class, bundle);
     }
 
     /**
@@ -27,6 +27,6 @@ public class PostNavigator {
     public final static void openPostDetailFromContext(Context context, Post post) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("post", post);
-        DelegateFragmentActivity.a(context, PostDetailFragment2.class, bundle);
+        DelegateFragmentActivity.startFragment(context, PostDetailFragment2.class, bundle);
     }
 }

@@ -27,7 +27,7 @@ import com.caltavan.nn.audio.AudioPlayer;
 import com.caltavan.nn.audio.AudioRecorder;
 import com.caltavan.nn.data.DatabaseHelper;
 import com.caltavan.nn.data.post.ApiTaskDao;
-import com.caltavan.nn.http.RequestTaskManager.Task2;
+import com.caltavan.nn.http.RequestTaskManager.Task;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.AudioWaveRectView;
@@ -187,13 +187,13 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
                 // OK needs a recorded path and at least 3 whole seconds. getTotalTimes() is in ms
                 // and the division truncates, so 2999 ms becomes 2 and is rejected.
                 if(TextUtils.isEmpty(audioPath)){
-                    ToastUtils.showToastInActivity(getActivity(), "请录音");
+                    ToastUtils.show(getActivity(), "请录音");
                     return;
                 }
                 if(audioWaveRectView != null){
                     long times = audioWaveRectView.getTotalTimes() / 1000;
                     if(times < 3){
-                        ToastUtils.showToastInActivity(getActivity(), "至少需要录制3秒哦");
+                        ToastUtils.show(getActivity(), "至少需要录制3秒哦");
                         return;
                     }
                 }
@@ -261,15 +261,15 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
         // non-empty "voice" param. "No" removes that task. "Yes" passes its path on and leaves the
         // task in place.
         final ApiTaskDao taskDao = DatabaseHelper.getChatDao();
-        List<Task2> list = taskDao.findByName("http://club.example/post/top/set_voice");
+        List<Task> list = taskDao.findByName("http://club.example/post/top/set_voice");
         if(isCollectionEmpty(list)){
             return;
         }
 
         // first failed task that still carries a voice entry
-        Task2 match = null;
-        for (Task2 task2 : list) {
-            if (task2.params != null && task2.status == Task2.TaskStatus.ERROR
+        Task match = null;
+        for (Task task2 : list) {
+            if (task2.params != null && task2.status == Task.TaskStatus.ERROR
                     && !TextUtils.isEmpty(task2.params.getString("voice"))) {
                 match = task2;
                 break;
@@ -279,7 +279,7 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
         if(match == null){
             return;
         }
-        final Task2 task = match;
+        final Task task = match;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("提示");
@@ -351,16 +351,16 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
     private void startPlayback() {
         if (player == null) {
             player = new AudioPlayer(getActivity());
-            player.setDataSource(Uri.fromFile(new File(audioPath)));
+            player.setUri(Uri.fromFile(new File(audioPath)));
             player.start();
         } else {
-            if(audioWaveRectView.isPlayComplete()){
+            if(audioWaveRectView.isAtEnd()){
                 player.seekTo(0);
             }
             player.resume();
         }
 
-        audioWaveRectView.startPlay();
+        audioWaveRectView.startPlayback();
     }
 
     /**
@@ -370,7 +370,7 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
      */
     private void toggleRecording() {
         if (player != null) {
-            player.release();
+            player.stop();
             player = null;
         }
 
@@ -515,10 +515,10 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         audioPath = Niuren.getAudioPath() + File.separator + sdf.format(new Date()) + ".aac";
         recorder.setOutputFile(new File(audioPath));
-        recorder.start();
+        recorder.start2();
         audioWaveRectView.setMaxAmplitude(5000);
         audioWaveRectView.setOnAudioWaveListener(this);
-        audioWaveRectView.startRecord();
+        audioWaveRectView.startRecording();
     }
 
     public void pauseRecording() {
@@ -528,8 +528,8 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
 
     public void resumeRecording() {
         recorder.resume();
-        // prepareResume is called before resume, in that order, on every resume.
-        audioWaveRectView.prepareResume();
+        // pauseAtEnd is called before resume, in that order, on every resume.
+        audioWaveRectView.pauseAtEnd();
         audioWaveRectView.resume();
     }
 

@@ -77,7 +77,7 @@ public class TitledPostListFragment extends PostListFragment {
         if (params != null) {
             args.putSerializable("params", params);
         }
-        DelegateFragmentActivity.a(fragment, TitledPostListFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, TitledPostListFragment.class, args);
     }
 
     public static void startWithTitleBar(Fragment fragment, String title, String url) {
@@ -103,7 +103,7 @@ public class TitledPostListFragment extends PostListFragment {
             bundle.putSerializable("params", params);
         }
 
-        DelegateFragmentActivity.a(fragment, TitledPostListFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, TitledPostListFragment.class, bundle);
     }
 
     public static void startWithoutTitleBar(Fragment fragment, String title, String URL) {

@@ -60,13 +60,13 @@ public class UINetImageCategoryFragment extends ApiListFragment {
     public static final void launch(Fragment fragment, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putInt("requestCode", requestCode);
-        DelegateFragmentActivity.start(fragment, UINetImageCategoryFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UINetImageCategoryFragment.class, bundle);
     }
 
     public static final void launch(Activity activity, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putInt("requestCode", requestCode);
-        DelegateFragmentActivity.start(activity, UINetImageCategoryFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(activity, UINetImageCategoryFragment.class, bundle);
     }
 
     @Nullable

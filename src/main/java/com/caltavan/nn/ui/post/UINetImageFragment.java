@@ -81,13 +81,13 @@ public class UINetImageFragment extends ApiListFragment implements BaseListAdapt
     public static final void launch(Fragment fragment, NetImageCategory image) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("netImageCategory", image);
-        DelegateFragmentActivity.start(fragment, UINetImageFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UINetImageFragment.class, bundle);
     }
 
     public static final void launch(Context context, NetImageCategory image) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("netImageCategory", image);
-        DelegateFragmentActivity.start(context, UINetImageFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(context, UINetImageFragment.class, bundle);
     }
 
     @Nullable

@@ -76,7 +76,7 @@ public class UIPostTopFragment extends BaseFragment{
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("post", post);
-        DelegateFragmentActivity.start(activity, UIPostTopFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(activity, UIPostTopFragment.class, bundle);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class UIPostTopFragment extends BaseFragment{
 
                                 // Posts the updated post on the event bus before closing the
                                 // screen.
-                                EventBus.a().d(new PostDetailHolder(post));
+                                EventBus.getDefault().post(new PostDetailHolder(post));
                                 goBack();
                             } else {
                                 // On PST008 the response also carries a cost map. It is merged and

@@ -48,7 +48,7 @@ public class UIVoteFragment extends BaseFragment {
         bundle.putSerializable("Interest", club);
         bundle.putString("fname", UIVoteFragment.class
                 .getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Bind(R.id.add_item)
@@ -462,11 +462,11 @@ public class UIVoteFragment extends BaseFragment {
             Gson gson = new Gson();
             String json = gson.toJson(votes);
             AppPrefs.putString(VOTE_KEY, json);
-            ToastUtils.showToast(getContext(), "设置完成");
+            ToastUtils.show(getContext(), "设置完成");
             goBack();
             result = true;
         } else {
-            ToastUtils.showToast(getContext(), "投票贴至少需要两个有效选项");
+            ToastUtils.show(getContext(), "投票贴至少需要两个有效选项");
             // Failure clears the flag. The map itself is still saved later in onDestroy.
             votes.put(IS_VOTE_KEY, "0");
             result = false;

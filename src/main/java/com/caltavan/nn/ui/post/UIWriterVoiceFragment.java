@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import async.BackgroundTask;
+import bolts.Task;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -219,16 +219,16 @@ public class UIWriterVoiceFragment extends PostWriteFragment {
             }
             // Only the first picked image is used, cropped to 192 by 192.
             String path = paths.get(0);
-            imagePicker.crop(Uri.fromFile(new File(path)), 192, 192);
+            imagePicker.cropImage(Uri.fromFile(new File(path)), 192, 192);
         }
     }
 
     @Override
     protected void handleCameraResult(Intent data) {
         // The camera writes to a uri held by the picker, so the intent data is not read.
-        Uri cameraUri = imagePicker.getCameraUri();
+        Uri cameraUri = imagePicker.getOutputUri();
         if (cameraUri != null) {
-            imagePicker.crop(cameraUri, 192, 192);
+            imagePicker.cropImage(cameraUri, 192, 192);
         }
     }
 
@@ -246,7 +246,7 @@ public class UIWriterVoiceFragment extends PostWriteFragment {
      */
     private void normalizeHtml(String picPath) {
         coverPath = picPath;
-        Glide.with(this).load(coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).d().f().into(voice_cover_view);
+        Glide.with(this).load(coverPath).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().into(voice_cover_view);
         delete.setVisibility(View.VISIBLE);
         voice_cover_add_hint.setVisibility(View.GONE);
     }
@@ -274,13 +274,13 @@ public class UIWriterVoiceFragment extends PostWriteFragment {
 
         final ApiTaskDao apiTaskDao = DatabaseHelper.getChatDao();
 
-        List<RequestTaskManager.Task2> tasks = apiTaskDao.findByName("http://club.example/post/top/set_voice");
+        List<RequestTaskManager.Task> tasks = apiTaskDao.findByName("http://club.example/post/top/set_voice");
         if (this.isCollectionEmpty(tasks)) return;
-        RequestTaskManager.Task2 task = null;
+        RequestTaskManager.Task task = null;
         // Takes the first stored task that has params, is in ERROR status and carries a voice.
-        for (RequestTaskManager.Task2 item : tasks) {
+        for (RequestTaskManager.Task item : tasks) {
             if (item.params == null) continue;
-            if (item.status != RequestTaskManager.Task2.TaskStatus.ERROR) continue;
+            if (item.status != RequestTaskManager.Task.TaskStatus.ERROR) continue;
             if (isDraftMode(item)) {
                 task = item;
                 break;
@@ -291,8 +291,8 @@ public class UIWriterVoiceFragment extends PostWriteFragment {
         // stored row can outlive this call.
         hideKeyboard(task);
 
-        final RequestTaskManager.Task2 removeTask = task;
-        BackgroundTask.callInBackground(new Callable<Void>() {
+        final RequestTaskManager.Task removeTask = task;
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 apiTaskDao.remove(removeTask);
@@ -302,14 +302,14 @@ public class UIWriterVoiceFragment extends PostWriteFragment {
     }
 
     @Override
-    protected boolean isDraftMode(RequestTaskManager.Task2 task) {
+    protected boolean isDraftMode(RequestTaskManager.Task task) {
         // params must be non-null. checkDraft skips tasks without them before calling this.
         String picPath = task.params.getString("voice");
         return !TextUtils.isEmpty(picPath);
     }
 
     @Override
-    protected void hideKeyboard(RequestTaskManager.Task2 task) {
+    protected void hideKeyboard(RequestTaskManager.Task task) {
         if (task.params != null) {
             contentEditor.setHtml(task.params.getString("content"));
             titleEdit.setText(task.params.getString("title"));

@@ -131,7 +131,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
         } else {
             // Otherwise restores the option texts saved as a JSON list. Bad JSON leaves the list
             // empty.
-            String json = AppPrefs.getString3(VOTE_OPTIONS_KEY);
+            String json = AppPrefs.getString(VOTE_OPTIONS_KEY);
             List<String> lst = new ArrayList<>();
             if (json != null) {
                 try {
@@ -348,7 +348,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     }
 
     @Override
-    protected boolean isDraftMode(RequestTaskManager.Task2 task) {
+    protected boolean isDraftMode(RequestTaskManager.Task task) {
         // A draft counts only if its "option[]" entry is a non-empty list.
         if (task.params == null) return false;
         Object obj = task.params.get("option[]");
@@ -356,7 +356,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     }
 
     @Override
-    protected void hideKeyboard(RequestTaskManager.Task2 task) {
+    protected void hideKeyboard(RequestTaskManager.Task task) {
         // Restores the form from a stored task whose options are a list. Other tasks are ignored.
         if (task == null || task.params == null) return;
         Object obj = task.params.get("option[]");

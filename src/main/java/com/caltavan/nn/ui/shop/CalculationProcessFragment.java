@@ -115,7 +115,7 @@ public class CalculationProcessFragment extends BaseFragment {
         data.putSerializable("product",product);
         data.putString("fname",CalculationProcessFragment.class.getName());
 
-        DelegateFragmentActivity.start(hostFragment,data);
+        DelegateFragmentActivity.startFragmentActivityForResult(hostFragment,data);
     }
 
 
@@ -127,7 +127,7 @@ public class CalculationProcessFragment extends BaseFragment {
         data.putSerializable("product",product);
         data.putString("fname",CalculationProcessFragment.class.getName());
 
-        DelegateFragmentActivity.start(hostFragment,data);
+        DelegateFragmentActivity.startFragmentActivity(hostFragment,data);
     }
 
     /**

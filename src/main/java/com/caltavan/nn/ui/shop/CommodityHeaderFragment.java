@@ -103,7 +103,7 @@ public class CommodityHeaderFragment extends BaseFragment {
         data.putString("fname",CommodityHeaderFragment.class.getName());
         data.putSerializable("product",product);
 
-        DelegateFragmentActivity.start(hostFragment,data);
+        DelegateFragmentActivity.startFragmentActivityForResult(hostFragment,data);
 
     }
 

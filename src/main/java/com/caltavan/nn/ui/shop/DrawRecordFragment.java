@@ -38,7 +38,7 @@ public class DrawRecordFragment extends BaseFragment implements ViewPager.OnPage
     public static void launchDrawRecord(Fragment fragment){
         Bundle bundle = new Bundle();
         bundle.putString("fname", DrawRecordFragment.class.getName());
-        DelegateFragmentActivity.launch(fragment,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment,bundle);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LuckyDrawRecordFragment extends ApiListFragment {
     public static void launchLuckyDrawRecord(Fragment fragment){
         Bundle bundle = new Bundle();
         bundle.putString("fname", LuckyDrawRecordFragment.class.getName());
-        DelegateFragmentActivity.launch(fragment,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment,bundle);
     }
 
     @Override

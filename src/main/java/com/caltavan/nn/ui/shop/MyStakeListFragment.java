@@ -23,7 +23,7 @@ public class MyStakeListFragment extends UIStakeListFragment {
         Bundle args = new Bundle();
         args.putString("fname",
                 MyStakeListFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override

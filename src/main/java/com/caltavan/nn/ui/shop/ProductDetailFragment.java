@@ -17,7 +17,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.ApiListFragment;
-import com.caltavan.nn.ui.find.findmvp.UIFindCommodityAnimActivity;
+import com.caltavan.nn.ui.find.findmvp.UIFind3ExpandActivity;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ProductDetailFragment extends ApiListFragment {
         args.putString("fname",
                 ProductDetailFragment.class.getName());
         args.putSerializable("product", product);
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ProductDetailFragment extends ApiListFragment {
                 }
 
                 if (!isCollectionEmpty(users)) {
-                    addListData(mode, adapter20, users);
+                    addListData(mode, adapter20, (List) users);
                 }
             }
 
@@ -164,8 +164,8 @@ public class ProductDetailFragment extends ApiListFragment {
         if (getParentFragment() != null && getParentFragment() instanceof UiCommodityDetailFragmentV2) {
             ((UiCommodityDetailFragmentV2) getParentFragment()).attachRecyclerView(getRecyclerView());
         }
-        if(getActivity() != null && getActivity() instanceof UIFindCommodityAnimActivity){
-            ((UIFindCommodityAnimActivity) getActivity()).setupRecyclerScroll(getRecyclerView());
+        if(getActivity() != null && getActivity() instanceof UIFind3ExpandActivity){
+            ((UIFind3ExpandActivity) getActivity()).setupRecyclerScroll(getRecyclerView());
         }
     }
 }

@@ -92,7 +92,7 @@ public class ProductListFragment extends ApiListFragment implements BaseListAdap
         // Details open only while the base adapter is an SPProductAdapter; the position is looked
         // up in that adapter.
         if(getAdapter2() instanceof SPProductAdapter){
-            UISPProductDetailsFragment.show42(this, ((SPProductAdapter)getAdapter2()).getItem(position));
+            UISPProductDetailsFragment.show(this, ((SPProductAdapter)getAdapter2()).getItem(position));
         }
     }
 

@@ -2,7 +2,7 @@ package com.caltavan.nn.ui.shop;
 
 import android.os.Bundle;
 
-import com.caltavan.nn.ui.find.findmvp.UIFindCommodityAnimActivity;
+import com.caltavan.nn.ui.find.findmvp.UIFind3ExpandActivity;
 import com.caltavan.nn.ui.post.PostCommentFragment;
 
 /**
@@ -19,8 +19,8 @@ public class ShopCommodityFragment extends PostCommentFragment {
             setRefreshEnabled(false);
             setLoadMoreEnabled(false);
         }
-        if(getActivity() != null && getActivity() instanceof UIFindCommodityAnimActivity){
-            ((UIFindCommodityAnimActivity) getActivity()).setupRecyclerScroll(getRecyclerView());
+        if(getActivity() != null && getActivity() instanceof UIFind3ExpandActivity){
+            ((UIFind3ExpandActivity) getActivity()).setupRecyclerScroll(getRecyclerView());
             setRefreshEnabled(false);
             setLoadMoreEnabled(false);
         }

@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.shop;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -41,7 +41,7 @@ import com.caltavan.nn.ui.window.StakeBetWindow;
 import com.caltavan.nn.ui.window.StakeRuleWindow;
 import com.caltavan.nn.ui.window.StakeShearWindow;
 import com.caltavan.nn.utils.CommonUtils2;
-import com.caltavan.nn.utils.DimenUtils;
+import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.wdget.IconTextView;
 import com.caltavan.nn.wdget.RoundRectangleTextView;
 import com.caltavan.nn.wdget.StakeProgressView;
@@ -72,14 +72,14 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
         Bundle arguments = new Bundle();
         arguments.putSerializable("stake", stake);
         arguments.putString("fname", StakeDetailFragment.class.getName());
-        DelegateFragmentActivity.startFromContext(context, arguments);
+        DelegateFragmentActivity.startFragmentActivity(context, arguments);
     }
 
     public static void launchFromFragment(Fragment fragment, Stake stake) {
         Bundle arguments = new Bundle();
         arguments.putSerializable("stake", stake);
         arguments.putString("fname", StakeDetailFragment.class.getName());
-        DelegateFragmentActivity.startFromFragment(fragment, arguments);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, arguments);
     }
 
     @Override
@@ -166,13 +166,13 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
             //标题
             title.setText(data.getTitle());
             //图片
-            Glide.with(getContext()).load(data.getImage()).d().into(stakeImage);
+            Glide.with(getContext()).load(data.getImage()).centerCrop().into(stakeImage);
             //标注时间
             startCountDown(data.getStatus(), countDownTime);
             //描述
             content.setText(data.getContent());
             //奖池累积
-            goldPool.setText(Html.fromHtml(String.format("奖池累积 <font color='#4ed5c7'>%s</font> 牛币", CommonUtils2.formatWithSeparator(data.getGold_pool(), ",", 3))));
+            goldPool.setText(Html.fromHtml(String.format("奖池累积 <font color='#4ed5c7'>%s</font> 牛币", CommonUtils2.insertSeparator(data.getGold_pool(), ",", 3))));
             commentBtn.setOnClickListener(this);
             bindChargeState(data);
             bindOptions(data);
@@ -196,7 +196,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
                 if (data.getWin_status() == 1) {
                     chargeStateIcon.setImageResource(R.drawable.stake_in_charge_image);
                     chargeStateTv.setText("种种成功啦!");
-                    chargeContentTv.setText(Html.fromHtml(String.format("<font color='#4ed5c7'>%s</font> 牛币已经入账", CommonUtils2.formatWithSeparator(data.getWin_goold(), ",", 3))));
+                    chargeContentTv.setText(Html.fromHtml(String.format("<font color='#4ed5c7'>%s</font> 牛币已经入账", CommonUtils2.insertSeparator(data.getWin_goold(), ",", 3))));
                     // The share button is wired only for a win and cleared otherwise, so a rebind
                     // from win to loss leaves no stale listener.
                     flaunt.setOnClickListener(this);
@@ -319,7 +319,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
             if (stake.getBet_status() == 1 && option.getStatus() == 1) {//已下注该选项：可追加下注,已下注金额超过380000达到上限//show
                 optionRoot.setBackgroundColor(Color.parseColor("#f8f8f8"));
                 betLine.setVisibility(View.VISIBLE);
-                userOddGold.setText(Html.fromHtml(String.format("恭喜您!已成功种种 <font color='#4ed5c7'>%s</font> 牛币。", CommonUtils2.formatAmount(option.getStake_user_gold()))));
+                userOddGold.setText(Html.fromHtml(String.format("恭喜您!已成功种种 <font color='#4ed5c7'>%s</font> 牛币。", CommonUtils2.formatCompactNumber(option.getStake_user_gold()))));
                 bet.setText("追加种种");
                 // The comparison is strict: exactly 380000 still allows adding. An empty amount
                 // counts as not over the cap.
@@ -376,7 +376,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
                 progress.setProgress(0);
             }
             progress.setProgressColor(iconColor);
-            optionGoldPool.setText(String.format("%s牛币 (%d人种种)", CommonUtils2.formatWithSeparator(option.getStake_gold(), ",", 3), option.getStake_user_num()));
+            optionGoldPool.setText(String.format("%s牛币 (%d人种种)", CommonUtils2.insertSeparator(option.getStake_gold(), ",", 3), option.getStake_user_num()));
             proportion.setText("当前种1得" + option.getOdds());
 
             gambling_rules.setOnClickListener(this);
@@ -515,7 +515,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
                     headerView.findViewById(R.id.moreStake).setVisibility(View.GONE);
                 }
             }
-            getStakeAdapter().setLoading(false);
+            getStakeAdapter().setEmptyMode(false);
         }
     }
 
@@ -575,13 +575,13 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
         // Positions and the 844 px wrap width are raw pixels in the flaunt_image bitmap, while
         // text sizes are dp converted to pixels.
         int textContentWidth = 844;
-        textPaint.setTextSize(DimenUtils.toPx(getContext(), 20));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 20));
         canvas.translate(118, 650);
         StaticLayout staticLayout = new StaticLayout(staketitle, textPaint, textContentWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         staticLayout.draw(canvas);
 
-        textPaint.setTextSize(DimenUtils.toPx(getContext(), 30));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 30));
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
         // Undoing the previous y shift keeps every vertical offset absolute. Title at (118, 650),
         // option at y 910, "我获得了" at y 1195, amount at y 1295, all at x 118.
@@ -596,14 +596,14 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
         canvas.translate(0, -910);
         canvas.translate(0, 1195);
         textPaint.setTypeface(Typeface.DEFAULT);
-        textPaint.setTextSize(DimenUtils.toPx(getContext(), 22));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 22));
         winGoldTextLayout.draw(canvas);
 
         canvas.translate(0, 100);
         //改变字体样式
         Typeface typeFace = Typeface.createFromAsset(getResources().getAssets(), "font/arvoregular.ttf");
         textPaint.setTypeface(typeFace);
-        textPaint.setTextSize(DimenUtils.toPx(getContext(), 22));
+        textPaint.setTextSize(DensityUtils.dpToPx(getContext(), 22));
         StaticLayout goldInputLayout = new StaticLayout(gold, textPaint, textContentWidth,
                 Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         goldInputLayout.draw(canvas);
@@ -620,7 +620,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
     public void saveAndShare(final Bitmap bitmap) {
 
         final File directory = Niuren.getDuangNiuExternalStoragePublicDirectory();
-        j.a((new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 Boolean success;
                 // Writes a JPEG at quality 100 under a fixed name, so each share overwrites the
@@ -641,10 +641,10 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
                 }
                 return success;
             }
-        })).a(new h() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(j task) throws Exception {
-                if (((Boolean) task.f()).booleanValue()) {
+            public Object then(Task task) throws Exception {
+                if (((Boolean) task.getResult()).booleanValue()) {
                     StakeShearWindow.create(StakeDetailFragment.this)
                             .setShearMode(1)
                             .setStake(stake)
@@ -652,7 +652,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
                 }
                 return true;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public Bitmap loadBitmapResource(int resourceId) {

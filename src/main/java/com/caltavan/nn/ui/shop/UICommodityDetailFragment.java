@@ -122,7 +122,7 @@ public class UICommodityDetailFragment extends BaseFragment implements View.OnCl
         Bundle data = new Bundle();
         data.putString("fname", UICommodityDetailFragment.class.getName());
         data.putSerializable("product", product);
-        DelegateFragmentActivity.start(fragment, data);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, data);
     }
 
     public static void startFromContext(Context context, Product product) {
@@ -131,7 +131,7 @@ public class UICommodityDetailFragment extends BaseFragment implements View.OnCl
         Bundle data = new Bundle();
         data.putString("fname", UICommodityDetailFragment.class.getName());
         data.putSerializable("product", product);
-        DelegateFragmentActivity.start(context, data);
+        DelegateFragmentActivity.startFragmentActivity(context, data);
     }
 
     @Override

@@ -36,12 +36,13 @@ import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
-import com.caltavan.nn.im.listener.AreaSelectListener;
+import com.caltavan.nn.im.utils.AreaSelectListener;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.presenter.common.CartManager;
 import com.caltavan.nn.presenter.common.CartManager.CartItem;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.utils.ToastUtils;
 
 import java.util.List;
@@ -153,7 +154,7 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
                         if(UISPOrderDetailsAddressFragment.this.county!=null){
                             address.setCounty(UISPOrderDetailsAddressFragment.this.county.getId());
                         }
-                        CommonUtils2.hideKeyboard(etOrderUserPhone);
+                        KeyboardUtils.hideKeyboard(etOrderUserPhone);
                         // The phone format is checked only on confirm. A bad number shows a toast
                         // and keeps the page open.
                         if(!CommonUtils2.isPhoneNumber(phone)){
@@ -243,7 +244,7 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
             case R.id.sp_order_user_province:
                 showAreaPicker(DatabaseHelper.loadAddressTree(), new AreaSelectListener<Address>() {
                     @Override
-                    public void onAreaSelected(Address address) {
+                    public void onResult(Address address) {
                         // Areas are compared by reference, not by id. Clearing the city and county
                         // labels makes the form incomplete, so confirm stays disabled until both
                         // are picked again, which also replaces the old city and county fields.
@@ -263,7 +264,7 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
                 if (province != null && !isCollectionEmpty(province.getChilds())) {
                     showAreaPicker(province, new AreaSelectListener<Address>() {
                         @Override
-                        public void onAreaSelected(Address address) {
+                        public void onResult(Address address) {
                             if(city!=address) {
                                 city = address;
                                 tvOrderUserCity.setText(city.getArea_name());
@@ -278,7 +279,7 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
                 if (city != null && !isCollectionEmpty(city.getChilds())) {
                     showAreaPicker(city, new AreaSelectListener<Address>() {
                         @Override
-                        public void onAreaSelected(Address address) {
+                        public void onResult(Address address) {
                             // No change check here, since no lower level depends on the county.
                             county = address;
                             tvOrderUserCounty.setText(county.getArea_name());
@@ -330,7 +331,7 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
         List<Address> addresses = address.getChilds();
 
         final AddressAdapter adapter = new AddressAdapter(getActivity());
-        adapter.setData(addresses);
+        adapter.setItems(addresses);
         // 找到就选上
         adapter.setSelectedPosition(adapter.findPosition(address.getId()));
         parent.setAdapter(adapter);
@@ -350,9 +351,9 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The listener receives whatever entry the adapter marks as selected.
-                Address selected = adapter.getSelectedAddress();
+                Address selected = adapter.getSelectedItem();
                 if (listener != null) {
-                    listener.onAreaSelected(selected);
+                    listener.onResult(selected);
                 }
             }
         });

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import async.Continuation;
-import async.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -31,7 +31,7 @@ import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.presenter.common.CartManager;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.window.StakeShearWindow;
-import com.caltavan.nn.utils.NumberFormatUtils;
+import com.caltavan.nn.utils.CommonUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class UISPProductDetailsFragment extends BaseFragment{
         gold.setTypeface(typeface);
         money.setTypeface(typeface);
         name.setText(product.getName());
-        gold.setText(NumberFormatUtils.formatCompactNumber(product.getGold()));
+        gold.setText(CommonUtils2.formatCompactNumber(product.getGold()));
         money.setText(product.getMoney());
         money_market.setText(String.format("市场参考价格:%s元", product.getValue()));
         // The counter appears only when there are icons. It starts at "1/n" because the pager
@@ -178,8 +178,8 @@ public class UISPProductDetailsFragment extends BaseFragment{
             @Override
             public Object call() throws Exception {
                 String des = product.getDes();
-                net.nightwhistler.htmlspanner.d_2 span = new net.nightwhistler.htmlspanner.d_2(displayMetrics.widthPixels, displayMetrics.heightPixels);
-                return span.c(des);
+                net.nightwhistler.htmlspanner.HtmlSpanner span = new net.nightwhistler.htmlspanner.HtmlSpanner(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                return span.fromHtml(des);
             }
         }).continueWith(new Continuation(){
 
@@ -268,7 +268,7 @@ public class UISPProductDetailsFragment extends BaseFragment{
         public Object instantiateItem(ViewGroup container, int position) {
             View root = LayoutInflater.from(container.getContext()).inflate(R.layout.image_view_fill, container, false);
             ImageView imageView = (ImageView) root.findViewById(R.id.image);
-            Glide.with(fragment).a(imageUrls.get(position)).j().f().b(R.color.color_image_placeholder).a(imageView);
+            Glide.with(fragment).load(imageUrls.get(position)).asBitmap().centerCrop().placeholder(R.color.color_image_placeholder).into(imageView);
             container.addView(root);
             return root;
         }

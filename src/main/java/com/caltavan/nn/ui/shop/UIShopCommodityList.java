@@ -42,7 +42,7 @@ public class UIShopCommodityList extends ApiListFragment {
         // DelegateFragmentActivity is told which fragment to create through the class name under
         // "fname".
         args.putString("fname", UIShopCommodityList.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class UIShopCommodityList extends ApiListFragment {
         super.onCreate(savedInstanceState);
         setApiPath("http://club.example/shop/top/more_product");
         setEntityClass(com.caltavan.nn.entity.response.ProductsResponse.class);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UIShopCommodityList extends ApiListFragment {
         super.onModeLoad(mode);
         // Every mode load also requests the next page directly, because the list's own refresh and
         // load-more are disabled.
-        onLoadNextPage(getRequestHelper(), getCurrentAdapter());
+        onLoadNextPage(getRequestHelper(), getAdapter2());
     }
 
     @Nullable
@@ -121,7 +121,7 @@ public class UIShopCommodityList extends ApiListFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 
@@ -133,11 +133,11 @@ public class UIShopCommodityList extends ApiListFragment {
         Product product = holder.getProduct();
         // Matches on id and copies only the participant count, then redraws the list after each
         // match.
-        for(int i = 0; i < getCurrentAdapter().getItems().size(); i++){
-            Product ppp = (Product) getCurrentAdapter().getItems().get(i);
+        for(int i = 0; i < getAdapter2().getItems().size(); i++){
+            Product ppp = (Product) getAdapter2().getItems().get(i);
             if(product.getId() == ppp.getId()){
                 ppp.setParticipant_num(product.getParticipant_num());
-                getCurrentAdapter().notifyDataSetChanged();
+                getAdapter2().notifyDataSetChanged();
             }
         }
     }

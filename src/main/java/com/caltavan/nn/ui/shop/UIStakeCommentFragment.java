@@ -68,13 +68,13 @@ public class UIStakeCommentFragment extends ApiListFragment {
     public static void start(Activity activity, Post post) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("post", post);
-        DelegateFragmentActivity.startFromActivity(activity, UIStakeCommentFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(activity, UIStakeCommentFragment.class, bundle);
     }
 
     public static void start(Fragment fragment, Post post) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("post", post);
-        DelegateFragmentActivity.startFromFragment(fragment, UIStakeCommentFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIStakeCommentFragment.class, bundle);
     }
 
     /**
@@ -86,7 +86,7 @@ public class UIStakeCommentFragment extends ApiListFragment {
         bundle.putSerializable("post", post);
         bundle.putBoolean("isComment", true);
         bundle.putInt("comment_id", commentId);
-        DelegateFragmentActivity.startFromFragment(fragment, UIStakeCommentFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIStakeCommentFragment.class, bundle);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class UIStakeListFragment extends ApiListFragment {
 
         Bundle extras = new Bundle();
         extras.putString("fname", UIStakeListFragment.class.getName());
-        DelegateFragmentActivity.startWithExtras(fragment, extras);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, extras);
     }
 
     @Override

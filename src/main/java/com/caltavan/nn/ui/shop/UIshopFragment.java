@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.shop;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -75,14 +75,14 @@ public class UIshopFragment extends ApiListFragment {
         Bundle args = new Bundle();
         args.putString("fname",
                 UIshopFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     public static void launch(Activity activity) {
         Bundle args = new Bundle();
         args.putString("fname",
                 UIshopFragment.class.getName());
-        DelegateFragmentActivity.start(activity, args);
+        DelegateFragmentActivity.startFragmentActivity(activity, args);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class UIshopFragment extends ApiListFragment {
         mergeAdapter.addAdapter(GroupBarAdapter.create(this).setTitle("种一种").setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIStakeListFragment.start6(UIshopFragment.this);
+                UIStakeListFragment.start(UIshopFragment.this);
             }
         }));
         if(stakeAdapter.isEmpty() == false)mergeAdapter.addAdapter(stakeAdapter);
@@ -142,7 +142,7 @@ public class UIshopFragment extends ApiListFragment {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder, View view, int position, long id) {
                     SPProduct product = spProductAdapter.getItem(position);
-                    UISPProductDetailsFragment.show42(UIshopFragment.this, product);
+                    UISPProductDetailsFragment.show(UIshopFragment.this, product);
                 }
             });
             mergeAdapter.addAdapter(spProductAdapter);
@@ -150,7 +150,7 @@ public class UIshopFragment extends ApiListFragment {
         mergeAdapter.addAdapter(GroupBarAdapter.create(this).setTitle("抽一抽").setMoreClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIShopCommodityList.show43(UIshopFragment.this);
+                UIShopCommodityList.show(UIshopFragment.this);
             }
         }));
         if(productAdapter.getItemCount() > 0)mergeAdapter.addAdapter(productAdapter);
@@ -188,7 +188,7 @@ public class UIshopFragment extends ApiListFragment {
 
     // Fills the adapters from the local cache, then requests the list from the server
     public void loadProducts() {
-        j.a(new Callable() {
+        Task.callInBackground(new Callable() {
             @Override
             public Object call() throws Exception {
                 return loadData();
@@ -204,16 +204,16 @@ public class UIshopFragment extends ApiListFragment {
                 spProductAdapter.addItems(spProducts);
                 return products;
             }
-        }).a(new h<List<Product>, Object>() {
+        }).continueWith(new Continuation<List<Product>, Object>() {
             @Override
-            public Object a(j<List<Product>> task) throws Exception {
+            public Object then(Task<List<Product>> task) throws Exception {
                 // The merged list is first built from the counts loadData left in the adapters.
                 // handleResponse rebuilds it later if the product section is still missing.
                 setAdapter2(productAdapter);
                 onLoadNextPage(getRequestHelper(), productAdapter);
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class UIshopFragment extends ApiListFragment {
         if (products == null) {
             return;
         }
-        j.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 ProductDao productDao = DatabaseHelper.getCourseDao();

@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.shop;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -46,7 +46,7 @@ import com.caltavan.nn.entity.Product;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.helper.ProductObservable;
 import com.caltavan.nn.entity.params.RequestParams;
-import com.caltavan.nn.entity.response.CommodityCodeResponse;
+import com.caltavan.nn.entity.response.ListResponse;
 import com.caltavan.nn.entity.response.ProductRespones;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.http.GsonRequest;
@@ -55,7 +55,7 @@ import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.RequestTaskManager;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.user.UserHomeFragment2;
 import com.caltavan.nn.ui.window.CodeWindow;
@@ -163,7 +163,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             Bundle bundle = new Bundle();
             bundle.putString("fname", UiCommodityDetailFragmentV2.class.getName());
             bundle.putSerializable("product", product);
-            DelegateFragmentActivity.start(fragment, bundle);
+            DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
         }
     }
     /**
@@ -176,7 +176,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             bundle.putInt("comment_id", comment_id);
             bundle.putString("fname", UiCommodityDetailFragmentV2.class.getName());
             bundle.putSerializable("product", product);
-            DelegateFragmentActivity.start(fragment, bundle);
+            DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
         }
     }
 
@@ -185,7 +185,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             Bundle bundle = new Bundle();
             bundle.putString("fname", UiCommodityDetailFragmentV2.class.getName());
             bundle.putSerializable("product", product);
-            DelegateFragmentActivity.start(context, bundle);
+            DelegateFragmentActivity.startFragmentActivity(context, bundle);
         }
     }
 
@@ -195,7 +195,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             bundle.putString("fname", UiCommodityDetailFragmentV2.class.getName());
             bundle.putSerializable("product", product);
             bundle.putBoolean("isFind", isFromFind);
-            DelegateFragmentActivity.start(fragment, bundle);
+            DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
         }
     }
 
@@ -231,16 +231,16 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
      */
     private void loadProduct() {
 
-        j.a(new Callable<Product>() {
+        Task.callInBackground(new Callable<Product>() {
             @Override
             public Product call() throws Exception {
                 return DatabaseHelper.getCourseDao().getProduct(product.getId());
             }
-        }).a(new h<Product, Object>() {
+        }).continueWith(new Continuation<Product, Object>() {
             @Override
-            public Object a(j<Product> task) throws Exception {
+            public Object then(Task<Product> task) throws Exception {
 
-                Product product = task.f();
+                Product product = task.getResult();
 
                 if (product != null) {
                     UiCommodityDetailFragmentV2.this.product = product;
@@ -248,7 +248,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
 
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -308,11 +308,11 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
 
         // The title bar's alpha rises linearly over the first 36dp of scroll. At density 2, deltaY
         // is 72px, so scrollY 36 gives alpha 0.5.
-        final float deltaY = (float) DensityUtils.dp2px(getContext(), 36);
+        final float deltaY = (float) DensityUtils.dpToPx(getContext(), 36);
 
         // getScreenWidth() returns the status bar height (see below). Unless fromFind, where the
         // title bar is hidden, 48dp is added for the title bar.
-        final int appbarY = fromFind ? getScreenWidth() : getScreenWidth() + DensityUtils.dp2px(getContext(), 48);
+        final int appbarY = fromFind ? getScreenWidth() : getScreenWidth() + DensityUtils.dpToPx(getContext(), 48);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -421,7 +421,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
      */
     private void cacheProduct(final Product product) {
         if (product != null) {
-            j.a(new Callable<Object>() {
+            Task.callInBackground(new Callable<Object>() {
                 @Override
                 public Object call() throws Exception {
                     ProductDao dao = DatabaseHelper.getCourseDao();
@@ -506,11 +506,11 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             if (isAdded()) {
                 if (product.getIcon() != null) {
                     String imageUrl = product.getIcon();
-                    Glide.a(this)
-                            .a(imageUrl)
-                            .d(R.color.color_image_placeholder)
-                            .a(DiskCacheStrategy.RESULT)
-                            .a(shopIcon);
+                    Glide.with(this)
+                            .load(imageUrl)
+                            .placeholder(R.color.color_image_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .into(shopIcon);
                 }
             }
 
@@ -540,15 +540,15 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             // luckRoot after updateShopState has set it, so that call must stay above.
             if (fromFind) {
                 if (luckRoot.getVisibility() == View.VISIBLE) {
-                    viewpage.setSubtract(DensityUtils.dp2px(Niuren.getContext(), 110));
+                    viewpage.setSubtract(DensityUtils.dpToPx(Niuren.getContext(), 110));
                 } else {
-                    viewpage.setSubtract(DensityUtils.dp2px(Niuren.getContext(), 48));
+                    viewpage.setSubtract(DensityUtils.dpToPx(Niuren.getContext(), 48));
                 }
             } else {
                 if (luckRoot.getVisibility() == View.VISIBLE) {
-                    viewpage.setSubtract(DensityUtils.dp2px(Niuren.getContext(), 110 +48));
+                    viewpage.setSubtract(DensityUtils.dpToPx(Niuren.getContext(), 110 +48));
                 } else {
-                    viewpage.setSubtract(DensityUtils.dp2px(Niuren.getContext(), 48 * 2));
+                    viewpage.setSubtract(DensityUtils.dpToPx(Niuren.getContext(), 48 * 2));
                 }
             }
 
@@ -655,13 +655,13 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
         params.put("id", product.getId());
         RequestBuilder.create(getContext()).get("http://api.shop.example/shop/top/all_self_lottery_code")
                 .setParams(params)
-                .setResponseClass(CommodityCodeResponse.class)
+                .setResponseClass(ListResponse.class)
                 .send(new ResultCallback<Response>(getContext()) {
                     @Override
                     public void onJsonSuccess(GsonRequest<Response> request, Response response) {
                         super.onJsonSuccess(request, response);
                         if (response.isSuccess()) {
-                            List<String> array = ((CommodityCodeResponse) response).getData();
+                            List<String> array = ((ListResponse) response).getData();
                             if (isAdded()) {
                                 if (array != null) {
                                     CodeWindow.show(getHostFragment(), array, array.size() + "");
@@ -702,11 +702,11 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
 
 
                 if (winningUser.getIcon() != null) {
-                    Glide.a(getHostFragment())
-                            .a(winningUser.getIcon())
-                            .d(R.color.color_image_placeholder)
-                            .a(DiskCacheStrategy.RESULT)
-                            .a(end_user_icon);
+                    Glide.with(getHostFragment())
+                            .load(winningUser.getIcon())
+                            .placeholder(R.color.color_image_placeholder)
+                            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                            .into(end_user_icon);
                 }
                 end_user_name.setText(winningUser.getNickname());
                 end_join_num.setText(Html.fromHtml(String.format("参与次数：<font color='#4ed5c7'>%s</font>", winningUser.getRaidNum())));
@@ -808,12 +808,12 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
         BigInteger gold = new BigInteger(num).multiply(new BigInteger(product.getGold()));
         params.put("gold", gold.toString());
 
-        if (!NetworkUtils.isConnected(Niuren.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(Niuren.getContext())) {
             ToastUtils.show(Niuren.getContext(), "网络错误");
             return false;
         }
 
-        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://api.shop.example/shop/top/raid", params, new RaidResponseListener(product)).a(false));
+        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://api.shop.example/shop/top/raid", params, new RaidResponseListener(product)).setEnabled(false));
 
         return true;
     }
@@ -849,7 +849,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
 
             ProductDetailFragment fragment = (ProductDetailFragment) fragments.get(1);
             if (fragment != null) {
-                UserListAdapter adapter = (UserListAdapter) fragment.getAdapter();
+                UserListAdapter adapter = (UserListAdapter) fragment.getAdapter2();
                 if (adapter != null) {
                     adapter.updateCurrentUser(record);
                 }
@@ -931,9 +931,9 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
     public void attachRecyclerView(final RecyclerView recyclerView) {
         if (recyclerView != null) {
             if (fromFind) {
-                recyclerTopOffset = DensityUtils.dp2px(getContext(), 48);
+                recyclerTopOffset = DensityUtils.dpToPx(getContext(), 48);
             } else {
-                recyclerTopOffset = DensityUtils.dp2px(getContext(), 96);
+                recyclerTopOffset = DensityUtils.dpToPx(getContext(), 96);
             }
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {

@@ -26,7 +26,7 @@ import java.util.List;
 public class FavoriteTabFragment extends UITransferTabBaseFragment {
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, FavoriteTabFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, FavoriteTabFragment.class);
     }
 
     @Override
@@ -147,15 +147,15 @@ public class FavoriteTabFragment extends UITransferTabBaseFragment {
                 case 1:
                 case 2:
                 case 6:
-                    getAdapter6().addItem(event.getJob());
+                    getAdapter2().addItem(event.getJob());
                     break;
                 case 3:
                 case 7:
-                    getAdapter6().removeItem(event.getJob());
+                    getAdapter2().removeItem(event.getJob());
                     break;
             }
             // This runs for every event type, including types that changed nothing above.
-            getAdapter6().notifyDataSetChanged();
+            getAdapter2().notifyDataSetChanged();
         }
     }
 }

@@ -72,12 +72,12 @@ public class MyMarketReleaseFragment extends BaseFragment {
                 // ClubMessageEmptyFragment instead of the preview.
                 final User user = UserSession.getCurrentUser();
                 if (user == null) {
-                    DelegateFragmentActivity.start(getContext(), ClubMessageEmptyFragment.class);
+                    DelegateFragmentActivity.startFragment(getContext(), ClubMessageEmptyFragment.class);
                 } else {
                     if (BitFlags.hasAllFlags(user.getAccess(), 1, 2)) {
                         UIWriteTransferRecruitFragment1.startPreview(this);
                     } else {
-                        DelegateFragmentActivity.start(getContext(), ClubMessageEmptyFragment.class);
+                        DelegateFragmentActivity.startFragment(getContext(), ClubMessageEmptyFragment.class);
                     }
                 }
                 break;
@@ -110,10 +110,10 @@ public class MyMarketReleaseFragment extends BaseFragment {
         final TextView tvUserName = (TextView) view.findViewById(R.id.user_name);
         final TextView tvUserTransferInfo = (TextView) view.findViewById(R.id.user_transfer_info);
 
-        com.bumptech.glide.l.a(this).a(user.getIcon())
-                .j()
-                .b(R.color.color_image_placeholder)
-                .a(utilityView);
+        com.bumptech.glide.Glide.with(this).load(user.getIcon())
+                .asBitmap()
+                .placeholder(R.color.color_image_placeholder)
+                .into(utilityView);
         tvUserName.setText(user.getNickname());
 
         // For example, 3 recruits and 5 transfers give "已经发布3条招募, 5条转会".

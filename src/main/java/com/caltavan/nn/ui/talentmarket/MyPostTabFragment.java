@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MyPostTabFragment extends UITransferTabBaseFragment {
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, MyPostTabFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, MyPostTabFragment.class);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                             // The row leaves the adapter only when the remote call emits, not when
                             // the button is tapped.
                             TransferRemoteService.create().deleteRecruit(recruit)
-                                    .c(AndroidSchedulers.mainThread())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .j(new Consumer<Boolean>() {
+                                    .subscribeOn(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Consumer<Boolean>() {
                                         @Override
                                         public void accept(Boolean success) throws Exception {
                                             handleDeleteResult(success);
@@ -169,7 +169,7 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                 return;
             }
 
-            BaseListAdapter adapter = getAdapter6();
+            BaseListAdapter adapter = getAdapter2();
             TransferJob job = event.getJob();
             // Types 1, 2 and 4 add the job, and type 3 removes it. Only removal calls
             // notifyDataSetChanged.
@@ -177,7 +177,7 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                 case 1:
                 case 2:
                 case 4:
-                    getAdapter6().addItem(event.getJob());
+                    getAdapter2().addItem(event.getJob());
                     break;
                 case 3:
                     adapter.removeItem(job);

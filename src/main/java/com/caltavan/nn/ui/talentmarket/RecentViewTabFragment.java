@@ -26,7 +26,7 @@ import java.util.List;
 public class RecentViewTabFragment extends UITransferTabBaseFragment {
 
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, RecentViewTabFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, RecentViewTabFragment.class);
     }
 
     @Override
@@ -104,11 +104,11 @@ public class RecentViewTabFragment extends UITransferTabBaseFragment {
                 case 5:
                 case 6:
                 case 7:
-                    getAdapter6().addItem(event.getJob());
+                    getAdapter2().addItem(event.getJob());
                     break;
                 case 3:
-                    getAdapter6().removeItem(event.getJob());
-                    getAdapter6().notifyDataSetChanged();
+                    getAdapter2().removeItem(event.getJob());
+                    getAdapter2().notifyDataSetChanged();
                     break;
             }
         }

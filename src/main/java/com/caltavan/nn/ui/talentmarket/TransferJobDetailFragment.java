@@ -37,7 +37,7 @@ import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.ChatActivity;
 import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.im.ui.TemplateTitle;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.event.JobUpdateEvent;
@@ -147,7 +147,7 @@ public class TransferJobDetailFragment extends BaseFragment {
         // The overlay "more" icon is tinted white at runtime rather than using a pre-coloured
         // asset.
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_more_horiz_white, null);
-        Drawable whiteDrawable = DrawableUtils.tintDrawable(drawable, Color.WHITE);
+        Drawable whiteDrawable = DrawableUtils.tint(drawable, Color.WHITE);
         view1.setImageDrawable(whiteDrawable);
 
         // Preview mode drops the menu and the message bar and shows only the send button, which
@@ -166,7 +166,7 @@ public class TransferJobDetailFragment extends BaseFragment {
                     TransfersJobDetailMenuWindow.show(TransferJobDetailFragment.this, job, new TransfersJobDetailMenuWindow.ShareListener() {
                         @Override
                         public void onChatSelected(ImConversation selected) {
-                            ChatActivity.startWithExtras(getActivity(), selected.getPeer(), job, null, selected.getConversationType());
+                            ChatActivity.startWithExtras(getActivity(), selected.getIdentifier(), job, null, selected.getConversationType());
                         }
 
                         @Override
@@ -187,7 +187,7 @@ public class TransferJobDetailFragment extends BaseFragment {
                             job.setFavorite(favorite);
                             if (isAdded()) {
                                 String msg = favorite == 1 ? "收藏成功" : "取消收藏成功";
-                                ToastUtils.showToast(getContext(), msg);
+                                ToastUtils.show(getContext(), msg);
                             }
                         }
                     });
@@ -283,7 +283,7 @@ public class TransferJobDetailFragment extends BaseFragment {
 
             if (job.getUser() != null) {
                 ImageView userIcon = findView(R.id.user_icon);
-                com.bumptech.glide.l.c(getContext()).a(job.getUser().getIcon()).d().a(userIcon);
+                com.bumptech.glide.Glide.with(getContext()).load(job.getUser().getIcon()).centerCrop().into(userIcon);
                 TextView userName = findView(R.id.user_name);
                 userName.setText(job.getUser().getNickname());
             }
@@ -365,9 +365,9 @@ public class TransferJobDetailFragment extends BaseFragment {
             // The icon may be a local file picked for preview or a remote URL
             File tempFile = new File(job.getIcon());
             if (tempFile.exists()) {
-                com.bumptech.glide.l.c(getContext()).a(tempFile).d().a(photo);
+                com.bumptech.glide.Glide.with(getContext()).load(tempFile).centerCrop().into(photo);
             } else {
-                com.bumptech.glide.l.c(getContext()).a(job.getIcon()).d().a(photo);
+                com.bumptech.glide.Glide.with(getContext()).load(job.getIcon()).centerCrop().into(photo);
             }
         }
         TextView userNickName = findView(R.id.nick_name);
@@ -646,7 +646,7 @@ public class TransferJobDetailFragment extends BaseFragment {
      */
     private void openChat() {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
             return;
         }
 
@@ -664,7 +664,7 @@ public class TransferJobDetailFragment extends BaseFragment {
      */
     private void showCommentDialog() {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getContext(), "请登录");
+            ToastUtils.show(getContext(), "请登录");
             return;
         }
 
@@ -708,10 +708,10 @@ public class TransferJobDetailFragment extends BaseFragment {
                 super.onFormSuccess(request, response);
                 if (isAdded()) {
                     if (response.isSuccess()) {
-                        ToastUtils.showToast(getContext(), "发送成功，请等待对方确认");
+                        ToastUtils.show(getContext(), "发送成功，请等待对方确认");
                     } else {
                         if (response != null && !TextUtils.isEmpty(response.getMessage())) {
-                            ToastUtils.showToast(getContext(), response.getMessage());
+                            ToastUtils.show(getContext(), response.getMessage());
                         }
                     }
                 }

@@ -55,7 +55,7 @@ public class TransferJobFragment extends BaseFragment {
         bundle.putSerializable("transferJob",new TransferJob());
         bundle.putString("className", WriteTransferJobFragment1.class.getName());
         bundle.putInt("type",1);
-        DelegateFragmentActivity.start(fragment,TransferJobFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment,TransferJobFragment.class);
     }
 
     public static void showEdit(Fragment fragment,TransferJob job,String className){
@@ -63,7 +63,7 @@ public class TransferJobFragment extends BaseFragment {
         bundle.putSerializable("transferJob",job);
         bundle.putString("className", className);
         bundle.putInt("type",2);
-        DelegateFragmentActivity.start(fragment, TransferJobFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, TransferJobFragment.class, bundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.caltavan.nn.ui.talentmarket;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -37,13 +39,13 @@ public class TransferJobListFragment extends ApiListFragment {
         super.onCreate(savedInstanceState);
         setApiPath("http://api.example/transfer/top/lst");
         setEntityClass(TransferJobsResponse.class);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

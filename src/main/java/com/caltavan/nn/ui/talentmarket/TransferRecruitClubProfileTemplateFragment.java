@@ -60,7 +60,7 @@ public class TransferRecruitClubProfileTemplateFragment extends BaseFragment {
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
                 ClipData clip = ClipData.newPlainText("simple text", inputView.getText());
                 clipboard.setPrimaryClip(clip);
-                ToastUtils.showToast("复制成功");
+                ToastUtils.show("复制成功");
                 goBack();
             }
         });

@@ -26,7 +26,7 @@ public class TransferRecruitListFragment extends BaseTransferRecruitFragment {
         Arguments args = new Arguments();
         args.layoutRes = R.layout.item_transfer_recruit;
         args.adapterClass = TransferRecruitHolder.class;
-        args.url = "http://api.example/recruit/top/lst";
+        args.title = "http://api.example/recruit/top/lst";
         args.responseClass = TransferRecruitsResponse.class;
         setArgs(args);
     }

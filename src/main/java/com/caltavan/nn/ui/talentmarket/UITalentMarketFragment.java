@@ -50,7 +50,7 @@ public class UITalentMarketFragment extends BaseFragment {
      * Opens this screen through DelegateFragmentActivity from the given fragment.
      */
     public static void start(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UITalentMarketFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UITalentMarketFragment.class);
     }
 
     @Override

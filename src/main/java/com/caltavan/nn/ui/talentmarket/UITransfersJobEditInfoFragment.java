@@ -95,14 +95,14 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
     public static void start(Fragment fragment, TransferJob job) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("job", job);
-        DelegateFragmentActivity.start(fragment.getContext(), UITransfersJobEditInfoFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(fragment.getContext(), UITransfersJobEditInfoFragment.class, bundle);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
             // With no arguments, job stays null and bindJobToViews draws nothing.
@@ -140,7 +140,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
         if (job == null || getView() == null) {
             return;
         }
-        Glide.c(getContext()).load(job.getIcon()).d().into(memberPhoto);
+        Glide.with(getContext()).load(job.getIcon()).centerCrop().into(memberPhoto);
         gameId.setText(job.getNickName());
         memberName.setText(job.getName());
         contact.setText(job.getContact());
@@ -331,7 +331,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
                 TransferJob job = res.getData();
                 // Subscribers receive the job from the server response with type 5 before this
                 // screen finishes.
-                EventBus.a().d(new JobUpdateEvent(5,job));
+                EventBus.getDefault().post(new JobUpdateEvent(5,job));
                 getActivity().finish();
             }
         });
@@ -341,7 +341,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -423,7 +423,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
                         // Storing the local path as the icon is what makes submitJob upload it as
                         // a file.
                         job.setIcon(path2);
-                        Glide.with(UITransfersJobEditInfoFragment.this).load(new File(path2)).d().into(memberPhoto);
+                        Glide.with(UITransfersJobEditInfoFragment.this).load(new File(path2)).centerCrop().into(memberPhoto);
                     }
                 }
                 break;
@@ -447,7 +447,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
         // Asking again for a permanently denied permission shows no system prompt, so the user is
         // sent to app settings instead. Any other denial simply ends the flow.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().a();
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 

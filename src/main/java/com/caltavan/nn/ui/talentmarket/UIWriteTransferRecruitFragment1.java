@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.ai;
-import c.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.club.TransferRemoteService;
@@ -45,12 +45,12 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
         Bundle bundle = new Bundle();
         bundle.putString("type", "write");
         // No arguments are passed here, so onCreate keeps mode at its "write" default.
-        DelegateFragmentActivity.start(from, UIWriteTransferRecruitFragment1.class);
+        DelegateFragmentActivity.startFragmentForResult(from, UIWriteTransferRecruitFragment1.class);
     }
     static public void startPreview(Fragment from) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "preview");
-        DelegateFragmentActivity.start(from, UIWriteTransferRecruitFragment1.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(from, UIWriteTransferRecruitFragment1.class, bundle);
     }
 
     private String mode = "write";
@@ -295,7 +295,7 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
                 String t0 = TransferRecruitClubInfo.getTime(o);
                 String t2 = TransferRecruitClubInfo.getTime(t1);
 
-                int result = DateUtils.compare(t0, t2);
+                int result = DateUtils.compareTime(t0, t2);
                 // Flips the sign of DateUtils.compare so that an entry comparing greater comes
                 // first. For example, 3 becomes -1, -2 becomes 1, and 0 stays 0.
                 return result > 0? -1: (result == 0? 0: 1);
@@ -368,9 +368,9 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
 
     private void loadClubInfo(){
 
-        dataManager.fetchTopClubInfo().d(new ai<TransferRecruitClubInfo>() {
+        dataManager.fetchTopClubInfo().subscribe(new Observer<TransferRecruitClubInfo>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -405,9 +405,9 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
         if(recruit != null){
             final TransferRecruitClubInfo clubInfo = recruit.getClubInfo();
             // Sends the whole club info of the current draft.
-            dataManager.updateTopClubInfo(clubInfo).d(new ai<TransferRecruitClubInfo>() {
+            dataManager.updateTopClubInfo(clubInfo).subscribe(new Observer<TransferRecruitClubInfo>() {
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override

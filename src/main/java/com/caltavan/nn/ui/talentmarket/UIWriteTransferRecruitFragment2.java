@@ -14,7 +14,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.ai;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.club.TransferRemoteService;
@@ -502,9 +503,9 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
             return;
         }
 
-        recruitApi.saveRecruit(recruit).d(new ai<Boolean>() {
+        recruitApi.saveRecruit(recruit).subscribe(new Observer<Boolean>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -516,7 +517,7 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
                 if (r == null) {
                     return;
                 }
-                ToastUtils.showToast(res ? "发布成功" : "发布失败");
+                ToastUtils.show(res ? "发布成功" : "发布失败");
                 if (res) {
                     // Clears the draft so the next open() starts from an empty one.
                     GlobalStore.remove("key_cache_transfer_recruit");
@@ -545,9 +546,9 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
 
     private void loadClubInfo() {
         // Only used in create mode. It fills the club info of the current draft.
-        recruitApi.fetchTopClubInfo().d(new ai<TransferRecruitClubInfo>() {
+        recruitApi.fetchTopClubInfo().subscribe(new Observer<TransferRecruitClubInfo>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

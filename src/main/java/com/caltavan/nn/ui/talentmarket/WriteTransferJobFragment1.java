@@ -175,7 +175,7 @@ public class WriteTransferJobFragment1 extends BaseFragment implements OnBackHan
         // While any field is empty a tap does nothing. Otherwise the activity closes right after
         // the event call.
         if (isFormComplete()) {
-            EventBus.getDefault().d(new JobUpdateEvent(4, jobHost.getJob()));
+            EventBus.getDefault().post(new JobUpdateEvent(4, jobHost.getJob()));
             getActivity().finish();
         }
     }
@@ -225,9 +225,9 @@ public class WriteTransferJobFragment1 extends BaseFragment implements OnBackHan
             if (!TextUtils.isEmpty(job.getIcon())) {
                 File file = new File(job.getIcon());
                 if (file.exists()) {
-                    Glide.with(this).load(file).d().into(photo);
+                    Glide.with(this).load(file).centerCrop().into(photo);
                 } else {
-                    Glide.with(this).load(job.getIcon()).d().into(photo);
+                    Glide.with(this).load(job.getIcon()).centerCrop().into(photo);
                 }
 
             }
@@ -290,7 +290,7 @@ public class WriteTransferJobFragment1 extends BaseFragment implements OnBackHan
                     if (resultUri != null) {
                         String path = resultUri.getPath();
                         jobHost.getJob().setIcon(path);
-                        Glide.with(this).load(new File(path)).d().into(photo);
+                        Glide.with(this).load(new File(path)).centerCrop().into(photo);
                     }
                 }
                 break;
@@ -310,7 +310,7 @@ public class WriteTransferJobFragment1 extends BaseFragment implements OnBackHan
      * Opens the single-image picker.
      */
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         getPhotoPicker().pickSingleImageFromFragment();
     }
 
@@ -319,7 +319,7 @@ public class WriteTransferJobFragment1 extends BaseFragment implements OnBackHan
      * ordinary denial does nothing.
      */
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
             new AppSettingsDialog.Builder(this).build().show();
         }

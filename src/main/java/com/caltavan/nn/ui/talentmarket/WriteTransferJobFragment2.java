@@ -310,7 +310,7 @@ public class WriteTransferJobFragment2 extends BaseFragment implements OnBackHan
                 matchHonor.setId(parentCallback.getJob().getHonor().size());
             }
         }
-        final EditMatchUndergoFragment editFragment = EditMatchUndergoFragment.show(getParentFragment(),matchHonor);
+        final EditMatchUndergoFragment editFragment = EditMatchUndergoFragment.show44(getParentFragment(),matchHonor);
         editFragment.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class WriteTransferJobFragment2 extends BaseFragment implements OnBackHan
         TransferOptionFragment.Options options = new TransferOptionFragment.Options();
         options.title = "选手常用角色";
         options.hint = "请在这里输入";
-        options.inputEnabled = true;
+        options.alwaysEnableMore = true;
         options.maxLength = 30;
         options.text = roleTv.getText().toString();
         final TransferOptionFragment optionFragment = TransferOptionFragment.showInFragment(getParentFragment(), options);
@@ -490,7 +490,7 @@ public class WriteTransferJobFragment2 extends BaseFragment implements OnBackHan
         TransferOptionFragment.Options options = new TransferOptionFragment.Options();
         options.title = "选手常用位置";
         options.hint = "请在这里输入";
-        options.inputEnabled = true;
+        options.alwaysEnableMore = true;
         options.maxLength = 30;
         options.text = positionTv.getText().toString();
         final TransferOptionFragment optionFragment = TransferOptionFragment.showInFragment(getParentFragment(), options);

@@ -1,5 +1,7 @@
 package com.caltavan.nn.ui.talentmarket;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,7 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.TransferJob;
@@ -131,7 +133,7 @@ public class  WriteTransferJobFragment3 extends BaseFragment implements OnBackHa
 
     private void finishWithResult() {
         // Event type 4 carries the edited job before the activity closes.
-        org.greenrobot.eventbus.c_2.a().d(new JobUpdateEvent(4, jobHost.getJob()));
+        EventBus.getDefault().post(new JobUpdateEvent(4, jobHost.getJob()));
         getActivity().finish();
     }
 
@@ -167,9 +169,9 @@ public class  WriteTransferJobFragment3 extends BaseFragment implements OnBackHa
                 // itself is passed on.
                 File imgFile = new File(job.getIcon());
                 if (imgFile.exists()) {
-                    com.bumptech.glide.l.c(getContext()).a(imgFile).d().a(memberPhoto);
+                    com.bumptech.glide.Glide.with(getContext()).load(imgFile).centerCrop().into(memberPhoto);
                 } else {
-                    com.bumptech.glide.l.c(getContext()).a(job.getIcon()).d().a(memberPhoto);
+                    com.bumptech.glide.Glide.with(getContext()).load(job.getIcon()).centerCrop().into(memberPhoto);
                 }
             }
         }
@@ -303,7 +305,7 @@ public class  WriteTransferJobFragment3 extends BaseFragment implements OnBackHa
 
         RequestBuilder.create(this).setParams(params).post("http://api.example/transfer/top/set").setResponseClass(TransferJobResponse.class).send(new ResultCallback<Response>() {
             @Override
-            public void onErrorResponse(t error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
             }
 
@@ -314,7 +316,7 @@ public class  WriteTransferJobFragment3 extends BaseFragment implements OnBackHa
                 // TransferJobListFragment uses to update or load more.
                 if (response.isSuccess()) {
                     TransferJob job = (TransferJob) response.getData();
-                    org.greenrobot.eventbus.c_2.a().d(new JobUpdateEvent(5, job));
+                    EventBus.getDefault().post(new JobUpdateEvent(5, job));
                     getActivity().finish();
                 }
             }

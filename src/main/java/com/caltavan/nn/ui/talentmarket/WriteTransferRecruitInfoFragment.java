@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.ai;
-import c.a.c.c_2;
-import c.a.f.g;
-import com.android.volley.t;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.holder.ClubViewHolder3;
 import com.caltavan.nn.club.TransferRemoteService;
@@ -36,7 +36,7 @@ import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.ChatActivity;
 import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.im.ui.TemplateTitle;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.RecruitEventLauncher;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.club.UIClubHomePageActivity;
@@ -293,11 +293,11 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
             TextView nameView = (TextView) view.findViewById(R.id.user_cq_name);
             TextView callView = (TextView) view.findViewById(R.id.user_cq_call);
 
-            com.bumptech.glide.l.a(this)
-                    .a(user.getIcon())
-                    .j()
-                    .b(R.color.color_image_placeholder)
-                    .a(iconView);
+            com.bumptech.glide.Glide.with(this)
+                    .load(user.getIcon())
+                    .asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
+                    .into(iconView);
 
             nameView.setText(user.getNickname());
             callView.setOnClickListener(new View.OnClickListener() {
@@ -325,10 +325,10 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
                     }
                     break;
                 case 1:
-                    DialogUtils2.show(getContext(), "你已进入对方的黑名单，无法发送私信。");
+                    DialogUtils2.showAlert(getContext(), "你已进入对方的黑名单，无法发送私信。");
                     break;
                 case 2:
-                    DialogUtils2.show(getContext(), "对方已进入你的黑名单，无法发送私信。");
+                    DialogUtils2.showAlert(getContext(), "对方已进入你的黑名单，无法发送私信。");
                     break;
             }
         }
@@ -344,7 +344,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
         final Club club = clubInfo.getClub();
 
         View itemClub = view.findViewById(R.id.item_club);
-        new ClubViewHolder3(this, itemClub).setPresenter(club);
+        new ClubViewHolder3(this, itemClub).setData(club);
 
         itemClub.setClickable(true);
         itemClub.setOnClickListener(new View.OnClickListener() {
@@ -439,10 +439,10 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
         TextView rq = (TextView) view.findViewById(R.id.transfer_recruit_rq);
         TextView cq = (TextView) view.findViewById(R.id.transfer_recruit_cq);
 
-        com.bumptech.glide.l.a(this)
-                .a(club.getIcon())
-                .d(R.color.color_image_placeholder)
-                .a(icon);
+        com.bumptech.glide.Glide.with(this)
+                .load(club.getIcon())
+                .placeholder(R.color.color_image_placeholder)
+                .into(icon);
 
         name.setText(club.getName());
 
@@ -474,7 +474,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
 
     private void openEventList() {
         if (recruit != null && recruit.getClubInfo() != null) {
-            RecruitEventLauncher.launch(this, recruit.getClubInfo().getId());
+            RecruitEventLauncher.open(this, recruit.getClubInfo().getId());
         }
     }
 
@@ -485,9 +485,9 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
                 "key_cache_transfer_recruit");
 
         if (recruit != null) {
-            TransferRemoteService.create().saveRecruit(recruit).d(new ai () {
+            TransferRemoteService.create().saveRecruit(recruit).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(c_2 s) {
+                public void onSubscribe(Disposable s) {
 
                 }
 
@@ -540,7 +540,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
         // on screen.
         if (recruit != null && recruit.getClubInfo() != null) {
             repository.fetchRecruit(recruit.getId())
-            .j(new g() {
+            .subscribe(new Consumer() {
                 @Override
                 public void accept(Object t) throws Exception {
                     onRecruitLoaded((TransferRecruit) t);
@@ -559,7 +559,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
     public void cancelFavorite() {
         if (recruit != null && recruit.getClubInfo() != null) {
             repository.unfavoriteRecruit(recruit)
-            .j(new g() {
+            .subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     onFavoriteCancelled((Boolean) o);
@@ -581,7 +581,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
     public void addFavorite() {
         if (recruit != null && recruit.getClubInfo() != null) {
             repository.favoriteRecruit(recruit)
-            .j(new g() {
+            .subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     onFavorited((Boolean) o);
@@ -600,7 +600,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
 
     public void deleteRecruit() {
         if (recruit != null && recruit.getClubInfo() != null) {
-            repository.deleteRecruit(recruit).j(new g() {
+            repository.deleteRecruit(recruit).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     onDeleted((Boolean) o);
@@ -666,7 +666,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
 
             @Override
             public void onChatSelected(ImConversation conversation) {
-                ChatActivity.startWithAttachment(getContext(), conversation.getPeerId(), recruit,
+                ChatActivity.startWithExtras(getContext(), conversation.getIdentifier(), recruit,
                         null, conversation.getConversationType());
             }
         });
@@ -712,7 +712,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
                 .setResponseClass(Response.class)
                 .send(new ResultCallback<Response>(getContext()){
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         showNetworkError(error);
                     }

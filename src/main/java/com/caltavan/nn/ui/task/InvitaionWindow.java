@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.task;
 
+import com.caltavan.nn.utils.NiuLogger;
 import android.Manifest;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -39,7 +40,6 @@ import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.DensityUtils;
-import com.caltavan.nn.utils.LogUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -388,7 +388,7 @@ public class InvitaionWindow extends PopupWindow implements View.OnClickListener
                 } catch (Exception e) {
                     // Any failure in the copy ends as false and the failure toast.
                     result = false;
-                    LogUtil.warn(e.getMessage(), e);
+                    NiuLogger.warn(e.getMessage(), e);
                 } finally {
                     try {
                         if (input != null) {
@@ -398,7 +398,7 @@ public class InvitaionWindow extends PopupWindow implements View.OnClickListener
                             output.close();
                         }
                     } catch (IOException e) {
-                        LogUtil.warn(e.getMessage(), e);
+                        NiuLogger.warn(e.getMessage(), e);
                     }
                 }
                 return result;

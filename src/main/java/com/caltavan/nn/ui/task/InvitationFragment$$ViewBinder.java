@@ -20,13 +20,13 @@ public class InvitationFragment$$ViewBinder<T extends InvitationFragment> implem
         target.invitaitonNum = finder.castView(finder.findRequiredView(source, R.id.invitaiton_num, "field 'invitaitonNum'"), R.id.invitaiton_num, "field 'invitaitonNum'");
         // Views that only have a click handler get no field, so unbind has nothing to clear for
         // them.
-        finder.findRequiredView(source, R.id.close, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(source, R.id.close, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        finder.findRequiredView(source, R.id.start_qrimage, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
+        finder.<View>findRequiredView(source, R.id.start_qrimage, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

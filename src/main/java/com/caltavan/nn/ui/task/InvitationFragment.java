@@ -50,7 +50,7 @@ public class InvitationFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable(USER_KEY, user);
         bundle.putString("fname", InvitationFragment.class.getName());
-        DelegateFragmentActivity.start(from, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(from, bundle);
     }
 
     @Nullable

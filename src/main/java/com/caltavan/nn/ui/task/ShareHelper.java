@@ -135,16 +135,16 @@ public class ShareHelper {
 							// A non-empty gold value gets the reward-specific message. Otherwise
 							// the generic share-success text is shown.
 							if (!TextUtils.isEmpty(gold))
-								ToastUtils.showToast(activity, activity.getString(R.string.code_success_task_gold, gold));
+								ToastUtils.show(activity, activity.getString(R.string.code_success_task_gold, gold));
 							else
-								ToastUtils.showToast(activity, R.string.post_share_success);
+								ToastUtils.show(activity, R.string.post_share_success);
 						}
 					});
 		}
 
 		@Override
 		public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-			ToastUtils.showToast(activity, "分享失败");
+			ToastUtils.show(activity, "分享失败");
 		}
 
 		@Override

@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.task;
 
-import async.Task2;
+import bolts.Task;
 
 import android.Manifest;
 import android.app.Activity;
@@ -94,7 +94,7 @@ public class UIQRcodeFragment extends BaseFragment {
         bundle.putSerializable("user", user);
         bundle.putString(ARG_KEY, key);
         bundle.putString("fname", UIQRcodeFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     /**
@@ -106,7 +106,7 @@ public class UIQRcodeFragment extends BaseFragment {
         bundle.putSerializable("club", club);
         bundle.putString(ARG_KEY, key);
         bundle.putString("fname", UIQRcodeFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -319,8 +319,8 @@ public class UIQRcodeFragment extends BaseFragment {
                 return null;
             }
         };
-        // The file deletion runs through Task2, not inline in onDestroy.
-        Task2.execute(clearFuture);
+        // The file deletion runs through Task, not inline in onDestroy.
+        Task.callInBackground(clearFuture);
     }
 
     @Override

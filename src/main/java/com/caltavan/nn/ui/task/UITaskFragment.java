@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.task;
 
-import async.Task2;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +38,7 @@ import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.ApiListFragment;
-import com.caltavan.nn.ui.cashier.ItemAnimator;
+import com.caltavan.nn.ui.cashier.GoldItemAnimator;
 import com.caltavan.nn.ui.event.CurrentUserHolder;
 import com.caltavan.nn.ui.event.LoadStateHolder;
 import com.caltavan.nn.ui.event.TaskDayHolder;
@@ -73,19 +73,19 @@ public class UITaskFragment extends ApiListFragment {
     public static void startWithUser(Fragment fragment, User user) {
         Bundle args = new Bundle();
         args.putString("fname", UITaskFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     public static void start(Fragment fragment) {
         Bundle args = new Bundle();
         args.putString("fname", UITaskFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     public static void startFromActivity(Activity activity) {
         Bundle args = new Bundle();
         args.putString("fname", UITaskFragment.class.getName());
-        DelegateFragmentActivity.start(activity, args);
+        DelegateFragmentActivity.startFragmentActivity(activity, args);
     }
 
     public static final int DEFAULT_TYPE = 1;
@@ -195,7 +195,7 @@ public class UITaskFragment extends ApiListFragment {
         // Refresh and load-more are off because one request fills the whole list.
         setRefreshEnabled(false);
         setLoadMoreEnabled(false);
-        getRecyclerView().setItemAnimator(new ItemAnimator());
+        getRecyclerView().setItemAnimator(new GoldItemAnimator());
         // Removed again in onDestroyView.
         Niuren.remind.addDataSetChangeListener(remindListener);
         return frame;
@@ -287,7 +287,7 @@ public class UITaskFragment extends ApiListFragment {
                         if (entity.isSuccess()) {
                             EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                         } else {
-                            ToastUtils.showToast(context, Code.parse(context, entity));
+                            ToastUtils.show(context, Code.parse(context, entity));
                         }
                     }
 
@@ -343,7 +343,7 @@ public class UITaskFragment extends ApiListFragment {
         @Override
         public void onChanged() {
             // Copies the unread product count into taskDays and the header badge. This runs on
-            // Task2.IO_EXECUTOR and does nothing before the first response.
+            // Task.BACKGROUND_EXECUTOR and does nothing before the first response.
             Callable<Boolean> callable = new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
@@ -354,7 +354,7 @@ public class UITaskFragment extends ApiListFragment {
                     return true;
                 }
             };
-            Task2.execute(callable, Task2.IO_EXECUTOR);
+            Task.call(callable, Task.BACKGROUND_EXECUTOR);
         }
     };
 

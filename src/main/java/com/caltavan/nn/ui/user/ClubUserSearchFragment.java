@@ -57,7 +57,7 @@ public class ClubUserSearchFragment extends UserChoiceSearchFragment {
         Bundle arguments = getArguments();
         club = (Club) arguments.getSerializable("club");
         pinToTop = arguments.getBoolean("setTop", false);
-        c("http://api.service.example/user/friend/my_list");
+        setApiPath("http://api.service.example/user/friend/my_list");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.user;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -38,7 +38,7 @@ import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.im.bean.CustomElemSpan;
 import com.caltavan.nn.im.bean.CustomInterestElemSpan;
 import com.caltavan.nn.im.conversation.ChatPresenter;
-import com.caltavan.nn.im.utils.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.SimpleFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.my.UserListFragment;
@@ -115,7 +115,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_REQUEST_CODE, REQUEST_CHOOSE_USER);
         bundle.putSerializable(KEY_CLUB, club);
-        SimpleFragmentActivity.start(fragment, requestCode, InterestUserChoiceFragment.class.getName(), bundle);
+        SimpleFragmentActivity.startFragmentForResult(fragment, requestCode, InterestUserChoiceFragment.class.getName(), bundle);
     }
 
     /**
@@ -124,7 +124,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
     public static void startForActivity(Activity activity, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_REQUEST_CODE, REQUEST_CHOOSE_USER);
-        SimpleFragmentActivity.start(activity,requestCode,InterestUserChoiceFragment.class.getName(),bundle);
+        SimpleFragmentActivity.startFragmentForResult(activity,requestCode,InterestUserChoiceFragment.class.getName(),bundle);
     }
 
     /**
@@ -134,7 +134,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
     public static void start(Fragment fragment) {
         Bundle bundle = new Bundle();
         bundle.putInt(KEY_REQUEST_CODE, REQUEST_CHOOSE_USER);
-        SimpleFragmentActivity.start(fragment, REQUEST_CHOOSE_USER, InterestUserChoiceFragment.class.getName(), bundle);
+        SimpleFragmentActivity.startFragmentForResult(fragment, REQUEST_CHOOSE_USER, InterestUserChoiceFragment.class.getName(), bundle);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
     @Override
     protected void onModeLoad(final int mode) {
 
-        Task2.callAsync(new Callable<List<User>>() {
+        Task.callInBackground(new Callable<List<User>>() {
             @Override
             public List<User> call() throws Exception {
 
@@ -285,7 +285,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
             }
         }).continueWith(new Continuation<List<User>, Void>() {
             @Override
-            public Void then(Task2<List<User>> task) throws Exception {
+            public Void then(Task<List<User>> task) throws Exception {
 
                 final List<User> users = task.getResult();
 
@@ -333,7 +333,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
 
                 return null;
             }
-        }, Task2.EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
 
     }
 
@@ -372,7 +372,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
                     }
 
                     // The cache write runs in the background and is not awaited.
-                    Task2.callAsync(new Callable<Void>() {
+                    Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
 
@@ -421,7 +421,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
      */
     public void sendInvitations() {
         if (selectedUsers.values().size() <= 0) {
-            ToastUtils.showToast(getActivity(), "至少选择一个用户");
+            ToastUtils.show(getActivity(), "至少选择一个用户");
         } else {
             Iterator iterator = selectedUsers.values().iterator();
             TIMMessage timMessage = buildInviteMessage();
@@ -473,7 +473,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
         if (userChoiceListener == null) {
             userChoiceListener = new UserChoiceFragment.SelectionListener() {
                 @Override
-                public void onClose() {
+                public void onClear() {
                 }
 
                 @Override
@@ -553,7 +553,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
             applyThemeColorStrings(titleBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
             commit.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
             title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            Drawable drawable = DrawableUtils.tintDrawable(getResources().getDrawable(R.drawable.nav_icon_back_swap), Color.parseColor("#" + colour.getTitle_text_color()));
+            Drawable drawable = DrawableUtils.tint(getResources().getDrawable(R.drawable.nav_icon_back_swap), Color.parseColor("#" + colour.getTitle_text_color()));
             closeIcon.setImageDrawable(drawable);
         }
     }

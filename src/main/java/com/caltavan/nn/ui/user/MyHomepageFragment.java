@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.user;
 
-import a.j;
+import bolts.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -141,14 +141,14 @@ public class MyHomepageFragment extends BaseFragment implements MainActivity.Ref
         @Override
         public void onChanged() {
             // updateNotifications changes view visibility, so it is wrapped in a Callable and
-            // handed to j.a with j.b rather than called directly.
-            j.a(new Callable<Boolean>() {
+            // handed to Task.call with Task.UI_THREAD_EXECUTOR rather than called directly.
+            Task.call(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     updateNotifications();
                     return true;
                 }
-            }, j.b);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     };
 

@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.user;
 
+import com.caltavan.nn.utils.KeyboardUtils;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -103,7 +104,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
                 // 3 is EditorInfo.IME_ACTION_SEARCH. Blank queries are ignored, and returning
                 // false keeps the default editor handling.
                 if(actionId == 3 && !TextUtils.isEmpty(searchInputEditText.getText().toString())){
-                    CommonUtils2.hideKeyboard(searchInputEditText);
+                    KeyboardUtils.hideKeyboard(searchInputEditText);
                     resetSearchResults();
                     onLoadNextPage(getRequestHelper(),getAdapter2());
                 }

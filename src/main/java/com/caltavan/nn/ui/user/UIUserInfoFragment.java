@@ -1,5 +1,6 @@
 package com.caltavan.nn.ui.user;
 
+import com.caltavan.nn.utils.Md5Utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -104,7 +105,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
         Bundle bundle = new Bundle();
         bundle.putSerializable(USER_ARG,user);
         bundle.putString("fname", UIUserInfoFragment.class.getName());
-        DelegateFragmentActivity.start(frament,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(frament,bundle);
     }
 
     public static void openAsFriend(Fragment frament,User user,boolean isFriend){
@@ -112,7 +113,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
         bundle.putSerializable(USER_ARG,user);
         bundle.putBoolean("isFriend",isFriend);
         bundle.putString("fname", UIUserInfoFragment.class.getName());
-        DelegateFragmentActivity.start(frament,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(frament,bundle);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
             user_summary.setText(user.getProfile());
             if(userIcon !=null){
                 Glide.with(getContext())
-                        .load(user.getIcon()).a(new CropCircleTransformation(getContext()))
+                        .load(user.getIcon()).bitmapTransform(new CropCircleTransformation(getContext()))
                         .into(userIcon);
             }
             String userSummary = user.getProfile();
@@ -316,8 +317,8 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
                         super.onFormSuccess(request, response);
                         if(isAdded() && response.isSuccess()){
                             dismissLoadingDialog();
-                            EventBus.getDefault().d(new UserSelection(mUser,1));
-                            EventBus.getDefault().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                            EventBus.getDefault().post(new UserSelection(mUser,1));
+                            EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             ToastUtils.show(getContext(),"删除成功");
                             goBack();
                         }
@@ -342,7 +343,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
         params.put("city", mUser.getCity());
         params.put("sex", mUser.getSex());
         params.put("profile", mUser.getProfile());
-        params.setSignature(CommonUtils2.md5Hex(mUser.getNickname()));
+        params.setSignature(Md5Utils.md5String(mUser.getNickname()));
 
         if (!TextUtils.isEmpty(extras.getString("icon"))) {
             final File avatar = new File(extras.getString("icon"));
@@ -378,7 +379,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
                                 User newUser = ((UserResponse) response).getUser();
 
                                 // 发布最新的User数据
-                                EventBus.getDefault().d(new CurrentUserHolder(newUser));
+                                EventBus.getDefault().post(new CurrentUserHolder(newUser));
                                 refreshImProfile(newUser);
                                 dismissLoadingDialog();
                                 goBack();
@@ -616,7 +617,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
                         File file = new File(output);
 
                         Glide.with(this)
-                                .load(file).a(new CropCircleTransformation(getContext()))
+                                .load(file).bitmapTransform(new CropCircleTransformation(getContext()))
                                 .into(userIcon);
                     }
                 }
@@ -632,16 +633,16 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
                     .build().show();
         }
     }

@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.user;
 
-import a.j;
+import bolts.Task;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -26,13 +26,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.Observable;
-import c.a.ObservableEmitter;
-import c.a.ObservableOnSubscribe;
-import c.a.a.b.AndroidSchedulers;
-import c.a.b.NonNull;
-import c.a.f.Consumer;
-import c.a.m.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -141,14 +141,14 @@ public class UIUserMessageFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", user);
         bundle.putString("fname", UIUserMessageFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     public static void launch(Activity activity, User user) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", user);
         bundle.putString("fname", UIUserMessageFragment.class.getName());
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     /**
@@ -159,7 +159,7 @@ public class UIUserMessageFragment extends BaseFragment {
         bundle.putSerializable("user", user);
         bundle.putBoolean("isRequestList", isRequestList);
         bundle.putString("fname", UIUserMessageFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class UIUserMessageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_user_message, container, false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Every @Bind field is null until this runs and again after the unbind in onDestroyView.
         // That is why the network callbacks check isAdded() or getView().
         ButterKnife.bind(this, view);
@@ -249,7 +249,7 @@ public class UIUserMessageFragment extends BaseFragment {
 
         if (!TextUtils.isEmpty(user.getIdTypeUrl())) {
             typeIcon.setVisibility(View.VISIBLE);
-            Glide.c(getContext()).a(user.getIdTypeUrl()).d().d().a(typeIcon);
+            Glide.with(getContext()).load(user.getIdTypeUrl()).centerCrop().centerCrop().into(typeIcon);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so the name row does not shift.
             typeIcon.setVisibility(View.INVISIBLE);
@@ -265,9 +265,9 @@ public class UIUserMessageFragment extends BaseFragment {
         String format = String.format("%d个我加入的 CLUB TA 也在 >>", user.getWithClubNum());
         common_interest.setText(format);
 
-        Glide.c(getContext()).a(user.getIcon())
-                .a(new CropCircleTransformation(getContext()))
-                .a(userIcon);
+        Glide.with(getContext()).load(user.getIcon())
+                .bitmapTransform(new CropCircleTransformation(getContext()))
+                .into(userIcon);
     }
 
     /**
@@ -491,7 +491,7 @@ public class UIUserMessageFragment extends BaseFragment {
                         if (response.isSuccess()) {
                             // Posted before the view check, so listeners hear of the accepted
                             // application even if the view is already gone.
-                            EventBus.a().d(new IndexHolder(friendApplyId));
+                            EventBus.getDefault().post(new IndexHolder(friendApplyId));
                             View v = getView();
                             if (v != null) {
                                 v.findViewById(R.id.add_friends).setVisibility(View.GONE);
@@ -634,10 +634,10 @@ public class UIUserMessageFragment extends BaseFragment {
                                 ToastUtils.show(getActivity(), "设置成功");
                                 user.setNote(newNote);
                                 // 更新本地数据中的备注
-                                j.a(new Callable<Void>() {
+                                Task.callInBackground(new Callable<Void>() {
                                     @Override
                                     public Void call() throws Exception {
-                                        User user1 = DatabaseHelper.getUserDao().findUser(user.getId());
+                                        User user1 = DatabaseHelper.getUserDao().getUser(user.getId());
                                         if (user1 != null) {
                                             user1.setNote(user.getNote());
                                         }
@@ -651,7 +651,7 @@ public class UIUserMessageFragment extends BaseFragment {
                                             noticeDao.saveMessage(noticeMessage);
                                         }
                                         // 发布通知
-                                        EventBus.a().d(new CurrentUserRef(user));
+                                        EventBus.getDefault().post(new CurrentUserRef(user));
                                         return null;
                                     }
                                 });
@@ -713,14 +713,14 @@ public class UIUserMessageFragment extends BaseFragment {
                             if (user != null) {
                                 setUser(user);
                                 updateBlacklistState(user.getIsBlack());
-                                EventBus.a().d(new CurrentUserHolder(user));
+                                EventBus.getDefault().post(new CurrentUserHolder(user));
                                 // UserSelection carries the same type that was sent, so listeners
                                 // can tell an add from a removal.
-                                EventBus.a().d(new UserSelection(user, type));
+                                EventBus.getDefault().post(new UserSelection(user, type));
 
                                 // A second CurrentUserHolder, this time for the logged-in user,
                                 // follows the one for the changed user.
-                                EventBus.a().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                                EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             }
                             if (type == 1) {
                                 ToastUtils.show(getContext(), "加入黑名单成功");
@@ -756,7 +756,7 @@ public class UIUserMessageFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -866,7 +866,7 @@ public class UIUserMessageFragment extends BaseFragment {
                 e.onNext(true);
                 e.onComplete();
             }
-        }).c(Schedulers.d()).a(AndroidSchedulers.mainThread()).j(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 onLatchReleased(aBoolean);
@@ -902,9 +902,9 @@ public class UIUserMessageFragment extends BaseFragment {
         // 0 dp, about 600 ms in all. The interpolator set on the AnimatorSet applies to all three
         // animators.
         AnimatorSet animSet = new AnimatorSet();
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(item, "translationY", DensityUtils.dip2px(Niuren.getContext(), 100), DensityUtils.dip2px(Niuren.getContext(), -8));
+        ObjectAnimator anim1 = ObjectAnimator.ofFloat(item, "translationY", DensityUtils.dpToPx(Niuren.getContext(), 100), DensityUtils.dpToPx(Niuren.getContext(), -8));
         ObjectAnimator anim2 = ObjectAnimator.ofFloat(item, "alpha", 0, 1);
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(item, "translationY", DensityUtils.dip2px(Niuren.getContext(), -8), 0, DensityUtils.dip2px(Niuren.getContext(), 4), 0);
+        ObjectAnimator anim3 = ObjectAnimator.ofFloat(item, "translationY", DensityUtils.dpToPx(Niuren.getContext(), -8), 0, DensityUtils.dpToPx(Niuren.getContext(), 4), 0);
         anim1.setDuration(300);
         anim2.setDuration(100);
         anim3.setDuration(300);

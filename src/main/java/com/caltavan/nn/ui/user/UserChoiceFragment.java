@@ -1,7 +1,8 @@
 package com.caltavan.nn.ui.user;
 
-import async.Continuation;
-import async.Task2;
+import com.caltavan.nn.utils.ScreenUtils;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,7 +29,7 @@ import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.UsersResponse;
 import com.caltavan.nn.http.GsonRequest;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.SimpleFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.common.TitleSearchBarAnimator;
@@ -72,13 +73,13 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
 
         Bundle bundle = new Bundle();
         bundle.putInt(REQUEST_CODE, MODE_SELECT);
-        SimpleFragmentActivity.startForResult(fragment, requestCode, UserChoiceFragment.class.getName(), bundle);
+        SimpleFragmentActivity.startFragmentForResult(fragment, requestCode, UserChoiceFragment.class.getName(), bundle);
     }
 
     public static void launch(Activity activity, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putInt(REQUEST_CODE, MODE_SELECT);
-        SimpleFragmentActivity.startForResult(activity, requestCode, UserChoiceFragment.class.getName(), bundle);
+        SimpleFragmentActivity.startFragmentForResult(activity, requestCode, UserChoiceFragment.class.getName(), bundle);
     }
 
     /**
@@ -88,7 +89,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
     public static void launch(Fragment fragment) {
         Bundle bundle = new Bundle();
         bundle.putInt(REQUEST_CODE, MODE_SELECT);
-        SimpleFragmentActivity.startForResult(fragment, MODE_SELECT, UserChoiceFragment.class.getName(), bundle);
+        SimpleFragmentActivity.startFragmentForResult(fragment, MODE_SELECT, UserChoiceFragment.class.getName(), bundle);
     }
 
 
@@ -180,7 +181,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
      * Example: 1920 - 72 - 144 (48dp at density 3) = 1704 px.
      */
     private int getContentHeight() {
-        return ScreenUtils.getScreenHeight(getContext()) - CommonUtils2.getStatusBarHeight(getContext()) - DensityUtils.dpToPx(getContext(), 48.0F);
+        return ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.getStatusBarHeight(getContext()) - DensityUtils.dpToPx(getContext(), 48.0F);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
                                 }
 
                                 @Override
-                                public void onSearchCleared() {
+                                public void onClear() {
 
                                 }
 
@@ -220,7 +221,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
                                 }
 
                                 @Override
-                                public void onSelectionConfirmed(BaseFragment fragment, List<User> users) {
+                                public void onUsersSelected(BaseFragment fragment, List<User> users) {
 
                                     returnSelected(users);
                                 }
@@ -291,7 +292,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
         // touches the adapter.
         loadUsers().continueWith(new Continuation<List<User>, Void>() {
             @Override
-            public Void then(Task2<List<User>> task) throws Exception {
+            public Void then(Task<List<User>> task) throws Exception {
                 List<User> users = task.getResult();
                 if (!isCollectionEmpty(users)) {
                     User user = users.get(0);
@@ -312,11 +313,11 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
 
                 return null;
             }
-        }, Task2.UI_THREAD_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
-    private Task2<List<User>> loadUsers() {
-        return Task2.callInBackground(new Callable<List<User>>() {
+    private Task<List<User>> loadUsers() {
+        return Task.callInBackground(new Callable<List<User>>() {
             @Override
             public List<User> call() throws Exception {
                 return DatabaseHelper.getUserDao().getCachedUsers();
@@ -351,7 +352,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
                 }
                 // Writes the fresh list to the cache for the next opening. An empty result leaves
                 // the cache unchanged.
-                Task2.callInBackground(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         UserDao userDao = DatabaseHelper.getUserDao();
@@ -380,7 +381,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
 
         void onUserSelected(BaseFragment fragment, User user);
 
-        void onSelectionConfirmed(BaseFragment fragment, List<User> user);
+        void onUsersSelected(BaseFragment fragment, List<User> user);
         /**
          * 当取消一个搜索操作时
          */

@@ -27,7 +27,7 @@ import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.im.message.GroupItem;
 import com.caltavan.nn.im.message.GroupManager;
 import com.caltavan.nn.im.conversation.GroupChatPresenter;
-import com.caltavan.nn.im.presentation.viewfeature.GroupMemberView;
+import com.caltavan.nn.im.conversation.view.GroupMemberCallback;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.SimpleFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
@@ -45,7 +45,7 @@ import org.ixrovio.widget.URecyclerView;
 /**
  * 选择用户
  */
-public class UserChoiceFragment2 extends UserListFragment implements BaseListAdapter.ItemClickListener<UserViewHolder2>, GroupMemberView {
+public class UserChoiceFragment2 extends UserListFragment implements BaseListAdapter.ItemClickListener<UserViewHolder2>, GroupMemberCallback {
 
     /**
      * Lists the members of the group given by "identify" and returns the picked users to the
@@ -88,14 +88,14 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         Bundle args = new Bundle();
         args.putSerializable("identify", identify);
         args.putInt(UserChoiceFragment2.REQUEST_CODE, REQUEST_SELECT);
-        SimpleFragmentActivity.a(fromFragment, requestCode, UserChoiceFragment2.class.getName(), args);
+        SimpleFragmentActivity.startFragmentForResult(fromFragment, requestCode, UserChoiceFragment2.class.getName(), args);
     }
 
     public static void start(Activity fromActivity, String identify, int requestCode) {
         Bundle args = new Bundle();
         args.putSerializable("identify", identify);
         args.putInt(UserChoiceFragment2.REQUEST_CODE, REQUEST_SELECT);
-        SimpleFragmentActivity.a(fromActivity, requestCode, UserChoiceFragment2.class.getName(), args);
+        SimpleFragmentActivity.startFragmentForResult(fromActivity, requestCode, UserChoiceFragment2.class.getName(), args);
     }
 
     public static void start(Fragment fromFragment, String identify) {
@@ -103,13 +103,13 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         args.putSerializable("identify", identify);
         args.putInt(UserChoiceFragment2.REQUEST_CODE, REQUEST_SELECT);
         // This overload also uses REQUEST_SELECT as the launch request code.
-        SimpleFragmentActivity.a(fromFragment, REQUEST_SELECT, UserChoiceFragment2.class.getName(), args);
+        SimpleFragmentActivity.startFragmentForResult(fromFragment, REQUEST_SELECT, UserChoiceFragment2.class.getName(), args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c("http://api.service.example/user/top/at_user");
+        setApiPath("http://api.service.example/user/top/at_user");
         Bundle args = getArguments();
         if (args != null) {
             requestCode = args.getInt(REQUEST_CODE);

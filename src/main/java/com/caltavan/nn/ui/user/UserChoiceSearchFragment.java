@@ -114,7 +114,7 @@ public class UserChoiceSearchFragment extends UserListFragment implements TextVi
                 searchInput.setText("");
                 removeSelf();
                 if (selectionListener != null) {
-                    selectionListener.onSearchCleared();
+                    selectionListener.onClear();
                 }
             }
         });
@@ -217,7 +217,7 @@ public class UserChoiceSearchFragment extends UserListFragment implements TextVi
         hideKeyboard();
         goBack();
         if (selectionListener != null) {
-            selectionListener.onSelectionConfirmed(this, selectedUsers);
+            selectionListener.onUsersSelected(this, selectedUsers);
         }
     }
 

@@ -22,8 +22,8 @@ import com.caltavan.nn.ui.my.UserListFragment;
 import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.wdget.TemplateSearchTitleBar;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c("http://api.service.example/user/top/at_user");
+        setApiPath("http://api.service.example/user/top/at_user");
         Bundle args = getArguments();
         identify = args.getString("identify");
         // Must be a child of UserChoiceFragment2, or this cast throws ClassCastException. The list
@@ -113,7 +113,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        Task2.callInBackground(new Callable<List<User>>() {
+        Task.callInBackground(new Callable<List<User>>() {
             @Override
             public List<User> call() throws Exception {
                 List<User> list = new ArrayList<User>();
@@ -126,7 +126,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
             }
         }).continueWith(new Continuation<List<User>, Void>() {
             @Override
-            public Void then(Task2<List<User>> task) throws Exception {
+            public Void then(Task<List<User>> task) throws Exception {
                 List<User> result = task.getResult();
                 // Cleared first so each search replaces the previous results instead of adding to
                 // them.
@@ -140,7 +140,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
                 getRecyclerView().setAdapter(adapter23);
                 return null;
             }
-        }, Task2.BACKGROUND_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     @Override

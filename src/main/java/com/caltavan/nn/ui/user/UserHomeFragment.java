@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.RadioGroupPagerAdapter;
-import com.caltavan.nn.data.AppConfig;
+import com.caltavan.nn.data.AppPrefs;
 import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.helper.UserHelper;
@@ -41,7 +41,7 @@ import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.UIPhotoActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.common.HeaderViewHolder;
+import com.caltavan.nn.ui.common.UserHeaderHelper;
 import com.caltavan.nn.ui.event.CurrentUserHolder;
 import com.caltavan.nn.ui.event.CurrentUserRef;
 import com.caltavan.nn.ui.event.UserAttention;
@@ -222,7 +222,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         // The screen opens on the interest page (index 1).
         pagerAdapter.selectPage(1);
 
-        HeaderViewHolder.of(appBarLayout).bind(getUser());
+        UserHeaderHelper.create(appBarLayout).setUser(getUser());
 
         return view;
     }
@@ -358,7 +358,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             break;
             case R.id.setting: {
-                UISettingFragment.start(this);
+                UISettingFragment.start5(this);
             }
             break;
             case R.id.user_attention: {
@@ -434,7 +434,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
                 signImage.setImageResource(R.drawable.icon_sign_no);
             }
             View appUpdate = appBarLayout.findViewById(R.id.app_update);
-            if (AppConfig.hasAppUpdate()) {
+            if (AppPrefs.isUpdateVersion()) {
                 appUpdate.setVisibility(View.VISIBLE);
             } else {
                 appUpdate.setVisibility(View.GONE);
@@ -483,16 +483,16 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         if (!TextUtils.isEmpty(user.getIcon())) {
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             Glide.with(this).load(user.getIcon())
-                    .d(R.color.color_image_placeholder)
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .f().g()
+                    .crossFade().dontAnimate()
                     .into(icon);
         }
         if (!TextUtils.isEmpty(user.getBgImg())) {
             Glide.with(this).load(user.getBgImg())
-                    .d(R.color.color_image_placeholder)
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .f()
+                    .crossFade()
                     .into(bgImage);
         } else {
             bgImage.setImageResource(R.drawable.bg_head);
@@ -544,10 +544,10 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             target.setVisibility(View.VISIBLE);
             Glide.with(this)
                     .load(url)
-                    .a((Drawable) null)
+                    .placeholder((Drawable) null)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .d()
-                    .g()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(target);
         } else {
             target.setVisibility(View.GONE);
@@ -592,6 +592,19 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
 
+    /**
+     * Opens the homepage of user (the "user" argument) in DelegateFragmentActivity.
+     */
+    public static void openUserHome(Fragment fragment, User user) {
+        openUserHome(fragment.getActivity(), user);
+    }
+
+    public static void openUserHome(Context context, User user) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user", user);
+        DelegateFragmentActivity.startFragment(context, UserHomeFragment.class, bundle);
+    }
+
     public static void openUserMessage(Fragment fragment, User user) {
         openUserMessage(fragment.getActivity(), user);
     }
@@ -603,7 +616,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
     public static void openUserMessage(Context context, User user) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("user", user);
-        DelegateFragmentActivity.start(context, UIUserMessageFragment.class.getName(), bundle);
+        DelegateFragmentActivity.startFragment(context, UIUserMessageFragment.class.getName(), bundle);
     }
 
     @Override
@@ -689,7 +702,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void requestAttention(final User user, final int type) {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), com.caltavan.nn.R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), com.caltavan.nn.R.string.code_tkn001_unlogin);
             return;
         }
         final Dialog dialog = DialogUtils.createLoadingDialog(getActivity());
@@ -742,9 +755,9 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
                             }
                             // Any type other than 1 or 0 succeeds without a toast.
                             if (type == 1) {
-                                ToastUtils.showToast(getActivity(), getString(R.string.code_success_attention_add));
+                                ToastUtils.show(getActivity(), getString(R.string.code_success_attention_add));
                             } else if (type == 0) {
-                                ToastUtils.showToast(getActivity(), getString(R.string.code_success_attention_delete));
+                                ToastUtils.show(getActivity(), getString(R.string.code_success_attention_delete));
                             }
                         } else {
                             CommonUtils.showResponseError(getActivity(), response);

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.RadioGroupPagerAdapter;
@@ -36,7 +36,7 @@ import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.RequestTaskManager;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.http.UserController;
-import com.caltavan.nn.im.util.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.UIPhotoActivity;
@@ -477,22 +477,22 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
             // With no icon URL, nothing is loaded and the avatar already shown stays.
             if (!TextUtils.isEmpty(user.getIcon())) {
                 ImageView iconImage = (ImageView) headerView.findViewById(R.id.icon);
-                l.a(this)
-                        .a(user.getIcon())
-                        .d(R.color.color_image_placeholder)
-                        .a(com.bumptech.glide.load.b.c_2.ALL)
-                        .f()
-                        .g()
-                        .a(iconImage);
+                Glide.with(this)
+                        .load(user.getIcon())
+                        .placeholder(R.color.color_image_placeholder)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .crossFade()
+                        .dontAnimate()
+                        .into(iconImage);
             }
 
             if (!TextUtils.isEmpty(user.getBgImg())) {
-                l.a(this)
-                        .a(user.getBgImg())
-                        .d(R.color.color_image_placeholder)
-                        .a(com.bumptech.glide.load.b.c_2.ALL)
-                        .f()
-                        .a(backgroundImage);
+                Glide.with(this)
+                        .load(user.getBgImg())
+                        .placeholder(R.color.color_image_placeholder)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .crossFade()
+                        .into(backgroundImage);
             } else {
                 // With no background URL, the bundled header image is shown.
                 backgroundImage.setImageResource(R.drawable.bg_head);
@@ -546,12 +546,12 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
     public final void setImageIfPresent(ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.VISIBLE);
-            l.a(this)
-                    .a(url)
-                    .a((Drawable) null)
-                    .a(com.bumptech.glide.load.b.c_2.ALL)
-                    .d()
-                    .g().a(imageView);
+            Glide.with(this)
+                    .load(url)
+                    .placeholder((Drawable) null)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .dontAnimate().into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -621,13 +621,13 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
     public static void openUserMessage(final Activity activity, final User user) {
         final Bundle params = new Bundle();
         params.putSerializable("user", user);
-        DelegateFragmentActivity.start(activity, UIUserMessageFragment.class.getName(), params);
+        DelegateFragmentActivity.startFragment(activity, UIUserMessageFragment.class.getName(), params);
     }
 
     public static void openUserMessage(final Context context, final User user) {
         final Bundle params = new Bundle();
         params.putSerializable("user", user);
-        DelegateFragmentActivity.start(context, UIUserMessageFragment.class.getName(), params);
+        DelegateFragmentActivity.startFragment(context, UIUserMessageFragment.class.getName(), params);
     }
 
     @Override

@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import async.Task2;
+import bolts.Task;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.data.UserSession;
@@ -26,7 +26,7 @@ import com.caltavan.nn.entity.Remind;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.presenter.club.NotificationPresenter;
 import com.caltavan.nn.club.callback.ClubLoadCallback;
-import com.caltavan.nn.sync.DataSync;
+import com.caltavan.nn.http.UserController;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.cashier.UICashierFragment;
@@ -156,12 +156,12 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
 
             friendsNum.setText(String.valueOf(user.getFriendNum()));
 
-            l.c(getContext())
-                    .a(user.getIcon())
-                    .d(R.color.color_image_placeholder)
-                    .a(new com.bumptech.glide.load.g[]{new d.a.a.a.d_2(getContext())})
-                    .f()
-                    .a(userIcon);
+            Glide.with(getContext())
+                    .load(user.getIcon())
+                    .placeholder(R.color.color_image_placeholder)
+                    .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new org.ixrovio.transform.CropCircleTransformation(getContext())})
+                    .crossFade()
+                    .into(userIcon);
 
             updateRedPoints();
 
@@ -303,7 +303,7 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
     }
 
     public void refreshData() {
-        DataSync.refresh();
+        UserController.loadMain();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.apply_auth:
-                UIClubAuthMainFragment.show20(this);
+                UIClubAuthMainFragment.show(this);
                 break;
             case R.id.task:
                 openTask();
@@ -418,13 +418,13 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
     private final Remind.DataSetChangeListener dataSetChangeListener = new Remind.DataSetChangeListener() {
         @Override
         public void onChanged() {
-            Task2.execute(new Callable<Boolean>() {
+            Task.call(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     updateRedPoints();
                     return true;
                 }
-            }, Task2.BACKGROUND_EXECUTOR);
+            }, Task.BACKGROUND_EXECUTOR);
         }
     };
 

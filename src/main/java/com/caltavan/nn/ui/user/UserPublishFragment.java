@@ -26,13 +26,13 @@ import com.caltavan.nn.wdget.NRTextView;
  */
 public class UserPublishFragment extends PostListFragment {
     public static void openPublishList(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, UserPublishFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UserPublishFragment.class);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUrl("https://api2.social.example/user/top_v28/my_publish");
+        setApiPath("https://api2.social.example/user/top_v28/my_publish");
     }
 
     @Override
@@ -79,7 +79,7 @@ public class UserPublishFragment extends PostListFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View postView = layoutInflater.inflate(R.layout.item_status, parent, false);
+            View postView = inflater.inflate(R.layout.item_status, parent, false);
             // The holder is built with the fragment when the adapter has one, otherwise with the
             // activity.
             return getFragment() != null ? new PublishViewHolder(getFragment(), postView) : new PublishViewHolder(getActivity2(), postView);
@@ -133,7 +133,7 @@ public class UserPublishFragment extends PostListFragment {
                     if (post != null) {
                         final Bundle bundle = new Bundle();
                         bundle.putSerializable("post", post);
-                        DelegateFragmentActivity.start(UserPublishFragment.this.getContext(), PostDetailFragment3.class, bundle);
+                        DelegateFragmentActivity.startFragment(UserPublishFragment.this.getContext(), PostDetailFragment3.class, bundle);
                     }
                 }
             });

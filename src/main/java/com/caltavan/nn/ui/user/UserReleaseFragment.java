@@ -60,7 +60,7 @@ public class UserReleaseFragment extends BaseFragment implements ViewPager.OnPag
         Bundle args = new Bundle();
         args.putSerializable("user", user);
         args.putString("fname", UserReleaseFragment.class.getName());
-        DelegateFragmentActivity.start(f, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(f, args);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
     public void dismiss() {
         // Stores the current text as the draft. After a successful send the editor is cleared
         // first, so an empty draft is stored. editText must already be bound here.
-        AppPrefs.putString2("comment", HtmlUtils.cleanContent(Html.toHtml(editText.getText())));
+        AppPrefs.putString("comment", HtmlUtils.cleanContent(Html.toHtml(editText.getText())));
         // Cleared so that forwardActivityResult ignores results that arrive after this dialog has
         // closed.
         instance = null;
@@ -175,7 +175,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
 
 
     protected void initViews(Bundle args) {
-        rootView = getActivity().getLayoutInflater().inflate(R.layout.ui_comment, null);
+        rootView = getActivity().getLayoutInflater().inflate(R.layout.ui_comment_pager, null);
         rootView.setFocusable(true);
         rootView.setFocusableInTouchMode(true);
         rootView.setOnKeyListener(this);
@@ -249,7 +249,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
         }
 
         // Restores the draft saved by dismiss and puts the cursor at its end.
-        String saveComment = AppPrefs.getString3("comment");
+        String saveComment = AppPrefs.getString("comment");
         if (!TextUtils.isEmpty(saveComment)) {
             int color = getResources().getColor(R.color.color_link);
             SpannableStringBuilder savedEmoji = NiuHtmlUtils.htmlToSpannable(editText, saveComment, color, true);
@@ -480,11 +480,11 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
             switch (mode) {
                 case INTEREST:
                     interestAdapter.setFilter(String.valueOf(s));
-                    interestAdapter.refresh();
+                    interestAdapter.notifyDataChanged();
                     break;
                 case USER:
                     userAdapter.setFilter(s);
-                    userAdapter.refresh();
+                    userAdapter.notifyDataChanged();
                     break;
                 default:
                     break;
@@ -522,7 +522,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
         if (emojiAdapter.getPageItemCount(currentItem) == position) {
                 deleteLastChar(editText);
         } else if (emojiAdapter.getPageItemCount(currentItem) >= position) {
-                String html = NiuHtmlUtils.wrapAsImg((CharSequence) emojiAdapter.getGridAdapter(currentItem).getData(position));
+                String html = NiuHtmlUtils.wrapAsImg((CharSequence) emojiAdapter.getGridAdapter(currentItem).getEmojiName(position));
                 SpannableStringBuilder emoji = NiuHtmlUtils.htmlToSpannable(editText, html, 0, true);
 
                 Editable editable = editText.getEditableText();

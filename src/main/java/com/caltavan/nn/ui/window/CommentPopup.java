@@ -189,7 +189,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		AppPrefs.putString2("comment", HtmlUtils.cleanContent(Html.toHtml(editText.getText())));
+		AppPrefs.putString("comment", HtmlUtils.cleanContent(Html.toHtml(editText.getText())));
 	}
 
 	protected void initViews(Bundle extra) {
@@ -246,7 +246,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 			actionType = extra.getInt("action");
 		}
 
-		String comment = AppPrefs.getString3("comment");
+		String comment = AppPrefs.getString("comment");
 		if (!TextUtils.isEmpty(comment)) {
 			int color = getResources().getColor(R.color.color_link);
 			Spanned spanned = NiuHtmlUtils.htmlToSpannable(editText, comment, color, true);
@@ -506,11 +506,11 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 			switch (mode) {
 			case INTEREST:
 				interestAdapter.setFilter(String.valueOf(s));
-				interestAdapter.notifyDataSetChanged();
+				interestAdapter.notifyDataChanged();
 				break;
 			case USER:
 				userAdapter.setFilter(s);
-				userAdapter.notifyDataSetChanged();
+				userAdapter.notifyDataChanged();
 				break;
 			}
 
@@ -672,12 +672,12 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 		// The login check comes before the empty check, so a logged-out user gets the login
 		// message even when nothing was typed.
 		if (!UserSession.isLoggedIn()) {
-			ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+			ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
 			return;
 		}
 
 		if (TextUtils.isEmpty(content)) {
-			ToastUtils.showToast(getActivity(), R.string.comment_error_empty_content);
+			ToastUtils.show(getActivity(), R.string.comment_error_empty_content);
 			return;
 		}
 
@@ -723,8 +723,8 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 							if (PostUtils.isTypeTwo(post) && entity.getComment() == null) {
 							}
 							post.setCommentNum(post.getCommentNum() + 1);
-							EventBus.a().d(new PostHolder2(entity));
-                            EventBus.a().d(new PostViewHolder(post));
+							EventBus.getDefault().post(new PostHolder2(entity));
+                            EventBus.getDefault().post(new PostViewHolder(post));
 							// A returned task-gold value replaces the plain success message.
 							String gold = data.getTaskGold();
 							if (!TextUtils.isEmpty(gold)) {
@@ -783,7 +783,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 						post.setCommentNum(post.getCommentNum() + 1);
 					}
 					post.setRepostNum(post.getRepostNum() + 1);
-                    EventBus.a().d(new PostViewHolder(post));
+                    EventBus.getDefault().post(new PostViewHolder(post));
 					dismiss();
 				} else {
 					showToast(data.getMessage());
@@ -794,7 +794,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 	}
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent extra) {
-		CommentDialogFragment2.handleActivityResult(requestCode, resultCode, extra);
+		CommentDialogFragment2.forwardActivityResult(requestCode, resultCode, extra);
 	}
 
 	/**

@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -338,15 +338,15 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
 
                 shareBitmap(media, shareBitmap);
             } catch (OutOfMemoryError oom) {
-                ToastUtils.showToast(resolveContext(), "分享失败");
+                ToastUtils.show(resolveContext(), "分享失败");
             } catch (NullPointerException npx) {
 
-                ToastUtils.showToast(resolveContext(), "分享失败");
+                ToastUtils.show(resolveContext(), "分享失败");
             }
 
 
             if (shareBitmap == null) {
-                ToastUtils.showToast(resolveContext(), "分享失败");
+                ToastUtils.show(resolveContext(), "分享失败");
             }
         }
     }
@@ -507,7 +507,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
         // 保存该图片的本地地址
         final File dir = Niuren.getDuangNiuExternalStoragePublicDirectory();
 
-        Task2.runInBackground(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -538,7 +538,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
         }).continueWith(new Continuation<Boolean, Boolean>() {
 
             @Override
-            public Boolean then(Task2<Boolean> task) throws Exception {
+            public Boolean then(Task<Boolean> task) throws Exception {
                 // Only a successful write shares the file, recycles the bitmap and closes the
                 // window; on failure the window stays open and the bitmap is kept.
                 if (task.getResult()) {

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.window;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -239,11 +242,11 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
 
         AnimatorSet set = new AnimatorSet();
 
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dip2px(getContext(),80),
-                DensityUtils.dip2px(getContext(),-8) );
+        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dpToPx(getContext(),80),
+                DensityUtils.dpToPx(getContext(),-8) );
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "alpha", 0, 1);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dip2px(getContext(),-8),
-                0, DensityUtils.dip2px(getContext(),4), 0);
+        ObjectAnimator animator3 = ObjectAnimator.ofFloat(view, "translationY", DensityUtils.dpToPx(getContext(),-8),
+                0, DensityUtils.dpToPx(getContext(),4), 0);
 
         animator1.setDuration(300);
         animator2.setDuration(700);
@@ -462,7 +465,7 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
 
         final File file = Niuren.getDuangNiuExternalStoragePublicDirectory();
 
-        a.j.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
 
@@ -486,11 +489,11 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
                 return bool;
 
             }
-        }).a(new a.h<Boolean, Boolean>() {
+        }).continueWith(new Continuation<Boolean, Boolean>() {
             @Override
-            public Boolean a(a.j<Boolean> task) throws Exception {
+            public Boolean then(Task<Boolean> task) throws Exception {
 
-                if(task.f()){
+                if(task.getResult()){
                     //分享
                     ShareHelper.from(activity).setClubId(taskId).shareImageFile(shareMedia,new
                             File(file, "shearCommodity.jpg"));

@@ -198,7 +198,7 @@ public class GamePickerWindow extends PopupWindow {
                 .setParams(params)
                 .send(new ResultCallback<Response>() {
                     @Override
-                    public void onErrorResponse(com.android.volley.t error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         // Errors go only to the base callback; the list stays empty.
                         super.onErrorResponse(error);
                     }

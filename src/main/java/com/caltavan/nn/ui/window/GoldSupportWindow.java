@@ -73,7 +73,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
         // Width and height are given to the super constructor, so no setWidth or setHeight calls
         // follow.
         super(context.getLayoutInflater().inflate(R.layout.ui_win_suppor_gold, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         this.activity=context;
         this.post = post ;
         setFocusable(true);
@@ -181,7 +181,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
 
     @Override
     public void onDismiss() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Removes the observer added in the constructor, so session changes stop reaching a closed
         // window.
         UserSession.removeObserver(balanceListener);
@@ -215,7 +215,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
                     GoldSponsorResponse sponsorResult= (GoldSponsorResponse) result;
                     goldAdapter.addItems(result.getDatas());
                     goldAdapter.notifyDataSetChanged();
-                    int size = goldAdapter.size() / 3;
+                    int size = goldAdapter.getItemCount() / 3;
                     int height = DensityUtils.dpToPx(getActivity(), 80) * size;
                     height += (size - 1) * DensityUtils.dpToPx(getActivity(), 10);
                     ViewGroup.LayoutParams layoutParams = goldGrid.getLayoutParams();
@@ -268,7 +268,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
 
     private void openBuyGold(){
 	    if (UserSession.isLoggedIn()) {
-            GoldPurchaseFragment.start(getActivity());
+            GoldPurchaseFragment.startFromActivity(getActivity());
         }
 	    else {
             ToastUtils.show(activity, activity.getString(R.string.code_tkn001_unlogin));
@@ -286,12 +286,12 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
         params.put("comment", comment);
         // Checked before anything is queued. When offline, the window stays open so the user can
         // retry.
-        if (!NetworkUtils.isNetworkConnected(Niuren.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(Niuren.getContext())) {
             ToastUtils.show(Niuren.getContext(), "网络错误");
             return;
         }
         GoldSupportRequest request = new GoldSupportRequest(post) ;
-        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://app.example/gold/top/support",params, request).setFlag(false));
+        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://app.example/gold/top/support",params, request).setEnabled(false));
         // The window slides out right after queueing, without waiting for the server reply.
         animateOut();
     }

@@ -75,7 +75,7 @@ public class InterestApplyWin extends PopupWindow implements View.OnClickListene
      */
     public static InterestApplyWin createAndShow(Activity activity, Club club, boolean dismissWhenOutsideTouch) {
         // An already joined club gets no window, so callers must handle a null return.
-        if (ClubUtils.isJoined(club)) {
+        if (ClubUtils.isAttentionFollow(club)) {
             return null;
         }
         InterestApplyWin win = new InterestApplyWin(activity, club, dismissWhenOutsideTouch);
@@ -206,7 +206,7 @@ public class InterestApplyWin extends PopupWindow implements View.OnClickListene
 
     @Override
     public void onDismiss() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("deprecation")
@@ -245,13 +245,13 @@ public class InterestApplyWin extends PopupWindow implements View.OnClickListene
 
         // An empty URL skips loading and leaves whatever image the layout shows.
         if (!TextUtils.isEmpty(club.getIcon())) {
-            Glide.with(getActivity()).load(club.getIcon()).d(R.color.color_image_placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).f().g().into(imgInterestIcon);
+            Glide.with(getActivity()).load(club.getIcon()).placeholder(R.color.color_image_placeholder).diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().dontAnimate().into(imgInterestIcon);
         }
         if (!TextUtils.isEmpty(club.getBgImg())) {
-            Glide.with(getActivity()).load(club.getBgImg()).d(R.drawable.bg_head).diskCacheStrategy(DiskCacheStrategy.RESULT).f().into(imgInterestBG);
+            Glide.with(getActivity()).load(club.getBgImg()).placeholder(R.drawable.bg_head).diskCacheStrategy(DiskCacheStrategy.RESULT).crossFade().into(imgInterestBG);
         }
 
-        if (ClubUtils.isJoined(club)) {
+        if (ClubUtils.isAttentionFollow(club)) {
             btn_submit.setVisibility(View.GONE);
         } else {
             btn_submit.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class InterestApplyWin extends PopupWindow implements View.OnClickListene
                     updateViews(club);
                     // The ClubStateHolder carries the same club instance changed just above, so
                     // receivers see the pending state.
-                    EventBus.getDefault().d(new ClubStateHolder(club));
+                    EventBus.getDefault().post(new ClubStateHolder(club));
                 } else {
                     CommonUtils.showResponseError(InterestApplyWin.this.getActivity(), response);
                 }

@@ -161,7 +161,7 @@ public class InterestHomePageMenuWin extends PopupWindow implements View.OnClick
 
     @Override
     public void onDismiss() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -262,7 +262,7 @@ public class InterestHomePageMenuWin extends PopupWindow implements View.OnClick
 
         // 创建、执行 关注&取关 请求
         ClubRequest request = new ClubRequest(club, type);
-        Niuren.apimanager.newTask(RequestTaskManager.newTask("http://api.example/club/top/favorite", params, request));
+        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://api.example/club/top/favorite", params, request));
     }
 
 }

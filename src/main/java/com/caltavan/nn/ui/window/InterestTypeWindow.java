@@ -110,7 +110,7 @@ public class InterestTypeWindow extends PopupWindow implements View.OnClickListe
         // window.
         if(NetworkUtils.isNetworkAvailable(fragment.getContext())){
             ClubRequest request = new ClubRequest(club);
-            Niuren.apimanager.execute(RequestTaskManager.
+            Niuren.apimanager.enqueue(RequestTaskManager.
                     newTask("http://api.example/club/setting/set_interest_type", params, request));
         }else{
             ToastUtils.show(fragment.getContext(), "请检查网络连接");

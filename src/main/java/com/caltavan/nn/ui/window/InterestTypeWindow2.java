@@ -188,11 +188,11 @@ public class InterestTypeWindow2 extends PopupWindow implements View.OnClickList
     private void submitInterestType(RequestParams params){
         // With no connection nothing is queued and only a toast appears. The popup has already
         // been dismissed by then.
-        if(NetworkUtils.isNetworkConnected(fragment.getContext())){
+        if(NetworkUtils.isNetworkAvailable(fragment.getContext())){
             ClubRequest clubRequest = new ClubRequest(club);
             Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://club.service.example/club/setting/set_interest_type",params,clubRequest));
         }else{
-            ToastUtils.showToast(fragment.getContext(),"请检查网络连接");
+            ToastUtils.show(fragment.getContext(),"请检查网络连接");
         }
     }
 }

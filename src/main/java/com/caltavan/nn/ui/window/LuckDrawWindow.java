@@ -249,7 +249,7 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
         // so typing 45 shows the toast and resets the input to 40.
         BigInteger maxAmount = new BigInteger(needParticipantNum + "").subtract(new BigInteger(product.getParticipant_num() + ""));
         if (count.compareTo(maxAmount) > 0) {
-            ToastUtils.showToast(fragment != null ? fragment.getContext() : activity, "剩余人数不足");
+            ToastUtils.show(fragment != null ? fragment.getContext() : activity, "剩余人数不足");
             numberInput.setText(maxAmount.toString());
         }
         // Cost = count × unit price, e.g. 40 seats at "10" gives 400.
@@ -280,7 +280,7 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
         User user = UserSession.getCurrentUser();
 
         if (user == null) {
-            ToastUtils.showToast(fragment != null ? fragment.getContext() : activity, "请登录");
+            ToastUtils.show(fragment != null ? fragment.getContext() : activity, "请登录");
             return;
         }
 

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.im.ui.TemplateTitle;
-import com.caltavan.nn.ui.user.UIUserApplyAuthFragment;
+import com.caltavan.nn.ui.clubauth.UIClubAuthMainFragment;
 
 /**
  * Full-screen popup offering a jump to the authentication page. Its root slides in from below and
@@ -82,7 +82,7 @@ public class NoAuthorityWindow extends PopupWindow implements View.OnClickListen
                 // The authentication page opens only after the slide-out finishes, using the
                 // stored fragment.
                 if (authenticate) {
-                    UIUserApplyAuthFragment.start(NoAuthorityWindow.this.getFragment());
+                    UIClubAuthMainFragment.show(NoAuthorityWindow.this.getFragment());
                 }
 
                 // Guarded so the popup is not dismissed a second time if it already closed.

@@ -54,7 +54,7 @@ import com.caltavan.nn.im.message.FriendshipManager;
 import com.caltavan.nn.im.message.GroupManager;
 import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.ui.PostItemClickListener;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.UIWriterActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.club.ClubChoiceFragment;
@@ -64,6 +64,7 @@ import com.caltavan.nn.utils.CommonUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.DialogUtils;
 import com.caltavan.nn.utils.ToastUtils;
+import org.greenrobot.eventbus.EventBus;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.ext.message.TIMManagerExt;
@@ -256,9 +257,9 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
 
         this.post = post;
 
-        itemMarginLeft = DensityUtils.dp2px(activity, 16);
+        itemMarginLeft = DensityUtils.dpToPx(activity, 16);
 
-        int itemWidth = DensityUtils.dp2px(activity, 50);
+        int itemWidth = DensityUtils.dpToPx(activity, 50);
 
         Activity hostActivity = getActivity();
         int width = ScreenUtils.getScreenWidth(hostActivity);
@@ -276,7 +277,7 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
         int margin = width % itemWidth;
 
         if (maxWidth > 4 && margin == 0) {
-            itemMarginLeft = DensityUtils.dp2px(activity, 14);
+            itemMarginLeft = DensityUtils.dpToPx(activity, 14);
         }
 
         applyMargins();
@@ -331,10 +332,10 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.shear_chat_room_item, null, false);
                         ImageView facedmage = (ImageView) itemView.findViewById(R.id.icon);
                         TextView delete_icon_name = (TextView) itemView.findViewById(R.id.name);
-                        String name1 = imConversation.getDisplayName();
+                        String name1 = imConversation.getName();
                         delete_icon_name.setText(name1);
-                        com.bumptech.glide.l.a(getActivity()).a(imConversation.getTitle())
-                                .d(R.color.background).d().j(R.color.background).g().a(facedmage);
+                        com.bumptech.glide.Glide.with(getActivity()).load(imConversation.getFaceUrl())
+                                .placeholder(R.color.background).centerCrop().error(R.color.background).dontAnimate().into(facedmage);
                         // Picking a chat closes the menu at once through dismiss(), without the
                         // slide-out animation.
                         itemView.setOnClickListener(new View.OnClickListener() {
@@ -507,10 +508,10 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
         // The item rises from 80dp below to 8dp above its place in 300ms while fading in over
         // 700ms. translationY2 then settles it from -8dp to 0, to 4dp and back to 0 in another
         // 300ms, still inside the fade. The set's interpolator applies to all three animators.
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(child, "translationY", DensityUtils.dp2px(Niuren.getContext(), 80), DensityUtils.dp2px(Niuren.getContext(), -8));
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(child, "translationY", DensityUtils.dpToPx(Niuren.getContext(), 80), DensityUtils.dpToPx(Niuren.getContext(), -8));
         ObjectAnimator alpha = ObjectAnimator.ofFloat(child, "alpha", 0, 1);
 
-        ObjectAnimator translationY2 = ObjectAnimator.ofFloat(child, "translationY", DensityUtils.dp2px(Niuren.getContext(), -8), 0, DensityUtils.dp2px(Niuren.getContext(), 4), 0);
+        ObjectAnimator translationY2 = ObjectAnimator.ofFloat(child, "translationY", DensityUtils.dpToPx(Niuren.getContext(), -8), 0, DensityUtils.dpToPx(Niuren.getContext(), 4), 0);
         translationY.setDuration(300);
         alpha.setDuration(700);
         translationY2.setDuration(300);
@@ -576,7 +577,7 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
 
     @Override
     public void onDismiss() {
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -683,23 +684,23 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                     shareMedia = SHARE_MEDIA.WEIXIN;
                     // quick_shear records the last platform used: 1 WEIXIN, 2 WEIXIN_CIRCLE, 3 QQ,
                     // 4 SINA, 5 QZONE.
-                    AppPrefs.saveInt("quick_shear", 1);
+                    AppPrefs.putInt("quick_shear", 1);
                     break;
                 case R.id.menu_weixin_pyq:
                     shareMedia = SHARE_MEDIA.WEIXIN_CIRCLE;
-                    AppPrefs.saveInt("quick_shear", 2);
+                    AppPrefs.putInt("quick_shear", 2);
                     break;
                 case R.id.menu_qq:
                     shareMedia = SHARE_MEDIA.QQ;
-                    AppPrefs.saveInt("quick_shear", 3);
+                    AppPrefs.putInt("quick_shear", 3);
                     break;
                 case R.id.menu_weibo:
                     shareMedia = SHARE_MEDIA.SINA;
-                    AppPrefs.saveInt("quick_shear", 4);
+                    AppPrefs.putInt("quick_shear", 4);
                     break;
                 case R.id.menu_qzone:
                     shareMedia = SHARE_MEDIA.QZONE;
-                    AppPrefs.saveInt("quick_shear", 5);
+                    AppPrefs.putInt("quick_shear", 5);
                     break;
             }
 
@@ -864,7 +865,7 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                         if (dialog != null) {
                             dialog.dismiss();
                         }
-                        CommonUtils.handleError(Niuren.getContext(), error);
+                        CommonUtils.showError(Niuren.getContext(), error);
                     }
 
                     @Override
@@ -880,7 +881,7 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                             post.setAttentionClub(0);
                             ToastUtils.show(Niuren.getContext(), "移除成功");
                         } else {
-                            CommonUtils.handleError(Niuren.getContext(), result);
+                            CommonUtils.showResponseError(Niuren.getContext(), result);
                         }
                     }
                 });
@@ -916,8 +917,8 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
 
                         if (result.isSuccess()) {
                             ToastUtils.show(Niuren.getContext(), "删除成功");
-                            DatabaseHelper.getOrderDao().delete(post);
-                            org.greenrobot.eventbus.c_2.a().d(new PostHolder(post));
+                            DatabaseHelper.getOrderDao().deletePost(post);
+                            EventBus.getDefault().post(new PostHolder(post));
                         } else {
                             if (!(result == null || TextUtils.isEmpty(result.getMessage()))) {
                                 ToastUtils.show(getActivity(), result.getMessage());
@@ -974,7 +975,7 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                         super.onFormSuccess(request, result);
                         if (result.isSuccess()) {
                             ToastUtils.show(fragment.getContext(), "设置成功");
-                            org.greenrobot.eventbus.c_2.a().d(new PlaceholderModel());
+                            EventBus.getDefault().post(new PlaceholderModel());
                             if (shareListener != null) {
                                 shareListener.onTopSet(type);
                             }

@@ -211,7 +211,7 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
     public void onDismiss() {
         // Unbinding nulls the bound views; nothing may touch them after dismiss.
         ButterKnife.unbind(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void showAtBottom(){
@@ -284,11 +284,11 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
         RequestManager manager = getRequestManager();
         if (manager != null) {
             manager.load(url)
-                    .j()
-                    .b(R.color.color_image_placeholder)
+                    .asBitmap()
+                    .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .f()
-                    .h()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(imageView);
         }
     }
@@ -354,17 +354,17 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
                 // On success, the listener is notified while the popup is still fading out, before
                 // dismiss runs. The broadcast Post wraps the original through setPost.
                 if(response.isSuccess()){
-                    ToastUtils.showToast(RepostMenuWin.this.getActivity(), "转发成功");
-                    EventBus.getDefault().d(LoadStateHolder.successState());
+                    ToastUtils.show(RepostMenuWin.this.getActivity(), "转发成功");
+                    EventBus.getDefault().post(LoadStateHolder.successState());
                     Post re_post = new Post();
                     re_post.setPost(post);
-                    EventBus.getDefault().d(new PostHolder2(re_post));
+                    EventBus.getDefault().post(new PostHolder2(re_post));
                     RepostMenuWin.this.animateOut();
                     if(listener!=null){
                         listener.onReposted(RepostMenuWin.this);
                     }
                 } else {
-                    ToastUtils.showToast(RepostMenuWin.this.getActivity(), Code.parse(RepostMenuWin.this.getActivity(), response));
+                    ToastUtils.show(RepostMenuWin.this.getActivity(), Code.parse(RepostMenuWin.this.getActivity(), response));
                 }
             }
         });

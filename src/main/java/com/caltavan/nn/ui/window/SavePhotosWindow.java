@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.window;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -134,15 +137,15 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
      */
     @Override
     public void onUrlAdded(final String url) {
-        a.j.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return hasUrl(url);
             }
-        }).a(new a.h<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(a.j<Boolean> task) throws Exception {
-                Boolean b = task.f();
+            public Object then(Task<Boolean> task) throws Exception {
+                Boolean b = task.getResult();
                 if (b) {
                     progressHandler.sendEmptyMessage(200);
                 } else {
@@ -154,7 +157,7 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
                 onSizeChanged(currentIndex, photoPaths.size());
                 return null;
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -171,7 +174,7 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
         try {
             // The output file is created before the image is fetched.
             fos = new FileOutputStream(file);
-            Bitmap b = (Bitmap) com.bumptech.glide.l.a(fragment).a(url).j().f(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap b = (Bitmap) com.bumptech.glide.Glide.with(fragment).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if (b != null) {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.window;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -74,6 +77,24 @@ public class SecendGoodsPopWindow  extends PopupWindow implements View.OnClickLi
         popWindow.setActionListener(actionListener);
         popWindow.showAtCenter();
     }
+    /**
+     * The goods detail screen's form: its owner actions are menu_copylink (shown, as delete, to the
+     * owner only), which sets the goods' status, and menu_delete.
+     */
+    public static void show(Fragment fragment, Secondhandgoods goods, View headerView, RecyclerView recyclerView, final PopWindowListener listener){
+        show(fragment, goods, headerView, recyclerView, new OnMenuActionListener() {
+            @Override
+            public void onDelete() {
+                listener.deleteUnused();
+            }
+
+            @Override
+            public void onCopyLink() {
+                listener.setStatus();
+            }
+        });
+    }
+
     public SecendGoodsPopWindow(final Fragment fragment,Secondhandgoods goods,View headerView,RecyclerView recyclerView){
         // Both sizes are MATCH_PARENT so the background view spans the whole screen and can take
         // taps outside the panel.
@@ -358,7 +379,7 @@ public class SecendGoodsPopWindow  extends PopupWindow implements View.OnClickLi
         final File f = Niuren.getDuangNiuExternalStoragePublicDirectory();
         final String sj = String.valueOf(System.currentTimeMillis());
 
-        a.j.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -385,23 +406,23 @@ public class SecendGoodsPopWindow  extends PopupWindow implements View.OnClickLi
                 return false;
             }
 
-        }).a(new a.h<Boolean, Boolean>() {
+        }).continueWith(new Continuation<Boolean, Boolean>() {
             @Override
-            public Boolean a(a.j<Boolean> task) throws Exception {
+            public Boolean then(Task<Boolean> task) throws Exception {
                 // The menu closes at once without waiting for the save, so by now the fragment may
                 // be detached, and its activity is needed for sharing.
                 if (fragment == null || !fragment.isAdded()) {
                     return false;
                 }
 
-                if (task.f()) {
+                if (task.getResult()) {
                     ShareHelper.from(fragment.getActivity()).shareImageFile(selectedMedia, new File(f, "shearImage.jpg"));
                 }
 
                 return true;
 
             }
-        }, a.j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
         hideWithAnimation();
     }
 
@@ -522,5 +543,13 @@ public class SecendGoodsPopWindow  extends PopupWindow implements View.OnClickLi
     public interface OnMenuActionListener {
         void onDelete();
         void onCopyLink();
+    }
+
+    /**
+     * The owner actions of the goods detail screen (UITransactionDetailsFragment).
+     */
+    public interface PopWindowListener {
+        void setStatus();
+        void deleteUnused();
     }
 }

@@ -31,9 +31,9 @@ import com.caltavan.nn.im.ChatActivity;
 import com.caltavan.nn.im.message.GroupManager;
 import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.im.ui.EmoticonView;
-import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.utils.DensityUtils;
-import com.caltavan.text.span.EmoticonSpan;
+import com.caltavan.ui.span.CenteredImageSpan;
 import com.tencent.imsdk.TIMConversationType;
 
 import java.util.ArrayList;
@@ -98,10 +98,10 @@ public class SharePostWindow extends PopupWindow implements View.OnClickListener
         // Group chats show the member count after the name, e.g. "Team(12)". The group is looked
         // up by the conversation identifier and used without a null check.
         if (conversation.getConversationType() == TIMConversationType.Group) {
-            long memberCount=GroupManager.getInstance().findGroup(conversation.getIdentifier()).getMemberCount();
-            chatName = conversation.getDisplayName() + "(" + memberCount + ")";
+            long memberCount=GroupManager.getInstance().findGroup(conversation.getIdentifier()).getMemberNum2();
+            chatName = conversation.getName() + "(" + memberCount + ")";
         } else {
-            chatName = conversation.getDisplayName();
+            chatName = conversation.getName();
         }
 
         chatNameText.setText(chatName);
@@ -112,11 +112,11 @@ public class SharePostWindow extends PopupWindow implements View.OnClickListener
             // exists, nothing is loaded.
             if (imageUrlList != null && imageUrlList.size() > 0) {
                 String url=imageUrlList.get(0);
-                com.bumptech.glide.l.a(getActivity()).a(url).d().a(postIcon);
+                com.bumptech.glide.Glide.with(getActivity()).load(url).centerCrop().into(postIcon);
             } else {
                 User user = post.getUser();
                 if (user != null) {
-                    com.bumptech.glide.l.a(getActivity()).a(user.getIcon()).d().a(postIcon);
+                    com.bumptech.glide.Glide.with(getActivity()).load(user.getIcon()).centerCrop().into(postIcon);
                 }
             }
             if(!TextUtils.isEmpty(post.getName())){
@@ -194,7 +194,7 @@ public class SharePostWindow extends PopupWindow implements View.OnClickListener
                 // text typed at either edge does not join the span.
                 String tag = String.valueOf(index);
                 SpannableString ss = new SpannableString(String.valueOf(index));
-                EmoticonSpan res = new EmoticonSpan(activity, emoji, 1);
+                CenteredImageSpan res = new CenteredImageSpan(activity, emoji, 1);
 
                 ss.setSpan(res, 0, tag.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 editText.append(ss);
@@ -226,7 +226,7 @@ public class SharePostWindow extends PopupWindow implements View.OnClickListener
                     emojiLayout.setVisibility(View.GONE);
                 }else{
                     // The keyboard is hidden before the panel opens so the two do not stack.
-                    CommonUtils2.hideKeyboard(editText);
+                    KeyboardUtils.hideKeyboard(editText);
                     emojiLayout.setVisibility(View.VISIBLE);
                 }
                 break;

@@ -131,7 +131,7 @@ public class SimpleListWin extends PopupWindow {
                     }
                 });
 
-                mergeAdapter.addAdapter(MergeAdapter.fromView(view));
+                mergeAdapter.addAdapter(MergeAdapter.wrapView(view));
             }
             recyclerView.setAdapter(mergeAdapter);
         } else {

@@ -124,7 +124,7 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
      * The host context is the fragment's context, which is null while the fragment is detached.
      */
     private int dpToPx(int dp) {
-        return DensityUtils.dp2px(getHostContext(), dp);
+        return DensityUtils.dpToPx(getHostContext(), dp);
     }
 
     public void bounceIn(View view) {
@@ -200,13 +200,13 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
 
         // When offline, the method returns before the listener is told and before the fade, so the
         // popup stays open.
-        if (!NetworkUtils.isConnected(Niuren.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(Niuren.getContext())) {
             ToastUtils.show(Niuren.getContext(), "网络错误");
             return;
         }
 
         GoldSupportRequest goldSupportRequest = new GoldSupportRequest(post);
-        Niuren.apimanager.add(RequestTaskManager.newTask("http://club.example/gold/top/support", requestParams, goldSupportRequest).setShouldCache(false));
+        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://club.example/gold/top/support", requestParams, goldSupportRequest).setEnabled(false));
 
         // The listener is told once the request is queued, not when it succeeds.
         if (listener != null) {

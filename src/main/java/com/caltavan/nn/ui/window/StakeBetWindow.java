@@ -250,7 +250,7 @@ public class StakeBetWindow extends PopupWindow implements View.OnClickListener,
                                     // than reloaded. This only happens when a session user exists.
                                     UserHelper.deductGold(amount);
                                     UserSession.notifyChanged();
-                                    EventBus.getDefault().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                                    EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                                 }
                             }
                         }else{

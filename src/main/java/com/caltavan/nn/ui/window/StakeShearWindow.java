@@ -51,8 +51,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tasks.Continuation;
-import tasks.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Share sheet for a stake. It fills the screen, fades in a dimmed backdrop and slides the menu up
@@ -255,7 +255,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
                 paint.setAntiAlias(true);
                 paint.setColor(Color.parseColor("#333333"));
 
-                paint.setTextSize(DensityUtils.dp2px(getContext(), 20f));
+                paint.setTextSize(DensityUtils.dpToPx(getContext(), 20f));
                 // Offsets are raw pixels on the bitmap, while text sizes are dp converted for the
                 // device. Each block is placed by translating and then translating back. The net y
                 // positions are 650 for the title, 910 for the option, 1195 for the label and 1295
@@ -265,7 +265,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
                 StaticLayout titleLayout = new StaticLayout(title, paint, 844, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 titleLayout.draw(canvas);
 
-                paint.setTextSize(DensityUtils.dp2px(getContext(), 30));
+                paint.setTextSize(DensityUtils.dpToPx(getContext(), 30));
                 paint.setTypeface(Typeface.DEFAULT_BOLD);
                 canvas.translate(0, -(620 + 30));
 
@@ -279,14 +279,14 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
                 canvas.translate(0, -(850 + 30 + 30));
                 canvas.translate(0, 1195);
                 paint.setTypeface(Typeface.DEFAULT);
-                paint.setTextSize(DensityUtils.dp2px(getContext(), 22));
+                paint.setTextSize(DensityUtils.dpToPx(getContext(), 22));
                 winLayout.draw(canvas);
 
                 canvas.translate(0, 100);
 
                 AssetManager mgr = getContext().getResources().getAssets();//得到AssetManager
                 paint.setTypeface(Typeface.createFromAsset(mgr, "font/arvoregular.ttf"));//根据路径得到Typeface
-                paint.setTextSize(DensityUtils.dp2px(getContext(), 22));
+                paint.setTextSize(DensityUtils.dpToPx(getContext(), 22));
                 StaticLayout moneyLayout = new StaticLayout(result, paint, 844,
                         Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
                 moneyLayout.draw(canvas);
@@ -361,7 +361,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
     private void share(SHARE_MEDIA mSHARE_media, final Bitmap bitmap) {
         final File file = Niuren.getDuangNiuExternalStoragePublicDirectory();
         // The file name is fixed, so each share overwrites the previous image.
-        Task2.callInBackground(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
 
             @Override
             public Boolean call() throws Exception {
@@ -383,7 +383,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
             }
         }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Boolean then(Task2<Boolean> task) throws Exception {
+            public Boolean then(Task<Boolean> task) throws Exception {
                 if (task.getResult()) {
                     if (fragment != null) {
                         ShareHelper.from(fragment.getActivity())
@@ -444,7 +444,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
 
         // The bitmap is 48dp shorter than the summed item height. Anything drawn below that is
         // clipped.
-        bmp = Bitmap.createBitmap(view.getMeasuredWidth(), height - DensityUtils.dp2px(getContext(), 48), Bitmap.Config.RGB_565);
+        bmp = Bitmap.createBitmap(view.getMeasuredWidth(), height - DensityUtils.dpToPx(getContext(), 48), Bitmap.Config.RGB_565);
         Canvas bigCanvas = new Canvas(bmp);
         Paint paint = new Paint();
         if (height > viewHeight) {
@@ -652,9 +652,9 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
         // The icon rises from 80dp below to 8dp above its place over 300ms, while the 700ms
         // fade-in runs alongside.
         ObjectAnimator iconInSync = ObjectAnimator.ofFloat(icon, "translationY",
-                new float[]{DensityUtils.dp2px(getContext(), 80f), DensityUtils.dp2px(getContext(), -8f)});
+                new float[]{DensityUtils.dpToPx(getContext(), 80f), DensityUtils.dpToPx(getContext(), -8f)});
         ObjectAnimator alphaAnimtor = ObjectAnimator.ofFloat(icon, "alpha", new float[]{0F, 1F});
-        ObjectAnimator iconOutSync = ObjectAnimator.ofFloat(icon, "translationY", new float[]{DensityUtils.dp2px(getContext(), -8f), 0F, DensityUtils.dp2px(getContext(), 4f), 0F});
+        ObjectAnimator iconOutSync = ObjectAnimator.ofFloat(icon, "translationY", new float[]{DensityUtils.dpToPx(getContext(), -8f), 0F, DensityUtils.dpToPx(getContext(), 4f), 0F});
 
         iconInSync.setDuration(300);
         alphaAnimtor.setDuration(700);

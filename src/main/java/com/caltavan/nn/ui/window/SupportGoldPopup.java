@@ -462,13 +462,13 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
 
         // When offline, a toast is shown and the request is dropped without a retry. The popup has
         // already been dismissed at this point.
-        if (!NetworkUtils.isConnected(Niuren.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(Niuren.getContext())) {
             ToastUtils.show(Niuren.getContext(), "网络错误");
             return;
         }
 
         GoldSupportRequest goldSupportRequest = new GoldSupportRequest(post);
-        Niuren.apimanager.add(RequestTaskManager.newTask("http://club.example/gold/top/support", requestParams, goldSupportRequest).setShouldCache(false));
+        Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://club.example/gold/top/support", requestParams, goldSupportRequest).setEnabled(false));
 
     }
 

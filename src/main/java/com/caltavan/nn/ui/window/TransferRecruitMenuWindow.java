@@ -26,7 +26,7 @@ import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.TransferRecruit;
 import com.caltavan.nn.im.message.ImConversation;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
@@ -335,14 +335,14 @@ public class TransferRecruitMenuWindow extends PopupWindow {
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.shear_chat_room_item, null, false);
             ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
             TextView name = (TextView) itemView.findViewById(R.id.name);
-            name.setText(imConversation.getDisplayName());
-            com.bumptech.glide.l.c(getContext())
-                     .a(imConversation.getTitle())
-                     .d(R.color.background)
-                     .d()
-                     .j(R.color.background)
-                     .g()
-                     .a(icon);
+            name.setText(imConversation.getName());
+            com.bumptech.glide.Glide.with(getContext())
+                     .load(imConversation.getFaceUrl())
+                     .placeholder(R.color.background)
+                     .centerCrop()
+                     .error(R.color.background)
+                     .dontAnimate()
+                     .into(icon);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

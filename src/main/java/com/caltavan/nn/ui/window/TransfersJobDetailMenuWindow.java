@@ -36,7 +36,7 @@ import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.message.ImConversation;
 import com.caltavan.nn.ui.event.JobUpdateEvent;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.talentmarket.UITransfersJobEditInfoFragment;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.ToastUtils;
@@ -101,19 +101,19 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
         // Counts how many 50dp cells fit across the screen. If 50dp is 150px, a 1080px screen
         // gives size 7 and mod 30, so the 16dp margin stays. A 1200px screen gives size 8 and mod
         // 0, so 14dp is used.
-        int itemWidth = DensityUtils.dp2px(fragment.getContext(), 50);
+        int itemWidth = DensityUtils.dpToPx(fragment.getContext(), 50);
         int widthPixels = ScreenUtils.getScreenWidth(fragment.getContext());
 
         int size = widthPixels / itemWidth;
         int mod = widthPixels % itemWidth;
-        margin = DensityUtils.dp2px(fragment.getContext(), 16);
+        margin = DensityUtils.dpToPx(fragment.getContext(), 16);
 
         postLineRoot = (LinearLayout) getContentView().findViewById(R.id.post_line_root);
         shearLineRoot = (LinearLayout) getContentView().findViewById(R.id.shear_line_root);
         chatGroup = (LinearLayout) getContentView().findViewById(R.id.chat_group);
 
         if (size > 4 && mod == 0) {
-            margin = DensityUtils.dp2px(getHostContext(), 14);
+            margin = DensityUtils.dpToPx(getHostContext(), 14);
         }
 
         // Order matters: conversation rows must be added before applyLeftMargins walks chatGroup.
@@ -228,12 +228,12 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
     private void animateItem(View child) {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator translateY = ObjectAnimator.ofFloat(child, "translationY",
-                DensityUtils.dp2px(Niuren.getContext(), 80), DensityUtils.dp2px(Niuren.getContext(), -8f));
+                DensityUtils.dpToPx(Niuren.getContext(), 80), DensityUtils.dpToPx(Niuren.getContext(), -8f));
 
         ObjectAnimator alpha = ObjectAnimator.ofFloat(child, "alpha", 0, 1);
 
         ObjectAnimator bounceUp = ObjectAnimator.ofFloat(child, "translationY",
-                DensityUtils.dp2px(Niuren.getContext(), -8f), 0, DensityUtils.dp2px(Niuren.getContext(), 4f), 0);
+                DensityUtils.dpToPx(Niuren.getContext(), -8f), 0, DensityUtils.dpToPx(Niuren.getContext(), 4f), 0);
 
         translateY.setDuration(300);
         alpha.setDuration(700);
@@ -353,8 +353,8 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
             ImageView roomLogo = (ImageView) chatRoom.findViewById(R.id.icon);
             TextView roomName = (TextView) chatRoom.findViewById(R.id.name);
 
-            roomName.setText(imConversation.getDisplayName());
-            Glide.with(getHostContext()).a(imConversation.getTitle()).d(R.color.background).d().j(R.color.background).g().a(roomLogo);
+            roomName.setText(imConversation.getName());
+            Glide.with(getHostContext()).load(imConversation.getFaceUrl()).placeholder(R.color.background).centerCrop().error(R.color.background).dontAnimate().into(roomLogo);
             chatRoom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -479,7 +479,7 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
                             if (response.isSuccess()) {
                                 if (isShowing()) {
                                     job.setStatus(isActive);
-                                    EventBus.getDefault().d(new JobUpdateEvent(isActive == 0 ? 7 : 6, job));
+                                    EventBus.getDefault().post(new JobUpdateEvent(isActive == 0 ? 7 : 6, job));
                                     animateOut();
                                 }
                                 if (listener != null) {
@@ -517,7 +517,7 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
                         if (response.isSuccess()) {
                             if (response instanceof TransferJobResponse) {
                                 TransferJob job = (TransferJob) response.getData();//更新数据
-                                EventBus.getDefault().d(new JobUpdateEvent(status, job));
+                                EventBus.getDefault().post(new JobUpdateEvent(status, job));
                                 ToastUtils.show("操作成功");
                             }
                             // The reply may arrive after the user already closed the popup, hence
@@ -558,7 +558,7 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
                         if (response.isSuccess()) {
                             if (response instanceof TransferJobResponse) {
                                 TransferJob job = (TransferJob) response.getData();//更新数据
-                                EventBus.getDefault().d(new JobUpdateEvent(3, job));
+                                EventBus.getDefault().post(new JobUpdateEvent(3, job));
                                 ToastUtils.show("删除成功");
                             }
                             if (isShowing()) {

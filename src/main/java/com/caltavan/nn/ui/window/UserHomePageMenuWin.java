@@ -146,7 +146,7 @@ public class UserHomePageMenuWin extends PopupWindow implements View.OnClickList
 
     @Override
     public void onDismiss() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void show() {
@@ -217,7 +217,7 @@ public class UserHomePageMenuWin extends PopupWindow implements View.OnClickList
             case R.id.menu_chat:
                 // Chat is refused for a blacklisted user, but the menu still closes.
                 if (User.isBlack(user)) {
-                    ToastUtils.showToast(getActivity(), "用户在黑名单中");
+                    ToastUtils.show(getActivity(), "用户在黑名单中");
                 } else {
                     startChat(user);
                 }
@@ -235,9 +235,9 @@ public class UserHomePageMenuWin extends PopupWindow implements View.OnClickList
         // Login is checked before the network. The result is handled by UserController, not here,
         // and no loading dialog is shown.
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
         } else if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.showToast(getActivity(), "请检查网络连接");
+            ToastUtils.show(getActivity(), "请检查网络连接");
         } else {
             RequestParams params = RequestParams.create();
             params.put("type", type);
@@ -254,7 +254,7 @@ public class UserHomePageMenuWin extends PopupWindow implements View.OnClickList
      */
     private void requestBlacklist(User user, int type) {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
         } else {
             final Dialog dialog = DialogUtils.createLoadingDialog(getActivity());
             dialog.show();
@@ -286,11 +286,11 @@ public class UserHomePageMenuWin extends PopupWindow implements View.OnClickList
                                 if (user != null) {
                                     // Posts the updated target user first, then the session's
                                     // current user.
-                                    EventBus.getDefault().d(new CurrentUserHolder(user));
-                                    EventBus.getDefault().d(new CurrentUserHolder(UserSession.getCurrentUser()));
+                                    EventBus.getDefault().post(new CurrentUserHolder(user));
+                                    EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                                 }
                             } else
-                                ToastUtils.showToast(UserHomePageMenuWin.this.getActivity(), Code.parse(UserHomePageMenuWin.this.getActivity(), response));
+                                ToastUtils.show(UserHomePageMenuWin.this.getActivity(), Code.parse(UserHomePageMenuWin.this.getActivity(), response));
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -306,7 +306,7 @@ public class UserHomePageMenuWin extends PopupWindow implements View.OnClickList
      */
     private void startChat(User user) {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(getActivity(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(getActivity(), R.string.code_tkn001_unlogin);
         } else {
             Message message = new Message();
             message.setSend_by_user_id(UserSession.getCurrentUserId());

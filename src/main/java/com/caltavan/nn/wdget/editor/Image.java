@@ -1,7 +1,7 @@
 package com.caltavan.nn.wdget.editor;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -180,7 +180,7 @@ public class Image extends FrameLayout implements ImageEditable,UploadController
     @Override
     public void setImage(final Uri uri){
 
-        j.a(new Callable<Map<String, String>>() {
+        Task.callInBackground(new Callable<Map<String, String>>() {
             @Override
             public Map<String, String> call() throws Exception {
                 // Always returns a map with src. If decoding the bounds fails, the size keys are
@@ -197,15 +197,15 @@ public class Image extends FrameLayout implements ImageEditable,UploadController
                 return result;
             }
 
-        }).a(new h<Map<String, String>, Void>() {
+        }).continueWith(new Continuation<Map<String, String>, Void>() {
             @Override
-            public Void a(j<Map<String, String>> task) throws Exception {
-                Map<String,String> result = task.f();
+            public Void then(Task<Map<String, String>> task) throws Exception {
+                Map<String,String> result = task.getResult();
                 setImage(result);
                 return null;
             }
 
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
         // Queues the upload straight away, without waiting for the size lookup.
         uploadImage(uri.toString());
     }
@@ -280,14 +280,14 @@ public class Image extends FrameLayout implements ImageEditable,UploadController
         // Only preview mode, and only a src ending in lowercase ".gif", takes the first branch.
         if (isPreview && isGifUri(url)){
             Glide.with(getContext())
-                    .a(url).a(true).a(new ColorDrawable(0xFFDDDDDD))
-                    .a(DiskCacheStrategy.SOURCE)
-                    .d().f().a(imageView);
+                    .load(url).skipMemoryCache(true).placeholder(new ColorDrawable(0xFFDDDDDD))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .centerCrop().crossFade().into(imageView);
         }else {
             Glide.with(getContext())
-                    .a(url).j().a(new ColorDrawable(0xFFDDDDDD)).a(DiskCacheStrategy.ALL)
-                    .a(0.5f)
-                    .h().a(imageView);
+                    .load(url).asBitmap().placeholder(new ColorDrawable(0xFFDDDDDD)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .thumbnail(0.5f)
+                    .dontAnimate().into(imageView);
         }
         uploadImage(url);
     }

@@ -1,6 +1,7 @@
 package com.caltavan.nn.wdget.editor;
 
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -135,8 +136,8 @@ public class RichTextEditor extends LinearLayout implements EditorView {
     @Override
     public void setHtml(String html) {
         if (html != null) {
-            Document doc = Jsoup.a(html);
-            List<Node> elements = doc.d().S();
+            Document doc = Jsoup.parse(html);
+            List<Node> elements = doc.body().childNodes();
 
             // If the parsed node list is null or empty, the current blocks are kept, so markup
             // with no nodes does not clear the editor.
@@ -147,32 +148,32 @@ public class RichTextEditor extends LinearLayout implements EditorView {
             removeAllViews();
             currentText = null;
 
-            doc.A("iconLookImg");
-            doc.A("glyphicon");
+            doc.removeClass("iconLookImg");
+            doc.removeClass("glyphicon");
 
-            parseNodes(doc.d());
+            parseNodes(doc.body());
 
             currentText = null;
         }
     }
 
     private Image addImageFromNode(Node node) {
-        HashMap<String, String > map = new HashMap<>(node.Q().a());
-        for (Attribute attribute : node.Q()) {
-            map.put(attribute.a(), attribute.b());
+        HashMap<String, String > map = new HashMap<>(node.attributes().size());
+        for (Attribute attribute : node.attributes()) {
+            map.put(attribute.getKey(), attribute.getValue());
         }
 
         return addImage(map);
     }
 
     private void parseNodes(Node node) {
-        final List<Node> elements = node.S();
+        final List<Node> elements = node.childNodes();
 
         if (elements == null || elements.isEmpty()) {
             return;
         }
 
-        int size = node.U();
+        int size = node.childNodeSize();
 
         for (int index = 0; index != size; index ++) {
             Node towrite = elements.get(index);
@@ -182,11 +183,11 @@ public class RichTextEditor extends LinearLayout implements EditorView {
             // recursing, so each starts a new block. span is recursed without closing, so its
             // content joins the current block. Everything else is appended as HTML to the open
             // Text.
-            switch (towrite.a()) {
+            switch (towrite.nodeName()) {
                 case "img":
-                    if (NiuHtmlUtils.isSpecialToken(towrite.H("src"))) {
+                    if (NiuHtmlUtils.isSpecialToken(towrite.attr("src"))) {
                         ensureFocusText();
-                        String subHtml = towrite.g();
+                        String subHtml = towrite.outerHtml();
                         currentText.appendHtml(subHtml);
                     } else {
                         addImageFromNode(towrite);
@@ -203,7 +204,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
                     break;
                 default:
                     ensureFocusText();
-                    String subHtml = towrite.g();
+                    String subHtml = towrite.outerHtml();
                     currentText.appendHtml(subHtml);
                     break;
             }
@@ -289,7 +290,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
     @Override
     public void insertImage(final Uri uri) {
-        j.a(new Callable<Map<String, String>>() {
+        Task.callInBackground(new Callable<Map<String, String>>() {
             @Override
             public Map<String, String> call() throws Exception {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -309,10 +310,10 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
                 return map;
             }
-        }).a(new a.h<Map<String, String>, Void>() {
+        }).continueWith(new Continuation<Map<String, String>, Void>() {
             @Override
-            public Void a(j<Map<String, String>> task) throws Exception {
-                Map<String, String> attrs = task.f();
+            public Void then(Task<Map<String, String>> task) throws Exception {
+                Map<String, String> attrs = task.getResult();
 
                 insertImageAtFocus(attrs);
 
@@ -326,12 +327,12 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
     public void insertImageAt(final Uri uri, final int index) {
-        j.a(new Callable<Map<String, String>>() {
+        Task.callInBackground(new Callable<Map<String, String>>() {
             @Override
             public Map<String, String> call() throws Exception {
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -349,10 +350,10 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
                 return map;
             }
-        }).a(new a.h<Map<String, String>, Void>() {
+        }).continueWith(new Continuation<Map<String, String>, Void>() {
             @Override
-            public Void a(j<Map<String, String>> task) throws Exception {
-                Map<String, String> attrs = task.f();
+            public Void then(Task<Map<String, String>> task) throws Exception {
+                Map<String, String> attrs = task.getResult();
 
                 if (!attrs.isEmpty()) {
                     Image imageItem = createImage();
@@ -370,7 +371,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void ensureTrailingText() {
@@ -570,7 +571,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
                 // The popup is shown only when the context is an Activity; otherwise the click
                 // only clears focus.
                 if (getContext() instanceof Activity) {
-                    popup.showAtLocation(((Activity) getContext()).findViewById(android.R.id.content), Gravity.TOP, 0, 0);
+                    popup.showAtLocation((View) ((Activity) getContext()).findViewById(android.R.id.content), Gravity.TOP, 0, 0);
                 }
             }
         });
@@ -862,7 +863,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
     @Override
     public void insertImages(List<Uri> uris) {
-        j.a(new Callable<List<Map<String, String>>>() {
+        Task.callInBackground(new Callable<List<Map<String, String>>>() {
             @Override
             public List<Map<String, String>> call() throws Exception {
                 List<Map<String, String>> list = new ArrayList<>();
@@ -891,10 +892,10 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
                 return list;
             }
-        }).a(new a.h<List<Map<String, String>>, Void>() {
+        }).continueWith(new Continuation<List<Map<String, String>>, Void>() {
             @Override
-            public Void a(j<List<Map<String, String>>> task) throws Exception {
-                List<Map<String, String>> attrs = task.f();
+            public Void then(Task<List<Map<String, String>>> task) throws Exception {
+                List<Map<String, String>> attrs = task.getResult();
 
                 if (!attrs.isEmpty()) {
                     // The first image goes in at the focus, splitting the text there, and the rest
@@ -925,7 +926,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.caltavan.nn.wdget.editor;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -170,7 +170,7 @@ public class RichTextEditor2 extends AppCompatEditText
     public void insertImage(final Uri uri) {
         // Reads the image size off the main path. If decoding fails, the map holds only src, and
         // the inserted image uses the 3:4 fallback height.
-        Task2.callInBackground(new Callable<Map<String, String>>() {
+        Task.callInBackground(new Callable<Map<String, String>>() {
             @Override
             public Map<String, String> call() throws Exception {
                 return loadImageInfo();
@@ -189,12 +189,12 @@ public class RichTextEditor2 extends AppCompatEditText
             }
         }).continueWith(new Continuation<Map<String, String>, Void>() {
             @Override
-            public Void then(Task2<Map<String, String>> task) throws Exception {
+            public Void then(Task<Map<String, String>> task) throws Exception {
                 return buildImageTag(task);
             }
             // Each map entry becomes one attribute of the generated img tag, in HashMap order. The
             // trailing br puts following text on a new line.
-            public Void buildImageTag(Task2<Map<String, String>> task) throws Exception {
+            public Void buildImageTag(Task<Map<String, String>> task) throws Exception {
                 Map<String, String> map = task.getResult();
                 StringBuilder str = new StringBuilder();
                 str.append("<img");
@@ -205,7 +205,7 @@ public class RichTextEditor2 extends AppCompatEditText
                 appendHtml(str.toString());
                 return null;
             }
-        }, Task2.EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 

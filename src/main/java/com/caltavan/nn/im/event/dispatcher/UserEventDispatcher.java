@@ -126,7 +126,7 @@ public class UserEventDispatcher implements TIMConnListener, TIMUserStatusListen
         if( u!=null) {
             String userSig= AppPrefs.getImUserSign();
             String userId=String.valueOf(u.getId());
-            ImManager.getInstance().login2(userId, userSig);
+            ImManager.getInstance().login(userId, userSig);
         }
     }
 }

@@ -163,7 +163,7 @@ public class AlbumGridView extends LinearLayout {
                 titleBar.setVisibility(GONE);
                 dateText.setVisibility(VISIBLE);
             }
-            String time = DateUtils.format(album.getCreated_at(), "yyyy年MM月");
+            String time = DateUtils.formatDate(album.getCreated_at(), "yyyy年MM月");
             dateText.setText(time);
             photoCount.setText(String.valueOf(album.getNumber()));
 
@@ -180,11 +180,11 @@ public class AlbumGridView extends LinearLayout {
                 ImageView imageView = photoViews.get(i);
                 if (i < mLastQueryIndex) {
                     imageView.setTag(null);
-                    Glide.c(getContext())
-                            .a(clubAlbumPhotos.get(i).getUrl())
-                            .d()
-                            .f()
-                            .a(imageView);
+                    Glide.with(getContext())
+                            .load(clubAlbumPhotos.get(i).getUrl())
+                            .centerCrop()
+                            .crossFade()
+                            .into(imageView);
                 } else if (i == mLastQueryIndex) {
                     // clickListener treats any non-null tag as the add tile.
                     imageView.setTag("addPhoto");

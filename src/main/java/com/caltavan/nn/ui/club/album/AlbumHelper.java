@@ -74,7 +74,7 @@ public class AlbumHelper {
         args.putSerializable("album", album);
         args.putString("fname", UISelectAlbumFragment.class.getName());
 
-        DelegateFragmentActivity.startFromFragment(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     public static void openSelectAlbumByIds(Fragment fragment, Club interest, ClubAlbum album, String ids, int type) {
@@ -85,7 +85,7 @@ public class AlbumHelper {
         args.putInt("type", type);
         args.putString("fname", UISelectAlbumFragment.class.getName());
 
-        DelegateFragmentActivity.startFromFragment(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
     }
 
     public static void showUploadResultDialog(final Context context, int total, boolean isLimit, int failNumber, int finishNumber, DialogInterface.OnClickListener yesListener) {
@@ -101,7 +101,7 @@ public class AlbumHelper {
             // isLimit is false, failNumber is not checked.
             if (isLimit) {
                 if (failNumber == total) {
-                    ToastUtils.showToast(context, "相片上传失败");
+                    ToastUtils.show(context, "相片上传失败");
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("部分图片上传成功，要作为公开发帖分享给成员吗？");
@@ -127,7 +127,7 @@ public class AlbumHelper {
     private static void showUploadMessage(Context context, int total, boolean isLimit, int failNumber) {
         if (isLimit) {
             if (failNumber == total) {
-                ToastUtils.showToast(context, "相片上传失败");
+                ToastUtils.show(context, "相片上传失败");
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("部分图片上传成功");

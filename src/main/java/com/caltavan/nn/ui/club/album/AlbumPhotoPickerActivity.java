@@ -36,11 +36,11 @@ public class AlbumPhotoPickerActivity extends PhotoPickerActivity {
         boolean originalEnabled = getIntent().getBooleanExtra("ORIGINAL_ENABLED", false);
         // Removes the fragment added by the superclass, then reuses "tag2" after recreation so a
         // second copy is never added.
-        getSupportFragmentManager().beginTransaction().remove(a).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().remove(super.pickerFragment).commitAllowingStateLoss();
         pickerFragment = (AlbumPickerFragment) getSupportFragmentManager().findFragmentByTag("tag2");
         if (pickerFragment == null) {
-            pickerFragment = AlbumPickerFragment.newInstance(showCamera, showGif, previewEnabled, f,
-                    c, g, originalEnabled, i, j_3);
+            pickerFragment = AlbumPickerFragment.newInstance(showCamera, showGif, previewEnabled, columnNumber,
+                    maxCount, originalPhotos, originalEnabled, interestAlbum, interestAlbumIsNull);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, pickerFragment, "tag2")
                     .commitAllowingStateLoss();
@@ -48,16 +48,16 @@ public class AlbumPhotoPickerActivity extends PhotoPickerActivity {
             // below.
             getSupportFragmentManager().executePendingTransactions();
         }
-        a = pickerFragment;
-        pickerFragment.a().a(new me.iwf.photopicker.c.a_2() {
+        super.pickerFragment = pickerFragment;
+        pickerFragment.getPhotoGridAdapter().setOnItemCheckListener(new me.iwf.photopicker.event.OnItemCheckListener() {
             @Override
-            public boolean a(int position, me.iwf.photopicker.b.a_2 photo, boolean checked, int selectedItemCount) {
+            public boolean onItemCheck(int position, me.iwf.photopicker.entity.Photo photo, boolean checked, int selectedItemCount) {
                 // The count is the opposite of checked: checked true gives selectedItemCount - 1,
-                // false gives + 1. For example, 3 selected and unchecked gives 4, lowered to c
-                // when c is smaller.
+                // false gives + 1. For example, 3 selected and unchecked gives 4, lowered to
+                // maxCount when maxCount is smaller.
                 int count = checked ? selectedItemCount - 1 : selectedItemCount + 1;
-                count = count > AlbumPhotoPickerActivity.this.c ? AlbumPhotoPickerActivity.this.c : count;
-                boolean selected = AlbumPhotoPickerActivity.this.a(position, photo, checked, selectedItemCount);
+                count = count > AlbumPhotoPickerActivity.this.maxCount ? AlbumPhotoPickerActivity.this.maxCount : count;
+                boolean selected = AlbumPhotoPickerActivity.this.onItemCheck(position, photo, checked, selectedItemCount);
                 pickerFragment.setSelectedCount(count);
                 return selected;
             }
@@ -65,12 +65,12 @@ public class AlbumPhotoPickerActivity extends PhotoPickerActivity {
     }
 
     @Override
-    public void a() {
+    public void onDone() {
         // Inside an album the superclass handles the selection. Otherwise the paths go to an album
         // screen or the choice dialog.
         if (!inAlbum) {
-            final ArrayList<String> paths = a.a().a();
-            if (j_3) {
+            final ArrayList<String> paths = super.pickerFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
+            if (interestAlbumIsNull) {
                 showChoiceDialog(paths);
             }else {
                 if (album == null) {
@@ -82,7 +82,7 @@ public class AlbumPhotoPickerActivity extends PhotoPickerActivity {
             }
 
         } else {
-            super.a();
+            super.onDone();
         }
     }
 

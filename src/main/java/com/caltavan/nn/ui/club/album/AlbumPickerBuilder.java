@@ -10,12 +10,12 @@ import com.caltavan.nn.entity.ClubAlbum;
 
 import java.util.ArrayList;
 
-import me.iwf.photopicker.b_2;
+import me.iwf.photopicker.PhotoPicker;
 
 /**
  * Adds club and album extras to the photo picker builder.
  */
-public class AlbumPickerBuilder extends b_2 {
+public class AlbumPickerBuilder extends PhotoPicker {
 
     public static final String EXTRA_INTEREST = "INTEREST";
     public static final String EXTRA_IN_ALBUM = "inAlbum";
@@ -26,57 +26,60 @@ public class AlbumPickerBuilder extends b_2 {
     }
 
     /**
-     * Each one-letter override forwards to the named setter below, so both ways of calling write
-     * the same keys.
+     * The named setters below override the picker builder's own (same extras), and the options
+     * PhotoHelper chains before setMaxCount keep this builder's type.
      */
-    public static class Builder extends b_2.a_2 {
+    public static class Builder extends PhotoPicker.PhotoPickerBuilder {
 
         @Override
-        public b_2.a_2 b(ArrayList list) {
+        public PhotoPicker.PhotoPickerBuilder setSelected(ArrayList list) {
             return setOriginalPhotos(list);
         }
 
         @Override
-        public b_2.a_2 c(int column) {
+        public PhotoPicker.PhotoPickerBuilder setGridColumnCount(int column) {
             return setColumn(column);
         }
 
         @Override
-        public b_2.a_2 d(int max) {
+        public PhotoPicker.PhotoPickerBuilder setPhotoCount(int max) {
             return setMaxCount(max);
         }
 
         @Override
-        public b_2.a_2 h(boolean original) {
-            return setOriginalEnabled(original);
+        public Builder setMultiSelect(boolean multiSelect) {
+            super.setMultiSelect(multiSelect);
+            return this;
         }
 
         @Override
-        public b_2.a_2 i(boolean preview) {
-            return setPreviewEnabled(preview);
+        public Builder setCropEnabled(boolean cropEnabled) {
+            super.setCropEnabled(cropEnabled);
+            return this;
         }
 
         @Override
-        public b_2.a_2 j(boolean gif) {
-            return setGifShown(gif);
-        }
-
-        /**
-         * setShowGif and setGifShown both write "SHOW_GIF", so whichever is called last wins.
-         */
-        @Override
-        public b_2.a_2 k(boolean showGif) {
-            return setShowGif(showGif);
+        public Builder setShowVideo(boolean showVideo) {
+            super.setShowVideo(showVideo);
+            return this;
         }
 
         @Override
-        public b_2.a_2 l(boolean interestAlbum) {
-            return setInterestAlbum(interestAlbum);
+        public Builder setFreeCrop(boolean freeCrop) {
+            super.setFreeCrop(freeCrop);
+            return this;
         }
 
         @Override
-        public b_2.a_2 m(boolean interestAlbumIsNull) {
-            return setInterestAlbumIsNull(interestAlbumIsNull);
+        public Builder setShowCamera(boolean showCamera) {
+            super.setShowCamera(showCamera);
+            return this;
+        }
+
+        /** Every start opens AlbumPhotoPickerActivity, which reads the club and album extras. */
+        @Override
+        public Intent getIntent(Context context) {
+            return buildPickerIntent(context);
         }
 
         /**
@@ -92,19 +95,19 @@ public class AlbumPickerBuilder extends b_2 {
         }
 
         /**
-         * Unlike buildPickerIntent, this leaves the target class of b unchanged. Both build
-         * methods return the same b and copy a into it again, so a later build keeps what an
-         * earlier one set.
+         * Unlike buildPickerIntent, this leaves the target class of the intent unchanged. Both
+         * build methods return the same intent and copy the options into it again, so a later
+         * build keeps what an earlier one set.
          */
         public Intent buildIntent(@NonNull Context context) {
-            b.putExtras(a);
-            return b;
+            mPickerIntent.putExtras(mPickerOptionsBundle);
+            return mPickerIntent;
         }
 
         public Intent buildPickerIntent(@NonNull Context context) {
-            b.setClass(context, AlbumPhotoPickerActivity.class);
-            b.putExtras(a);
-            return b;
+            mPickerIntent.setClass(context, AlbumPhotoPickerActivity.class);
+            mPickerIntent.putExtras(mPickerOptionsBundle);
+            return mPickerIntent;
         }
 
         /**
@@ -112,62 +115,62 @@ public class AlbumPickerBuilder extends b_2 {
          * can.
          */
         public Builder setInterest(Club param) {
-            a.putSerializable(EXTRA_INTEREST, param);
+            mPickerOptionsBundle.putSerializable(EXTRA_INTEREST, param);
             return this;
         }
 
         public Builder setInAlbum(boolean inAlbum) {
-            a.putBoolean(EXTRA_IN_ALBUM, inAlbum);
+            mPickerOptionsBundle.putBoolean(EXTRA_IN_ALBUM, inAlbum);
             return this;
         }
 
         public Builder setAlbum(ClubAlbum album) {
-            a.putSerializable(EXTRA_ALBUM, album);
+            mPickerOptionsBundle.putSerializable(EXTRA_ALBUM, album);
             return this;
         }
 
         public Builder setInterestAlbum(boolean interestAlbum) {
-            a.putBoolean("INTEREST_ALBUM", interestAlbum);
+            mPickerOptionsBundle.putBoolean("INTEREST_ALBUM", interestAlbum);
             return this;
         }
 
         public Builder setInterestAlbumIsNull(boolean interestAlbumIsNull) {
-            a.putBoolean("INTEREST_ALBUM_IS_NULL", interestAlbumIsNull);
+            mPickerOptionsBundle.putBoolean("INTEREST_ALBUM_IS_NULL", interestAlbumIsNull);
             return this;
         }
 
         public Builder setMaxCount(int maxCount) {
-            a.putInt("MAX_COUNT", maxCount);
+            mPickerOptionsBundle.putInt("MAX_COUNT", maxCount);
             return this;
         }
 
         public Builder setColumn(int column) {
-            a.putInt("column", column);
+            mPickerOptionsBundle.putInt("column", column);
             return this;
         }
 
         public Builder setShowGif(boolean showGif) {
-            a.putBoolean("SHOW_GIF", showGif);
+            mPickerOptionsBundle.putBoolean("SHOW_GIF", showGif);
             return this;
         }
 
         public Builder setGifShown(boolean enabled) {
-            a.putBoolean("SHOW_GIF", enabled);
+            mPickerOptionsBundle.putBoolean("SHOW_GIF", enabled);
             return this;
         }
 
         public Builder setOriginalPhotos(ArrayList<String> originalPhotos) {
-            a.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
+            mPickerOptionsBundle.putStringArrayList("ORIGINAL_PHOTOS", originalPhotos);
             return this;
         }
 
         public Builder setPreviewEnabled(boolean enabled) {
-            a.putBoolean("PREVIEW_ENABLED", enabled);
+            mPickerOptionsBundle.putBoolean("PREVIEW_ENABLED", enabled);
             return this;
         }
 
         public Builder setOriginalEnabled(boolean enabled) {
-            a.putBoolean("ORIGINAL_ENABLED", enabled);
+            mPickerOptionsBundle.putBoolean("ORIGINAL_ENABLED", enabled);
             return this;
         }
     }

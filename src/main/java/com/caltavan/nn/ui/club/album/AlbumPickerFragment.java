@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Picker fragment for club albums. newInstance stores the column value under "count", while the
  * builder uses "column".
  */
-public class AlbumPickerFragment extends me.iwf.photopicker.fragment.b {
+public class AlbumPickerFragment extends me.iwf.photopicker.fragment.PhotoPickerFragment {
 
     public static AlbumPickerFragment newInstance(boolean showCamera, boolean showGif, boolean previewEnable,
                                                   int column, int maxCount, ArrayList<String> original, boolean originalEnable, boolean interestAlbum, boolean interestAlbumIsNull) {
@@ -36,18 +36,18 @@ public class AlbumPickerFragment extends me.iwf.photopicker.fragment.b {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set after super.onViewCreated so this label is the one shown.
-        w.setText("上传");
+        doneView.setText("上传");
     }
 
     @Override
-    public void a(int count) {
-        super.a(count);
+    public void showSelectedCount(int count) {
+        super.showSelectedCount(count);
         // Only a count of exactly 100 gets photo_num_bg. Any other count, zero included, uses the
         // circle shape.
         if (count == 100) {
-            y.setBackgroundResource(R.drawable.photo_num_bg);
+            countView.setBackgroundResource(R.drawable.photo_num_bg);
         } else {
-            y.setBackgroundResource(R.drawable.__picker_shape_circle_primary);
+            countView.setBackgroundResource(R.drawable.__picker_shape_circle_primary);
         }
     }
 }

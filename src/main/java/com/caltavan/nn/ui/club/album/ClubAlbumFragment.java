@@ -53,7 +53,7 @@ public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdap
     @Override
     public BaseListAdapter createAdapter() {
         adapter11 = new AlbumPhotoAdapter(this);
-        adapter11.setOnPhotoClickListener(this);
+        adapter11.setListener(this);
         return adapter11;
     }
 

@@ -74,7 +74,7 @@ public class PhotoCommentListFragment extends ApiListFragment{
     public static void start(Fragment fragment, Post post) {
         Bundle args = new Bundle();
         args.putSerializable("post", post);
-        DelegateFragmentActivity.a(fragment, PhotoCommentListFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, PhotoCommentListFragment.class, args);
     }
 
     /**
@@ -86,7 +86,7 @@ public class PhotoCommentListFragment extends ApiListFragment{
         Bundle args = new Bundle();
         args.putSerializable("post", post);
         args.putInt("comment_id", commentId);
-        DelegateFragmentActivity.a(fragment, PhotoCommentListFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, PhotoCommentListFragment.class, args);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.club.album;
 
-import async.Continuation;
-import async.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
@@ -23,7 +23,7 @@ import com.bumptech.glide.util.Util;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.ClubAlbumPhoto;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import okio.glide.NumberCircleProgressBar;
-import okio.glide.d_2;
-import okio.glide.e_2;
+import okio.glide.ProgressListener;
+import okio.glide.ProgressModelLoader;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener;
@@ -137,7 +137,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             });
             //首先查看是否存在缓存，先查看缓存的大图，如果有缓存则不再判断是否imageslim
-            Task2.call(new Callable<File>() {
+            Task.call(new Callable<File>() {
                 @Override
                 public File call() throws Exception {
                     File cacheFile = null;
@@ -163,7 +163,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
             }).continueWith(new Continuation<File, Void>() {
                 @Override
-                public Void then(Task2<File> task) throws Exception {
+                public Void then(Task<File> task) throws Exception {
                     File cacheFile = task.getResult();
                     String localUrl = mUrl;
                     // Only remote URLs with no cached file get "?imageslim". Paths starting with
@@ -176,7 +176,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     loadImage(itemView, localUrl, size, width, height);
                     return null;
                 }
-            }, Task2.EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
             // Cache the page before adding it, so a second call for this position reuses it.
             views.put(position, itemView);
             rootView = itemView;
@@ -217,9 +217,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 final String url = mUrl;
                 // Progress is set from raw bytesRead, and the bar hides once the loader reports it
                 // is done.
-                e_2 modelLoader = new e_2(new d_2() {
+                ProgressModelLoader modelLoader = new ProgressModelLoader(new ProgressListener() {
                     @Override
-                    public void a(long bytesRead, long totalBytes, boolean isDone) {
+                    public void onProgress(long bytesRead, long totalBytes, boolean isDone) {
                         if (bytesRead > 0) {
                             numberProgressBar.setVisibility(View.VISIBLE);
                             numberProgressBar.setProgress((int) bytesRead);
@@ -233,7 +233,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                 // isGif matches ".gif" anywhere after the first character, including inside a
                 // query string.
                 if (isGif(mUrl)) {
-                    requestBuilder.p()
+                    requestBuilder.asGif()
                             .listener(new RequestListener() {
 
                                 @Override

@@ -41,7 +41,7 @@ import com.caltavan.nn.http.FormRequest;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
-import com.caltavan.nn.im.util.DrawableUtils;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.ApiListFragment;
 import com.caltavan.nn.ui.club.album.manage.AlbumPresenter;
@@ -95,7 +95,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
         bundle.putString("fname", UIClubAlbumHomeFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
                     if (!TextUtils.isEmpty(name))
                         albumPresenter.createAlbum(name, club);
                     else
-                        ToastUtils.showToast(getContext(), "相册名不能为空");
+                        ToastUtils.show(getContext(), "相册名不能为空");
                 }
             });
             builder.create();
@@ -449,7 +449,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
                 }
             }
             Drawable drawable = getResources().getDrawable(R.drawable.navigation_bar_close);
-            navBarDelete.setImageDrawable(DrawableUtils.tintDrawable(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
+            navBarDelete.setImageDrawable(DrawableUtils.tint(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
         }
     }
 
@@ -524,7 +524,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     public void showError(String message) {
         // getContext() is null once detached, hence the guard.
         if (isAdded())
-            ToastUtils.showToast(getContext(), message);
+            ToastUtils.show(getContext(), message);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.club.album;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -66,7 +66,7 @@ import java.util.concurrent.Callable;
 /**
  * 圈子 - 图片浏览页
  */
-public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.OnGoldSupportListener, uk.co.senab.photoview.d_2.f_2 {
+public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.OnGoldSupportListener, uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
 
     /**
      * Id read from the "id" argument. It is only used by loadPhoto, when no album and photo were
@@ -93,7 +93,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
         args.putInt("id", id);
         args.putString("fname", UIClubPhotoHome.class.getName());
 
-        DelegateFragmentActivity.start(f, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(f, args);
     }
 
 
@@ -146,7 +146,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
      */
     public static void start(Fragment fg, Club club, ClubAlbum album, final ClubAlbumPhoto photo, int position) {
         AlbumEventBus.getInstance().set(club, album, photo, position);
-        DelegateFragmentActivity.start(fg, UIClubPhotoHome.class);
+        DelegateFragmentActivity.startFragmentForResult(fg, UIClubPhotoHome.class);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
                         super.onFormSuccess(mRequest, mResponse);
                         // This runs before the isAdded and isSuccess check, so it happens on every
                         // form-success callback, including replies that report failure.
-                        org.greenrobot.eventbus.c_2.a().d(new AlbumPosition());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new AlbumPosition());
                         if (isAdded() && mResponse.isSuccess()) {
                             photoDes.setText(description);
                         }
@@ -505,9 +505,9 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
                 // The file is created before the bitmap is fetched. A later failure or null bitmap
                 // returns false after the file already exists.
                 fileOutputStream = new FileOutputStream(file);
-                bitmap = Glide.c(getContext())
-                        .a(url).j()
-                        .f(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                bitmap = Glide.with(getContext())
+                        .load(url).asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
 
                 if (bitmap == null) {
@@ -539,15 +539,15 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
      * Wraps saveImageToFile in a Callable. The toast reports the save directory on success.
      */
     public void saveImage(final String url) {
-        j.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return saveImageToFile(url);
             }
-        }).a(new h<Boolean, Object>() {
+        }).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(j<Boolean> task) throws Exception {
-                if (task.f()) {
+            public Object then(Task<Boolean> task) throws Exception {
+                if (task.getResult()) {
                     File dir = Niuren.getDuangNiuExternalStoragePublicDirectory();
                     ToastUtils.show(getContext(), "保存成功,保存在" + dir.getAbsolutePath());
                 } else {
@@ -555,7 +555,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -624,10 +624,10 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
             photoOwner = o.getUser();
             if (photoOwner != null) {
                 userName.setText(o.getUser().getNickname());
-                Glide.a(this).a(photoOwner.getIcon())
-                        .a(new d.a.a.a.d_2(getContext()))
-                        .f()
-                        .a(userIcon);
+                Glide.with(this).load(photoOwner.getIcon())
+                        .bitmapTransform(new org.ixrovio.transform.CropCircleTransformation(getContext()))
+                        .crossFade()
+                        .into(userIcon);
                 // An auth icon resource of 0 means no badge, so the view is hidden.
                 user_auth_icon.setVisibility(photoOwner.getAuthIconRes() == 0 ? View.GONE : View.VISIBLE);
                 user_auth_icon.setImageResource(photoOwner.getAuthIconRes());
@@ -684,7 +684,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
     }
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         toggleControls();
     }
 

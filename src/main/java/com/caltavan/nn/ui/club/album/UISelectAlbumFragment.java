@@ -92,7 +92,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
         args.putInt("type", type);
         args.putString("fname", UISelectAlbumFragment.class.getName());
 
-        DelegateFragmentActivity.start(context, args);
+        DelegateFragmentActivity.startFragmentActivity(context, args);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
     @Override
     public BaseListAdapter createAdapter() {
         adapter10 = new ClubAlbumAdapter2(this);
-        adapter10.setOnAlbumActionListener(this);
+        adapter10.setListener(this);
         return adapter10;
     }
 
@@ -225,7 +225,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
                     if (!TextUtils.isEmpty(albumName)) {
                         createAlbum(albumName);
                     } else {
-                        ToastUtils.showToast(getContext(), "相册名不能为空");
+                        ToastUtils.show(getContext(), "相册名不能为空");
                     }
                 }
             });
@@ -369,7 +369,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
      */
     private void onCommit() {
         if (selectedAlbum == null) {
-            ToastUtils.showToast(getContext(), "请选择相册");
+            ToastUtils.show(getContext(), "请选择相册");
         } else {
             switch (mode) {
                 case MODE_ADD_PHOTOS:
@@ -395,7 +395,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
         // Moving needs either the source album or the id list. With neither, there is nothing to
         // move.
         if (albumIds == null && album == null) {
-            ToastUtils.showToast(getContext(), "操作失败");
+            ToastUtils.show(getContext(), "操作失败");
         } else {
             presenter.movePhotosByIds(selectedAlbum, album, albumIds);
         }
@@ -405,7 +405,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
         // Also reached from showAlbumCreatedDialog, which first sets selectedAlbum to the new
         // album.
         if (selectedAlbum == null) {
-            ToastUtils.showToast(getContext(), "请选择相册");
+            ToastUtils.show(getContext(), "请选择相册");
         } else {
             // album is null when the screen was opened without one, and the presenter receives it
             // as is.
@@ -492,7 +492,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
 
     @Override
     public void onPhotosMoved() {
-        ToastUtils.showToast(getContext(), "移动相片成功");
+        ToastUtils.show(getContext(), "移动相片成功");
         // Closes this screen by finishing the hosting activity once the move succeeds.
         getActivity().finish();
     }

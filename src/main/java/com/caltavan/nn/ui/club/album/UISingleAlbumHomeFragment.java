@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import org.ixrovio.adapter.LayoutProvider;
+import org.ixrovio.adapter.MergeAdapter;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -172,7 +172,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         bundle.putSerializable("album", album);
         bundle.putStringArrayList("path", paths);
         bundle.putString("fname", UISingleAlbumHomeFragment.class.getName());
-        DelegateFragmentActivity.start(context, bundle);
+        DelegateFragmentActivity.startFragmentActivity(context, bundle);
     }
 
     public static void startFromFragment(Fragment from, Club club, ClubAlbum album) {
@@ -180,7 +180,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         bundle.putSerializable("club", club);
         bundle.putSerializable("album", album);
         bundle.putString("fname", UISingleAlbumHomeFragment.class.getName());
-        DelegateFragmentActivity.start(from, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(from, bundle);
 
     }
 
@@ -189,7 +189,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         bundle.putSerializable("club", club);
         bundle.putSerializable("album", album);
         bundle.putString("fname", UISingleAlbumHomeFragment.class.getName());
-        DelegateFragmentActivity.start(context, bundle);
+        DelegateFragmentActivity.startFragmentActivity(context, bundle);
     }
 
     /**
@@ -289,13 +289,13 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     }
 
     /**
-     * Adapters that supply their own layout are wrapped in a LayoutProvider on the shared layout
+     * Adapters that supply their own layout are wrapped in a MergeAdapter on the shared layout
      * manager. Any other adapter is passed on unchanged.
      */
     @Override
     public void setAdapter2(RecyclerView.Adapter adapter) {
-        if (adapter instanceof LayoutProvider.LayoutSupplier) {
-            LayoutProvider provider = new LayoutProvider(layoutManager);
+        if (adapter instanceof MergeAdapter.LayoutSupplier) {
+            MergeAdapter provider = new MergeAdapter(layoutManager);
             List<RecyclerView.Adapter> list = new ArrayList<>();
             list.add(adapter);
             provider.setAdapters(list);
@@ -378,7 +378,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
 
             uploadTask = new AlbumPhotoUploader(getContext(), imagePaths);
             Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://api.example/club/photo/upload", params,
-                    uploadTask).setShowProgress(false));
+                    uploadTask).setEnabled(false));
             if (imagePaths.size() > 0)
                 onPhotoFailed(imagePaths.size(), 0, imagePaths.get(0), club.getId(), album.getId());
         }
@@ -931,7 +931,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
                 progressBar.setProgress(uploaded);
                 num.setText(uploaded + "/" + total);
                 Glide.with(this).load(new File(path))
-                        .d()
+                        .centerCrop()
                         .into(uploadIcon);
             }
         }

@@ -65,7 +65,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
         Bundle data = new Bundle();
         data.putString("identify", groupId);
         data.putString("fname", ChatBackgroundFragment.class.getName());
-        DelegateFragmentActivity.start(activity, data);
+        DelegateFragmentActivity.startFragmentActivity(activity, data);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
                                 String url = ((Map<String, String>) response.getData()).put("face_url", "");
                                 setChatBackground(url, "");
                             } else {
-                                ToastUtils.showToast("设置失败," + response.getMessage());
+                                ToastUtils.show("设置失败," + response.getMessage());
                             }
                         }
                     });
@@ -216,12 +216,12 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
         TIMGroupManagerExt.getInstance().modifyGroupInfo(modifyGroupInfoParam, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
-                ToastUtils.showToast("设置失败," + s);
+                ToastUtils.show("设置失败," + s);
             }
 
             @Override
             public void onSuccess() {
-                ConversationManager.getInstance().refreshConversation(groupId);
+                ConversationManager.getInstance().addConversation(groupId);
             }
         });
     }
@@ -231,7 +231,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
      */
     private void openPicker() {
         PhotoHelper.createPhotoPickerBuilder()
-                .setMultiSelect(false).setMaxCount(1).setShowCamera(true).setPreviewEnabled(false)
+                .setMultiSelect(false).setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false)
                 .start(getActivity(), REQUEST_PICTURE);
     }
 
@@ -244,20 +244,20 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         openPicker();
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only a permanently denied permission brings up the settings dialog; any other denial
         // does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
-                    .a()
-                    .a();
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
+                    .build()
+                    .show();
         }
     }
 

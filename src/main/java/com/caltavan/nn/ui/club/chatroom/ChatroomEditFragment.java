@@ -75,7 +75,7 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
         Bundle bundle = new Bundle();
         bundle.putString("identify", id);
         bundle.putString("fname", ChatroomEditFragment.class.getName());
-        DelegateFragmentActivity.start(c, bundle);
+        DelegateFragmentActivity.startFragmentActivity(c, bundle);
     }
 
     public static void startWithClub(Fragment c, Club club, String type) {
@@ -83,7 +83,7 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
         bundle.putSerializable("club", club);
         bundle.putString("type", type);
         bundle.putString("fname", ChatroomEditFragment.class.getName());
-        DelegateFragmentActivity.start(c, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(c, bundle);
     }
 
     /**
@@ -142,10 +142,10 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
         } else {
             title.setTitleText("设置聊天室信息");
             nameView.setText(conversation.getName());
-            contentView.setText(conversation.getIntroduction());
+            contentView.setText(conversation.getSubtitle());
             Glide.with(this)
                     .load(conversation.getFaceUrl())
-                    .j().into(iconView);
+                    .asBitmap().into(iconView);
         }
 
         contentView.addTextChangedListener(new TextWatcher() {
@@ -225,19 +225,19 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
     void submit() {
         String name = nameView.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ToastUtils.makeToast(getActivity(), "请输入聊天室名称").show();
+            ToastUtils.makeText(getActivity(), "请输入聊天室名称").show();
             return;
         }
 
         String content = contentView.getText().toString();
 
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.makeToast(getActivity(), "请输入聊天室说明").show();
+            ToastUtils.makeText(getActivity(), "请输入聊天室说明").show();
             return;
         }
         RequestParams params = RequestParams.create();
         if (conversation != null) {
-            params.put("id", conversation.getGroupId());
+            params.put("id", conversation.getIdentifier());
         }
         params.put("club_id", club.getId());
         params.put("type", getChatroomType());
@@ -256,9 +256,9 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         if (isCreating()) {
-                            ToastUtils.showToast("聊天室创建失败");
+                            ToastUtils.show("聊天室创建失败");
                         } else {
-                            ToastUtils.showToast("聊天室设置失败");
+                            ToastUtils.show("聊天室设置失败");
                         }
                     }
 
@@ -288,7 +288,7 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
 
                                         public void handleGroupDetails(List<TIMGroupDetailInfo> result) {
                                             if (result != null && result.size() > 0) {
-                                                ToastUtils.showToast("聊天室创建成功");
+                                                ToastUtils.show("聊天室创建成功");
                                                 TIMGroupDetailInfo groupDetail = result.get(0);
                                                 GroupManager.getInstance().addGroup(groupDetail);
                                                 ConversationManager.getInstance().addConversation(groupDetail.getGroupId());
@@ -296,7 +296,7 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
                                         }
                                     });
                                 } else {
-                                    ToastUtils.showToast("聊天室设置成功");
+                                    ToastUtils.show("聊天室设置成功");
                                     ConversationManager.getInstance().addConversation(id);
                                 }
                             }
@@ -304,9 +304,9 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
                             if (isCreating()) {
                                 // Failure toasts put the server's message in front of the fixed
                                 // text.
-                                ToastUtils.showToast(result.getMessage() + ",聊天室创建失败");
+                                ToastUtils.show(result.getMessage() + ",聊天室创建失败");
                             } else {
-                                ToastUtils.showToast(result.getMessage() + ",聊天室设置失败");
+                                ToastUtils.show(result.getMessage() + ",聊天室设置失败");
                             }
                         }
                     }
@@ -337,10 +337,10 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
      */
     private void pickImage() {
         PhotoHelper.createPhotoPickerBuilder()
-                .showCamera(false)
-                .setMaxCount(1)
-                .setCrop(true)
-                .setGif(false)
+                .setShowCamera(false)
+                .setPhotoCount(1)
+                .setCropEnabled(true)
+                .setShowGif(false)
                 .start(getActivity(), REQUEST_PICK_IMAGE);
     }
 
@@ -408,8 +408,8 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
         // ordinary denial does nothing.
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this)
-                    .b("权限不足")
-                    .a("您需要授予权限吗?")
+                    .setTitle("权限不足")
+                    .setRationale("您需要授予权限吗?")
                     .build()
                     .show();
         }

@@ -25,7 +25,7 @@ import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.adapter.ChatroomAdapter;
-import com.caltavan.nn.im.adapter.ChatroomConversationAdapter;
+import com.caltavan.nn.im.adapter.ConversationAdapter;
 import com.caltavan.nn.im.adapter.SingleViewAdapter;
 import com.caltavan.nn.im.message.GroupItem;
 import com.caltavan.nn.im.message.GroupManager;
@@ -60,7 +60,7 @@ public class ChatroomListFragment extends ConversationListFragment
         bundle.putSerializable("club", club);
         bundle.putString("fname", ChatroomListFragment.class.getName());
 
-        DelegateFragmentActivity.start(c, bundle);
+        DelegateFragmentActivity.startFragmentActivity(c, bundle);
     }
 
     @Override
@@ -179,9 +179,9 @@ public class ChatroomListFragment extends ConversationListFragment
 
     @Override
     protected void setAdapter(RecyclerView.Adapter adapter) {
-        if (adapter instanceof ChatroomConversationAdapter) {
-            ((ChatroomConversationAdapter) adapter).setShowMemberCount(true);
-            ((ChatroomConversationAdapter) adapter).setShowInterest(false);
+        if (adapter instanceof ConversationAdapter) {
+            ((ConversationAdapter) adapter).setShowMemberCount(true);
+            ((ConversationAdapter) adapter).setShowInterest(false);
         }
         // At first the merged list holds only the header. The conversation adapter is kept and
         // added later, in getUnreadCount's success callback.
@@ -192,7 +192,7 @@ public class ChatroomListFragment extends ConversationListFragment
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatroomHeaderFragment.start(getActivity(), club);
+                ChatroomSearchFragment.start(getActivity(), club);
             }
         });
         concatAdapter.addAdapter(SingleViewAdapter.ofView(view));
@@ -254,7 +254,7 @@ public class ChatroomListFragment extends ConversationListFragment
                                     for (Iterator<ChatroomInfo> iterator = interests.iterator(); iterator.hasNext(); ) {
                                         ChatroomInfo info = iterator.next();
                                         for (GroupItem group : groups) {
-                                            if (info.getId().equals(group.getGroupId())) {
+                                            if (info.getId().equals(group.getIdentifier())) {
                                                 iterator.remove();
                                                 break;
                                             }

@@ -44,7 +44,7 @@ public class ChatroomSearchFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
         bundle.putString("fname", ChatroomSearchFragment.class.getName());
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
         // Must run right after the activity starts so the opening transition has no animation.
         activity.overridePendingTransition(0, 0);
     }
@@ -140,7 +140,7 @@ public class ChatroomSearchFragment extends BaseFragment {
                                 List chatrooms = response.getDatas();
                                 ChatroomAdapter chatroomAdapter = new ChatroomAdapter.Builder()
                                         .setContext(getActivity())
-                                        .setRequestManager(Glide.a(ChatroomSearchFragment.this))
+                                        .setRequestManager(Glide.with(ChatroomSearchFragment.this))
                                         .setChatrooms(chatrooms).build();
                                 // Highlights the keyword that was actually sent, not the current
                                 // input, which may have changed while the request was running.

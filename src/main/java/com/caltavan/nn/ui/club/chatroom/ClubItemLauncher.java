@@ -23,7 +23,7 @@ import com.caltavan.nn.http.ApiRequester;
 import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.im.adapter.SingleViewAdapter;
 import com.caltavan.nn.im.conversation.GroupChatPresenter;
-import com.caltavan.nn.im.presentation.view.GroupMemberCallback;
+import com.caltavan.nn.im.conversation.view.GroupMemberCallback;
 import com.caltavan.nn.im.message.GroupItem;
 import com.caltavan.nn.im.message.GroupManager;
 import com.caltavan.nn.im.ui.TemplateTitle;
@@ -67,7 +67,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
         Bundle bundle = new Bundle();
         bundle.putString("identify", identify);
         bundle.putString("fname", ClubItemLauncher.class.getName());
-        DelegateFragmentActivity.start(activity, bundle);
+        DelegateFragmentActivity.startFragmentActivity(activity, bundle);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
         club = groupItem.getClub();
         // A cached club with the same id replaces the group's own club when one exists. Otherwise
         // the group's club is kept.
-        Club club_1 = ClubCache.getInstance().getClubById(String.valueOf(club.getId()));
+        Club club_1 = ClubCache.getInstance().get(String.valueOf(club.getId()));
         if (club_1 != null) {
             club = club_1;
         }
@@ -177,11 +177,11 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
                 @Override
                 public void onError(int i, String s) {
 
-                    ToastUtils.showToast("操作失败");
+                    ToastUtils.show("操作失败");
                 }
 
                 public void onRemoveResult(List<TIMGroupMemberResult> results) {
-                    ToastUtils.showToast("操作成功");
+                    ToastUtils.show("操作成功");
                     getActivity().finish();
                 }
             });
@@ -256,17 +256,17 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
     @Override
     protected <T> boolean hasMoreData(List<T> data) {
         //只通过seq来判断
-        return presenter.getNextSeq() == 0;
+        return presenter.getCursor() == 0;
     }
 
     @Override
     public void onLoadNextPage(ApiRequester requester, BaseListAdapter adapter) {
-        presenter.fetchMembers(0);
+        presenter.loadMembers(0);
     }
 
     @Override
     public void onLoadFirstPage(ApiRequester requester, BaseListAdapter adapter) {
-        presenter.fetchFirstMembers();
+        presenter.refresh();
     }
 
     @Override

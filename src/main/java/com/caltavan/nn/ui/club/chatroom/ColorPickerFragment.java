@@ -37,7 +37,7 @@ public class ColorPickerFragment extends BaseFragment {
         Bundle data = new Bundle();
         data.putString("fname", ColorPickerFragment.class.getName());
         data.putInt("requestCode", requestCode);
-        DelegateFragmentActivity.startForResult(f, data);
+        DelegateFragmentActivity.startFragmentActivityForResult(f, data);
     }
 
     @Override

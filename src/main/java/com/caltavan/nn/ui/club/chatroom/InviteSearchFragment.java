@@ -46,7 +46,7 @@ public class InviteSearchFragment extends UserListFragment
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("club", club);
 		bundle.putString("fname", InviteSearchFragment.class.getName());
-		DelegateFragmentActivity.start(fragment, bundle);
+		DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
 	}
 
 	public void setCancelListener(@Nullable View.OnClickListener listener) {

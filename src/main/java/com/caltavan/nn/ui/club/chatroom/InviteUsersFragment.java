@@ -16,9 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.t;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.l;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
@@ -76,7 +78,7 @@ public class InviteUsersFragment extends UserListFragment
 		bundle.putString("type", "create");
 		bundle.putSerializable("club", club);
         bundle.putString("fname", InviteUsersFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
 	public static void startInviteFromFragment(Fragment fragment, String identify) {
@@ -84,7 +86,7 @@ public class InviteUsersFragment extends UserListFragment
 		bundle.putString("type", "invite");
 		bundle.putSerializable("identify", identify);
 		bundle.putString("fname", InviteUsersFragment.class.getName());
-		DelegateFragmentActivity.start(fragment, bundle);
+		DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
 	}
 
 	public static void startInviteFromActivity(Activity activity, String identify) {
@@ -92,7 +94,7 @@ public class InviteUsersFragment extends UserListFragment
 		bundle.putString("type", "invite");
 		bundle.putSerializable("identify", identify);
 		bundle.putString("fname", InviteUsersFragment.class.getName());
-		DelegateFragmentActivity.start(activity, bundle);
+		DelegateFragmentActivity.startFragmentActivity(activity, bundle);
 	}
 
 	@Override
@@ -117,7 +119,7 @@ public class InviteUsersFragment extends UserListFragment
 				if (groupItem != null) {
 					club = groupItem.getClub();
 					// Prefer the cached club, which may carry more details
-					Club tc = ClubCache.getInstance().getClubById(String.valueOf(club.getId()));
+					Club tc = ClubCache.getInstance().get(String.valueOf(club.getId()));
 					if (tc != null) {
 						club = tc;
 					}
@@ -358,12 +360,12 @@ public class InviteUsersFragment extends UserListFragment
 				width = getResources().getDisplayMetrics().widthPixels;
 			}
 			// Size the avatars so that MAX_SELECTED_USERS fit in one row with equal spacing
-			final int commonSpacing = DensityUtils.dp2px(getActivity(), 8.0f);
+			final int commonSpacing = DensityUtils.dpToPx(getActivity(), 8.0f);
 			// Example: width 1080px at density 3 gives spacing 24px, so (1080 - 24*7) / 6 = 152px
 			// per avatar. The close icon is then scaled by 152 / 240 ≈ 0.63 against its 80dp
 			// design size.
 			final int commonWidth = (width - (commonSpacing*(MAX_SELECTED_USERS +1))) / MAX_SELECTED_USERS;
-			final float scaleRate = commonWidth * 1.0f / DensityUtils.dp2px(getActivity(), 80.0f);
+			final float scaleRate = commonWidth * 1.0f / DensityUtils.dpToPx(getActivity(), 80.0f);
 			for (final User selected: selectedUsers) {
 				final View child = inflateLayout(R.layout.im_selected_users, selectedUsersContainer, false);
 				child.setClickable(true);
@@ -385,12 +387,12 @@ public class InviteUsersFragment extends UserListFragment
 				param.leftMargin = commonSpacing;
 				child.setLayoutParams(param);
 
-				l.a(this).a(selected.getIcon())
-					.d(R.color.color_image_placeholder)
-					.b(new j<com.bumptech.glide.load.resource.b.b>() {
+				Glide.with(this).load(selected.getIcon())
+					.placeholder(R.color.color_image_placeholder)
+					.into(new SimpleTarget<GlideDrawable>() {
 						@Override
-						public void a(com.bumptech.glide.load.resource.b.b resource,
-								com.bumptech.glide.g.a.c<? super com.bumptech.glide.load.resource.b.b> glideAnimation) {
+						public void onResourceReady(GlideDrawable resource,
+								GlideAnimation<? super GlideDrawable> glideAnimation) {
 							faceView.setImageDrawable(resource);
 						}
 					});
@@ -461,7 +463,7 @@ public class InviteUsersFragment extends UserListFragment
 					.setResponseClass(Response.class)
 					.send(new ResultCallback<Response>() {
 						@Override
-						public void onErrorResponse(t error) {
+						public void onErrorResponse(VolleyError error) {
 							super.onErrorResponse(error);
 							ToastUtils.show("添加聊天室成员失败");
 						}
@@ -501,7 +503,7 @@ public class InviteUsersFragment extends UserListFragment
 					.setResponseClass(ChatroomInfoResponse.class)
 					.send(new ResultCallback<Response>() {
 						@Override
-						public void onErrorResponse(t error) {
+						public void onErrorResponse(VolleyError error) {
 							super.onErrorResponse(error);
 							ToastUtils.show("聊天室创建失败");
 						}
@@ -528,7 +530,7 @@ public class InviteUsersFragment extends UserListFragment
 											ToastUtils.show("聊天室创建成功");
 											TIMGroupDetailInfo g = data.get(0);
 											GroupManager.getInstance().addGroup(g);
-											ConversationManager.getInstance().createConversation(g.getGroupId());
+											ConversationManager.getInstance().addConversation(g.getGroupId());
 										}
 									}
 								});

@@ -330,7 +330,7 @@ public class AddTeamFragment extends BaseFragment {
     private void chooseMembers() {
         // Members depend on the chosen game, so the game must be picked first.
         if (team.getGame() == null) {
-            ToastUtils.showToast(getContext(), "请先选择游戏项目");
+            ToastUtils.show(getContext(), "请先选择游戏项目");
             return;
         }
         AddTeamMemberFragment.show(getActivity(), team, new AddTeamMemberFragment.OnMembersChangedListener() {

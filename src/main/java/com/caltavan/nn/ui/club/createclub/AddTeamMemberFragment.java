@@ -183,9 +183,9 @@ public class AddTeamMemberFragment extends BaseFragment {
         // the file exists decides which load is used.
         File file = new File(member.getIcon());
         if (file.exists()) {
-            Glide.c(getContext()).a(file).g().d(R.drawable.member_def_photo).a(memberPhoto);
+            Glide.with(getContext()).load(file).dontAnimate().placeholder(R.drawable.member_def_photo).into(memberPhoto);
         } else {
-            Glide.c(getContext()).a(member.getIcon()).g().d(R.drawable.member_def_photo).a(memberPhoto);
+            Glide.with(getContext()).load(member.getIcon()).dontAnimate().placeholder(R.drawable.member_def_photo).into(memberPhoto);
         }
         memberName.setText(member.getNickname());
         StringBuilder profileBuilder = new StringBuilder();

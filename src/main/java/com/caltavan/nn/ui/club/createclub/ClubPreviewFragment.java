@@ -47,12 +47,12 @@ import com.caltavan.nn.http.FormRequest;
 import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.http.ResultCallback;
 import com.caltavan.nn.im.ui.TemplateTitle;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.clubmatch.UIClubMatchSiginUpFragment;
 import com.caltavan.nn.ui.clubmember.UIClubMemberMessageFragment;
 import com.caltavan.nn.ui.event.ClubHolder;
-import com.caltavan.nn.ui.user.UIUserApplyAuthFragment;
+import com.caltavan.nn.ui.clubauth.UIClubAuthMainFragment;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.GlobalStore;
 import com.caltavan.nn.utils.ToastUtils;
@@ -220,7 +220,7 @@ public class ClubPreviewFragment extends BaseFragment {
             ClickableSpan span = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    UIUserApplyAuthFragment.start(ClubPreviewFragment.this);
+                    UIClubAuthMainFragment.show(ClubPreviewFragment.this);
                     getActivity().finish();
                 }
 
@@ -377,7 +377,7 @@ public class ClubPreviewFragment extends BaseFragment {
             String createtime = club.getEstablishedAt();
             // The creation date stays unchanged when the date is empty or fails to parse.
             if (!TextUtils.isEmpty(createtime)) {
-                String yyyyMM = DateUtils.format(createtime, "yyyy年MM月");
+                String yyyyMM = DateUtils.formatDate(createtime, "yyyy年MM月");
                 createTime.setText(yyyyMM);
             }
         } catch (Exception e) {
@@ -472,7 +472,7 @@ public class ClubPreviewFragment extends BaseFragment {
                         matchTimeTV.setTextColor(Color.parseColor("#333333"));
                         if (!TextUtils.isEmpty(honor.getMatchTime())) {
                             try {
-                                String timeStr = DateUtils.format(honor.getMatchTime(), "yyyy年MM月");
+                                String timeStr = DateUtils.formatDate(honor.getMatchTime(), "yyyy年MM月");
                                 matchTimeTV.setText(timeStr);
                             } catch (Exception e) {
                             }
@@ -518,7 +518,7 @@ public class ClubPreviewFragment extends BaseFragment {
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UIClubMemberMessageFragment.show31(ClubPreviewFragment.this, member);
+                            UIClubMemberMessageFragment.show(ClubPreviewFragment.this, member);
                         }
                     });
                     Glide.with(this)

@@ -275,8 +275,8 @@ public class ClubSearchResultFragment extends BaseFragment {
         }
 
         @Override
-        protected void setupView(View itemView) {
-            super.setupView(itemView);
+        protected void initViews(View itemView) {
+            super.initViews(itemView);
             // The follow button is hidden in search results.
             itemView.findViewById(R.id.follow).setVisibility(View.GONE);
         }
@@ -293,7 +293,7 @@ public class ClubSearchResultFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflateItem(R.layout.item_club, parent, false);
             final ClubItemViewHolder holder = new ClubItemViewHolder(getFragment(), view);
-            holder.setPresenter(getPresenter());
+            holder.setPresenter(getAttentionHelper());
             // The whole row is the click target, and no child view is passed on.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -311,7 +311,7 @@ public class ClubSearchResultFragment extends BaseFragment {
             ClubItemViewHolder viewHolder = (ClubItemViewHolder) holder;
             // The position is set before bind, so the holder can read it while binding.
             viewHolder.setPosition(position);
-            viewHolder.bind(getItem(position));
+            viewHolder.setData(getItem(position));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.club.createclub;
 
-import async.Task;
+import bolts.Task;
 
 import android.Manifest;
 import android.app.Activity;
@@ -132,7 +132,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
         GlobalStore.put("sigin_up_club", club);
         Bundle bundle = new Bundle();
         bundle.putInt("type", mode);
-        DelegateFragmentActivity.start(fragment, CreateClubFragment1.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, CreateClubFragment1.class, bundle);
     }
 
     /**
@@ -284,11 +284,11 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
 
     private void saveDefaultIcon() {
         // The icon path is set before the file exists. The JPEG is written in the background. If
-        // the write fails, Task.call returns false and the path points to a missing file.
+        // the write fails, the task returns false and the path points to a missing file.
         final File defaultIcon = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "defClubIcon.jpg");
         getClub().setIcon(defaultIcon.getAbsolutePath());
         if (!defaultIcon.exists()) {
-            Task.call(new Callable<Boolean>() {
+            Task.callInBackground(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     Bitmap map = BitmapFactory.decodeResource(getResources(), R.drawable.club_def_icon);
@@ -341,17 +341,17 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
             if (iconFile.exists()) {
                 Glide.with(getContext())
                         .load(iconFile)
-                        .j()
-                        .f()
-                        .h()
-                        .a(clubIcon);
+                        .asBitmap()
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(clubIcon);
             } else {
                 Glide.with(getContext())
                         .load(club.getIcon())
-                        .j()
-                        .f()
-                        .h()
-                        .a(clubIcon);
+                        .asBitmap()
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(clubIcon);
             }
 
             String establishedAt = club.getEstablishedAt();
@@ -452,8 +452,8 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
                         final String resultUriPath = resultUri.getPath();
                         Glide.with(CreateClubFragment1.this)
                                 .load(new File(resultUriPath))
-                                .d()
-                                .a(clubIcon);
+                                .centerCrop()
+                                .into(clubIcon);
                         getClub().setIcon(resultUriPath);
                         if (isFormComplete()) {
                             templateTitle.setMoreTextColor(getColorById(R.color.color_primary));
@@ -541,7 +541,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
                 showDatePicker();
                 break;
             case R.id.setting_belong_city:
-                SelectCityFragment.show(getActivity(), new CityGroupAdapter.OnCityClickListener() {
+                SelectCityFragment.show12(getActivity(), new CityGroupAdapter.OnCityClickListener() {
                     @Override
                     public void onCityClick(Location location) {
                         if (location != null) {
@@ -558,7 +558,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
                             }
                             getClub().setLocation(loc);
                             belongCity.setText(location.getCity());
-                            // Closes the city picker that SelectCityFragment.show put on the back
+                            // Closes the city picker that SelectCityFragment.show12 put on the back
                             // stack.
                             getActivity().getSupportFragmentManager().popBackStack();
                         }
@@ -632,7 +632,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
         optionFragment.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                optionFragment.close();
+                optionFragment.goBack();
             }
         });
 
@@ -646,7 +646,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
                 clubName.setText(optionFragment.getInputText());
                 getClub().setName(optionFragment.getInputText());
 
-                optionFragment.close();
+                optionFragment.goBack();
             }
         });
     }

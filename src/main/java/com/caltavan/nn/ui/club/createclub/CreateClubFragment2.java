@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.Club;
@@ -28,7 +28,7 @@ import com.caltavan.nn.entity.ClubTeam;
 import com.caltavan.nn.entity.TeamHonor;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.ScreenUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.ui.clubmember.UIClubMemberMessageFragment;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.GlobalStore;
@@ -192,7 +192,7 @@ public class CreateClubFragment2 extends BaseFragment {
                     switch (mode) {
                         case 1:
                         case 2:
-                            CreateClubFragment3.show(getActivity(), mode);
+                            CreateClubFragment3.show11(getActivity(), mode);
                             break;
 
                         case 3:
@@ -204,7 +204,7 @@ public class CreateClubFragment2 extends BaseFragment {
                             break;
 
                         case 4:
-                            CreateClubFragment3.show(getActivity(), mode);
+                            CreateClubFragment3.show11(getActivity(), mode);
                             break;
 
                         default: break;
@@ -406,13 +406,13 @@ public class CreateClubFragment2 extends BaseFragment {
                         }
                     });
 
-                    l.a(this)
-                            .a(member.getIcon())
-                            .d()
-                            .j(R.drawable.member_def_photo)
-                            .d(R.drawable.member_def_photo)
-                            .g()
-                            .a(imgPhoto);
+                    Glide.with(this)
+                            .load(member.getIcon())
+                            .centerCrop()
+                            .error(R.drawable.member_def_photo)
+                            .placeholder(R.drawable.member_def_photo)
+                            .dontAnimate()
+                            .into(imgPhoto);
 
                     ImageView isAuth = (ImageView) memberView.findViewById(R.id.auth_user);
                     // The auth badge is hidden only when authId is 0.

@@ -242,10 +242,10 @@ public class CreateClubFragment3 extends BaseFragment {
                 // 预设文本: desText.getText()
 
                 final ClubProfileFragment profile = ClubProfileFragment.showHistory(getActivity(), desText.getText().toString());
-                profile.setConfirmAction(new View.OnClickListener() {
+                profile.setMoreAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String text = profile.getText();
+                        String text = profile.getInputText();
 
                         // The keyboard is hidden before the editor is popped, while the editor is
                         // still on screen.
@@ -261,12 +261,12 @@ public class CreateClubFragment3 extends BaseFragment {
                         desText.setText(text);
 
                         // Update sign up club data.
-                        getSignUpClub().setDes(profile.getText());
+                        getSignUpClub().setDes(profile.getInputText());
 
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 });
-                profile.setCancelAction(new View.OnClickListener() {
+                profile.setBackAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -386,7 +386,7 @@ public class CreateClubFragment3 extends BaseFragment {
                     // The response can arrive after this fragment is detached. getContext() would
                     // then be null, so nothing is shown.
                     if (isAdded()) {
-                        ToastUtils.showToast(getContext(), t.getMessage());
+                        ToastUtils.show(getContext(), t.getMessage());
                     }
                 }
 
@@ -401,7 +401,7 @@ public class CreateClubFragment3 extends BaseFragment {
                             //Successed.
                             handleCreated(_club);
                         } else {
-                            ToastUtils.showToast(getContext(), result.getMessage());
+                            ToastUtils.show(getContext(), result.getMessage());
                         }
                     }
                 }

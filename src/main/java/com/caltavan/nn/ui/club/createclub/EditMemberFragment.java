@@ -199,8 +199,8 @@ public class EditMemberFragment extends BaseFragment implements EasyPermissions.
         // A birth date that DateUtils cannot parse is ignored. The field stays blank, which keeps
         // the form invalid until a new date is picked.
         try {
-            if (!TextUtils.isEmpty(member.getShowBornAt())) {
-                String bornAtText = DateUtils.formatDate(member.getShowBornAt(), "yyyy/MM/dd");
+            if (!TextUtils.isEmpty(member.getBornAt())) {
+                String bornAtText = DateUtils.formatDate(member.getBornAt(), "yyyy/MM/dd");
                 bornAt.setText(bornAtText);
             }
         } catch (Exception e) {
@@ -213,9 +213,9 @@ public class EditMemberFragment extends BaseFragment implements EasyPermissions.
         if (!TextUtils.isEmpty(member.getIcon())) {
             File file = new File(member.getIcon());
             if (file.exists()) {
-                Glide.with(getContext()).load(file).g().d().d(R.color.background).into(photo);
+                Glide.with(getContext()).load(file).dontAnimate().centerCrop().placeholder(R.color.background).into(photo);
             } else {
-                Glide.with(getContext()).load(member.getIcon()).g().d().d(R.color.background).into(photo);
+                Glide.with(getContext()).load(member.getIcon()).dontAnimate().centerCrop().placeholder(R.color.background).into(photo);
             }
         }
 
@@ -292,7 +292,7 @@ public class EditMemberFragment extends BaseFragment implements EasyPermissions.
                     // existing local file.
                     String imageRealPath = imageUri.getPath();
                     member.setIcon(imageRealPath);
-                    Glide.with(this).load(new File(imageRealPath)).d().into(photo);
+                    Glide.with(this).load(new File(imageRealPath)).centerCrop().into(photo);
                 }
                 // The icon is not a watched TextView, so the save colour has to be refreshed here
                 // by hand.

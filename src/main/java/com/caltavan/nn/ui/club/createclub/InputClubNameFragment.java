@@ -247,7 +247,7 @@ public class InputClubNameFragment extends BaseFragment {
         showMessageDialog("查找中");
         final PagingParams params = PagingParams.createDefault();
         if (TextUtils.isEmpty(clubName)) {
-            ToastUtils.showToast(getContext(), "俱乐部名称不能为空");
+            ToastUtils.show(getContext(), "俱乐部名称不能为空");
             return;
         }
         params.put("search", clubName);
@@ -264,7 +264,7 @@ public class InputClubNameFragment extends BaseFragment {
                         // getContext and the dialog dismissal.
                         if (InputClubNameFragment.this.isAdded()) {
                             dismissLoadingDialog();
-                            ToastUtils.showToast(InputClubNameFragment.this.getContext(), volleyError.getMessage());
+                            ToastUtils.show(InputClubNameFragment.this.getContext(), volleyError.getMessage());
                         }
                     }
 
@@ -281,7 +281,7 @@ public class InputClubNameFragment extends BaseFragment {
                                     handleSearchResponse((ClubsResponse) response);
                                 }
                             } else {
-                                ToastUtils.showToast(InputClubNameFragment.this.getContext(), response.getMessage());
+                                ToastUtils.show(InputClubNameFragment.this.getContext(), response.getMessage());
                             }
                         }
                     }
@@ -325,7 +325,7 @@ public class InputClubNameFragment extends BaseFragment {
             }else if (type == InputSearchClubActivity.TYPE_AUTH) {
                 // A club with isAuth 1 ends the auth flow with a toast and stays on this screen.
                 if(club.getIsAuth() == 1) {
-                    ToastUtils.showToast(getContext(), "该俱乐部已被认证");
+                    ToastUtils.show(getContext(), "该俱乐部已被认证");
                 }else {
                     if(club.getStatus() == 1) {
                         ClubPreviewFragment.showDirect(getActivity(), club, 3);

@@ -66,7 +66,7 @@ public class SelectCityFragment extends ApiListFragment {
     protected void onModeLoad(int mode) {
         // Every load mode issues the same request, which fits with refresh and load-more both
         // being disabled.
-        requestData(getApiParams(), getCityAdapter());
+        onLoadFirstPage(getRequestHelper(), getCityAdapter());
     }
 
     @Override

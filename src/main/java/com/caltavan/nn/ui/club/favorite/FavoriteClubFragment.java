@@ -1,7 +1,7 @@
 package com.caltavan.nn.ui.club.favorite;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.a.ab;
-import c.a.f.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
-import com.android.volley.t;
+import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.ClubFavoriteAdapter;
@@ -49,6 +49,8 @@ import java.util.concurrent.Callable;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import io.reactivex.functions.Function;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCallback,
         MainActivity.Refreshable, UIClubSortFragment.SortSavedListener {
 
@@ -113,19 +115,19 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     protected void onModeLoad(int mode) {
         // The cached favorites are shown first. reload() then runs whether or not the cache held
         // anything, so the server list always follows.
-        j.a(new Callable<List<Club>>() {
+        Task.callInBackground(new Callable<List<Club>>() {
             @Override
             public List<Club> call() throws Exception {
-                return DatabaseHelper.getClubDao().queryFavoriteClubs(UserSession.getCurrentUserId());
+                return DatabaseHelper.getClubDao().getClubsByCategory(UserSession.getCurrentUserId());
             }
-        }).a(new h<List<Club>, Void>() {
+        }).continueWith(new Continuation<List<Club>, Void>() {
             @Override
-            public Void a(j<List<Club>> task) throws Exception {
-                List<Club> clubs = task.f();
+            public Void then(Task<List<Club>> task) throws Exception {
+                List<Club> clubs = task.getResult();
                 if (!isCollectionEmpty(clubs)) {
-                    BaseListAdapter adapter = getListAdapter();
+                    BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(clubs);
-                    setListAdapter(adapter);
+                    setAdapter2(adapter);
                     // The sort type is stored per user id. The default 0 leaves the cached order
                     // as it is; only 1 and 2 reorder the list.
                     int sortType = AppPrefs.getInt("favorite_sort_type_" + UserSession.getCurrentUserId(), 0);
@@ -138,7 +140,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 reload();
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -159,13 +161,13 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     public void onClubsLoaded(List<Club> clubs) {
         // Old items are cleared before the new ones are added, so rows from the cached pass or an
         // earlier fetch are replaced rather than appended.
-        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getListAdapter();
+        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getAdapter2();
         adapter.clearItems();
         adapter.addItems(clubs);
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                setListAdapter(adapter);
+                setAdapter2(adapter);
             }
         });
     }
@@ -176,13 +178,13 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     }
 
     public void requestFavorites() {
-        presenter.getClubs(UserSession.getCurrentUserId()).execute();
+        presenter.getClubs(UserSession.getCurrentUserId()).subscribe();
     }
 
 
     @Override
     public void onClubFollow(Club club) {
-        ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getListAdapter();
+        ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getAdapter2();
         // Only the shown list changes; the favorites are not fetched again here.
         adapter.removeItemAt(adapter.indexOfClub(club));
         adapter.notifyDataSetChanged();
@@ -222,18 +224,18 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     public void onSortSaved() {
         // The rows are cleared before reload(), so the list stays empty until the server list
         // arrives in the new order.
-        ab.a(true)
-                .p(new c.a.f.h<Boolean, Boolean>() {
+        Observable.just(true)
+                .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
-                        getListAdapter().clearItems();
-                        getListAdapter().notifyDataSetChanged();
+                        getAdapter2().clearItems();
+                        getAdapter2().notifyDataSetChanged();
                         return aBoolean;
                     }
                 })
-                .c(c.a.a.b.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .j(new g<Object>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         reload();
@@ -266,10 +268,10 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     private void openSortManager() {
         UIClubSortFragment uiClubSortFragment = new UIClubSortFragment();
         uiClubSortFragment.setParentFragment(this);
-        uiClubSortFragment.setSortSavedListener(this);
+        uiClubSortFragment.setSortListener(this);
         // The sort screen receives the adapter's current item list and reports back through
         // onSortSaved.
-        uiClubSortFragment.setClubs(getListAdapter().getItems());
+        uiClubSortFragment.setClubs(getAdapter2().getItems());
         FragmentTransaction transaction
                 = getFragmentManager().beginTransaction();
         // Adding to android.R.id.content lets the sort screen cover the whole activity, and the
@@ -316,7 +318,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
         // Any sortType other than 2 or 1 leaves the order unchanged, but the adapter is still
         // notified.
         if (sortType == 2) {
-            Collections.sort(getListAdapter().getItems(), new Comparator() {
+            Collections.sort(getAdapter2().getItems(), new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     Club a = (Club) o1;
@@ -331,7 +333,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 }
             });
         } else if (sortType == 1) {
-            Collections.sort(getListAdapter().getItems(), new Comparator() {
+            Collections.sort(getAdapter2().getItems(), new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     Club a = (Club) o1;
@@ -346,7 +348,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
             });
         }
 
-        getListAdapter().notifyDataSetChanged();
+        getAdapter2().notifyDataSetChanged();
     }
 
     private void saveSortType(final int sortType) {
@@ -358,7 +360,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 .setResponseClass(Response.class)
                 .send(new ResultCallback<Response>() {
                     @Override
-                    public void onErrorResponse(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                     }
 
@@ -393,8 +395,8 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
             super.onLogout();
             // Items are cleared only while the fragment is attached.
             if (isAdded()) {
-                getListAdapter().clearItems();
-                getListAdapter().notifyDataSetChanged();
+                getAdapter2().clearItems();
+                getAdapter2().notifyDataSetChanged();
             }
         }
 
@@ -422,8 +424,8 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     }
 
     private void updateNoticeState(final Message message) {
-        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getListAdapter();
-        j.a(new Callable<Integer>() {
+        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getAdapter2();
+        Task.callInBackground(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 // -1 means the club is not in this list, so no row is redrawn.
@@ -456,17 +458,17 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 }
                 return position;
             }
-        }).a(new h<Integer, Void>() {
+        }).continueWith(new Continuation<Integer, Void>() {
             @Override
-            public Void a(j<Integer> task) throws Exception {
+            public Void then(Task<Integer> task) throws Exception {
                 // The position from the task is used only if the club was found (0 or above).
-                ClubFavoriteAdapter clubAdapter = (ClubFavoriteAdapter) getListAdapter();
-                int position = task.f();
+                ClubFavoriteAdapter clubAdapter = (ClubFavoriteAdapter) getAdapter2();
+                int position = task.getResult();
                 if (position >= 0) {
                     clubAdapter.notifyItemChanged(position);
                 }
                 return null;
             }
-        }, j.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

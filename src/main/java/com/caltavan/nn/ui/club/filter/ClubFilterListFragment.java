@@ -323,6 +323,6 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
             }
         });
         String url = post.getIcon();
-        com.bumptech.glide.l.a(this).a(url).j().f().b(R.color.color_image_placeholder).a(logo);
+        com.bumptech.glide.Glide.with(this).load(url).asBitmap().centerCrop().placeholder(R.color.color_image_placeholder).into(logo);
     }
 }

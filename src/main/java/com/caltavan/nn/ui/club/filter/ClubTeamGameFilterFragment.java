@@ -22,6 +22,7 @@ import com.caltavan.nn.entity.Game;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.utils.CommonUtils2;
 
+import com.caltavan.nn.utils.ScreenUtils;
 /**
  * Game picker shown over the current screen for one club. It is tinted with the club's colours,
  * reports the tapped game to the listener, then removes itself.
@@ -97,7 +98,7 @@ public class ClubTeamGameFilterFragment extends TeamGameListFragment {
             // From API 21 the status space is sized to the status bar and painted; below that it
             // is hidden.
             if (Build.VERSION.SDK_INT >= 21) {
-                statusSpace.getLayoutParams().height = CommonUtils2.getStatusBarHeight(getContext());
+                statusSpace.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getContext());
                 // Colour strings are stored without the leading '#'. Color.parseColor throws
                 // IllegalArgumentException on a malformed value.
                 statusSpace.setBackgroundColor(Color.parseColor("#" + club.getColour().getStatusBarColor()));

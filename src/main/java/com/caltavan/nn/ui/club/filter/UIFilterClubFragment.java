@@ -12,12 +12,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.a.a.b.a_2;
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.c_2;
-import c.a.f.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.R;
@@ -77,7 +77,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
     public static void start(Fragment fragment, int type){
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        DelegateFragmentActivity.start(fragment, UIFilterClubFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIFilterClubFragment.class, bundle);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
         // Requests cities and games. Once both lists arrive, they are appended after the
         // placeholders and the picker is filled. A failure shows its message as a toast. Both
         // callbacks check isAdded, so the views are not touched after the fragment is detached.
-        ab.b(fetchLocations(), fetchGames(), new c_2<List<Location>, List<Game>, Boolean>() {
+        Observable.zip(fetchLocations(), fetchGames(), new BiFunction<List<Location>, List<Game>, Boolean>() {
             @Override
             public Boolean apply(List<Location> locationList, List<Game> gameList) throws Exception {
                 locations.addAll(locationList);
@@ -185,15 +185,15 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                 return true;
             }
         })
-                .a(a_2.a())
-                .b(new g<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         if (isAdded()){
                             optionPicker.setOptions(locations,games);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (isAdded()) {
@@ -203,10 +203,10 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                 });
     }
 
-    private ab<List<Location>> fetchLocations() {
-        return ab.a(new ae<List<Location>>() {
+    private Observable<List<Location>> fetchLocations() {
+        return Observable.create(new ObservableOnSubscribe<List<Location>>() {
             @Override
-            public void a(final ad<List<Location>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<Location>> emitter) throws Exception {
                 // Cities are requested with the same type as the club list. A value is emitted
                 // only for a successful response with non-null data.
                 RequestParams params = RequestParams.create();
@@ -227,8 +227,8 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                                 if (response.isSuccess()) {
                                     List<Location> locations = ((LocationsResponse) response).getData();
                                     if (locations != null) {
-                                        emitter.a(locations);
-                                        emitter.a();
+                                        emitter.onNext(locations);
+                                        emitter.onComplete();
                                     }
                                 }
                             }
@@ -237,10 +237,10 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
         });
     }
 
-    private ab<List<Game>> fetchGames() {
-        return ab.a(new ae<List<Game>>() {
+    private Observable<List<Game>> fetchGames() {
+        return Observable.create(new ObservableOnSubscribe<List<Game>>() {
             @Override
-            public void a(final ad<List<Game>> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<List<Game>> emitter) throws Exception {
                 // Games are requested with the same type as the club list. A value is emitted only
                 // for a successful response with non-null data.
                 RequestParams params = RequestParams.create();
@@ -261,8 +261,8 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                                 if (response.isSuccess()) {
                                     List<Game> games = ((GamesResponse) response).getData();
                                     if (games != null) {
-                                        emitter.a(games);
-                                        emitter.a();
+                                        emitter.onNext(games);
+                                        emitter.onComplete();
                                     }
                                 }
                             }
@@ -412,7 +412,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
         }
 
         // This check stops repeated short pages from adding the footer twice.
-        if (!getRecyclerView().containsFooterView(footerView)) {
+        if (!getRecyclerView().isFooterView(footerView)) {
             getRecyclerView().addFooterView(footerView);
         }
     }

@@ -153,8 +153,6 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
         // load at the end of handleResponse.
         setRefreshEnabled(false);
         setLoadMoreEnabled(true);
-        getSwipeRefreshLayout().k(false);
-        getSwipeRefreshLayout().f(false);
         getRecyclerView().addItemDecoration(new ScheduleHeaderDecoration(getContext(), getScheduleAdapter()));
 
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {

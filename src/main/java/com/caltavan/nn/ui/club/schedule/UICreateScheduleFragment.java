@@ -410,7 +410,7 @@ public class UICreateScheduleFragment extends BaseFragment {
                                 // The event is posted only when this submit formatted a begin
                                 // time.
                                 if(!TextUtils.isEmpty(beginAt)){
-                                    EventBus.getDefault().d(new StringHolder2(beginAt));
+                                    EventBus.getDefault().post(new StringHolder2(beginAt));
                                 }
                                 ToastUtils.show(getContext(),"发布成功");
                                 goBack();
@@ -558,7 +558,7 @@ public class UICreateScheduleFragment extends BaseFragment {
                     // Non-empty input in this field is digits only, so valueOf does not throw
                     // here.
                     if(Integer.valueOf(limitStr)>1000){
-                        CommonUtils2.hideKeyboard(limitEdit);
+                        KeyboardUtils.hideKeyboard(limitEdit);
                         ToastUtils.show(getContext(),"参与人员最多可设置为1000人");
                     }else{
                         limitNumTv.setText(limitStr + "人");

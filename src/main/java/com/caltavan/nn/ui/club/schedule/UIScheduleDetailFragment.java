@@ -98,7 +98,7 @@ public class UIScheduleDetailFragment extends BaseFragment {
     public static void open(Fragment fragment, ClubSchedule schedule) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("schedule", schedule);
-        DelegateFragmentActivity.start(fragment, UIScheduleDetailFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UIScheduleDetailFragment.class, bundle);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class UIScheduleSettingFragment extends BaseFragment implements BaseListA
     public static void start(Fragment fr, Club club) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("club", club);
-        DelegateFragmentActivity.start(fr.getContext(), UIScheduleSettingFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(fr.getContext(), UIScheduleSettingFragment.class, bundle);
     }
 
     @Override

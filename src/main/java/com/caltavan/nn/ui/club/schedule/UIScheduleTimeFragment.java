@@ -42,7 +42,7 @@ public class UIScheduleTimeFragment extends BaseFragment {
     public static void start(Fragment fr, ClubSchedule schedule) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("schedule", schedule);
-        DelegateFragmentActivity.startFromFragment(fr, UIScheduleTimeFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fr, UIScheduleTimeFragment.class, bundle);
     }
 
 

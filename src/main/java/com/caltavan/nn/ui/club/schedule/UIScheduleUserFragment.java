@@ -59,7 +59,7 @@ public class UIScheduleUserFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putSerializable("schedule", schedule);
         bundle.putInt("page", pageIndex);
-        DelegateFragmentActivity.startFromFragment(fr, UIScheduleUserFragment.class, bundle);
+        DelegateFragmentActivity.startFragmentForResult(fr, UIScheduleUserFragment.class, bundle);
     }
 
 

@@ -61,7 +61,7 @@ public class UISelectScheduleCategoryFragment extends ApiListFragment implements
         bundle.putSerializable("category", category);
         bundle.putInt("requestCode", requestCode);
         bundle.putInt("type", type);
-        DelegateFragmentActivity.start(fragment.getContext(), UISelectScheduleCategoryFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(fragment.getContext(), UISelectScheduleCategoryFragment.class, bundle);
     }
 
     public static void launch(Fragment fragment, Club club, ScheduleCategory category, int type) {
@@ -69,7 +69,7 @@ public class UISelectScheduleCategoryFragment extends ApiListFragment implements
         bundle.putSerializable("club", club);
         bundle.putSerializable("category", category);
         bundle.putInt("type", type);
-        DelegateFragmentActivity.start(fragment.getContext(), UISelectScheduleCategoryFragment.class, bundle);
+        DelegateFragmentActivity.startFragment(fragment.getContext(), UISelectScheduleCategoryFragment.class, bundle);
     }
 
 
@@ -136,7 +136,7 @@ public class UISelectScheduleCategoryFragment extends ApiListFragment implements
             }
         }
         adapter.setItemClickListener(this);
-        adapter.addListener(this);
+        adapter.setOnAddClickListener(this);
         return adapter;
     }
 
@@ -182,7 +182,7 @@ public class UISelectScheduleCategoryFragment extends ApiListFragment implements
     private UICreateScheduleCategory createDialog;
 
     @Override
-    public void showCreateDialog() {
+    public void onAddClick() {
         // Both callbacks that close the dialog also null createDialog, so canFinishOnBack sees it
         // as gone.
         createDialog = UICreateScheduleCategory.showCreate(this,

@@ -31,7 +31,7 @@ public class FindImageLoader {
                                   float avatarHeight, LoadCallback callback){
         Glide.with(context)
                 .load(coverUrl)
-                .e()
+                .fitCenter()
                 .override(size, (int)coverHeight)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -51,7 +51,7 @@ public class FindImageLoader {
 
         Glide.with(context)
                 .load(avatarUrl)
-                .e()
+                .fitCenter()
                 .override(size, (int)avatarHeight)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(avatarImage);

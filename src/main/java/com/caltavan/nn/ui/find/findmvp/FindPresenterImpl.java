@@ -70,7 +70,7 @@ public class FindPresenterImpl implements FindPresenter {
                     // the callback skips the toast.
                     if (view.getActivity4().isFinishing())
                         return;
-                    ToastUtils.showToast(view.getContext(), error.getMessage());
+                    ToastUtils.show(view.getContext(), error.getMessage());
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public class FindPresenterImpl implements FindPresenter {
             message.setName(user.getNickname());
             UIChatFragment.startForFragment(view.getCurrentFragment(), message, 0);
         } else {
-            ToastUtils.showToast(view.getContext(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(view.getContext(), R.string.code_tkn001_unlogin);
         }
     }
 
@@ -110,7 +110,7 @@ public class FindPresenterImpl implements FindPresenter {
     public void promptLogin() {
         // Only prompts while a fragment is shown and no user is logged in.
         if(view.getCurrentFragment() != null && !UserSession.isLoggedIn()){
-            ToastUtils.showToast(view.getContext(), "请登录");
+            ToastUtils.show(view.getContext(), "请登录");
         }
     }
 
@@ -121,8 +121,8 @@ public class FindPresenterImpl implements FindPresenter {
         // and is not finishing.
         new ClubPresenter()
                 .removeMember(id, user_id)
-                .a(AndroidSchedulers.mainThread())
-                .j(new Consumer() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onFavoriteResult((Boolean) o);
@@ -162,7 +162,7 @@ public class FindPresenterImpl implements FindPresenter {
                                                     index);
             }
         }else {
-            ToastUtils.showToast(view.getContext(), "请登录");
+            ToastUtils.show(view.getContext(), "请登录");
         }
     }
     @Override
@@ -174,12 +174,12 @@ public class FindPresenterImpl implements FindPresenter {
         // The login check comes before the network check, and no request is queued unless both
         // pass.
         if(!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(view.getContext(), R.string.code_tkn001_unlogin);
+            ToastUtils.show(view.getContext(), R.string.code_tkn001_unlogin);
             return;
         }
 
         if(!NetworkUtils.isNetworkAvailable(view.getContext())) {
-            ToastUtils.showToast(view.getContext(), "请检查网络连接");
+            ToastUtils.show(view.getContext(), "请检查网络连接");
             return;
         }
 
@@ -196,7 +196,7 @@ public class FindPresenterImpl implements FindPresenter {
     @Override
     public void showInputWindow(final Fragment fragment) {
         if (!UserSession.isLoggedIn()) {
-            ToastUtils.showToast(view.getContext(), "请登录");
+            ToastUtils.show(view.getContext(), "请登录");
             return;
         }
         // fragment must be a UiCommodityDetailFragmentV2. The window closes only when raid()
@@ -235,7 +235,7 @@ public class FindPresenterImpl implements FindPresenter {
         if(view.isActive()){
             Glide.with(view.getContext())
                     .load(coverUrl)
-                    .e()
+                    .fitCenter()
                     .override(size, (int)coverHeight)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
@@ -288,7 +288,7 @@ public class FindPresenterImpl implements FindPresenter {
             // The avatar has no listener. Only the cover decides when onImageLoaded fires.
             Glide.with(view.getContext())
                     .load(avatarUrl)
-                    .e()
+                    .fitCenter()
                     .override(size, (int)avatarHeight)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(view.getAvatarImage());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.support.annotation.ColorInt;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,7 @@ import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.FindData;
 import com.caltavan.nn.entity.User;
-import com.caltavan.nn.ui.base.ActivityBase;
+import com.caltavan.nn.ui.BaseActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.event.ClubSlot;
 import com.caltavan.nn.ui.event.EventHolder;
@@ -55,6 +56,7 @@ import com.caltavan.nn.ui.find.RecommendClubFragment;
 import com.caltavan.nn.ui.find.findmvp.fragment.UIFindExpandFragment;
 import com.caltavan.nn.ui.window.CommentPopup;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.CircleImageView;
@@ -70,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * comes from the ShearArea in the launch bundle. Dragging down or from the left edge shrinks the
  * card; past maxOffset, that drag closes the screen.
  */
-public class UIFind3ExpandActivity extends ActivityBase implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, FindView, OnUserSelectListener {
+public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, FindView, OnUserSelectListener {
 
     @Bind(R.id.find_text)
     ImageView findText;
@@ -139,6 +141,11 @@ public class UIFind3ExpandActivity extends ActivityBase implements AppBarLayout.
         return getRoot();
     }
 
+    /** A page's list scrolls the app bar (collapsing the header) as it scrolls. */
+    public void setupRecyclerScroll(RecyclerView recyclerView) {
+        recyclerView.setNestedScrollingEnabled(true);
+    }
+
     @Override
     public View getContentView() {
         return getFrameLayout();
@@ -147,7 +154,7 @@ public class UIFind3ExpandActivity extends ActivityBase implements AppBarLayout.
     protected void initToolbarHeight() {
         // Example: 92 dp at density 3 = 276 px, plus a 72 px status bar, gives 348. The field
         // holds a raw 92 until this runs.
-        toolbarHeight = dpToPx(92) + CommonUtils2.getStatusBarHeight(this);
+        toolbarHeight = dpToPx(92) + ScreenUtils.getStatusBarHeight(this);
     }
 
     public static void launch(Activity activity, Class<? extends BaseFragment> cls, Bundle args) {
@@ -815,7 +822,7 @@ public class UIFind3ExpandActivity extends ActivityBase implements AppBarLayout.
             case R.id.message:
                 // Chat is blocked for a blacklisted user.
                 if (User.isBlack(user)){
-                    ToastUtils.showToast(this,"用户在黑名单中");
+                    ToastUtils.show(this,"用户在黑名单中");
                     return;
                 }
                 presenter.openChat(user);

@@ -19,13 +19,13 @@ public class UIFindExerciseAnimActivityMore extends UiFindExerciseAnimActivity {
     protected void initTopOffset() {
         // The 48dp bar plus the status bar, the same 48dp height that loadTabImages gives
         // mTabBarImage.
-        topOffset = DensityUtils.dp2px(this, 48) + ScreenUtils.getStatusBarHeight(this);
+        topOffset = DensityUtils.dpToPx(this, 48) + ScreenUtils.getStatusBarHeight(this);
     }
 
     @Override
     protected void loadTabImages(ImageView hiddenTabBarImage, ImageView mTabBarImage) {
         ViewGroup.LayoutParams layoutParams = mTabBarImage.getLayoutParams();
-        layoutParams.height = DensityUtils.dp2px(this, 48);
+        layoutParams.height = DensityUtils.dpToPx(this, 48);
         mTabBarImage.setLayoutParams(layoutParams);
         File file = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "mMoreTopBarImage.0");
         // Memory and disk caches are both off, so the bar image is read from the file again on

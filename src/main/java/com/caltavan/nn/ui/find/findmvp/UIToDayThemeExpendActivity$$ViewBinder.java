@@ -15,7 +15,7 @@ public class UIToDayThemeExpendActivity$$ViewBinder<T extends UIToDayThemeExpend
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView fails when an id is absent from the layout, so every bound view must
         // exist in ui_today_theme_expend.
-        target.root = (com.caltavan.nn.ui.find.findmvp.RoundFrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.root, "field 'root'"), R.id.root, "field 'root'");
+        target.root = (com.caltavan.nn.wdget.RoundCoordinatorLayout) finder.castView((View) finder.findRequiredView(source, R.id.root, "field 'root'"), R.id.root, "field 'root'");
         target.tabBar = (android.widget.ImageView) finder.castView((View) finder.findRequiredView(source, R.id.tab_bar, "field 'tabBar'"), R.id.tab_bar, "field 'tabBar'");
         target.background = (android.widget.FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.background, "field 'background'"), R.id.background, "field 'background'");
         target.recyclerView = (android.support.v7.widget.RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'"), R.id.recycler_view, "field 'recyclerView'");

@@ -51,10 +51,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * shrinks back into it before finishing. It also receives ClubCallback and EventBus updates so the
  * adapter reflects each club's follow state.
  */
-public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.ActivityBase implements ClubCallback {
+public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.BaseActivity implements ClubCallback {
 
     @Bind(R.id.root)
-    RoundFrameLayout root;
+    com.caltavan.nn.wdget.RoundCoordinatorLayout root;
     @Bind(R.id.tab_bar)
     ImageView tabBar;
     @Bind(R.id.background)
@@ -159,7 +159,7 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.Activity
     private void setupRecycler() {
         adapter = new TodayThemeAdapter(this);
         adapter.setFindData(findData);
-        adapter.setClubs(getClubs());
+        adapter.addItems(getClubs());
         recyclerView.setLayoutManager(new RecyclerViewListFragment.WrapContentLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         animateExpand();
@@ -298,7 +298,7 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.Activity
      * eases back to getXEnd() over 400 ms. The activity finishes when the set ends.
      */
     public void collapse() {
-        adapter.setCollapsing(true);
+        adapter.setShowFollow(true);
         adapter.notifyDataSetChanged();
         scrollToTop();
         background.setBackgroundResource(R.color.translucent);
@@ -570,7 +570,7 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.Activity
      * delays. Here the height starts from the screen height minus the status bar.
      */
     public void animateDismissFromDrag(int sourceDy) {
-        adapter.setCollapsing(true);
+        adapter.setShowFollow(true);
         adapter.notifyDataSetChanged();
         scrollToTop();
         int[] win = new int[2];
@@ -653,12 +653,12 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.Activity
     @Override
     public void onClubClick(Club club) {
         // Refreshes the clicked or followed club's attention state in the list.
-        adapter.updateClubState(club, club.getAttention());
+        adapter.updateClubAttention(club, club.getAttention());
     }
 
     @Override
     public void onClubFollow(Club club) {
-        adapter.updateClubState(club, club.getAttention());
+        adapter.updateClubAttention(club, club.getAttention());
     }
 
     @Override
@@ -675,8 +675,8 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.Activity
         if (!isFinishing()) {
             if (null != clubStateHolder) {
                 Club club = clubStateHolder.getClub();
-                int state = clubStateHolder.getState();
-                adapter.updateClubState(club, state);
+                int state = clubStateHolder.getFlag();
+                adapter.updateClubAttention(club, state);
             }
         }
     }
@@ -701,7 +701,7 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.base.Activity
                 collapse();
                 break;
             case R.id.event_more:
-                FindScreenshotShearImageWindow.ShearWindowBuilder.from(this)
+                FindScreenshotShearImageWindow.Builder.from(this)
                         .recyclerView(recyclerView)
                         .build()
                         .show();

@@ -161,7 +161,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
         ClubAdapter2 adapter = (ClubAdapter2) getAdapter2();
         // The event's club is applied to the list only while it has items.
         if (adapter != null && adapter.getItemCount() > 0) {
-            adapter.updateClub(club);
+            adapter.updateAttention(club);
         }
     }
 }

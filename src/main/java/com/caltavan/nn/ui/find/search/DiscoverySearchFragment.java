@@ -234,9 +234,9 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
 
                     this.postAdapter = new SearchPostAdapter(this);
                     postAdapter.clearItems();
-                    postAdapter.addPosts(posts);
+                    postAdapter.addItems(posts);
 
-                    RecyclerView.Adapter headerAdapter = MergeAdapter.wrapView(SearchPostAdapter.createHeaderAdapter(getActivity()));
+                    RecyclerView.Adapter headerAdapter = MergeAdapter.wrapView(SearchPostAdapter.createHeaderView(getActivity()));
 
                     postSearchAdapter.addAdapter(MergeAdapter.createSpacer(getContext()));
                     postSearchAdapter.addAdapter(headerAdapter);
@@ -269,7 +269,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
         Club club = event.getClub();
         // The event's club is applied only while club results are shown.
         if (this.clubAdapter != null && this.clubAdapter.getItemCount() > 0) {
-            this.clubAdapter.updateClub(club);
+            this.clubAdapter.updateAttention(club);
         }
     }
 

@@ -3,17 +3,31 @@ package com.caltavan.nn.ui.interest.transaction;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.caltavan.nn.R;
+import com.caltavan.nn.ui.club.album.AlbumPickerFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 
+import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 
 public class TransactionPickerActivity extends PhotoPickerActivity {
 
-    private TransactionPickerFragment pickerFragment;
+    private AlbumPickerFragment pickerFragment;
+
+    /**
+     * Opens the picker for up to maxCount photos of a goods item; the paths come back under
+     * "datas", the first one also as the result's data URI.
+     */
+    public static void start(Fragment fragment, int maxCount, int requestCode) {
+        Intent intent = PhotoPicker.builder().setPhotoCount(maxCount).setShowCamera(true)
+                .setPreviewEnabled(true).getIntent(fragment.getContext());
+        intent.setClass(fragment.getContext(), TransactionPickerActivity.class);
+        fragment.startActivityForResult(intent, requestCode);
+    }
 
 
     @Override
@@ -28,13 +42,13 @@ public class TransactionPickerActivity extends PhotoPickerActivity {
 
         // Drops the fragment held in the inherited field before the replacement below, so the
         // container ends up holding only this activity's fragment.
-        getSupportFragmentManager().beginTransaction().remove(a).commit();
+        getSupportFragmentManager().beginTransaction().remove(super.pickerFragment).commit();
 
         // Reuse the fragment if it is already attached, otherwise create it
-        pickerFragment = (TransactionPickerFragment) getSupportFragmentManager().findFragmentByTag("tag2");
+        pickerFragment = (AlbumPickerFragment) getSupportFragmentManager().findFragmentByTag("tag2");
         if (pickerFragment == null) {
-            pickerFragment = TransactionPickerFragment
-                    .newInstance(showCamera, showGif, previewEnabled, f, c,g_3,originalEnabled,i_3, j);
+            pickerFragment = AlbumPickerFragment
+                    .newInstance(showCamera, showGif, previewEnabled, columnNumber, maxCount,originalPhotos,originalEnabled,interestAlbum, interestAlbumIsNull);
 
             getSupportFragmentManager()
                     .beginTransaction()
@@ -44,20 +58,20 @@ public class TransactionPickerActivity extends PhotoPickerActivity {
             // below.
             getSupportFragmentManager().executePendingTransactions();
         }
-        a = pickerFragment;
-        pickerFragment.a().a(new me.iwf.photopicker.c.a_2() {
+        super.pickerFragment = pickerFragment;
+        pickerFragment.getPhotoGridAdapter().setOnItemCheckListener(new me.iwf.photopicker.event.OnItemCheckListener() {
 
 
             @Override
-            public boolean a(int position, me.iwf.photopicker.b.a_2 photoItem, boolean isCheck, int selectedItemCount) {
+            public boolean onItemCheck(int position, me.iwf.photopicker.entity.Photo photoItem, boolean isCheck, int selectedItemCount) {
 
                 // Checking adds one and unchecking subtracts one. For example, 2 selected plus a
-                // new check gives 3; with c at 9 and 9 selected, the count stays 9.
+                // new check gives 3; with maxCount at 9 and 9 selected, the count stays 9.
                 int updatedCount = (isCheck ? -1 : 1) + selectedItemCount;
-                updatedCount = updatedCount>TransactionPickerActivity.this.c?TransactionPickerActivity.this.c:updatedCount;
-                boolean flag=TransactionPickerActivity.this.a(position, photoItem, isCheck, selectedItemCount);
+                updatedCount = updatedCount>TransactionPickerActivity.this.maxCount?TransactionPickerActivity.this.maxCount:updatedCount;
+                boolean flag=TransactionPickerActivity.this.onItemCheck(position, photoItem, isCheck, selectedItemCount);
 
-                pickerFragment.updateSelectedCount(updatedCount);
+                pickerFragment.setSelectedCount(updatedCount);
                 return flag;
 
 
@@ -73,18 +87,18 @@ public class TransactionPickerActivity extends PhotoPickerActivity {
      * Returns the selected photo paths to the caller and closes the picker.
      */
     @Override
-    public void a() {
+    public void onDone() {
 
 
         Intent intent = new Intent();
-        ArrayList<String> list = pickerFragment.a().a();
+        ArrayList<String> list = pickerFragment.getPhotoGridAdapter().getSelectedPhotoPaths();
         intent.putStringArrayListExtra("datas", list);
         // An empty selection sets no data URI, so get(0) is never reached.
         if (list.size()>0){
             intent.setData(Uri.fromFile(new File(list.get(0))));
         }
 
-        intent.putExtra("originals",h);
+        intent.putExtra("originals",original);
         setResult(RESULT_OK,intent);
         finish();
     }

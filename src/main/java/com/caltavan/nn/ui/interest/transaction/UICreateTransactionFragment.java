@@ -25,20 +25,20 @@ import butterknife.OnClick;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.caltavan.nn.R;
-import com.caltavan.nn.network.ApiCallback;
-import com.caltavan.nn.network.ApiResponse;
-import com.caltavan.nn.network.RequestBuilder;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.FormRequest;
+import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.InterestColour;
 import com.caltavan.nn.entity.Secondhandgoods;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.SecondhandgoodResponse;
-import com.caltavan.nn.im.map.MapPicker;
+import com.caltavan.nn.im.location.LocationPickerFragment;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.utils.ImagePicker;
+import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.CircleImageView;
 
@@ -108,7 +108,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
      */
     private double latitude;
     private double longitude;
-    private ImagePicker uploader;
+    private PhotoHelper uploader;
     // guards against submitting the same item twice while a request is running
     private boolean canSubmit = true;
 
@@ -121,7 +121,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
         bundle.putSerializable("interest", interest);
         bundle.putStringArrayList("list", list);
         bundle.putString("fname", UICreateTransactionFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
                     ImageView imageView = (ImageView) childAt;
                     imageView.setFocusable(false);
                     imageView.setClickable(false);
-                    Glide.with(this).load(this.imagePaths.get(i)).d().f().into(imageView);
+                    Glide.with(this).load(this.imagePaths.get(i)).centerCrop().crossFade().into(imageView);
                 }
             }
         } else {
@@ -188,7 +188,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
         if (!(this.interest == null || this.interest.getColour() == null)) {
             InterestColour colour = this.interest.getColour();
             this.tabBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            setTitleBarColors(this.tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
+            applyThemeColorStrings(this.tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
         }
         this.elementEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -224,7 +224,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
      * Returning true consumes back, so leaving always goes through the discard confirmation.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean canFinishOnBack() {
         showCancelDialog();
         return true;
     }
@@ -279,7 +279,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
                 return;
             case R.id.address_select_bar:
                 // 300 must match the case in onActivityResult.
-                MapPicker.start(getActivity(), 300);
+                LocationPickerFragment.start(getActivity(), 300);
                 return;
             default:
                 return;
@@ -370,7 +370,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
             ImageView imageView = (ImageView) imageBar.getChildAt(i);
             imageView.setFocusable(false);
             imageView.setClickable(false);
-            Glide.with(this).load(imagePaths.get(i)).d().f().into(imageView);
+            Glide.with(this).load(imagePaths.get(i)).centerCrop().crossFade().into(imageView);
         }
     }
 
@@ -385,9 +385,9 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
     /**
      * Created on first use and reused afterwards.
      */
-    private ImagePicker getUploader() {
+    private PhotoHelper getUploader() {
         if (this.uploader == null) {
-            this.uploader = ImagePicker.newInstance(this);
+            this.uploader = PhotoHelper.from(this);
         }
         return this.uploader;
     }
@@ -413,7 +413,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
     public void pickImages(int i) {
         String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
         if (EasyPermissions.hasPermissions(getContext(), permissions)) {
-            getUploader().pick(this.interest, i);
+            TransactionPickerActivity.start(this, i, 1);
         } else {
             EasyPermissions.requestPermissions(this, "权限不足,您需要授予这些权限么?", PERMISSION_REQUEST_CODE, permissions);
         }
@@ -459,10 +459,10 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
             if (!this.freeIcon.isSelected()) {
                 params.put("money", money);
             }
-            RequestBuilder.with(this).url("https://api.app.example/interest/unused/publish_unused").params(params).responseType(SecondhandgoodResponse.class).execute(new ApiCallback<Response>() {
+            RequestBuilder.create(this).post("https://api.app.example/interest/unused/publish_unused").setParams(params).setResponseClass(SecondhandgoodResponse.class).send(new ResultCallback<Response>() {
                 @Override
-                public void onError(VolleyError error) {
-                    super.onError(error);
+                public void onErrorResponse(VolleyError error) {
+                    super.onErrorResponse(error);
                     if (error != null && !TextUtils.isEmpty(error.getMessage())) {
                         UICreateTransactionFragment.this.showMessage(error.getMessage());
                     }
@@ -470,8 +470,8 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
                 }
 
                 @Override
-                public void onSuccess(ApiResponse<Response> apiResponse, Response response) {
-                    super.onSuccess(apiResponse, response);
+                public void onFormSuccess(FormRequest<Response> apiResponse, Response response) {
+                    super.onFormSuccess(apiResponse, response);
                     // The reply can arrive after the fragment is detached. isAdded keeps it from
                     // touching the activity or showing dialogs then.
                     if (UICreateTransactionFragment.this.isAdded()) {

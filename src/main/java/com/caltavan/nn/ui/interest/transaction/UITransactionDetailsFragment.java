@@ -30,10 +30,10 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.caltavan.nn.R;
-import com.caltavan.nn.check.AccountManager;
-import com.caltavan.nn.net.ApiCallback;
-import com.caltavan.nn.net.ApiResponse;
-import com.caltavan.nn.net.RequestBuilder;
+import com.caltavan.nn.data.UserSession;
+import com.caltavan.nn.http.ResultCallback;
+import com.caltavan.nn.http.GsonRequest;
+import com.caltavan.nn.http.RequestBuilder;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.InterestColour;
@@ -44,21 +44,22 @@ import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.SecondhandgoodResponse;
-import com.caltavan.nn.im.location.LocationOpener;
-import com.caltavan.nn.im.utils.DrawableTint;
+import com.caltavan.nn.im.location.LocationDetailFragment;
+import com.caltavan.nn.utils.DrawableUtils;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
-import com.caltavan.nn.ui.event.SecondhandGoodsChangedEvent;
+import com.caltavan.nn.ui.event.SecondhandHolder;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.message.UIChatFragment;
 import com.caltavan.nn.ui.window.SecendGoodsPopWindow;
-import com.caltavan.nn.utils.DisplayUtils;
+import com.caltavan.nn.utils.DensityUtils;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.TextViewUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.FullScreenViewPager;
 import com.caltavan.nn.wdget.MPagerIndicatorView;
 
-import d.a.a.a.d_2;
+import org.ixrovio.transform.CropCircleTransformation;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -134,7 +135,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
         Bundle args = new Bundle();
         args.putSerializable("interest", interest);
         args.putSerializable("secondhandgoods", goods);
-        DelegateFragmentActivity.start(fragment, UITransactionDetailsFragment.class, args);
+        DelegateFragmentActivity.startFragmentForResult(fragment, UITransactionDetailsFragment.class, args);
     }
 
     @Override
@@ -179,18 +180,18 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
     private void fetchDetail() {
         RequestParams params = RequestParams.create();
         params.put("unused_id", this.goods.getId());
-        RequestBuilder.with(this).url("https://api.shop.example/interest/unused/index")
-                .params(params)
-                .responseType(SecondhandgoodResponse.class)
-                .execute(new ApiCallback<Response>() {
+        RequestBuilder.create(this).get("https://api.shop.example/interest/unused/index")
+                .setParams(params)
+                .setResponseClass(SecondhandgoodResponse.class)
+                .send(new ResultCallback<Response>() {
                     @Override
-                    public void onError(VolleyError volleyError) {
-                        super.onError(volleyError);
+                    public void onErrorResponse(VolleyError volleyError) {
+                        super.onErrorResponse(volleyError);
                     }
 
                     @Override
-                    public void onResponse(ApiResponse<Response> apiResponse, Response response) {
-                        super.onResponse(apiResponse, response);
+                    public void onJsonSuccess(GsonRequest<Response> apiResponse, Response response) {
+                        super.onJsonSuccess(apiResponse, response);
                         // The reply can arrive after the fragment is detached and its views
                         // unbound, so nothing is touched unless it is still added.
                         if (isAdded()) {
@@ -216,7 +217,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
      * scrollY 36 gives alpha 0.5. Once setupRecyclerView runs, its listener replaces this one.
      */
     private void setupTitleBar() {
-        final float scrollRange = DisplayUtils.dp2px(getContext(), 36);
+        final float scrollRange = DensityUtils.dpToPx(getContext(), 36);
         templateTitle.setCanBack(true);
         templateTitle.setMoreImg(R.drawable.ic_more_horiz_black_24dp);
         templateTitle.setTitleText("物品详情");
@@ -255,23 +256,23 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                 // case, keeps the drawable as it is.
                 if (!title_bg_color.equalsIgnoreCase("FFFFFF")){
                     Drawable drawable = getResources().getDrawable(R.drawable.transaction_user_chart_bg);
-                    Drawable tint = DrawableTint.tint(drawable,Color.parseColor("#" + title_bg_color));
+                    Drawable tint = DrawableUtils.tint(drawable,Color.parseColor("#" + title_bg_color));
                     contactUser.setBackground(tint);
                 }
 
                 // Heights and margins here are added to, not set. This block must therefore run
                 // only once per inflated view, or the status bar offset is applied twice.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    setupStatusBar(0);
+                    setStatusBarColor2(0);
                     // make room for the status bar above the title bar
-                    templateTitle.getLayoutParams().height += getStatusBarHeight();
+                    templateTitle.getLayoutParams().height += ScreenUtils.getStatusBarHeight(getActivity());
                     RelativeLayout tabBar = (RelativeLayout) templateTitle.findViewById(R.id.tab_bar);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabBar.getLayoutParams();
-                    params.height += getStatusBarHeight();
-                    params.topMargin = getStatusBarHeight();
+                    params.height += ScreenUtils.getStatusBarHeight(getActivity());
+                    params.topMargin = ScreenUtils.getStatusBarHeight(getActivity());
                     tabBar.requestLayout();
-                    ((ViewGroup.MarginLayoutParams) iconClose.getLayoutParams()).topMargin += getStatusBarHeight();
-                    ((ViewGroup.MarginLayoutParams) iconMore.getLayoutParams()).topMargin += getStatusBarHeight();
+                    ((ViewGroup.MarginLayoutParams) iconClose.getLayoutParams()).topMargin += ScreenUtils.getStatusBarHeight(getActivity());
+                    ((ViewGroup.MarginLayoutParams) iconMore.getLayoutParams()).topMargin += ScreenUtils.getStatusBarHeight(getActivity());
                     templateTitle.requestLayout();
                 }
 
@@ -292,7 +293,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
         }
         String content1 = goods.getContent();
         if (!TextUtils.isEmpty(content1)){
-            TextViewUtils.setMaxLinesText(content, content1, content.getMaxLines());
+            TextViewUtils.setTruncatedText(content, content1, content.getMaxLines());
         }
         final String money = goods.getMoney();
 
@@ -343,7 +344,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                 addressBar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LocationOpener.open(getActivity(), "", location.getAddress(),
+                        LocationDetailFragment.start(getActivity(), "", location.getAddress(),
                                 location.getLatitude(), location.getLongitude());
                     }
                 });
@@ -355,15 +356,15 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
 
                 // goods.getUser() is dereferenced here, so it must be non-null by the time the
                 // button is tapped.
-                if (!AccountManager.isLogin()) {
+                if (!UserSession.isLoggedIn()) {
                     ToastUtils.show(getContext(), R.string.code_tkn001_unlogin);
                 } else {
                     Message message = new Message();
-                    message.setSend_by_user_id(AccountManager.getUserId());
+                    message.setSend_by_user_id(UserSession.getCurrentUserId());
                     message.setReceive_by_user_id(goods.getUser_id());
                     message.setName(goods.getUser().getNickname());
 
-                    UIChatFragment.start(getFragment(), message, 0);
+                    UIChatFragment.startForFragment(getFragment(), message, 0);
                 }
             }
         });
@@ -371,15 +372,15 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
         // The seller viewing their own item gets no bottom bar. Everyone else gets a 52dp bottom
         // margin on the scroll view so the bar does not cover its end.
         User user = goods.getUser();
-        if (user != null && AccountManager.getUserId()== user.getId()){
+        if (user != null && UserSession.getCurrentUserId()== user.getId()){
             barBottom.setVisibility(View.GONE);
         }else {
-            ((ViewGroup.MarginLayoutParams) scrollView.getLayoutParams()).bottomMargin = DisplayUtils.dp2px(getContext(), 52);
+            ((ViewGroup.MarginLayoutParams) scrollView.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(getContext(), 52);
         }
         if (user != null) {
             userName.setText(user.getNickname());
             Glide.with(this).load(user.getIcon()).
-                    a(new Transformation[]{new d_2(getContext())}).into(userIcon);
+                    bitmapTransform(new CropCircleTransformation(getContext())).into(userIcon);
         }
 
         String created_at = goods.getCreated_at();
@@ -462,20 +463,20 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
         if (goodsInterest != null){
             params.put("interest_id",goodsInterest.getId());
         }
-        RequestBuilder.with(this).url("https://api.shop.example/interest/unused/set_status").params(params)
-                .responseType(Response.class).execute(new ApiCallback<Response>() {
+        RequestBuilder.create(this).get("https://api.shop.example/interest/unused/set_status").setParams(params)
+                .setResponseClass(Response.class).send(new ResultCallback<Response>() {
             @Override
-            public void onError(VolleyError volleyError) {
-                super.onError(volleyError);
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
             }
 
             @Override
-            public void onResponse(ApiResponse<Response> apiResponse, Response response) {
-                super.onResponse(apiResponse, response);
+            public void onJsonSuccess(GsonRequest<Response> apiResponse, Response response) {
+                super.onJsonSuccess(apiResponse, response);
                 if (isAdded()) {
                     if (response.isSuccess()) {
                        ToastUtils.show(getContext(),"操作成功");
-                        EventBus.getDefault().d(new SecondhandGoodsChangedEvent(goods));
+                        EventBus.getDefault().post(new SecondhandHolder(goods));
                     }
                 }
             }
@@ -492,16 +493,16 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
         RequestParams params = RequestParams.create();
         params.put("unused_id",goods.getId());
         params.put("interest_id",interest.getId());
-        RequestBuilder.with(this).url("https://api.shop.example/interest/unused/delete_unused").params(params)
-                .responseType(Response.class).execute(new ApiCallback<Response>() {
+        RequestBuilder.create(this).get("https://api.shop.example/interest/unused/delete_unused").setParams(params)
+                .setResponseClass(Response.class).send(new ResultCallback<Response>() {
             @Override
-            public void onError(VolleyError volleyError) {
-                super.onError(volleyError);
+            public void onErrorResponse(VolleyError volleyError) {
+                super.onErrorResponse(volleyError);
             }
 
             @Override
-            public void onResponse(ApiResponse<Response> apiResponse, Response response) {
-                super.onResponse(apiResponse, response);
+            public void onJsonSuccess(GsonRequest<Response> apiResponse, Response response) {
+                super.onJsonSuccess(apiResponse, response);
                 if (isAdded()) {
                     if (response.isSuccess()) {
                         Intent data = new Intent();
@@ -522,8 +523,8 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
      */
     public void setupRecyclerView(final RecyclerView recyclerView) {
         if (recyclerView == null) return;
-        final int barHeight = DisplayUtils.dp2px(getContext(), 48f);
-        titleHeight = DisplayUtils.dp2px(getContext(), 36f);
+        final int barHeight = DensityUtils.dpToPx(getContext(), 48f);
+        titleHeight = DensityUtils.dpToPx(getContext(), 36f);
 
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
@@ -595,7 +596,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 imageView.setLayoutParams(params);
                 imageViews.add(imageView);
-                Glide.with(fragment).load(images.get(i)).j().f().into(imageView);
+                Glide.with(fragment).load(images.get(i)).asBitmap().centerCrop().into(imageView);
             }
             return imageViews;
         }

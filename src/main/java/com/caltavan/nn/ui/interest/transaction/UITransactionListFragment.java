@@ -22,21 +22,21 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.caltavan.nn.R;
-import com.caltavan.nn.adapter.AlbumAdapterBase;
-import com.caltavan.nn.adapter.TransactionListAdapter;
-import com.caltavan.nn.network.ApiResult;
+import com.caltavan.nn.adapter.BaseListAdapter;
+import com.caltavan.nn.adapter.SecondhandGoodsAdapter;
+import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.InterestColour;
 import com.caltavan.nn.entity.Secondhandgoods;
-import com.caltavan.nn.entity.params.BaseParams;
+import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.entity.response.SecondhandgoodListResponse;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
-import com.caltavan.nn.ui.dt.BaseListFragment;
-import com.caltavan.nn.ui.event.SecondhandGoodsChangedEvent;
-import com.caltavan.nn.utils.DisplayUtils;
-import com.caltavan.nn.utils.ImagePicker;
+import com.caltavan.nn.ui.base.ApiListFragment;
+import com.caltavan.nn.ui.event.SecondhandHolder;
+import com.caltavan.nn.utils.DensityUtils;
+import com.caltavan.nn.utils.PhotoHelper;
 import com.caltavan.nn.wdget.NiuSignDataView;
 
 import java.util.ArrayList;
@@ -55,16 +55,16 @@ import pub.devrel.easypermissions.EasyPermissions;
  * and a "more" action that opens this screen again with type 2. Any other type shows only the
  * list.
  */
-public class UITransactionListFragment extends BaseListFragment implements EasyPermissions.PermissionCallbacks {
+public class UITransactionListFragment extends ApiListFragment implements EasyPermissions.PermissionCallbacks {
     /**
      * Both result codes are compared against resultCode, not requestCode, in onActivityResult.
      */
     public static final int RESULT_ITEM_CHANGED = 204;
     public static final int RESULT_GOODS_PUBLISHED = 206;
-    private TransactionListAdapter adapter;
+    private SecondhandGoodsAdapter adapter;
     private Interest interest;
     private int type;
-    private ImagePicker permissionHelper;
+    private PhotoHelper permissionHelper;
 
     @Bind(R.id.sign)
     ImageView sign;
@@ -85,7 +85,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
         bundle.putSerializable("interest", interest);
         bundle.putInt("type", type);
         bundle.putString("fname", UITransactionListFragment.class.getName());
-        DelegateFragmentActivity.start(fragment,bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment,bundle);
     }
 
     @Override
@@ -93,8 +93,8 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
         super.onCreate(savedInstanceState);
         // Set in onCreate so the base list already has its endpoint and response type when the
         // first page is requested.
-        setUrl("https://api.shop.example/interest/unused/more");
-        setResponseClass(SecondhandgoodListResponse.class);
+        setApiPath("https://api.shop.example/interest/unused/more");
+        setEntityClass(SecondhandgoodListResponse.class);
         Bundle bundle = getArguments();
         if (bundle != null) {
             interest = (Interest) bundle.getSerializable("interest");
@@ -103,8 +103,8 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
     }
 
     @Override
-    protected BaseParams buildRequestParams(int page) {
-        BaseParams baseParams = super.buildRequestParams(page);
+    protected PagingParams buildRequestParams(int page) {
+        PagingParams baseParams = super.buildRequestParams(page);
         baseParams.put("interest_id", interest.getId());
         baseParams.put("type", type);
 
@@ -144,13 +144,13 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter adapter) {
-        super.setAdapter(adapter);
+    public void setAdapter2(RecyclerView.Adapter adapter) {
+        super.setAdapter2(adapter);
     }
 
     @Override
-    public AlbumAdapterBase createAdapter() {
-        adapter = new TransactionListAdapter(this, interest, type);
+    public BaseListAdapter createAdapter() {
+        adapter = new SecondhandGoodsAdapter(this, interest, type);
         return adapter;
     }
 
@@ -166,7 +166,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
             this.spanCount = spanCount;
             // Example: at density 2, spacing is 16px. The left item gets margins (16,16,8,0) and
             // the right item (8,16,16,0), so the centre gap (8+8) equals each outer edge.
-            spacing = DisplayUtils.dp2px(context, 8.0F);
+            spacing = DensityUtils.dpToPx(context, 8.0F);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
             // defaults to 0.
             if (isAdded()) {
                 int id = data.getIntExtra("id", 0);
-                adapter.removeItem(id);
+                adapter.removeById(id);
                 if (adapter.isEmpty()) {
                    showEmptyView();
                 }
@@ -245,16 +245,16 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
     /**
      * Created lazily, so one picker exists per fragment instance.
      */
-    private ImagePicker getPermissionHelper() {
+    private PhotoHelper getPermissionHelper() {
         if (permissionHelper == null) {
-            permissionHelper = ImagePicker.with(this);
+            permissionHelper = PhotoHelper.from(this);
         }
         return permissionHelper;
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        getPermissionHelper().pick(interest,5);
+        TransactionPickerActivity.start(this, 5, 1);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
             EasyPermissions.requestPermissions(this,"权限不足,您需要授予这些权限么?",101,perms);
             return;
         }
-        getPermissionHelper().pick(interest,5);
+        TransactionPickerActivity.start(this, 5, 1);
     }
 
     @Override
@@ -295,13 +295,13 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
     }
 
     @Override
-    protected List<Object> parseItems(ApiResult<Response> apiResult, Response response) {
-        return super.parseItems(apiResult, response);
+    protected List<Object> extractList(GsonRequest<Response> apiResult, Response response) {
+        return super.extractList(apiResult, response);
     }
 
     @Override
-    protected void onDataLoaded(ApiResult<Response> apiResult, Response response) {
-        super.onDataLoaded(apiResult, response);
+    protected void onRequestSuccess(GsonRequest<Response> apiResult, Response response) {
+        super.onRequestSuccess(apiResult, response);
 
         // Skipped when detached, since the sign views and the empty view need the fragment's view.
         // A null adapter hides the empty view.
@@ -310,7 +310,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
                 int isPublish = ((SecondhandgoodListResponse) response).is_publish();
                 showSignData(isPublish);
             }
-            if (adapter != null && isEmptyData(adapter.getItems())) {
+            if (adapter != null && isCollectionEmpty(adapter.getItems())) {
                 showEmptyView();
             } else {
                 hideEmptyView();
@@ -344,7 +344,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
         // Inflating against the root without attaching yields MarginLayoutParams for the cast
         // below.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.transaction_empty_view, (ViewGroup) getView(), false);
-        ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin = getBottomOffset() + DisplayUtils.dp2px(getContext(), 48.0F);
+        ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin = DensityUtils.dpToPx(getContext(), 48.0F);
         return view;
     }
 
@@ -360,7 +360,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
                 signDataView.setStartData(isPublish);
                 signDataView.setOnCompLeteListener(new NiuSignDataView.OnCompleteListener() {
                     @Override
-                    public void onComplete() {
+                    public void onSignDataComplete() {
                         signDataView.setVisibility(View.GONE);
                         sign.setVisibility(View.VISIBLE);
                     }
@@ -371,7 +371,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
 
     public void onGoodsPublished(Secondhandgoods item) {
         if (item != null) {
-            refresh();
+            startRefresh();
         }
     }
 
@@ -408,7 +408,7 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
             // The colour is stored without '#'. A malformed value makes Color.parseColor throw
             // IllegalArgumentException.
             titleBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            setTitleBarColors(titleBar,colour.getTitle_bg_color(),colour.getStatusBarColor(),true);
+            applyThemeColorStrings(titleBar,colour.getTitle_bg_color(),colour.getStatusBarColor(),true);
         }
 
         titleBar.setBackListener(new View.OnClickListener() {
@@ -420,12 +420,12 @@ public class UITransactionListFragment extends BaseListFragment implements EasyP
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(SecondhandGoodsChangedEvent event) {
+    public void onEventMainThread(SecondhandHolder event) {
         if (isAdded()) {
             Secondhandgoods goods = event.getGoods();
             if (adapter == null || goods == null) return;
 
-            adapter.updateItem(goods.getId());
+            adapter.markSoldById(goods.getId());
         }
     }
 

@@ -27,7 +27,7 @@ public class AccountSettingFragment extends BaseFragment {
      * Opens this screen inside DelegateFragmentActivity, started from the given fragment.
      */
     public static void launch(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, AccountSettingFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, AccountSettingFragment.class);
     }
 
     @Override

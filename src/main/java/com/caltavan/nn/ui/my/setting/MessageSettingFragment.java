@@ -39,7 +39,7 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
     private UserNoticeConfig noticeConfig;
 
     public static void launch(Fragment fragment) {
-        DelegateFragmentActivity.start(fragment, MessageSettingFragment.class);
+        DelegateFragmentActivity.startFragmentForResult(fragment, MessageSettingFragment.class);
     }
 
     @Override

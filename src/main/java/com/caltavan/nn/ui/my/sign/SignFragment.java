@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.my.sign;
 
-import a.j;
+import bolts.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +91,7 @@ public class SignFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putSerializable(ARG_USER, user);
         args.putString("fname", SignFragment.class.getName());
-        DelegateFragmentActivity.start(fragment, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, args);
 
     }
 
@@ -271,7 +271,7 @@ public class SignFragment extends BaseFragment {
                             String taskGold = result.getTaskGold();
                             if (!TextUtils.isEmpty( taskGold)) {
 
-                                j.a(new Callable<ArrayList<Post>>() {
+                                Task.callInBackground(new Callable<ArrayList<Post>>() {
                                     @Override
                                     public ArrayList<Post> call() throws Exception {
                                         EventBus.getDefault().post(UserSession.getCurrentUser());
@@ -285,7 +285,7 @@ public class SignFragment extends BaseFragment {
                                 // RESULT_OK. The gold amount travels as "sign_gold" on the
                                 // activity's own launch intent.
                                 getActivity().setResult(1, resultData);
-                                ToastUtils.showToast(getActivity(), getString(
+                                ToastUtils.show(getActivity(), getString(
                                 R.string.code_success_task_gold, taskGold));
                             } else if ("SRE001".equalsIgnoreCase(result.getCode())) {
                                 showToastMessage(getString(R.string.code_ser001));
@@ -310,7 +310,7 @@ public class SignFragment extends BaseFragment {
         User user = UserSession.getCurrentUser();
         if (user != null) {
             user.setLastSignAt(lastSignDate);
-            DatabaseHelper.getInstance().save(user);
+            DatabaseHelper.getUserDao().saveUser(user);
             EventBus.getDefault().post(new CurrentUserHolder(user));
         }
     }

@@ -1,6 +1,6 @@
 package com.caltavan.nn.ui.my.sign;
 
-import async.Task2;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -89,7 +89,7 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
         args.putSerializable("club", club);
         args.putString("fname", UISendSignFragment.class.getName());
 
-        DelegateFragmentActivity.startWithArguments(from, args);
+        DelegateFragmentActivity.startFragmentActivityForResult(from, args);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
         RequestParams params = RequestParams.create();
         params.put("type", 2);
 
-        RequestBuilder.forContext(getContext())
+        RequestBuilder.create(getContext())
                 .get("http://club.example/common/img/image_category")
                 .setParams(params)
                 .setResponseClass(NetImageCategoryResponse.class)
@@ -250,17 +250,17 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
                     if (response.isSuccess()) {
 
 
-                        EventBus.getDefault().d(new TaskDayHolder());
+                        EventBus.getDefault().post(new TaskDayHolder());
 
                         String taskGold = response.getTaskGold();
                         // Only when a gold text comes back is it toasted and the current user
-                        // passed on through EventBus inside a Task2 callable.
+                        // passed on through EventBus inside a Task callable.
                         if (!TextUtils.isEmpty(taskGold)) {
                             ToastUtils.show(UISendSignFragment.this.getContext(), taskGold);
-                            Task2.call(new Callable<ArrayList<Post>>() {
+                            Task.call(new Callable<ArrayList<Post>>() {
                                 @Override
                                 public ArrayList<Post> call() throws Exception {
-                                    EventBus.getDefault().d(UserSession.getCurrentUser());
+                                    EventBus.getDefault().post(UserSession.getCurrentUser());
                                     return null;
                                 }
                             });
@@ -323,8 +323,8 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
         // Picks a single picture with the camera allowed, under request code 1. The result arrives
         // in onActivityResult.
         PhotoHelper.createPhotoPickerBuilder()
-                .setMultiMode(false)
-                .setMaxCount(1)
+                .setMultiSelect(false)
+                .setPhotoCount(1)
                 .setShowCamera(true)
                 .setPreviewEnabled(true)
                 .start(getContext(), this, 1);

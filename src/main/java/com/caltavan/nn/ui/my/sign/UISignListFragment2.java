@@ -83,7 +83,7 @@ public class UISignListFragment2 extends ApiListFragment implements View.OnTouch
         bundle.putString("fname", UISignListFragment2.class.getName());
         bundle.putSerializable("club",club);
         bundle.putInt("type",type);
-        DelegateFragmentActivity.start(fragment, bundle);
+        DelegateFragmentActivity.startFragmentActivityForResult(fragment, bundle);
     }
 
     @Override
@@ -375,12 +375,12 @@ public class UISignListFragment2 extends ApiListFragment implements View.OnTouch
     private void initHideAnimator(){
         // Slides the panel down by 100 dp in 300 ms, and the show animator reverses it. Both are
         // created lazily because they need a context and the bound view.
-        hideAnimator = ObjectAnimator.ofFloat(signDataView,"translationY",0, DensityUtils.dipToPx(getContext(),100));
+        hideAnimator = ObjectAnimator.ofFloat(signDataView,"translationY",0, DensityUtils.dpToPx(getContext(),100));
         hideAnimator.setDuration(300);
     }
 
     private void initShowAnimator(){
-        showAnimator = ObjectAnimator.ofFloat(signDataView,"translationY",DensityUtils.dipToPx(getContext(),100),0);
+        showAnimator = ObjectAnimator.ofFloat(signDataView,"translationY",DensityUtils.dpToPx(getContext(),100),0);
         showAnimator.setDuration(300);
     }
 

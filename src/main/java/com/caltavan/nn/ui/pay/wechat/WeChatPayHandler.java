@@ -14,6 +14,7 @@ import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.pay.PayTask;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.PlatformConfig;
@@ -35,7 +36,7 @@ public class WeChatPayHandler extends PayTask<WeiXinOrder> {
     }
 
     @Override
-    public void sendPayRequest(WeiXinOrder order) {
+    public void onDataReceived(WeiXinOrder order) {
         PayReq req = new PayReq();
         req.appId = order.appid;                                // 应用id
         req.partnerId = order.mch_id;                       // 商户号
@@ -46,7 +47,12 @@ public class WeChatPayHandler extends PayTask<WeiXinOrder> {
         req.sign = order.app_sign;                               // 签名
         req.extData = "app data";
 
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            // no WeChat app took the request: it comes back unpaid
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_UNSUPPORT;
+            postMessage(resp);
+        }
     }
 
     @Override
@@ -79,7 +85,7 @@ public class WeChatPayHandler extends PayTask<WeiXinOrder> {
 
                         if (response.isSuccess()) {
                             WeiXinOrder order = (WeiXinOrder) response.getData();
-                            sendPayRequest(order);
+                            onDataReceived(order);
                         } else {
                             notifyError(WeChatPayHandler.this, response);
                         }

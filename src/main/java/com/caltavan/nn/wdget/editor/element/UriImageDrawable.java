@@ -1,7 +1,7 @@
 package com.caltavan.nn.wdget.editor.element;
 
-import a.h;
-import a.j;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -71,20 +71,20 @@ public class UriImageDrawable extends Drawable implements RequestListener<String
      */
     public void load() {
         // Read the image size first, then let Glide load it at that size
-        j.a(new Callable<BitmapFactory.Options>() {
+        Task.callInBackground(new Callable<BitmapFactory.Options>() {
             @Override
             public BitmapFactory.Options call() throws Exception {
                 return UriImageDrawable.decodeOptions(context,uri);
             }
-        }).a(new h<BitmapFactory.Options, Void>() {
+        }).continueWith(new Continuation<BitmapFactory.Options, Void>() {
             @Override
-            public Void a(j<BitmapFactory.Options> task) throws Exception {
+            public Void then(Task<BitmapFactory.Options> task) throws Exception {
                 try {
-                    BitmapFactory.Options opts = task.f();
+                    BitmapFactory.Options opts = task.getResult();
                     if (opts != null) {
                         // The bounds-only decode leaves outWidth and outHeight set to the source
                         // image's pixel size, and that size is handed on here, not width x height.
-                        Glide.with(context).load(uri.toString()).listener(UriImageDrawable.this).f(opts.outWidth,opts.outHeight);
+                        Glide.with(context).load(uri.toString()).listener(UriImageDrawable.this).into(opts.outWidth,opts.outHeight);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

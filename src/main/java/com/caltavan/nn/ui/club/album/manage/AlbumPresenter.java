@@ -1,7 +1,9 @@
 package com.caltavan.nn.ui.club.album.manage;
 
-import c.a.ai;
-import c.a.aj;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.ClubAlbum;
@@ -45,9 +47,9 @@ public class AlbumPresenter implements Observer {
      * posts. The callbacks of this subscriber are empty.
      */
     public void renameAlbum(Club club, String name, ClubAlbum clubAlbum) {
-        repository.renameAlbum(name, club, clubAlbum).c(ioScheduler()).a(mainScheduler()).d(new ai<ClubAlbum>() {
+        repository.renameAlbum(name, club, clubAlbum).subscribeOn(ioScheduler()).observeOn(mainScheduler()).subscribe(new io.reactivex.Observer<ClubAlbum>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -78,9 +80,9 @@ public class AlbumPresenter implements Observer {
      * posts, not through onNext here.
      */
     public void createAlbum(String albumName, Club currClub) {
-        repository.createAlbum(albumName, currClub).c(ioScheduler()).a(mainScheduler()).d(new ai<ClubAlbum>() {
+        repository.createAlbum(albumName, currClub).subscribeOn(ioScheduler()).observeOn(mainScheduler()).subscribe(new io.reactivex.Observer<ClubAlbum>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -108,9 +110,9 @@ public class AlbumPresenter implements Observer {
 
     public void movePhotos(ClubAlbum targetAlbum, ClubAlbum mAlbum) {
         // Uses the same calls that ioScheduler() and mainScheduler() return, written inline.
-        repository.movePhotos(targetAlbum, mAlbum).c(c.a.m.a_2.b()).a(c.a.a.b.a_2.a()).d(new ai<ClubAlbum>() {
+        repository.movePhotos(targetAlbum, mAlbum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<ClubAlbum>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -139,9 +141,9 @@ public class AlbumPresenter implements Observer {
      * photoIds goes to the repository unchanged and is sent as the photo_ids field.
      */
     public void movePhotosByIds(ClubAlbum targetAlbum, ClubAlbum fromAlbum, String photoIds) {
-        repository.movePhotosByIds(targetAlbum, fromAlbum, photoIds).c(ioScheduler()).a(mainScheduler()).d(new ai<ClubAlbum>() {
+        repository.movePhotosByIds(targetAlbum, fromAlbum, photoIds).subscribeOn(ioScheduler()).observeOn(mainScheduler()).subscribe(new io.reactivex.Observer<ClubAlbum>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -172,9 +174,9 @@ public class AlbumPresenter implements Observer {
      * through ACTION_REMOVE.
      */
     public void removePhotos(ClubAlbum album, ArrayList<Integer> photoIds) {
-        repository.removePhotos(album, photoIds).c(ioScheduler()).a(mainScheduler()).d(new ai<ClubAlbum>() {
+        repository.removePhotos(album, photoIds).subscribeOn(ioScheduler()).observeOn(mainScheduler()).subscribe(new io.reactivex.Observer<ClubAlbum>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -203,9 +205,9 @@ public class AlbumPresenter implements Observer {
      * The view is told through the ACTION_DELETE event posted after the server accepts.
      */
     public void deleteAlbum(ClubAlbum targetAlbum) {
-        repository.deleteAlbum(targetAlbum).c(ioScheduler()).a(mainScheduler()).d(new ai<ClubAlbum>() {
+        repository.deleteAlbum(targetAlbum).subscribeOn(ioScheduler()).observeOn(mainScheduler()).subscribe(new io.reactivex.Observer<ClubAlbum>() {
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -269,11 +271,11 @@ public class AlbumPresenter implements Observer {
         }
     }
 
-    public static aj ioScheduler() {
-        return c.a.m.a_2.b();
+    public static Scheduler ioScheduler() {
+        return Schedulers.io();
     }
 
-    public static aj mainScheduler() {
-        return c.a.a.b.a_2.a();
+    public static Scheduler mainScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,8 +1,8 @@
 package com.caltavan.nn.ui.club.album.manage;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.android.volley.VolleyError;
 import com.caltavan.nn.club.Repository;
@@ -20,13 +20,13 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class AlbumRepository implements Repository {
 
-    public ab<ClubAlbum> movePhotosByIds(final ClubAlbum toAlbum, final ClubAlbum fromAlbum, final String photoIds) {
-        return ab.a(new ae<ClubAlbum>() {
+    public Observable<ClubAlbum> movePhotosByIds(final ClubAlbum toAlbum, final ClubAlbum fromAlbum, final String photoIds) {
+        return Observable.create(new ObservableOnSubscribe<ClubAlbum>() {
             @Override
-            public void a(final ad<ClubAlbum> e) throws Exception {
+            public void subscribe(final ObservableEmitter<ClubAlbum> e) throws Exception {
                 if (photoIds == null && fromAlbum == null) {
-                    e.a(new Throwable("ids or album is null"));
-                    e.a();
+                    e.onError(new Throwable("ids or album is null"));
+                    e.onComplete();
                 } else {
                     int to_id = toAlbum.getId();
                     int from_id = fromAlbum.getId();
@@ -39,22 +39,22 @@ public class AlbumRepository implements Repository {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
-                            e.a(new Throwable("移动相片失败"));
-                            e.a();
+                            e.onError(new Throwable("移动相片失败"));
+                            e.onComplete();
                         }
 
                         @Override
                         public void onFormSuccess(FormRequest<Response> request, Response response) {
                             super.onFormSuccess(request, response);
                             if (response.isSuccess()) {
-                                e.a(fromAlbum);
-                                e.a();
+                                e.onNext(fromAlbum);
+                                e.onComplete();
                                 // The bus event goes out only when the server reports success, and
                                 // it carries fromAlbum.
                                 AlbumEventBus.post(AlbumEventBus.newMessage(fromAlbum, AlbumEventBus.Action.ACTION_MOVE));
                             } else {
-                                e.a(new Throwable(response.getMessage()));
-                                e.a();
+                                e.onError(new Throwable(response.getMessage()));
+                                e.onComplete();
                             }
                         }
                     });
@@ -67,10 +67,10 @@ public class AlbumRepository implements Repository {
      * Sends no photo ids, unlike movePhotosByIds. Both outcomes here are reported on the bus:
      * ACTION_ERROR on failure and ACTION_MOVE on success.
      */
-    public ab<ClubAlbum> movePhotos(final ClubAlbum toAlbum, final ClubAlbum fromAlbum) {
-        return ab.a(new ae<ClubAlbum>() {
+    public Observable<ClubAlbum> movePhotos(final ClubAlbum toAlbum, final ClubAlbum fromAlbum) {
+        return Observable.create(new ObservableOnSubscribe<ClubAlbum>() {
             @Override
-            public void a(final ad<ClubAlbum> e) throws Exception {
+            public void subscribe(final ObservableEmitter<ClubAlbum> e) throws Exception {
                 RequestParams params = RequestParams.create();
                 params.put("to_id", toAlbum.getId());
                 params.put("from_id", fromAlbum.getId());
@@ -80,18 +80,18 @@ public class AlbumRepository implements Repository {
                         // A network failure posts ACTION_ERROR, so any view with a presenter shows
                         // the message, besides the Throwable given to e.
                         AlbumEventBus.post(AlbumEventBus.newErrorMessage(fromAlbum, "移动相片失败"));
-                        e.a(new Throwable("移动相片失败"));
+                        e.onError(new Throwable("移动相片失败"));
                     }
 
                     @Override
                     public void onFormSuccess(FormRequest<Response> request, Response response) {
                         super.onFormSuccess(request, response);
                         if (response.isSuccess()) {
-                            e.a(fromAlbum);
-                            e.a();
+                            e.onNext(fromAlbum);
+                            e.onComplete();
                             AlbumEventBus.post(AlbumEventBus.newMessage(fromAlbum, AlbumEventBus.Action.ACTION_MOVE));
                         } else {
-                            e.a(new Throwable("移动相片失败"));
+                            e.onError(new Throwable("移动相片失败"));
                             AlbumEventBus.post(AlbumEventBus.newErrorMessage(fromAlbum, "移动相片失败"));
                         }
                     }
@@ -103,10 +103,10 @@ public class AlbumRepository implements Repository {
     /**
      * Uses the same album/set endpoint as renameAlbum, but this request leaves out album_id.
      */
-    public ab<ClubAlbum> createAlbum(final String name, final Club club) {
-        return ab.a(new ae<ClubAlbum>() {
+    public Observable<ClubAlbum> createAlbum(final String name, final Club club) {
+        return Observable.create(new ObservableOnSubscribe<ClubAlbum>() {
             @Override
-            public void a(final ad<ClubAlbum> e) throws Exception {
+            public void subscribe(final ObservableEmitter<ClubAlbum> e) throws Exception {
                 RequestParams params = RequestParams.create();
                 params.put("name", name);
                 params.put("club_id", club.getId());
@@ -117,7 +117,7 @@ public class AlbumRepository implements Repository {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 super.onErrorResponse(error);
-                                e.a(new Throwable(error.getMessage()));
+                                e.onError(new Throwable(error.getMessage()));
                             }
 
                             @Override
@@ -134,10 +134,10 @@ public class AlbumRepository implements Repository {
                                     eventMessage.setCode(AlbumEventBus.Action.ACTION_CREATE);
                                     eventMessage.setAlbum(albumResponse.getData());
                                     AlbumEventBus.post(eventMessage);
-                                    e.a(albumResponse.getData());
-                                    e.a();
+                                    e.onNext(albumResponse.getData());
+                                    e.onComplete();
                                 } else {
-                                    e.a(new Throwable(response.getMessage()));
+                                    e.onError(new Throwable(response.getMessage()));
                                 }
                             }
                         });
@@ -147,10 +147,10 @@ public class AlbumRepository implements Repository {
 
     }
 
-    public ab<ClubAlbum> removePhotos(final ClubAlbum album, final List<Integer> photoIds) {
-        return ab.a(new ae<ClubAlbum>() {
+    public Observable<ClubAlbum> removePhotos(final ClubAlbum album, final List<Integer> photoIds) {
+        return Observable.create(new ObservableOnSubscribe<ClubAlbum>() {
             @Override
-            public void a(final ad<ClubAlbum> e) throws Exception {
+            public void subscribe(final ObservableEmitter<ClubAlbum> e) throws Exception {
                 // List.toString gives "[3, 5, 8]", and stripping the brackets leaves "3, 5, 8",
                 // with the spaces kept. An empty list gives "". A null list throws
                 // NullPointerException here.
@@ -164,18 +164,18 @@ public class AlbumRepository implements Repository {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        e.a(new Throwable(error.getMessage()));
+                        e.onError(new Throwable(error.getMessage()));
                     }
 
                     @Override
                     public void onFormSuccess(FormRequest<Response> request, Response response) {
                         super.onFormSuccess(request, response);
                         if (response.isSuccess()) {
-                            e.a(album);
-                            e.a();
+                            e.onNext(album);
+                            e.onComplete();
                             AlbumEventBus.post(AlbumEventBus.newMessage(album, AlbumEventBus.Action.ACTION_REMOVE));
                         } else {
-                            e.a(new Throwable(response.getMessage()));
+                            e.onError(new Throwable(response.getMessage()));
                         }
                     }
                 });
@@ -184,17 +184,17 @@ public class AlbumRepository implements Repository {
 
     }
 
-    public ab<ClubAlbum> deleteAlbum(final ClubAlbum album) {
-        return ab.a(new ae<ClubAlbum>() {
+    public Observable<ClubAlbum> deleteAlbum(final ClubAlbum album) {
+        return Observable.create(new ObservableOnSubscribe<ClubAlbum>() {
             @Override
-            public void a(final ad<ClubAlbum> e) throws Exception {
+            public void subscribe(final ObservableEmitter<ClubAlbum> e) throws Exception {
                 RequestParams params = new RequestParams();
                 params.put("album_id", album.getId());
                 RequestBuilder.create().setParams(params).post("http://api.example/club/album/remove").setResponseClass(Response.class).send(new ResultCallback<Response>() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        e.a(new Throwable(error.getMessage()));
+                        e.onError(new Throwable(error.getMessage()));
                     }
 
                     @Override
@@ -203,11 +203,11 @@ public class AlbumRepository implements Repository {
                         if (response.isSuccess()) {
                             // On success the album passed in is returned as is, and the server
                             // does not send back a replacement.
-                            e.a(album);
-                            e.a();
+                            e.onNext(album);
+                            e.onComplete();
                             AlbumEventBus.post(AlbumEventBus.newMessage(album, AlbumEventBus.Action.ACTION_DELETE));
                         } else {
-                            e.a(new Throwable(response.getMessage()));
+                            e.onError(new Throwable(response.getMessage()));
                         }
                     }
                 });
@@ -215,10 +215,10 @@ public class AlbumRepository implements Repository {
         });
     }
 
-    public ab<ClubAlbum> renameAlbum(final String name, final Club club, final ClubAlbum album) {
-        return ab.a(new ae<ClubAlbum>() {
+    public Observable<ClubAlbum> renameAlbum(final String name, final Club club, final ClubAlbum album) {
+        return Observable.create(new ObservableOnSubscribe<ClubAlbum>() {
             @Override
-            public void a(final ad<ClubAlbum> e) throws Exception {
+            public void subscribe(final ObservableEmitter<ClubAlbum> e) throws Exception {
                 RequestParams params = RequestParams.create();
                 params.put("name", name);
                 params.put("club_id", club.getId());
@@ -227,7 +227,7 @@ public class AlbumRepository implements Repository {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        e.a(new Throwable(error.getMessage()));
+                        e.onError(new Throwable(error.getMessage()));
                         // Only network failures of a rename post ACTION_ERROR. A rejection
                         // reported by the server below does not reach the bus.
                         AlbumEventBus.post(AlbumEventBus.newErrorMessage(album, "修改相册名失败"));
@@ -240,11 +240,11 @@ public class AlbumRepository implements Repository {
                             // The local album is renamed only after the server accepts, so
                             // observers of ACTION_RENAME already see the new name.
                             album.setName(name);
-                            e.a(album);
-                            e.a();
+                            e.onNext(album);
+                            e.onComplete();
                             AlbumEventBus.post(AlbumEventBus.newMessage(album, AlbumEventBus.Action.ACTION_RENAME));
                         } else {
-                            e.a(new Throwable(response.getMessage()));
+                            e.onError(new Throwable(response.getMessage()));
                         }
                     }
                 });

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.entity.Club;
@@ -132,10 +132,10 @@ public class ClubListAdapter extends BaseListAdapter<FindData> {
             // With a null or empty message no image load starts, so the icon keeps whatever it
             // showed before.
             if (!TextUtils.isEmpty(message)) {
-                l.a(fragment)
-                        .a(message)
-                        .d()
-                        .a(icon);
+                Glide.with(fragment)
+                        .load(message)
+                        .centerCrop()
+                        .into(icon);
             }
             numText.setText(String.valueOf(count) + "条新消息");
             // The header row stays in the list, but its content is hidden when the count is zero

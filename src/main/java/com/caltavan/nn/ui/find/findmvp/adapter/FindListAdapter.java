@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.caltavan.nn.R;
 import com.caltavan.nn.ui.base.BaseFragment;
-import com.caltavan.nn.ui.find.findmvp.UIFind3ExpendActivityMore;
+import com.caltavan.nn.ui.find.findmvp.fragment.FindTopBarImageFragment;
 import com.caltavan.nn.ui.find.findmvp.UIToDayThemeExpendActivityMore;
 import com.caltavan.nn.ui.find.findmvp.holder.FindBannerViewHolder;
 import com.caltavan.nn.ui.find.findmvp.holder.TodayThemeViewHolder;
@@ -78,7 +78,7 @@ public class FindListAdapter extends ClubListAdapter {
 
         @Override
         protected void launchExpand(FragmentActivity activity, Class<? extends BaseFragment> cls, Bundle args) {
-            UIFind3ExpendActivityMore.launchFragment(activity, cls, args);
+            FindTopBarImageFragment.launch3(activity, cls, args);
         }
 
     }

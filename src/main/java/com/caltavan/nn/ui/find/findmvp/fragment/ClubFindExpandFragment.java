@@ -1,5 +1,7 @@
 package com.caltavan.nn.ui.find.findmvp.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -26,10 +28,15 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.ab;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-import com.bumptech.glide.g.b.m;
-import com.bumptech.glide.l;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.caltavan.nn.club.ClubRepository;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.data.DatabaseHelper;
@@ -39,7 +46,6 @@ import com.caltavan.nn.entity.FindData;
 import com.caltavan.nn.entity.Location;
 import com.caltavan.nn.entity.helper.ClubUtils;
 import com.caltavan.nn.im.location.LocationDetailFragment;
-import com.caltavan.nn.ui.ScreenUtils;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.club.ClubBaseFragment;
 import com.caltavan.nn.ui.club.ClubDynamicFragment;
@@ -59,6 +65,7 @@ import com.caltavan.nn.ui.find.findmvp.ShearArea;
 import com.caltavan.nn.ui.window.PostMenuPopup;
 import com.caltavan.nn.ui.window.ShearImageWindow;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.ShareUtils;
 import com.caltavan.nn.wdget.CircleImageView;
@@ -171,7 +178,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         loadArguments();
 
         if (club != null) {
-            ClubRequest.requestClub(club.getId()).send();
+            ClubRepository.create().fetchClub(club.getId()).subscribe();
 
         }
 
@@ -180,10 +187,10 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
     private void loadClub() {
         if (club != null) {
-            ab.a(club).p(new c.a.f.h() {
+            Observable.just(club).map(new Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
-                    final Club club1 = DatabaseHelper.getClubDao().getClub(String.valueOf(((Club) o).getId()));
+                    final Club club1 = DatabaseHelper.getClubDao().getByName(String.valueOf(((Club) o).getId()));
 
                     ClubFindExpandFragment.this.club = club1;
 
@@ -205,7 +212,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
         // The expand animation is started from the image callbacks in loadImages, so the pager is
         // set up before the page grows.
-        loadImages(findMvp.getImageUrl(), findMvp.getTextImageUrl(), windowWidth, findMvp.getImageHeight(), findMvp.getTextImageHeight());
+        loadImages(findMvp.getTitle(), findMvp.getSubtitle(), windowWidth, findMvp.getLeft(), findMvp.getRight());
 
         setupPager(club);
 
@@ -226,7 +233,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
             findMvp = (ShearArea) arguments.getSerializable("data");
             int windowWidth = ScreenUtils.getScreenWidth(getContext());
 
-            final float iconSize = findMvp.getImageWidth();
+            final float iconSize = findMvp.getTop();
 
             scaleRatio = iconSize / windowWidth;
 
@@ -235,19 +242,19 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
             final ViewGroup.LayoutParams params = clubIcon.getLayoutParams();
 
-            final int headHeight = (int) (findMvp.getImageHeight() * imageRatio);
-            headerOffset = (int) ((headHeight - findMvp.getImageHeight()) / 2F);
+            final int headHeight = (int) (findMvp.getLeft() * imageRatio);
+            headerOffset = (int) ((headHeight - findMvp.getLeft()) / 2F);
 
             params.height = headHeight;
 
             ViewGroup.LayoutParams findTextPrams = findTextImage.getLayoutParams();
             // The text image is scaled by the same ratio as the header so both keep the tile's
             // proportions.
-            findTextPrams.height = (int) (findMvp.getTextHeight() * imageRatio);
+            findTextPrams.height = (int) (findMvp.getBottom() * imageRatio);
 
             clubMessageLayout.getLayoutParams().width = windowWidth;
 
-            titleOffset = (int) (getResources().getDisplayMetrics().widthPixels - findMvp.getTextImageHeight() - DensityUtils.dip2px(getContext(), 25));
+            titleOffset = (int) (getResources().getDisplayMetrics().widthPixels - findMvp.getRight() - DensityUtils.dpToPx(getContext(), 25));
         }
     }
 
@@ -267,7 +274,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
             final ImageView imageView = (ImageView) view.findViewById(R.id.clubIcon);
 
             if (!TextUtils.isEmpty(club.getIcon())) {
-                l.c(getContext()).a(club.getIcon()).d(R.color.background).g().a(imageView);
+                Glide.with(getContext()).load(club.getIcon()).placeholder(R.color.background).dontAnimate().into(imageView);
             }
 
             TextView clubName = (TextView) view.findViewById(R.id.club_name);
@@ -437,11 +444,11 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         loadBackgroundImages(tabBarImage, titleBarImage);
 
         //先加载动画的头像，旁边的位置图等，之后在加载剩下的数据
-        l.c(getContext()).a(findImage).e().e(windowWidth, (int) iconSize)
-                .a(new com.bumptech.glide.g.f_2<String, com.bumptech.glide.load.resource.b.b>() {
+        Glide.with(getContext()).load(findImage).fitCenter().override(windowWidth, (int) iconSize)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     // 图片加载失败时也展开
                     @Override
-                    public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         final View view = getView();
                         if (view != null && isAdded()) {
                             // The header is revealed and the expand started after 100 ms, whether
@@ -460,7 +467,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
                     // 图片加载完成后展开
                     @Override
-                    public boolean a(com.bumptech.glide.load.resource.b.b resource, String model, m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         final View view = getView();
                         if (view != null && isAdded()) {
                             try {
@@ -479,45 +486,45 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
                         }
                         return false;
                     }
-                }).d(R.color.translucent).g()
+                }).placeholder(R.color.translucent).dontAnimate()
 
-                .a(com.bumptech.glide.load.b.c_2.ALL)
-                .a(clubIcon);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(clubIcon);
 
         // The text image is requested at full screen width and the scaled text height, so it lines
         // up with the header image.
-        l.c(getContext()).a(mTopBarImage).e().e(windowWidth, (int) findTextHeight)
-                .a(com.bumptech.glide.load.b.c_2.ALL).d(R.color.translucent).g()
-                .a(findTextImage);
+        Glide.with(getContext()).load(mTopBarImage).fitCenter().override(windowWidth, (int) findTextHeight)
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.color.translucent).dontAnimate()
+                .into(findTextImage);
 
     }
 
 
     protected void computeHeaderHeight() {
-        headerHeight = dp2px(92) + CommonUtils2.getStatusBarHeight(getContext());
+        headerHeight = dpToPx(92) + ScreenUtils.getStatusBarHeight(getContext());
     }
 
     protected void loadBackgroundImages(ImageView iconImage, ImageView titleBarImage) {
         File iconImageFile = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "mTabWidget" + "." + 0);
 
-        l.a(this)
-                .a(iconImageFile)
-                .a(true)
-                .d(R.color.translucent)
-                .g()
-                .a(com.bumptech.glide.load.b.c_2.NONE)
-                .a(iconImage);
+        Glide.with(this)
+                .load(iconImageFile)
+                .skipMemoryCache(true)
+                .placeholder(R.color.translucent)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(iconImage);
 
 
         File titleBarImageFile = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "mTopBarImage" + "." + 0);
 
-        l.a(this)
-                .a(titleBarImageFile)
-                .a(true)
-                .d(R.color.translucent)
-                .g()
-                .a(com.bumptech.glide.load.b.c_2.NONE)
-                .a(titleBarImage);
+        Glide.with(this)
+                .load(titleBarImageFile)
+                .skipMemoryCache(true)
+                .placeholder(R.color.translucent)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(titleBarImage);
     }
 
 
@@ -531,7 +538,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         animating = true;
 
         //中心点高度
-        final int offset = findMvp.getCenterY() - headerOffset;
+        final int offset = findMvp.getXEnd() - headerOffset;
 
         if (Math.abs(offset) < 200) {
             animDuration = 200;
@@ -544,11 +551,11 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         findTextImage.getLocationOnScreen(outRect);
 
 
-        clubIcon.setmRadius(dp2px(0));
+        clubIcon.setmRadius(dpToPx(0));
 
-        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(headerLayout, "translationY", offset, -dp2px(8));
+        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(headerLayout, "translationY", offset, -dpToPx(8));
         ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(titleBarImage, "translationY", 0, -headerHeight);
-        ObjectAnimator clubMessageAnimatior = ObjectAnimator.ofFloat(clubMessageLayout, "translationY", offset, -dp2px(8));
+        ObjectAnimator clubMessageAnimatior = ObjectAnimator.ofFloat(clubMessageLayout, "translationY", offset, -dpToPx(8));
 
         headerAnimator.setDuration(animDuration);
         clubMessageAnimatior.setDuration(animDuration);
@@ -558,7 +565,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         final int windowWidth = getResources().getDisplayMetrics().widthPixels;
         final int windowHeight = getResources().getDisplayMetrics().heightPixels;
 
-        final float iconRatio = findMvp.getImageWidth() / windowWidth;
+        final float iconRatio = findMvp.getTop() / windowWidth;
 
 
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(headerLayout, "ScaleX", iconRatio, 1);
@@ -567,7 +574,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
         // The club message block drops in from above the top of the screen, screen height plus
         // 20dp, over 350 ms.
-        ObjectAnimator slideY = ObjectAnimator.ofFloat(clubMessageLayout, "translationY", -windowHeight - DensityUtils.dip2px(getContext(), 20), 0);
+        ObjectAnimator slideY = ObjectAnimator.ofFloat(clubMessageLayout, "translationY", -windowHeight - DensityUtils.dpToPx(getContext(), 20), 0);
         slideY.setDuration(350);
 
         scaleAnimatorX.setDuration(animDuration);
@@ -575,13 +582,13 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         clubMessageScaleAnimatorX.setDuration(animDuration);
 
         // Started on its own, outside the set. The tab bar slides 48dp down out of view.
-        ObjectAnimator tabBarAnimator = ObjectAnimator.ofFloat(tabBarImage, "translationY", 0, dp2px(48));
+        ObjectAnimator tabBarAnimator = ObjectAnimator.ofFloat(tabBarImage, "translationY", 0, dpToPx(48));
         tabBarAnimator.setDuration(animDuration);
         tabBarAnimator.start();
 
 
-        ObjectAnimator arrowAnimator2 = ObjectAnimator.ofFloat(headerLayout, "translationY", -dp2px(8), 0);
-        ObjectAnimator clubMessageAnimatior2 = ObjectAnimator.ofFloat(clubMessageLayout, "translationY", -dp2px(8), 0);
+        ObjectAnimator arrowAnimator2 = ObjectAnimator.ofFloat(headerLayout, "translationY", -dpToPx(8), 0);
+        ObjectAnimator clubMessageAnimatior2 = ObjectAnimator.ofFloat(clubMessageLayout, "translationY", -dpToPx(8), 0);
 
 
         arrowAnimator2.setDuration(400);
@@ -620,7 +627,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
         // The title bar moves only when the tile's top lies within the header height, where the
         // title bar would cover it.
-        if (findMvp.getLocation()[1] < headerHeight) {
+        if (findMvp.getXs()[1] < headerHeight) {
             titleBarImage.setVisibility(View.VISIBLE);
             titleBarAnimator.start();
         }
@@ -646,14 +653,14 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
         headerLayout.getLocationOnScreen(outRect);
 
-        clubIcon.setmRadius(dp2px(12));
+        clubIcon.setmRadius(dpToPx(12));
 
-        final int offset = findMvp.getCenterY() - headerOffset;
+        final int offset = findMvp.getXEnd() - headerOffset;
 
         final int offset1;
 
         if (outRect[1] < 0) {
-            offset1 = offset - outRect[1] + findMvp.getTopOffset();
+            offset1 = offset - outRect[1] + findMvp.getOffset();
 
         } else {
 
@@ -668,16 +675,16 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
         // Moves the header to the tile and 8dp past it. headerAnimator2 then brings it back by 8dp
         // after this phase.
-        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(headerLayout, "translationY", 0, offset1, dp2px(8) + offset1);
+        ObjectAnimator headerAnimator = ObjectAnimator.ofFloat(headerLayout, "translationY", 0, offset1, dpToPx(8) + offset1);
 
         ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(titleBarImage, "translationY", -titleBarImage.getMeasuredHeight(), 0);
 
-        ObjectAnimator headerAnimator2 = ObjectAnimator.ofFloat(headerLayout, "translationY", dp2px(8) + offset1, offset1);
+        ObjectAnimator headerAnimator2 = ObjectAnimator.ofFloat(headerLayout, "translationY", dpToPx(8) + offset1, offset1);
 
         final int windowWidth = getResources().getDisplayMetrics().widthPixels;
 
 
-        final float iconRatio = findMvp.getImageWidth() / windowWidth;
+        final float iconRatio = findMvp.getTop() / windowWidth;
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(headerLayout, "ScaleX", 1, iconRatio);
         ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(headerLayout, "ScaleY", 1, iconRatio);
         ObjectAnimator clubMessageScaleAnimatorX = ObjectAnimator.ofFloat(clubMessageLayout, "ScaleX", 1, iconRatio);
@@ -735,16 +742,16 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         // ends.
         animatorSet.play(scaleAnimatorX).with(headerAnimator).with(messageAnimator).with(scaleAnimatorY).with(clubMessageAnimator).with(clubMessageScaleAnimatorX).before(headerAnimator2);
 
-        if (findMvp.getLocation()[1] < headerHeight) {
+        if (findMvp.getXs()[1] < headerHeight) {
             titleBarAnimator.start();
         }
 
-        ObjectAnimator tabBarAnimtor = ObjectAnimator.ofFloat(tabBarImage, "translationY", dp2px(48), 0);
+        ObjectAnimator tabBarAnimtor = ObjectAnimator.ofFloat(tabBarImage, "translationY", dpToPx(48), 0);
 
         tabBarAnimtor.setDuration(animDuration);
         tabBarAnimtor.start();
 
-        postDelayed(new Runnable() {
+        postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
                 clubMessageLayout.setVisibility(View.GONE);
@@ -766,8 +773,8 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         headerLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new ValueHolder(8));
-                org.greenrobot.eventbus.c_2.a().d(new PairHolder(2, findMvp.getPosition()));
+                EventBus.getDefault().post(new ValueHolder(8));
+                EventBus.getDefault().post(new PairHolder(2, findMvp.getIndex()));
             }
         }, 50);
     }
@@ -790,7 +797,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         headerLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new PairHolder(1, findMvp.getPosition()));
+                EventBus.getDefault().post(new PairHolder(1, findMvp.getIndex()));
             }
         }, animDuration + 350);
     }
@@ -799,7 +806,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         headerLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new ValueHolder(0));
+                EventBus.getDefault().post(new ValueHolder(0));
             }
         }, animDuration - 50);
     }
@@ -1058,7 +1065,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
             case R.id.attention_club:
                 if (club != null) {
-                    ClubRequest.requestAttention(club.getId(), 1).send();
+                    ClubRepository.create().updateFavorite(club.getId(), 1).subscribe();
                 }
 
                 break;
@@ -1231,7 +1238,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         if (animating) {
             return;
         }
-        coordinatorLayout.setRadi(DensityUtils.dip2px(getContext(), 13));
+        coordinatorLayout.setRadi(DensityUtils.dpToPx(getContext(), 13));
         final float currentScaleX = coordinatorLayout.getScaleX();
         float currentScaleY = coordinatorLayout.getScaleY();
         if (currentScaleX <= scaleRatio) {
@@ -1240,7 +1247,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
             coordinatorLayout.setScaleX(scaleRatio);
             coordinatorLayout.setScaleY(scaleRatio);
             appBarLayout.setExpanded(true, false);
-            postDelayed(new Runnable() {
+            postRunnableDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startDismissAnimation(currentScaleX);
@@ -1266,16 +1273,16 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
     public void startDismissAnimation(float scale) {
         viewPager.setVisibility(View.GONE);
         clubMessageLayout.setVisibility(View.GONE);
-        clubIcon.setmRadius(DensityUtils.dip2px(getContext(), 13));
+        clubIcon.setmRadius(DensityUtils.dpToPx(getContext(), 13));
         backgroundLayout.setBackgroundResource(R.color.translucent);
-        coordinatorLayout.setRadi(DensityUtils.dip2px(getContext(), 13));
+        coordinatorLayout.setRadi(DensityUtils.dpToPx(getContext(), 13));
         int[] outRect = new int[2];
         headerLayout.getLocationOnScreen(outRect);
-        final int offset1 = findMvp.getCenterY() + findMvp.getTopOffset() - outRect[1];
-        ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(coordinatorLayout, "translationY", 0, offset1, dp2px(8) + offset1);
+        final int offset1 = findMvp.getXEnd() + findMvp.getOffset() - outRect[1];
+        ObjectAnimator titleBarAnimator = ObjectAnimator.ofFloat(coordinatorLayout, "translationY", 0, offset1, dpToPx(8) + offset1);
         titleBarAnimator.setDuration(300);
 
-        ObjectAnimator headerAnimator1 = ObjectAnimator.ofFloat(coordinatorLayout, "translationY", dp2px(8) + offset1, offset1);
+        ObjectAnimator headerAnimator1 = ObjectAnimator.ofFloat(coordinatorLayout, "translationY", dpToPx(8) + offset1, offset1);
 
         headerAnimator1.setDuration(animDuration);
 
@@ -1318,11 +1325,11 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
         ObjectAnimator titleBarAninatpr = ObjectAnimator.ofFloat(titleBarImage, "translationY", -titleBarImage.getMeasuredHeight(), 0);
 
-        if (findMvp.getLocation()[1] < headerHeight) {
+        if (findMvp.getXs()[1] < headerHeight) {
             titleBarAninatpr.start();
         }
 
-        ObjectAnimator tabBarAnimator = ObjectAnimator.ofFloat(tabBarImage, "translationY", dp2px(48), 0);
+        ObjectAnimator tabBarAnimator = ObjectAnimator.ofFloat(tabBarImage, "translationY", dpToPx(48), 0);
 
         tabBarAnimator.setDuration(animDuration);
         tabBarAnimator.start();
@@ -1332,7 +1339,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         headerLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new PairHolder(1, findMvp.getPosition()));
+                EventBus.getDefault().post(new PairHolder(1, findMvp.getIndex()));
             }
         }, animDuration + 250);
         postShowExpandFlag();

@@ -14,6 +14,7 @@ import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 
 import java.io.File;
@@ -28,9 +29,9 @@ public class FindTopBarFragment extends ClubFindExpandFragment {
     protected void computeHeaderHeight() {
         //状态栏的高度+标头的高度
         //偏移的高度
-        int offset = CommonUtils2.getStatusBarHeight(getContext());
+        int offset = ScreenUtils.getStatusBarHeight(getContext());
         //标头的高度
-        int barHeight =  DensityUtils.dp2px(getContext(),48.0f);
+        int barHeight =  DensityUtils.dpToPx(getContext(),48.0f);
         // Example: a 72px status bar plus 48dp at density 3 (144px) gives a headerHeight of 216.
         headerHeight = offset+barHeight;
     }
@@ -63,18 +64,18 @@ public class FindTopBarFragment extends ClubFindExpandFragment {
         //设置背景的高度
         ViewGroup.LayoutParams params = backgroundView.getLayoutParams();
         //高度
-        params.height = DensityUtils.dp2px(getContext(),48.0f);
+        params.height = DensityUtils.dpToPx(getContext(),48.0f);
         // The image is read from "mMoreTopBarImage.0" with the disk cache off, so a rewritten file
         // is not served from an old disk cache entry.
         backgroundView.setLayoutParams(params);
         //获取到位图
         File file = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(),"mMoreTopBarImage.0");
         // 直接设置为背景
-        Glide.a(this).a(file).a(true)
-                .d(R.color.translucent)
-                .g()
-                .a(DiskCacheStrategy.NONE)
-                .a(backgroundView);
+        Glide.with(this).load(file).skipMemoryCache(true)
+                .placeholder(R.color.translucent)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .into(backgroundView);
         //隐藏fadeView
         fadeView.setVisibility(View.GONE);
         // fadeView is both set to GONE and made fully transparent.

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 
 import java.io.File;
@@ -29,9 +30,9 @@ public class FindTopBarImageFragment extends UIFindExpandFragment {
     protected void initHeaderHeight() {
         //状态栏的高度+标头的高度
         //偏移的高度
-        int offset = CommonUtils2.getStatusBarHeight(getContext());
+        int offset = ScreenUtils.getStatusBarHeight(getContext());
         //标头的高度
-        int barHeight =  DensityUtils.dp2px(getContext(),48.0f);
+        int barHeight =  DensityUtils.dpToPx(getContext(),48.0f);
         // Example: a 72px status bar plus 48dp at density 3 (144px) gives a headerHeight of 216.
         headerHeight = offset+barHeight;
     }
@@ -62,17 +63,17 @@ public class FindTopBarImageFragment extends UIFindExpandFragment {
         //设置背景的高度
         ViewGroup.LayoutParams params = backgroundView.getLayoutParams();
         //高度
-        params.height = DensityUtils.dp2px(getContext(),48.0f);
+        params.height = DensityUtils.dpToPx(getContext(),48.0f);
         backgroundView.setLayoutParams(params);
         // Same file as FindTopBarFragment, loaded without a placeholder, with the disk cache
         // turned off.
         File file = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(),"mMoreTopBarImage.0");
         //绑定背景图片
-        Glide.a(this)
-                .a(file)
-                .a(true)
-                .a(DiskCacheStrategy.NONE) //禁用磁盘缓存
-                .a(backgroundView);
+        Glide.with(this)
+                .load(file)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE) //禁用磁盘缓存
+                .into(backgroundView);
         //隐藏fadeView
         fadeView.setVisibility(View.GONE);
         // fadeView is both set to GONE and made fully transparent.

@@ -1,5 +1,7 @@
 package com.caltavan.nn.ui.find.findmvp.fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -32,7 +34,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.data.UserSession;
@@ -40,7 +42,6 @@ import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.Event;
 import com.caltavan.nn.entity.FindData;
 import com.caltavan.nn.entity.User;
-import com.caltavan.nn.ui.ScreenUtils;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.ui.event.ClubSlot;
 import com.caltavan.nn.ui.event.EventHolder;
@@ -55,6 +56,7 @@ import com.caltavan.nn.ui.find.findmvp.FindView;
 import com.caltavan.nn.ui.find.findmvp.ShearArea;
 import com.caltavan.nn.ui.window.CommentPopup;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.ToastUtils;
 import com.caltavan.nn.wdget.CircleImageView;
@@ -63,7 +65,7 @@ import com.caltavan.nn.wdget.RoundCoordinatorLayout;
 import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.OnOffsetChangedListener, View.OnClickListener, View.OnTouchListener, FindView, OnUserSelectListener {
     public static final int REQUEST_CODE = 201;
@@ -177,7 +179,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
     protected void initHeaderHeight() {
         // 92 dp plus the status bar height, in pixels. The field's initial value of 92 is only
         // seen before onViewCreated.
-        headerHeight = dpToPx(92.0F) + CommonUtils2.getStatusBarHeight(getContext());
+        headerHeight = dpToPx(92.0F) + ScreenUtils.getStatusBarHeight(getContext());
     }
 
     @Override
@@ -258,7 +260,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         return drawable;
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClubSlot clubSlot) {
         Club club = clubSlot.getClub();
         // Ignored once the fragment is detached or when there is no club.
@@ -316,7 +318,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         return isAdded();
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UserAttention attention) {
         User user = attention.getUser();
         if (!isAdded() || user == null)
@@ -325,7 +327,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         setUser(user);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventHolder eventHolder) {
         Event event = eventHolder.getEvent();
         int position = eventHolder.getPosition();
@@ -389,7 +391,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
             mTopBarImage = (ImageView) getView().findViewById(R.id.titleBarImage);
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
 
-            mTopBarWidth = (int) (widthPixels - mData.getRight() - DensityUtils.dp2px(getContext(), 25.0F));
+            mTopBarWidth = (int) (widthPixels - mData.getRight() - DensityUtils.dpToPx(getContext(), 25.0F));
             mFindPresenter.loadImages(mData.getTitle(), mData.getSubtitle(), widthPixels, mData.getLeft(), mData.getRight());
             showHeader();
         }
@@ -459,20 +461,20 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
     protected void loadBlurImages(ImageView tabWidget, ImageView topBarImage) {
         // Both images come from fixed file names in the public storage directory.
         File file = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "mTabWidget.0");
-        l.a(this).a(file)
-                .a(true)
-                .d(R.color.translucent)
-                .g()
-                .a(com.bumptech.glide.load.b.c_2.NONE)
-                .a(tabWidget);
+        Glide.with(this).load(file)
+                .skipMemoryCache(true)
+                .placeholder(R.color.translucent)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(tabWidget);
 
         File file1 = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "mTopBarImage.0");
-        l.a(this).a(file1)
-                .a(true)
-                .d(R.color.translucent)
-                .g()
-                .a(com.bumptech.glide.load.b.c_2.NONE)
-                .a(topBarImage);
+        Glide.with(this).load(file1)
+                .skipMemoryCache(true)
+                .placeholder(R.color.translucent)
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(topBarImage);
     }
 
     /**
@@ -558,7 +560,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         ObjectAnimator X_Icon = ObjectAnimator.ofFloat(header, "ScaleX", expetScaleTop, 1);
         ObjectAnimator Y_Ioc = ObjectAnimator.ofFloat(header, "ScaleY", expetScaleTop, 1);
         ObjectAnimator Trans_Frame = ObjectAnimator.ofFloat(framelayout, "ScaleX", expetScaleTop, 1);
-        ObjectAnimator Trans_Frame_Y = ObjectAnimator.ofFloat(framelayout, "translation", -heightPixels - DensityUtils.dp2px(getContext(), 20), 0);
+        ObjectAnimator Trans_Frame_Y = ObjectAnimator.ofFloat(framelayout, "translation", -heightPixels - DensityUtils.dpToPx(getContext(), 20), 0);
         Trans_Frame_Y.setDuration(350);
         X_Icon.setDuration(animTime);
         Y_Ioc.setDuration(animTime);
@@ -678,7 +680,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
         // Content leaves through the top in 300 ms and is set GONE after 250 ms, before that slide
         // ends.
-        ObjectAnimator Trans_Frame_Y = ObjectAnimator.ofFloat(framelayout, "translationY", 0, -heightPixels - DensityUtils.dp2px(getContext(), 20));
+        ObjectAnimator Trans_Frame_Y = ObjectAnimator.ofFloat(framelayout, "translationY", 0, -heightPixels - DensityUtils.dpToPx(getContext(), 20));
         Trans_Frame_Y.setDuration(300);
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(getResources().getDisplayMetrics().heightPixels,  0);
@@ -951,7 +953,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         // fixed 0.01, and only the sign of distance counts: from 1.0 with minScale 0.333, about 67
         // move events reach the snap point.
         if(!isAnim){
-            coordinatorLayout.setRadi(DensityUtils.dp2px(getContext(), 13));
+            coordinatorLayout.setRadi(DensityUtils.dpToPx(getContext(), 13));
             final float scaleX1 = coordinatorLayout.getScaleX();
             float scaleY1 = coordinatorLayout.getScaleY();
             // Reaching minScale snaps to it and locks further drags through isAnim and scaleAnim.
@@ -1000,9 +1002,9 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         // Collapse after a drag snap, moving the whole coordinator layout. anim is the distance
         // from the header's screen y to XEnd plus offset; the layout overshoots by 8 dp, then
         // settles back.
-        icon.setmRadius(DensityUtils.dp2px(getContext(), 13));
+        icon.setmRadius(DensityUtils.dpToPx(getContext(), 13));
         background.setBackgroundResource(R.color.translucent);
-        coordinatorLayout.setRadi(DensityUtils.dp2px(getContext(), 13));
+        coordinatorLayout.setRadi(DensityUtils.dpToPx(getContext(), 13));
         int[] location = new int[2];
         header.getLocationOnScreen(location);
         int anim = mData.getXEnd() + mData.getOffset() - location[1];
@@ -1076,8 +1078,8 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         mFindPresenter.release();
         // Posts the same PairHolder(1, index) as postFindStateEvent, so receivers get it even if
         // no collapse ran.
-        org.greenrobot.eventbus.c_2.a().d(new PairHolder(1, mData.getIndex()));
-        org.greenrobot.eventbus.c_2.a().c(this);
+        EventBus.getDefault().post(new PairHolder(1, mData.getIndex()));
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -1087,8 +1089,8 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         header.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new ValueHolder(8));
-                org.greenrobot.eventbus.c_2.a().d(new PairHolder(2, mData.getIndex()));
+                EventBus.getDefault().post(new ValueHolder(8));
+                EventBus.getDefault().post(new PairHolder(2, mData.getIndex()));
             }
         },50);
     }
@@ -1102,7 +1104,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         header.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new PairHolder(1, mData.getIndex()));
+                EventBus.getDefault().post(new PairHolder(1, mData.getIndex()));
             }
         }, animTime + 350);
     }
@@ -1115,7 +1117,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         header.postDelayed(new Runnable() {
             @Override
             public void run() {
-                org.greenrobot.eventbus.c_2.a().d(new ValueHolder(0));
+                EventBus.getDefault().post(new ValueHolder(0));
             }
         }, animTime - 50);
     }

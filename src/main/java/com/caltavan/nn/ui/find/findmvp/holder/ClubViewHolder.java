@@ -60,14 +60,14 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             if (!TextUtils.isEmpty(name)) {
                 this.name.setText(name);
             }
-            Glide.c(context)
-                    .a(club.getIcon())
-                    .f()
-                    .a(new CenterCropRoundedTransformation(
+            Glide.with(context)
+                    .load(club.getIcon())
+                    .crossFade()
+                    .bitmapTransform(new CenterCropRoundedTransformation(
                             context,
                             club.getIcon(),
                             DensityUtils.dpToPx(context, 4.0F)))
-                    .a(icon);
+                    .into(icon);
 
             // The label is shown without a name unless the apply user exists and has a non-empty
             // nickname.
@@ -83,7 +83,7 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
 
             creator.setText(userNameText);
-            String goldText = CommonUtils2.formatGold(club.getGold());
+            String goldText = CommonUtils2.formatCompactNumber(club.getGold());
             int postNum = club.getPostNum();
             int beFavoritedNum = club.getBeFavoritedNum();
 

@@ -1,5 +1,8 @@
 package com.caltavan.nn.ui.find.findmvp.holder;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -7,11 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.f.g;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.FindData;
@@ -79,14 +81,14 @@ public class ClubViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         if (club != null) {
             this.club = club;
             //加载图片
-            f_2 transformation = new f_2(this.activity);
+            CenterCrop transformation = new CenterCrop(this.activity);
             // An empty icon or name leaves whatever the recycled row showed before.
             if (!TextUtils.isEmpty(club.getIcon())) {
-                Glide.a(this.activity)
-                        .a(club.getIcon())
-                        .j()
-                        .a(new e_2[]{transformation})
-                        .a(iconView);
+                Glide.with(this.activity)
+                        .load(club.getIcon())
+                        .asBitmap()
+                        .transform(new BitmapTransformation[]{transformation})
+                        .into(iconView);
             }
             if (!TextUtils.isEmpty(club.getName())) {  //名称
                 nameView.setText(club.getName());
@@ -145,8 +147,8 @@ public class ClubViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
     private void followClub(final Club club) {
         ClubPresenter clubPresenter = new ClubPresenter();
         clubPresenter.removeMember(club.getId(), 1)
-                .a(c.a.a.b.a_2.a())
-                .j(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         handleFollowResult((Boolean) result);

@@ -36,6 +36,7 @@ import com.caltavan.nn.ui.my.UserPublishingFragment;
 import com.caltavan.nn.ui.shop.UIshopFragment;
 import com.caltavan.nn.ui.shop.UiCommodityDetailFragmentV2;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.ToastUtils;
 
@@ -85,7 +86,7 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
 
     public void bind(FindData data, int receiverPosition) {
 
-        RequestManager requestManager = Glide.a(fragment);
+        RequestManager requestManager = Glide.with(fragment);
 
         if (data != null) {
             this.data = data;
@@ -95,22 +96,22 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
             // Both images request the same width-by-height size that the layout gives them, with
             // all disk cache strategies enabled.
             requestManager
-                    .a(bgImg)
-                    .j()
-                    .a((int) width, (int) (width / 0.8))
-                    .a(DiskCacheStrategy.ALL)
-                    .g()
-                    .a(bgImage);
+                    .load(bgImg)
+                    .asBitmap()
+                    .override((int) width, (int) (width / 0.8))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .into(bgImage);
             // The row listener is set only after a non-null bind, so onItemClick never sees null
             // data.
             itemRoot.setOnClickListener(this);
             requestManager
-                    .a(textImg)
-                    .j()
-                    .a((int) width, (int) (width / 0.8))
-                    .a(DiskCacheStrategy.ALL)
-                    .g()
-                    .a(textImage);
+                    .load(textImg)
+                    .asBitmap()
+                    .override((int) width, (int) (width / 0.8))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .fitCenter()
+                    .into(textImage);
             // INVISIBLE, not GONE, keeps the card's space in the list when isShow is false.
             cardView.setVisibility(data.isShow() ? View.VISIBLE : View.INVISIBLE);
             textImage.setVisibility(data.isShow() ? View.VISIBLE : View.INVISIBLE);
@@ -139,7 +140,7 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
 
         ShearArea shearArea = new ShearArea();
         shearArea.setAll(bgImg, textImg, bgImageHeight, bgImageWidth, textImageWidth, textImageHeight, position, bgImageAttach, textImageAttach);
-        shearArea.setTitle(CommonUtils2.getStatusBarHeight(getContext()));
+        shearArea.setOffset(ScreenUtils.getStatusBarHeight(getContext()));
         Bundle args = new Bundle();
         // The opened screens receive both the geometry and the raw banner data under these keys.
         args.putSerializable("data", shearArea);
@@ -148,7 +149,7 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
         dispatch(data, args);
 
         if (listener != null) {
-            listener.onItemClick(position);
+            listener.onItemSelected(position);
         }
     }
 
@@ -183,7 +184,7 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
                 openClub(data.getT_id(), args);
                 break;
             case 5:
-                ToastUtils.showToast(getActivity(), "内容已删除");
+                ToastUtils.show(getActivity(), "内容已删除");
                 break;
             // 帖子
             case 6:
@@ -218,7 +219,7 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
                 openHotList(args);
                 break;
             case 15:
-                ToastUtils.showToast(getActivity(), "内容已删除");
+                ToastUtils.show(getActivity(), "内容已删除");
                 break;
             case 16:
                 openClubFeed(args, (data.getT_id()));

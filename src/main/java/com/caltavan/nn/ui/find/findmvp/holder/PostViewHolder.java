@@ -94,10 +94,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (!TextUtils.isEmpty(user.getNickname()))
                     userName.setText(user.getNickname());
 
-                Glide.a(fragment).a(user.getIcon())
-                        .d(R.color.color_image_placeholder)
-                        .a(new CropCircleTransformation(fragment.getContext()))
-                        .a(userIcon);
+                Glide.with(fragment).load(user.getIcon())
+                        .placeholder(R.color.color_image_placeholder)
+                        .bitmapTransform(new CropCircleTransformation(fragment.getContext()))
+                        .into(userIcon);
             }
 
             if (!TextUtils.isEmpty(post.getCreatedAt())) {
@@ -114,7 +114,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
 
             gold.setColorMode(post.getGold());
-            gold.setTextWithAnimation(CommonUtils2.formatGold(post.getGold()), false);
+            gold.setTextWithAnimation(CommonUtils2.formatCompactNumber(post.getGold()), false);
 
             // A title takes two lines, so the excerpt gets 2 lines under a title and 4 lines
             // without one.
@@ -165,8 +165,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                         DensityUtils.dpToPx(fragment.getContext(), 60.0F),
                         DensityUtils.dpToPx(fragment.getContext(), 60.0F));
 
-                Glide.a(fragment).a(url).j()
-                        .a(image);
+                Glide.with(fragment).load(url).asBitmap()
+                        .into(image);
             } else {
                 image.setVisibility(View.GONE);
             }
@@ -192,7 +192,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                         int index = voice.getCover_index() - 1;
                         cover.setImageResource(AudioWidget.COVER_IMAGES[(index < 0 ? 0 : index)]);
                     }else{
-                        Glide.c(fragment.getContext()).a(voice.getIcon()).j().f().a(cover);
+                        Glide.with(fragment.getContext()).load(voice.getIcon()).asBitmap().centerCrop().into(cover);
                     }
 
                     String s = formatDuration(time);
@@ -222,8 +222,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 interestName.setVisibility(View.VISIBLE);
                 interestIcon.setVisibility(View.VISIBLE);
                 int i = DensityUtils.dpToPx(fragment.getContext(), 3.0F);
-                Glide.a(fragment).a(interest.getIcon()).a(new CenterCropRoundedTransformation(fragment.getContext(), interest.getIcon(), i))
-                        .a(interestIcon);
+                Glide.with(fragment).load(interest.getIcon()).bitmapTransform(new CenterCropRoundedTransformation(fragment.getContext(), interest.getIcon(), i))
+                        .into(interestIcon);
                 String interestNameText = interest.getName();
 
                 if (!TextUtils.isEmpty(interestNameText)) {

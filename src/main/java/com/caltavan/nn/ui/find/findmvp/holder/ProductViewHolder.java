@@ -48,10 +48,10 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
     public void bind(Product product) {
         this.product = product;
         productName.setText(product.getName());
-        Glide.c(getContext()).a(product.getIcon())
-                .a(DiskCacheStrategy.SOURCE)
-                .d()
-                .a(icon);
+        Glide.with(getContext()).load(product.getIcon())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .into(icon);
         progressBar.setProgress(product.getParticipant_num());
         progressBar.setMax(product.getNeed_participant_num());
         // Shows how many participants are still needed, with the number colored through
@@ -74,7 +74,7 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
     @Override
     public void onClick(View v) {
         if (product != null) {
-            UiCommodityDetailFragmentV2.openDetailFromContext(getContext(), product);
+            UiCommodityDetailFragmentV2.start(getContext(), product);
         }
     }
 }

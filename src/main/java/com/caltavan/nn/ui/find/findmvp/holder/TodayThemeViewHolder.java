@@ -1,5 +1,12 @@
 package com.caltavan.nn.ui.find.findmvp.holder;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,14 +20,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.ad;
-import c.a.ae;
-import c.a.f.g;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.gson.Gson;
 import com.caltavan.nn.R;
 import com.caltavan.nn.data.AppPrefs;
@@ -31,6 +34,7 @@ import com.caltavan.nn.ui.find.findmvp.ShearArea;
 import com.caltavan.nn.ui.find.findmvp.UIToDayThemeExpendActivity;
 import com.caltavan.nn.ui.find.findmvp.adapter.ClubListAdapter;
 import com.caltavan.nn.utils.CommonUtils2;
+import com.caltavan.nn.utils.ScreenUtils;
 import com.caltavan.nn.utils.DensityUtils;
 
 import java.util.List;
@@ -60,7 +64,7 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
         this.listLayout = (LinearLayout) view.findViewById(R.id.list_lin);
         //设置这个控件高度
         int width = this.fragment.getContext().getResources().getDisplayMetrics().widthPixels-
-                DensityUtils.dp2px(this.fragment.getContext(),50.0f);
+                DensityUtils.dpToPx(this.fragment.getContext(),50.0f);
         // The list area height is set once here, from the screen width minus 50dp, and is not
         // recomputed on bind. Example: a 1080px screen at density 3 gives 1080 - 150 = 930, and
         // 930 / 0.8 = 1162.5, truncated to 1162.
@@ -87,15 +91,15 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
             // null.
             List<Club> clubList = data.getTodayClubs();
             //将列表数据保存下来
-            ab.a(new ae<Object>() {
+            Observable.create(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(ad<Object> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     //将数据转成json
                     String gsonData = new Gson().toJson(data);
                     //缓存到本地
-                    AppPrefs.putString2("todayData",gsonData);
+                    AppPrefs.putString("todayData",gsonData);
                 }
-            }).c(c.a.m.a_2.d()).I();
+            }).subscribeOn(Schedulers.newThread()).subscribe();
 
             //加载列表数据
             if (clubList != null) {
@@ -151,15 +155,15 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
             //分割线
             View line = listView.findViewById(R.id.line);
 
-            f_2 transformation = new f_2(fragment.getContext());
+            CenterCrop transformation = new CenterCrop(fragment.getContext());
             //如果图标地址不为空的话
             if (!TextUtils.isEmpty(club.getIcon())) {
                 //加载图片
-                Glide.c(fragment.getContext())
-                        .a(club.getIcon())
-                        .j()
-                        .a(new e_2[]{transformation})
-                        .a(interestIcon);
+                Glide.with(fragment.getContext())
+                        .load(club.getIcon())
+                        .asBitmap()
+                        .transform(new BitmapTransformation[]{transformation})
+                        .into(interestIcon);
             }
             //如果名称不为空
             if (!TextUtils.isEmpty(club.getName())) {
@@ -205,8 +209,8 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
     private void followClub(int clubId,final TextView followInterest,final int position) {
         ClubPresenter clubPresenter = new ClubPresenter();
         clubPresenter.removeMember(clubId, 1)
-                .a(c.a.a.b.a_2.a())
-                .j(new g() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
                         // Any non-null result marks the row followed, since only null is checked
@@ -246,7 +250,7 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
             area.setTop(yl);
             area.setXs(xys);
             //计算偏移
-            int offset = CommonUtils2.getStatusBarHeight(fragment.getContext());
+            int offset = ScreenUtils.getStatusBarHeight(fragment.getContext());
             area.setOffset(offset);
             //启动展开页面
             Intent intent = createIntent(activity);
@@ -257,7 +261,7 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
             activity.startActivityForResult(intent, 200);
             activity.overridePendingTransition(0, 0);
             if (listener != null) {
-                listener.onItemExpand(this.getAdapterPosition());
+                listener.onItemSelected(this.getAdapterPosition());
             }
         }
     }

@@ -1,0 +1,66 @@
+package com.caltavan.nn;
+
+import com.caltavan.backend.BackendServer;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Not a test (no *Test name, surefire skips it): starts the app like a launcher would and shows
+ * what a user sees. Run by {@link AppMain} (`mvn -q test-compile exec:exec`).
+ * -Dapp.click="TEXT" clicks the view showing TEXT (or with that id name);
+ * -Dapp.do="click:TEXT;type:ID_OR_HINT=VALUE;back;wait" runs steps in order (a VALUE of
+ * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE);
+ * -Dapp.screenshot=path sets the PNG. The backend stand-in starts first and keeps its data in
+ * target/backend (-Dapp.data=dir), so what one run puts in is there in the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        String backend = BackendServer.start(0, new File(System.getProperty("app.data", "target/backend")));
+        System.setProperty("nn.backend", backend);
+        System.out.println("backend stand-in: " + backend);
+        System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Screens.verbose = true;
+        Screens.launch();
+        System.out.println("screen " + Screens.top().getClass().getName() + ": " + Screens.visibleTexts());
+        String steps = System.getProperty("app.do", "");
+        String click = System.getProperty("app.click", "");
+        if (!click.isEmpty()) {
+            steps = steps.isEmpty() ? "click:" + click : steps + ";click:" + click;
+        }
+        for (String step : steps.split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) {
+                continue;
+            }
+            if (step.startsWith("click:")) {
+                Screens.click(step.substring(6));
+            } else if (step.startsWith("type:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                String value = kv.length > 1 ? kv[1] : "";
+                if (value.startsWith("@sms:")) { // the code the stand-in "sent" to that phone
+                    value = BackendServer.smsCode(value.substring(5));
+                }
+                Screens.type(kv[0], value);
+            } else if (step.equals("back")) {
+                Screens.back();
+            } else if (step.equals("wait")) {
+                Screens.settle();
+            } else {
+                throw new IllegalArgumentException("unknown step: " + step);
+            }
+            System.out.println("after " + step + " -> " + Screens.top().getClass().getName() + ": " + Screens.visibleTexts());
+        }
+        File png = Screens.screenshot(new File(System.getProperty("app.screenshot", "target/screenshots/app.png")));
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+}

@@ -1,0 +1,291 @@
+package com.caltavan.nn;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Helpers shared by the tests and the app launcher: start the app like Android does, follow the
+ * activities it starts (a stack, results handed back), list texts, click, type, save a PNG.
+ */
+public final class Screens {
+    private Screens() {}
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private static final List<Integer> requestCodes = new ArrayList<>();
+
+    /** Resolves the MAIN/LAUNCHER activity of the installed package, starts it and follows it. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        Intent intent = pm.getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        ResolveInfo info = pm.resolveActivity(intent, 0);
+        stack.clear();
+        requestCodes.clear();
+        push(Class.forName(info.activityInfo.name), intent, -1);
+        settle();
+        return top();
+    }
+
+    /** Starts one activity of the app directly (its own launcher intent). */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        push(Class.forName(intent.getComponent().getClassName()), intent, -1);
+        settle();
+        return top();
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void push(Class<?> cls, Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> c =
+                Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+        stack.add(c);
+        requestCodes.add(requestCode);
+        if (verbose) {
+            System.out.println("opened " + cls.getName() + ": " + visibleTexts(c.get().getWindow().getDecorView()));
+        }
+    }
+
+    /** Prints each screen as it opens and closes (the start command sets it). */
+    public static boolean verbose;
+
+    /** Runs the main looper (and what background threads hand to it), then follows activity changes. */
+    public static void settle() {
+        settle(3000);
+    }
+
+    public static void settle(long fakeMillis) {
+        for (long t = 0; t < fakeMillis; t += 100) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (follow()) {
+                t = Math.min(t, fakeMillis - 1000);
+            }
+        }
+    }
+
+    /** Starts what the activities asked for and closes what finished; true when anything changed. */
+    private static boolean follow() {
+        boolean changed = false;
+        // Robolectric keeps one queue of started activities for the whole app (the top activity is
+        // the one that starts the next screen); the plain queue holds the same intents.
+        ShadowActivity.IntentForResult next = stack.isEmpty() ? null
+                : Shadows.shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        if (next != null && next.intent.getComponent() != null) {
+            try {
+                push(Class.forName(next.intent.getComponent().getClassName()), next.intent, next.requestCode);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                int requestCode = requestCodes.get(i);
+                ShadowActivity sa = Shadows.shadowOf(c.get());
+                c.pause().stop().destroy();
+                if (verbose) {
+                    System.out.println("closed " + c.get().getClass().getName());
+                }
+                stack.remove(i);
+                requestCodes.remove(i);
+                if (i > 0 && requestCode >= 0) {
+                    Activity parent = stack.get(i - 1).get();
+                    Intent data = sa.getResultIntent();
+                    Shadows.shadowOf(parent).receiveResult(new Intent(parent, c.get().getClass()),
+                            sa.getResultCode(), data);
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Every window of the app (activities, dialogs, popups), bottom to top. */
+    @SuppressWarnings("unchecked")
+    public static List<View> roots() {
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> out = new ArrayList<>();
+            for (View v : (List<View>) f.get(global)) {
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) {
+                    out.add(v);
+                }
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Texts of the topmost window. */
+    public static List<String> visibleTexts() {
+        List<View> roots = roots();
+        return roots.isEmpty() ? new ArrayList<>() : visibleTexts(roots.get(roots.size() - 1));
+    }
+
+    public static List<String> visibleTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                out.add(t.toString());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The view showing text (or the hint) in the topmost window that has one; null if none. */
+    public static View find(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = findByText(roots.get(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findByText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || (((TextView) v).getHint() != null && text.contentEquals(((TextView) v).getHint())))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findByText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view with this id name (R.id.name) in the topmost window that has one; null if none. */
+    public static View findById(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0 && id != 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view showing text (or its nearest clickable parent), then settles. */
+    public static void click(String text) {
+        View target = find(text);
+        if (target == null) {
+            target = findById(text);
+        }
+        if (target == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"; screen: " + visibleTexts());
+        }
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        settle();
+    }
+
+    /** Types text into the EditText with this id name or hint. */
+    public static void type(String idOrHint, String text) {
+        View v = findById(idOrHint);
+        if (!(v instanceof EditText)) {
+            v = find(idOrHint);
+        }
+        if (!(v instanceof EditText)) {
+            throw new AssertionError("no text field \"" + idOrHint + "\"; screen: " + visibleTexts());
+        }
+        ((EditText) v).setText(text);
+        settle(300);
+    }
+
+    /** Presses back on the topmost activity. */
+    public static void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    public static File screenshot(File png) throws IOException {
+        List<View> roots = roots();
+        View root = roots.isEmpty() ? top().getWindow().getDecorView() : roots.get(roots.size() - 1);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}

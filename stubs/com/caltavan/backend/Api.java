@@ -1,0 +1,512 @@
+package com.caltavan.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Stand-in for the app's backend (not the real service): the rules that answer a path from what
+ * was posted before, in the app's envelope {code: "200" or an error code, message, data, token,
+ * order_value, ...}; data is left out when there is none (an empty list reads as empty too).
+ * A path is module/group/action, "_vNN" suffixes dropped. The kind of record is the module, or the
+ * group when it is not one of GROUPS (club/album/set: kind album; a RELATION group such as
+ * user/friend/* keeps the module's kind). The action's words decide, in this order: first word in
+ * DELETE deletes (never a user; remove_user drops the users' relations to the record); first word
+ * in WRITE creates or updates ("kind_id" or "id" names the record, new ones get id, user_id of the
+ * caller, created_at; the user kind always writes the caller); a RELATION word with a target record
+ * ("kind_id", or any "x_id" naming a record) sets the caller's relation (param type 0 removes it;
+ * for a target user only with a type param); LIST words or a RELATION word list; ONE words answer
+ * one record (PST001 / PHO002 / NF001 when unknown; the user kind defaults to the caller); any
+ * WRITE word writes; else one record when its id is given, a list when not. A read lists another
+ * kind when a CONTENT word names it (club/top/post_list: posts) or READ_KIND says so. Lists are
+ * newest first, filtered by the "*_id" params that records carry (each such record also comes back
+ * on top: "club" for club_id), by the relation (favorite_list: favorites of user_id or the caller),
+ * by "my" (the caller's), by a search keyword; paged by show_num, now_num, scroll_type and
+ * order_value. Records come back with "x_id" expanded to "x" (one level), "x_num" counts of records
+ * and relations that refer to them, is_rel / attention flags of the caller's relations, files as
+ * URLs, and camelCase twins of snake_case keys. Special: accounts and SMS codes, uploads,
+ * menu/top/club (ClubWords), post detail ({post, comments}). Writes need a known TOKEN (TKN001).
+ */
+final class Api {
+
+    private static final Set<String> GROUPS = set("top", "setting", "search", "account", "upload", "img");
+    private static final Set<String> CONTENT = set("club", "post", "user", "comment", "event", "product",
+            "interest", "photo", "album", "publish");
+    private static final Set<String> DELETE = set("delete", "del", "remove");
+    private static final Set<String> WRITE = set("set", "create", "add", "edit", "update", "upload", "publish",
+            "change", "modify", "save", "apply", "send", "handle", "mark", "move", "report", "buy", "invite",
+            "review", "comment", "quick", "push", "export", "receive", "bind", "confirm", "stake", "raid", "note",
+            "password");
+    private static final Set<String> RELATION = set("favorite", "attention", "follow", "support", "join",
+            "partin", "sign", "vote", "like", "friend", "blacklist", "attend");
+    private static final Set<String> LIST = set("lst", "list", "more", "my", "history", "search", "full", "hot",
+            "recommend", "recommended", "all", "dynamic", "today", "wonderful", "condition", "olist", "plist",
+            "news", "record", "infos");
+    private static final Set<String> ONE = set("detail", "info", "get", "profile", "main", "base");
+    private static final Set<String> NOT_STORED = set("from", "show_num", "now_num", "scroll_type", "order_value",
+            "refresh_data", "id", "password", "repassword", "sms_code", "type_token");
+    /** Reads whose path names no kind of what they list. */
+    private static final Map<String, String> READ_KIND = Map.of("club/search/condition_user", "post");
+    private static final String[] KEYWORDS = {"search", "keyword", "key"};
+
+    private final Store db;
+    private final String base;
+    private final Random random = new Random();
+
+    Api(Store db, String baseUrl) {
+        this.db = db;
+        this.base = baseUrl;
+    }
+
+    JsonObject handle(String path, JsonObject p, String token) {
+        List<String> seg = new ArrayList<>();
+        for (String s : path.split("/")) if (!s.isEmpty()) seg.add(s.replaceAll("_v\\d+$", ""));
+        if (seg.size() < 2) return fail("NF001", "unknown path");
+        String module = seg.get(0);
+        String group = seg.size() > 2 ? seg.get(1) : "top";
+        String action = seg.get(seg.size() - 1);
+        List<String> words = new ArrayList<>(Arrays.asList(action.split("_")));
+        Long me = db.userOfToken(token);
+
+        if (module.equals("user") && group.equals("account")) return account(action, p);
+        if (words.contains("sms")) return sendSms(str(p, "phone").isEmpty() && me != null ? phoneOf(me) : str(p, "phone"));
+        if (action.equals("find_password")) return findPassword(p);
+        if (group.equals("upload")) return ok(files(p), null);
+        if (module.equals("menu") && action.equals("club")) return clubWords(me);
+        if (module.equals("post") && (action.equals("detail") || action.equals("index"))) return postDetail(p, me);
+
+        String kind = GROUPS.contains(group) ? module : group;
+        if (RELATION.contains(group)) {
+            kind = module;
+            words.add(0, group);
+        }
+        String first = words.get(0);
+        boolean listWord = any(words, LIST);
+        if (DELETE.contains(first)) return delete(kind, words, p, me);
+        if (WRITE.contains(first) && !listWord && !(words.size() > 1 && RELATION.contains(words.get(1)))) return write(kind, p, me);
+        if (!listWord && relationOf(words) != null) {
+            Object[] target = target(kind, words, p);
+            if (target != null && (p.has("type") || !target[0].equals("user") || RELATION.contains(group))) {
+                return relate(relationOf(words), (String) target[0], (Long) target[1], p, me);
+            }
+        }
+        String readKind = READ_KIND.getOrDefault(module + "/" + group + "/" + action, kind);
+        if (!words.contains(kind) && readKind.equals(kind)) {
+            for (String w : words) {
+                if (CONTENT.contains(w)) {
+                    readKind = w.equals("publish") ? "post" : w;
+                    break;
+                }
+            }
+        }
+        if (listWord || relationOf(words) != null) return list(readKind, words, p, me);
+        if (any(words, ONE)) return one(readKind, p, me);
+        if (any(words, WRITE)) return write(kind, p, me);
+        Long id = id(readKind, p);
+        return id != null && db.get(readKind, id) != null ? one(readKind, p, me) : list(readKind, words, p, me);
+    }
+
+    // accounts
+
+    private JsonObject account(String action, JsonObject p) {
+        String phone = str(p, "phone");
+        switch (action) {
+            case "regist_step1":
+            case "send_regist_sms":
+                if (phone.isEmpty()) return ok(null, null);
+                if (db.userByPhone(phone) != null) return fail("PNE001", "该手机号已注册");
+                return sendSms(phone);
+            case "regist_step2":
+                return phone.equals(smsPhone(phone, str(p, "sms_code"))) ? ok(null, null) : fail("SMS002", "验证码错误");
+            case "regist":
+            case "regist_step3": {
+                if (phone.isEmpty() || str(p, "password").isEmpty()) return fail("USR002", "请输入手机号和密码");
+                if (action.equals("regist_step3") && str(p, "nickname").isEmpty()) return fail("USR001", "请输入昵称");
+                if (db.userByPhone(phone) != null) return fail("PNE001", "该手机号已注册");
+                if (action.equals("regist") && smsPhone(phone, str(p, "sms_code")) == null) return fail("SMS002", "验证码错误");
+                JsonObject user = db.insert("user", copy(p, new JsonObject()));
+                user.addProperty("created_at", now());
+                db.setAccount(user.get("id").getAsLong(), phone, str(p, "password"));
+                return session(user);
+            }
+            case "login": {
+                Long id = db.userByPhone(str(p, "account"));
+                for (JsonObject u : db.all("user")) {
+                    if (id == null && str(p, "account").equals(str(u, "email"))) id = u.get("id").getAsLong();
+                }
+                String pw = str(p, "password");
+                boolean typed = str(p, "type").isEmpty() || str(p, "type").equals("0");
+                if (!typed || id == null || !(pw.equals(db.password(id)) || pw.equalsIgnoreCase(md5(db.password(id))))) {
+                    return fail("ANT001", "账号或密码错误");
+                }
+                return session(db.get("user", id));
+            }
+            default:
+                return fail("NF001", "unknown path");
+        }
+    }
+
+    private JsonObject session(JsonObject user) {
+        long id = user.get("id").getAsLong();
+        JsonObject answer = ok(out("user", user, id, false), null);
+        answer.addProperty("token", db.newToken(id));
+        answer.addProperty("im_user_sign", "sign-" + id);
+        return answer;
+    }
+
+    private JsonObject sendSms(String phone) {
+        if (phone.isEmpty()) return fail("PHO001", "请输入手机号");
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        db.putSms(phone, code);
+        System.out.println("[backend stand-in] SMS to " + phone + ": " + code);
+        return ok(null, null);
+    }
+
+    /** The phone when code is the last one sent to it, else null. */
+    private String smsPhone(String phone, String code) {
+        return !code.isEmpty() && code.equals(db.sms(phone)) ? phone : null;
+    }
+
+    private JsonObject findPassword(JsonObject p) {
+        Long id = db.userByPhone(str(p, "phone"));
+        if (id == null) return fail("ANT001", "账号不存在");
+        if (smsPhone(str(p, "phone"), str(p, "sms_code")) == null) return fail("SMS002", "验证码错误");
+        db.setAccount(id, str(p, "phone"), str(p, "password"));
+        return ok(null, null);
+    }
+
+    private String phoneOf(long user) {
+        return str(db.get("user", user), "phone");
+    }
+
+    // generic actions
+
+    private JsonObject write(String kind, JsonObject p, Long me) {
+        if (me == null) return fail("TKN001", "请先登录");
+        Long id = kind.equals("user") ? me : id(kind, p);
+        JsonObject rec = id == null ? null : db.get(kind, id);
+        if (rec == null) {
+            rec = copy(p, new JsonObject());
+            rec.remove(kind + "_id");
+            if (!rec.has("user_id")) rec.addProperty("user_id", me);
+            rec.addProperty("created_at", now());
+            db.insert(kind, rec);
+        } else {
+            JsonElement creator = rec.get("user_id");
+            copy(p, rec).remove(kind + "_id");
+            if (creator != null) rec.add("user_id", creator);
+            rec.addProperty("updated_at", now());
+        }
+        if (kind.equals("user") && (p.has("password") || p.has("phone"))) {
+            db.setAccount(me, str(rec, "phone"), p.has("password") ? str(p, "password") : db.password(me));
+        }
+        return ok(out(kind, rec, me, false), null);
+    }
+
+    private JsonObject delete(String kind, List<String> words, JsonObject p, Long me) {
+        if (me == null) return fail("TKN001", "请先登录");
+        String other = null;
+        for (String w : words) if (!DELETE.contains(w) && !w.equals(kind)) other = w;
+        Long id = id(kind, p);
+        if ("user".equals(other) && id != null) {
+            for (Long user : ids(p.get("user_id"))) db.relate(null, kind, user, id, false);
+        } else if (other != null && !other.equals("user") && id(other, p) != null) {
+            db.delete(other, id(other, p));
+        } else if (id != null && !kind.equals("user")) {
+            if (db.get(kind, id) == null) return notFound(kind);
+            db.delete(kind, id);
+        }
+        return ok(null, null);
+    }
+
+    private JsonObject relate(String rel, String kind, long target, JsonObject p, Long me) {
+        if (me == null) return fail("TKN001", "请先登录");
+        boolean on = !str(p, "type").equals("0");
+        List<Long> targets = kind.equals("user") ? ids(p.get("user_id")) : List.of(target);
+        for (Long t : targets) db.relate(rel, kind, me, t, on);
+        JsonObject rec = db.get(kind, target);
+        return rec == null ? notFound(kind) : ok(out(kind, rec, me, false), null);
+    }
+
+    private JsonObject one(String kind, JsonObject p, Long me) {
+        Long id = id(kind, p);
+        if (id == null && kind.equals("user")) id = me;
+        if (id == null) return ok(null, null);
+        JsonObject rec = db.get(kind, id);
+        return rec == null ? notFound(kind) : ok(out(kind, rec, me, false), null);
+    }
+
+    private JsonObject list(String kind, List<String> words, JsonObject p, Long me) {
+        String rel = relationOf(words);
+        Set<String> used = new HashSet<>();
+        List<JsonObject> found = db.all(kind);
+        if (rel != null) {
+            Long owner = ids(p.get("user_id")).isEmpty() ? me : ids(p.get("user_id")).get(0);
+            used.add("user_id");
+            List<JsonObject> related = new ArrayList<>();
+            for (Long id : db.targets(rel, kind, owner)) if (db.get(kind, id) != null) related.add(db.get(kind, id));
+            found = related;
+        } else if (words.contains("my")) {
+            if (me == null) return fail("TKN001", "请先登录");
+            found.removeIf(r -> !str(r, "user_id").equals(String.valueOf(me)));
+        }
+        for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+            String key = e.getKey();
+            String value = str(p, key);
+            if (key.endsWith("_id") && !used.contains(key) && !value.isEmpty() && !value.equals("0") && !value.equals("-1")) {
+                found.removeIf(r -> !value.equals(str(r, key)));
+            }
+        }
+        String keyword = "";
+        for (String k : KEYWORDS) if (keyword.isEmpty()) keyword = str(p, k).toLowerCase();
+        if (!keyword.isEmpty()) {
+            String kw = keyword;
+            found.removeIf(r -> !matches(r, kw));
+        }
+        // paging: order_value is the newest id of the first page; scroll_type "down" asks for newer ones
+        long cursor = str(p, "order_value").matches("\\d{1,18}") ? Long.parseLong(str(p, "order_value")) : -1;
+        int skip = str(p, "now_num").matches("\\d{1,9}") ? Integer.parseInt(str(p, "now_num")) : 0;
+        int size = str(p, "show_num").matches("\\d{1,9}") ? Integer.parseInt(str(p, "show_num")) : Integer.MAX_VALUE;
+        boolean newer = cursor >= 0 && rel == null && str(p, "scroll_type").equals("down");
+        if (cursor >= 0 && rel == null) {
+            found.removeIf(r -> newer ? r.get("id").getAsLong() <= cursor : r.get("id").getAsLong() > cursor);
+            if (newer) Collections.reverse(found);
+        }
+        List<JsonObject> page = new ArrayList<>(found.subList(Math.min(skip, found.size()), (int) Math.min((long) skip + size, found.size())));
+        if (newer) Collections.reverse(page);
+        JsonArray data = new JsonArray();
+        for (JsonObject r : page) data.add(out(kind, r, me, false));
+        String order = cursor >= 0 ? String.valueOf(cursor)
+                : db.all(kind).isEmpty() ? "" : db.all(kind).get(0).get("id").getAsString();
+        JsonObject answer = ok(data.size() == 0 ? null : data, order);
+        for (String key : p.keySet()) {
+            String other = key.endsWith("_id") ? key.substring(0, key.length() - 3) : "";
+            if (!answer.has(other) && id(other, p) != null && db.get(other, id(other, p)) != null) {
+                answer.add(other, out(other, db.get(other, id(other, p)), me, false));
+            }
+        }
+        return answer;
+    }
+
+    /** post/top/index, post/top/detail: PostDetail {post, comments}. */
+    private JsonObject postDetail(JsonObject p, Long me) {
+        JsonObject post = id("post", p) == null ? null : db.get("post", id("post", p));
+        if (post == null) return notFound("post");
+        JsonObject detail = new JsonObject();
+        detail.add("post", out("post", post, me, false));
+        JsonObject comments = list("comment", List.of("lst"), p, me);
+        detail.add("comments", comments.has("data") ? comments.get("data") : new JsonArray());
+        comments.add("data", detail);
+        return comments;
+    }
+
+    /** menu/top/club: the clubs page (ClubWords: make_like, hot, include_recently, essence). */
+    private JsonObject clubWords(Long me) {
+        JsonObject words = new JsonObject();
+        JsonArray hot = new JsonArray();
+        JsonArray mine = new JsonArray();
+        JsonArray maybe = new JsonArray();
+        List<Long> favorites = me == null ? List.of() : db.targets("favorite", "club", me);
+        for (JsonObject club : db.all("club")) {
+            JsonElement c = out("club", club, me, false);
+            hot.add(c);
+            (favorites.contains(club.get("id").getAsLong()) ? mine : maybe).add(c);
+        }
+        words.add("hot", hot);
+        words.add("include_recently", mine);
+        words.add("make_like", maybe);
+        words.add("essence", new JsonArray());
+        JsonObject answer = ok(words, null);
+        answer.addProperty("club_num", hot.size());
+        return answer;
+    }
+
+    /** Saved files of a multipart upload, in order, as URLs. */
+    private JsonArray files(JsonObject p) {
+        JsonArray urls = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+            for (JsonElement v : e.getValue().isJsonArray() ? e.getValue().getAsJsonArray() : single(e.getValue())) {
+                if (v.isJsonPrimitive() && v.getAsString().startsWith("/files/")) urls.add(base + v.getAsString());
+            }
+        }
+        return urls;
+    }
+
+    // records out
+
+    private JsonElement out(String kind, JsonObject rec, Long me, boolean nested) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : rec.entrySet()) o.add(e.getKey(), urls(e.getValue()));
+        if (!nested) {
+            for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
+                String key = e.getKey();
+                String other = key.substring(0, Math.max(0, key.length() - 3));
+                if (key.endsWith("_id") && !rec.has(other) && e.getValue().isJsonPrimitive() && str(rec, key).matches("\\d{1,18}")
+                        && db.get(other, Long.parseLong(str(rec, key))) != null) {
+                    o.add(other, out(other, db.get(other, Long.parseLong(str(rec, key))), me, true));
+                }
+            }
+        }
+        long id = rec.get("id").getAsLong();
+        for (String other : db.kinds()) {
+            int n = 0;
+            for (JsonObject r : db.all(other)) if (str(r, kind + "_id").equals(String.valueOf(id))) n++;
+            if (n > 0 && !o.has(other + "_num")) o.addProperty(other + "_num", n);
+        }
+        for (String rel : RELATION) {
+            if (db.count(rel, kind, id) > 0) o.addProperty(rel + "_num", db.count(rel, kind, id));
+            if (me != null && db.related(rel, kind, me, id)) {
+                o.addProperty("is_" + rel, 1);
+                if (rel.equals("favorite") || rel.equals("attention")) o.addProperty("attention", 1);
+            }
+        }
+        for (String key : new ArrayList<>(o.keySet())) {
+            String camel = camel(key);
+            if (!camel.equals(key) && !o.has(camel)) o.add(camel, o.get(key));
+        }
+        return o;
+    }
+
+    private JsonElement urls(JsonElement v) {
+        if (v.isJsonPrimitive() && v.getAsString().startsWith("/files/")) return new JsonPrimitive(base + v.getAsString());
+        if (!v.isJsonArray()) return v;
+        JsonArray a = new JsonArray();
+        for (JsonElement e : v.getAsJsonArray()) a.add(urls(e));
+        return a;
+    }
+
+    // helpers
+
+    private static JsonObject ok(JsonElement data, String orderValue) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", "200");
+        answer.addProperty("message", "");
+        if (data != null) answer.add("data", data);
+        if (orderValue != null) {
+            answer.addProperty("order_value", orderValue);
+            answer.addProperty("comment_order_value", orderValue);
+            answer.addProperty("gold_order_value", orderValue);
+        }
+        return answer;
+    }
+
+    private static JsonObject fail(String code, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    private static JsonObject notFound(String kind) {
+        return fail(kind.equals("post") ? "PST001" : kind.equals("photo") ? "PHO002" : "NF001", "内容不存在");
+    }
+
+    /** The params a record keeps. */
+    private static JsonObject copy(JsonObject p, JsonObject into) {
+        for (Map.Entry<String, JsonElement> e : p.entrySet()) {
+            if (!NOT_STORED.contains(e.getKey())) into.add(e.getKey(), e.getValue());
+        }
+        return into;
+    }
+
+    private static Long id(String kind, JsonObject p) {
+        String v = str(p, kind + "_id").isEmpty() ? str(p, "id") : str(p, kind + "_id");
+        return v.matches("\\d{1,18}") && !v.equals("0") ? Long.valueOf(v) : null;
+    }
+
+    /** {kind, id} the relation is about: the path's kind, else the first "x_id" param naming a record. */
+    private Object[] target(String kind, List<String> words, JsonObject p) {
+        for (String w : words) if (CONTENT.contains(w) && id(w, p) != null) return new Object[]{w, id(w, p)};
+        if (id(kind, p) != null) return new Object[]{kind, id(kind, p)};
+        for (String key : p.keySet()) {
+            String other = key.endsWith("_id") ? key.substring(0, key.length() - 3) : "";
+            if (id(other, p) != null && db.get(other, id(other, p)) != null) return new Object[]{other, id(other, p)};
+        }
+        return null;
+    }
+
+    private static String relationOf(List<String> words) {
+        for (String w : words) if (RELATION.contains(w)) return w;
+        return null;
+    }
+
+    private static List<Long> ids(JsonElement v) {
+        List<Long> ids = new ArrayList<>();
+        if (v == null) return ids;
+        for (JsonElement e : v.isJsonArray() ? v.getAsJsonArray() : single(v)) {
+            for (String s : e.getAsString().split("[,\\s\\[\\]]+")) if (s.matches("\\d{1,18}")) ids.add(Long.valueOf(s));
+        }
+        return ids;
+    }
+
+    private static JsonArray single(JsonElement v) {
+        JsonArray a = new JsonArray();
+        a.add(v);
+        return a;
+    }
+
+    private static boolean matches(JsonObject r, String keyword) {
+        for (Map.Entry<String, JsonElement> e : r.entrySet()) {
+            JsonElement v = e.getValue();
+            if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().toLowerCase().contains(keyword)) return true;
+        }
+        return false;
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement v = o == null ? null : o.get(key);
+        return v == null || v instanceof JsonNull ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+    }
+
+    private static boolean any(List<String> words, Set<String> set) {
+        for (String w : words) if (set.contains(w)) return true;
+        return false;
+    }
+
+    private static String camel(String key) {
+        StringBuilder sb = new StringBuilder();
+        boolean up = false;
+        for (char c : key.toCharArray()) {
+            if (c == '_') {
+                up = sb.length() > 0;
+            } else {
+                sb.append(up ? Character.toUpperCase(c) : c);
+                up = false;
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Set<String> set(String... s) {
+        return new HashSet<>(Arrays.asList(s));
+    }
+}
