@@ -41,7 +41,13 @@ import java.util.Set;
  * order_value. Records come back with "x_id" expanded to "x" (one level), "x_num" counts of records
  * and relations that refer to them, is_rel / attention flags of the caller's relations, files as
  * URLs, and camelCase twins of snake_case keys. Special: accounts and SMS codes, uploads,
- * menu/top/club (ClubWords), post detail ({post, comments}). Writes need a known TOKEN (TKN001).
+ * version_check (the newest "version" record posted, e.g. through common/version/add),
+ * menu/top/club (ClubWords), post detail ({post, comments}), the photos of a second-hand goods item
+ * (interest/unused/publish_unused: userfile[] kept as "images"), a comment (comment/top/comment: "id"
+ * is the commented post, kept as post_id, and "comment" its text, kept as content), common/top/init_data (the caller's
+ * Remind counts), letters (news/top/send_system keeps sender and receiver, read_group marks the
+ * peer's letters read, news/top/main lists them per peer with the friend-request count), the top
+ * ad (common/top/ad lists the "ad" records). Writes need a known TOKEN (TKN001).
  */
 final class Api {
 
@@ -62,7 +68,7 @@ final class Api {
     private static final Set<String> NOT_STORED = set("from", "show_num", "now_num", "scroll_type", "order_value",
             "refresh_data", "id", "password", "repassword", "sms_code", "type_token");
     /** Reads whose path names no kind of what they list. */
-    private static final Map<String, String> READ_KIND = Map.of("club/search/condition_user", "post");
+    private static final Map<String, String> READ_KIND = Map.of("club/search/condition_user", "post", "common/top/ad", "ad");
     private static final String[] KEYWORDS = {"search", "keyword", "key"};
 
     private final Store db;
@@ -89,7 +95,55 @@ final class Api {
         if (action.equals("find_password")) return findPassword(p);
         if (group.equals("upload")) return ok(files(p), null);
         if (module.equals("menu") && action.equals("club")) return clubWords(me);
+        if (module.equals("club") && action.startsWith("recommend_after_login")) return clubCategories(me);
         if (module.equals("post") && (action.equals("detail") || action.equals("index"))) return postDetail(p, me);
+        if (module.equals("comment") && action.equals("comment") && p.has("id")) {
+            // type 2: the id is a comment (a reply): its post, and comment_id the replied one
+            JsonObject replied = str(p, "type").equals("2") && str(p, "id").matches("\\d{1,18}") ? db.get("comment", Long.parseLong(str(p, "id"))) : null;
+            if (replied != null) p.add("comment_id", p.get("id"));
+            p.add("post_id", replied != null ? replied.get("post_id") : p.get("id"));
+            p.remove("id");
+            if (p.has("comment")) p.add("content", p.remove("comment"));
+            p.addProperty("type", 2);
+            p.addProperty("is_active", 1);
+        }
+        if (action.equals("publish_unused") && p.has("userfile")) p.add("images", p.get("userfile").isJsonArray() ? p.remove("userfile") : single(p.remove("userfile")));
+        if (module.equals("common") && action.equals("init_data")) return remind(me);
+        if (module.equals("news") && action.equals("main")) return letters(me);
+        if (module.equals("news") && action.equals("send_system") && me != null) {
+            p.addProperty("send_by_user_id", me);
+            p.add("receive_by_user_id", p.get("user_id"));
+        }
+        if (module.equals("news") && action.equals("read_group") && me != null) {
+            for (JsonObject letter : db.all("news")) {
+                if (str(letter, "send_by_user_id").equals(str(p, "user_id")) && str(letter, "receive_by_user_id").equals(String.valueOf(me))) letter.addProperty("is_read", 1);
+            }
+            return ok(null, null);
+        }
+        if (module.equals("club") && group.equals("schedule") && action.equals("lst")) {
+            JsonObject answer = list("schedule", words, p, me);
+            String month = str(p, "date");
+            JsonArray inMonth = new JsonArray();
+            if (answer.has("data")) for (JsonElement e : answer.getAsJsonArray("data")) if (str(e.getAsJsonObject(), "begin_at").startsWith(month)) inMonth.add(e);
+            answer.add("data", inMonth);
+            answer.addProperty("date", month.replaceFirst("^(\\d{4})-(\\d{2})$", "$1年$2月"));
+            return answer;
+        }
+        if (module.equals("club") && group.equals("schedule") && action.equals("set_partin") && me != null && id("schedule", p) != null) {
+            long schedule = id("schedule", p);
+            db.relate("join", "schedule", me, schedule, str(p, "type").equals("1"));
+            db.relate("refuse", "schedule", me, schedule, str(p, "type").equals("2"));
+            return db.get("schedule", schedule) == null ? notFound("schedule") : ok(out("schedule", db.get("schedule", schedule), me, false), null);
+        }
+        if (module.equals("club") && group.equals("schedule") && action.equals("partin")) {
+            JsonArray users = new JsonArray();
+            Long schedule = id("schedule", p);
+            for (JsonObject u : db.all("user")) {
+                if (schedule != null && db.related(str(p, "type").equals("2") ? "refuse" : "join", "schedule", u.get("id").getAsLong(), schedule)) users.add(out("user", u, me, false));
+            }
+            return ok(users, null);
+        }
+        if (action.equals("version_check")) return db.all("version").isEmpty() ? ok(null, null) : ok(out("version", db.all("version").get(0), me, false), null);
 
         String kind = GROUPS.contains(group) ? module : group;
         if (RELATION.contains(group)) {
@@ -100,6 +154,10 @@ final class Api {
         boolean listWord = any(words, LIST);
         if (DELETE.contains(first)) return delete(kind, words, p, me);
         if (WRITE.contains(first) && !listWord && !(words.size() > 1 && RELATION.contains(words.get(1)))) return write(kind, p, me);
+        if (!listWord && relationOf(words) != null && p.has(kind + "_ids") && me != null) {
+            for (Long t : ids(p.get(kind + "_ids"))) db.relate(relationOf(words), kind, me, t, !str(p, "type").equals("0"));
+            return ok(null, null);
+        }
         if (!listWord && relationOf(words) != null) {
             Object[] target = target(kind, words, p);
             if (target != null && (p.has("type") || !target[0].equals("user") || RELATION.contains(group))) {
@@ -216,6 +274,7 @@ final class Api {
         if (kind.equals("user") && (p.has("password") || p.has("phone"))) {
             db.setAccount(me, str(rec, "phone"), p.has("password") ? str(p, "password") : db.password(me));
         }
+        if (kind.equals("post")) postShape(rec, p);
         return ok(out(kind, rec, me, false), null);
     }
 
@@ -235,8 +294,41 @@ final class Api {
         return ok(null, null);
     }
 
+    /** A written post (the writer): its title shows as name; "option" names become vote options
+     *  {option_id, option_name, voters} (type 7, else type 1 when the post gives none). */
+    private static void postShape(JsonObject rec, JsonObject p) {
+        if (p.has("title")) rec.add("name", p.get("title"));
+        if (rec.has("option")) {
+            JsonArray names = new JsonArray();
+            if (rec.get("option").isJsonArray()) names = rec.getAsJsonArray("option"); else names.add(rec.get("option"));
+            JsonArray options = new JsonArray();
+            for (int i = 0; i < names.size(); i++) {
+                JsonObject o = new JsonObject();
+                o.addProperty("option_id", String.valueOf(i + 1));
+                o.add("option_name", names.get(i));
+                o.add("voters", new JsonArray());
+                options.add(o);
+            }
+            rec.remove("option");
+            rec.add("options", options);
+        }
+        if (!rec.has("type")) rec.addProperty("type", rec.has("options") ? 7 : 1);
+        if (!rec.has("is_active")) rec.addProperty("is_active", 1);
+    }
+
     private JsonObject relate(String rel, String kind, long target, JsonObject p, Long me) {
         if (me == null) return fail("TKN001", "请先登录");
+        if (rel.equals("vote") && kind.equals("post") && db.get(kind, target) != null && db.get(kind, target).has("options")) {
+            // post_vote {post_id, option_id}: one vote a user; answers {post} (VoteCommentRespone)
+            if (db.related("vote", kind, me, target)) return fail("VOT001", "已投票");
+            for (JsonElement o : db.get(kind, target).getAsJsonArray("options")) {
+                if (str(o.getAsJsonObject(), "option_id").equals(str(p, "option_id"))) o.getAsJsonObject().getAsJsonArray("voters").add(me);
+            }
+            db.relate(rel, kind, me, target, true);
+            JsonObject voted = new JsonObject();
+            voted.add("post", out(kind, db.get(kind, target), me, false));
+            return ok(voted, null);
+        }
         boolean on = !str(p, "type").equals("0");
         List<Long> targets = kind.equals("user") ? ids(p.get("user_id")) : List.of(target);
         for (Long t : targets) db.relate(rel, kind, me, t, on);
@@ -337,6 +429,83 @@ final class Api {
         return answer;
     }
 
+    /** common/top/init_data: the caller's Remind counts (letters not read, friend requests not answered). */
+    private JsonObject remind(Long me) {
+        JsonObject counts = new JsonObject();
+        if (me != null) {
+            int letters = 0;
+            for (JsonObject letter : db.all("news")) {
+                if (str(letter, "receive_by_user_id").equals(String.valueOf(me)) && !str(letter, "is_read").equals("1")) letters++;
+            }
+            counts.addProperty("unread_num_message", letters);
+            counts.addProperty("notice_friend_apply", friendApplies(me));
+        }
+        return ok(counts, null);
+    }
+
+    /** Users who asked the caller to be friends and are not friends of the caller yet. */
+    private int friendApplies(long me) {
+        int n = 0;
+        for (JsonObject u : db.all("user")) {
+            long id = u.get("id").getAsLong();
+            if (db.related("friend", "user", id, me) && !db.related("friend", "user", me, id)) n++;
+        }
+        return n;
+    }
+
+    /**
+     * news/top/main: the message tab's letters, newest letter per peer (name, icon of the peer,
+     * unread_num), after the friend-request count (type 10).
+     */
+    private JsonObject letters(Long me) {
+        if (me == null) return fail("TKN001", "请先登录");
+        JsonObject item = new JsonObject();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("type", 10);
+        apply.addProperty("name", "好友请求");
+        apply.addProperty("unread_num", friendApplies(me));
+        JsonArray counts = new JsonArray();
+        counts.add(apply);
+        item.add("counts", counts);
+        JsonArray messages = new JsonArray();
+        Set<String> peers = new HashSet<>();
+        for (JsonObject letter : db.all("news")) {
+            String mine = String.valueOf(me);
+            boolean sent = str(letter, "send_by_user_id").equals(mine);
+            if (!sent && !str(letter, "receive_by_user_id").equals(mine)) continue;
+            String peer = str(letter, sent ? "receive_by_user_id" : "send_by_user_id");
+            if (!peers.add(peer) || !peer.matches("\\d{1,18}") || db.get("user", Long.parseLong(peer)) == null) continue;
+            JsonObject row = out("news", letter, me, true).getAsJsonObject();
+            JsonObject user = db.get("user", Long.parseLong(peer));
+            row.addProperty("name", str(user, "nickname"));
+            if (user.has("icon")) row.add("icon", urls(user.get("icon")));
+            int unread = 0;
+            for (JsonObject l : db.all("news")) {
+                if (str(l, "send_by_user_id").equals(peer) && str(l, "receive_by_user_id").equals(mine) && !str(l, "is_read").equals("1")) unread++;
+            }
+            row.addProperty("unread_num", unread);
+            messages.add(row);
+        }
+        item.add("messages", messages);
+        item.add("top_group", new JsonArray());
+        return ok(item, null);
+    }
+
+    /** club/top/recommend_after_login: the clubs as one CategoryClub {id, name, clubs}, newest first. */
+    private JsonObject clubCategories(Long me) {
+        JsonArray clubs = new JsonArray();
+        for (JsonObject club : db.all("club")) clubs.add(out("club", club, me, false));
+        JsonArray categories = new JsonArray();
+        if (clubs.size() > 0) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", 1);
+            category.addProperty("name", "推荐");
+            category.add("clubs", clubs);
+            categories.add(category);
+        }
+        return ok(categories, null);
+    }
+
     /** Saved files of a multipart upload, in order, as URLs. */
     private JsonArray files(JsonObject p) {
         JsonArray urls = new JsonArray();
@@ -359,7 +528,8 @@ final class Api {
                 String other = key.substring(0, Math.max(0, key.length() - 3));
                 if (key.endsWith("_id") && !rec.has(other) && e.getValue().isJsonPrimitive() && str(rec, key).matches("\\d{1,18}")
                         && db.get(other, Long.parseLong(str(rec, key))) != null) {
-                    o.add(other, out(other, db.get(other, Long.parseLong(str(rec, key))), me, true));
+                    // a replied comment comes with its own author (CommentViewHolder's "@name:text")
+                    o.add(other, out(other, db.get(other, Long.parseLong(str(rec, key))), me, !(kind.equals("comment") && other.equals("comment"))));
                 }
             }
         }
@@ -376,11 +546,55 @@ final class Api {
                 if (rel.equals("favorite") || rel.equals("attention")) o.addProperty("attention", 1);
             }
         }
+        if (kind.equals("schedule")) {
+            o.addProperty("join_user_num", db.count("join", kind, id));
+            o.addProperty("not_join_user_num", db.count("refuse", kind, id));
+            o.addProperty("join_type", me == null ? 0 : db.related("join", kind, me, id) ? 1 : db.related("refuse", kind, me, id) ? 2 : 0);
+        }
+        if (kind.equals("interest") && !nested && o.has("user")) o.add("apply_user", o.get("user"));
+        if (kind.equals("club") && !nested && o.has("user")) {
+            o.add("apply_user", o.get("user"));
+            o.add("user_right", rights(rec, me));
+        }
+        if (kind.equals("post") && rec.has("voice") && rec.get("voice").isJsonPrimitive()) {
+            // a voice post: the clip and its cover/length as one Voice {url, icon, time, cover_index}
+            JsonObject v = new JsonObject();
+            v.add("url", urls(rec.get("voice")));
+            for (String k : new String[] {"icon", "time", "size", "cover_index"}) if (rec.has(k)) v.add(k, urls(rec.get(k)));
+            o.add("voice", v);
+        }
+        if (kind.equals("post") && rec.has("options")) {
+            // vote options: counts, percent and the caller's choice from their voters
+            JsonArray options = new JsonArray();
+            int total = 0;
+            for (JsonElement e : rec.getAsJsonArray("options")) total += e.getAsJsonObject().getAsJsonArray("voters").size();
+            for (JsonElement e : rec.getAsJsonArray("options")) {
+                JsonObject opt = e.getAsJsonObject().deepCopy();
+                JsonArray voters = (JsonArray) opt.remove("voters");
+                opt.addProperty("user_num", voters.size());
+                opt.addProperty("percent", total == 0 ? "0%" : Math.round(100.0 * voters.size() / total) + "%");
+                opt.addProperty("is_check", me != null && voters.contains(new JsonPrimitive(me)) ? 1 : 0);
+                options.add(opt);
+            }
+            o.add("options", options);
+        }
         for (String key : new ArrayList<>(o.keySet())) {
             String camel = camel(key);
             if (!camel.equals(key) && !o.has(camel)) o.add(camel, o.get(key));
         }
         return o;
+    }
+
+    /** The caller's rights in a club: its owner may do all; others by the levels set_access_config stored on it (3: every member). */
+    private JsonObject rights(JsonObject club, Long me) {
+        JsonObject r = new JsonObject();
+        boolean owner = me != null && str(club, "user_id").equals(String.valueOf(me));
+        boolean member = me != null && db.related("favorite", "club", me, club.get("id").getAsLong());
+        for (String k : new String[]{"edit_info", "create_event", "setting_publish", "create_label", "create_album", "create_chat",
+                "invite_chat", "invite_member", "remove_post_comment", "exit_member", "create_schedule"}) {
+            r.addProperty(k, owner || (member && str(club, k).equals("3")) ? 1 : 0);
+        }
+        return r;
     }
 
     private JsonElement urls(JsonElement v) {
@@ -420,7 +634,8 @@ final class Api {
     /** The params a record keeps. */
     private static JsonObject copy(JsonObject p, JsonObject into) {
         for (Map.Entry<String, JsonElement> e : p.entrySet()) {
-            if (!NOT_STORED.contains(e.getKey())) into.add(e.getKey(), e.getValue());
+            boolean minutes = e.getKey().endsWith("_at") && e.getValue().isJsonPrimitive() && e.getValue().getAsString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}");
+            if (!NOT_STORED.contains(e.getKey())) into.add(e.getKey(), minutes ? new JsonPrimitive(e.getValue().getAsString() + ":00") : e.getValue());
         }
         return into;
     }

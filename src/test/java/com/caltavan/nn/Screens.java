@@ -128,10 +128,17 @@ public final class Screens {
                 stack.remove(i);
                 requestCodes.remove(i);
                 if (i > 0 && requestCode >= 0) {
+                    // the code this very start was made with (Robolectric's lookup by intent mixes up
+                    // two starts of the same activity class, e.g. two DelegateFragmentActivity screens)
                     Activity parent = stack.get(i - 1).get();
-                    Intent data = sa.getResultIntent();
-                    Shadows.shadowOf(parent).receiveResult(new Intent(parent, c.get().getClass()),
-                            sa.getResultCode(), data);
+                    try {
+                        java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult",
+                                int.class, int.class, Intent.class);
+                        result.setAccessible(true);
+                        result.invoke(parent, requestCode, sa.getResultCode(), sa.getResultIntent());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).resume();

@@ -130,7 +130,7 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
      * @param option 参数      option==1个人闲置
      *               option==0系统默认
      */
-    public void bind(Secondhandgoods second, int option) {
+    public void bind(final Secondhandgoods second, int option) {
         // Without a fragment nothing can be loaded, so the row is left untouched.
         if (second == null || fragment == null) {
             return;
@@ -229,7 +229,7 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                com.caltavan.nn.ui.interest.transaction.UITransactionDetailsFragment.start(fragment, club, second);
             }
         });
     }

@@ -51,6 +51,12 @@ public class TemplateTitle extends RelativeLayout {
         moreText = (TextView) findViewById(R.id.txt_more);
         moreImage = (ImageView) findViewById(R.id.img_more);
         backImage.setImageResource(R.drawable.nav_icon_back);
+        // Texts a layout gives (app:tt_a_title, tt_b_more_text, tt_c_back_text); none by default.
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TemplateTitle);
+        setTitleText(a.getString(0));
+        setMoreText(a.getString(1));
+        setBackText(a.getString(2));
+        a.recycle();
         // Without a listener of its own, back behaves like the device's back key.
         backButton.setOnClickListener(new OnClickListener() {
             @Override

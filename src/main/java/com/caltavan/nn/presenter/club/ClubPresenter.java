@@ -111,16 +111,16 @@ public class ClubPresenter implements Presenter, Observer {
                     // DEL, ADD and UPDATE must carry a Club; any other data type throws
                     // ClassCastException.
                     Club club = (Club)event.data;
-                    view.onClubUnfollow(club);
+                    view.onClubFollow(club);
                     break;
                 case ADD:
                     club = (Club)event.data;
-                    view.onClubFollow(club);
+                    view.onClubClick(club);
                     break;
                 case UPDATE:
                     club = (Club)event.data;
-                    // An UPDATE event reaches the view as onClubClick.
-                    view.onClubClick(club);
+                    // An UPDATE event reaches the view as onClubUnfollow.
+                    view.onClubUnfollow(club);
                     break;
             }
         }
@@ -133,7 +133,7 @@ public class ClubPresenter implements Presenter, Observer {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
-                service.updateFavorite(uid,cid).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
+                service.updateFavorite(uid,cid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);
@@ -153,7 +153,7 @@ public class ClubPresenter implements Presenter, Observer {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
-                service.markNoticeRead(uid, cid).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
+                service.markNoticeRead(uid, cid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);
@@ -177,7 +177,7 @@ public class ClubPresenter implements Presenter, Observer {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<Boolean> emitter) throws Exception {
-                service.setFavoriteClubs(members, clubId).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
+                service.setFavoriteClubs(members, clubId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean yes) throws Exception {
                         handleResult(yes);

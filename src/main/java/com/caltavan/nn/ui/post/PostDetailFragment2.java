@@ -897,6 +897,8 @@ public class PostDetailFragment2 extends ApiListFragment {
                 sponsorsLayout.setVisibility(View.VISIBLE);
 
                 LinearLayout viewGroup = (LinearLayout) sponsorsLayout.findViewById(R.id.status_sponse);
+                viewGroup.setVisibility(View.VISIBLE);
+                sponsorsLayout.findViewById(R.id.status_sponse_num).setVisibility(View.VISIBLE);
                 viewGroup.setOnClickListener(this);
                 StatusListAdapter.showUserIcons(getActivity(), viewGroup, sponsors);
                 TextView textView = (TextView) sponsorsLayout.findViewById(R.id.post_sponse_num);

@@ -20,6 +20,7 @@ import com.caltavan.nn.entity.Voice;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.http.RequestTaskManager;
 import com.caltavan.nn.http.StakeDetailLauncher;
+import com.caltavan.nn.ui.HtmlUtils;
 import com.caltavan.nn.ui.UIWriterActivity;
 import com.caltavan.nn.ui.base.BaseFragment;
 import com.caltavan.nn.utils.KeyboardUtils;
@@ -319,7 +320,9 @@ public abstract class PostWriteFragment extends BaseFragment implements PostEdit
 
     @Override
     public String getContent() {
-        return contentEditor == null ? null : contentEditor.getHtml();
+        // The editor gives Android's paragraph HTML; posts carry it without the <p> wrappers (as
+        // comments do), pictures stay as <img> tags.
+        return contentEditor == null ? null : HtmlUtils.cleanContent(contentEditor.getHtml()).trim();
     }
 
     @Override

@@ -294,7 +294,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
                 String time = ((ScheduleResponses) response).getDate();
                 // The result is read as "this month has no schedules". When it is true, a
                 // placeholder row is added instead of items.
-                boolean isEmpty = hasMoreData(items);
+                boolean isEmpty = isCollectionEmpty(items);
                 if (!isEmpty) {
                     int size = items.size();
                     for (int i = 0; i < size; i++) {

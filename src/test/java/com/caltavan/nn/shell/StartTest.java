@@ -1,4 +1,7 @@
-package com.caltavan.nn;
+package com.caltavan.nn.shell;
+
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +19,11 @@ import com.caltavan.nn.ui.user.UserHomePageFragment3;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
 /** S1: the start as a device runs it, from the manifest's launcher. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
 

@@ -1,0 +1,41 @@
+package com.caltavan.nn.post;
+
+import static org.junit.Assert.assertTrue;
+
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.caltavan.nn.ui.post.PostDetailFragment2;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** P3 then P1: a user writes a text post in a club, sees it in the club's feed and opens it. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PostWriteReadTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    @Test
+    public void aPublishedPostShowsInTheClubAndOpens() throws Exception {
+        Steps.userWithClub("读书会");
+        Steps.signInToMain("13800000001", "abc123");
+        Steps.openWriter("读书会", "文字");
+        assertTrue(Screens.visibleTexts().contains("读书会")); // the writer knows its club
+        Screens.type("title_edit", "今天读完了");
+        Screens.type("说点什么吧", "一本好书");
+        Screens.click("发布");
+
+        TestApp.waitFor(() -> Screens.find("一本好书") != null);
+        Screens.click("status_text");
+        TestApp.waitFor(() -> Screens.find("#读书会") != null);
+        assertTrue(Screens.visibleTexts().contains("今天读完了"));
+        assertTrue(Screens.visibleTexts().contains("Tester"));
+        assertTrue(Screens.visibleTexts().toString().contains("一本好书"));
+    }
+}
