@@ -47,7 +47,9 @@ import java.util.Set;
  * is the commented post, kept as post_id, and "comment" its text, kept as content), common/top/init_data (the caller's
  * Remind counts), letters (news/top/send_system keeps sender and receiver, read_group marks the
  * peer's letters read, news/top/main lists them per peer with the friend-request count), the top
- * ad (common/top/ad lists the "ad" records). Writes need a known TOKEN (TKN001).
+ * ad (common/top/ad lists the "ad" records), events (a status from begin_at/end_at, the prize pool from
+ * event_invest, interest/event/find_more_event by month, favorite_event type 2 unfollows), a post's can_be_shared (1 unless its club is private).
+ * Gold, tips, the cashier, the shop, stakes, orders and payments follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
 
@@ -68,16 +70,19 @@ final class Api {
     private static final Set<String> NOT_STORED = set("from", "show_num", "now_num", "scroll_type", "order_value",
             "refresh_data", "id", "password", "repassword", "sms_code", "type_token");
     /** Reads whose path names no kind of what they list. */
-    private static final Map<String, String> READ_KIND = Map.of("club/search/condition_user", "post", "common/top/ad", "ad");
+    private static final Map<String, String> READ_KIND = Map.of("common/top/ad", "ad",
+            "club/search/member_full", "member", "club/search/condition_member", "member");
     private static final String[] KEYWORDS = {"search", "keyword", "key"};
 
     private final Store db;
     private final String base;
     private final Random random = new Random();
+    private final Gold gold;
 
     Api(Store db, String baseUrl) {
         this.db = db;
         this.base = baseUrl;
+        this.gold = new Gold(this, db);
     }
 
     JsonObject handle(String path, JsonObject p, String token) {
@@ -89,6 +94,8 @@ final class Api {
         String action = seg.get(seg.size() - 1);
         List<String> words = new ArrayList<>(Arrays.asList(action.split("_")));
         Long me = db.userOfToken(token);
+        JsonObject golden = seg.size() == 3 ? gold.handle(String.join("/", seg), p, me) : null;
+        if (golden != null) return golden;
 
         if (module.equals("user") && group.equals("account")) return account(action, p);
         if (words.contains("sms")) return sendSms(str(p, "phone").isEmpty() && me != null ? phoneOf(me) : str(p, "phone"));
@@ -96,16 +103,21 @@ final class Api {
         if (group.equals("upload")) return ok(files(p), null);
         if (module.equals("menu") && action.equals("club")) return clubWords(me);
         if (module.equals("club") && action.startsWith("recommend_after_login")) return clubCategories(me);
+        if (action.equals("find_more_event")) return eventMonth(p, me);
+        if (action.equals("event_invest")) return invest(p, me);
+        if (action.equals("favorite_event") && str(p, "type").equals("2")) p.addProperty("type", 0);
         if (module.equals("post") && (action.equals("detail") || action.equals("index"))) return postDetail(p, me);
+        if (module.equals("post") && action.equals("support_history")) return supportHistory(p, me);
         if (module.equals("comment") && action.equals("comment") && p.has("id")) {
-            // type 2: the id is a comment (a reply): its post, and comment_id the replied one
+            // type 2: the id is a comment (a reply): its post, and reply_id the replied one (out: "comment")
             JsonObject replied = str(p, "type").equals("2") && str(p, "id").matches("\\d{1,18}") ? db.get("comment", Long.parseLong(str(p, "id"))) : null;
-            if (replied != null) p.add("comment_id", p.get("id"));
+            if (replied != null) p.add("reply_id", p.get("id"));
             p.add("post_id", replied != null ? replied.get("post_id") : p.get("id"));
             p.remove("id");
             if (p.has("comment")) p.add("content", p.remove("comment"));
             p.addProperty("type", 2);
             p.addProperty("is_active", 1);
+            p.addProperty("gold", "0");
         }
         if (action.equals("publish_unused") && p.has("userfile")) p.add("images", p.get("userfile").isJsonArray() ? p.remove("userfile") : single(p.remove("userfile")));
         if (module.equals("common") && action.equals("init_data")) return remind(me);
@@ -113,6 +125,37 @@ final class Api {
         if (module.equals("news") && action.equals("send_system") && me != null) {
             p.addProperty("send_by_user_id", me);
             p.add("receive_by_user_id", p.get("user_id"));
+        }
+        if (module.equals("news") && action.equals("my_list") && me != null) return notices(p, me);
+        if (module.equals("news") && action.equals("detail") && p.has("send_by_user_id")) {
+            // the peer's letters to the caller, oldest first on a page; a user's letters (type 0) may be answered
+            JsonObject answer = list("news", words, p, me);
+            if (answer.has("data")) {
+                List<JsonElement> page = new ArrayList<>();
+                answer.getAsJsonArray("data").forEach(page::add);
+                Collections.reverse(page);
+                JsonArray data = new JsonArray();
+                page.forEach(data::add);
+                answer.add("data", data);
+            }
+            boolean user = id("send_by_user", p) != null && db.get("user", id("send_by_user", p)) != null;
+            answer.addProperty("can_reply", user && (str(p, "type").isEmpty() || str(p, "type").equals("0")) ? 1 : 0);
+            return answer;
+        }
+        if (module.equals("news") && action.equals("push_group") && me != null) {
+            // pins (status 1) or unpins (0) a conversation of the caller; news/top/main lists the pins as top_group
+            JsonObject pin = pinOf(me, str(p, "group_id"), str(p, "type"));
+            if (str(p, "status").equals("1") && pin == null) {
+                pin = new JsonObject();
+                pin.addProperty("user_id", me);
+                pin.addProperty("group_id", str(p, "group_id"));
+                pin.addProperty("type", str(p, "type"));
+                pin.addProperty("created_at", now());
+                db.insert("top_group", pin);
+            } else if (!str(p, "status").equals("1") && pin != null) {
+                db.delete("top_group", pin.get("id").getAsLong());
+            }
+            return ok(pin == null ? new JsonObject() : pinRow(pin), null);
         }
         if (module.equals("news") && action.equals("read_group") && me != null) {
             for (JsonObject letter : db.all("news")) {
@@ -142,6 +185,102 @@ final class Api {
                 if (schedule != null && db.related(str(p, "type").equals("2") ? "refuse" : "join", "schedule", u.get("id").getAsLong(), schedule)) users.add(out("user", u, me, false));
             }
             return ok(users, null);
+        }
+        if (module.equals("club") && group.equals("photo") && action.startsWith("list_in_")) {
+            Long album = id("album", p);
+            JsonObject one = album != null && db.get("album", album) != null ? out("album", db.get("album", album), me, false).getAsJsonObject() : new JsonObject();
+            p.remove("order_value"); // the whole album each time: the page reloads it after each change
+            p.remove("now_num");
+            JsonObject answer = list("photo", words, p, me);
+            JsonArray photos = answer.has("data") ? answer.getAsJsonArray("data") : new JsonArray();
+            one.add("latest_photos", photos);
+            one.addProperty("number", photos.size());
+            answer.add("data", one);
+            return answer;
+        }
+        if (module.equals("club") && group.equals("album") && action.equals("lst") && str(p, "type").equals("2")) {
+            // the club's album page (type 2): all the club's photos come first, as album 0
+            JsonObject all = new JsonObject();
+            JsonArray photos = new JsonArray();
+            for (JsonObject photo : db.all("photo")) if (str(photo, "club_id").equals(str(p, "club_id"))) photos.add(out("photo", photo, me, true));
+            all.addProperty("id", 0);
+            if (id("club", p) != null && db.get("club", id("club", p)) != null) all.add("created_at", db.get("club", id("club", p)).get("created_at"));
+            all.add("latest_photos", photos);
+            all.addProperty("number", photos.size());
+            JsonObject answer = list("album", words, p, me);
+            JsonArray albums = new JsonArray();
+            albums.add(all);
+            if (answer.has("data")) albums.addAll(answer.getAsJsonArray("data"));
+            answer.add("data", albums);
+            return answer;
+        }
+        if (module.equals("club") && group.equals("photo") && action.equals("upload") && p.has("image")) {
+            p.add("url", p.get("image"));
+            p.addProperty("gold", "0"); // the photo's tips (gold/top/support type 13) add up here
+        }
+        if (module.equals("club") && group.equals("chat") && action.equals("set")) {
+            // a chat room comes back under ChatroomInfo's names; its IM group is the app's to make
+            if (p.has("description")) p.add("des", p.get("description"));
+            if (p.has("icon")) p.add("face_url", p.get("icon"));
+        }
+        if (module.equals("comment") && str(p, "comment_type").equals("4") && p.has("post_id")) {
+            // comments on an album photo (comment_type 4) are kept under photo_id (not among the post's of that id); the new one answers it as post_id
+            p.add("photo_id", p.remove("post_id"));
+            if (action.equals("comment")) {
+                JsonObject answer = write("comment", p, me);
+                if (answer.has("data")) answer.getAsJsonObject("data").add("post_id", p.get("photo_id"));
+                return answer;
+            }
+        }
+        if (module.equals("club") && group.equals("photo") && (action.equals("move") || action.equals("remove")) && me != null) {
+            // move: the listed photos (photo_ids), else all of album from_id, into album to_id; remove: the listed photos
+            List<Long> listed = ids(p.get("photo_ids"));
+            for (JsonObject photo : db.all("photo")) {
+                boolean picked = p.has("photo_ids") ? listed.contains(photo.get("id").getAsLong()) : str(photo, "album_id").equals(str(p, "from_id"));
+                if (picked && action.equals("remove")) db.delete("photo", photo.get("id").getAsLong());
+                if (picked && action.equals("move")) photo.add("album_id", p.get("to_id"));
+            }
+            return ok(null, null);
+        }
+        if (module.equals("club") && set("condition_user", "ban_list", "review_list").contains(action) && id("club", p) != null) {
+            // a club's users, in one page: its members (who follow it), those it banned, those asking to join it
+            long club = id("club", p);
+            String rel = action.equals("ban_list") ? "ban" : action.equals("review_list") ? "apply" : "favorite";
+            String keyword = str(p, "search").toLowerCase();
+            JsonArray users = new JsonArray();
+            for (JsonObject u : db.all("user")) {
+                boolean first = str(p, "now_num").matches("0?");
+                if (first && db.related(rel, "club", u.get("id").getAsLong(), club) && (keyword.isEmpty() || matches(u, keyword))) users.add(out("user", u, me, false));
+            }
+            return ok(users.size() == 0 ? null : users, null);
+        }
+        if (module.equals("club") && action.equals("favorite") && str(p, "type").equals("1") && me != null && p.has("club_ids")) {
+            // a banned user cannot follow again; following a private club (type 2) of another asks to join it
+            List<String> follow = new ArrayList<>();
+            for (Long c : ids(p.get("club_ids"))) {
+                JsonObject rec = db.get("club", c);
+                if (db.related("ban", "club", me, c)) return fail("CLB002", "你已被该CLUB拉黑");
+                boolean ask = rec != null && str(rec, "type").equals("2") && !str(rec, "user_id").equals(String.valueOf(me)) && !db.related("favorite", "club", me, c);
+                if (ask) db.relate("apply", "club", me, c, true); else follow.add(String.valueOf(c));
+            }
+            p.addProperty("club_ids", String.join(",", follow));
+        }
+        if (module.equals("club") && set("review", "remove_user", "remove_ban").contains(action) && me != null && id("club", p) != null) {
+            // review: approve (type 1) or refuse the listed users' requests; remove_user: kick (type 0) or kick and ban (1); remove_ban
+            long club = id("club", p);
+            for (Long u : ids(p.get("user_id"))) {
+                if (action.equals("review") && db.related("apply", "club", u, club)) db.relate("favorite", "club", u, club, str(p, "type").equals("1"));
+                if (action.equals("remove_user")) db.relate(null, "club", u, club, false);
+                db.relate("apply", "club", u, club, false);
+                db.relate("ban", "club", u, club, action.equals("remove_user") && str(p, "type").equals("1"));
+            }
+            return ok(null, null);
+        }
+        if (module.equals("club") && action.equals("set_assistant") && p.has("user_ids")) p.add("assistant_ids", p.remove("user_ids"));
+        if (module.equals("club") && group.equals("match") && action.equals("regist") && me != null) {
+            write("signup", p, me); // the sign-up as posted, reviewed later
+            Long match = id("match", p);
+            return match == null || db.get("match", match) == null ? notFound("match") : ok(out("match", db.get("match", match), me, false), null);
         }
         if (action.equals("version_check")) return db.all("version").isEmpty() ? ok(null, null) : ok(out("version", db.all("version").get(0), me, false), null);
 
@@ -194,7 +333,8 @@ final class Api {
                 return phone.equals(smsPhone(phone, str(p, "sms_code"))) ? ok(null, null) : fail("SMS002", "验证码错误");
             case "regist":
             case "regist_step3": {
-                if (phone.isEmpty() || str(p, "password").isEmpty()) return fail("USR002", "请输入手机号和密码");
+                // The three-step registration sets no password (the user sets one later in settings).
+                if (phone.isEmpty() || (action.equals("regist") && str(p, "password").isEmpty())) return fail("USR002", "请输入手机号和密码");
                 if (action.equals("regist_step3") && str(p, "nickname").isEmpty()) return fail("USR001", "请输入昵称");
                 if (db.userByPhone(phone) != null) return fail("PNE001", "该手机号已注册");
                 if (action.equals("regist") && smsPhone(phone, str(p, "sms_code")) == null) return fail("SMS002", "验证码错误");
@@ -210,7 +350,8 @@ final class Api {
                 }
                 String pw = str(p, "password");
                 boolean typed = str(p, "type").isEmpty() || str(p, "type").equals("0");
-                if (!typed || id == null || !(pw.equals(db.password(id)) || pw.equalsIgnoreCase(md5(db.password(id))))) {
+                if (!typed || id == null || db.password(id) == null || db.password(id).isEmpty()
+                        || !(pw.equals(db.password(id)) || pw.equalsIgnoreCase(md5(db.password(id))))) {
                     return fail("ANT001", "账号或密码错误");
                 }
                 return session(db.get("user", id));
@@ -294,6 +435,28 @@ final class Api {
         return ok(null, null);
     }
 
+    /** post/top/support_history {id}: the tips given to the post (Gold's "reward" rows) as posts
+     *  {user: the giver, gold, content: the message}, newest first, in one page. */
+    private JsonObject supportHistory(JsonObject p, Long me) {
+        JsonArray rows = new JsonArray();
+        Long post = id("post", p);
+        if (post == null || str(p, "now_num").matches("[1-9]\\d*")) return ok(rows, null);
+        for (JsonObject r : db.all("reward")) {
+            if (!str(r, "post_id").equals(String.valueOf(post))) continue;
+            JsonObject row = new JsonObject();
+            row.add("id", r.get("id"));
+            row.addProperty("type", 2);
+            row.addProperty("is_active", 1);
+            row.add("gold", r.get("gold"));
+            row.addProperty("content", str(r, "comment"));
+            row.add("created_at", r.get("created_at"));
+            JsonObject giver = db.get("user", r.get("user_id").getAsLong());
+            if (giver != null) row.add("user", out("user", giver, me, true));
+            rows.add(row);
+        }
+        return ok(rows, null);
+    }
+
     /** A written post (the writer): its title shows as name; "option" names become vote options
      *  {option_id, option_name, voters} (type 7, else type 1 when the post gives none). */
     private static void postShape(JsonObject rec, JsonObject p) {
@@ -314,6 +477,7 @@ final class Api {
         }
         if (!rec.has("type")) rec.addProperty("type", rec.has("options") ? 7 : 1);
         if (!rec.has("is_active")) rec.addProperty("is_active", 1);
+        if (!rec.has("gold")) rec.addProperty("gold", "0");
     }
 
     private JsonObject relate(String rel, String kind, long target, JsonObject p, Long me) {
@@ -439,8 +603,84 @@ final class Api {
             }
             counts.addProperty("unread_num_message", letters);
             counts.addProperty("notice_friend_apply", friendApplies(me));
+            JsonObject seen = noticesSeen(me);
+            int comments = 0, mentions = 0;
+            for (JsonObject[] n : notices(me)) {
+                if (n[1].get("id").getAsLong() <= seen.get(str(n[0], "kind")).getAsLong()) continue;
+                if (str(n[0], "comment_type").equals("1")) comments++; else mentions++;
+            }
+            counts.addProperty("unread_num_comment", comments);
+            counts.addProperty("unread_num_at", mentions);
         }
         return ok(counts, null);
+    }
+
+    /**
+     * The caller's notices, newest first, as {kind, comment_type} and the record: others' comments
+     * on the caller's posts or replying to the caller's comments (comment_type 1), and others'
+     * posts and comments that mention the caller ("#user_id=ID#" in the content; 0 for a post).
+     */
+    private List<JsonObject[]> notices(long me) {
+        String mine = String.valueOf(me);
+        String mention = "#user_id=" + me + "#";
+        List<JsonObject[]> found = new ArrayList<>();
+        for (JsonObject c : db.all("comment")) {
+            if (str(c, "user_id").equals(mine)) continue;
+            JsonObject post = str(c, "post_id").matches("\\d{1,18}") ? db.get("post", Long.parseLong(str(c, "post_id"))) : null;
+            JsonObject replied = str(c, "reply_id").matches("\\d{1,18}") ? db.get("comment", Long.parseLong(str(c, "reply_id"))) : null;
+            boolean toMe = post != null && str(post, "user_id").equals(mine) || replied != null && str(replied, "user_id").equals(mine);
+            if (toMe || str(c, "content").contains(mention)) found.add(new JsonObject[]{notice("comment", toMe ? 1 : 2), c});
+        }
+        for (JsonObject post : db.all("post")) {
+            if (!str(post, "user_id").equals(mine) && str(post, "content").contains(mention)) found.add(new JsonObject[]{notice("post", 0), post});
+        }
+        found.sort((a, b) -> str(b[1], "created_at").compareTo(str(a[1], "created_at")));
+        return found;
+    }
+
+    private static JsonObject notice(String kind, int commentType) {
+        JsonObject n = new JsonObject();
+        n.addProperty("kind", kind);
+        n.addProperty("comment_type", commentType);
+        return n;
+    }
+
+    /** The newest comment and post id of the caller's notices that news/top/my_list type 0 showed. */
+    private JsonObject noticesSeen(long me) {
+        for (JsonObject seen : db.all("notice_seen")) if (str(seen, "user_id").equals(String.valueOf(me))) return seen;
+        JsonObject seen = new JsonObject();
+        seen.addProperty("user_id", me);
+        seen.addProperty("comment", 0);
+        seen.addProperty("post", 0);
+        return db.insert("notice_seen", seen);
+    }
+
+    /** news/top/my_list: the notices as posts (type 0: the ones not seen yet, which it marks seen). */
+    private JsonObject notices(JsonObject p, long me) {
+        JsonObject seen = noticesSeen(me);
+        boolean fresh = str(p, "type").equals("0") || str(p, "type").isEmpty();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject[] n : notices(me)) {
+            String kind = str(n[0], "kind");
+            long id = n[1].get("id").getAsLong();
+            if (fresh && id <= seen.get(kind).getAsLong()) continue;
+            JsonObject row = out(kind, n[1], me, false).getAsJsonObject();
+            row.addProperty("comment_type", n[0].get("comment_type").getAsInt() == 2 ? 1 : n[0].get("comment_type").getAsInt());
+            JsonObject post = kind.equals("comment") && str(n[1], "post_id").matches("\\d{1,18}") ? db.get("post", Long.parseLong(str(n[1], "post_id"))) : null;
+            if (post != null) row.add("post", out("post", post, me, false)); // with its author, as the notice row shows it
+            rows.add(row);
+        }
+        if (fresh) {
+            for (JsonObject[] n : notices(me)) {
+                String kind = str(n[0], "kind");
+                seen.addProperty(kind, Math.max(seen.get(kind).getAsLong(), n[1].get("id").getAsLong()));
+            }
+        }
+        int skip = str(p, "now_num").matches("\\d{1,9}") ? Integer.parseInt(str(p, "now_num")) : 0;
+        int size = str(p, "show_num").matches("\\d{1,9}") ? Integer.parseInt(str(p, "show_num")) : Integer.MAX_VALUE;
+        JsonArray data = new JsonArray();
+        for (JsonObject row : rows.subList(Math.min(skip, rows.size()), (int) Math.min((long) skip + size, rows.size()))) data.add(row);
+        return ok(data.size() == 0 ? null : data, null);
     }
 
     /** Users who asked the caller to be friends and are not friends of the caller yet. */
@@ -487,8 +727,64 @@ final class Api {
             messages.add(row);
         }
         item.add("messages", messages);
-        item.add("top_group", new JsonArray());
+        JsonArray pins = new JsonArray();
+        for (JsonObject pin : db.all("top_group")) if (str(pin, "user_id").equals(String.valueOf(me))) pins.add(pinRow(pin));
+        item.add("top_group", pins);
         return ok(item, null);
+    }
+
+    /** The caller's pin of a conversation (group_id: the IM peer, type: its kind), or null. */
+    private JsonObject pinOf(long me, String groupId, String type) {
+        for (JsonObject pin : db.all("top_group")) {
+            if (str(pin, "user_id").equals(String.valueOf(me)) && str(pin, "group_id").equals(groupId) && str(pin, "type").equals(type)) return pin;
+        }
+        return null;
+    }
+
+    /** A pin as the app keeps it: a map of strings. */
+    private JsonObject pinRow(JsonObject pin) {
+        JsonObject row = new JsonObject();
+        row.addProperty("group_id", str(pin, "group_id"));
+        row.addProperty("type", str(pin, "type"));
+        row.addProperty("created_at", str(pin, "created_at"));
+        return row;
+    }
+
+    /**
+     * interest/event/find_more_event: one month ("yyyy-M") of events as {date: "yyyy年MM月", events}:
+     * a club's (interest_id), or with type 2 those the caller follows, type 3 those the caller made.
+     */
+    private JsonObject eventMonth(JsonObject p, Long me) {
+        String[] ym = str(p, "month").split("-");
+        if (ym.length != 2 || !ym[0].matches("\\d{4}") || !ym[1].matches("\\d{1,2}")) return fail("NF001", "unknown month");
+        String month = ym[0] + "-" + (ym[1].length() == 1 ? "0" : "") + ym[1];
+        String type = str(p, "type");
+        if ((type.equals("2") || type.equals("3")) && me == null) return fail("TKN001", "请先登录");
+        JsonArray events = new JsonArray();
+        for (JsonObject e : db.all("event")) {
+            boolean shown = type.equals("2") ? db.related("favorite", "event", me, e.get("id").getAsLong())
+                    : type.equals("3") ? str(e, "user_id").equals(String.valueOf(me))
+                    : str(p, "interest_id").isEmpty() || str(e, "interest_id").equals(str(p, "interest_id"));
+            if (shown && str(e, "begin_at").startsWith(month)) events.add(out("event", e, me, false));
+        }
+        JsonObject date = new JsonObject();
+        date.addProperty("date", month.replace("-", "年") + "月");
+        date.add("events", events);
+        return ok(date, null);
+    }
+
+    /** event/top/event_invest: the caller puts gold into an event's prize pool; answers the event. */
+    private JsonObject invest(JsonObject p, Long me) {
+        if (me == null) return fail("TKN001", "请先登录");
+        Long event = id("event", p);
+        if (event == null || db.get("event", event) == null) return notFound("event");
+        if (!str(p, "gold").matches("\\d{1,9}")) return fail("GLD001", "牛币数量错误");
+        JsonObject gold = new JsonObject();
+        gold.addProperty("event_id", event);
+        gold.addProperty("user_id", me);
+        gold.addProperty("gold", Long.parseLong(str(p, "gold")));
+        db.insert("invest", gold);
+        return ok(out("event", db.get("event", event), me, false), null);
     }
 
     /** club/top/recommend_after_login: the clubs as one CategoryClub {id, name, clubs}, newest first. */
@@ -519,13 +815,13 @@ final class Api {
 
     // records out
 
-    private JsonElement out(String kind, JsonObject rec, Long me, boolean nested) {
+    JsonElement out(String kind, JsonObject rec, Long me, boolean nested) {
         JsonObject o = new JsonObject();
         for (Map.Entry<String, JsonElement> e : rec.entrySet()) o.add(e.getKey(), urls(e.getValue()));
         if (!nested) {
             for (Map.Entry<String, JsonElement> e : rec.entrySet()) {
                 String key = e.getKey();
-                String other = key.substring(0, Math.max(0, key.length() - 3));
+                String other = key.equals("reply_id") ? "comment" : key.substring(0, Math.max(0, key.length() - 3));
                 if (key.endsWith("_id") && !rec.has(other) && e.getValue().isJsonPrimitive() && str(rec, key).matches("\\d{1,18}")
                         && db.get(other, Long.parseLong(str(rec, key))) != null) {
                     // a replied comment comes with its own author (CommentViewHolder's "@name:text")
@@ -546,6 +842,40 @@ final class Api {
                 if (rel.equals("favorite") || rel.equals("attention")) o.addProperty("attention", 1);
             }
         }
+        if (kind.equals("album") && !nested) {
+            JsonArray photos = new JsonArray();
+            for (JsonObject photo : db.all("photo")) if (str(photo, "album_id").equals(String.valueOf(id))) photos.add(out("photo", photo, me, true));
+            o.add("latest_photos", photos);
+            o.addProperty("number", photos.size());
+        }
+        if (kind.equals("event")) {
+            // 1 before it begins, 2 while it runs, 3 after its end; the pool is its prize plus what was put in
+            String now = now();
+            o.addProperty("status", now.compareTo(str(rec, "begin_at")) < 0 ? 1 : now.compareTo(str(rec, "end_at")) < 0 ? 2 : 3);
+            long pool = str(rec, "prize").matches("\\d{1,12}") ? Long.parseLong(str(rec, "prize")) : 0;
+            Map<String, Long> given = new java.util.LinkedHashMap<>();
+            for (JsonObject g : db.all("invest")) {
+                if (!str(g, "event_id").equals(String.valueOf(id))) continue;
+                pool += g.get("gold").getAsLong();
+                given.merge(str(g, "user_id"), g.get("gold").getAsLong(), Long::sum);
+            }
+            JsonArray supporters = new JsonArray();
+            for (Map.Entry<String, Long> g : given.entrySet()) {
+                JsonObject u = out("user", db.get("user", Long.parseLong(g.getKey())), me, true).getAsJsonObject();
+                u.addProperty("prize", String.valueOf(g.getValue()));
+                supporters.add(u);
+            }
+            o.addProperty("support_gold", String.valueOf(pool));
+            o.addProperty("support_num", String.valueOf(given.size()));
+            o.add("support_user", supporters);
+        }
+        if (kind.equals("match") && me != null) {
+            for (JsonObject signup : db.all("signup")) {
+                if (str(signup, "match_id").equals(String.valueOf(id)) && str(signup, "user_id").equals(String.valueOf(me))) o.addProperty("sign_up_status", 5);
+            }
+        }
+        if (kind.equals("user") && !o.has("gold")) o.addProperty("gold", "0"); // a balance is never missing (Gold)
+        if (kind.equals("user")) o.addProperty("is_set_password", db.password(id) == null || db.password(id).isEmpty() ? 0 : 1);
         if (kind.equals("schedule")) {
             o.addProperty("join_user_num", db.count("join", kind, id));
             o.addProperty("not_join_user_num", db.count("refuse", kind, id));
@@ -555,6 +885,29 @@ final class Api {
         if (kind.equals("club") && !nested && o.has("user")) {
             o.add("apply_user", o.get("user"));
             o.add("user_right", rights(rec, me));
+            JsonArray assistants = new JsonArray();
+            for (Long u : ids(rec.get("assistant_ids"))) if (db.get("user", u) != null) assistants.add(out("user", db.get("user", u), me, true));
+            o.add("assistant", assistants);
+            o.addProperty("review_num", db.count("apply", "club", rec.get("id").getAsLong()));
+        }
+        if (kind.equals("post") && !nested) {
+            // the users who tipped it (Gold's "reward" rows): sponsor, support_user_num
+            JsonArray sponsors = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonObject r : db.all("reward")) {
+                if (str(r, "post_id").equals(String.valueOf(id)) && seen.add(str(r, "user_id")) && db.get("user", r.get("user_id").getAsLong()) != null) {
+                    sponsors.add(out("user", db.get("user", r.get("user_id").getAsLong()), me, true));
+                }
+            }
+            if (sponsors.size() > 0) {
+                o.add("sponsor", sponsors);
+                o.addProperty("support_user_num", sponsors.size());
+            }
+        }
+        if (kind.equals("post") && !rec.has("can_be_shared")) {
+            // a post may be shared unless its club is private (type 2)
+            JsonObject club = str(rec, "club_id").matches("\\d{1,18}") ? db.get("club", Long.parseLong(str(rec, "club_id"))) : null;
+            o.addProperty("can_be_shared", club != null && str(club, "type").equals("2") ? 0 : 1);
         }
         if (kind.equals("post") && rec.has("voice") && rec.get("voice").isJsonPrimitive()) {
             // a voice post: the clip and its cover/length as one Voice {url, icon, time, cover_index}
@@ -585,14 +938,15 @@ final class Api {
         return o;
     }
 
-    /** The caller's rights in a club: its owner may do all; others by the levels set_access_config stored on it (3: every member). */
+    /** The caller's rights in a club: its owner may do all; others by the levels set_access_config stored on it (2: its assistants, 3: every member). */
     private JsonObject rights(JsonObject club, Long me) {
         JsonObject r = new JsonObject();
         boolean owner = me != null && str(club, "user_id").equals(String.valueOf(me));
         boolean member = me != null && db.related("favorite", "club", me, club.get("id").getAsLong());
+        boolean assistant = me != null && ids(club.get("assistant_ids")).contains(me);
         for (String k : new String[]{"edit_info", "create_event", "setting_publish", "create_label", "create_album", "create_chat",
                 "invite_chat", "invite_member", "remove_post_comment", "exit_member", "create_schedule"}) {
-            r.addProperty(k, owner || (member && str(club, k).equals("3")) ? 1 : 0);
+            r.addProperty(k, owner || (member && str(club, k).equals("3")) || (assistant && str(club, k).matches("[23]")) ? 1 : 0);
         }
         return r;
     }
@@ -607,7 +961,7 @@ final class Api {
 
     // helpers
 
-    private static JsonObject ok(JsonElement data, String orderValue) {
+    static JsonObject ok(JsonElement data, String orderValue) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", "200");
         answer.addProperty("message", "");
@@ -620,7 +974,7 @@ final class Api {
         return answer;
     }
 
-    private static JsonObject fail(String code, String message) {
+    static JsonObject fail(String code, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         answer.addProperty("message", message);
@@ -640,7 +994,7 @@ final class Api {
         return into;
     }
 
-    private static Long id(String kind, JsonObject p) {
+    static Long id(String kind, JsonObject p) {
         String v = str(p, kind + "_id").isEmpty() ? str(p, "id") : str(p, kind + "_id");
         return v.matches("\\d{1,18}") && !v.equals("0") ? Long.valueOf(v) : null;
     }
@@ -708,7 +1062,7 @@ final class Api {
         return sb.toString();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 

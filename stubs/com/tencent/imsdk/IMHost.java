@@ -406,6 +406,42 @@ public final class IMHost {
         }
     }
 
+    /**
+     * A message that user from sends on another device (what a test or a seed stands for): stored as
+     * send stores it; the logged-in user's listeners get their own copy when it reaches them.
+     */
+    public void sendFrom(String from, TIMConversationType type, String peer, TIMMessage msg) {
+        TIMMessage incoming = null;
+        synchronized (this) {
+            TIMConversation c = conversationOf(from, type, peer);
+            msg.sender = from;
+            msg.conversation = c;
+            msg.timestamp = now();
+            msg.seq = ++seq;
+            msg.status = TIMMessageStatus.SendSucc;
+            msg.read = true;
+            c.readSeq = msg.seq;
+            profile(from);
+            if (type == TIMConversationType.Group) {
+                Group group = groups.get(peer);
+                group.history.add(msg);
+                group.lastMsgTime = msg.timestamp;
+                if (loginUser != null && group.members.containsKey(loginUser)) {
+                    incoming = msg.copyFor(conversationOf(loginUser, type, peer));
+                }
+            } else {
+                c.history.add(msg);
+                TIMConversation other = conversationOf(peer, TIMConversationType.C2C, from);
+                TIMMessage copy = msg.copyFor(other);
+                other.history.add(copy);
+                incoming = peer.equals(loginUser) ? copy : null;
+            }
+        }
+        if (incoming != null) {
+            deliver(Collections.singletonList(incoming));
+        }
+    }
+
     /** The logged-in user's conversations that hold messages, and the groups they belong to, newest first. */
     public synchronized List<TIMConversation> conversationList() {
         List<TIMConversation> list = new ArrayList<>();
@@ -918,6 +954,19 @@ public final class IMHost {
                 listener.onMemberUpdate(id, Collections.singletonList(snapshot));
             }
         });
+        if (user.equals(getLoginUser())) {
+            // the group assistant's cache holds the user's own place in the group: it changed
+            final TIMGroupCacheInfo cacheInfo;
+            synchronized (this) {
+                cacheInfo = new TIMGroupCacheInfo(groups.get(groupId), user);
+            }
+            notifyGroups(new GroupEvent() {
+                @Override
+                public void tell(TIMGroupAssistantListener listener) {
+                    listener.onGroupUpdate(cacheInfo);
+                }
+            });
+        }
         if (tips != null) {
             deliver(Collections.singletonList(tips));
         }

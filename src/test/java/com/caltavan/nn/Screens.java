@@ -45,6 +45,10 @@ public final class Screens {
             throw new IllegalStateException("no launcher activity in the manifest");
         }
         ResolveInfo info = pm.resolveActivity(intent, 0);
+        // the device's AAC encoder takes a whole microphone read (Robolectric's default codec has
+        // 512-byte buffers: the recorder's 22050-byte reads overflowed them and it hung at stop)
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC,
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
         stack.clear();
         requestCodes.clear();
         push(Class.forName(info.activityInfo.name), intent, -1);
@@ -99,6 +103,8 @@ public final class Screens {
         }
     }
 
+    private static final java.util.Set<Activity> finishing = new java.util.HashSet<>();
+
     /** Starts what the activities asked for and closes what finished; true when anything changed. */
     private static boolean follow() {
         boolean changed = false;
@@ -118,6 +124,14 @@ public final class Screens {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
+                if (finishing.add(c.get())) {
+                    // closed on the next pass, after the main looper ran what finish() left behind
+                    // (Android destroys later too; the crop screen finishes from its saving thread
+                    // and posts its cleanup)
+                    changed = true;
+                    continue;
+                }
+                finishing.remove(c.get());
                 boolean wasTop = i == stack.size() - 1;
                 int requestCode = requestCodes.get(i);
                 ShadowActivity sa = Shadows.shadowOf(c.get());
@@ -258,6 +272,14 @@ public final class Screens {
             throw new AssertionError("nothing shows \"" + text + "\"; screen: " + visibleTexts());
         }
         while (!target.isClickable() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof android.widget.AdapterView) {
+                // a row of a list (e.g. a list dialog's item): the list's item click, as a tap does
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             target = (View) target.getParent();
         }
         target.performClick();

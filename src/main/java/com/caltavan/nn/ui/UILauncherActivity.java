@@ -110,7 +110,7 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
         return isShow;
     }
     private List<String> getInterestList(){
-        String json = AppPrefs.getString("interest_message_prompt");
+        String json = AppPrefs.getFristReInterest();
         // Raw List type: ids are stored as strings, so contains(String.valueOf(id)) matches what
         // was written.
         Type stringType = TypeToken.get(List.class).getType();

@@ -62,7 +62,6 @@ public class TopAdTest {
         TestApp.waitFor(() -> Screens.top() instanceof ADActivity);
         Screens.click("image");
         TestApp.waitFor(() -> Screens.top() instanceof UIClubHomePageActivity);
-        Club opened = (Club) Screens.top().getIntent().getSerializableExtra("club");
-        assertEquals(clubId, opened.getId());
+        assertEquals(clubId, ((Club) Screens.top().getIntent().getSerializableExtra("club")).getId());
     }
 }

@@ -253,6 +253,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
     public void requestLocation() {
         TencentLocationRequest request = TencentLocationRequest.create();
         request.setAllowGPS(true);
+        request.setAllowCache(true);
         request.setRequestLevel(4);
 
         // One-shot request: the listener removes itself on the first fix.

@@ -6,7 +6,11 @@ import com.caltavan.nn.Niuren;
 import com.caltavan.nn.R;
 import com.caltavan.nn.im.event.dispatcher.ConnectionConfigurator;
 import com.caltavan.nn.im.event.dispatcher.ConversationManager;
+import com.caltavan.nn.entity.Club;
+import com.caltavan.nn.utils.NiuLogger;
 import com.tencent.imsdk.TIMCallBack;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMGroupMemberRoleType;
 import com.tencent.imsdk.TIMGroupReceiveMessageOpt;
 import com.tencent.imsdk.TIMManager;
@@ -16,6 +20,7 @@ import com.tencent.imsdk.ext.group.TIMGroupCacheInfo;
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo;
 import com.tencent.imsdk.ext.group.TIMGroupManagerExt;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -551,6 +556,58 @@ public class GroupManager implements Observer {
                         listener.onValue(info);
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * The IM group of a chat room the club server has just set up (club/chat/set): the chat server
+     * made it under the room's id (type 3 public, else private) with the club in its custom info;
+     * no server reaches the IM host here, so the app makes it, then runs then. members: user ids.
+     */
+    public static void createChatroomGroup(String id, int type, String name, String introduction, String faceUrl,
+                                           Club club, List<String> members, final Runnable then) {
+        List<TIMGroupMemberInfo> infos = new ArrayList<>();
+        if (members != null) {
+            for (String member : members) {
+                TIMGroupMemberInfo info = new TIMGroupMemberInfo();
+                info.setUser(member);
+                infos.add(info);
+            }
+        }
+        TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam(type == 3 ? PUBLIC_TYPE : PRIVATE_TYPE, name)
+                .setGroupId(id).setIntroduction(introduction).setFaceUrl(faceUrl).setMembers(infos)
+                .setCustomInfo(GroupItem.GroupInfoKeys.INTEREST_ID, String.valueOf(club.getId()).getBytes(Charset.forName("UTF-8")))
+                .setCustomInfo(GroupItem.GroupInfoKeys.INTEREST_NAME, String.valueOf(club.getName()).getBytes(Charset.forName("UTF-8"))),
+                new TIMValueCallBack<String>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                        NiuLogger.warn("chat room group " + code + " " + desc);
+                    }
+
+                    @Override
+                    public void onSuccess(String groupId) {
+                        then.run();
+                    }
+                });
+    }
+
+    /** The IM side of editing a chat room (club/chat/set with its id), then runs then. */
+    public static void modifyChatroomGroup(String id, String name, String introduction, String faceUrl, final Runnable then) {
+        TIMGroupManagerExt.ModifyGroupInfoParam param = new TIMGroupManagerExt.ModifyGroupInfoParam(id)
+                .setGroupName(name).setIntroduction(introduction);
+        if (!TextUtils.isEmpty(faceUrl)) {
+            param.setFaceUrl(faceUrl);
+        }
+        TIMGroupManagerExt.getInstance().modifyGroupInfo(param, new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+                NiuLogger.warn("chat room group " + code + " " + desc);
+            }
+
+            @Override
+            public void onSuccess() {
+                then.run();
             }
         });
     }

@@ -56,6 +56,7 @@ public class TemplateTitle extends RelativeLayout {
         setTitleText(a.getString(0));
         setMoreText(a.getString(1));
         setBackText(a.getString(2));
+        if (a.getDrawable(R.styleable.TemplateTitle_tt_d_more_img) != null) setMoreImg(a.getDrawable(R.styleable.TemplateTitle_tt_d_more_img));
         a.recycle();
         // Without a listener of its own, back behaves like the device's back key.
         backButton.setOnClickListener(new OnClickListener() {

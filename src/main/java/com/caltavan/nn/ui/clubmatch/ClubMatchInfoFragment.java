@@ -181,7 +181,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
         });
 
         titleBar.setMoreImg(getResources().getDrawable(R.drawable.shear_match));
-        titleBar.setMoreTextAction(new View.OnClickListener() {
+        titleBar.setMoreImgAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 final ShearImageWindow shearImageWindow = ShearImageWindow.create(ClubMatchInfoFragment.this);
@@ -676,6 +676,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
      * in date order.
      */
     public static int toDateInt(String dateString) {
+        if (TextUtils.isEmpty(dateString)) return Integer.MAX_VALUE; // not loaded yet: not passed
         DateTime dateTime = DateUtils.parseDateTime(dateString, "yyyy-MM-dd HH:mm:ss");
         return Integer.parseInt(dateTime.toString("yyyyMMdd"));
     }
@@ -755,6 +756,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
      * seconds.
      */
     public static String formatDisplayTime(String timeString) {
+        if (TextUtils.isEmpty(timeString)) return ""; // a partial match (e.g. from an ad) until loadMatch answers
         DateTime time = DateUtils.parseDateTime(timeString, "yyyy-MM-dd HH:mm:ss");
         return time.toString("MM/dd HH:mm");
     }

@@ -106,6 +106,7 @@ public class UIDynamic26Fragment extends BaseFragment implements MainActivity.Re
             if (!userFragment.isAdded()) {
 
                 transaction.add(R.id.container, userFragment);
+                transaction.hide(interestFragment);
 
             } else {
 

@@ -412,7 +412,7 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
             scrollToPosition(nextPosition);
         } else {
             ApiRequester request = getRequestHelper();
-            onLoadNextPage(request, adapter);
+            onLoadFirstPage(request, adapter);
         }
     }
 
@@ -431,7 +431,7 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
         } else {
             getRecyclerView().scrollTo(0, Integer.MIN_VALUE + 1);
             ApiRequester request = getRequestHelper();
-            onLoadFirstPage(request, adapter);
+            onLoadNextPage(request, adapter);
         }
     }
 
@@ -474,11 +474,12 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
     }
 
     /**
-     * Loading more at the bottom (ApiListFragment's next page) goes forward to later months; the
-     * first load and a pull-down (refresh mode) go back to earlier ones.
+     * The list's page below (refresh mode, ApiListFragment's first-page loader) goes forward to
+     * later months; the first load and a pull-down (init mode, its next-page loader) go back to
+     * earlier ones.
      */
     private boolean isForward(int mode) {
-        return !isRefreshMode(mode);
+        return isRefreshMode(mode);
     }
 
     public String formatMonth(Calendar calendar) {
@@ -507,6 +508,6 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
         ApiRequester request = getRequestHelper();
 
         // A backward load requests previousMonth, which is the picked month.
-        onLoadFirstPage(request, adapter);
+        onLoadNextPage(request, adapter);
     }
 }

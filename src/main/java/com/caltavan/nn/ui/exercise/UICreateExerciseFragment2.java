@@ -501,7 +501,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements EasyPermi
             case 3:
 
                 if (data == null) break;
-                Uri resultUri = data.getData();
+                Uri resultUri = com.soundcloud.android.crop.Crop.getOutput(data);
                 if (resultUri == null) break;
                 String cropPath = resultUri.getPath();
                 if (cropPath == null) break;

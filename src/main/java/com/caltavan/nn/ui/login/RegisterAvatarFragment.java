@@ -232,7 +232,7 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
             case 3: {
                 // 图片裁剪结果
                 if (data != null) {
-                    Uri uri = data.getData();
+                    Uri uri = com.soundcloud.android.crop.Crop.getOutput(data); // the crop screen answers in EXTRA_OUTPUT
                     if (uri != null) {
                         String path = uri.getPath();
                         if (pickingIcon) {

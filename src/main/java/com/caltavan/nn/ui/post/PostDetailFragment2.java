@@ -631,6 +631,8 @@ public class PostDetailFragment2 extends ApiListFragment {
             post.setVoteNum(newPost.getVoteNum());
             post.setPrizeSum(newPost.getPrizeSum());
             post.setCommentNum(newPost.getCommentNum());
+            // the rows again, now with the counts and the caller's choice
+            submitVote(post);
 
             if (getPostAdapter().getVoteHolder() != null) {
                 String prize = CommonUtils2.formatCompactNumber(newPost.getPrizeSum());
@@ -1299,12 +1301,19 @@ public class PostDetailFragment2 extends ApiListFragment {
     }
 
     /**
-     * Animates the gold view to the gold the post currently holds.
+     * Animates the gold view to the gold the post will hold with this tip (the tip is sent after
+     * the popup closes; ending on the old amount would overwrite the answer's).
      */
     public void onGoldRewarded(String newGold) {
         GoldView goldView = (GoldView) contentLayout.findViewById(R.id.gold_layout);
         if (goldView != null && post != null) {
-            goldView.setTextWithAnimation(CommonUtils2.formatCompactNumber(post.getGold()), true);
+            String total = post.getGold();
+            try {
+                total = new java.math.BigDecimal(TextUtils.isEmpty(total) ? "0" : total).add(new java.math.BigDecimal(newGold)).toPlainString();
+            } catch (RuntimeException notANumber) {
+                // keeps the post's amount
+            }
+            goldView.setTextWithAnimation(CommonUtils2.formatCompactNumber(total), true);
         }
     }
 

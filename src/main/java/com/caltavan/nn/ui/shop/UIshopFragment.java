@@ -169,6 +169,7 @@ public class UIshopFragment extends ApiListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.ui_niu_shop_main, container, false);
         viewGroup.addView(view);
+        ButterKnife.bind(this, viewGroup);
         titleBar = (LinearLayout) viewGroup.findViewById(R.id.title_bar);
         titleView = (TextView) viewGroup.findViewById(R.id.title);
         titleView.setText("牛币商城");

@@ -609,7 +609,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
 
             case 3: {
                 if (data != null) {
-                    Uri outputUri = data.getData();
+                    Uri outputUri = com.soundcloud.android.crop.Crop.getOutput(data); // the crop screen answers in EXTRA_OUTPUT
                     if (outputUri != null) {
                         // Output file
                         String output = outputUri.getPath();

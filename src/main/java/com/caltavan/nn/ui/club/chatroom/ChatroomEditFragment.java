@@ -275,29 +275,40 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
                                     // are fetched from the IM SDK so GroupManager and
                                     // ConversationManager learn about it. Only the first detail
                                     // entry is used, and an SDK error is ignored.
-                                    TIMGroupManagerExt.getInstance().getGroupDetailInfo(Arrays.asList(id), new TIMValueCallBack() {
+                                    // the room's IM group, which the chat server made under the room's id
+                                    GroupManager.createChatroomGroup(id, getChatroomType(), name, content, info.getFaceUrl(), club, null, new Runnable() {
                                         @Override
-                                        public void onError(int i, String s) {
+                                        public void run() {
+                                            TIMGroupManagerExt.getInstance().getGroupDetailInfo(Arrays.asList(id), new TIMValueCallBack() {
+                                                @Override
+                                                public void onError(int i, String s) {
 
-                                        }
+                                                }
 
-                                        @Override
-                                        public void onSuccess(Object o) {
-                                            handleGroupDetails((List<TIMGroupDetailInfo>) o);
-                                        }
+                                                @Override
+                                                public void onSuccess(Object o) {
+                                                    handleGroupDetails((List<TIMGroupDetailInfo>) o);
+                                                }
 
-                                        public void handleGroupDetails(List<TIMGroupDetailInfo> result) {
-                                            if (result != null && result.size() > 0) {
-                                                ToastUtils.show("聊天室创建成功");
-                                                TIMGroupDetailInfo groupDetail = result.get(0);
-                                                GroupManager.getInstance().addGroup(groupDetail);
-                                                ConversationManager.getInstance().addConversation(groupDetail.getGroupId());
-                                            }
+                                                public void handleGroupDetails(List<TIMGroupDetailInfo> result) {
+                                                    if (result != null && result.size() > 0) {
+                                                        ToastUtils.show("聊天室创建成功");
+                                                        TIMGroupDetailInfo groupDetail = result.get(0);
+                                                        GroupManager.getInstance().addGroup(groupDetail);
+                                                        ConversationManager.getInstance().addConversation(groupDetail.getGroupId());
+                                                    }
+                                                }
+                                            });
                                         }
                                     });
                                 } else {
                                     ToastUtils.show("聊天室设置成功");
-                                    ConversationManager.getInstance().addConversation(id);
+                                    GroupManager.modifyChatroomGroup(id, name, content, info.getFaceUrl(), new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ConversationManager.getInstance().addConversation(id);
+                                        }
+                                    });
                                 }
                             }
                         } else {

@@ -28,6 +28,7 @@ import com.caltavan.nn.adapter.CheckableUserAdapter;
 import com.caltavan.nn.cache.ClubCache;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.ClubColour;
+import com.caltavan.nn.entity.ChatroomInfo;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.params.PagingParams;
 import com.caltavan.nn.entity.params.RequestParams;
@@ -471,6 +472,8 @@ public class InviteUsersFragment extends UserListFragment
 						public void onFormSuccess(FormRequest<Response> request, Response response) {
 							super.onFormSuccess(request, response);
 							if (response.isSuccess()) {
+								// the chat server added them to the IM group too
+								TIMGroupManagerExt.getInstance().inviteGroupMember(groupId, ids(users), null);
 								ToastUtils.show("添加聊天室成员成功");
 							} else {
 								ToastUtils.show(response.getMessage() + ", 添加聊天室成员失败");
@@ -516,22 +519,28 @@ public class InviteUsersFragment extends UserListFragment
 								// After the server creates the room, its returned id is looked up
 								// through the IM SDK. The group is registered locally and a
 								// conversation opened only when details come back.
-								TIMGroupManagerExt.getInstance().getGroupDetailInfo(Arrays.asList(identity), new TIMValueCallBack() {
+								// the room's IM group with the invited users, which the chat server made under the room's id
+								GroupManager.createChatroomGroup(identity, 2, chatroomName(data.getData(), users), "", data.getData().getFaceUrl(), club, ids(users), new Runnable() {
 									@Override
-									public void onSuccess(Object o) {
-										handleGroupDetails((List)o);
-									}
-									@Override
-									public void onError(int i, String s) {
+									public void run() {
+										TIMGroupManagerExt.getInstance().getGroupDetailInfo(Arrays.asList(identity), new TIMValueCallBack() {
+											@Override
+											public void onSuccess(Object o) {
+												handleGroupDetails((List)o);
+											}
+											@Override
+											public void onError(int i, String s) {
 
-									}
-									public void handleGroupDetails(List<TIMGroupDetailInfo> data) {
-										if (data != null && data.size() > 0) {
-											ToastUtils.show("聊天室创建成功");
-											TIMGroupDetailInfo g = data.get(0);
-											GroupManager.getInstance().addGroup(g);
-											ConversationManager.getInstance().addConversation(g.getGroupId());
-										}
+											}
+											public void handleGroupDetails(List<TIMGroupDetailInfo> data) {
+												if (data != null && data.size() > 0) {
+													ToastUtils.show("聊天室创建成功");
+													TIMGroupDetailInfo g = data.get(0);
+													GroupManager.getInstance().addGroup(g);
+													ConversationManager.getInstance().addConversation(g.getGroupId());
+												}
+											}
+										});
 									}
 								});
 							} else {
@@ -541,6 +550,26 @@ public class InviteUsersFragment extends UserListFragment
 					});
 			getActivity().finish();
 		}
+	}
+
+	private static List<String> ids(List<User> users) {
+		List<String> ids = new ArrayList<>();
+		for (User user : users) {
+			ids.add(String.valueOf(user.getId()));
+		}
+		return ids;
+	}
+
+	/** The name the server gave the private room, else its members' nicknames. */
+	private static String chatroomName(ChatroomInfo info, List<User> users) {
+		if (!TextUtils.isEmpty(info.getName())) {
+			return info.getName();
+		}
+		StringBuilder name = new StringBuilder();
+		for (User user : users) {
+			name.append(name.length() > 0 ? "、" : "").append(user.getNickname());
+		}
+		return name.toString();
 	}
 
 }

@@ -445,7 +445,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
             // cropped image
             case 3:
                 if (data != null) {
-                    Uri resultUri = data.getData();
+                    Uri resultUri = com.soundcloud.android.crop.Crop.getOutput(data); // the crop screen answers in EXTRA_OUTPUT
                     if (resultUri != null) {
                         // Only the URI path is kept as the icon, so this is meaningful only for
                         // file URIs.

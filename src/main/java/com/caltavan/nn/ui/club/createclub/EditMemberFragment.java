@@ -286,7 +286,7 @@ public class EditMemberFragment extends BaseFragment implements EasyPermissions.
                 if (data == null) {
                     break;
                 }
-                Uri imageUri = data.getData();
+                Uri imageUri = com.soundcloud.android.crop.Crop.getOutput(data); // the crop screen answers in EXTRA_OUTPUT
                 if (imageUri != null) {
                     // The URI path is stored as the icon, so fillViews later finds it as an
                     // existing local file.

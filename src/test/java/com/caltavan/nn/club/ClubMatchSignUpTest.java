@@ -1,0 +1,114 @@
+package com.caltavan.nn.club;
+
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.caltavan.nn.ui.ADActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** C10: a match opened from the top ad; the user signs his club's team up for it. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClubMatchSignUpTest {
+
+    @Test
+    public void aTeamSignsUpAndTheMatchShowsItPending() throws Exception {
+        String base = TestApp.backend();
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        int matchId = TestApp.post("/club/match/add", match(token), token).getAsJsonObject("data").get("id").getAsInt();
+        JsonObject ad = new JsonObject();
+        ad.addProperty("icon", uploadImage(base));
+        ad.addProperty("type", 3);
+        ad.addProperty("action_id", matchId);
+        TestApp.post("/ad/top/add", ad, token);
+
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("start_home");
+        TestApp.waitFor(() -> Screens.top() instanceof ADActivity);
+        Screens.click("image");
+        TestApp.waitFor(() -> Screens.find("战队报名") != null);
+        Screens.click("战队报名");
+        Screens.click("同意并报名");
+        Screens.type("input", "星河电竞");
+        Screens.click("下一步");
+        TestApp.waitFor(() -> Screens.find("提交报名信息") != null);
+        edit("name_value", "阿杰");
+        edit("position_value", "队长");
+        edit("weixi_value", "ajie");
+        edit("phone_value", "13800000009");
+        edit("team_value", "星河一队");
+        Screens.click("添加参加过的赛事");
+        Screens.click("time");
+        Screens.click("commit");
+        Screens.type("match_name", "春季赛");
+        Screens.type("honor", "冠军");
+        Screens.click("保存");
+        Screens.click("提交");
+        TestApp.waitFor(() -> Screens.find("报名待审核...") != null);
+    }
+
+    /** A team match open for sign-up, as the match tool would post it. */
+    private static JsonObject match(String token) throws Exception {
+        JsonObject game = new JsonObject();
+        game.addProperty("name", "王者荣耀");
+        JsonObject match = new JsonObject();
+        match.addProperty("name", "城市杯");
+        match.addProperty("game_id", TestApp.post("/club/game/add", game, token).getAsJsonObject("data").get("id").getAsInt());
+        match.addProperty("type", 1);
+        match.addProperty("mode", 2);
+        match.addProperty("status", 2);
+        match.addProperty("created_type", 2);
+        match.addProperty("sign_up_rule", "每队5人");
+        match.addProperty("sign_up_begin_at", "2026-01-01 10:00:00");
+        match.addProperty("sign_up_end_at", "2099-06-01 10:00:00");
+        match.addProperty("begin_at", "2099-07-01 10:00:00");
+        JsonObject config = new JsonObject();
+        config.addProperty("member_num", 0);
+        config.addProperty("least_member_num", 0);
+        config.add("member_option", new JsonArray());
+        match.add("member_config", config);
+        return match;
+    }
+
+    private static void edit(String field, String text) {
+        Screens.click(field);
+        Screens.type("input", text);
+        Screens.click("完成");
+    }
+
+    /** A small PNG uploaded to the stand-in, as the ad tool would; returns its URL. */
+    private static String uploadImage(String base) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/common/upload/img").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"ad.png\"\r\n"
+                    + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(png.toByteArray());
+            out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        String json = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
+    }
+}

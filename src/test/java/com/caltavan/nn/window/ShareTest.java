@@ -1,0 +1,61 @@
+package com.caltavan.nn.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** K3: a post shared from its menu goes to the share stand-in; its answer comes back and the app reports it. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShareTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    @Test
+    public void aPostSharedToWeChatIsReported() throws Exception {
+        openPostMenu(1);
+        Screens.click("微信");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue("the menu closed", Screens.find("朋友圈") == null);
+    }
+
+    @Test
+    public void aPostOfAPrivateClubIsNotShared() throws Exception {
+        openPostMenu(2);
+        Screens.click("微信");
+        assertEquals("该帖子不能分享", ShadowToast.getTextOfLatestToast());
+        assertTrue("the menu stays open", Screens.find("朋友圈") != null);
+    }
+
+    /** Another user's post in a club of this type (2: private), opened from the club page, its menu shown. */
+    private static void openPostMenu(int clubType) throws Exception {
+        String author = TestApp.account("13800000002", "secret2", "Author").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "读书会");
+        club.addProperty("type", clubType);
+        JsonObject post = new JsonObject();
+        post.addProperty("club_id", TestApp.post("/club/top/create", club, author).getAsJsonObject("data").get("id").getAsInt());
+        post.addProperty("content", "一本好书");
+        TestApp.post("/post/top/set", post, author);
+        TestApp.account("13800000001", "secret1", "Reader");
+        Helpers.signInToMain("13800000001", "secret1");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("读书会") != null);
+        Screens.click("读书会");
+        TestApp.waitFor(() -> Screens.find("一本好书") != null);
+        Screens.click("status_text");
+        Screens.click("menu_more");
+    }
+}
