@@ -2,10 +2,13 @@ package com.caltavan.nn;
 
 import com.caltavan.backend.BackendServer;
 import java.io.File;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,6 +33,10 @@ public class AppLauncher {
         System.out.println("backend stand-in: " + backend);
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Screens.verbose = true;
+        // a device whose user allowed what the app asks for (nothing answers a permission prompt here)
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        Shadows.shadowOf(app).grantPermissions(asked);
         Screens.launch();
         System.out.println("screen " + Screens.top().getClass().getName() + ": " + Screens.visibleTexts());
         String steps = System.getProperty("app.do", "");
