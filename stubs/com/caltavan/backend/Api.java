@@ -48,7 +48,14 @@ import java.util.Set;
  * Remind counts), letters (news/top/send_system keeps sender and receiver, read_group marks the
  * peer's letters read, news/top/main lists them per peer with the friend-request count), the top
  * ad (common/top/ad lists the "ad" records), events (a status from begin_at/end_at, the prize pool from
- * event_invest, interest/event/find_more_event by month, favorite_event type 2 unfollows), a post's can_be_shared (1 unless its club is private).
+ * event_invest, interest/event/find_more_event by month, favorite_event type 2 unfollows), a post's can_be_shared (1 unless its club is private),
+ * the clubs and categories of interest/top/category_interest, transfer/recruit favourites (t_id, is_active) and owner flags.
+ * The keyword search's 全部 tab (common/search/discovery: each kind's matches under SearchResponse's
+ * names), the follow tab's posts (post/top/dynamic: of the clubs the caller follows), pinned clubs
+ * (club/setting/sort ids; the caller's club/top/favorite_list lists them first, with sort_fixed).
+ * Friends (user/friend/*: a request, its answer, both-way friends; remarks and blacklists on user
+ * records) and the daily club sign-in (club/top/sign, common/top/sign_list, the sign pictures of
+ * common/img/image_category) follow the rules at their methods.
  * Gold, tips, the cashier, the shop, stakes, orders and payments follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
@@ -71,7 +78,8 @@ final class Api {
             "refresh_data", "id", "password", "repassword", "sms_code", "type_token");
     /** Reads whose path names no kind of what they list. */
     private static final Map<String, String> READ_KIND = Map.of("common/top/ad", "ad",
-            "club/search/member_full", "member", "club/search/condition_member", "member");
+            "club/search/member_full", "member", "club/search/condition_member", "member",
+            "user/top/publishing", "post");
     private static final String[] KEYWORDS = {"search", "keyword", "key"};
 
     private final Store db;
@@ -98,6 +106,8 @@ final class Api {
         if (golden != null) return golden;
 
         if (module.equals("user") && group.equals("account")) return account(action, p);
+        if (module.equals("user") && group.equals("setting") && set("modify_password_step1", "modify_password_step2", "modify_password_step3",
+                "modify_phone_step1", "modify_phone_step2", "modify_phone_step3", "modify_phone_step4", "bind_email", "msg_config", "change_config").contains(action)) return setting(action, p, me);
         if (words.contains("sms")) return sendSms(str(p, "phone").isEmpty() && me != null ? phoneOf(me) : str(p, "phone"));
         if (action.equals("find_password")) return findPassword(p);
         if (group.equals("upload")) return ok(files(p), null);
@@ -199,7 +209,9 @@ final class Api {
             return answer;
         }
         if (module.equals("club") && group.equals("album") && action.equals("lst") && str(p, "type").equals("2")) {
-            // the club's album page (type 2): all the club's photos come first, as album 0
+            // the club's album page (type 2): all the club's photos come first, as album 0; the whole list each time (the page reloads it after each change)
+            p.remove("order_value");
+            p.remove("now_num");
             JsonObject all = new JsonObject();
             JsonArray photos = new JsonArray();
             for (JsonObject photo : db.all("photo")) if (str(photo, "club_id").equals(str(p, "club_id"))) photos.add(out("photo", photo, me, true));
@@ -223,12 +235,16 @@ final class Api {
             if (p.has("description")) p.add("des", p.get("description"));
             if (p.has("icon")) p.add("face_url", p.get("icon"));
         }
-        if (module.equals("comment") && str(p, "comment_type").equals("4") && p.has("post_id")) {
-            // comments on an album photo (comment_type 4) are kept under photo_id (not among the post's of that id); the new one answers it as post_id
-            p.add("photo_id", p.remove("post_id"));
+        // a lottery product's comment list (ShopCommodityFragment) names the product as id, its comment type as type 3
+        if (module.equals("comment") && action.equals("lst") && !p.has("comment_type") && str(p, "type").equals("3") && p.has("id")) p.add("shop_id", p.get("id"));
+        String commented = Map.of("3", "shop_id", "4", "photo_id", "6", "lottery_id").get(str(p, "comment_type"));
+        if (module.equals("comment") && commented != null && p.has("post_id")) {
+            // comments on a lottery product (comment_type 3), an album photo (4) or a stake (6) are kept under shop_id,
+            // photo_id or lottery_id (not among the post's of that id); the new one answers it as post_id
+            p.add(commented, p.remove("post_id"));
             if (action.equals("comment")) {
                 JsonObject answer = write("comment", p, me);
-                if (answer.has("data")) answer.getAsJsonObject("data").add("post_id", p.get("photo_id"));
+                if (answer.has("data")) answer.getAsJsonObject("data").add("post_id", p.get(commented));
                 return answer;
             }
         }
@@ -276,11 +292,114 @@ final class Api {
             }
             return ok(null, null);
         }
+        if (module.equals("club") && group.equals("auth") && me != null && action.matches("(my_)?(club|member|team)_auth")) {
+            // C9: a certification is kept as a record of its kind (auth_id names it), a submitted one waits for review (status 1); my_<kind> lists the caller's
+            if (action.startsWith("my_")) return list(action.substring(3), List.of("my"), p, me);
+            if (p.has("auth_id")) p.add(action + "_id", p.remove("auth_id"));
+            p.addProperty("status", 1);
+            return write(action, p, me);
+        }
         if (module.equals("club") && action.equals("set_assistant") && p.has("user_ids")) p.add("assistant_ids", p.remove("user_ids"));
         if (module.equals("club") && group.equals("match") && action.equals("regist") && me != null) {
             write("signup", p, me); // the sign-up as posted, reviewed later
             Long match = id("match", p);
             return match == null || db.get("match", match) == null ? notFound("match") : ok(out("match", db.get("match", match), me, false), null);
+        }
+        if ((module.equals("transfer") || module.equals("recruit")) && action.equals("favorite") && p.has("t_id")) {
+            // K2: a job/recruit favourite names its record by t_id and turns on with is_active 1
+            p.add(module + "_id", p.remove("t_id"));
+            p.addProperty("type", str(p, "is_active").equals("1") ? 1 : 0);
+        }
+        if (module.equals("common") && action.equals("discovery")) {
+            // T3 search tab 全部: what matches the keyword of each kind, under SearchResponse's names
+            JsonObject answer = ok(null, null);
+            for (String[] k : new String[][] {{"club", "club"}, {"member", "club_member"}, {"user", "user"}, {"post", "post"}}) {
+                JsonObject found = list(k[0], List.of("search"), p, me);
+                if (found.has("data")) answer.add(k[1], found.get("data"));
+            }
+            return answer;
+        }
+        if (module.equals("post") && action.equals("dynamic") && me != null && !p.has("dt_tab_type")) {
+            // T4 follow tab (the older dt pages send dt_tab_type): the posts of the clubs the caller follows
+            List<String> followed = new ArrayList<>();
+            for (Long c : db.targets("favorite", "club", me)) followed.add(String.valueOf(c));
+            return list("post", words, p, me, r -> followed.contains(str(r, "club_id")));
+        }
+        if ((module.equals("transfer") || module.equals("recruit")) && action.equals("my_list") && str(p, "type").equals("2")) {
+            return list(module, List.of("favorite", "list"), p, me); // type 2: the caller's favourites (type 1: own posts)
+        }
+        if (module.equals("club") && group.equals("setting") && action.equals("sort") && me != null) {
+            // T4: the caller's pinned clubs, in the order of ids (kept as "fixed" relations, newest first)
+            for (Long c : db.targets("fixed", "club", me)) db.relate("fixed", "club", me, c, false);
+            List<Long> pinned = ids(p.get("ids"));
+            for (int i = pinned.size() - 1; i >= 0; i--) db.relate("fixed", "club", me, pinned.get(i), true);
+            return ok(null, null);
+        }
+        if (module.equals("club") && action.equals("favorite_list") && me != null && (ids(p.get("user_id")).isEmpty() || ids(p.get("user_id")).get(0).equals(me))) {
+            // T4: the caller's own followed clubs, the pinned ones first in their order, with sort_fixed (first highest)
+            List<Long> pinned = db.targets("fixed", "club", me);
+            JsonObject answer = list("club", words, p, me);
+            List<JsonObject> rows = new ArrayList<>();
+            if (answer.has("data")) answer.getAsJsonArray("data").forEach(e -> rows.add(e.getAsJsonObject()));
+            for (JsonObject r : rows) r.addProperty("sort_fixed", pinned.contains(r.get("id").getAsLong()) ? pinned.size() - pinned.indexOf(r.get("id").getAsLong()) : 0);
+            rows.sort((a, b) -> b.get("sort_fixed").getAsInt() - a.get("sort_fixed").getAsInt());
+            JsonArray data = new JsonArray();
+            rows.forEach(data::add);
+            if (answer.has("data")) answer.add("data", data);
+            return answer;
+        }
+        if (module.equals("common") && action.equals("image_category")) {
+            // K1 sign pictures: the image_category records of the type asked, and the newest image_expression of that type as the default
+            JsonObject answer = list("image_category", words, p, me, r -> str(r, "type").equals(str(p, "type")));
+            for (JsonObject e : db.all("image_expression")) {
+                if (str(e, "type").equals(str(p, "type"))) {
+                    answer.add("expression", out("image_expression", e, me, true));
+                    break;
+                }
+            }
+            return answer;
+        }
+        if (module.equals("club") && action.equals("sign") && me != null && id("club", p) != null) {
+            // K1 daily sign-in: once a day per club (SRE001 after); answers Sign {sign: the record, sign_date}
+            if (signedToday(me, id("club", p))) return fail("SRE001", "今天已签到");
+            JsonObject sign = new JsonObject();
+            sign.addProperty("user_id", me);
+            sign.addProperty("club_id", id("club", p));
+            sign.addProperty("content", str(p, "content"));
+            sign.addProperty("url", str(p, "url"));
+            sign.addProperty("day", now().substring(0, 10));
+            sign.addProperty("created_at", now());
+            db.insert("sign", sign);
+            JsonObject data = new JsonObject();
+            data.add("sign", out("sign", sign, me, false));
+            data.addProperty("sign_date", str(sign, "day"));
+            return ok(data, null);
+        }
+        if (module.equals("common") && action.equals("sign_list")) {
+            // K1: a club's signs of today (club_id), else the caller's own
+            String today = now().substring(0, 10);
+            return list("sign", List.of("list"), p, me, r -> id("club", p) != null ? str(r, "day").equals(today) : str(r, "user_id").equals(String.valueOf(me)));
+        }
+        JsonObject friend = module.equals("user") && group.equals("friend") && me != null ? friends(action, p, me) : null;
+        if (friend != null) return friend;
+        if (module.equals("user") && action.equals("note") && me != null && id("user", p) != null) {
+            // U1: the caller's remark on another user, answered to the caller as that user's note
+            JsonObject remark = remarkOf(me, id("user", p));
+            if (remark == null) {
+                remark = new JsonObject();
+                remark.addProperty("user_id", me);
+                remark.addProperty("to_user_id", id("user", p));
+                db.insert("remark", remark);
+            }
+            remark.addProperty("note", str(p, "note"));
+            return ok(null, null);
+        }
+        if (action.equals("category_interest")) return categoryClubs(p, me);
+        if (module.equals("recruit") && action.equals("set_info")) return write("club_info", p, me); // K2: a club's recruiting profile
+        if (module.equals("recruit") && action.equals("club_info")) {
+            JsonObject info = null; // the caller's newest
+            for (JsonObject c : db.all("club_info")) if (info == null && me != null && str(c, "user_id").equals(String.valueOf(me))) info = c;
+            return ok(info == null ? null : out("club_info", info, me, false), null);
         }
         if (action.equals("version_check")) return db.all("version").isEmpty() ? ok(null, null) : ok(out("version", db.all("version").get(0), me, false), null);
 
@@ -388,6 +507,65 @@ final class Api {
         if (smsPhone(str(p, "phone"), str(p, "sms_code")) == null) return fail("SMS002", "验证码错误");
         db.setAccount(id, str(p, "phone"), str(p, "password"));
         return ok(null, null);
+    }
+
+    /**
+     * user/setting: a password set or reset (the caller's own phone, or one whose SMS code step 2
+     * checked), a phone changed or bound (the password, then the old phone's code, then the new
+     * phone's), an e-mail bound (with the password), the message switches (kept on the user).
+     */
+    private JsonObject setting(String action, JsonObject p, Long me) {
+        String phone = str(p, "phone");
+        String mine = me == null ? "" : phoneOf(me);
+        if (me == null && !action.startsWith("modify_password")) return fail("TKN001", "请先登录");
+        switch (action) {
+            case "modify_password_step1":
+                return db.userByPhone(phone) == null ? fail("ANT001", "账号不存在") : sendSms(phone);
+            case "modify_password_step3": {
+                Long id = db.userByPhone(phone);
+                if (id == null || !(id.equals(me) || "1".equals(db.sms("checked:" + phone)))) return fail("SMS002", "请先验证手机号");
+                if (!str(p, "password").equals(str(p, "re_password"))) return fail("PWD002", "两次输入的密码不一致");
+                db.putSms("checked:" + phone, "0");
+                db.setAccount(id, phone, str(p, "password"));
+                return ok(null, null);
+            }
+            case "modify_phone_step1":
+                return passwordOk(me, str(p, "password")) ? sendSms(mine) : fail("PWD001", "密码错误");
+            case "modify_password_step2":
+            case "modify_phone_step2": {
+                String checked = action.startsWith("modify_phone") ? mine : phone;
+                if (smsPhone(checked, str(p, "sms_code")) == null) return fail("SMS002", "验证码错误");
+                db.putSms("checked:" + checked, "1");
+                return ok(null, null);
+            }
+            case "modify_phone_step3":
+                return db.userByPhone(phone) != null ? fail("PNE001", "该手机号已注册") : sendSms(phone);
+            case "modify_phone_step4": {
+                if (!mine.isEmpty() && !"1".equals(db.sms("checked:" + mine))) return fail("SMS002", "请先验证原手机号");
+                if (smsPhone(phone, str(p, "sms_code")) == null) return fail("SMS002", "验证码错误");
+                if (db.userByPhone(phone) != null) return fail("PNE001", "该手机号已注册");
+                db.putSms("checked:" + mine, "0");
+                db.get("user", me).addProperty("phone", phone);
+                db.setAccount(me, phone, db.password(me));
+                return ok(null, null);
+            }
+            case "bind_email":
+                if (!passwordOk(me, str(p, "password"))) return fail("PWD001", "密码错误");
+                db.get("user", me).addProperty("email", str(p, "email"));
+                return ok(null, null);
+            case "change_config":
+                db.get("user", me).add("msg_config", copy(p, new JsonObject()));
+                return ok(null, null);
+            default: // msg_config
+                JsonElement config = db.get("user", me).get("msg_config");
+                return ok(config == null ? new JsonObject() : config, null);
+        }
+    }
+
+    /** The user's password, typed or as its MD5. */
+    private boolean passwordOk(long user, String typed) {
+        String pw = db.password(user);
+        return pw != null && !pw.isEmpty() && (typed.equals(pw) || typed.equalsIgnoreCase(md5(pw)));
     }
 
     private String phoneOf(long user) {
@@ -509,6 +687,11 @@ final class Api {
     }
 
     private JsonObject list(String kind, List<String> words, JsonObject p, Long me) {
+        return list(kind, words, p, me, null);
+    }
+
+    /** A list of only the records keep accepts (null: all). */
+    private JsonObject list(String kind, List<String> words, JsonObject p, Long me, java.util.function.Predicate<JsonObject> keep) {
         String rel = relationOf(words);
         Set<String> used = new HashSet<>();
         List<JsonObject> found = db.all(kind);
@@ -535,6 +718,7 @@ final class Api {
             String kw = keyword;
             found.removeIf(r -> !matches(r, kw));
         }
+        if (keep != null) found.removeIf(keep.negate());
         // paging: order_value is the newest id of the first page; scroll_type "down" asks for newer ones
         long cursor = str(p, "order_value").matches("\\d{1,18}") ? Long.parseLong(str(p, "order_value")) : -1;
         int skip = str(p, "now_num").matches("\\d{1,9}") ? Integer.parseInt(str(p, "now_num")) : 0;
@@ -558,6 +742,85 @@ final class Api {
             }
         }
         return answer;
+    }
+
+    /**
+     * U1/U3 friends: apply {to_user_id, comment} asks (a one-way "friend" relation plus a friend_apply
+     * record; refused by a user who blacklisted the caller), handle_apply {id} accepts (both ways),
+     * remove {to_user_id} ends it both ways, apply_list answers the requests to the caller
+     * {stn: last three days, sth: before}, my_list the caller's friends. Other actions: null.
+     */
+    private JsonObject friends(String action, JsonObject p, long me) {
+        Long to = id("to_user", p);
+        switch (action) {
+            case "apply": {
+                if (to == null || db.get("user", to) == null || to == me) return notFound("user");
+                if (db.related("blacklist", "user", to, me)) return fail("FRD001", "您已被对方拉入黑名单，无法发送添加好友请求。");
+                db.relate("friend", "user", me, to, true);
+                JsonObject apply = new JsonObject();
+                apply.addProperty("user_id", me);
+                apply.addProperty("to_user_id", to);
+                apply.addProperty("comment", str(p, "comment"));
+                apply.addProperty("state", 1); // 1 waiting (accept shown), 2 added
+                apply.addProperty("created_at", now());
+                db.insert("friend_apply", apply);
+                return ok(null, null);
+            }
+            case "handle_apply": {
+                JsonObject apply = id("friend_apply", p) == null ? null : db.get("friend_apply", id("friend_apply", p));
+                if (apply == null || !str(apply, "to_user_id").equals(String.valueOf(me))) return notFound("friend_apply");
+                db.relate("friend", "user", me, apply.get("user_id").getAsLong(), true);
+                apply.addProperty("state", 2);
+                return ok(null, null);
+            }
+            case "remove":
+                if (to == null) return notFound("user");
+                db.relate("friend", "user", me, to, false);
+                db.relate("friend", "user", to, me, false);
+                return ok(null, null);
+            case "apply_list": {
+                JsonObject lists = new JsonObject();
+                JsonArray recent = new JsonArray();
+                JsonArray before = new JsonArray();
+                String threeDaysAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 3 * 86400000L));
+                for (JsonObject apply : db.all("friend_apply")) {
+                    JsonObject from = db.get("user", apply.get("user_id").getAsLong());
+                    if (!str(apply, "to_user_id").equals(String.valueOf(me)) || from == null) continue;
+                    JsonObject row = new JsonObject();
+                    row.add("id", apply.get("id"));
+                    row.add("state", apply.get("state"));
+                    row.add("comment", apply.get("comment"));
+                    row.add("form_user", out("user", from, me, true));
+                    (str(apply, "created_at").compareTo(threeDaysAgo) >= 0 ? recent : before).add(row);
+                }
+                lists.add("stn", recent);
+                lists.add("sth", before);
+                return ok(lists, null);
+            }
+            case "my_list": {
+                JsonArray users = new JsonArray();
+                for (Long u : db.targets("friend", "user", me)) {
+                    if (db.related("friend", "user", u, me) && db.get("user", u) != null) users.add(out("user", db.get("user", u), me, false));
+                }
+                return ok(users.size() == 0 ? null : users, null);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private boolean signedToday(long me, long club) {
+        for (JsonObject r : db.all("sign")) {
+            if (str(r, "user_id").equals(String.valueOf(me)) && str(r, "club_id").equals(String.valueOf(club)) && str(r, "day").equals(now().substring(0, 10))) return true;
+        }
+        return false;
+    }
+
+    private JsonObject remarkOf(long me, long user) {
+        for (JsonObject r : db.all("remark")) {
+            if (str(r, "user_id").equals(String.valueOf(me)) && str(r, "to_user_id").equals(String.valueOf(user))) return r;
+        }
+        return null;
     }
 
     /** post/top/index, post/top/detail: PostDetail {post, comments}. */
@@ -802,6 +1065,23 @@ final class Api {
         return ok(categories, null);
     }
 
+    /** interest/top/category_interest (X5, the older Discover's interest page): {interest: the clubs,
+     *  those of category_id when given, category: the "category" records posted (e.g. club/category/add)}. */
+    private JsonObject categoryClubs(JsonObject p, Long me) {
+        JsonArray clubs = new JsonArray();
+        String category = str(p, "category_id");
+        boolean first = !str(p, "now_num").matches("[1-9]\\d*"); // one page
+        for (JsonObject club : db.all("club")) {
+            if (first && (category.isEmpty() || str(club, "category_id").equals(category))) clubs.add(out("club", club, me, false));
+        }
+        JsonArray categories = new JsonArray();
+        for (JsonObject c : db.all("category")) categories.add(out("category", c, me, true));
+        JsonObject data = new JsonObject();
+        data.add("interest", clubs);
+        data.add("category", categories);
+        return ok(data, null);
+    }
+
     /** Saved files of a multipart upload, in order, as URLs. */
     private JsonArray files(JsonObject p) {
         JsonArray urls = new JsonArray();
@@ -876,10 +1156,45 @@ final class Api {
         }
         if (kind.equals("user") && !o.has("gold")) o.addProperty("gold", "0"); // a balance is never missing (Gold)
         if (kind.equals("user")) o.addProperty("is_set_password", db.password(id) == null || db.password(id).isEmpty() ? 0 : 1);
+        if (kind.equals("club")) {
+            // K1: is_sign 1 while the caller may still sign in today (0 once signed), sign_num: today's signs
+            int today = 0;
+            for (JsonObject r : db.all("sign")) if (str(r, "club_id").equals(String.valueOf(id)) && str(r, "day").equals(now().substring(0, 10))) today++;
+            o.addProperty("sign_num", today);
+            o.addProperty("is_sign", me != null && signedToday(me, id) ? 0 : 1);
+        }
+        if (kind.equals("user")) {
+            // U1/U3: friends are mutual; is_black 2 when the caller blacklisted the user, 1 the other way;
+            // friend_apply_id: the user's request to the caller not answered; note: the caller's remark
+            int friends = 0;
+            for (Long u : db.targets("friend", "user", id)) if (db.related("friend", "user", u, id)) friends++;
+            o.addProperty("friend_num", friends);
+            if (me != null && me != id) {
+                o.addProperty("is_friend", db.related("friend", "user", me, id) && db.related("friend", "user", id, me) ? 1 : 0);
+                o.addProperty("is_black", db.related("blacklist", "user", me, id) ? 2 : db.related("blacklist", "user", id, me) ? 1 : 0);
+                for (JsonObject apply : db.all("friend_apply")) {
+                    if (str(apply, "user_id").equals(String.valueOf(id)) && str(apply, "to_user_id").equals(String.valueOf(me))
+                            && str(apply, "state").equals("1") && !db.related("friend", "user", me, id)) o.add("friend_apply_id", apply.get("id"));
+                }
+                JsonObject remark = remarkOf(me, id);
+                if (remark != null) o.add("note", remark.get("note"));
+                int with = 0;
+                for (Long c : db.targets("favorite", "club", me)) if (db.related("favorite", "club", id, c)) with++;
+                o.addProperty("with_club_num", with);
+            }
+        }
         if (kind.equals("schedule")) {
             o.addProperty("join_user_num", db.count("join", kind, id));
             o.addProperty("not_join_user_num", db.count("refuse", kind, id));
             o.addProperty("join_type", me == null ? 0 : db.related("join", kind, me, id) ? 1 : db.related("refuse", kind, me, id) ? 2 : 0);
+        }
+        if (kind.equals("transfer") || kind.equals("recruit")) {
+            // K2: the caller's favourite, and is_update 1 for the one who posted it (edit/delete menu)
+            o.addProperty("favorite", me != null && db.related("favorite", kind, me, id) ? 1 : 0);
+            o.addProperty("is_update", me != null && str(rec, "user_id").equals(String.valueOf(me)) ? 1 : 0);
+            JsonObject info = str(rec, "recruit_club_id").matches("\\d{1,18}") ? db.get("club_info", Long.parseLong(str(rec, "recruit_club_id"))) : null;
+            if (info != null) o.add("club_info", out("club_info", info, me, false)); // a recruit's club profile
+            if (!rec.has("updated_at")) o.add("updated_at", rec.get("created_at")); // a new record was last updated when made
         }
         if (kind.equals("interest") && !nested && o.has("user")) o.add("apply_user", o.get("user"));
         if (kind.equals("club") && !nested && o.has("user")) {

@@ -27,11 +27,13 @@ import java.util.function.Predicate;
  * one lucky code a share from 10000001; the raid that takes the last share draws the code
  * (A + B) % need + 10000001, A the sum of the last 30 raid times as HHmmssSSS, B the sum of the
  * posted temperatures. Stakes ("lottery": title, content, end_at, option [{option_id, option_name,
- * odds}]) take bets in gold on one option. Products sold for money ("product") are ordered to the
- * caller's order_address. Gold bought (pay/top/buy, offers posted as "gold_config" {gold, des}) and
+ * odds}]) take bets in gold on one option (lottery/top/lst also answers the caller's count of stakes
+ * and gold bet as "user"). Products sold for money ("product") are ordered to the caller's
+ * order_address. Gold bought (pay/top/buy, offers posted as "gold_config" {gold, des}) and
  * orders are paid through the payment hosts, which answer unpaid: both stay unpaid here. Writers
  * bound to Alipay (writer/top/ali_check) export gold within the posted "gold_range" records {less,
- * more, rate, rank, price, notice}, up to the tips they collected (exchange_gold).
+ * more, rate, rank, price, notice}, up to the tips they collected (exchange_gold). Pinning a post
+ * (post/top/push) costs the gold of the newest "push_config" record for a day, week or month.
  */
 final class Gold {
 
@@ -68,12 +70,14 @@ final class Gold {
             case "shop/top/all_self_lottery_code": return me == null ? login() : Api.ok(codes(Api.id("shop", p), me), null);
             case "shop/top/more_product": return page("shop", db.all("shop"), p, me);
             case "shop/top/record": return me == null ? login() : page("shop", filter(db.all("shop"), s -> !raids(s, me).isEmpty()), p, me);
-            case "lottery/top/lst": return page("lottery", db.all("lottery"), p, me);
+            case "lottery/top/lst": return stakeList(p, me);
             case "lottery/top/my_list": return me == null ? login() : page("lottery", filter(db.all("lottery"), l -> !bets(l, null, me).isEmpty()), p, me);
             case "lottery/top/index": return stakeDetail(p, me);
             case "lottery/top/stake": return stake(p, me);
             case "order/top/edit_address": return editAddress(p, me);
             case "order/top/buy": return buyProduct(p, me);
+            case "post/top/push_info": return Api.ok(pushCosts(), null);
+            case "post/top/push": return push(p, me);
             case "order/top/olist": return me == null ? login() : page("order", mine("order", me), p, me);
             default: return null;
         }
@@ -100,6 +104,44 @@ final class Gold {
         insert("reward", reward);
         post.addProperty("gold", number(post, "gold").add(gold).toString());
         db.relate("support", kind, me, post.get("id").getAsLong(), true);
+        return Api.ok(null, null);
+    }
+
+    /** The costs of pinning a post as its club's headline for a day, week or month: the newest
+     *  "push_config" record posted {cost_gold_day, cost_gold_week, cost_gold_month}; {} when none. */
+    private JsonObject pushCosts() {
+        JsonObject costs = new JsonObject();
+        List<JsonObject> configs = db.all("push_config");
+        for (String key : new String[] {"cost_gold_day", "cost_gold_week", "cost_gold_month"}) {
+            if (!configs.isEmpty() && configs.get(0).has(key)) costs.addProperty(key, Api.str(configs.get(0), key));
+        }
+        return costs;
+    }
+
+    /** post/top/push {id, type 1 day / 2 week / 3 month, gold}: pays the cost and pins the post; a
+     *  gold that is not the current cost answers PST008 with the costs, a short balance GLD001. */
+    private JsonObject push(JsonObject p, Long me) {
+        if (me == null) return login();
+        JsonObject post = Api.id("post", p) == null ? null : db.get("post", Api.id("post", p));
+        if (post == null) return Api.fail("PST001", "内容不存在");
+        String type = Api.str(p, "type");
+        String key = type.equals("1") ? "cost_gold_day" : type.equals("2") ? "cost_gold_week" : type.equals("3") ? "cost_gold_month" : "";
+        JsonObject costs = pushCosts();
+        BigInteger cost = number(costs, key);
+        if (!costs.has(key) || cost.signum() <= 0 || !cost.equals(amount(p))) {
+            JsonObject changed = Api.fail("PST008", "置顶价格已变化");
+            changed.add("data", costs);
+            return changed;
+        }
+        if (balance(me).compareTo(cost) < 0) return Api.fail("GLD001", "牛币不足");
+        change(me, cost.negate(), "帖子置顶");
+        JsonObject pin = new JsonObject();
+        pin.addProperty("user_id", me);
+        pin.add("post_id", post.get("id"));
+        pin.addProperty("type", type);
+        pin.addProperty("gold", cost.toString());
+        insert("push", pin);
+        post.addProperty("top_type", type);
         return Api.ok(null, null);
     }
 
@@ -240,7 +282,7 @@ final class Gold {
         JsonObject e = new JsonObject();
         e.addProperty("user_id", me);
         e.addProperty("type", 1);
-        e.addProperty("status", 0);
+        e.addProperty("status", 2); // 2: being processed (the app reads 1 failed, 3 done)
         e.addProperty("gold", gold.toString());
         e.addProperty("money", new BigDecimal(gold).multiply(new BigDecimal(Api.str(range, "rate")))
                 .multiply(new BigDecimal(Api.str(range, "price").isEmpty() ? "0" : Api.str(range, "price"))).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
@@ -433,6 +475,23 @@ final class Gold {
 
     // stakes
 
+    /** The stakes, with the caller's own record as "user": sum_count stakes bet on, sum_det_gold gold bet. */
+    private JsonObject stakeList(JsonObject p, Long me) {
+        JsonObject answer = page("lottery", db.all("lottery"), p, me);
+        if (me == null) return answer;
+        Set<String> stakes = new HashSet<>();
+        BigInteger gold = BigInteger.ZERO;
+        for (JsonObject b : filter(db.all("bet"), x -> is(x, "user_id", me))) {
+            stakes.add(Api.str(b, "lottery_id"));
+            gold = gold.add(number(b, "gold"));
+        }
+        JsonObject user = api.out("user", db.get("user", me), me, true).getAsJsonObject();
+        user.addProperty("sum_count", stakes.size());
+        user.addProperty("sum_det_gold", gold.toString());
+        answer.add("user", user);
+        return answer;
+    }
+
     private JsonObject stakeDetail(JsonObject p, Long me) {
         Long id = Api.id("lottery", p);
         JsonObject stake = id == null ? null : db.get("lottery", id);
@@ -555,7 +614,7 @@ final class Gold {
         db.get("user", user).addProperty("gold", balance(user).add(delta).toString());
         JsonObject row = new JsonObject();
         row.addProperty("user_id", user);
-        row.addProperty("gold", (delta.signum() > 0 ? "+" : "") + delta);
+        row.addProperty("gold", delta.toString()); // the app adds the "+" of a gain
         row.addProperty("content", content);
         insert("ledger", row);
     }

@@ -74,12 +74,10 @@ public class USwipeRefreshLayout extends PullToRefreshView {
         this.listener = listener;
     }
 
-    /** Starting the spinner by code loads as a pull does, but not while pulling is disabled. */
+    /** Starting the spinner by code loads as a pull does, also while pulling is disabled (as
+     *  PullToRefreshView.setRefreshing notifies: a list that turns pulling off still loads by code). */
     @Override
     public void setRefreshing(boolean refreshing) {
-        if (refreshing && !isEnabled()) {
-            return;
-        }
         super.setRefreshing(refreshing);
     }
 

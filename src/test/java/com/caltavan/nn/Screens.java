@@ -49,6 +49,19 @@ public final class Screens {
         // 512-byte buffers: the recorder's 22050-byte reads overflowed them and it hung at stop)
         org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_AUDIO_AAC,
                 new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        // the microphone gives its 16-bit samples in real time: a blocking read lasts as long as
+        // what it returns (Robolectric's returned at once: seconds of recording wrote gigabytes)
+        org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(record -> new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / (record.getSampleRate() * record.getChannelCount() * 2L));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
         stack.clear();
         requestCodes.clear();
         push(Class.forName(info.activityInfo.name), intent, -1);

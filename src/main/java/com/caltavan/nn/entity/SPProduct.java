@@ -97,4 +97,15 @@ public class SPProduct implements Serializable {
     public void setIcons(List<String> icons) {
         this.icons = icons;
     }
+
+    /** One product per id (the cart looks a product up by a copy holding only its id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof SPProduct && id != null && id.equals(((SPProduct) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }

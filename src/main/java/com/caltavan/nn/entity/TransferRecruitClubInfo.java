@@ -18,6 +18,7 @@ public class TransferRecruitClubInfo implements Serializable {
     @SerializedName("des")
     private String clubProfile;
 
+    @SerializedName("business")
     private String games;
 
     @SerializedName("event")

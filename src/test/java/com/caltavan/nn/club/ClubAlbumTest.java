@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** C3: the club's owner creates an album from the club page and uploads a photo into it. */
+/** C3: the club's owner creates an album from the club page, uploads a photo into it and moves it to another album. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubAlbumTest {
@@ -33,11 +33,14 @@ public class ClubAlbumTest {
     }
 
     @Test
-    public void ownerCreatesAnAlbumAndUploadsAPhoto() throws Exception {
+    public void ownerCreatesAnAlbumUploadsAPhotoAndMovesIt() throws Exception {
         String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
+        JsonObject other = new JsonObject(); // an album made before, on another device
+        other.addProperty("name", "比赛照");
+        other.add("club_id", TestApp.post("/club/top/create", club, token).getAsJsonObject("data").get("id"));
+        TestApp.post("/club/album/set", other, token);
         TestApp.signIn("13800000001", "secret1");
         Screens.click("进入首页");
         Screens.click("社团");
@@ -64,6 +67,18 @@ public class ClubAlbumTest {
         Screens.click("上传");
         TestApp.waitFor(() -> Screens.find("上传成功，要作为公开发帖分享给成员吗？") != null);
         Screens.click("取消");
+        TestApp.waitFor(() -> Screens.find("1张") != null);
+
+        Screens.click("选择");
+        Screens.click("image"); // the photo
+        Screens.click("移动");
+        Screens.click("确定");
+        Screens.click("比赛照"); // the target album
+        Screens.click("完成");
+        TestApp.waitFor(() -> Screens.find("0张") != null);
+        Screens.click("close"); // the album list follows
+        TestApp.waitFor(() -> Screens.find("比赛照") != null);
+        Screens.click("比赛照");
         TestApp.waitFor(() -> Screens.find("1张") != null);
     }
 }

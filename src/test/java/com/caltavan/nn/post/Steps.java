@@ -11,11 +11,11 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /** What the post, shop and pay tests share: a club to post in, a signed-in user, list dialogs. */
-final class Steps {
+public final class Steps {
     private Steps() {}
 
     /** An account "Tester" (13800000001) that has created club name; returns its token. */
-    static String userWithClub(String club) throws Exception {
+    public static String userWithClub(String club) throws Exception {
         String token = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
         JsonObject p = new JsonObject();
         p.addProperty("name", club);
@@ -24,7 +24,7 @@ final class Steps {
     }
 
     /** Signs in through the login screen and goes on to the main screen (past the first-run club pick). */
-    static void signInToMain(String phone, String password) throws Exception {
+    public static void signInToMain(String phone, String password) throws Exception {
         TestApp.signIn(phone, password);
         if (!(Screens.top() instanceof MainActivity)) {
             Screens.click("进入首页");
@@ -32,7 +32,7 @@ final class Steps {
     }
 
     /** From the main screen: the club tab, the club's page, its post button, the text writer. */
-    static void openWriter(String club, String kind) {
+    public static void openWriter(String club, String kind) {
         Screens.click("社团");
         TestApp.waitFor(() -> Screens.find(club) != null);
         Screens.click(club);
@@ -41,7 +41,7 @@ final class Steps {
     }
 
     /** Taps the row showing text in the topmost list dialog (AlertDialog items). */
-    static void clickListItem(String text) {
+    public static void clickListItem(String text) {
         List<View> roots = Screens.roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             ListView list = findList(roots.get(i));
@@ -75,7 +75,7 @@ final class Steps {
     }
 
     /** The text of the view with this id name in the topmost window that has one. */
-    static String text(String idName) {
+    public static String text(String idName) {
         View v = Screens.findById(idName);
         return v instanceof TextView ? ((TextView) v).getText().toString() : null;
     }

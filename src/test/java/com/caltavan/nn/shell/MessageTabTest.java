@@ -37,7 +37,7 @@ public class MessageTabTest {
         letter.addProperty("type", 0);
         TestApp.post("/news/top/send_system", letter, other);
         JsonObject apply = new JsonObject();
-        apply.addProperty("user_id", me);
+        apply.addProperty("to_user_id", me);
         TestApp.post("/user/friend/apply", apply, other);
 
         TestApp.signIn("13800000001", "123456");

@@ -315,15 +315,14 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
         options.hint = "请在这里输入";
         options.text = address.getText().toString();
         final TransferOptionFragment transferOption = TransferOptionFragment.showInFragmentActivity(getActivity(), options);
-        transferOption.setMoreAction(new View.OnClickListener() {
+        transferOption.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 transferOption.goBack();
             }
         });
-        // Back is the accepting action here: the typed text is copied into the label and the auth.
-        // The more action closes without storing anything.
-        transferOption.setBackAction(new View.OnClickListener() {
+        // The more action accepts: the typed text is copied into the label and the auth.
+        transferOption.setMoreAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(getActivity());
@@ -341,13 +340,13 @@ public class UIClubAuthStep1 extends ClubAuthBaseFragment {
         options.hint = "请在这里输入";
         options.text = companyName.getText().toString();
         final TransferOptionFragment transferOption = TransferOptionFragment.showInFragmentActivity(getActivity(), options);
-        transferOption.setMoreAction(new View.OnClickListener() {
+        transferOption.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 transferOption.goBack();
             }
         });
-        transferOption.setBackAction(new View.OnClickListener() {
+        transferOption.setMoreAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideKeyboard(getActivity());

@@ -61,9 +61,8 @@ public class UIShopCommodityList extends ApiListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        super.onModeLoad(mode);
-        // Every mode load also requests the next page directly, because the list's own refresh and
-        // load-more are disabled.
+        // Every mode load requests the next page directly, because the list's own refresh and
+        // load-more are disabled (the base's loading state would ask for the same page again).
         onLoadNextPage(getRequestHelper(), getAdapter2());
     }
 

@@ -553,7 +553,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
 
                 return true;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
 
 
     }

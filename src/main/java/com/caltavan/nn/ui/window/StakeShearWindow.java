@@ -396,7 +396,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
                 }
                 return true;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -428,7 +428,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
         int height = 0;
         {
             for (int i = 0; i < size; i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
+                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(view, adapter.getItemViewType(i));
                 // Binding each item off screen gives its real content height. Without it, height
                 // would reflect empty holders.
                 adapter.onBindViewHolder(holder, i);

@@ -1,0 +1,129 @@
+package com.caltavan.nn.club2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.caltavan.nn.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import static com.caltavan.nn.club2.ClubAuthTest.clickLast;
+import static com.caltavan.nn.club2.ClubAuthTest.edit;
+import static com.caltavan.nn.club2.ClubAuthTest.pickImage;
+
+/** C8: a club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClubCreateTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    @Test
+    public void anUnknownClubIsSignedUpThroughTheWizard() throws Exception {
+        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
+        JsonObject city = new JsonObject();
+        city.addProperty("city_id", 21);
+        city.addProperty("city", "上海");
+        JsonArray cities = new JsonArray();
+        cities.add(city);
+        JsonObject area = new JsonObject();
+        area.addProperty("title", "热门城市");
+        area.add("group", cities);
+        TestApp.post("/club/area/add", area, admin);
+        JsonObject game = new JsonObject();
+        game.addProperty("name", "英雄联盟");
+        TestApp.post("/club/game/add", game, admin);
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("我的");
+        Screens.click("apply_auth");
+        Screens.click("俱乐部认证");
+        Screens.click("申请俱乐部认证");
+        Screens.click("set_club_name");
+        Screens.type("input", "银河战队");
+        Screens.click("下一步");
+        TestApp.waitFor(() -> Screens.find("确认") != null); // not in the library: fill it in
+        Screens.click("确认");
+        Screens.click("setting_create_time");
+        Screens.click("commit");
+        Screens.click("setting_belong_city");
+        TestApp.waitFor(() -> Screens.find("上海") != null);
+        Screens.click("上海");
+        Screens.click("setting_profile");
+        Screens.type("input", "一支新战队");
+        clickLast("完成");
+        clickLast("下一步");
+        Screens.click("添加战队");
+        edit("战队名称", "银河一队");
+        Screens.click("游戏项目");
+        TestApp.waitFor(() -> Screens.find("英雄联盟") != null);
+        Screens.click("英雄联盟");
+        Screens.click("战队成员");
+        clickLast("添加成员");
+        clickLast("选手头像");
+        pickImage();
+        crop();
+        clickLast("游戏ID");
+        Screens.type("input", "Faker");
+        clickLast("完成");
+        clickLast("位置");
+        Screens.type("input", "中单");
+        clickLast("完成");
+        clickLast("真实姓名");
+        Screens.type("input", "李四");
+        clickLast("完成");
+        clickLast("出生日期");
+        Screens.click("commit");
+        clickLast("保存"); // the member
+        clickLast("保存"); // the members
+        clickLast("保存"); // the team
+        clickLast("下一步");
+        clickLast("提交");
+        // the new club comes back to the certification form
+        TestApp.waitFor(() -> Screens.find("银河战队") != null && Screens.find("添加战队") == null);
+
+        JsonObject search = new JsonObject();
+        search.addProperty("search", "银河战队");
+        JsonObject club = TestApp.post("/club/search/search_all", search, owner).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("一支新战队", club.get("introduction").getAsString());
+        assertEquals("21", club.get("city_id").getAsString());
+        JsonObject team = club.getAsJsonArray("teams").get(0).getAsJsonObject();
+        assertEquals("银河一队", team.get("name").getAsString());
+        assertEquals("李四", team.getAsJsonArray("members").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    /** The crop screen answers with the cropped image where it was asked to write it. */
+    private static void crop() throws Exception {
+        Activity crop = Screens.top();
+        Uri out = crop.getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        crop.setResult(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        crop.finish();
+        Screens.settle();
+    }
+}

@@ -1,0 +1,70 @@
+package com.caltavan.nn.club2;
+
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.caltavan.nn.AppTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** C6: the club's info page from the club page; its owner edits the club's introduction, a member may only report. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClubInfoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    @Test
+    public void ownerEditsTheIntroduction() throws Exception {
+        openInfo("13800000001", "secret1");
+        Screens.click("interest_setting");
+        Screens.click("CLUB简介");
+        Screens.type("content", "周末五排，欢迎新人");
+        Screens.click("commit");
+        TestApp.waitFor(() -> Screens.find("CLUB税收") != null);
+        Screens.back();
+        TestApp.waitFor(() -> Screens.find("周末五排，欢迎新人") != null);
+    }
+
+    @Test
+    public void aMemberLacksTheSettingsButMayReport() throws Exception {
+        openInfo("13800000002", "secret2");
+        Screens.click("interest_setting");
+        Screens.click("CLUB税收");
+        TestApp.waitFor(() -> Screens.find("你没有权限") != null);
+        Screens.click("确定");
+        Screens.back();
+        Screens.click("report_interest");
+        Screens.type("content", "发布广告");
+        Screens.click("submit");
+        TestApp.waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The owner's club, followed by the owner and a member; the one signed in opens its info from the club page. */
+    private static void openInfo(String phone, String password) throws Exception {
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        String member = TestApp.account("13800000002", "secret2", "member").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, owner);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("club_ids", "1");
+        follow.addProperty("type", 1);
+        TestApp.post("/club/top/favorite", follow, owner);
+        TestApp.post("/club/top/favorite", follow, member);
+        TestApp.signIn(phone, password);
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+        Screens.click("club_name");
+        TestApp.waitFor(() -> Screens.find("CLUB信息") != null);
+    }
+}

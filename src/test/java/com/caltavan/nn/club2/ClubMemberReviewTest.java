@@ -1,0 +1,101 @@
+package com.caltavan.nn.club2;
+
+import android.view.View;
+
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.google.gson.JsonObject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.caltavan.nn.AppTestRunner;
+import org.robolectric.annotation.Config;
+
+/** C5: the owner of a private club reviews a join request from the club page's member list. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClubMemberReviewTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    @Test
+    public void ownerApprovesAJoinRequest() throws Exception {
+        review("同意");
+        assertEquals(1, Screens.visibleTexts().stream().filter("fan"::equals).count());
+    }
+
+    @Test
+    public void aRefusedApplicantStaysOut() throws Exception {
+        review("拒绝");
+        assertFalse(Screens.visibleTexts().contains("fan"));
+    }
+
+    @Test
+    public void aMemberExpelledAndBannedCannotFollowAgain() throws Exception {
+        review("同意");
+        Screens.back();
+        Screens.click("club_name");
+        Screens.click("interest_setting");
+        Screens.click("成员管理");
+        TestApp.waitFor(() -> Screens.find("fan") != null);
+        View row = (View) Screens.find("fan").getParent();
+        row.findViewById(row.getResources().getIdentifier("expel_user", "id", row.getContext().getPackageName())).performClick();
+        Screens.settle();
+        Screens.click("强制踢出后拉黑");
+        TestApp.waitFor(() -> "CLB002".equals(followAgain())); // 你已被该CLUB拉黑
+    }
+
+    /** The expelled fan tries to follow the club again; the answer's code. */
+    private static String followAgain() {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("club_ids", "1");
+        follow.addProperty("type", 1);
+        try {
+            return TestApp.post("/club/top/favorite", follow, fanToken).get("code").getAsString();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String fanToken;
+
+    /** A fan asks to join the owner's private club; the owner answers in the app and reopens the members. */
+    private static void review(String answer) throws Exception {
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        String fan = TestApp.account("13800000002", "secret2", "fan").get("token").getAsString();
+        fanToken = fan;
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        club.addProperty("type", 2); // private: following asks to join
+        TestApp.post("/club/top/create", club, owner);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("club_ids", "1");
+        follow.addProperty("type", 1);
+        TestApp.post("/club/top/favorite", follow, fan);
+        TestApp.post("/club/top/favorite", follow, owner);
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+        Screens.click("tab_member");
+        Screens.click("审核申请");
+        TestApp.waitFor(() -> Screens.find("fan") != null);
+        Screens.click("编辑");
+        Screens.click("check box favorite");
+        Screens.click(answer);
+        TestApp.waitFor(() -> Screens.find("fan") == null);
+        Screens.click("返回");
+        Screens.click("返回");
+        Screens.back();
+        Screens.click("tab_member");
+        TestApp.waitFor(() -> Screens.find("CLUB成员") != null); // the owner follows it too
+    }
+}

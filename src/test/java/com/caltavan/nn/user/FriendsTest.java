@@ -1,0 +1,81 @@
+package com.caltavan.nn.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.caltavan.nn.post.Steps;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** U3: a friend request is accepted from the my tab; friends and blacklist are listed; a user is picked for @. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FriendsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    @Test
+    public void acceptsARequestAndListsFriendsAndBlacklist() throws Exception {
+        String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
+        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
+        TestApp.account("13800000003", "abc123", "Spammer");
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", 1);
+        apply.addProperty("comment", "我是Author");
+        TestApp.post("/user/friend/apply", apply, author);
+        JsonObject block = new JsonObject();
+        block.addProperty("user_id", 3);
+        block.addProperty("type", 1);
+        TestApp.post("/user/blacklist/change", block, me);
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("好友申请");
+        TestApp.waitFor(() -> Screens.find("我是Author") != null);
+        Screens.click("接受");
+        TestApp.waitFor(() -> Screens.find("已添加") != null);
+        Screens.back();
+
+        TestApp.waitFor(() -> "1".equals(Steps.text("friends_num")));
+        Screens.click("好友");
+        TestApp.waitFor(() -> Screens.find("Author") != null);
+        assertFalse(Screens.visibleTexts().contains("Spammer"));
+        Screens.click("黑名单");
+        TestApp.waitFor(() -> Screens.find("Spammer") != null);
+        assertFalse(Screens.visibleTexts().contains("Author"));
+        JsonObject friends = TestApp.post("/user/friend/my_list", new JsonObject(), author);
+        assertEquals("Tester", friends.getAsJsonArray("data").get(0).getAsJsonObject().get("nickname").getAsString());
+    }
+
+    @Test
+    public void picksAUserToNameInAComment() throws Exception {
+        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
+        Steps.userWithClub("读书会");
+        Steps.signInToMain("13800000001", "abc123");
+        Steps.openWriter("读书会", "文字");
+        Screens.type("说点什么吧", "一本好书");
+        Screens.click("发布");
+        TestApp.waitFor(() -> Screens.find("一本好书") != null);
+        Screens.click("status_text");
+        Screens.click("menu_comment");
+        Screens.click("tool_at"); // @好友: the user picker
+        Screens.click("Author");
+        Screens.click("commit");
+        assertEquals("@Author ", Steps.text("edit"));
+        Screens.click("发送");
+        TestApp.waitFor(() -> Screens.find("评论 1") != null);
+        assertTrue(Screens.visibleTexts().contains("@Author ")); // shown as a link, not as its HTML
+        JsonObject remind = TestApp.post("/common/top/init_data", new JsonObject(), author).getAsJsonObject("data");
+        assertEquals(1, remind.get("unread_num_at").getAsInt()); // Author is told of it
+    }
+}
