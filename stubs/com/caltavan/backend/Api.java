@@ -56,7 +56,7 @@ import java.util.Set;
  * Friends (user/friend/*: a request, its answer, both-way friends; remarks and blacklists on user
  * records) and the daily club sign-in (club/top/sign, common/top/sign_list, the sign pictures of
  * common/img/image_category) follow the rules at their methods.
- * Gold, tips, the cashier, the shop, stakes, orders and payments follow {@link Gold}. Writes need a known TOKEN (TKN001).
+ * Gold, tips, the cashier, the shop, stakes, orders, payments and daily task rewards follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
 
@@ -79,7 +79,7 @@ final class Api {
     /** Reads whose path names no kind of what they list. */
     private static final Map<String, String> READ_KIND = Map.of("common/top/ad", "ad",
             "club/search/member_full", "member", "club/search/condition_member", "member",
-            "user/top/publishing", "post");
+            "user/top/publishing", "post", "club/setting/colour_list", "colour");
     private static final String[] KEYWORDS = {"search", "keyword", "key"};
 
     private final Store db;
@@ -403,6 +403,22 @@ final class Api {
         }
         if (action.equals("version_check")) return db.all("version").isEmpty() ? ok(null, null) : ok(out("version", db.all("version").get(0), me, false), null);
 
+        if (module.equals("club") && group.equals("tax") && set("rate_info", "receive_rate", "set_rate").contains(action) && me != null && id("club", p) != null && db.get("club", id("club", p)) != null) {
+            // C6 tax rate: the levels are the club's "tax" records (club/tax/add {club_id, type, num, target_num});
+            // status 0 below target, 1 reached, 2 received (receive_rate {type}); set_rate keeps the fractions
+            // posted on the club, rate_info answers them in whole percent with the levels
+            JsonObject club = db.get("club", id("club", p));
+            if (action.equals("set_rate")) for (String k : new String[]{"tax_rate", "tax_back_rate"}) club.add(k, p.get(k));
+            for (JsonObject t : db.all("tax")) {
+                if (!str(t, "club_id").equals(str(p, "club_id"))) continue;
+                if (action.equals("receive_rate") && str(t, "type").equals(str(p, "type"))) t.addProperty("received", 1);
+                t.addProperty("status", str(t, "received").equals("1") ? 2 : t.has("num") && t.has("target_num") && t.get("num").getAsInt() >= t.get("target_num").getAsInt() ? 1 : 0);
+            }
+            if (!action.equals("rate_info")) return ok(null, null);
+            JsonObject answer = list("tax", List.of("list"), p, me);
+            for (String k : new String[]{"tax_rate", "tax_back_rate"}) answer.addProperty(k, club.has(k) ? Math.round(club.get(k).getAsFloat() * 100) : 0);
+            return answer;
+        }
         String kind = GROUPS.contains(group) ? module : group;
         if (RELATION.contains(group)) {
             kind = module;

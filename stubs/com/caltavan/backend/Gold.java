@@ -34,6 +34,10 @@ import java.util.function.Predicate;
  * bound to Alipay (writer/top/ali_check) export gold within the posted "gold_range" records {less,
  * more, rate, rank, price, notice}, up to the tips they collected (exchange_gold). Pinning a post
  * (post/top/push) costs the gold of the newest "push_config" record for a day, week or month.
+ * Daily tasks ("task" records as posted: type, title, redirect_type, gold_receive_each_time [gold],
+ * gold_receive_upper_limit) are listed by user/task/index with the caller's gold received today;
+ * user/task/reward_receive {type} pays the task's gold once per time while it is done (redirect_type
+ * 3) and under the day's limit (TSK001 after).
  */
 final class Gold {
 
@@ -78,6 +82,8 @@ final class Gold {
             case "order/top/buy": return buyProduct(p, me);
             case "post/top/push_info": return Api.ok(pushCosts(), null);
             case "post/top/push": return push(p, me);
+            case "user/task/index": return me == null ? login() : tasks(me);
+            case "user/task/reward_receive": return receiveTask(p, me);
             case "order/top/olist": return me == null ? login() : page("order", mine("order", me), p, me);
             default: return null;
         }
@@ -565,6 +571,67 @@ final class Gold {
     private List<JsonObject> bets(JsonObject stake, String option, Long user) {
         return filter(db.all("bet"), b -> is(b, "lottery_id", stake.get("id").getAsLong())
                 && (option == null || Api.str(b, "option_id").equals(option)) && (user == null || is(b, "user_id", user)));
+    }
+
+    // daily tasks
+
+    private JsonObject tasks(long me) {
+        JsonObject answer = Api.ok(null, null);
+        JsonArray data = new JsonArray();
+        BigInteger total = BigInteger.ZERO;
+        BigInteger limit = BigInteger.ZERO;
+        for (JsonObject task : db.all("task")) {
+            data.add(taskOf(task, me));
+            total = total.add(receivedToday(task, me));
+            limit = limit.add(number(task, "gold_receive_upper_limit"));
+        }
+        if (data.size() > 0) answer.add("data", data);
+        answer.addProperty("gold_receive_total", total.toString());
+        answer.addProperty("gold_receive_total_upper_limit", limit.toString());
+        answer.addProperty("gold_unreceived_already_before_today", "0"); // done tasks are paid the same day
+        return answer;
+    }
+
+    private JsonObject receiveTask(JsonObject p, Long me) {
+        if (me == null) return login();
+        JsonObject task = null;
+        for (JsonObject t : db.all("task")) if (is(t, "type", Api.str(p, "type"))) task = t;
+        if (task == null) return Api.fail("TSK002", "任务不存在");
+        BigInteger gold = eachTime(task);
+        if (!taskOf(task, me).get("redirect_type").getAsString().equals("3")) return Api.fail("TSK001", "今日奖励已领取");
+        change(me, gold, "任务奖励");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("user_id", me);
+        paid.add("task_id", task.get("id"));
+        paid.addProperty("gold", gold.toString());
+        paid.addProperty("day", day(0));
+        insert("task_reward", paid);
+        return Api.ok(taskOf(task, me), null);
+    }
+
+    /** The task as the caller sees it: gold received today, and no more receiving at the day's limit. */
+    private JsonObject taskOf(JsonObject task, long me) {
+        JsonObject o = api.out("task", task, me, false).getAsJsonObject();
+        BigInteger received = receivedToday(task, me);
+        o.addProperty("gold_receive_already", received.toString());
+        boolean full = received.add(eachTime(task)).compareTo(number(task, "gold_receive_upper_limit")) > 0;
+        if (Api.str(task, "redirect_type").equals("3") && full) o.addProperty("redirect_type", 0);
+        return o;
+    }
+
+    private BigInteger receivedToday(JsonObject task, long me) {
+        BigInteger sum = BigInteger.ZERO;
+        for (JsonObject r : db.all("task_reward")) {
+            if (is(r, "user_id", me) && is(r, "task_id", task.get("id").getAsLong()) && is(r, "day", day(0))) sum = sum.add(number(r, "gold"));
+        }
+        return sum;
+    }
+
+    private static BigInteger eachTime(JsonObject task) {
+        JsonElement each = task.get("gold_receive_each_time");
+        JsonObject first = new JsonObject();
+        if (each != null && each.isJsonArray() && each.getAsJsonArray().size() > 0) first.add("gold", each.getAsJsonArray().get(0));
+        return number(first, "gold");
     }
 
     // helpers

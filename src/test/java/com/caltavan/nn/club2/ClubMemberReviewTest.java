@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C5: the owner of a private club reviews a join request from the club page's member list. */
+/** C5: the owner of a private club reviews a join request from the club page's member list; expels; makes an assistant. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubMemberReviewTest {
@@ -50,6 +50,39 @@ public class ClubMemberReviewTest {
         Screens.settle();
         Screens.click("强制踢出后拉黑");
         TestApp.waitFor(() -> "CLB002".equals(followAgain())); // 你已被该CLUB拉黑
+    }
+
+    @Test
+    public void ownerMakesAMemberAssistant() throws Exception {
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        String fan = TestApp.account("13800000002", "secret2", "fan").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, owner);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("club_ids", "1");
+        follow.addProperty("type", 1);
+        TestApp.post("/club/top/favorite", follow, fan);
+        TestApp.post("/club/top/favorite", follow, owner);
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+        Screens.click("club_name");
+        Screens.click("interest_setting");
+        Screens.click("管理员设置");
+        Screens.click("设置CLUB管理员"); // the member picker
+        TestApp.waitFor(() -> Screens.find("fan") != null);
+        Screens.click("fan");
+        Screens.click("确认(1/3)");
+        Screens.click("确认修改");
+        Screens.click("以后再说");
+        TestApp.waitFor(() -> Screens.find("CLUB管理员") != null && Screens.find("fan") != null); // back in the list
+        JsonObject id = new JsonObject();
+        id.addProperty("club_id", 1);
+        JsonObject saved = TestApp.post("/club/top/info", id, fan).getAsJsonObject("data");
+        assertEquals("fan", saved.getAsJsonArray("assistant").get(0).getAsJsonObject().get("nickname").getAsString());
     }
 
     /** The expelled fan tries to follow the club again; the answer's code. */
