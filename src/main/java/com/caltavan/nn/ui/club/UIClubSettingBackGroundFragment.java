@@ -462,7 +462,7 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
             // cropped image; page 0 is the background, the other page the icon
             case 3:
                 if (data != null) {
-                    final Uri uri = data.getData();
+                    final Uri uri = com.soundcloud.android.crop.Crop.getOutput(data); // the crop screen answers in EXTRA_OUTPUT
                     if (uri != null) {
                         // This path becomes the file uploaded by submit. The pager page at the
                         // time of the result decides which slot it fills.

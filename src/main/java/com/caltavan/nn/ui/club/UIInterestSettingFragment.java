@@ -310,7 +310,7 @@ public class UIInterestSettingFragment extends BaseFragment {
                 break;
             case 3:
                 if (date != null) {
-                    Uri uri = date.getData();
+                    Uri uri = com.soundcloud.android.crop.Crop.getOutput(date); // the crop screen answers in EXTRA_OUTPUT
                     if (uri != null) {
                         // The crop URI's path is stored as a plain file path and uploaded later as
                         // a File.
