@@ -3,20 +3,10 @@ package com.caltavan.nn.club;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.shell.TopAdTest;
 import com.caltavan.nn.ui.ADActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,7 +25,7 @@ public class ClubMatchSignUpTest {
         TestApp.post("/club/top/create", club, token);
         int matchId = TestApp.post("/club/match/add", match(token), token).getAsJsonObject("data").get("id").getAsInt();
         JsonObject ad = new JsonObject();
-        ad.addProperty("icon", uploadImage(base));
+        ad.addProperty("icon", TopAdTest.uploadImage(base));
         ad.addProperty("type", 3);
         ad.addProperty("action_id", matchId);
         TestApp.post("/ad/top/add", ad, token);
@@ -92,23 +82,5 @@ public class ClubMatchSignUpTest {
         Screens.click(field);
         Screens.type("input", text);
         Screens.click("完成");
-    }
-
-    /** A small PNG uploaded to the stand-in, as the ad tool would; returns its URL. */
-    private static String uploadImage(String base) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpURLConnection c = (HttpURLConnection) new URL(base + "/common/upload/img").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("--XX\r\nContent-Disposition: form-data; name=\"file\"; filename=\"ad.png\"\r\n"
-                    + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(png.toByteArray());
-            out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        String json = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 public class TopAdTest {
 
     /** A small PNG uploaded to the stand-in, as the ad tool would; returns its URL. */
-    static String uploadImage(String base) throws Exception {
+    public static String uploadImage(String base) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpURLConnection c = (HttpURLConnection) new URL(base + "/common/upload/img").openConnection();
