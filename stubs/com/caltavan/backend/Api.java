@@ -174,6 +174,8 @@ final class Api {
             return ok(null, null);
         }
         if (module.equals("club") && group.equals("schedule") && action.equals("lst")) {
+            // the whole month asked (date "yyyy-MM"): the page sends each month the first answer's order_value, scroll_type and now_num, which page no month
+            for (String k : new String[]{"order_value", "scroll_type", "now_num", "show_num"}) p.remove(k);
             JsonObject answer = list("schedule", words, p, me);
             String month = str(p, "date");
             JsonArray inMonth = new JsonArray();
@@ -418,6 +420,90 @@ final class Api {
             JsonObject answer = list("tax", List.of("list"), p, me);
             for (String k : new String[]{"tax_rate", "tax_back_rate"}) answer.addProperty(k, club.has(k) ? Math.round(club.get(k).getAsFloat() * 100) : 0);
             return answer;
+        }
+        if (module.equals("club") && group.equals("tax") && set("month", "day", "detail").contains(action) && id("club", p) != null) {
+            // C6 tax records: the club's "tax_record" records (club/tax_record/add {club_id, gold, content}), not its levels:
+            // month sums them by month {year, month, gold}, day by day of the month asked (date "yyyy-M"), detail lists
+            // yesterday's; total_gold sums what is listed
+            String[] ym = str(p, "date").split("-");
+            String month = ym.length == 2 ? ym[0] + "-" + (ym[1].length() == 1 ? "0" : "") + ym[1] : "";
+            String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+            Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+            long total = 0;
+            for (JsonObject t : db.all("tax_record")) {
+                String at = str(t, "created_at");
+                boolean listed = action.equals("month") || action.equals("day") && at.startsWith(month + "-") || action.equals("detail") && at.startsWith(yesterday);
+                if (!str(t, "club_id").equals(str(p, "club_id")) || !listed) continue;
+                long gold = str(t, "gold").matches("-?\\d{1,12}") ? Long.parseLong(str(t, "gold")) : 0;
+                total += gold;
+                JsonObject row = rows.computeIfAbsent(action.equals("month") ? at.substring(0, 7) : action.equals("day") ? at.substring(0, 10) : str(t, "id"), k -> {
+                    JsonObject r = action.equals("detail") ? out("tax_record", t, me, true).getAsJsonObject() : new JsonObject();
+                    r.addProperty("year", at.substring(0, 4));
+                    r.addProperty("month", at.substring(5, 7));
+                    if (!action.equals("month")) r.addProperty("day", at.substring(8, 10));
+                    r.addProperty("gold", 0);
+                    return r;
+                });
+                row.addProperty("gold", String.valueOf(row.get("gold").getAsLong() + gold));
+            }
+            JsonArray data = new JsonArray();
+            rows.values().forEach(data::add);
+            JsonObject answer = ok(data.size() == 0 ? null : data, null);
+            answer.addProperty("total_gold", String.valueOf(total));
+            return answer;
+        }
+        if (module.equals("club") && action.startsWith("statistical_") && id("club", p) != null) {
+            // C6 club statistics, a row {date_at} a day from begin_at to end_at ("yyyy-M-d"); statistical_members counts
+            // the users who followed the club that day (new_member), its members by the end of that day (connect_member)
+            // and the users who posted or commented in it that day (active_member); statistical_content its posts
+            // (post_number), the comments on them (comment_number) and how many users wrote each (post_member, comment_member)
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-M-d");
+            Date from, to;
+            try {
+                from = day.parse(str(p, "begin_at"));
+                to = day.parse(str(p, "end_at"));
+            } catch (java.text.ParseException e) {
+                return fail("NF001", "unknown date");
+            }
+            long club = id("club", p);
+            List<String> posts = new ArrayList<>();
+            for (JsonObject post : db.all("post")) if (str(post, "club_id").equals(String.valueOf(club))) posts.add(str(post, "id"));
+            JsonArray rows = new JsonArray();
+            for (Date d = from; !d.after(to); d = new Date(d.getTime() + 86400000L)) {
+                String date = new SimpleDateFormat("yyyy-MM-dd").format(d);
+                int joined = 0, members = 0, postNum = 0, commentNum = 0;
+                Set<String> posters = new HashSet<>(), commenters = new HashSet<>();
+                for (JsonObject u : db.all("user")) {
+                    long user = u.get("id").getAsLong();
+                    if (!db.related("favorite", "club", user, club)) continue;
+                    String at = db.relatedAt("favorite", "club", user, club);
+                    if (at.startsWith(date)) joined++;
+                    if (at.compareTo(date + " 99") < 0) members++;
+                }
+                for (JsonObject post : db.all("post")) {
+                    if (!posts.contains(str(post, "id")) || !str(post, "created_at").startsWith(date)) continue;
+                    postNum++;
+                    posters.add(str(post, "user_id"));
+                }
+                for (JsonObject comment : db.all("comment")) {
+                    if (!posts.contains(str(comment, "post_id")) || !str(comment, "created_at").startsWith(date)) continue;
+                    commentNum++;
+                    commenters.add(str(comment, "user_id"));
+                }
+                Set<String> active = new HashSet<>(posters);
+                active.addAll(commenters);
+                JsonObject row = new JsonObject();
+                row.addProperty("date_at", date);
+                row.addProperty("new_member", joined);
+                row.addProperty("connect_member", members);
+                row.addProperty("active_member", active.size());
+                row.addProperty("post_number", postNum);
+                row.addProperty("comment_number", commentNum);
+                row.addProperty("post_member", posters.size());
+                row.addProperty("comment_member", commenters.size());
+                rows.add(row);
+            }
+            return ok(rows, null);
         }
         String kind = GROUPS.contains(group) ? module : group;
         if (RELATION.contains(group)) {

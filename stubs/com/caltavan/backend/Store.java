@@ -83,7 +83,7 @@ final class Store {
         if (hasKind(kind)) table(kind).remove(String.valueOf(id));
     }
 
-    // relations: {rel, kind, user, target}
+    // relations: {rel, kind, user, target, created_at}
 
     private JsonArray relations() {
         return root.getAsJsonArray("relations");
@@ -111,8 +111,18 @@ final class Store {
             r.addProperty("kind", kind);
             r.addProperty("user", user);
             r.addProperty("target", target);
+            r.addProperty("created_at", Api.now());
             relations().add(r);
         }
+    }
+
+    /** When the relation was set ("yyyy-MM-dd HH:mm:ss"), "" when it is not (or was set before dates were kept). */
+    String relatedAt(String rel, String kind, long user, long target) {
+        for (JsonElement e : relations()) {
+            JsonObject r = e.getAsJsonObject();
+            if (is(r, rel, kind, user, target)) return r.has("created_at") ? r.get("created_at").getAsString() : "";
+        }
+        return "";
     }
 
     /** Targets of user's relations, newest relation first; user null: every user's. */

@@ -311,6 +311,7 @@ public class UICreateScheduleFragment extends BaseFragment {
         Editable editable = titleEdit.getText();
         if (TextUtils.isEmpty(editable)) {
             ToastUtils.show(getContext(), "请输入日程标题");
+            return;
         } else {
             // Only the text inside <p> elements of the HTML survives; see extractParagraphText.
             params.put("name", extractParagraphText(HtmlParser.toHtml(editable, 0)));
@@ -319,6 +320,7 @@ public class UICreateScheduleFragment extends BaseFragment {
         editable = contentEdit.getText();
         if (TextUtils.isEmpty(editable)) {
             ToastUtils.show(getContext(), "请输入日程说明");
+            return;
         } else {
             params.put("content",  extractParagraphText(HtmlParser.toHtml(editable, 0)));
         }
@@ -340,11 +342,13 @@ public class UICreateScheduleFragment extends BaseFragment {
         // start and end pass, because only a strictly later start is refused.
         if(startTimeTv.getTag() == null || endTimeTv.getTag() == null){
             ToastUtils.show(getContext(), "请选择开始时间和结束时间");
+            return;
         }else{
             Date startTime = (Date)startTimeTv.getTag();
             Date endTime = (Date)endTimeTv.getTag();
             if(startTime.getTime() > endTime.getTime()){
                 ToastUtils.show(getContext(), "开始时间必须小于结束时间");
+                return;
             }else{
                 // 24-hour clock at minute precision, unlike the 12-hour display text. The seconds
                 // that Calendar carries are dropped here.

@@ -188,10 +188,6 @@ public class UIScheduleSettingFragment extends BaseFragment implements BaseListA
             params.put("remove_post_comment", p.getRemovePostComment());
             params.put("exit_member", p.getExitMember());
             params.put("create_schedule", permission);
-            // The club's permission changes here, before the server answers; the success handler
-            // broadcasts this same club object.
-            p.setCreateSchedule(permission);
-            club.setPermission(p);
         }
         RequestBuilder.create(this)
                 .setParams(params)
@@ -213,8 +209,8 @@ public class UIScheduleSettingFragment extends BaseFragment implements BaseListA
                         super.onFormSuccess(request, bean);
                         if (isAdded()) {
                             ToastUtils.show(getContext(), "修改成功");
-                            // Listeners on ClubNotifier receive the club carrying the new
-                            // create_schedule value.
+                            // The club's access level (1 or 2) is the server's; club.getPermission()
+                            // stays the caller's own right (user_right), which the schedule page reads.
                             ClubNotifier.getInstance().updateClub(club);
                             showPermissionLabel(permission);
                         }
