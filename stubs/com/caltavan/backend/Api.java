@@ -453,7 +453,7 @@ final class Api {
             return answer;
         }
         if (module.equals("club") && action.startsWith("statistical_") && id("club", p) != null) {
-            // C6 club statistics, a row {date_at} a day from begin_at to end_at ("yyyy-M-d"); statistical_members counts
+            // C6 club statistics, a row {date_at} a day from end_at back to begin_at ("yyyy-M-d"); statistical_members counts
             // the users who followed the club that day (new_member), its members by the end of that day (connect_member)
             // and the users who posted or commented in it that day (active_member); statistical_content its posts
             // (post_number), the comments on them (comment_number) and how many users wrote each (post_member, comment_member)
@@ -469,7 +469,7 @@ final class Api {
             List<String> posts = new ArrayList<>();
             for (JsonObject post : db.all("post")) if (str(post, "club_id").equals(String.valueOf(club))) posts.add(str(post, "id"));
             JsonArray rows = new JsonArray();
-            for (Date d = from; !d.after(to); d = new Date(d.getTime() + 86400000L)) {
+            for (Date d = to; !d.before(from); d = new Date(d.getTime() - 86400000L)) {
                 String date = new SimpleDateFormat("yyyy-MM-dd").format(d);
                 int joined = 0, members = 0, postNum = 0, commentNum = 0;
                 Set<String> posters = new HashSet<>(), commenters = new HashSet<>();

@@ -1,0 +1,64 @@
+package com.caltavan.nn.club;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+
+/** C1/C5: a club's hot posts under the club page's 热门帖子, and its member search from the member list. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClubPageListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        String fan = TestApp.account("13800000002", "secret2", "阿杰").get("token").getAsString();
+        TestApp.account("13800000003", "secret3", "小白");
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, owner);
+        JsonObject follow = new JsonObject();
+        follow.addProperty("club_ids", "1");
+        follow.addProperty("type", 1);
+        TestApp.post("/club/top/favorite", follow, owner);
+        TestApp.post("/club/top/favorite", follow, fan);
+        JsonObject post = new JsonObject();
+        post.addProperty("club_id", 1);
+        post.addProperty("content", "周末五排开黑");
+        TestApp.post("/post/top/set", post, fan);
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+    }
+
+    @Test
+    public void theHotPostsListTheClubsPost() throws Exception {
+        Screens.click("热门帖子");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("周末五排开黑")); // the hot posts' own window
+    }
+
+    @Test
+    public void theMemberSearchFindsAMember() throws Exception {
+        Screens.click("tab_member");
+        Screens.click("搜索成员");
+        EditText input = (EditText) Screens.findById("input");
+        input.setText("阿");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("阿杰")); // the search's own window
+        assertFalse(Screens.visibleTexts().contains("owner"));
+    }
+}
