@@ -236,6 +236,20 @@ final class Api {
             // a chat room comes back under ChatroomInfo's names; its IM group is the app's to make
             if (p.has("description")) p.add("des", p.get("description"));
             if (p.has("icon")) p.add("face_url", p.get("icon"));
+            if (p.has("type")) p.addProperty("im_type", str(p, "type").equals("3") ? "Public" : "Private"); // type 3: members may join (ChatroomAdapter)
+        }
+        if (module.equals("club") && action.equals("invite_user_list") && id("club", p) != null && db.get("club", id("club", p)) != null) {
+            // C4: whom a room may take: the club's owner and its followers (not the caller), by the search keyword
+            JsonObject club = db.get("club", id("club", p));
+            p.remove("club_id");
+            p.remove("group_id");
+            return list("user", words, p, me, u -> !str(u, "id").equals(String.valueOf(me)) && (str(club, "user_id").equals(str(u, "id"))
+                    || db.related("favorite", "club", u.get("id").getAsLong(), club.get("id").getAsLong())));
+        }
+        if (module.equals("club") && action.equals("team_list") && id("club", p) != null && db.get("club", id("club", p)) != null) {
+            // C1 战队 tab: the club's teams as its creation or edit posted them
+            JsonElement teams = db.get("club", id("club", p)).get("teams");
+            return ok(teams != null && teams.isJsonArray() && teams.getAsJsonArray().size() > 0 ? teams : null, null);
         }
         // a lottery product's comment list (ShopCommodityFragment) names the product as id, its comment type as type 3
         if (module.equals("comment") && action.equals("lst") && !p.has("comment_type") && str(p, "type").equals("3") && p.has("id")) p.add("shop_id", p.get("id"));
@@ -327,6 +341,24 @@ final class Api {
             for (Long c : db.targets("favorite", "club", me)) followed.add(String.valueOf(c));
             return list("post", words, p, me, r -> followed.contains(str(r, "club_id")));
         }
+        if (module.equals("post") && action.equals("post_by_label") && id("label", p) != null && db.get("label", id("label", p)) != null) {
+            // C1 posts by label: the posts of the label's club that name it ("#name" in the title or content)
+            JsonObject label = db.get("label", id("label", p));
+            p.remove("label_id");
+            p.add("club_id", label.get("club_id"));
+            return list("post", words, p, me, r -> (str(r, "title") + str(r, "content")).contains("#" + str(label, "name")));
+        }
+        if (module.equals("post") && action.equals("quick_post") && me != null && id("post", p) != null) {
+            // a repost (RepostMenuWin): a new post (type 3) in the chosen club, its comment as content, referring to the original (post_id), which stays where it was
+            JsonObject repost = copy(p, new JsonObject());
+            repost.add("content", repost.has("comment") ? repost.remove("comment") : new JsonPrimitive(""));
+            repost.addProperty("type", 3);
+            repost.addProperty("user_id", me);
+            repost.addProperty("created_at", now());
+            postShape(repost, p);
+            return ok(out("post", db.insert("post", repost), me, false), null);
+        }
+        if (module.equals("impeach") && action.equals("report") && str(p, "type").equals("3")) p.add("club_id", p.remove("id")); // a club's report (type 3) names the club as id
         if ((module.equals("transfer") || module.equals("recruit")) && action.equals("my_list") && str(p, "type").equals("2")) {
             return list(module, List.of("favorite", "list"), p, me); // type 2: the caller's favourites (type 1: own posts)
         }
@@ -384,6 +416,7 @@ final class Api {
         }
         JsonObject friend = module.equals("user") && group.equals("friend") && me != null ? friends(action, p, me) : null;
         if (friend != null) return friend;
+        if (module.equals("user") && action.equals("infos")) return list("user", words, p, me, r -> ids(p.get("user_ids")).contains(r.get("id").getAsLong())); // the users of user_ids
         if (module.equals("user") && action.equals("note") && me != null && id("user", p) != null) {
             // U1: the caller's remark on another user, answered to the caller as that user's note
             JsonObject remark = remarkOf(me, id("user", p));
@@ -1264,6 +1297,11 @@ final class Api {
             for (JsonObject r : db.all("sign")) if (str(r, "club_id").equals(String.valueOf(id)) && str(r, "day").equals(now().substring(0, 10))) today++;
             o.addProperty("sign_num", today);
             o.addProperty("is_sign", me != null && signedToday(me, id) ? 0 : 1);
+            // C1: its followers, and its labels (club/label/set records), newest first
+            o.addProperty("be_favorited_num", db.count("favorite", "club", id));
+            JsonArray labels = new JsonArray();
+            for (JsonObject label : db.all("label")) if (str(label, "club_id").equals(String.valueOf(id))) labels.add(out("label", label, me, true));
+            o.add("labels", labels);
         }
         if (kind.equals("user")) {
             // U1/U3: friends are mutual; is_black 2 when the caller blacklisted the user, 1 the other way;

@@ -1,6 +1,8 @@
 // Stand-in for Tencent IM SDK 3.x: the in-memory host behind the SDK classes (not an SDK class).
-// It keeps users, their conversations and histories, groups and their members for the life of the
-// process. Calls change the store at once; every callback is posted to the main thread, as the SDK
+// It keeps users, their conversations and histories, groups and their members; with a data directory
+// (the system property app.data, where the backend stand-in keeps its data) the groups, conversations
+// and histories are written to im.json there after each change and read back at init, as a device
+// that restarts finds them on the server. Calls change the store at once; every callback is posted to the main thread, as the SDK
 // delivers them. Sent messages are stored in the conversation's history (and the peer's copy of a
 // C2C conversation), reported to the send callback, then handed to the message listeners.
 package com.tencent.imsdk;
@@ -22,6 +24,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -33,6 +37,12 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializer;
 
 public final class IMHost {
     public static final int ERR_INVALID_PARAMETERS = 6017;
@@ -108,8 +118,89 @@ public final class IMHost {
     private final Map<String, LinkedHashMap<String, TIMConversation>> conversations = new HashMap<>();
     private final LinkedHashMap<String, Group> groups = new LinkedHashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
+    /** app.data/im.json, or null: in memory only. */
+    private File dataFile;
 
     private IMHost() {
+    }
+
+    /** What im.json holds. */
+    private static final class Saved {
+        long seq;
+        List<Group> groups = new ArrayList<>();
+        List<TIMConversation> conversations = new ArrayList<>();
+    }
+
+    /** Elements are kept with their class (a message holds several kinds). */
+    private static Gson gson() {
+        return new GsonBuilder().registerTypeHierarchyAdapter(TIMElem.class, new ElemAdapter()).create();
+    }
+
+    private static final class ElemAdapter implements JsonSerializer<TIMElem>, JsonDeserializer<TIMElem> {
+        @Override
+        public com.google.gson.JsonElement serialize(TIMElem elem, java.lang.reflect.Type type, com.google.gson.JsonSerializationContext context) {
+            JsonObject o = new JsonObject();
+            o.addProperty("class", elem.getClass().getName());
+            o.add("data", new Gson().toJsonTree(elem));
+            return o;
+        }
+
+        @Override
+        public TIMElem deserialize(com.google.gson.JsonElement json, java.lang.reflect.Type type, com.google.gson.JsonDeserializationContext context) {
+            try {
+                JsonObject o = json.getAsJsonObject();
+                return (TIMElem) new Gson().fromJson(o.get("data"), Class.forName(o.get("class").getAsString()));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private synchronized void save() {
+        if (dataFile == null) {
+            return;
+        }
+        Saved saved = new Saved();
+        saved.seq = seq;
+        saved.groups.addAll(groups.values());
+        for (LinkedHashMap<String, TIMConversation> map : conversations.values()) {
+            saved.conversations.addAll(map.values());
+        }
+        try {
+            Files.write(dataFile.toPath(), gson().toJson(saved).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            System.err.println("[IM stand-in] " + dataFile + ": " + e);
+        }
+    }
+
+    /** Replaces what the host holds with im.json's groups, conversations and histories. */
+    private synchronized void load() {
+        if (dataFile == null || !dataFile.isFile()) {
+            return;
+        }
+        Saved saved;
+        try {
+            saved = gson().fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), Saved.class);
+        } catch (IOException e) {
+            System.err.println("[IM stand-in] " + dataFile + ": " + e);
+            return;
+        }
+        seq = saved.seq;
+        conversations.clear();
+        groups.clear();
+        for (TIMConversation c : saved.conversations) {
+            conversationOf(c.owner, c.type, c.peer);
+            conversations.get(c.owner).put(key(c.type, c.peer), c);
+            for (TIMMessage m : c.history) {
+                m.conversation = c;
+            }
+        }
+        for (Group group : saved.groups) {
+            groups.put(group.id, group);
+            for (TIMMessage m : group.history) {
+                m.conversation = conversationOf(m.sender, TIMConversationType.Group, group.id);
+            }
+        }
     }
 
     // ---- threading and results ----
@@ -176,6 +267,9 @@ public final class IMHost {
     synchronized void init(Context context, TIMSdkConfig config) {
         this.context = context;
         this.sdkConfig = config;
+        String dir = System.getProperty("app.data", "");
+        dataFile = dir.isEmpty() ? null : new File(dir, "im.json");
+        load();
     }
 
     synchronized void setUserConfig(TIMUserConfig config) {
@@ -398,6 +492,7 @@ public final class IMHost {
                     }
                 }
                 c.readSeq = msg.seq;
+                save();
             }
         }
         succeed(callback, sent);
@@ -436,6 +531,7 @@ public final class IMHost {
                 other.history.add(copy);
                 incoming = peer.equals(loginUser) ? copy : null;
             }
+            save();
         }
         if (incoming != null) {
             deliver(Collections.singletonList(incoming));
@@ -484,6 +580,7 @@ public final class IMHost {
         if (conv != null && withMessages) {
             conv.history.clear();
         }
+        save();
         return conv != null;
     }
 
@@ -541,6 +638,7 @@ public final class IMHost {
                 }
             }
         }
+        save();
         return true;
     }
 
@@ -562,6 +660,7 @@ public final class IMHost {
             return false;
         }
         msg.status = TIMMessageStatus.HasDeleted;
+        save();
         return true;
     }
 
@@ -600,6 +699,7 @@ public final class IMHost {
                     }
                 }
             }
+            save();
             locator = new TIMMessageLocator(msg);
             listener = userConfig.messageRevokedListener;
         }
@@ -766,6 +866,7 @@ public final class IMHost {
                 }
             }
             groups.put(id, group);
+            save();
         }
         succeed(callback, group.id);
         final TIMGroupCacheInfo cacheInfo = new TIMGroupCacheInfo(group, group.owner);
@@ -798,6 +899,7 @@ public final class IMHost {
             }
             TIMGroupMemberInfo info = addMember(group, user, TIMGroupMemberRoleType.Normal);
             tips = tips(group, TIMGroupTipsType.Join, user, Collections.singletonList(new TIMGroupMemberInfo(info)));
+            save();
         }
         succeed(callback);
         final TIMGroupCacheInfo cacheInfo = new TIMGroupCacheInfo(group, user);
@@ -822,6 +924,7 @@ public final class IMHost {
             }
             TIMGroupMemberInfo info = group.members.remove(loginUser);
             tips(group, TIMGroupTipsType.Quit, loginUser, Collections.singletonList(info));
+            save();
         }
         succeed(callback);
         final String id = groupId;
@@ -847,6 +950,7 @@ public final class IMHost {
             for (LinkedHashMap<String, TIMConversation> map : conversations.values()) {
                 map.remove(key(TIMConversationType.Group, groupId));
             }
+            save();
         }
         succeed(callback);
         final String id = groupId;
@@ -887,6 +991,7 @@ public final class IMHost {
             }
             group.lastInfoTime = now();
             tips = tips(group, TIMGroupTipsType.ModifyGroupInfo, user, new ArrayList<TIMGroupMemberInfo>());
+            save();
         }
         succeed(callback);
         final TIMGroupCacheInfo cacheInfo = new TIMGroupCacheInfo(group, user);
@@ -945,6 +1050,7 @@ public final class IMHost {
             if (nameCard != null || silenceSeconds != null || role != null) {
                 tips = tips(group, tipsType, loginUser, Collections.singletonList(snapshot));
             }
+            save();
         }
         succeed(callback);
         final String id = groupId;
@@ -995,6 +1101,7 @@ public final class IMHost {
             if (!added.isEmpty()) {
                 tips = tips(group, TIMGroupTipsType.Join, loginUser, added);
             }
+            save();
         }
         succeed(callback, results);
         if (!added.isEmpty()) {
@@ -1031,6 +1138,7 @@ public final class IMHost {
             if (!removed.isEmpty()) {
                 tips = tips(group, TIMGroupTipsType.Kick, loginUser, removed);
             }
+            save();
         }
         succeed(callback, results);
         if (!removed.isEmpty()) {

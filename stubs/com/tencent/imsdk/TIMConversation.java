@@ -13,7 +13,7 @@ public class TIMConversation {
     /** For a group conversation this is the group's history, shared by all its members. */
     List<TIMMessage> history = new ArrayList<>();
     long readSeq;
-    TIMMessageDraft draft;
+    transient TIMMessageDraft draft; // not kept in im.json
 
     /** A C2C conversation with no peer yet, of whoever is logged in when it is used. */
     public TIMConversation() {

@@ -7,7 +7,7 @@ import java.util.List;
 public class TIMMessage {
     final List<TIMElem> elements = new ArrayList<>();
     String sender = "";
-    TIMConversation conversation;
+    transient TIMConversation conversation; // not kept in im.json: the holder sets it (IMHost)
     long timestamp;
     long seq;
     long rand;

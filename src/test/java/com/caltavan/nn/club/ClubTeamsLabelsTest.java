@@ -1,0 +1,106 @@
+package com.caltavan.nn.club;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** C1: a club page shows its follower count, its teams (战队 tab), its labels and the posts under a label. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ClubTeamsLabelsTest {
+
+    private int clubId;
+    private String owner;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+        owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject game = new JsonObject();
+        game.addProperty("name", "英雄联盟");
+        JsonObject team = new JsonObject();
+        team.addProperty("name", "银河一队");
+        team.add("game", game);
+        JsonArray teams = new JsonArray();
+        teams.add(team);
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        club.add("teams", teams);
+        clubId = TestApp.post("/club/top/create", club, owner).getAsJsonObject("data").get("id").getAsInt();
+        TestApp.account("13800000002", "secret2", "fan");
+    }
+
+    @Test
+    public void aFollowerCountsAndTheTeamsShow() throws Exception {
+        openClub();
+        assertEquals("0", text("club_user_number"));
+        Screens.click("attention_club");
+        Screens.back();
+        TestApp.waitFor(() -> Screens.find("已关注") != null);
+        Screens.click("星河电竞");
+        TestApp.waitFor(() -> "1".equals(text("club_user_number")));
+
+        tab(2); // 战队
+        TestApp.waitFor(() -> Screens.find("银河一队") != null);
+        assertNotNull(Screens.find("英雄联盟分部"));
+    }
+
+    @Test
+    public void aLabelListsThePostsThatNameIt() throws Exception {
+        JsonObject label = new JsonObject();
+        label.addProperty("club_id", clubId);
+        label.addProperty("name", "开黑");
+        TestApp.post("/club/label/set", label, owner);
+        post("#开黑 今晚八点");
+        post("周末休息");
+        openClub();
+        TestApp.waitFor(() -> Screens.find("周末休息") != null);
+
+        Screens.click("#开黑");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("#开黑 今晚八点"));
+        assertFalse(Screens.visibleTexts().contains("周末休息"));
+    }
+
+    private void post(String content) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("club_id", clubId);
+        p.addProperty("content", content);
+        TestApp.post("/post/top/set", p, owner);
+    }
+
+    private static void openClub() throws Exception {
+        TestApp.signIn("13800000002", "secret2");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+    }
+
+    /** Taps the club page's tab at index (动态, 日程, 战队, 历史) as a finger does. */
+    private static void tab(int index) {
+        View tabs = Screens.findById("scroll_tab");
+        float x = tabs.getWidth() * index / 4f + 5;
+        long t = SystemClock.uptimeMillis();
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+        Screens.settle();
+    }
+
+    private static String text(String idName) {
+        return ((TextView) Screens.findById(idName)).getText().toString();
+    }
+}
