@@ -1,8 +1,9 @@
 // Stand-in for Tencent IM SDK 3.x: the in-memory host behind the SDK classes (not an SDK class).
-// It keeps users, their conversations and histories, groups and their members; with a data directory
-// (the system property app.data, where the backend stand-in keeps its data) the groups, conversations
-// and histories are written to im.json there after each change and read back at init, as a device
-// that restarts finds them on the server. Calls change the store at once; every callback is posted to the main thread, as the SDK
+// It keeps users, their conversations and histories, groups and their members for the life of the
+// process; with a data directory (the system property app.data, where the backend stand-in keeps
+// its data) the groups, conversations and histories are also written to im.json there after each
+// change and read back at the first login, as a device that restarts finds them on the server.
+// Calls change the store at once; every callback is posted to the main thread, as the SDK
 // delivers them. Sent messages are stored in the conversation's history (and the peer's copy of a
 // C2C conversation), reported to the send callback, then handed to the message listeners.
 package com.tencent.imsdk;
@@ -267,9 +268,6 @@ public final class IMHost {
     synchronized void init(Context context, TIMSdkConfig config) {
         this.context = context;
         this.sdkConfig = config;
-        String dir = System.getProperty("app.data", "");
-        dataFile = dir.isEmpty() ? null : new File(dir, "im.json");
-        load();
     }
 
     synchronized void setUserConfig(TIMUserConfig config) {
@@ -291,6 +289,10 @@ public final class IMHost {
         }
         final TIMUserConfig config;
         synchronized (this) {
+            if (dataFile == null && !System.getProperty("app.data", "").isEmpty()) {
+                dataFile = new File(System.getProperty("app.data"), "im.json");
+                load();
+            }
             loginUser = identifier;
             profile(identifier);
             config = userConfig;
