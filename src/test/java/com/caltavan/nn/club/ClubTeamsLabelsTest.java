@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -55,6 +58,7 @@ public class ClubTeamsLabelsTest {
         TestApp.waitFor(() -> "1".equals(text("club_user_number")));
 
         tab(2); // 战队
+        assertEquals(2, ((ViewPager) Screens.findById("content")).getCurrentItem());
         TestApp.waitFor(() -> Screens.find("银河一队") != null);
         assertNotNull(Screens.find("英雄联盟分部"));
     }
@@ -93,7 +97,8 @@ public class ClubTeamsLabelsTest {
     /** Taps the club page's tab at index (动态, 日程, 战队, 历史) as a finger does. */
     private static void tab(int index) {
         View tabs = Screens.findById("scroll_tab");
-        float x = tabs.getWidth() * index / 4f + 5;
+        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888))); // shown on screen
+        float x = tabs.getWidth() * (2 * index + 1) / 8f; // its text's middle
         long t = SystemClock.uptimeMillis();
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
