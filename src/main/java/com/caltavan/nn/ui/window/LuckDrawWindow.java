@@ -251,6 +251,7 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
         if (count.compareTo(maxAmount) > 0) {
             ToastUtils.show(fragment != null ? fragment.getContext() : activity, "剩余人数不足");
             numberInput.setText(maxAmount.toString());
+            count = maxAmount;
         }
         // Cost = count × unit price, e.g. 40 seats at "10" gives 400.
         String txt = String.format("需花费<font color='#4ed5c7'>%s</font>牛币", count.multiply(new BigInteger(gold)).toString());
