@@ -284,10 +284,7 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The observer is removed only while currentUser is still the session user.
-        if (UserSession.isCurrentUser(currentUser)) {
-            UserSession.removeObserver(userChangeListener);
-        }
+        UserSession.removeObserver(userChangeListener);
         presenter.stop();
         Niuren.remind.removeDataSetChangeListener(dataSetChangeListener);
         ButterKnife.unbind(this);
