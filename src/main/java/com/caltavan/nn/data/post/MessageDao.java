@@ -181,10 +181,13 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
         return first("type = ? and id = ?", args(type, id));
     }
 
-    /** The messages sent to or by the user userId, oldest first. */
+    /**
+     * The stored letters sent to the user userId, oldest first: the chat's server page holds that
+     * user's letters to the caller (news/top/detail), so only the caller's own are added to it.
+     */
     @Override
     public List<Message> getMessagesOf(int userId) {
-        return list("send_by_user_id = ? or receive_by_user_id = ?", args(userId, userId), "created_at asc, rowid asc");
+        return list("receive_by_user_id = ?", args(userId), "created_at asc, rowid asc");
     }
 
     @Override
