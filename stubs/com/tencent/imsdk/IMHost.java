@@ -388,9 +388,11 @@ public final class IMHost {
         return true;
     }
 
+    /** The login user's friends: those added here and the backend's (it imports its friendships into IM). */
     public synchronized List<TIMUserProfile> friendList() {
-        Set<String> ids = friends.get(loginUser);
-        return ids == null ? new ArrayList<TIMUserProfile>() : profiles(new ArrayList<>(ids));
+        Set<String> ids = new LinkedHashSet<>(com.caltavan.backend.BackendServer.imFriends(loginUser));
+        if (friends.get(loginUser) != null) ids.addAll(friends.get(loginUser));
+        return profiles(new ArrayList<>(ids));
     }
 
     // ---- conversations and messages ----

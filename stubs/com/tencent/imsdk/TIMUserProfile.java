@@ -1,4 +1,5 @@
-// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): a user's profile (any id is an account; nickname and face start empty).
+// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): a user's profile (any id is an account; nickname and face are
+// the ones the app's backend stand-in keeps for the user, as the backend imports its accounts into IM, unless set through the SDK).
 package com.tencent.imsdk;
 
 public class TIMUserProfile {
@@ -11,10 +12,12 @@ public class TIMUserProfile {
         this.identifier = identifier;
     }
 
+    /** A copy; a nickname or face not set through the SDK is the one the app's backend keeps for the user. */
     TIMUserProfile copy() {
         TIMUserProfile copy = new TIMUserProfile(identifier);
-        copy.nickName = nickName;
-        copy.faceUrl = faceUrl;
+        String[] account = com.caltavan.backend.BackendServer.imProfile(identifier);
+        copy.nickName = nickName.isEmpty() && account != null ? account[0] : nickName;
+        copy.faceUrl = faceUrl.isEmpty() && account != null ? account[1] : faceUrl;
         copy.selfSignature = selfSignature;
         return copy;
     }

@@ -40,15 +40,15 @@ public class ChatSettingsTest {
         Chats.receive(c, TIMConversationType.C2C, String.valueOf(me), "晚");
         Screens.click("消息");
         List<String> tab = Screens.visibleTexts();
-        assertTrue(tab.toString(), tab.indexOf(String.valueOf(c)) < tab.indexOf(String.valueOf(b)));
+        assertTrue(tab.toString(), tab.indexOf("丙") < tab.indexOf("乙"));
 
-        Screens.click(String.valueOf(b));
+        Screens.click("乙");
         Screens.click("img_more");
         Screens.click("置顶聊天");
         Screens.click("background");
         Screens.back();
         tab = Screens.visibleTexts();
-        assertTrue(tab.toString(), tab.indexOf(String.valueOf(b)) < tab.indexOf(String.valueOf(c)));
+        assertTrue(tab.toString(), tab.indexOf("乙") < tab.indexOf("丙"));
 
         // a room of the user's own (its IM group, as the chat server makes it)
         TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam("Public", "开黑房").setGroupId("room1"),
@@ -74,6 +74,6 @@ public class ChatSettingsTest {
         assertTrue(Screens.top() instanceof MainActivity);
         assertNull(IMHost.get().group("room1"));
         assertFalse(Screens.visibleTexts().contains("开黑房"));
-        assertEquals(1, Chats.shown(String.valueOf(b)));
+        assertEquals(1, Chats.shown("乙"));
     }
 }

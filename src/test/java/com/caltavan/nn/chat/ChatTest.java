@@ -48,9 +48,9 @@ public class ChatTest {
 
         Screens.click("消息");
         List<String> tab = Screens.visibleTexts();
-        int row = tab.indexOf(String.valueOf(other));
+        int row = tab.indexOf("乙");
         assertTrue(tab.toString(), tab.get(row + 1).startsWith("在吗") && tab.get(row + 3).equals("1"));
-        Screens.click(String.valueOf(other));
+        Screens.click("乙");
         assertTrue(Screens.top() instanceof ChatActivity);
         assertEquals(1, Chats.shown("在吗"));
 
@@ -87,8 +87,8 @@ public class ChatTest {
 
         Screens.back();
         tab = Screens.visibleTexts();
-        row = tab.indexOf(String.valueOf(other));
+        row = tab.indexOf("乙");
         assertEquals("[图片]", tab.get(row + 1));
-        assertEquals(1, Chats.shown(String.valueOf(other)));
+        assertEquals(1, Chats.shown("乙"));
     }
 }

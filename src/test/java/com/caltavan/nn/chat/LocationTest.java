@@ -50,7 +50,7 @@ public class LocationTest {
         Chats.receive(other, TIMConversationType.C2C, String.valueOf(me), "在哪");
 
         Screens.click("消息");
-        Screens.click(String.valueOf(other));
+        Screens.click("乙");
         Screens.click("btn_add");
         Screens.click("btn_location");
         assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().contains("31.230400, 121.473701"));

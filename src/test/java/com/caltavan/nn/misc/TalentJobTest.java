@@ -54,7 +54,7 @@ public class TalentJobTest {
     }
 
     /** Signs in, then the card of the job comes in a chat from the other user and is opened. */
-    private void openCardAs(String phone, int me, int from) throws Exception {
+    private void openCardAs(String phone, int me, int from, String fromName) throws Exception {
         TestApp.signIn(phone, "123456");
         if (!(Screens.top() instanceof MainActivity)) {
             Screens.click("进入首页");
@@ -63,13 +63,13 @@ public class TalentJobTest {
                 new TransferJobMessage(job, RuntimeEnvironment.getApplication()).getMessage());
         Screens.settle();
         Screens.click("消息");
-        Screens.click(String.valueOf(from));
+        Screens.click(fromName);
         Screens.click("Ace");
     }
 
     @Test
     public void aViewerFavouritesSharesAndAsksTheOwnerToBeFriends() throws Exception {
-        openCardAs("13800000002", bobId, aliceId);
+        openCardAs("13800000002", bobId, aliceId, "Alice");
         assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().containsAll(
                 Arrays.asList("Ace", "5000元", "真实姓名：Zhang San", "qq 123", "Carry", "Alice", "发私信")));
 
@@ -90,7 +90,7 @@ public class TalentJobTest {
 
     @Test
     public void theOwnerEditsTheOfferPublishesItAndSendsTheCardToAChat() throws Exception {
-        openCardAs("13800000001", aliceId, bobId);
+        openCardAs("13800000001", aliceId, bobId, "Bob");
         Screens.click("更多");
         Screens.click("编辑");
         Screens.click("edit_3");
@@ -108,7 +108,7 @@ public class TalentJobTest {
         TestApp.waitFor(() -> Screens.visibleTexts().contains("8000元")); // the detail shows the published offer
 
         Screens.click("更多");
-        Screens.click(String.valueOf(bobId)); // the chat with Bob, from the menu's chat row
+        Screens.click("Bob"); // the chat with Bob, from the menu's chat row
         TIMMessage sent = null;
         for (TIMMessage m : IMHost.get().messages(TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(bobId)), 10, null)) {
             if (m.isSelf() && sent == null) {

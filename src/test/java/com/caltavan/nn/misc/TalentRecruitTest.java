@@ -62,7 +62,7 @@ public class TalentRecruitTest {
     }
 
     /** Signs in; the card of the recruit comes in a chat from the other user and is opened. */
-    private static void openCard(String phone, int me, int from, TransferRecruit recruit) throws Exception {
+    private static void openCard(String phone, int me, int from, String fromName, TransferRecruit recruit) throws Exception {
         TestApp.signIn(phone, "123456");
         if (!(Screens.top() instanceof MainActivity)) {
             Screens.click("进入首页");
@@ -71,7 +71,7 @@ public class TalentRecruitTest {
                 new TransferRecruitMessage(recruit, RuntimeEnvironment.getApplication()).getMessage());
         Screens.settle();
         Screens.click("消息");
-        Screens.click(String.valueOf(from));
+        Screens.click(fromName);
         Screens.click("星河电竞  正在火热招募  招打野,快来围观");
     }
 
@@ -80,7 +80,7 @@ public class TalentRecruitTest {
         JsonObject b = TestApp.account("13800000002", "123456", "Bob");
         int bobId = b.getAsJsonObject("data").get("id").getAsInt();
         TransferRecruit recruit = postRecruit();
-        openCard("13800000002", bobId, aliceId, recruit);
+        openCard("13800000002", bobId, aliceId, "Alice", recruit);
         assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().containsAll(Arrays.asList(
                 "招募信息", "招打野", "国服前100", "qq 9", "主营项目: 王者荣耀", "我们是冠军队", "春季赛", "Alice", "联系TA")));
 
@@ -105,7 +105,7 @@ public class TalentRecruitTest {
     public void thePosterEditsTheRequirementsAndPublishes() throws Exception {
         int bobId = TestApp.account("13800000002", "123456", "Bob").getAsJsonObject("data").get("id").getAsInt();
         TransferRecruit recruit = postRecruit();
-        openCard("13800000001", aliceId, bobId, recruit);
+        openCard("13800000001", aliceId, bobId, "Bob", recruit);
         menu();
         Screens.click("编辑");
         Screens.click("职位要求");
