@@ -970,7 +970,7 @@ final class Api {
         return comments;
     }
 
-    /** menu/top/club: the clubs page (ClubWords: make_like, hot, include_recently, essence). */
+    /** menu/top/club: the clubs page (ClubWords: make_like, hot, include_recently, essence: the posts marked is_essence 1). */
     private JsonObject clubWords(Long me) {
         JsonObject words = new JsonObject();
         JsonArray hot = new JsonArray();
@@ -985,7 +985,18 @@ final class Api {
         words.add("hot", hot);
         words.add("include_recently", mine);
         words.add("make_like", maybe);
-        words.add("essence", new JsonArray());
+        JsonArray essence = new JsonArray();
+        for (JsonObject post : db.all("post")) {
+            // a post marked essence (is_essence 1) is a banner (Essence: type 1 opens the post t_id)
+            if (!str(post, "is_essence").equals("1")) continue;
+            JsonObject banner = new JsonObject();
+            banner.addProperty("type", 1);
+            banner.add("t_id", post.get("id"));
+            banner.addProperty("title", str(post, post.has("name") ? "name" : "content"));
+            if (post.has("icon")) banner.add("icon", urls(post.get("icon")));
+            essence.add(banner);
+        }
+        words.add("essence", essence);
         JsonObject answer = ok(words, null);
         answer.addProperty("club_num", hot.size());
         return answer;
