@@ -771,7 +771,7 @@ final class Api {
     }
 
     /** A written post (the writer): its title shows as name; "option" names become vote options
-     *  {option_id, option_name, voters} (type 7, else type 1 when the post gives none). */
+     *  {option_id, option_name, voters} (type 7, with post_id itself; else type 1 when the post gives none). */
     private static void postShape(JsonObject rec, JsonObject p) {
         if (p.has("title")) rec.add("name", p.get("title"));
         if (rec.has("option")) {
@@ -787,6 +787,8 @@ final class Api {
             }
             rec.remove("option");
             rec.add("options", options);
+            // a vote (type 7) is its own inner post, as the app takes it (PostFeedHolder; favourites go by the inner post's id)
+            if (!rec.has("post_id")) rec.add("post_id", rec.get("id"));
         }
         if (!rec.has("type")) rec.addProperty("type", rec.has("options") ? 7 : 1);
         if (!rec.has("is_active")) rec.addProperty("is_active", 1);
