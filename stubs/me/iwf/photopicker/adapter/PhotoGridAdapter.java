@@ -1,4 +1,4 @@
-// Stand-in for PhotoPicker (me.iwf.photopicker, the fork this app was built with): the grid of picked photos; a tap checks or unchecks one.
+// Stand-in for PhotoPicker (me.iwf.photopicker, the fork this app was built with): the grid of photos, each under its file name; a tap checks or unchecks one.
 package me.iwf.photopicker.adapter;
 
 import android.graphics.Bitmap;
@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,13 +94,20 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         check.setTextColor(Color.WHITE);
         int badge = (int) (24 * parent.getResources().getDisplayMetrics().density);
         cell.addView(check, new FrameLayout.LayoutParams(badge, badge, Gravity.TOP | Gravity.END));
-        return new PhotoViewHolder(cell, image, check);
+        TextView name = new TextView(parent.getContext());
+        name.setTextColor(Color.WHITE);
+        name.setBackgroundColor(0x80000000);
+        name.setSingleLine();
+        cell.addView(name, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return new PhotoViewHolder(cell, image, check, name);
     }
 
     @Override
     public void onBindViewHolder(final PhotoViewHolder holder, int position) {
         Photo photo = photos.get(position);
         holder.image.setImageBitmap(thumbnail(photo.getPath(), 256));
+        holder.name.setText(new File(photo.getPath()).getName());
         boolean checked = isSelected(photo);
         holder.check.setText(checked ? "✓" : "");
         holder.check.setBackgroundColor(checked ? 0xFF2E7D32 : 0x80000000);
@@ -132,11 +140,13 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
     public static class PhotoViewHolder extends RecyclerView.ViewHolder {
         final ImageView image;
         final TextView check;
+        final TextView name;
 
-        PhotoViewHolder(View itemView, ImageView image, TextView check) {
+        PhotoViewHolder(View itemView, ImageView image, TextView check, TextView name) {
             super(itemView);
             this.image = image;
             this.check = check;
+            this.name = name;
         }
     }
 }

@@ -19,7 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
  * -Dapp.do="click:TEXT;type:ID_OR_HINT=VALUE;back;wait" runs steps in order (a VALUE of
  * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE);
  * -Dapp.screenshot=path sets the PNG. The backend stand-in starts first and keeps its data in
- * target/backend (-Dapp.data=dir), so what one run puts in is there in the next.
+ * target/backend (-Dapp.data=dir), so what one run puts in is there in the next. The device has
+ * a gallery and a camera ({@link Device}; -Dapp.gallery=dir takes its images from dir).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -62,6 +62,7 @@ public final class Screens {
                 return size;
             }
         });
+        Device.install(); // the device's photos, gallery and camera
         stack.clear();
         requestCodes.clear();
         push(Class.forName(info.activityInfo.name), intent, -1);
@@ -132,6 +133,10 @@ public final class Screens {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+            return true;
+        }
+        if (next != null && Device.appFor(next.intent) != null) { // the device's gallery or camera app answers
+            push(Device.appFor(next.intent), next.intent, next.requestCode);
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

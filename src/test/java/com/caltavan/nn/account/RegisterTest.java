@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import com.caltavan.nn.Device;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
@@ -49,7 +50,7 @@ public class RegisterTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Steps.click("更换头像");
         Screens.click("从相册选择");
-        Steps.pickPhoto("me.png");
+        Device.pickPhoto();
         Screens.click("完成");
         Screens.click("DONE"); // the crop screen
         Steps.type("nickname", "新人");

@@ -1,11 +1,6 @@
 package com.caltavan.nn.account;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,12 +9,8 @@ import com.caltavan.backend.BackendServer;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.ui.MainActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 /**
  * The account screens add each step as a fragment over the last one: a tap reaches the view on
@@ -37,17 +28,6 @@ final class Steps {
     /** The code the backend stand-in last "sent" to the phone. */
     static String sms(String phone) {
         return BackendServer.smsCode(phone);
-    }
-
-    /** Answers the photo picker's gallery request with a small PNG, as the gallery app would. */
-    static void pickPhoto(String name) throws IOException {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(Screens.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Screens.settle();
     }
 
     static View onTop(String textOrId) {

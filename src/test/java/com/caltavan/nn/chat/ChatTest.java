@@ -3,11 +3,7 @@ package com.caltavan.nn.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
+import com.caltavan.nn.Device;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
@@ -18,15 +14,11 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 import com.tencent.imsdk.TIMImageElem;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** M1: a message from another user opens the chat from the message tab; text, voice and an image go out once. */
@@ -64,13 +56,7 @@ public class ChatTest {
         Screens.click("btn_voice");
         Screens.click("btn_add");
         Screens.click("btn_image");
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Shadows.shadowOf(Screens.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Screens.settle();
+        Device.pickPhoto();
         Screens.click("完成");
 
         // what the other device holds: the three messages, once each, newest first

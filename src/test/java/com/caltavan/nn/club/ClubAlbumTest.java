@@ -1,18 +1,12 @@
 package com.caltavan.nn.club;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
+import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +50,7 @@ public class ClubAlbumTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens.click("上传照片");
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "match.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // the gallery app answers the picker's request
-        Shadows.shadowOf(Screens.top()).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Screens.settle();
+        Device.pickPhoto();
         Screens.click("上传");
         TestApp.waitFor(() -> Screens.find("上传成功，要作为公开发帖分享给成员吗？") != null);
         Screens.click("取消");

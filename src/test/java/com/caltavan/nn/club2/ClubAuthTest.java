@@ -1,19 +1,15 @@
 package com.caltavan.nn.club2;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,15 +54,18 @@ public class ClubAuthTest {
         edit("set_company_name", "星河文化有限公司");
         edit("set_address", "上海市徐汇区");
         Screens.click("set_business_license");
-        pickImage();
+        Device.pickPhoto();
+        Screens.click("完成");
         clickLast("下一步");
         edit("set_name", "张三");
         edit("set_phone", "13800000001");
         edit("set_email", "a@b.cn");
         Screens.click("set_idcard_front");
-        pickImage();
+        Device.pickPhoto();
+        Screens.click("完成");
         Screens.click("set_idcard_back");
-        pickImage();
+        Device.pickPhoto();
+        Screens.click("完成");
         clickLast("下一步");
         TestApp.waitFor(() -> Screens.find("本俱乐部 星河电竞 官方帐号是由 星河文化有限公司 企业认证,并由本企业 张三 员工负责内容维护。") != null);
         Screens.click("我已阅读并同意认证协议");
@@ -91,20 +90,6 @@ public class ClubAuthTest {
         Screens.click(field);
         Screens.type("input", value);
         Screens.click("完成");
-    }
-
-    /** The photo picker answers with a fresh image file. */
-    static void pickImage() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "doc" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity picker = Screens.top();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(png.getPath());
-        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("datas", paths));
-        picker.finish();
-        Screens.settle();
     }
 
     /** Clicks the last view showing text on the top screen: a step opens over the one before it. */

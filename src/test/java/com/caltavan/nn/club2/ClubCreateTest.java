@@ -1,12 +1,8 @@
 package com.caltavan.nn.club2;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
+import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonArray;
@@ -14,7 +10,6 @@ import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import static com.caltavan.nn.club2.ClubAuthTest.clickLast;
 import static com.caltavan.nn.club2.ClubAuthTest.edit;
-import static com.caltavan.nn.club2.ClubAuthTest.pickImage;
 
 /** C8: a club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field. */
 @RunWith(AppTestRunner.class)
@@ -84,8 +78,9 @@ public class ClubCreateTest {
         Screens.click("战队成员");
         clickLast("添加成员");
         clickLast("选手头像");
-        pickImage();
-        crop();
+        Device.pickPhoto();
+        Screens.click("完成");
+        Screens.click("DONE"); // the crop screen
         clickLast("游戏ID");
         Screens.type("input", "Faker");
         clickLast("完成");
@@ -113,17 +108,5 @@ public class ClubCreateTest {
         JsonObject team = club.getAsJsonArray("teams").get(0).getAsJsonObject();
         assertEquals("银河一队", team.get("name").getAsString());
         assertEquals("李四", team.getAsJsonArray("members").get(0).getAsJsonObject().get("name").getAsString());
-    }
-
-    /** The crop screen answers with the cropped image where it was asked to write it. */
-    private static void crop() throws Exception {
-        Activity crop = Screens.top();
-        Uri out = crop.getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
-        }
-        crop.setResult(Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
-        crop.finish();
-        Screens.settle();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,13 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Device;
 import com.caltavan.nn.Niuren;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.post.Steps;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -27,6 +26,7 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,17 +104,16 @@ public class PhotoViewerTest {
         assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).list().length);
     }
 
-    /** Uploads an 8x8 PNG to the stand-in, as the author's phone would; returns its URL. */
+    /** Uploads a gallery image to the stand-in under name, as the author's phone would; returns its URL. */
     private static String upload(String name) throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] png = Files.readAllBytes(Device.gallery().get(0).toPath());
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("nn.backend") + "/common/upload/image").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "multipart/form-data; boundary=BOUNDARY");
         try (OutputStream out = c.getOutputStream()) {
             out.write(("--BOUNDARY\r\nContent-Disposition: form-data; name=\"image\"; filename=\"" + name + "\"\r\n\r\n")
                     .getBytes(StandardCharsets.ISO_8859_1));
-            out.write(png.toByteArray());
+            out.write(png);
             out.write("\r\n--BOUNDARY--\r\n".getBytes(StandardCharsets.ISO_8859_1));
         }
         try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {

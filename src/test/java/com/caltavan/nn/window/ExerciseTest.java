@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.DatePicker;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
+import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.Interest;
@@ -44,7 +45,7 @@ public class ExerciseTest {
         Screens.click("创建");
         Screens.click("add_icon");
         Screens.click("从相册选择");
-        Helpers.pickPhoto("cover.png");
+        Device.pickPhoto();
         Screens.click("完成");
         Screens.click("DONE"); // the crop screen
         Screens.type("exercise_name", "Spring Cup");

@@ -3,6 +3,7 @@ package com.caltavan.nn.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.Interest;
@@ -40,7 +41,7 @@ public class GoodsMarketTest {
         Screens.settle();
         assertTrue(Screens.visibleTexts().contains("暂无闲置物品"));
         Screens.click("sign");
-        Helpers.pickPhoto("bike.png");
+        Device.pickPhoto();
         Screens.click("上传");
         Screens.type("name_edit", "Old bike");
         Screens.type("element_edit", "120");

@@ -1,22 +1,14 @@
 package com.caltavan.nn.window;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.ui.MainActivity;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** What the window tests share: a user signed in up to the main screen, the photo a user picks. */
+/** What the window tests share: a user signed in up to the main screen. */
 final class Helpers {
     private Helpers() {}
 
@@ -37,19 +29,6 @@ final class Helpers {
             }
         }
         throw new AssertionError("no page on " + Screens.top());
-    }
-
-    /** Answers the photo picker's gallery request with a small PNG, as the gallery app would. */
-    static File pickPhoto(String name) throws IOException {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity picker = Screens.top();
-        Shadows.shadowOf(picker).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        Screens.settle();
-        return png;
     }
 
     /** The user grants camera and storage at the system's prompt. */
