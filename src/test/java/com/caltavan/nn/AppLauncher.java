@@ -16,7 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Not a test (no *Test name, surefire skips it): starts the app like a launcher would and shows
  * what a user sees. Run by {@link AppMain} (`mvn -q test-compile exec:exec`).
  * -Dapp.click="TEXT" clicks the view showing TEXT (or with that id name);
- * -Dapp.do="click:TEXT;type:ID_OR_HINT=VALUE;back;wait" runs steps in order (a VALUE of
+ * -Dapp.do="click:TEXT;type:ID_OR_HINT=VALUE;back;wait" runs steps in order (clicklast:TEXT clicks
+ * the last view showing TEXT, where a step opened over the one before it; a VALUE of
  * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE);
  * -Dapp.screenshot=path sets the PNG. The backend stand-in starts first and keeps its data in
  * target/backend (-Dapp.data=dir), so what one run puts in is there in the next. The device has
@@ -52,6 +53,8 @@ public class AppLauncher {
             }
             if (step.startsWith("click:")) {
                 Screens.click(step.substring(6));
+            } else if (step.startsWith("clicklast:")) { // the last view showing it: a step opened over the one before
+                Screens.clickLast(step.substring(10));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 String value = kv.length > 1 ? kv[1] : "";

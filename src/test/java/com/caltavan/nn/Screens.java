@@ -304,6 +304,39 @@ public final class Screens {
         settle();
     }
 
+    /** Clicks the last view showing text in the topmost window that has one (a step that opens over the one before it), then settles. */
+    public static void clickLast(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collectByText(roots.get(i), text, found);
+            if (!found.isEmpty()) {
+                View target = found.get(found.size() - 1);
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows \"" + text + "\"; screen: " + visibleTexts());
+    }
+
+    private static void collectByText(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectByText(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
     /** Types text into the EditText with this id name or hint. */
     public static void type(String idOrHint, String text) {
         View v = findById(idOrHint);
