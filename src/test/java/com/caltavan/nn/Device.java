@@ -3,8 +3,12 @@ package com.caltavan.nn;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -12,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
@@ -19,14 +24,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -37,7 +46,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * colours (red.png, green.png, blue.png, yellow.png), or the images of the folder the setting
  * app.gallery names; a gallery app that answers ACTION_GET_CONTENT / ACTION_PICK with the image
  * tapped, and a camera app that answers ACTION_IMAGE_CAPTURE with a new photo when its shutter
- * ("快门") is pressed.
+ * ("快门") is pressed; the media store answers the scan of a camera intent's output file.
  */
 public final class Device {
     private Device() {}
@@ -72,6 +81,7 @@ public final class Device {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         pm.addIntentFilterForActivity(gallery, pick);
         pm.addIntentFilterForActivity(camera, capture);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
     }
 
     /** The device's app that answers an intent the app started without a component; null if none. */
@@ -165,6 +175,64 @@ public final class Device {
         }
     }
 
+    /**
+     * The device's media store, as far as the app reaches it: starting a camera intent with a file
+     * to write has the system scan that file (MediaStore.scanFile), and the camera gets its uri.
+     */
+    public static class Media extends ContentProvider {
+        private static final Map<Uri, File> files = new HashMap<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() + 1);
+            files.put(uri, new File(arg));
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (!files.containsKey(uri)) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(files.get(uri), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** The camera app: a viewfinder and a shutter; the photo goes where the caller asked (EXTRA_OUTPUT), else to DCIM/Camera. */
     public static class Camera extends Activity {
         @Override
@@ -200,8 +268,9 @@ public final class Device {
                     output = Uri.fromFile(new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg"));
                     result.setData(output);
                 }
-                write(colour, 160, 120, Bitmap.CompressFormat.JPEG, "file".equals(output.getScheme())
-                        ? new FileOutputStream(output.getPath()) : getContentResolver().openOutputStream(output));
+                File file = "file".equals(output.getScheme()) ? new File(output.getPath()) : Media.files.get(output);
+                write(colour, 160, 120, Bitmap.CompressFormat.JPEG, file != null ? new FileOutputStream(file)
+                        : getContentResolver().openOutputStream(output));
                 shots++;
                 setResult(RESULT_OK, result);
             } catch (IOException e) {
