@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -176,8 +177,9 @@ public final class Device {
     }
 
     /**
-     * The device's media store, as far as the app reaches it: starting a camera intent with a file
-     * to write has the system scan that file (MediaStore.scanFile), and the camera gets its uri.
+     * The device's media store, as far as the app reaches it: files entered by path (an insert with
+     * DATA, or the system's scan of a camera intent's output file: the camera gets its uri), read
+     * back by uri (DATA, the file).
      */
     public static class Media extends ContentProvider {
         private static final Map<Uri, File> files = new HashMap<>();
@@ -187,11 +189,15 @@ public final class Device {
             if (!"scan_file".equals(method)) {
                 return null;
             }
-            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() + 1);
-            files.put(uri, new File(arg));
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            out.putParcelable(Intent.EXTRA_STREAM, add(new File(arg)));
             return out;
+        }
+
+        private static Uri add(File file) {
+            Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size() + 1);
+            files.put(uri, file);
+            return uri;
         }
 
         @Override
@@ -209,7 +215,11 @@ public final class Device {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            if (files.containsKey(uri)) {
+                cursor.addRow(new Object[]{files.get(uri).getPath()});
+            }
+            return cursor;
         }
 
         @Override
@@ -219,7 +229,7 @@ public final class Device {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return add(new File(values.getAsString(MediaStore.Images.Media.DATA)));
         }
 
         @Override
