@@ -110,6 +110,11 @@ final class Api {
                 "modify_phone_step1", "modify_phone_step2", "modify_phone_step3", "modify_phone_step4", "bind_email", "msg_config", "change_config").contains(action)) return setting(action, p, me);
         if (words.contains("sms")) return sendSms(str(p, "phone").isEmpty() && me != null ? phoneOf(me) : str(p, "phone"));
         if (action.equals("find_password")) return findPassword(p);
+        if (group.equals("upload") && action.equals("img_local")) { // the post writer's images: each answered as an <img> fragment (ImageUploader reads its src)
+            JsonArray imgs = new JsonArray();
+            for (JsonElement u : files(p)) imgs.add("<img src=\"" + u.getAsString() + "\">");
+            return ok(imgs, null);
+        }
         if (group.equals("upload")) return ok(files(p), null);
         if (module.equals("menu") && action.equals("club")) return clubWords(me);
         if (module.equals("club") && action.startsWith("recommend_after_login")) return clubCategories(me);
