@@ -117,6 +117,26 @@ final class Api {
         }
         if (group.equals("upload")) return ok(files(p), null);
         if (module.equals("menu") && action.equals("club")) return clubWords(me);
+        if (module.equals("menu") && action.equals("today")) {
+            // T1: the cards of the newest day; with more, those of the days before created_day (all days when none is given)
+            String day = str(p, "created_day");
+            String newest = "";
+            for (JsonObject card : db.all("menu")) if (str(card, "created_day").compareTo(newest) > 0) newest = str(card, "created_day");
+            String shown = newest;
+            boolean more = p.has("more");
+            return list("menu", words, p, me, r -> more ? day.isEmpty() || str(r, "created_day").compareTo(day) < 0 : str(r, "created_day").equals(shown));
+        }
+        if (module.equals("menu") && action.equals("wonderful")) return list("post", words, p, me); // T1 card type 11: the posts kept with its menu_id
+        if (module.equals("menu") && action.equals("recommended_club")) {
+            // T1 card type 12: the posts of the card's club (its t_id), with that club as "interest"
+            JsonObject card = id("menu", p) == null ? null : db.get("menu", id("menu", p));
+            if (card == null) return notFound("menu");
+            p.remove("menu_id");
+            p.addProperty("club_id", str(card, "t_id"));
+            JsonObject answer = list("post", words, p, me);
+            if (answer.has("club")) answer.add("interest", answer.remove("club"));
+            return answer;
+        }
         if (module.equals("club") && action.startsWith("recommend_after_login")) return clubCategories(me);
         if (action.equals("find_more_event")) return eventMonth(p, me);
         if (action.equals("event_invest")) return invest(p, me);
