@@ -54,6 +54,7 @@ public class DiscoverCardsTest {
         for (int i = 1; i < adapter.getItemCount() - 1; i++) {
             int type = adapter.getItem(i).getType();
             open(i);
+            if (type == 16) { android.view.View vp = Screens.findById("viewPager"); System.out.println("VP " + vp.getWidth() + "x" + vp.getHeight() + " vis " + vp.isShown() + " " + vp.getParent() + " cl " + Screens.findById("coordinatorLayout").getHeight()); }
             System.out.println("CARD " + type + ": " + Screens.top().getClass().getSimpleName() + " " + Screens.visibleTexts());
             Screens.back();
             Screens.settle();
