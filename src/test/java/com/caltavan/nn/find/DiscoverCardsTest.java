@@ -1,17 +1,24 @@
 package com.caltavan.nn.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.entity.FindData;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.find.UIFind3Fragment;
+import com.caltavan.nn.ui.find.UIFindMoreFragment;
+import com.caltavan.nn.ui.find.findmvp.UIToDayThemeExpendActivity;
 import com.caltavan.nn.ui.find.findmvp.adapter.ClubListAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,51 +29,72 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoverCardsTest {
 
-    private UIFind3Fragment tab;
-
     @Before
     public void setUp() throws Exception {
         TestApp.backend();
     }
 
     @Test
-    public void everyKindOfCardOpensAndShowsItsContent() throws Exception {
+    public void everyKindOfCardOpensAndShowsItsContentAndMoreListsEarlierDays() throws Exception {
         String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
         post("/club/top/create", "{name:'星海俱乐部', introduction:'一起打星际'}", token);
         post("/post/top/set", "{club_id:1, title:'俱乐部的帖子', content:'周末约战'}", token);
-        post("/shop/top/create", "{name:'耳机', gold:'5', need_participant_num:10, description:'好耳机'}", token);
+        post("/shop/top/create", "{name:'耳机', gold:'5', need_participant_num:10}", token);
         post("/menu/top/add", "{title:'往日卡片', type:1, is_first:1, created_day:'2024-04-30'}", token);
-        String[][] cards = {{"1", "0"}, {"2", "0"}, {"4", "1"}, {"6", "1"}, {"8", "1"}, {"11", "0"}, {"12", "1"}, {"14", "0"}, {"16", "1"}};
-        for (String[] c : cards) {
+        // cards 2..10 of the day (type, t_id: the club, post or product it opens), then the day's theme
+        int[][] cards = {{1, 0}, {2, 0}, {4, 1}, {6, 1}, {8, 1}, {11, 0}, {12, 1}, {14, 0}, {16, 1}};
+        for (int[] c : cards) {
             post("/menu/top/add", "{title:'卡片" + c[0] + "', type:" + c[0] + ", t_id:" + c[1] + ", created_day:'2024-05-01'}", token);
         }
         post("/menu/top/add", "{title:'今日主题', type:13, is_first:1, created_day:'2024-05-01', today_clubs:[{id:1, name:'星海俱乐部'}]}", token);
-        post("/post/top/set", "{menu_id:7, title:'精选的帖子', content:'好文'}", token);
-        post("/product/top/create", "{menu_id:9, name:'键盘', gold:'8'}", token);
+        post("/post/top/set", "{menu_id:7, title:'精选的帖子', content:'好文'}", token); // the type 11 card's post
+        post("/product/top/create", "{menu_id:9, name:'键盘', gold:'8'}", token); // the type 14 card's product
 
         Screens.launch();
         Screens.back();
         Screens.click("立即使用");
         MainActivity main = (MainActivity) Screens.top();
-        tab = (UIFind3Fragment) main.getSupportFragmentManager().findFragmentByTag("search");
-        ClubListAdapter adapter = (ClubListAdapter) tab.getAdapter2();
-        TestApp.waitFor(() -> adapter.getItemCount() > 2);
-        for (int i = 1; i < adapter.getItemCount() - 1; i++) {
-            int type = adapter.getItem(i).getType();
-            open(i);
-            if (type == 16) { android.view.View vp = Screens.findById("viewPager"); System.out.println("VP " + vp.getWidth() + "x" + vp.getHeight() + " vis " + vp.isShown() + " " + vp.getParent() + " cl " + Screens.findById("coordinatorLayout").getHeight()); }
-            System.out.println("CARD " + type + ": " + Screens.top().getClass().getSimpleName() + " " + Screens.visibleTexts());
+        UIFind3Fragment tab = (UIFind3Fragment) main.getSupportFragmentManager().findFragmentByTag("search");
+        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() > 2);
+        assertEquals("the message row, the day's 10 cards, the footer", 12, tab.getAdapter2().getItemCount());
+
+        Map<Integer, String> shown = Map.of(1, "打赏榜", 2, "精选的帖子", 4, "俱乐部的帖子", 6, "俱乐部的帖子", 8, "耳机",
+                11, "精选的帖子", 12, "俱乐部的帖子", 13, "星海俱乐部", 14, "键盘", 16, "俱乐部的帖子");
+        for (int i = 1; i <= 10; i++) {
+            int type = ((FindData) tab.getAdapter2().getItem(i)).getType();
+            click(tab.getRecyclerView(), i);
+            TestApp.waitFor(() -> Screens.find(shown.get(type)) != null);
+            if (type == 13) {
+                assertEquals(UIToDayThemeExpendActivity.class, Screens.top().getClass());
+            } else {
+                assertEquals("type " + type + " opens over the tab", main, Screens.top());
+            }
             Screens.back();
-            Screens.settle();
         }
+
+        click(tab.getRecyclerView(), 11);
+        Fragment more = ((FragmentActivity) Screens.top()).getSupportFragmentManager().getFragments().get(0);
+        ClubListAdapter days = (ClubListAdapter) ((UIFindMoreFragment) more).getAdapter2();
+        TestApp.waitFor(() -> titles(days).size() > 0);
+        assertEquals(List.of("往日卡片"), titles(days));
     }
 
-    private void open(int position) {
-        RecyclerView list = tab.getRecyclerView();
+    /** Scrolls the list to the row (as a finger would) and taps it. */
+    private static void click(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Screens.settle(500);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.settle();
+    }
+
+    private static List<String> titles(ClubListAdapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (Object o : adapter.getItems()) {
+            if (o != null && ((FindData) o).getType() != -1) {
+                titles.add(((FindData) o).getTitle());
+            }
+        }
+        return titles;
     }
 
     private static JsonObject post(String path, String json, String token) throws Exception {
