@@ -58,7 +58,7 @@ public class DiscoverCardsTest {
         TestApp.waitFor(() -> tab.getAdapter2().getItemCount() > 2);
         assertEquals("the message row, the day's 10 cards, the footer", 12, tab.getAdapter2().getItemCount());
 
-        Map<Integer, String> shown = Map.of(1, "打赏榜", 2, "精选的帖子", 4, "俱乐部的帖子", 6, "俱乐部的帖子", 8, "耳机",
+        Map<Integer, String> shown = Map.of(1, "打赏榜", 2, "精选的帖子", 4, "最新", 6, "俱乐部的帖子", 8, "耳机",
                 11, "精选的帖子", 12, "俱乐部的帖子", 13, "星海俱乐部", 14, "键盘", 16, "俱乐部的帖子");
         for (int i = 1; i <= 10; i++) {
             int type = ((FindData) tab.getAdapter2().getItem(i)).getType();
