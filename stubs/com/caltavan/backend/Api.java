@@ -124,6 +124,8 @@ final class Api {
             for (JsonObject card : db.all("menu")) if (str(card, "created_day").compareTo(newest) > 0) newest = str(card, "created_day");
             String shown = newest;
             boolean more = p.has("more");
+            p.remove("show_num"); // one answer holds the whole day (the tab and the more page do not page)
+            p.remove("now_num");
             return list("menu", words, p, me, r -> more ? day.isEmpty() || str(r, "created_day").compareTo(day) < 0 : str(r, "created_day").equals(shown));
         }
         if (module.equals("menu") && action.equals("wonderful")) return list("post", words, p, me); // T1 card type 11: the posts kept with its menu_id

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +40,8 @@ public class DiscoverCardsTest {
         post("/post/top/set", "{club_id:1, title:'俱乐部的帖子', content:'周末约战'}", token);
         post("/shop/top/create", "{name:'耳机', gold:'5', need_participant_num:10}", token);
         post("/menu/top/add", "{title:'往日卡片', type:1, is_first:1, created_day:'2024-04-30'}", token);
-        // cards 2..10 of the day (type, t_id: the club, post or product it opens), then the day's theme
-        int[][] cards = {{1, 0}, {2, 0}, {4, 1}, {6, 1}, {8, 1}, {11, 0}, {12, 1}, {14, 0}, {16, 1}};
+        // cards 2..11 of the day (type, t_id: the club, post or product it opens), then the day's theme
+        int[][] cards = {{1, 0}, {2, 0}, {4, 1}, {6, 1}, {8, 1}, {11, 0}, {12, 1}, {14, 0}, {16, 1}, {9, 1}};
         for (int[] c : cards) {
             post("/menu/top/add", "{title:'卡片" + c[0] + "', type:" + c[0] + ", t_id:" + c[1] + ", created_day:'2024-05-01'}", token);
         }
@@ -56,14 +55,18 @@ public class DiscoverCardsTest {
         MainActivity main = (MainActivity) Screens.top();
         UIFind3Fragment tab = (UIFind3Fragment) main.getSupportFragmentManager().findFragmentByTag("search");
         TestApp.waitFor(() -> tab.getAdapter2().getItemCount() > 2);
-        assertEquals("the message row, the day's 10 cards, the footer", 12, tab.getAdapter2().getItemCount());
+        assertEquals("the message row, the day's 11 cards, the footer", 13, tab.getAdapter2().getItemCount());
 
-        Map<Integer, String> shown = Map.of(1, "打赏榜", 2, "精选的帖子", 4, "最新", 6, "俱乐部的帖子", 8, "耳机",
-                11, "精选的帖子", 12, "俱乐部的帖子", 13, "星海俱乐部", 14, "键盘", 16, "俱乐部的帖子");
-        for (int i = 1; i <= 10; i++) {
+        // what each kind shows, by type: the rank, hot posts, the club's tabs, the post, the lottery product, the
+        // card's posts, the recommended club's posts, the theme's club, the card's products, the user's bar, the club feed
+        String[] shown = new String[17];
+        shown[1] = "打赏榜"; shown[2] = "精选的帖子"; shown[4] = "最新"; shown[6] = "俱乐部的帖子"; shown[8] = "耳机";
+        shown[11] = "精选的帖子"; shown[12] = "俱乐部的帖子"; shown[13] = "星海俱乐部"; shown[14] = "键盘"; shown[9] = "私信";
+        shown[16] = "俱乐部的帖子";
+        for (int i = 1; i <= 11; i++) {
             int type = ((FindData) tab.getAdapter2().getItem(i)).getType();
             click(tab.getRecyclerView(), i);
-            TestApp.waitFor(() -> Screens.find(shown.get(type)) != null);
+            TestApp.waitFor(() -> Screens.find(shown[type]) != null);
             if (type == 13) {
                 assertEquals(UIToDayThemeExpendActivity.class, Screens.top().getClass());
             } else {
@@ -72,7 +75,7 @@ public class DiscoverCardsTest {
             Screens.back();
         }
 
-        click(tab.getRecyclerView(), 11);
+        click(tab.getRecyclerView(), 12);
         Fragment more = ((FragmentActivity) Screens.top()).getSupportFragmentManager().getFragments().get(0);
         ClubListAdapter days = (ClubListAdapter) ((UIFindMoreFragment) more).getAdapter2();
         TestApp.waitFor(() -> titles(days).size() > 0);
