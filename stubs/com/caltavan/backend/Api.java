@@ -301,6 +301,7 @@ final class Api {
             }
             return ok(null, null);
         }
+        if (module.equals("club") && action.equals("condition_user") && p.has("show_interest")) return list("post", List.of("condition"), p, me); // a club's posts (InterestInPostFragment reads ClubInPostResponse)
         if (module.equals("club") && set("condition_user", "ban_list", "review_list").contains(action) && id("club", p) != null) {
             // a club's users, in one page: its members (who follow it), those it banned, those asking to join it
             long club = id("club", p);
