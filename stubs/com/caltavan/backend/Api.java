@@ -421,6 +421,17 @@ final class Api {
             }
             return answer;
         }
+        if (module.equals("common") && action.equals("image_expression")) return list("image_expression", List.of("list"), p, me); // M1 net images: those of the category asked (category_id)
+        if (action.equals("qr_code_list") && (module.equals("user") || module.equals("club"))) {
+            // K1/C5 invite QR codes: a QR image of the club asked (club_id) or of the caller, made once and served under /files/
+            Long id = module.equals("club") ? id("club", p) : me;
+            if (id == null || db.get(module, id) == null) return notFound(module);
+            JsonObject qr = new JsonObject();
+            qr.addProperty("type", 1);
+            qr.addProperty("app_qr_code", base + BackendServer.qrCode(module + "_" + id + ".png", "#" + module + "_id=" + id + "#"));
+            qr.add("share_qr_code", qr.get("app_qr_code"));
+            return ok(single(qr), null);
+        }
         if (module.equals("club") && action.equals("sign") && me != null && id("club", p) != null) {
             // K1 daily sign-in: once a day per club (SRE001 after); answers Sign {sign: the record, sign_date}
             if (signedToday(me, id("club", p))) return fail("SRE001", "今天已签到");
@@ -445,6 +456,23 @@ final class Api {
         JsonObject friend = module.equals("user") && group.equals("friend") && me != null ? friends(action, p, me) : null;
         if (friend != null) return friend;
         if (module.equals("user") && action.equals("infos")) return list("user", words, p, me, r -> ids(p.get("user_ids")).contains(r.get("id").getAsLong())); // the users of user_ids
+        if (module.equals("user") && action.equals("favorite_user") && id("user", p) != null) {
+            // U1: the users who follow user_id (type 2, its fans) or whom it follows (type 1); nothing is written
+            long user = id("user", p);
+            JsonObject q = p.deepCopy();
+            q.remove("user_id");
+            return list("user", List.of("list"), q, me, u -> str(p, "type").equals("1") ? db.related("favorite", "user", user, u.get("id").getAsLong()) : db.related("favorite", "user", u.get("id").getAsLong(), user));
+        }
+        if (module.equals("user") && action.equals("at_user") && me != null) {
+            // U3 the @ picker: the caller's friends (both ways), not those the caller blacklisted
+            return list("user", List.of("list"), p, me, u -> db.related("friend", "user", me, u.get("id").getAsLong()) && db.related("friend", "user", u.get("id").getAsLong(), me)
+                    && !db.related("blacklist", "user", me, u.get("id").getAsLong()));
+        }
+        if (module.equals("user") && group.equals("blacklist") && action.equals("my_list") && str(p, "scroll_type").equals("down")) {
+            // U3: BlacklistFragment asks its first and next page at once; a next page (down) answers only the users after order_value (none without one)
+            long after = str(p, "order_value").matches("\\d{1,18}") ? Long.parseLong(str(p, "order_value")) : Long.MAX_VALUE;
+            return list("user", List.of("blacklist", "list"), p, me, u -> u.get("id").getAsLong() > after);
+        }
         if (module.equals("user") && action.equals("note") && me != null && id("user", p) != null) {
             // U1: the caller's remark on another user, answered to the caller as that user's note
             JsonObject remark = remarkOf(me, id("user", p));

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LBS search SDK (no place server; see TencentSearch): answers from the places it holds. It has no place database: a reverse geocode names the point by its coordinates and keeps it as a place; keyword searches look through the kept places. Answers come on the main thread.
+// Stand-in for the Tencent LBS search SDK (no place server; see TencentSearch): answers from the places it holds. It has no place database: a reverse geocode names the point by its coordinates and keeps it as a place, and the addresses of the clubs and schedules posted to the backend stand-in are its places too; keyword searches look through the kept places. Answers come on the main thread.
 package com.tencent.lbssearch;
 
 import android.content.Context;
@@ -54,6 +54,7 @@ public class TencentSearch {
         answer.result.address = name;
         answer.result.location = new Location(at.lat, at.lng);
         synchronized (PLACES) {
+            addPosted();
             if (nearest(at) == null || distance(nearest(at), at) > 1) {
                 PLACES.add(new Place(name, name, at.lat, at.lng));
             }
@@ -88,6 +89,7 @@ public class TencentSearch {
         SearchResultObject answer = new SearchResultObject();
         String keyword = param.getKeyword().trim().toLowerCase(Locale.ROOT);
         synchronized (PLACES) {
+            addPosted();
             for (Place place : PLACES) {
                 Location location = new Location(place.lat, place.lng);
                 boolean matches = place.title.toLowerCase(Locale.ROOT).contains(keyword)
@@ -104,6 +106,20 @@ public class TencentSearch {
         }
         answer.count = answer.data.size();
         succeed(listener, answer);
+    }
+
+    /** Keeps the addresses posted to the backend stand-in (clubs', schedules') not kept yet. */
+    private static void addPosted() {
+        for (String[] posted : com.caltavan.backend.BackendServer.places()) {
+            Place place = new Place(posted[0], posted[0], Float.parseFloat(posted[1]), Float.parseFloat(posted[2]));
+            boolean kept = false;
+            for (Place p : PLACES) {
+                kept |= p.title.equals(place.title) && p.lat == place.lat && p.lng == place.lng;
+            }
+            if (!kept) {
+                PLACES.add(place);
+            }
+        }
     }
 
     private static Place nearest(Location at) {

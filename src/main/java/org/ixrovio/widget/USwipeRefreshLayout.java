@@ -1,6 +1,7 @@
 package org.ixrovio.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -75,9 +76,20 @@ public class USwipeRefreshLayout extends PullToRefreshView {
     }
 
     /** Starting the spinner by code loads as a pull does, also while pulling is disabled (as
-     *  PullToRefreshView.setRefreshing notifies: a list that turns pulling off still loads by code). */
+     *  PullToRefreshView.setRefreshing notifies: a list that turns pulling off still loads by code),
+     *  and from any thread, as a list's first load may start it from a background task: the spinner
+     *  (its animations) runs on the main thread. */
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void setRefreshing(final boolean refreshing) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    setRefreshing(refreshing);
+                }
+            });
+            return;
+        }
         super.setRefreshing(refreshing);
     }
 

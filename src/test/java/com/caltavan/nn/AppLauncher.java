@@ -3,6 +3,9 @@ package com.caltavan.nn;
 import com.caltavan.backend.BackendServer;
 import java.io.File;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE);
  * -Dapp.screenshot=path sets the PNG. The backend stand-in starts first and keeps its data in
  * target/backend (-Dapp.data=dir), so what one run puts in is there in the next. The device has
- * a gallery and a camera ({@link Device}; -Dapp.gallery=dir takes its images from dir).
+ * a gallery and a camera ({@link Device}; -Dapp.gallery=dir takes its images from dir) and a location
+ * fix at -Dapp.location="LAT,LNG".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,7 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         Shadows.shadowOf(app).grantPermissions(asked);
+        deviceFix(app, System.getProperty("app.location", "31.2304,121.4737"));
         Screens.launch();
         System.out.println("screen " + Screens.top().getClass().getName() + ": " + Screens.visibleTexts());
         String steps = System.getProperty("app.do", "");
@@ -73,5 +78,15 @@ public class AppLauncher {
         }
         File png = Screens.screenshot(new File(System.getProperty("app.screenshot", "target/screenshots/app.png")));
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /** A device that knows where it is: a network fix at "LAT,LNG" (-Dapp.location; default People's Square, Shanghai). */
+    private static void deviceFix(Application app, String latLng) {
+        String[] at = latLng.split(",");
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(Double.parseDouble(at[0].trim()));
+        here.setLongitude(Double.parseDouble(at[1].trim()));
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 }

@@ -1,0 +1,113 @@
+package com.caltavan.nn.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.Screens;
+import com.caltavan.nn.TestApp;
+import com.caltavan.nn.post.Steps;
+import com.google.gson.JsonObject;
+import java.util.Collections;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** U1/U3: a user's fans, the blacklist and the @ picker list whom they should, once each. */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class UserListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.backend();
+    }
+
+    private static void relate(String path, int user, String token) throws Exception {
+        JsonObject p = new JsonObject();
+        p.addProperty("user_id", user);
+        p.addProperty("type", 1);
+        TestApp.post(path, p, token);
+    }
+
+    @Test
+    public void aUsersFansAreWhoFollowThem() throws Exception {
+        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "读书会");
+        TestApp.post("/club/top/create", club, author);
+        JsonObject post = new JsonObject();
+        post.addProperty("club_id", 1);
+        post.addProperty("content", "作者 <a href=\"#user_id=1#\">@Author</a>");
+        TestApp.post("/post/top/set", post, author);
+        relate("/user/top/favorite", 1, TestApp.account("13800000003", "abc123", "粉丝甲").get("token").getAsString());
+        relate("/user/top/favorite", 1, TestApp.account("13800000004", "abc123", "粉丝乙").get("token").getAsString());
+        TestApp.account("13800000001", "abc123", "Tester");
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("读书会") != null);
+        Screens.click("读书会");
+        TestApp.waitFor(() -> Screens.visibleTexts().stream().anyMatch(t -> t.contains("@Author")));
+        Screens.click("status_text");
+        TestApp.waitFor(() -> Screens.findById("status_detail_htmlview") != null);
+        TextView body = (TextView) Screens.find(Screens.visibleTexts().stream().filter(t -> t.contains("@Author")).findFirst().get());
+        ((Spanned) body.getText()).getSpans(0, body.length(), ClickableSpan.class)[0].onClick(body); // the link opens Author's homepage
+        Screens.settle();
+        Screens.click("user_fans");
+        TestApp.waitFor(() -> Screens.find("粉丝甲") != null && Screens.find("粉丝乙") != null);
+        assertNull(Screens.find("Tester"));
+        JsonObject followed = new JsonObject();
+        followed.addProperty("type", 1);
+        followed.addProperty("user_id", 1);
+        assertFalse(TestApp.post("/user/top/favorite_user", followed, author).has("data")); // Author follows no one: nothing was written
+    }
+
+    @Test
+    public void theBlacklistShowsEachUserOnceAndTheAtPickerOnlyFriends() throws Exception {
+        String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
+        String friend = TestApp.account("13800000002", "abc123", "Friend").get("token").getAsString();
+        String blocked = TestApp.account("13800000003", "abc123", "Blocked").get("token").getAsString();
+        TestApp.account("13800000004", "abc123", "Stranger");
+        for (String[] f : new String[][]{{friend, "2"}, {blocked, "3"}}) {
+            JsonObject apply = new JsonObject();
+            apply.addProperty("to_user_id", 1);
+            TestApp.post("/user/friend/apply", apply, f[0]);
+            JsonObject accept = new JsonObject();
+            accept.addProperty("id", Integer.parseInt(f[1]) - 1);
+            TestApp.post("/user/friend/handle_apply", accept, me);
+        }
+        relate("/user/blacklist/change", 3, me);
+        relate("/user/blacklist/change", 4, me);
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "读书会");
+        TestApp.post("/club/top/create", club, me);
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("好友");
+        Screens.click("黑名单");
+        TestApp.waitFor(() -> Screens.find("Blocked") != null && Screens.find("Stranger") != null);
+        Screens.settle(1000);
+        assertEquals(1, Collections.frequency(Screens.visibleTexts(), "Blocked"));
+        assertEquals(1, Collections.frequency(Screens.visibleTexts(), "Stranger"));
+        Screens.back();
+        Screens.back();
+
+        Steps.openWriter("读书会", "文字");
+        Screens.type("说点什么吧", "一本好书");
+        Screens.click("发布");
+        TestApp.waitFor(() -> Screens.find("一本好书") != null);
+        Screens.click("status_text");
+        Screens.click("menu_comment");
+        Screens.click("tool_at"); // @好友: the user picker
+        TestApp.waitFor(() -> Screens.find("Friend") != null && Screens.find("Blocked") == null); // the friends list's cached rows go
+        assertNull(Screens.find("Stranger"));
+        assertEquals(1, TestApp.post("/user/top/at_user", new JsonObject(), me).getAsJsonArray("data").size()); // not the caller either
+    }
+}
