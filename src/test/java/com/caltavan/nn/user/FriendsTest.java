@@ -60,7 +60,13 @@ public class FriendsTest {
     @Test
     public void picksAUserToNameInAComment() throws Exception {
         String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
-        Steps.userWithClub("读书会");
+        String me = Steps.userWithClub("读书会");
+        JsonObject apply = new JsonObject(); // the @ picker lists friends
+        apply.addProperty("to_user_id", 2);
+        TestApp.post("/user/friend/apply", apply, author);
+        JsonObject accept = new JsonObject();
+        accept.addProperty("id", 1);
+        TestApp.post("/user/friend/handle_apply", accept, me);
         Steps.signInToMain("13800000001", "abc123");
         Steps.openWriter("读书会", "文字");
         Screens.type("说点什么吧", "一本好书");
