@@ -51,7 +51,7 @@ public class ChatPickersTest {
 
     private void openChat() {
         Screens.click("消息");
-        Screens.click(String.valueOf(other));
+        Screens.click("乙");
         Screens.click("btn_add");
     }
 
