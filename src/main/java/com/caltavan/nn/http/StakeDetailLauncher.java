@@ -239,6 +239,8 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
 
 
                 latch.await();
+                doc.outputSettings().prettyPrint(false);
+                params.put("content", doc.body().html());
                 return map.get("success");
             }
         }).continueWith(new bolts.Continuation<Boolean, Void>() {
