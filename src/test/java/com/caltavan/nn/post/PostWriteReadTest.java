@@ -1,17 +1,23 @@
 package com.caltavan.nn.post;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.ui.post.PostDetailFragment2;
+import com.caltavan.backend.BackendServer;
+import com.google.gson.JsonObject;
+import java.net.URL;
+import org.jsoup.Jsoup;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** P3 then P1: a user writes a text post in a club, sees it in the club's feed and opens it. */
+/** P3 then P1: a user writes a text post with a picture from the gallery in a club, sees it in the club's feed and opens it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostWriteReadTest {
@@ -23,15 +29,26 @@ public class PostWriteReadTest {
 
     @Test
     public void aPublishedPostShowsInTheClubAndOpens() throws Exception {
-        Steps.userWithClub("读书会");
+        String token = Steps.userWithClub("读书会");
         Steps.signInToMain("13800000001", "abc123");
         Steps.openWriter("读书会", "文字");
         assertTrue(Screens.visibleTexts().contains("读书会")); // the writer knows its club
         Screens.type("title_edit", "今天读完了");
         Screens.type("说点什么吧", "一本好书");
+        Screens.click("add_photo");
+        Screens.click("从相册选择");
+        Screens.click("red.png");
+        Screens.click("完成");
         Screens.click("发布");
 
         TestApp.waitFor(() -> Screens.find("一本好书") != null);
+        assertEquals(View.VISIBLE, Screens.findById("myPager_root").getVisibility()); // the feed shows its picture
+        JsonObject club = new JsonObject();
+        club.addProperty("club_id", 1);
+        String content = TestApp.post("/club/top/post_list", club, token).getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString();
+        String src = Jsoup.parse(content).select("img").attr("src"); // the uploaded file, served by the stand-in
+        assertTrue(content, src.startsWith(BackendServer.baseUrl() + "/files/") && src.endsWith("red.png"));
+        assertTrue(new URL(src).openStream().readAllBytes().length > 0);
         Screens.click("status_text");
         TestApp.waitFor(() -> Screens.find("#读书会") != null);
         assertTrue(Screens.visibleTexts().contains("今天读完了"));
