@@ -21,7 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
  * -Dapp.click="TEXT" clicks the view showing TEXT (or with that id name);
  * -Dapp.do="click:TEXT;type:ID_OR_HINT=VALUE;back;wait" runs steps in order (clicklast:TEXT clicks
  * the last view showing TEXT, where a step opened over the one before it; a VALUE of
- * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE);
+ * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE; also longclick:TEXT,
+ * enter, scroll);
  * -Dapp.screenshot=path sets the PNG. The backend stand-in starts first and keeps its data in
  * target/backend (-Dapp.data=dir), so what one run puts in is there in the next. The device has
  * a gallery and a camera ({@link Device}; -Dapp.gallery=dir takes its images from dir) and a location
@@ -44,6 +45,7 @@ public class AppLauncher {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         Shadows.shadowOf(app).grantPermissions(asked);
         deviceFix(app, System.getProperty("app.location", "31.2304,121.4737"));
+        playClips();
         Screens.launch();
         System.out.println("screen " + Screens.top().getClass().getName() + ": " + Screens.visibleTexts());
         String steps = System.getProperty("app.do", "");
@@ -67,6 +69,13 @@ public class AppLauncher {
                     value = BackendServer.smsCode(value.substring(5));
                 }
                 Screens.type(kv[0], value);
+            } else if (step.startsWith("longclick:")) {
+                Screens.longClick(step.substring(10));
+            } else if (step.equals("enter")) {
+                Screens.enter();
+            } else if (step.equals("scroll")) {
+                Screens.scroll();
+                Screens.settle();
             } else if (step.equals("back")) {
                 Screens.back();
             } else if (step.equals("wait")) {
@@ -88,5 +97,24 @@ public class AppLauncher {
         here.setLongitude(Double.parseDouble(at[1].trim()));
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    /**
+     * The device's media player knows the clips it is given: one lasts as long as the 16-bit
+     * 44.1 kHz mono samples it holds (what the microphone gave and the recorder's encoder,
+     * Screens.launch, keeps), read from its file or the stand-in's URL.
+     */
+    private static void playClips() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            long bytes = 0;
+            try {
+                java.lang.reflect.Field f = source.getClass().getDeclaredField("dataSource");
+                f.setAccessible(true);
+                String uri = (String) f.get(source);
+                bytes = uri.startsWith("http") ? new java.net.URL(uri).openConnection().getContentLengthLong()
+                        : new File(uri.replaceFirst("^file://", "")).length();
+            } catch (Exception e) {
+                System.out.println("media player: " + e);
+            }
+            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (Math.max(0, bytes) * 1000 / 88200), 0);
+        });
     }
 }

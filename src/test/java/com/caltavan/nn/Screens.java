@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,6 +128,9 @@ public final class Screens {
         ShadowActivity.IntentForResult next = stack.isEmpty() ? null
                 : Shadows.shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        if (startServices()) {
+            return true;
+        }
         if (next != null && next.intent.getComponent() != null) {
             try {
                 push(Class.forName(next.intent.getComponent().getClassName()), next.intent, next.requestCode);
@@ -179,6 +183,27 @@ public final class Screens {
             }
         }
         return changed;
+    }
+
+    private static int startId;
+
+    /** Creates and starts the services the app started (Android would; Robolectric runs none). */
+    @SuppressWarnings("unchecked")
+    private static boolean startServices() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (intent == null || intent.getComponent() == null) {
+            return false;
+        }
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (verbose) {
+            System.out.println("started " + intent.getComponent().getClassName());
+        }
+        return true;
     }
 
     /** Every window of the app (activities, dialogs, popups), bottom to top. */
@@ -280,14 +305,21 @@ public final class Screens {
         return null;
     }
 
-    /** Clicks the view showing text (or its nearest clickable parent), then settles. */
+    /**
+     * Clicks the view showing text (or its nearest clickable parent), then settles. TEXT#N is the
+     * Nth such view; a view below the screen is scrolled to; the text of a link in a text taps
+     * the link; the view's touch listener sees the finger first (down, up) and may keep it.
+     */
     public static void click(String text) {
-        View target = find(text);
-        if (target == null) {
-            target = findById(text);
-        }
+        View target = reach(text, false);
         if (target == null) {
             throw new AssertionError("nothing shows \"" + text + "\"; screen: " + visibleTexts());
+        }
+        android.text.style.ClickableSpan link = target instanceof TextView ? link((TextView) target, reached) : null;
+        if (link != null && !reached.contentEquals(((TextView) target).getText())) {
+            link.onClick(target);
+            settle();
+            return;
         }
         while (!target.isClickable() && target.getParent() instanceof View) {
             if (target.getParent() instanceof android.widget.AdapterView) {
@@ -300,7 +332,9 @@ public final class Screens {
             }
             target = (View) target.getParent();
         }
-        target.performClick();
+        if (!touchKept(target)) {
+            target.performClick();
+        }
         settle();
     }
 
@@ -337,15 +371,183 @@ public final class Screens {
         }
     }
 
+    /** Hands a finger's down and up to the view's touch listener; true when it kept either. */
+    private static boolean touchKept(View v) {
+        View.OnTouchListener listener = Shadows.shadowOf(v).getOnTouchListener();
+        if (listener == null || !v.isEnabled()) {
+            return false;
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        boolean kept = listener.onTouch(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        return listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0)) || kept;
+    }
+
+    /** A long press on the view showing text (or with that id name; TEXT#N the Nth), then settles. */
+    public static void longClick(String text) {
+        View target = reach(text, false);
+        if (target == null) {
+            throw new AssertionError("nothing shows \"" + text + "\"; screen: " + visibleTexts());
+        }
+        while (!target.isLongClickable() && Shadows.shadowOf(target).getOnTouchListener() == null
+                && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        if (Shadows.shadowOf(target).getOnLongClickListener() != null) {
+            target.performLongClick();
+        } else { // a finger held down (e.g. a gesture detector behind a touch listener)
+            long down = android.os.SystemClock.uptimeMillis();
+            float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+            target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            settle(1000);
+            target.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        }
+        settle();
+    }
+
+    /** The keyboard's action key (search, done, ...; enter when the field names none) on the focused text field. */
+    public static void enter() {
+        List<View> roots = roots();
+        View focused = roots.isEmpty() ? null : roots.get(roots.size() - 1).findFocus();
+        EditText field = focused instanceof EditText ? (EditText) focused : typed;
+        if (field == null) {
+            throw new AssertionError("no text field has the focus; screen: " + visibleTexts());
+        }
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        if (action != android.view.inputmethod.EditorInfo.IME_ACTION_UNSPECIFIED) {
+            field.onEditorAction(action);
+        } else {
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        }
+        settle();
+    }
+
+    /** Scrolls the first list on the screen that can go further down by most of its height. */
+    public static boolean scroll() {
+        List<View> roots = roots();
+        View list = roots.isEmpty() ? null : scrollable(roots.get(roots.size() - 1));
+        if (list == null) {
+            return false;
+        }
+        int by = Math.max(1, list.getHeight() * 2 / 3);
+        if (list instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) list).scrollListBy(by);
+        } else {
+            list.scrollBy(0, by);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    private static View scrollable(View v) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v instanceof ViewGroup && v.canScrollVertically(1)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = scrollable(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text the last {@link #reach} matched (TEXT#N without its #N). */
+    private static String reached;
+    /** The field typed into last (the keyboard's target when nothing has the focus). */
+    private static EditText typed;
+
+    /**
+     * The view a finger reaches for text (shown text, hint or link text, else id name; fields: an
+     * EditText, id name first; TEXT#N: the Nth of them, from 1) in the topmost window that has
+     * one, scrolling its lists down until one shows it and then into sight; null if none.
+     */
+    private static View reach(String text, boolean fields) {
+        List<View> found = matches(text, fields);
+        reached = text;
+        int nth = 1;
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(text);
+        if (found.isEmpty() && m.matches()) {
+            reached = m.group(1);
+            nth = Integer.parseInt(m.group(2));
+            found = matches(reached, fields);
+        }
+        for (int i = 0; found.size() < nth && i < 40 && scroll(); i++) {
+            found = matches(reached, fields);
+        }
+        if (found.size() < nth) {
+            return null;
+        }
+        View v = found.get(nth - 1);
+        if (v.isShown() && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return v;
+    }
+
+    private static List<View> matches(String text, boolean fields) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(text, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(text, "id", "android");
+        }
+        List<View> roots = roots();
+        List<View> out = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0 && out.isEmpty(); i--) {
+            if (fields) {
+                collectMatches(roots.get(i), text, id, true, out);
+            }
+            if (out.isEmpty()) {
+                collectMatches(roots.get(i), text, 0, fields, out);
+            }
+            if (out.isEmpty() && !fields) {
+                collectMatches(roots.get(i), text, id, false, out);
+            }
+        }
+        return out;
+    }
+
+    /** Views showing text (id 0) or, as findViewById does, with that id, in order. */
+    private static void collectMatches(View v, String text, int id, boolean fields, List<View> out) {
+        if (id == 0 && v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean match = id != 0 ? v.getId() == id : v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || (((TextView) v).getHint() != null && text.contentEquals(((TextView) v).getHint()))
+                || link((TextView) v, text) != null);
+        if (match && (!fields || v instanceof EditText)) {
+            out.add(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectMatches(((ViewGroup) v).getChildAt(i), text, id, fields, out);
+        }
+    }
+
+    /** The link (clickable span) in the view's text that shows text; null if none. */
+    private static android.text.style.ClickableSpan link(TextView v, String text) {
+        if (!(v.getText() instanceof android.text.Spanned)) {
+            return null;
+        }
+        android.text.Spanned spanned = (android.text.Spanned) v.getText();
+        for (android.text.style.ClickableSpan span : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+            if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                return span;
+            }
+        }
+        return null;
+    }
+
     /** Types text into the EditText with this id name or hint. */
     public static void type(String idOrHint, String text) {
-        View v = findById(idOrHint);
-        if (!(v instanceof EditText)) {
-            v = find(idOrHint);
-        }
+        View v = reach(idOrHint, true);
         if (!(v instanceof EditText)) {
             throw new AssertionError("no text field \"" + idOrHint + "\"; screen: " + visibleTexts());
         }
+        typed = (EditText) v;
         ((EditText) v).setText(text);
         settle(300);
     }

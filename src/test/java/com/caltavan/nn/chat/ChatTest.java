@@ -3,6 +3,8 @@ package com.caltavan.nn.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import com.caltavan.nn.Device;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
@@ -50,9 +52,11 @@ public class ChatTest {
         Screens.click("btn_send");
         assertEquals(1, Chats.shown("你好乙"));
         Screens.click("btn_voice");
-        Screens.click("voice_panel");
+        View panel = Screens.findById("voice_panel"); // held down while speaking
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         Screens.settle(2500);
-        Screens.click("voice_panel");
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.settle();
         Screens.click("btn_voice");
         Screens.click("btn_add");
         Screens.click("btn_image");

@@ -29,9 +29,8 @@ public class ClubHomeTabTest {
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, token);
 
-        Screens.launch();
-        Screens.back();
-        Screens.click("立即使用");
+        TestApp.signIn("13800000001", "secret1"); // without a login the tab opens the launcher
+        Screens.click("start_home");
         Screens.click("社团");
         TestApp.waitFor(() -> Screens.visibleTexts().contains("星河电竞"));
         assertTrue(Screens.visibleTexts().contains("发现社团"));

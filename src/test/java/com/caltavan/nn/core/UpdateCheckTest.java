@@ -74,12 +74,10 @@ public class UpdateCheckTest {
         assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().toString().contains("9.9.9"));
         Screens.click("立即更新");
 
-        Intent download = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        File saved = new File(Niuren.getApkPath(), download.getStringExtra(DownloadService.EXTRA_NAME));
-        TestApp.waitFor(() -> saved.length() == apk.length);
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        // the DownloadService it started saves the APK in the app's APK folder
+        File dir = new File(Niuren.getApkPath());
+        TestApp.waitFor(() -> dir.listFiles().length == 1 && dir.listFiles()[0].length() == apk.length);
+        assertArrayEquals(apk, Files.readAllBytes(dir.listFiles()[0].toPath()));
     }
 
     @Test
