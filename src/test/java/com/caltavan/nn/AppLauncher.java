@@ -98,23 +98,11 @@ public class AppLauncher {
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     /**
-     * The device's media player knows the clips it is given: one lasts as long as the 16-bit
-     * 44.1 kHz mono samples it holds (what the microphone gave and the recorder's encoder,
-     * Screens.launch, keeps), read from its file or the stand-in's URL.
+     * The device's decoder, as the voice tests give it: every clip the media player is given lasts
+     * a minute (Robolectric's knows none and refuses the source; the start command's steps move
+     * the clock seconds at a time, so a clip's bar stays up while a user looks).
      */
     private static void playClips() {
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            long bytes = 0;
-            try {
-                java.lang.reflect.Field f = source.getClass().getDeclaredField("dataSource");
-                f.setAccessible(true);
-                String uri = (String) f.get(source);
-                bytes = uri.startsWith("http") ? new java.net.URL(uri).openConnection().getContentLengthLong()
-                        : new File(uri.replaceFirst("^file://", "")).length();
-            } catch (Exception e) {
-                System.out.println("media player: " + e);
-            }
-            return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (Math.max(0, bytes) * 1000 / 88200), 0);
-        });
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 }

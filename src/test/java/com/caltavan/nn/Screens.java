@@ -66,6 +66,8 @@ public final class Screens {
         Device.install(); // the device's photos, gallery and camera
         stack.clear();
         requestCodes.clear();
+        services.clear();
+        binds = 0;
         push(Class.forName(info.activityInfo.name), intent, -1);
         settle();
         return top();
@@ -186,22 +188,38 @@ public final class Screens {
     }
 
     private static int startId;
+    private static int binds;
+    private static final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
 
-    /** Creates and starts the services the app started (Android would; Robolectric runs none). */
+    /**
+     * Starts the services the app started (Android would; Robolectric runs none): a running one
+     * gets the start, else it is created first. Robolectric lists each bind with the starts: a
+     * bind alone starts nothing.
+     */
     @SuppressWarnings("unchecked")
     private static boolean startServices() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        org.robolectric.shadows.ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        Intent intent = app.getNextStartedService();
+        if (intent != null && binds < app.getBoundServiceConnections().size()) {
+            binds++;
+            intent = app.getNextStartedService();
+        }
         if (intent == null || intent.getComponent() == null) {
             return false;
         }
+        String name = intent.getComponent().getClassName();
+        android.app.Service service = services.get(name);
         try {
-            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, ++startId);
+            if (service == null || Shadows.shadowOf(service).isStoppedBySelf()) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get();
+                services.put(name, service);
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        service.onStartCommand(intent, 0, ++startId);
         if (verbose) {
-            System.out.println("started " + intent.getComponent().getClassName());
+            System.out.println("started " + name);
         }
         return true;
     }
