@@ -130,9 +130,6 @@ public final class Screens {
         ShadowActivity.IntentForResult next = stack.isEmpty() ? null
                 : Shadows.shadowOf(stack.get(stack.size() - 1).get()).getNextStartedActivityForResult();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        if (startServices()) {
-            return true;
-        }
         if (next != null && next.intent.getComponent() != null) {
             try {
                 push(Class.forName(next.intent.getComponent().getClassName()), next.intent, next.requestCode);
@@ -143,6 +140,9 @@ public final class Screens {
         }
         if (next != null && Device.appFor(next.intent) != null) { // the device's gallery or camera app answers
             push(Device.appFor(next.intent), next.intent, next.requestCode);
+            return true;
+        }
+        if (startServices()) {
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
