@@ -37,9 +37,8 @@ public class EssenceBannerTest {
         post.remove("is_essence");
         TestApp.post("/post/top/set", post, token);
 
-        Screens.launch();
-        Screens.back();
-        Screens.click("立即使用");
+        TestApp.signIn("13800000001", "secret1"); // without a login the tab opens the launcher
+        Screens.click("start_home");
         Screens.click("社团");
         TestApp.waitFor(() -> Screens.visibleTexts().contains("冠军复盘"));
         assertFalse(Screens.visibleTexts().contains("日常闲聊"));
