@@ -97,6 +97,8 @@ public class AppLauncher {
         here.setLongitude(Double.parseDouble(at[1].trim()));
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
     /**
      * The device's decoder, as the voice tests give it: every clip the media player is given lasts
      * a minute (Robolectric's knows none and refuses the source; the start command's steps move
