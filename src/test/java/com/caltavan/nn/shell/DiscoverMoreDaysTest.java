@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T1: the "查看更多" footer below the day's cards opens the more-days page, which lists the cards. */
+/** T1: the "查看更多" footer below the day's cards opens the more-days page, which lists the days before. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoverMoreDaysTest {
@@ -26,12 +26,13 @@ public class DiscoverMoreDaysTest {
     public void theFooterBelowTheCardsOpensMoreDays() throws Exception {
         TestApp.backend();
         String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
-        for (int i = 1; i <= 2; i++) {
+        String[][] cards = {{"卡片1", "2024-05-01", "1"}, {"卡片2", "2024-05-02", "1"}, {"卡片3", "2024-05-02", "0"}};
+        for (String[] c : cards) {
             JsonObject card = new JsonObject();
-            card.addProperty("title", "卡片" + i);
+            card.addProperty("title", c[0]);
             card.addProperty("type", 1);
-            card.addProperty("is_first", i == 1 ? 1 : 0);
-            card.addProperty("created_day", "2024-05-0" + i);
+            card.addProperty("created_day", c[1]);
+            card.addProperty("is_first", Integer.parseInt(c[2]));
             TestApp.post("/menu/top/add", card, token);
         }
 
@@ -39,15 +40,15 @@ public class DiscoverMoreDaysTest {
         Screens.back();
         Screens.click("立即使用");
         UIFind3Fragment tab = (UIFind3Fragment) ((MainActivity) Screens.top()).getSupportFragmentManager().findFragmentByTag("search");
-        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() == 4); // the message row, two cards, the footer
+        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() == 4); // the message row, the newest day's two cards, the footer
         assertNull(Screens.find("查看更多")); // below the screen (a card is taller than it): not made yet
         Screens.click("查看更多");
 
         UIFindMoreFragment more = (UIFindMoreFragment) ((DelegateFragmentActivity) Screens.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         FindListAdapter days = (FindListAdapter) more.getAdapter2();
-        TestApp.waitFor(() -> days.getItems().size() >= 2);
-        assertEquals("卡片2", days.getItems().get(0).getTitle()); // newest first
-        assertEquals("卡片1", days.getItems().get(1).getTitle());
+        TestApp.waitFor(() -> days.getItems().size() > 0);
+        assertEquals(1, days.getItems().size()); // the day before
+        assertEquals("卡片1", days.getItems().get(0).getTitle());
     }
 }
