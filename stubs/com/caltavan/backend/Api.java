@@ -23,7 +23,7 @@ import java.util.Set;
 /**
  * Stand-in for the app's backend (not the real service): the rules that answer a path from what
  * was posted before, in the app's envelope {code: "200" or an error code, message, data, token,
- * order_value, ...}; data is left out when there is none (an empty list reads as empty too).
+ * order_value, ...}; data is left out when there is none (a list that finds nothing answers data: []).
  * A path is module/group/action, "_vNN" suffixes dropped. The kind of record is the module, or the
  * group when it is not one of GROUPS (club/album/set: kind album; a RELATION group such as
  * user/friend/* keeps the module's kind). The action's words decide, in this order: first word in
@@ -44,7 +44,8 @@ import java.util.Set;
  * version_check (the newest "version" record posted, e.g. through common/version/add),
  * menu/top/club (ClubWords), post detail ({post, comments}), the photos of a second-hand goods item
  * (interest/unused/publish_unused: userfile[] kept as "images"), a comment (comment/top/comment: "id"
- * is the commented post, kept as post_id, and "comment" its text, kept as content), common/top/init_data (the caller's
+ * is the commented post, kept as post_id, and "comment" its text, kept as content), the conversation of a reply
+ * (comment/top/dialog: the two users' comments on that post replying to each other), common/top/init_data (the caller's
  * Remind counts), letters (news/top/send_system keeps sender and receiver, read_group marks the
  * peer's letters read, news/top/main lists them per peer with the friend-request count), the top
  * ad (common/top/ad lists the "ad" records), events (a status from begin_at/end_at, the prize pool from
@@ -155,6 +156,21 @@ final class Api {
             p.addProperty("type", 2);
             p.addProperty("is_active", 1);
             p.addProperty("gold", "0");
+        }
+        if (module.equals("comment") && action.equals("dialog")) {
+            // 查看对话 of a reply (id): the comments on its post between its author and the replied one's, each replying to the other or replied to by the other
+            JsonObject reply = id("comment", p) == null ? null : db.get("comment", id("comment", p));
+            java.util.function.Function<JsonObject, String> repliedUser = c -> {
+                JsonObject r = str(c, "reply_id").matches("\\d{1,18}") ? db.get("comment", Long.parseLong(str(c, "reply_id"))) : null;
+                return r == null ? "" : str(r, "user_id");
+            };
+            if (reply == null || repliedUser.apply(reply).isEmpty()) return notFound("comment");
+            String a = str(reply, "user_id"), b = repliedUser.apply(reply);
+            return list("comment", words, p, me, c -> {
+                String other = str(c, "user_id").equals(a) ? b : a;
+                return str(c, "post_id").equals(str(reply, "post_id")) && set(a, b).contains(str(c, "user_id")) && (repliedUser.apply(c).equals(other)
+                        || db.all("comment").stream().anyMatch(r -> str(r, "reply_id").equals(str(c, "id")) && str(r, "user_id").equals(other)));
+            });
         }
         if (action.equals("publish_unused") && p.has("userfile")) p.add("images", p.get("userfile").isJsonArray() ? p.remove("userfile") : single(p.remove("userfile")));
         if (module.equals("common") && action.equals("init_data")) return remind(me);
@@ -312,7 +328,7 @@ final class Api {
                 boolean first = str(p, "now_num").matches("0?");
                 if (first && db.related(rel, "club", u.get("id").getAsLong(), club) && (keyword.isEmpty() || matches(u, keyword))) users.add(out("user", u, me, false));
             }
-            return ok(users.size() == 0 ? null : users, null);
+            return ok(users, null);
         }
         if (module.equals("club") && action.equals("favorite") && str(p, "type").equals("1") && me != null && p.has("club_ids")) {
             // a banned user cannot follow again; following a private club (type 2) of another asks to join it
@@ -927,7 +943,7 @@ final class Api {
         for (JsonObject r : page) data.add(out(kind, r, me, false));
         String order = cursor >= 0 ? String.valueOf(cursor)
                 : db.all(kind).isEmpty() ? "" : db.all(kind).get(0).get("id").getAsString();
-        JsonObject answer = ok(data.size() == 0 ? null : data, order);
+        JsonObject answer = ok(data, order);
         for (String key : p.keySet()) {
             String other = key.endsWith("_id") ? key.substring(0, key.length() - 3) : "";
             if (!answer.has(other) && id(other, p) != null && db.get(other, id(other, p)) != null) {
@@ -995,7 +1011,7 @@ final class Api {
                 for (Long u : db.targets("friend", "user", me)) {
                     if (db.related("friend", "user", u, me) && db.get("user", u) != null) users.add(out("user", db.get("user", u), me, false));
                 }
-                return ok(users.size() == 0 ? null : users, null);
+                return ok(users, null);
             }
             default:
                 return null;
@@ -1147,7 +1163,7 @@ final class Api {
         int size = str(p, "show_num").matches("\\d{1,9}") ? Integer.parseInt(str(p, "show_num")) : Integer.MAX_VALUE;
         JsonArray data = new JsonArray();
         for (JsonObject row : rows.subList(Math.min(skip, rows.size()), (int) Math.min((long) skip + size, rows.size()))) data.add(row);
-        return ok(data.size() == 0 ? null : data, null);
+        return ok(data, null);
     }
 
     /** Users who asked the caller to be friends and are not friends of the caller yet. */

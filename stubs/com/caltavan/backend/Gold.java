@@ -646,7 +646,7 @@ final class Gold {
             if (r.has("take_user_id")) o.add("take_user", api.out("user", db.get("user", r.get("take_user_id").getAsLong()), me, true));
             data.add(o);
         }
-        return Api.ok(data.size() == 0 ? null : data, "");
+        return Api.ok(data, "");
     }
 
     private List<JsonObject> mine(String kind, long me) {

@@ -604,12 +604,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
 
 
     public void saveTabBarScreenshot() {
+        tabWidget.setDrawingCacheEnabled(true);
+        Bitmap cache = tabWidget.getDrawingCache();
+        final Bitmap bitmap = cache != null ? cache.copy(Bitmap.Config.ARGB_8888, false) : null;
+        tabWidget.setDrawingCacheEnabled(false);
 
         bolts.Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                tabWidget.setDrawingCacheEnabled(true);
-                Bitmap bitmap = tabWidget.getDrawingCache();
                 File f = new File(Niuren.getDuangNiuExternalStoragePublicDirectory(), "mTabWidget.0");
                 FileOutputStream fos = null;
                 try {
@@ -625,7 +627,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
-                    tabWidget.setDrawingCacheEnabled(false);
                 }
                 return null;
             }
