@@ -64,7 +64,7 @@ public class OrderTest {
         Screens.click("微信支付");
         Screens.click("提交订单");
         TestApp.waitFor(() -> "请填写收货地址".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(false, TestApp.post("/order/top/olist", new JsonObject(), token).has("data"));
+        assertEquals(0, TestApp.post("/order/top/olist", new JsonObject(), token).getAsJsonArray("data").size());
     }
 
     private static void pickArea(String field, String area) {

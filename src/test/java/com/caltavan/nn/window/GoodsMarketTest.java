@@ -76,6 +76,6 @@ public class GoodsMarketTest {
         Screens.click("img_more");
         Screens.click("删除");
         assertTrue(Screens.visibleTexts().contains("暂无闲置物品"));
-        assertTrue(TestApp.post("/interest/unused/more", query, null).get("data") == null);
+        assertEquals(0, TestApp.post("/interest/unused/more", query, null).getAsJsonArray("data").size());
     }
 }
