@@ -553,7 +553,7 @@ final class Api {
             }
             JsonArray data = new JsonArray();
             rows.values().forEach(data::add);
-            JsonObject answer = ok(data.size() == 0 ? null : data, null);
+            JsonObject answer = ok(data, null);
             answer.addProperty("total_gold", String.valueOf(total));
             return answer;
         }
