@@ -65,7 +65,7 @@ public class UserListsTest {
         JsonObject followed = new JsonObject();
         followed.addProperty("type", 1);
         followed.addProperty("user_id", 1);
-        assertFalse(TestApp.post("/user/top/favorite_user", followed, author).has("data")); // Author follows no one: nothing was written
+        assertEquals(0, TestApp.post("/user/top/favorite_user", followed, author).getAsJsonArray("data").size()); // Author follows no one: nothing was written
     }
 
     @Test
