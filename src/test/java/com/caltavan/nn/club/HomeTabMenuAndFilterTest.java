@@ -69,9 +69,8 @@ public class HomeTabMenuAndFilterTest {
         game.addProperty("name", "英雄联盟");
         TestApp.post("/club/game/add", game, token);
 
-        Screens.launch();
-        Screens.back();
-        Screens.click("立即使用");
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
         Screens.click("社团");
         TestApp.waitFor(() -> Screens.findById("find_club") != null);
         Screens.click("find_club");
