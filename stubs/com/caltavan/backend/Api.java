@@ -292,7 +292,7 @@ final class Api {
         if (module.equals("club") && action.equals("team_list") && id("club", p) != null && db.get("club", id("club", p)) != null) {
             // C1 战队 tab: the club's teams as its creation or edit posted them
             JsonElement teams = db.get("club", id("club", p)).get("teams");
-            return ok(teams != null && teams.isJsonArray() && teams.getAsJsonArray().size() > 0 ? teams : null, null);
+            return ok(teams != null && teams.isJsonArray() ? teams : new JsonArray(), null);
         }
         // a lottery product's comment list (ShopCommodityFragment) names the product as id, its comment type as type 3
         if (module.equals("comment") && action.equals("lst") && !p.has("comment_type") && str(p, "type").equals("3") && p.has("id")) p.add("shop_id", p.get("id"));

@@ -53,6 +53,16 @@ public final class TestApp {
         return post("/user/account/regist_step3", p, null);
     }
 
+    /** The users of these tokens follow the clubs (ids "1" or "1,2"), as their devices would. */
+    public static void follow(String clubIds, String... tokens) throws IOException {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("club_ids", clubIds);
+        follow.addProperty("type", 1);
+        for (String token : tokens) {
+            post("/club/top/favorite", follow, token);
+        }
+    }
+
     /** Starts the app from its launcher and logs in through its login screen; returns the top activity. */
     public static Activity signIn(String phone, String password) throws Exception {
         Screens.launch();

@@ -47,10 +47,7 @@ public class ChatroomLaterRunTest {
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, token);
         String fan = TestApp.account("13800000002", "654321", "乙").get("token").getAsString();
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, fan);
+        TestApp.follow("1", fan);
         openClubChat("13800000001", "123456");
         Screens.click("img_more");
         Screens.click("制作聊天室");

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T5: another user's comment shows under "comments and @" once; a letter is answered from the message tab. */
+/** T5: another user's comment shows under "comments and @" once; a letter is answered from the message tab, each letter shown once. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageTabContentTest {
@@ -59,12 +59,23 @@ public class MessageTabContentTest {
         tab = Screens.visibleTexts();
         assertFalse(tab.toString(), tab.get(tab.indexOf("评论和@") + 1).equals("1"));
 
-        Screens.click("乙");
-        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().contains("借我看看"));
+        Screens.click("乙"); // the letters, each once (the stored ones and the server's page hold the same)
+        TestApp.waitFor(() -> Chats.shown("借我看看") > 0);
+        Screens.settle(500);
+        assertEquals(1, Chats.shown("借我看看"));
         Screens.type("edit", "好的");
         Screens.click("发送");
-        System.out.println("XX letter " + Screens.top() + Screens.visibleTexts());
+        Screens.settle(1000);
+        assertEquals(1, Chats.shown("好的"));
+        assertEquals("好的", TestApp.post("/news/top/main", new JsonObject(), other).getAsJsonObject("data")
+                .getAsJsonArray("messages").get(0).getAsJsonObject().get("content").getAsString());
+
         Screens.back();
-        System.out.println("XX tab " + Screens.top() + Screens.visibleTexts());
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("乙"));
+        Screens.click("乙");
+        TestApp.waitFor(() -> Chats.shown("借我看看") > 0);
+        Screens.settle(500);
+        assertEquals(1, Chats.shown("借我看看"));
+        assertEquals(1, Chats.shown("好的"));
     }
 }

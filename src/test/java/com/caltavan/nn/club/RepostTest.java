@@ -32,10 +32,7 @@ public class RepostTest {
         int original = TestApp.post("/post/top/set", post, author).getAsJsonObject("data").get("id").getAsInt();
         String reader = TestApp.account("13800000002", "secret2", "reader").get("token").getAsString();
         int myClub = club("书友会", reader);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", bookClub + "," + myClub);
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, reader);
+        TestApp.follow(bookClub + "," + myClub, reader);
 
         TestApp.signIn("13800000002", "secret2");
         Screens.click("进入首页");

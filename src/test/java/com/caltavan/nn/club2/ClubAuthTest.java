@@ -1,17 +1,12 @@
 package com.caltavan.nn.club2;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +51,7 @@ public class ClubAuthTest {
         Screens.click("set_business_license");
         Device.pickPhoto();
         Screens.click("完成");
-        clickLast("下一步");
+        Screens.clickLast("下一步");
         edit("set_name", "张三");
         edit("set_phone", "13800000001");
         edit("set_email", "a@b.cn");
@@ -66,7 +61,7 @@ public class ClubAuthTest {
         Screens.click("set_idcard_back");
         Device.pickPhoto();
         Screens.click("完成");
-        clickLast("下一步");
+        Screens.clickLast("下一步");
         TestApp.waitFor(() -> Screens.find("本俱乐部 星河电竞 官方帐号是由 星河文化有限公司 企业认证,并由本企业 张三 员工负责内容维护。") != null);
         Screens.click("我已阅读并同意认证协议");
         Screens.click("提交认证");
@@ -90,31 +85,5 @@ public class ClubAuthTest {
         Screens.click(field);
         Screens.type("input", value);
         Screens.click("完成");
-    }
-
-    /** Clicks the last view showing text on the top screen: a step opens over the one before it. */
-    static void clickLast(String text) {
-        List<View> found = new ArrayList<>();
-        collect(Screens.top().getWindow().getDecorView(), text, found);
-        View v = found.get(found.size() - 1);
-        while (!v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        Screens.settle();
-    }
-
-    private static void collect(View v, String text, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            out.add(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), text, out);
-            }
-        }
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import static com.caltavan.nn.club2.ClubAuthTest.clickLast;
 import static com.caltavan.nn.club2.ClubAuthTest.edit;
 
 /** C8: a club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field. */
@@ -68,35 +67,35 @@ public class ClubCreateTest {
         Screens.click("上海");
         Screens.click("setting_profile");
         Screens.type("input", "一支新战队");
-        clickLast("完成");
-        clickLast("下一步");
+        Screens.clickLast("完成");
+        Screens.clickLast("下一步");
         Screens.click("添加战队");
         edit("战队名称", "银河一队");
         Screens.click("游戏项目");
         TestApp.waitFor(() -> Screens.find("英雄联盟") != null);
         Screens.click("英雄联盟");
         Screens.click("战队成员");
-        clickLast("添加成员");
-        clickLast("选手头像");
+        Screens.clickLast("添加成员");
+        Screens.clickLast("选手头像");
         Device.pickPhoto();
         Screens.click("完成");
         Screens.click("DONE"); // the crop screen
-        clickLast("游戏ID");
+        Screens.clickLast("游戏ID");
         Screens.type("input", "Faker");
-        clickLast("完成");
-        clickLast("位置");
+        Screens.clickLast("完成");
+        Screens.clickLast("位置");
         Screens.type("input", "中单");
-        clickLast("完成");
-        clickLast("真实姓名");
+        Screens.clickLast("完成");
+        Screens.clickLast("真实姓名");
         Screens.type("input", "李四");
-        clickLast("完成");
-        clickLast("出生日期");
+        Screens.clickLast("完成");
+        Screens.clickLast("出生日期");
         Screens.click("commit");
-        clickLast("保存"); // the member
-        clickLast("保存"); // the members
-        clickLast("保存"); // the team
-        clickLast("下一步");
-        clickLast("提交");
+        Screens.clickLast("保存"); // the member
+        Screens.clickLast("保存"); // the members
+        Screens.clickLast("保存"); // the team
+        Screens.clickLast("下一步");
+        Screens.clickLast("提交");
         // the new club comes back to the certification form
         TestApp.waitFor(() -> Screens.find("银河战队") != null && Screens.find("添加战队") == null);
 

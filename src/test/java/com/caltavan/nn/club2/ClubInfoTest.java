@@ -97,11 +97,7 @@ public class ClubInfoTest {
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, owner);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, owner);
-        TestApp.post("/club/top/favorite", follow, member);
+        TestApp.follow("1", owner, member);
         TestApp.signIn(phone, password);
         Screens.click("进入首页");
         Screens.click("社团");

@@ -59,11 +59,7 @@ public class ClubMemberReviewTest {
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, owner);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, fan);
-        TestApp.post("/club/top/favorite", follow, owner);
+        TestApp.follow("1", fan, owner);
         TestApp.signIn("13800000001", "secret1");
         Screens.click("进入首页");
         Screens.click("社团");
@@ -108,11 +104,7 @@ public class ClubMemberReviewTest {
         club.addProperty("name", "星河电竞");
         club.addProperty("type", 2); // private: following asks to join
         TestApp.post("/club/top/create", club, owner);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, fan);
-        TestApp.post("/club/top/favorite", follow, owner);
+        TestApp.follow("1", fan, owner);
         TestApp.signIn("13800000001", "secret1");
         Screens.click("进入首页");
         Screens.click("社团");

@@ -37,11 +37,7 @@ public class ClubStatisticsTest {
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, owner);
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, owner);
-        TestApp.post("/club/top/favorite", follow, fan);
+        TestApp.follow("1", owner, fan);
         JsonObject post = new JsonObject();
         post.addProperty("club_id", 1);
         post.addProperty("content", "周末五排开黑");

@@ -37,10 +37,7 @@ public class FollowFeedTest {
             TestApp.post("/club/top/create", club, owner);
         }
         String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1,2");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, me);
+        TestApp.follow("1,2", me);
         JsonObject pin = new JsonObject();
         pin.addProperty("ids", "1");
         TestApp.post("/club/setting/sort", pin, me); // pinned on another device
@@ -76,10 +73,7 @@ public class FollowFeedTest {
         post.addProperty("content", "棋谱");
         TestApp.post("/post/top/set", post, owner);
         String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
-        JsonObject follow = new JsonObject();
-        follow.addProperty("club_ids", "1,2");
-        follow.addProperty("type", 1);
-        TestApp.post("/club/top/favorite", follow, me);
+        TestApp.follow("1,2", me);
 
         Steps.signInToMain("13800000001", "abc123");
         Screens.click("动态");

@@ -30,11 +30,7 @@ public class CommentConversationTest {
     public void anEmojiGoesIntoACommentAndItsReplyQuotesItAsText() throws Exception {
         Steps.userWithClub("读书会");
         Steps.signInToMain("13800000001", "abc123");
-        Steps.openWriter("读书会", "文字");
-        Screens.type("说点什么吧", "一本好书");
-        Screens.click("发布");
-        TestApp.waitFor(() -> Screens.find("一本好书") != null);
-        Screens.click("status_text");
+        Steps.publishAndOpen("读书会", "一本好书");
 
         Screens.click("menu_comment");
         Screens.type("edit", "好");

@@ -40,6 +40,15 @@ public final class Steps {
         Screens.click(kind);
     }
 
+    /** From the main screen: writes a text post in the club, publishes it and opens it from the club's feed. */
+    public static void publishAndOpen(String club, String text) {
+        openWriter(club, "文字");
+        Screens.type("说点什么吧", text);
+        Screens.click("发布");
+        TestApp.waitFor(() -> Screens.find(text) != null);
+        Screens.click("status_text");
+    }
+
     /** Taps the row showing text in the topmost list dialog (AlertDialog items). */
     public static void clickListItem(String text) {
         List<View> roots = Screens.roots();

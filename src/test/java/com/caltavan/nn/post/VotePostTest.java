@@ -1,5 +1,6 @@
 package com.caltavan.nn.post;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -8,12 +9,14 @@ import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** P3 (vote) and P1 (vote): a user writes a vote post, opens it and votes; the counts come back. */
+/** P3 (vote) and P1 (vote): a user writes a vote post, opens it and votes; the counts come back; it is favourited from its menu. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VotePostTest {
@@ -24,8 +27,8 @@ public class VotePostTest {
     }
 
     @Test
-    public void writeAVoteThenVote() throws Exception {
-        Steps.userWithClub("读书会");
+    public void writeAVoteThenVoteAndFavouriteIt() throws Exception {
+        String token = Steps.userWithClub("读书会");
         Steps.signInToMain("13800000001", "abc123");
         Steps.openWriter("读书会", "投票");
         Screens.type("title_edit", "周末读什么");
@@ -40,5 +43,11 @@ public class VotePostTest {
         Screens.click("诗集");
         TestApp.waitFor(() -> Screens.visibleTexts().toString().contains("✓ 诗集  1票 100%"));
         assertTrue(Screens.visibleTexts().toString().contains("小说  0票 0%"));
+
+        Screens.click("menu_more");
+        Screens.click("收藏");
+        TestApp.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject favorites = TestApp.post("/post/top/favorite_list", new JsonObject(), token);
+        assertEquals("周末读什么", favorites.getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
     }
 }

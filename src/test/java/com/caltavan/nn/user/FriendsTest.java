@@ -68,11 +68,7 @@ public class FriendsTest {
         accept.addProperty("id", 1);
         TestApp.post("/user/friend/handle_apply", accept, me);
         Steps.signInToMain("13800000001", "abc123");
-        Steps.openWriter("读书会", "文字");
-        Screens.type("说点什么吧", "一本好书");
-        Screens.click("发布");
-        TestApp.waitFor(() -> Screens.find("一本好书") != null);
-        Screens.click("status_text");
+        Steps.publishAndOpen("读书会", "一本好书");
         Screens.click("menu_comment");
         Screens.click("tool_at"); // @好友: the user picker
         Screens.click("Author");

@@ -99,11 +99,7 @@ public class UserListsTest {
         Screens.back();
         Screens.back();
 
-        Steps.openWriter("读书会", "文字");
-        Screens.type("说点什么吧", "一本好书");
-        Screens.click("发布");
-        TestApp.waitFor(() -> Screens.find("一本好书") != null);
-        Screens.click("status_text");
+        Steps.publishAndOpen("读书会", "一本好书");
         Screens.click("menu_comment");
         Screens.click("tool_at"); // @好友: the user picker
         TestApp.waitFor(() -> Screens.find("Friend") != null && Screens.find("Blocked") == null); // the friends list's cached rows go
