@@ -57,6 +57,7 @@ import java.util.Set;
  * Friends (user/friend/*: a request, its answer, both-way friends; remarks and blacklists on user
  * records) and the daily club sign-in (club/top/sign, common/top/sign_list, the sign pictures of
  * common/img/image_category) follow the rules at their methods.
+ * A chat room's member_num counts its IM group's members (the IM stand-in runs in this JVM); a record posted with an address also answers it as a location object.
  * Gold, tips, the cashier, the shop, stakes, orders, payments and daily task rewards follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
@@ -1412,6 +1413,17 @@ final class Api {
             o.addProperty("join_user_num", db.count("join", kind, id));
             o.addProperty("not_join_user_num", db.count("refuse", kind, id));
             o.addProperty("join_type", me == null ? 0 : db.related("join", kind, me, id) ? 1 : db.related("refuse", kind, me, id) ? 2 : 0);
+        }
+        if (kind.equals("chat")) {
+            // C4: the room's IM group has the room's id (the app makes it so)
+            com.tencent.imsdk.IMHost.Group room = com.tencent.imsdk.IMHost.get().group(str(rec, "id"));
+            o.addProperty("member_num", room == null ? 0 : room.getMemberNum());
+        }
+        if (rec.has("address") && !rec.has("location")) {
+            // M3, C2, C8: the place posted flat (the address picker's address, latitude, longitude; a club's city_id) as entity.Location
+            JsonObject place = new JsonObject();
+            for (String k : new String[]{"address", "latitude", "longitude", "city_id"}) if (rec.has(k)) place.add(k, rec.get(k));
+            o.add("location", place);
         }
         if (kind.equals("transfer") || kind.equals("recruit")) {
             // K2: the caller's favourite, and is_update 1 for the one who posted it (edit/delete menu)

@@ -62,8 +62,8 @@ public class ChatroomLaterRunTest {
     public void secondRunAFanEntersIt() throws Exception {
         backendInData();
         openClubChat("13800000002", "654321");
-        TestApp.waitFor(() -> Screens.find("开黑房(0)") != null); // not a member yet
-        Screens.click("开黑房(0)");
+        TestApp.waitFor(() -> Screens.find("开黑房(1)") != null); // the owner is its one member; the fan not yet
+        Screens.click("开黑房(1)");
         TestApp.waitFor(() -> Screens.top() instanceof ChatActivity);
         Screens.type("input", "我来了");
         Screens.click("btn_send");

@@ -15,11 +15,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-/** C2: a schedule's participants, an earlier month's schedule, a schedule without a title, the schedule permission saved. */
+/** C2: a schedule's participants, an earlier month's schedule, a schedule without a title, the schedule permission saved, a picked address shown and opened on the map. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubScheduleRulesTest {
@@ -80,8 +82,20 @@ public class ClubScheduleRulesTest {
         assertEquals("2", TestApp.post("/club/top/detail", club, owner).getAsJsonObject("data").get("create_schedule").getAsString());
     }
 
-    /** A schedule of the club, posted as the owner's other device would, in this month (0) or one before (-1). */
-    private void schedule(String name, int months) throws Exception {
+    @Test
+    public void aPickedAddressShowsAndOpensTheMap() throws Exception {
+        schedule("周末训练赛", 0, "故宫博物院", "39.9163", "116.3972");
+        openSchedule();
+        TestApp.waitFor(() -> Screens.find("周末训练赛") != null);
+        Screens.click("周末训练赛");
+        Screens.click("故宫博物院");
+        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().containsAll(List.of("用地图打开", "故宫博物院")));
+        assertEquals(39.9163, Screens.top().getIntent().getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(116.3972, Screens.top().getIntent().getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    /** A schedule of the club, posted as the owner's other device would, in this month (0) or one before (-1); place: its picked address, latitude, longitude. */
+    private void schedule(String name, int months, String... place) throws Exception {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 10);
         day.add(Calendar.MONTH, months);
@@ -92,6 +106,7 @@ public class ClubScheduleRulesTest {
         s.addProperty("content", name);
         s.addProperty("begin_at", f.format(day.getTime()) + " 10:00");
         s.addProperty("end_at", f.format(day.getTime()) + " 12:00");
+        for (int i = 0; i < place.length; i++) s.addProperty(new String[]{"address", "latitude", "longitude"}[i], place[i]);
         TestApp.post("/club/schedule/set", s, owner);
     }
 
