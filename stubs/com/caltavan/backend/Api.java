@@ -57,6 +57,7 @@ import java.util.Set;
  * Friends (user/friend/*: a request, its answer, both-way friends; remarks and blacklists on user
  * records) and the daily club sign-in (club/top/sign, common/top/sign_list, the sign pictures of
  * common/img/image_category) follow the rules at their methods.
+ * The hot posts card's tabs (post/top/hot_post type 2, 3) list only vote posts, only voice posts.
  * Gold, tips, the cashier, the shop, stakes, orders, payments and daily task rewards follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
@@ -379,6 +380,9 @@ final class Api {
             }
             return answer;
         }
+        if (module.equals("post") && action.equals("hot_post") && set("2", "3").contains(str(p, "type"))) { // T1 hot posts card: 投票 (type 2) lists vote posts, 语音 (3) voice posts
+            return list("post", words, p, me, r -> str(p, "type").equals("2") ? str(r, "type").equals("7") : !str(r, "voice").isEmpty());
+        }
         if (module.equals("post") && action.equals("dynamic") && me != null && !p.has("dt_tab_type")) {
             // T4 follow tab (the older dt pages send dt_tab_type): the posts of the clubs the caller follows
             List<String> followed = new ArrayList<>();
@@ -524,6 +528,8 @@ final class Api {
             if (!action.equals("rate_info")) return ok(null, null);
             JsonObject answer = list("tax", List.of("list"), p, me);
             for (String k : new String[]{"tax_rate", "tax_back_rate"}) answer.addProperty(k, club.has(k) ? Math.round(club.get(k).getAsFloat() * 100) : 0);
+            answer.add("total_tax", handle("club/tax/month", p, token).get("total_gold")); // the sums of all the club's tax records and of yesterday's
+            answer.add("yestoday_tax", handle("club/tax/detail", p, token).get("total_gold"));
             return answer;
         }
         if (module.equals("club") && group.equals("tax") && set("month", "day", "detail").contains(action) && id("club", p) != null) {
@@ -1376,6 +1382,7 @@ final class Api {
         }
         if (kind.equals("user") && !o.has("gold")) o.addProperty("gold", "0"); // a balance is never missing (Gold)
         if (kind.equals("user")) o.addProperty("is_set_password", db.password(id) == null || db.password(id).isEmpty() ? 0 : 1);
+        if (kind.equals("user")) gold.ranks(o, id); // T1/U1: tips given and places on the gold ranks (Gold)
         if (kind.equals("club")) {
             // K1: is_sign 1 while the caller may still sign in today (0 once signed), sign_num: today's signs
             int today = 0;

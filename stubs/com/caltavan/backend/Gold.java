@@ -38,6 +38,8 @@ import java.util.function.Predicate;
  * gold_receive_upper_limit) are listed by user/task/index with the caller's gold received today;
  * user/task/reward_receive {type} pays the task's gold once per time while it is done (redirect_type
  * 3) and under the day's limit (TSK001 after).
+ * The gold ranks (user/top/user_gold_order) list the users by the gold they gave in tips (type 1) or
+ * by their gold (type 2), highest first; a user comes with reward_gold and the places on both.
  */
 final class Gold {
 
@@ -85,6 +87,7 @@ final class Gold {
             case "user/task/index": return me == null ? login() : tasks(me);
             case "user/task/reward_receive": return receiveTask(p, me);
             case "order/top/olist": return me == null ? login() : page("order", mine("order", me), p, me);
+            case "user/top/user_gold_order": return page("user", goldRank(Api.str(p, "type")), p, me);
             default: return null;
         }
     }
@@ -632,6 +635,36 @@ final class Gold {
         JsonObject first = new JsonObject();
         if (each != null && each.isJsonArray() && each.getAsJsonArray().size() > 0) first.add("gold", each.getAsJsonArray().get(0));
         return number(first, "gold");
+    }
+
+    // gold ranks
+
+    /** The users by the gold they gave in tips (type 1) or by their gold (else), highest first; who has none is not on it. */
+    private List<JsonObject> goldRank(String type) {
+        java.util.Map<Long, BigInteger> gold = new java.util.HashMap<>();
+        for (JsonObject u : db.all("user")) gold.put(u.get("id").getAsLong(), type.equals("1") ? given(u.get("id").getAsLong()) : number(u, "gold"));
+        List<JsonObject> users = filter(db.all("user"), u -> gold.get(u.get("id").getAsLong()).signum() > 0);
+        users.sort((a, b) -> gold.get(b.get("id").getAsLong()).compareTo(gold.get(a.get("id").getAsLong())));
+        return users;
+    }
+
+    /** The gold the user gave in tips. */
+    private BigInteger given(long user) {
+        BigInteger sum = BigInteger.ZERO;
+        for (JsonObject r : rewards(r -> is(r, "user_id", user))) sum = sum.add(number(r, "gold"));
+        return sum;
+    }
+
+    /** Adds a user's reward_gold (tips given) and places on the two ranks (reward_gold_top, tycoon_gold_top; 0 when not on one). */
+    void ranks(JsonObject o, long user) {
+        o.addProperty("reward_gold", given(user).toString());
+        o.addProperty("reward_gold_top", place(goldRank("1"), user));
+        o.addProperty("tycoon_gold_top", place(goldRank("2"), user));
+    }
+
+    private static int place(List<JsonObject> rank, long user) {
+        for (int i = 0; i < rank.size(); i++) if (rank.get(i).get("id").getAsLong() == user) return i + 1;
+        return 0;
     }
 
     // helpers

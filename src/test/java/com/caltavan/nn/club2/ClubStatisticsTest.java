@@ -84,6 +84,26 @@ public class ClubStatisticsTest {
         assertTrue(Screens.visibleTexts().contains("+50"));
     }
 
+    @Test
+    public void theTaxPageTotalsAllTheRecordsAndYesterdays() throws Exception {
+        for (int gold : new int[]{30, 15}) {
+            JsonObject tax = new JsonObject();
+            tax.addProperty("club_id", 1);
+            tax.addProperty("gold", gold);
+            TestApp.post("/club/tax_record/add", tax, owner);
+        }
+        JsonObject moved = new JsonObject(); // the second record dates from yesterday
+        moved.addProperty("tax_record_id", 2);
+        moved.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)) + " 10:00:00");
+        TestApp.post("/club/tax_record/add", moved, owner);
+        openInfo();
+        Screens.click("interest_setting");
+        Screens.click("CLUB税收");
+        TestApp.waitFor(() -> Screens.findById("tax_total") != null && !"0".contentEquals(((TextView) Screens.findById("tax_total")).getText()));
+        assertEquals("45", ((TextView) Screens.findById("tax_total")).getText().toString());
+        assertEquals("15", ((TextView) Screens.findById("tax_yestoday")).getText().toString());
+    }
+
     /** The texts of the row (a group of that many visible columns) that starts with text, or null. */
     private static List<String> row(View v, String text, int columns) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {

@@ -1,9 +1,12 @@
 package com.caltavan.nn.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
@@ -80,6 +83,64 @@ public class DiscoverCardsTest {
         ClubListAdapter days = (ClubListAdapter) ((UIFindMoreFragment) more).getAdapter2();
         TestApp.waitFor(() -> titles(days).size() > 0);
         assertEquals(List.of("往日卡片"), titles(days));
+    }
+
+    @Test
+    public void theGoldRankCardListsTippersByTipsAndTheRichByGoldAndACardShowsThePlaces() throws Exception {
+        String writer = TestApp.account("13800000001", "123456", "星海老甲").get("token").getAsString();
+        String rich = post("/user/account/regist_step3", "{phone:'13800000002', password:'123456', nickname:'土豪', gold:300}", null).get("token").getAsString();
+        String reader = post("/user/account/regist_step3", "{phone:'13800000003', password:'123456', nickname:'阅读者', gold:100}", null).get("token").getAsString();
+        post("/club/top/create", "{name:'星海俱乐部'}", writer);
+        post("/post/top/set", "{club_id:1, content:'周末约战'}", writer);
+        post("/gold/top/support", "{post_id:1, gold:20}", rich);
+        post("/gold/top/support", "{post_id:1, gold:50}", reader);
+        post("/menu/top/add", "{title:'牛人榜', type:1, created_day:'2024-05-01'}", writer);
+
+        openTheCard();
+        TestApp.waitFor(() -> !shownPage().isEmpty());
+        assertEquals(List.of("阅读者", "50", "土豪", "20"), shownPage()); // 打赏榜: the tips given
+        Screens.click("土豪榜");
+        TestApp.waitFor(() -> List.of("土豪", "280", "阅读者", "50").equals(shownPage())); // the gold left
+        Screens.click("土豪");
+        TestApp.waitFor(() -> Screens.find("打赏榜 no.2") != null);
+        assertNotNull(Screens.find("土豪榜 no.1"));
+    }
+
+    @Test
+    public void theHotPostsCardsVoteAndVoiceTabsListOnlyTheirKind() throws Exception {
+        String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
+        post("/club/top/create", "{name:'星海俱乐部'}", token);
+        post("/post/top/set", "{club_id:1, title:'周末约战', content:'来'}", token);
+        post("/post/top/set", "{club_id:1, title:'选哪张图', content:'', option:['沙漠', '雪地']}", token);
+        post("/post/top/set", "{club_id:1, title:'我的声音', content:'', voice:'/files/clip.aac', time:4}", token);
+        post("/menu/top/add", "{title:'热帖', type:2, created_day:'2024-05-01'}", token);
+
+        openTheCard();
+        Screens.click("投票");
+        TestApp.waitFor(() -> shownPage().contains("选哪张图"));
+        assertFalse(shownPage().contains("周末约战") || shownPage().contains("我的声音"));
+        Screens.click("语音");
+        TestApp.waitFor(() -> shownPage().contains("我的声音"));
+        assertFalse(shownPage().contains("周末约战") || shownPage().contains("选哪张图"));
+    }
+
+    /** From the launcher without an account: taps the Discover tab's one card of the day. */
+    private static void openTheCard() throws Exception {
+        Screens.launch();
+        Screens.back();
+        Screens.click("立即使用");
+        UIFind3Fragment tab = (UIFind3Fragment) ((MainActivity) Screens.top()).getSupportFragmentManager().findFragmentByTag("search");
+        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() > 2);
+        click(tab.getRecyclerView(), 1);
+    }
+
+    /** The texts of the card's chosen page (its pager's child at the current item). */
+    private static List<String> shownPage() {
+        ViewPager pager = (ViewPager) Screens.findById("viewpage");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) return Screens.visibleTexts(pager.getChildAt(i));
+        }
+        return List.of();
     }
 
     /** Scrolls the list to the row (as a finger would) and taps it. */
