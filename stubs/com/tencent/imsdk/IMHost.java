@@ -2,7 +2,8 @@
 // It keeps users, their conversations and histories, groups and their members for the life of the
 // process; with a data directory (the system property app.data, where the backend stand-in keeps
 // its data) the groups, conversations and histories are also written to im.json there after each
-// change and read back at the first login, as a device that restarts finds them on the server.
+// change and read back at the first login, as a device that restarts finds them on the server;
+// a sent picture or voice clip is then kept in a copy under its files/, which the message names.
 // Calls change the store at once; every callback is posted to the main thread, as the SDK
 // delivers them. Sent messages are stored in the conversation's history (and the peer's copy of a
 // C2C conversation), reported to the send callback, then handed to the message listeners.
@@ -484,6 +485,7 @@ public final class IMHost {
             msg.status = TIMMessageStatus.SendSucc;
             msg.read = true;
             if (store) {
+                keepFiles(msg);
                 if (c.type == TIMConversationType.Group) {
                     Group group = groups.get(c.peer);
                     group.history.add(msg);
@@ -1162,6 +1164,32 @@ public final class IMHost {
     }
 
     // ---- files of media elements ----
+
+    /**
+     * With a data directory, a sent picture or voice clip is copied to its files/ (where the backend
+     * stand-in keeps uploads) and the message names the copy, so the peer on another run has it.
+     */
+    private void keepFiles(TIMMessage msg) {
+        for (TIMElem elem : dataFile == null ? new ArrayList<TIMElem>() : msg.elements) {
+            String path = elem instanceof TIMImageElem ? ((TIMImageElem) elem).getPath() : elem instanceof TIMSoundElem ? ((TIMSoundElem) elem).getPath() : "";
+            if (!new File(path).isFile()) {
+                continue;
+            }
+            File kept = new File(new File(dataFile.getParentFile(), "files"), java.util.UUID.randomUUID().toString().substring(0, 8) + "_" + new File(path).getName());
+            try {
+                kept.getParentFile().mkdirs();
+                Files.copy(new File(path).toPath(), kept.toPath());
+            } catch (IOException e) {
+                System.err.println("[IM stand-in] " + kept + ": " + e);
+                continue;
+            }
+            if (elem instanceof TIMImageElem) {
+                ((TIMImageElem) elem).setPath(kept.getPath());
+            } else {
+                ((TIMSoundElem) elem).setPath(kept.getPath());
+            }
+        }
+    }
 
     static void copyFile(final String from, final String to, final TIMCallBack callback) {
         new Thread(new Runnable() {

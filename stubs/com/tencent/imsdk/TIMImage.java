@@ -1,4 +1,4 @@
-// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): one size of a sent image, read from the sender's local file.
+// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): one size of a sent image, read from the sender's local file (with app.data, from the copy IMHost keeps there).
 package com.tencent.imsdk;
 
 import android.graphics.BitmapFactory;

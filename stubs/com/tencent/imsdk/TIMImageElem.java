@@ -1,4 +1,4 @@
-// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): image element; the image stays in the local file it was sent from.
+// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): image element; the image stays in the local file it was sent from (with app.data, in the copy IMHost keeps there).
 package com.tencent.imsdk;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): voice element; the recording stays in the sender's local file.
+// Stand-in for Tencent IM SDK 3.x (in-memory chat host, see IMHost): voice element; the recording stays in the sender's local file (with app.data, in the copy IMHost keeps there).
 package com.tencent.imsdk;
 
 import java.io.File;

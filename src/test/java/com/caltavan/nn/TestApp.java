@@ -27,6 +27,16 @@ public final class TestApp {
         return url;
     }
 
+    /** Starts the backend stand-in as the start command does, its data (and the IM stand-in's) in dir (-Dapp.data). */
+    public static String backend(java.io.File dir) throws IOException {
+        BackendServer.stop();
+        dir.mkdirs();
+        url = BackendServer.start(0, dir);
+        System.setProperty("nn.backend", url);
+        System.setProperty("app.data", dir.getPath());
+        return url;
+    }
+
     /** Posts JSON to the stand-in's own HTTP (seeding, as another device would); token may be null. */
     public static JsonObject post(String path, JsonObject body, String token) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
