@@ -4,7 +4,10 @@ import android.view.View;
 
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,11 +48,55 @@ public class ClubMemberReviewTest {
         Screens.click("interest_setting");
         Screens.click("成员管理");
         TestApp.waitFor(() -> Screens.find("fan") != null);
-        View row = (View) Screens.find("fan").getParent();
+        expel("fan", "强制踢出后拉黑");
+        TestApp.waitFor(() -> "CLB002".equals(followAgain())); // 你已被该CLUB拉黑
+    }
+
+    @Test
+    public void theTappedMemberIsTheOneRemoved() throws Exception {
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        String jie = TestApp.account("13800000002", "secret2", "阿杰").get("token").getAsString();
+        String qiang = TestApp.account("13800000003", "secret3", "阿强").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, owner);
+        TestApp.follow("1", jie, qiang, owner);
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+        Screens.click("club_name");
+        Screens.click("interest_setting");
+        Screens.click("成员管理");
+        TestApp.waitFor(() -> Screens.find("阿杰") != null); // rows: 阿强, 阿杰, owner
+        expel("阿杰", "强制踢出");
+        TestApp.waitFor(() -> Screens.find("阿杰") == null);
+        assertEquals(Arrays.asList("阿强", "owner"), Screens.visibleTexts().stream().filter(Arrays.asList("阿强", "阿杰", "owner")::contains).collect(Collectors.toList()));
+        expel("阿强", "强制踢出后拉黑");
+        TestApp.waitFor(() -> names("/club/setting/ban_list", owner).equals("[\"阿强\"]")); // not the owner
+        assertEquals("[\"owner\"]", names("/club/search/condition_user", owner));
+    }
+
+    /** Taps the expel icon on the row showing name and picks choice. */
+    private static void expel(String name, String choice) {
+        View row = (View) Screens.find(name).getParent();
         row.findViewById(row.getResources().getIdentifier("expel_user", "id", row.getContext().getPackageName())).performClick();
         Screens.settle();
-        Screens.click("强制踢出后拉黑");
-        TestApp.waitFor(() -> "CLB002".equals(followAgain())); // 你已被该CLUB拉黑
+        Screens.click(choice);
+    }
+
+    /** The nicknames a list of club 1's users answers. */
+    private static String names(String path, String token) {
+        JsonObject id = new JsonObject();
+        id.addProperty("club_id", 1);
+        JsonArray names = new JsonArray();
+        try {
+            TestApp.post(path, id, token).getAsJsonArray("data").forEach(u -> names.add(u.getAsJsonObject().get("nickname")));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return names.toString();
     }
 
     @Test

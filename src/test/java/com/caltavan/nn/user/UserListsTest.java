@@ -13,6 +13,10 @@ import com.caltavan.nn.TestApp;
 import com.caltavan.nn.post.Steps;
 import com.google.gson.JsonObject;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +70,30 @@ public class UserListsTest {
         followed.addProperty("type", 1);
         followed.addProperty("user_id", 1);
         assertEquals(0, TestApp.post("/user/top/favorite_user", followed, author).getAsJsonArray("data").size()); // Author follows no one: nothing was written
+    }
+
+    @Test
+    public void aLongBlacklistShowsEachUserOnceAfterScrolling() throws Exception {
+        String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
+        for (int i = 1; i <= 12; i++) {
+            TestApp.account("138000001" + (10 + i), "abc123", "黑" + i);
+            relate("/user/blacklist/change", i + 1, me);
+        }
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("好友");
+        Screens.click("黑名单");
+        TestApp.waitFor(() -> Screens.find("黑12") != null);
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            Screens.settle(1000);
+            List<String> shown = Screens.visibleTexts().stream().filter(t -> t.matches("黑\\d+")).collect(Collectors.toList());
+            assertEquals(shown.toString(), new HashSet<>(shown).size(), shown.size()); // no row twice
+            seen.addAll(shown);
+            Screens.scroll();
+        }
+        assertEquals(12, seen.size()); // every blacklisted user shows
     }
 
     @Test

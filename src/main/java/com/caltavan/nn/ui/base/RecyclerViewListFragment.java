@@ -536,7 +536,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
 
     /**
      * Refresh mode appends at the end; every other mode, MODE_INIT included, inserts at index 0.
-     * Example: with 5 items and 3 appended, insertStart is 4 and insertEnd is 3.
+     * Example: with 5 rows and 3 appended, insertStart is 5 and insertEnd is 3.
      */
     protected void addListData(int mode, BaseListAdapter adapter, List<Object> data) {
         if (this.isAdded() && !this.isCollectionEmpty(data)) {
@@ -544,7 +544,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
             int insertEnd = 0;
             int addSize;
             if (this.isRefreshMode(mode)) {
-                insertStart = adapter.getItemCount() == 0 ? 0 : adapter.getItemCount() - 1;
+                insertStart = adapter.getItemCount();
                 addSize = data.size();
                 adapter.addItems(data);
                 insertEnd = addSize;

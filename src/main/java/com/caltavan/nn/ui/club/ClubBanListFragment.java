@@ -137,9 +137,9 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
     }
 
     /**
-     * Confirms unbanning the user at position; only the neutral button sends the request.
+     * Confirms unbanning the user; only the neutral button sends the request.
      */
-    private void showRemoveBanDialog(final int position) {
+    private void showRemoveBanDialog(final User user) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("确定要解除拉黑吗？\n选择的成员可以重新加入CLUB");
         builder.setNegativeButton("取消", null);
@@ -147,7 +147,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                removeFromBanList(position);
+                removeFromBanList(user);
             }
         });
         builder.create();
@@ -159,7 +159,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
      * user and 1 kicks and bans. Reordering the entries changes the request. Index 2 matches no
      * case and only closes the dialog.
      */
-    private void showExpelDialog(final int position) {
+    private void showExpelDialog(final User user) {
         final String[] subMenus = {"强制踢出","强制踢出后拉黑","取消"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("你要开除已选成员么？");
@@ -167,10 +167,10 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        expelUser(position,which);
+                        expelUser(user,which);
                         break;
                     case 1:
-                        expelUser(position,which);
+                        expelUser(user,which);
                         break;
                 }
             }
@@ -179,11 +179,10 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
         builder.show();
     }
     /**
-     * Requires club to be non-null. Positions at or beyond the current item count are ignored.
+     * Requires club to be non-null. A user no longer in the list is ignored.
      */
-    private void removeFromBanList(final int position) {
-        if (position < adapter.getItems().size()) {
-            User user = adapter.getItem(position);
+    private void removeFromBanList(final User user) {
+        if (adapter.getItems().contains(user)) {
             if (user != null) {
                 RequestParams params = RequestParams.create();
                 params.put("club_id", club.getId());
@@ -203,8 +202,9 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
                         // The row is removed only after the server succeeds, and only while the
                         // fragment is still attached.
                         if (isAdded()) {
+                            int position = adapter.getItems().indexOf(user);
                             adapter.removeItem(position);
-                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRemoved(position + 1);
                             updateEmptyView();
                         }
                     }
@@ -232,9 +232,8 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
      * This type parameter is the menu index from showExpelDialog and hides the fragment's type
      * field.
      */
-    private void expelUser(final int position, final int type) {
-        if (position < adapter.getItems().size()) {
-            User user = adapter.getItem(position);
+    private void expelUser(final User user, final int type) {
+        if (adapter.getItems().contains(user)) {
             if (user != null) {
                 RequestParams params = RequestParams.create();
                 params.put("club_id", club.getId());
@@ -253,14 +252,13 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
                     public void onFormSuccess(FormRequest<Response> request, Response response) {
                         super.onFormSuccess(request, response);
                         if (isAdded()) {
-                            // The user is read before removeItem because the same position holds
-                            // another row, or none, afterwards.
                             if (type == 1) { //拉黑用户
-                                User user = adapter.getItem(position);
                                 EventBus.getDefault().post(new UserHolder(user));
                             }
+                            // The adapter's row is one below the item index (the search bar is row 0).
+                            int position = adapter.getItems().indexOf(user);
                             adapter.removeItem(position);
-                            adapter.notifyItemRemoved(position);
+                            adapter.notifyItemRemoved(position + 1);
                             updateEmptyView();
                         }
                     }
@@ -308,9 +306,9 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
     public void onExpel(User user, int position) {
         // Type 3 rows open the expel menu and every other type opens the unban confirmation.
         if (type == 3) {
-            showExpelDialog(position);
+            showExpelDialog(user);
         }else {
-            showRemoveBanDialog(position);
+            showRemoveBanDialog(user);
         }
     }
 }
