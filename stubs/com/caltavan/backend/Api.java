@@ -57,6 +57,8 @@ import java.util.Set;
  * Friends (user/friend/*: a request, its answer, both-way friends; remarks and blacklists on user
  * records) and the daily club sign-in (club/top/sign, common/top/sign_list, the sign pictures of
  * common/img/image_category) follow the rules at their methods.
+ * Posted teams and their members get ids, a member's photo is the form file its key_icon names; club/auth/get_club_auth
+ * with club_id 0 answers the caller's own club (a club account's).
  * Gold, tips, the cashier, the shop, stakes, orders, payments and daily task rewards follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
@@ -292,7 +294,7 @@ final class Api {
         if (module.equals("club") && action.equals("team_list") && id("club", p) != null && db.get("club", id("club", p)) != null) {
             // C1 战队 tab: the club's teams as its creation or edit posted them
             JsonElement teams = db.get("club", id("club", p)).get("teams");
-            return ok(teams != null && teams.isJsonArray() ? teams : new JsonArray(), null);
+            return ok(teams != null && teams.isJsonArray() ? urls(teams) : new JsonArray(), null);
         }
         // a lottery product's comment list (ShopCommodityFragment) names the product as id, its comment type as type 3
         if (module.equals("comment") && action.equals("lst") && !p.has("comment_type") && str(p, "type").equals("3") && p.has("id")) p.add("shop_id", p.get("id"));
@@ -351,6 +353,23 @@ final class Api {
                 db.relate("ban", "club", u, club, action.equals("remove_user") && str(p, "type").equals("1"));
             }
             return ok(null, null);
+        }
+        if (p.has("teams") && p.get("teams").isJsonArray()) {
+            // C8/C9: posted teams and their members get ids (kept in the record that holds them); a member's photo is the form file its key_icon names
+            for (JsonElement t : p.getAsJsonArray("teams")) {
+                JsonObject team = t.getAsJsonObject();
+                if (!str(team, "id").matches("[1-9]\\d*")) team.addProperty("id", db.newId("team"));
+                for (JsonElement m : team.has("members") ? team.getAsJsonArray("members") : new JsonArray()) {
+                    JsonObject member = m.getAsJsonObject();
+                    if (!str(member, "id").matches("[1-9]\\d*")) member.addProperty("id", db.newId("member"));
+                    if (p.has(str(member, "key_icon"))) member.add("icon", p.remove(str(member, "key_icon")));
+                }
+            }
+        }
+        if (module.equals("club") && action.equals("get_club_auth")) {
+            // C9: the club whose members are certified: club_id, or (0) the one the signed-in club account stands for, the club it made (its apply_user, the 官方帐号 of its member list)
+            for (JsonObject c : db.all("club")) if (id("club", p) == null && me != null && str(c, "user_id").equals(String.valueOf(me))) p.add("club_id", c.get("id"));
+            return one("club", p, me);
         }
         if (module.equals("club") && group.equals("auth") && me != null && action.matches("(my_)?(club|member|team)_auth")) {
             // C9: a certification is kept as a record of its kind (auth_id names it), a submitted one waits for review (status 1); my_<kind> lists the caller's
@@ -1493,6 +1512,11 @@ final class Api {
 
     private JsonElement urls(JsonElement v) {
         if (v.isJsonPrimitive() && v.getAsString().startsWith("/files/")) return new JsonPrimitive(base + v.getAsString());
+        if (v.isJsonObject()) { // nested records, e.g. a club's team members
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : v.getAsJsonObject().entrySet()) o.add(e.getKey(), urls(e.getValue()));
+            return o;
+        }
         if (!v.isJsonArray()) return v;
         JsonArray a = new JsonArray();
         for (JsonElement e : v.getAsJsonArray()) a.add(urls(e));

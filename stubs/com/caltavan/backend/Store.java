@@ -79,6 +79,14 @@ final class Store {
         return rec;
     }
 
+    /** A new id of kind for a record kept inside another (a club's teams and their members). */
+    long newId(String kind) {
+        JsonObject next = root.getAsJsonObject("next");
+        long id = next.has(kind) ? next.get(kind).getAsLong() : 1;
+        next.addProperty(kind, id + 1);
+        return id;
+    }
+
     void delete(String kind, long id) {
         if (hasKind(kind)) table(kind).remove(String.valueOf(id));
     }

@@ -95,7 +95,7 @@ public class ClubTeamsLabelsTest {
     }
 
     /** Taps the club page's tab at index (动态, 日程, 战队, 历史) as a finger does. */
-    private static void tab(int index) {
+    public static void tab(int index) {
         View tabs = Screens.findById("scroll_tab");
         tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888))); // shown on screen
         float x = tabs.getWidth() * (2 * index + 1) / 8f; // its text's middle

@@ -1,14 +1,18 @@
 package com.caltavan.nn.club2;
 
 import android.Manifest;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.club.ClubTeamsLabelsTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
 import org.junit.Before;
@@ -21,14 +25,16 @@ import org.robolectric.annotation.Config;
 
 import static com.caltavan.nn.club2.ClubAuthTest.edit;
 
-/** C8: a club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field. */
+/** C8: a club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field; its member photos show on its team page. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubCreateTest {
 
+    private String url;
+
     @Before
     public void setUp() throws Exception {
-        TestApp.backend();
+        url = TestApp.backend();
     }
 
     @Test
@@ -106,6 +112,17 @@ public class ClubCreateTest {
         assertEquals("21", club.get("city_id").getAsString());
         JsonObject team = club.getAsJsonArray("teams").get(0).getAsJsonObject();
         assertEquals("银河一队", team.get("name").getAsString());
-        assertEquals("李四", team.getAsJsonArray("members").get(0).getAsJsonObject().get("name").getAsString());
+        JsonObject member = team.getAsJsonArray("members").get(0).getAsJsonObject();
+        assertEquals("李四", member.get("name").getAsString());
+        assertTrue(member.get("icon").getAsString().startsWith(url + "/files/")); // the photo the stand-in keeps
+
+        Screens.back(); // the team page shows the member's photo
+        Screens.back();
+        Screens.back();
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("银河战队") != null);
+        Screens.click("银河战队");
+        ClubTeamsLabelsTest.tab(2); // 战队
+        TestApp.waitFor(() -> ((ImageView) Screens.findById("photo")).getDrawable() instanceof GlideDrawable); // loaded, not the placeholder
     }
 }
