@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
@@ -17,10 +18,16 @@ import com.caltavan.nn.shell.TopAdTest;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.IMHost;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMGroupManager;
+import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMImageElem;
 import com.tencent.imsdk.TIMLocationElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +42,18 @@ public class ChatPickersTest {
 
     private String base;
     private int other;
+    private String meToken;
+    private String otherToken;
 
     @Before
     public void setUp() throws Exception {
         base = TestApp.backend();
-        int me = TestApp.account("13800000001", "123456", "甲").getAsJsonObject("data").get("id").getAsInt();
-        other = TestApp.account("13800000002", "123456", "乙").getAsJsonObject("data").get("id").getAsInt();
+        JsonObject meAccount = TestApp.account("13800000001", "123456", "甲");
+        JsonObject otherAccount = TestApp.account("13800000002", "123456", "乙");
+        int me = meAccount.getAsJsonObject("data").get("id").getAsInt();
+        other = otherAccount.getAsJsonObject("data").get("id").getAsInt();
+        meToken = meAccount.get("token").getAsString();
+        otherToken = otherAccount.get("token").getAsString();
         Chats.signInToMain("13800000001", "123456");
         Chats.receive(other, TIMConversationType.C2C, String.valueOf(me), "在吗");
     }
@@ -110,5 +123,41 @@ public class ChatPickersTest {
         Screens.click("[位置] " + place.getDesc());
         assertTrue(Screens.visibleTexts().contains("用地图打开"));
         assertEquals(View.VISIBLE, Screens.findById("map").getVisibility());
+    }
+
+    @Test
+    public void aFriendPickedWithAtIsMentionedInTheRoom() throws Exception {
+        JsonObject apply = new JsonObject(); // 乙 and 甲 become friends: the @ picker lists friends
+        apply.addProperty("to_user_id", 1);
+        TestApp.post("/user/friend/apply", apply, otherToken);
+        JsonObject accept = new JsonObject();
+        accept.addProperty("id", 1);
+        TestApp.post("/user/friend/handle_apply", accept, meToken);
+        TIMGroupMemberInfo member = new TIMGroupMemberInfo(); // a room of 甲's with 乙 in it
+        member.setUser(String.valueOf(other));
+        TIMGroupManager.getInstance().createGroup(new TIMGroupManager.CreateGroupParam("Public", "开黑房")
+                .setGroupId("room1").setMembers(Arrays.asList(member)), new TIMValueCallBack<String>() {
+                    @Override
+                    public void onError(int code, String desc) {
+                    }
+
+                    @Override
+                    public void onSuccess(String id) {
+                    }
+                });
+        Chats.receive(other, TIMConversationType.Group, "room1", "来了");
+
+        Screens.click("消息");
+        Screens.click("开黑房");
+        EditText input = (EditText) Screens.findById("input");
+        Screens.type("input", "@");
+        input.setSelection(1); // the cursor after the @, where a keyboard leaves it
+        TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("选择提醒的人", "乙")));
+        Screens.click("乙");
+        Screens.click("btn_send");
+        TIMMessage sent = IMHost.get().messages(TIMManager.getInstance().getConversation(TIMConversationType.Group, "room1"), 1, null).get(0);
+        String mention = new String(((TIMCustomElem) sent.getElement(1)).getData(), StandardCharsets.UTF_8);
+        assertTrue(mention, mention.contains("@乙"));
+        assertEquals(1, Chats.shown("@乙"));
     }
 }

@@ -3,6 +3,7 @@ package com.caltavan.nn.club;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.entity.Club;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,43 @@ public class ClubTeamsLabelsTest {
         Screens.click("#开黑");
         TestApp.waitFor(() -> Screens.visibleTexts().contains("#开黑 今晚八点"));
         assertFalse(Screens.visibleTexts().contains("周末休息"));
+    }
+
+    @Test
+    public void bothLabelsListInTheMoreWindowAndOpenTheirPosts() throws Exception {
+        label("开黑");
+        label("上分");
+        post("#开黑 今晚八点");
+        post("周末休息");
+        openClub();
+        TestApp.waitFor(() -> Screens.find("周末休息") != null);
+        assertTrue(Screens.find("#开黑").getWidth() > 0); // the row's second label can be tapped
+
+        Screens.click("interest_tag_more");
+        assertEquals(Arrays.asList("上分", "0", "开黑", "0"), Screens.visibleTexts());
+        Screens.click("开黑");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("#开黑 今晚八点"));
+        assertFalse(Screens.visibleTexts().contains("周末休息"));
+    }
+
+    @Test
+    public void aFeedRowShowsThePostTextWithItsClubLink() throws Exception {
+        JsonObject linked = new JsonObject();
+        linked.addProperty("name", "链接社");
+        int linkedId = TestApp.post("/club/top/create", linked, owner).getAsJsonObject("data").get("id").getAsInt();
+        post("看 <a href=\"#club_id=" + linkedId + "#\">#链接社#</a>\n今晚");
+        openClub();
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("看 #链接社#\n今晚"));
+
+        Screens.click("#链接社#");
+        assertEquals(linkedId, ((Club) Screens.top().getIntent().getSerializableExtra("club")).getId());
+    }
+
+    private void label(String name) throws Exception {
+        JsonObject label = new JsonObject();
+        label.addProperty("club_id", clubId);
+        label.addProperty("name", name);
+        TestApp.post("/club/label/set", label, owner);
     }
 
     private void post(String content) throws Exception {
