@@ -1400,6 +1400,11 @@ final class Api {
                 if (str(signup, "match_id").equals(String.valueOf(id)) && str(signup, "user_id").equals(String.valueOf(me))) o.addProperty("sign_up_status", 5);
             }
         }
+        if (kind.equals("label")) { // C1: num, the posts of its club that name it (as post_by_label lists them)
+            int n = 0;
+            for (JsonObject r : db.all("post")) if (str(r, "club_id").equals(str(rec, "club_id")) && (str(r, "title") + str(r, "content")).contains("#" + str(rec, "name"))) n++;
+            o.addProperty("num", n);
+        }
         if (kind.equals("user") && !o.has("gold")) o.addProperty("gold", "0"); // a balance is never missing (Gold)
         if (kind.equals("user")) o.addProperty("is_set_password", db.password(id) == null || db.password(id).isEmpty() ? 0 : 1);
         if (kind.equals("user")) gold.ranks(o, id); // T1/U1: tips given and places on the gold ranks (Gold)

@@ -567,6 +567,7 @@ public final class Screens {
         }
         typed = (EditText) v;
         ((EditText) v).setText(text);
+        ((EditText) v).setSelection(((EditText) v).length()); // the cursor after the text, as a keyboard leaves it
         settle(300);
     }
 

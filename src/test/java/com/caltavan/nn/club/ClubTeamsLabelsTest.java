@@ -93,7 +93,7 @@ public class ClubTeamsLabelsTest {
         assertTrue(Screens.find("#开黑").getWidth() > 0); // the row's second label can be tapped
 
         Screens.click("interest_tag_more");
-        assertEquals(Arrays.asList("上分", "0", "开黑", "0"), Screens.visibleTexts());
+        assertEquals(Arrays.asList("上分", "0", "开黑", "1"), Screens.visibleTexts()); // each with its posts
         Screens.click("开黑");
         TestApp.waitFor(() -> Screens.visibleTexts().contains("#开黑 今晚八点"));
         assertFalse(Screens.visibleTexts().contains("周末休息"));
