@@ -60,7 +60,7 @@ import java.util.Set;
  * A chat room's member_num counts its IM group's members (the IM stand-in runs in this JVM); a record posted with an address also answers it as a location object.
  * The hot posts card's tabs (post/top/hot_post type 2, 3) list only vote posts, only voice posts.
  * Posted teams and their members get ids, a member's photo is the form file its key_icon names; club/auth/get_club_auth
- * with club_id 0 answers the caller's own club (a club account's).
+ * with club_id 0 answers the caller's own club (a club account's); a player or staff certification answers the user it certifies and its club team member.
  * Gold, tips, the cashier, the shop, stakes, orders, payments and daily task rewards follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
@@ -1458,6 +1458,21 @@ final class Api {
             JsonObject info = str(rec, "recruit_club_id").matches("\\d{1,18}") ? db.get("club_info", Long.parseLong(str(rec, "recruit_club_id"))) : null;
             if (info != null) o.add("club_info", out("club_info", info, me, false)); // a recruit's club profile
             if (!rec.has("updated_at")) o.add("updated_at", rec.get("created_at")); // a new record was last updated when made
+        }
+        if ((kind.equals("team_auth") || kind.equals("member_auth")) && !nested) {
+            // C9: a certification's user is the one certified (auth_user_id), its member the club's team member team_member_id names, with that team
+            JsonObject certified = str(rec, "auth_user_id").matches("\\d{1,18}") ? db.get("user", Long.parseLong(str(rec, "auth_user_id"))) : null;
+            if (certified != null) o.add("user", out("user", certified, me, true));
+            JsonObject club = str(rec, "club_id").matches("\\d{1,18}") ? db.get("club", Long.parseLong(str(rec, "club_id"))) : null;
+            for (JsonElement t : club != null && club.has("teams") ? club.getAsJsonArray("teams") : new JsonArray()) {
+                for (JsonElement m : t.getAsJsonObject().has("members") ? t.getAsJsonObject().getAsJsonArray("members") : new JsonArray()) {
+                    if (!str(m.getAsJsonObject(), "id").equals(str(rec, "team_member_id"))) continue;
+                    JsonObject member = urls(m).getAsJsonObject(), team = urls(t).getAsJsonObject();
+                    team.remove("members");
+                    member.add("team", team);
+                    o.add("member", member);
+                }
+            }
         }
         if (kind.equals("interest") && !nested && o.has("user")) o.add("apply_user", o.get("user"));
         if (kind.equals("club") && !nested && o.has("user")) {

@@ -122,7 +122,7 @@ public class TalentRecruitTest {
 
     /** The notice's own "more" (it lies over the chat, whose title has one too). */
     private static void menu() {
-        page(WriteTransferRecruitInfoFragment.class).findViewById(R.id.img_more).performClick();
+        page(WriteTransferRecruitInfoFragment.class).findViewById(R.id.btn_more).performClick();
         Screens.settle();
     }
 

@@ -154,8 +154,9 @@ public class TemplateTitle extends RelativeLayout {
         return moreImage.getDrawable();
     }
 
+    /** The action of the whole "more" area: a tap on its text or image. */
     public void setMoreImgAction(OnClickListener listener) {
-        moreImage.setOnClickListener(listener);
+        moreButton.setOnClickListener(listener);
     }
 
     /** A disabled "more" takes no clicks. */
