@@ -51,7 +51,7 @@ public class CommentConversationTest {
         Screens.click("发送");
         TestApp.waitFor(() -> Screens.find("评论 2") != null);
         String quote = Screens.visibleTexts().stream().filter(t -> t.startsWith("@Tester:")).findFirst().orElse("");
-        assertEquals("@Tester:\uFFFC好", quote); // the emoji drawn as an image, not its markup
+        assertEquals("@Tester:好\uFFFC", quote); // the emoji (typed after 好) drawn as an image, not its markup
     }
 
     @Test
