@@ -46,6 +46,7 @@ public class AppLauncher {
         Shadows.shadowOf(app).grantPermissions(asked);
         deviceFix(app, System.getProperty("app.location", "31.2304,121.4737"));
         playClips();
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock reads today (the host's starts in 1970: a date picker opened there)
         Screens.launch();
         System.out.println("screen " + Screens.top().getClass().getName() + ": " + Screens.visibleTexts());
         String steps = System.getProperty("app.do", "");
