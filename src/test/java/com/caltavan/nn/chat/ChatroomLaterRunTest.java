@@ -41,7 +41,7 @@ public class ChatroomLaterRunTest {
     public void firstRunTheOwnerMakesARoom() throws Exception {
         new File(DATA, "store.json").delete();
         new File(DATA, "im.json").delete();
-        backendInData();
+        TestApp.backend(DATA);
         String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
@@ -60,7 +60,7 @@ public class ChatroomLaterRunTest {
 
     @Test
     public void secondRunAFanEntersIt() throws Exception {
-        backendInData();
+        TestApp.backend(DATA);
         openClubChat("13800000002", "654321");
         TestApp.waitFor(() -> Screens.find("开黑房(1)") != null); // the owner is its one member; the fan not yet
         Screens.click("开黑房(1)");
@@ -74,14 +74,6 @@ public class ChatroomLaterRunTest {
     }
 
     /** The backend stand-in on TestApp's port, its data (and the IM stand-in's) in DATA. */
-    private static void backendInData() throws Exception {
-        String url = TestApp.backend();
-        BackendServer.stop();
-        DATA.mkdirs();
-        BackendServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)), DATA);
-        System.setProperty("app.data", DATA.getPath());
-    }
-
     private static void openClubChat(String phone, String password) throws Exception {
         Chats.signInToMain(phone, password);
         Screens.click("社团");

@@ -52,10 +52,7 @@ public class PicturesLaterRunTest {
         Steps.signInToMain("13800000001", "abc123");
         Steps.openWriter("读书会", "文字");
         Screens.type("说点什么吧", "一本好书");
-        Screens.click("add_photo");
-        Screens.click("从相册选择");
-        Screens.click("red.png");
-        Screens.click("完成");
+        Steps.addPicture("red.png");
         Screens.click("发布");
         TestApp.waitFor(() -> Screens.find("一本好书") != null);
 

@@ -61,11 +61,7 @@ public class ClubMemberReviewTest {
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, owner);
         TestApp.follow("1", jie, qiang, owner);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        openClub();
         Screens.click("club_name");
         Screens.click("interest_setting");
         Screens.click("成员管理");
@@ -107,11 +103,7 @@ public class ClubMemberReviewTest {
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, owner);
         TestApp.follow("1", fan, owner);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        openClub();
         Screens.click("club_name");
         Screens.click("interest_setting");
         Screens.click("管理员设置");
@@ -126,6 +118,15 @@ public class ClubMemberReviewTest {
         id.addProperty("club_id", 1);
         JsonObject saved = TestApp.post("/club/top/info", id, fan).getAsJsonObject("data");
         assertEquals("fan", saved.getAsJsonArray("assistant").get(0).getAsJsonObject().get("nickname").getAsString());
+    }
+
+    /** The owner signs in and opens the club's page. */
+    private static void openClub() throws Exception {
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
     }
 
     /** The expelled fan tries to follow the club again; the answer's code. */
@@ -152,11 +153,7 @@ public class ClubMemberReviewTest {
         club.addProperty("type", 2); // private: following asks to join
         TestApp.post("/club/top/create", club, owner);
         TestApp.follow("1", fan, owner);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        openClub();
         Screens.click("tab_member");
         Screens.click("审核申请");
         TestApp.waitFor(() -> Screens.find("fan") != null);

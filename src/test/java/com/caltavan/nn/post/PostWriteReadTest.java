@@ -35,10 +35,7 @@ public class PostWriteReadTest {
         assertTrue(Screens.visibleTexts().contains("读书会")); // the writer knows its club
         Screens.type("title_edit", "今天读完了");
         Screens.type("说点什么吧", "一本好书");
-        Screens.click("add_photo");
-        Screens.click("从相册选择");
-        Screens.click("red.png");
-        Screens.click("完成");
+        Steps.addPicture("red.png");
         Screens.click("发布");
 
         TestApp.waitFor(() -> Screens.find("一本好书") != null);

@@ -40,6 +40,14 @@ public final class Steps {
         Screens.click(kind);
     }
 
+    /** In the writer: adds the gallery's picture name (the picker's 完成 returns it). */
+    public static void addPicture(String name) {
+        Screens.click("add_photo");
+        Screens.click("从相册选择");
+        Screens.click(name);
+        Screens.click("完成");
+    }
+
     /** From the main screen: writes a text post in the club, publishes it and opens it from the club's feed. */
     public static void publishAndOpen(String club, String text) {
         openWriter(club, "文字");
