@@ -221,13 +221,14 @@ final class Api {
             return ok(null, null);
         }
         if (module.equals("club") && group.equals("schedule") && action.equals("lst")) {
-            // the whole month asked (date "yyyy-MM"): the page sends each month the first answer's order_value, scroll_type and now_num, which page no month
+            // the whole month asked (date "yyyy-MM"), in date order (begin_at) as a calendar lists it: the page sends each month the first answer's order_value, scroll_type and now_num, which page no month
             for (String k : new String[]{"order_value", "scroll_type", "now_num", "show_num"}) p.remove(k);
             JsonObject answer = list("schedule", words, p, me);
             String month = str(p, "date");
-            JsonArray inMonth = new JsonArray();
+            List<JsonElement> inMonth = new ArrayList<>();
             if (answer.has("data")) for (JsonElement e : answer.getAsJsonArray("data")) if (str(e.getAsJsonObject(), "begin_at").startsWith(month)) inMonth.add(e);
-            answer.add("data", inMonth);
+            inMonth.sort((a, b) -> str(a.getAsJsonObject(), "begin_at").compareTo(str(b.getAsJsonObject(), "begin_at")));
+            answer.add("data", new com.google.gson.Gson().toJsonTree(inMonth));
             answer.addProperty("date", month.replaceFirst("^(\\d{4})-(\\d{2})$", "$1年$2月"));
             return answer;
         }

@@ -94,10 +94,26 @@ public class ClubScheduleRulesTest {
         assertEquals(116.3972, Screens.top().getIntent().getDoubleExtra("longitude", 0), 1e-9);
     }
 
-    /** A schedule of the club, posted as the owner's other device would, in this month (0) or one before (-1); place: its picked address, latitude, longitude. */
+    @Test
+    public void aMonthListsItsSchedulesInDateOrder() throws Exception {
+        schedule("二十号赛", 0, 20);
+        schedule("五号赛", 0, 5);
+        schedule("十五号赛", 0, 15);
+        openSchedule();
+        TestApp.waitFor(() -> Screens.visibleTexts().containsAll(List.of("五号赛", "十五号赛", "二十号赛")));
+        List<String> rows = Screens.visibleTexts();
+        rows.retainAll(List.of("五号赛", "十五号赛", "二十号赛"));
+        assertEquals(List.of("五号赛", "十五号赛", "二十号赛"), rows);
+    }
+
     private void schedule(String name, int months, String... place) throws Exception {
+        schedule(name, months, 10, place);
+    }
+
+    /** A schedule of the club, posted as the owner's other device would, on that day of this month (0) or one before (-1); place: its picked address, latitude, longitude. */
+    private void schedule(String name, int months, int date, String... place) throws Exception {
         Calendar day = Calendar.getInstance();
-        day.set(Calendar.DAY_OF_MONTH, 10);
+        day.set(Calendar.DAY_OF_MONTH, date);
         day.add(Calendar.MONTH, months);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         JsonObject s = new JsonObject();
