@@ -323,16 +323,25 @@ final class Api {
         }
         if (module.equals("club") && action.equals("condition_user") && p.has("show_interest")) return list("post", List.of("condition"), p, me); // a club's posts (InterestInPostFragment reads ClubInPostResponse)
         if (module.equals("club") && set("condition_user", "ban_list", "review_list").contains(action) && id("club", p) != null) {
-            // a club's users, in one page: its members (who follow it), those it banned, those asking to join it
+            // a club's users, in one page: its members (who follow it), those it banned, those asking to join it. The bans come
+            // oldest first with order_value the time the newest was set; ClubBanListFragment's refresh after a ban (scroll_type
+            // down, that order_value, now_num the bans it got since) answers the bans set after that time, past now_num of them
             long club = id("club", p);
             String rel = action.equals("ban_list") ? "ban" : action.equals("review_list") ? "apply" : "favorite";
             String keyword = str(p, "search").toLowerCase();
-            JsonArray users = new JsonArray();
+            String since = rel.equals("ban") && str(p, "scroll_type").equals("down") ? str(p, "order_value") : "";
+            List<JsonObject> found = new ArrayList<>();
             for (JsonObject u : db.all("user")) {
-                boolean first = str(p, "now_num").matches("0?");
-                if (first && db.related(rel, "club", u.get("id").getAsLong(), club) && (keyword.isEmpty() || matches(u, keyword))) users.add(out("user", u, me, false));
+                boolean first = str(p, "now_num").matches("0?") || !since.isEmpty();
+                String at = db.relatedAt(rel, "club", u.get("id").getAsLong(), club);
+                if (first && db.related(rel, "club", u.get("id").getAsLong(), club) && (since.isEmpty() || at.compareTo(since) > 0) && (keyword.isEmpty() || matches(u, keyword))) found.add(u);
             }
-            return ok(users, null);
+            if (rel.equals("ban")) found.sort(java.util.Comparator.comparing(u -> db.relatedAt(rel, "club", u.get("id").getAsLong(), club)));
+            int skip = since.isEmpty() ? 0 : Math.min(found.size(), Integer.parseInt(str(p, "now_num").matches("\\d{1,9}") ? str(p, "now_num") : "0"));
+            JsonArray users = new JsonArray();
+            for (JsonObject u : found.subList(skip, found.size())) users.add(out("user", u, me, false));
+            String newest = found.isEmpty() ? since : db.relatedAt(rel, "club", found.get(found.size() - 1).get("id").getAsLong(), club);
+            return ok(users, rel.equals("ban") ? newest : null);
         }
         if (module.equals("club") && action.equals("favorite") && str(p, "type").equals("1") && me != null && p.has("club_ids")) {
             // a banned user cannot follow again; following a private club (type 2) of another asks to join it

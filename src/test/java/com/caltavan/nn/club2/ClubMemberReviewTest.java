@@ -74,6 +74,39 @@ public class ClubMemberReviewTest {
         assertEquals("[\"owner\"]", names("/club/search/condition_user", owner));
     }
 
+    @Test
+    public void theBanListShowsEachBannedMemberOnce() throws Exception {
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject passer = TestApp.account("13800000002", "secret2", "路人");
+        String li = TestApp.account("13800000003", "secret3", "小李").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, owner);
+        TestApp.follow("1", passer.get("token").getAsString(), li, owner);
+        JsonObject ban = new JsonObject(); // 路人 was banned before
+        ban.addProperty("club_id", 1);
+        ban.add("user_id", passer.getAsJsonObject("data").get("id"));
+        ban.addProperty("type", 1);
+        TestApp.post("/club/setting/remove_user", ban, owner);
+        openClub();
+        Screens.click("club_name");
+        Screens.click("interest_setting");
+        Screens.click("成员管理");
+        TestApp.waitFor(() -> Screens.find("小李") != null);
+        expel("小李", "强制踢出后拉黑");
+        Screens.click("解除禁言"); // the ban list (the members' page now shows neither)
+        TestApp.waitFor(() -> shown("小李") == 1);
+        assertEquals(1, shown("路人"));
+        expel("路人", "确定");
+        TestApp.waitFor(() -> shown("路人") == 0);
+        assertEquals(1, shown("小李"));
+        assertEquals("[\"小李\"]", names("/club/setting/ban_list", owner));
+    }
+
+    private static long shown(String name) {
+        return Screens.visibleTexts().stream().filter(name::equals).count();
+    }
+
     /** Taps the expel icon on the row showing name and picks choice. */
     private static void expel(String name, String choice) {
         View row = (View) Screens.find(name).getParent();
