@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.caltavan.backend.BackendServer;
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.Club;
+import com.caltavan.nn.shell.TopAdTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.Arrays;
@@ -24,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** C1: a club page shows its follower count, its teams (战队 tab), its labels and the posts under a label. */
+/** C1: a club page shows its follower count, its teams (战队 tab) and their members' cards, its labels and the posts under a label. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubTeamsLabelsTest {
@@ -64,6 +71,51 @@ public class ClubTeamsLabelsTest {
         assertEquals(2, ((ViewPager) Screens.findById("content")).getCurrentItem());
         TestApp.waitFor(() -> Screens.find("银河一队") != null);
         assertNotNull(Screens.find("英雄联盟分部"));
+    }
+
+    @Test
+    public void eachTeamMemberShowsItsTileAndItsCard() throws Exception {
+        JsonArray members = new JsonArray();
+        members.add(member("Faker", "李相赫", "中单"));
+        members.add(member("Uzi", "简自豪", "ADC"));
+        JsonObject team = new JsonObject();
+        team.addProperty("name", "银河一队");
+        team.add("members", members);
+        JsonArray teams = new JsonArray();
+        teams.add(team);
+        JsonObject club = new JsonObject();
+        club.addProperty("club_id", clubId);
+        club.add("teams", teams);
+        TestApp.post("/club/top/edit", club, owner);
+        openClub();
+        tab(2); // 战队
+        TestApp.waitFor(() -> Screens.find("Uzi") != null && photo("Uzi").getDrawable() instanceof GlideDrawable);
+        for (String nickname : new String[] {"Faker", "Uzi"}) { // each tile shows its photo and texts
+            assertTrue(nickname, photo(nickname).getWidth() > 0 && Screens.find(nickname).getWidth() > 0);
+        }
+
+        Screens.click("Uzi");
+        View photo = Screens.findById("member_photo");
+        TestApp.waitFor(() -> ((ImageView) photo).getDrawable() instanceof TransitionDrawable); // faded in from the placeholder
+        for (String text : new String[] {"简自豪", "位置：ADC", "出生年月：2000-1"}) { // on screen, below the photo
+            View v = Screens.find(text);
+            assertTrue(text, v.getGlobalVisibleRect(new Rect()) && v.getTop() >= photo.getBottom());
+        }
+    }
+
+    private static JsonObject member(String nickname, String name, String position) throws Exception {
+        JsonObject m = new JsonObject();
+        m.addProperty("nickname", nickname);
+        m.addProperty("name", name);
+        m.addProperty("position", position);
+        m.addProperty("born_at", "2000-1");
+        m.addProperty("icon", TopAdTest.uploadImage(BackendServer.baseUrl()));
+        return m;
+    }
+
+    /** The photo of the team tile that shows this nickname. */
+    private static ImageView photo(String nickname) {
+        return (ImageView) ((View) Screens.find(nickname).getParent()).findViewById(R.id.photo);
     }
 
     @Test
