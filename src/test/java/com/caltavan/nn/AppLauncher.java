@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
  * -Dapp.do="click:TEXT;type:ID_OR_HINT=VALUE;back;wait" runs steps in order (clicklast:TEXT clicks
  * the last view showing TEXT, where a step opened over the one before it; a VALUE of
  * "@sms:PHONE" types the SMS code the backend stand-in last "sent" to PHONE; also longclick:TEXT,
- * enter, scroll);
+ * enter, scroll, tap:ID_NAME@X,Y at that point of the view, X and Y fractions of its size);
  * -Dapp.screenshot=path sets the PNG. The backend stand-in starts first and keeps its data in
  * target/backend (-Dapp.data=dir), so what one run puts in is there in the next. The device has
  * a gallery and a camera ({@link Device}; -Dapp.gallery=dir takes its images from dir) and a location
@@ -72,6 +72,9 @@ public class AppLauncher {
                 Screens.type(kv[0], value);
             } else if (step.startsWith("longclick:")) {
                 Screens.longClick(step.substring(10));
+            } else if (step.startsWith("tap:")) { // a point of a view that draws its own texts (the club page's tab strip)
+                String[] at = step.substring(4).split("[@,]");
+                Screens.tap(at[0], Float.parseFloat(at[1]), Float.parseFloat(at[2]));
             } else if (step.equals("enter")) {
                 Screens.enter();
             } else if (step.equals("scroll")) {

@@ -400,6 +400,19 @@ public final class Screens {
         return listener.onTouch(v, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0)) || kept;
     }
 
+    /** A finger's tap at a point of the view with that id name (fractions of its width and height, as drawn on screen), then settles. */
+    public static void tap(String idName, float x, float y) {
+        View v = findById(idName);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + "; screen: " + visibleTexts());
+        }
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888))); // shown on screen (a drawn tab strip places its texts there)
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() * x, v.getHeight() * y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() * x, v.getHeight() * y, 0));
+        settle();
+    }
+
     /** A long press on the view showing text (or with that id name; TEXT#N the Nth), then settles. */
     public static void longClick(String text) {
         View target = reach(text, false);

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -188,13 +184,7 @@ public class ClubTeamsLabelsTest {
 
     /** Taps the club page's tab at index (动态, 日程, 战队, 历史) as a finger does. */
     public static void tab(int index) {
-        View tabs = Screens.findById("scroll_tab");
-        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888))); // shown on screen
-        float x = tabs.getWidth() * (2 * index + 1) / 8f; // its text's middle
-        long t = SystemClock.uptimeMillis();
-        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        tabs.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
-        Screens.settle();
+        Screens.tap("scroll_tab", (2 * index + 1) / 8f, 0.1f); // its text's middle
     }
 
     private static String text(String idName) {
