@@ -60,7 +60,7 @@ import java.util.Set;
  * A chat room's member_num counts its IM group's members (the IM stand-in runs in this JVM); a record posted with an address also answers it as a location object.
  * The hot posts card's tabs (post/top/hot_post type 2, 3) list only vote posts, only voice posts.
  * Posted teams and their members get ids, a member's photo is the form file its key_icon names; club/auth/get_club_auth
- * with club_id 0 answers the caller's own club (a club account's); a player or staff certification answers the user it certifies and its club team member.
+ * with club_id 0 answers the caller's own club (a club account's), and so does club/top/index with club_id 0 (can_edit 1 for its own account); a player or staff certification answers the user it certifies and its club team member.
  * Gold, tips, the cashier, the shop, stakes, orders, payments and daily task rewards follow {@link Gold}. Writes need a known TOKEN (TKN001).
  */
 final class Api {
@@ -368,10 +368,13 @@ final class Api {
                 }
             }
         }
-        if (module.equals("club") && action.equals("get_club_auth")) {
+        if (module.equals("club") && (action.equals("get_club_auth") || group.equals("top") && action.equals("index") && id("club", p) == null)) {
             // C9: the club whose members are certified: club_id, or (0) the one the signed-in club account stands for, the club it made (its apply_user, the 官方帐号 of its member list)
+            // C8: club/top/index with club_id 0 (我的 > my_club) answers that club too, with can_edit (the app's isEdit) 1 for its own account
             for (JsonObject c : db.all("club")) if (id("club", p) == null && me != null && str(c, "user_id").equals(String.valueOf(me))) p.add("club_id", c.get("id"));
-            return one("club", p, me);
+            JsonObject answer = one("club", p, me);
+            if (answer.has("data") && answer.get("data").isJsonObject()) answer.getAsJsonObject("data").addProperty("can_edit", str(answer.getAsJsonObject("data"), "user_id").equals(String.valueOf(me)) ? 1 : 0);
+            return answer;
         }
         if (module.equals("club") && group.equals("auth") && me != null && action.matches("(my_)?(club|member|team)_auth")) {
             // C9: a certification is kept as a record of its kind (auth_id names it), a submitted one waits for review (status 1); my_<kind> lists the caller's

@@ -1,6 +1,7 @@
 package com.caltavan.nn.club2;
 
 import android.Manifest;
+import android.graphics.Rect;
 
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Device;
@@ -18,6 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** C9: a club account (user type 6) applies to certify players and staff of the club it stands for. */
@@ -39,6 +41,8 @@ public class ClubAccountAuthTest {
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
         club.add("teams", new JsonParser().parse("[{\"name\":\"星河一队\",\"members\":[{\"nickname\":\"Jie\"}]}]"));
+        club.addProperty("established_at", "2016-05-01");
+        club.add("location", new JsonParser().parse("{\"city_id\":21,\"city\":\"上海\"}"));
         TestApp.post("/club/top/create", club, account);
         TestApp.signIn("13800000001", "secret1");
         Screens.click("进入首页");
@@ -81,6 +85,24 @@ public class ClubAccountAuthTest {
         TestApp.waitFor(() -> Screens.find("Jie") != null);
         Screens.click("工作人员");
         TestApp.waitFor(() -> Screens.find("阿杰") != null && Screens.find("领队") != null);
+    }
+
+    @Test
+    public void theAccountEditsAndSubmitsItsOwnClubFromTheMyTab() throws Exception {
+        Screens.back(); // the my tab
+        Screens.click("my_club");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null && Screens.find("星河一队") != null && Screens.find("Jie") != null);
+        assertTrue("the team's member and the submit button on screen", Screens.find("Jie").getGlobalVisibleRect(new Rect()) && Screens.find("提交审核").getGlobalVisibleRect(new Rect()));
+        Screens.click("edit_basic_message");
+        Screens.click("setting_profile");
+        Screens.type("input", "星河电竞的新简介");
+        Screens.clickLast("完成");
+        Screens.clickLast("保存");
+        assertNull(Screens.findById("setting_profile")); // saved: back on the club
+        Screens.click("提交审核");
+        TestApp.waitFor(() -> Screens.find("提交审核") == null);
+        JsonObject club = TestApp.post("/club/auth/get_club_auth", new JsonObject(), account).getAsJsonObject("data");
+        assertEquals("星河电竞的新简介", club.get("introduction").getAsString());
     }
 
     /** Step 1 of both applications: the user, their data and ID card photos. */
