@@ -57,7 +57,7 @@ import java.util.Set;
  * Friends (user/friend/*: a request, its answer, both-way friends; remarks and blacklists on user
  * records) and the daily club sign-in (club/top/sign, common/top/sign_list, the sign pictures of
  * common/img/image_category) follow the rules at their methods.
- * A chat room's member_num counts its IM group's members (the IM stand-in runs in this JVM); a record posted with an address also answers it as a location object.
+ * A chat room's member_num counts its IM group's members (the IM stand-in runs in this JVM); a record posted with an address or a city_id also answers them as a location object (the city named by the club/area lists).
  * The hot posts card's tabs (post/top/hot_post type 2, 3) list only vote posts, only voice posts.
  * Posted teams and their members get ids, a member's photo is the form file its key_icon names; club/auth/get_club_auth
  * with club_id 0 answers the caller's own club (a club account's), and so does club/top/index with club_id 0 (can_edit 1 for its own account); a player or staff certification answers the user it certifies and its club team member.
@@ -1463,10 +1463,13 @@ final class Api {
             com.tencent.imsdk.IMHost.Group room = com.tencent.imsdk.IMHost.get().group(str(rec, "id"));
             o.addProperty("member_num", room == null ? 0 : room.getMemberNum());
         }
-        if (rec.has("address") && !rec.has("location")) {
-            // M3, C2, C8: the place posted flat (the address picker's address, latitude, longitude; a club's city_id) as entity.Location
+        if ((rec.has("address") || rec.has("city_id")) && !rec.has("location")) {
+            // M3, C2, C8: the place posted flat (the address picker's address, latitude, longitude; a club's city_id) as entity.Location,
+            // with the city's name from the city picker's lists (club/area records: {title, group: [{city_id, city}]})
             JsonObject place = new JsonObject();
             for (String k : new String[]{"address", "latitude", "longitude", "city_id"}) if (rec.has(k)) place.add(k, rec.get(k));
+            for (JsonObject area : db.all("area")) for (JsonElement c : area.has("group") && area.get("group").isJsonArray() ? area.getAsJsonArray("group") : new JsonArray())
+                if (rec.has("city_id") && str(c.getAsJsonObject(), "city_id").equals(str(rec, "city_id"))) place.add("city", c.getAsJsonObject().get("city"));
             o.add("location", place);
         }
         if (kind.equals("transfer") || kind.equals("recruit")) {

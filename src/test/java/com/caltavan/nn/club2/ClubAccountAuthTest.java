@@ -42,7 +42,8 @@ public class ClubAccountAuthTest {
         club.addProperty("name", "星河电竞");
         club.add("teams", new JsonParser().parse("[{\"name\":\"星河一队\",\"members\":[{\"nickname\":\"Jie\"}]}]"));
         club.addProperty("established_at", "2016-05-01");
-        club.add("location", new JsonParser().parse("{\"city_id\":21,\"city\":\"上海\"}"));
+        club.addProperty("city_id", 21); // as the wizard sends it: the city picker's id
+        TestApp.post("/club/area/add", new JsonParser().parse("{\"title\":\"热门城市\",\"group\":[{\"city_id\":21,\"city\":\"上海\"}]}").getAsJsonObject(), account);
         TestApp.post("/club/top/create", club, account);
         TestApp.signIn("13800000001", "secret1");
         Screens.click("进入首页");
