@@ -228,7 +228,9 @@ final class Api {
             List<JsonElement> inMonth = new ArrayList<>();
             if (answer.has("data")) for (JsonElement e : answer.getAsJsonArray("data")) if (str(e.getAsJsonObject(), "begin_at").startsWith(month)) inMonth.add(e);
             inMonth.sort((a, b) -> str(a.getAsJsonObject(), "begin_at").compareTo(str(b.getAsJsonObject(), "begin_at")));
-            answer.add("data", new com.google.gson.Gson().toJsonTree(inMonth));
+            JsonArray data = new JsonArray();
+            inMonth.forEach(data::add);
+            answer.add("data", data);
             answer.addProperty("date", month.replaceFirst("^(\\d{4})-(\\d{2})$", "$1年$2月"));
             return answer;
         }
@@ -337,7 +339,7 @@ final class Api {
                 String at = db.relatedAt(rel, "club", u.get("id").getAsLong(), club);
                 if (first && db.related(rel, "club", u.get("id").getAsLong(), club) && (since.isEmpty() || at.compareTo(since) > 0) && (keyword.isEmpty() || matches(u, keyword))) found.add(u);
             }
-            if (rel.equals("ban")) found.sort(java.util.Comparator.comparing(u -> db.relatedAt(rel, "club", u.get("id").getAsLong(), club)));
+            if (rel.equals("ban")) found.sort((a, b) -> db.relatedAt(rel, "club", a.get("id").getAsLong(), club).compareTo(db.relatedAt(rel, "club", b.get("id").getAsLong(), club)));
             int skip = since.isEmpty() ? 0 : Math.min(found.size(), Integer.parseInt(str(p, "now_num").matches("\\d{1,9}") ? str(p, "now_num") : "0"));
             JsonArray users = new JsonArray();
             for (JsonObject u : found.subList(skip, found.size())) users.add(out("user", u, me, false));

@@ -4,6 +4,7 @@ import android.Manifest;
 
 import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
@@ -35,11 +36,7 @@ public class ClubAlbumTest {
         other.addProperty("name", "比赛照");
         other.add("club_id", TestApp.post("/club/top/create", club, token).getAsJsonObject("data").get("id"));
         TestApp.post("/club/album/set", other, token);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000001", "secret1", "星河电竞");
         Screens.click("club_album");
         Screens.click("创建相册");
         Screens.type("editText", "训练照");

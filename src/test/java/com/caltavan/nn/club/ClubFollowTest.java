@@ -3,6 +3,7 @@ package com.caltavan.nn.club;
 import android.view.View;
 
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
@@ -33,11 +34,7 @@ public class ClubFollowTest {
         club.addProperty("introduction", "一个电竞俱乐部");
         TestApp.post("/club/top/create", club, token);
         TestApp.account("13800000002", "secret2", "fan");
-        TestApp.signIn("13800000002", "secret2");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000002", "secret2", "星河电竞");
         assertTrue(Screens.visibleTexts().contains("一个电竞俱乐部"));
         assertEquals(View.VISIBLE, Screens.findById("attention_club").getVisibility());
 

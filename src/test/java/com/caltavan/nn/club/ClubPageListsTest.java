@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
@@ -34,11 +35,7 @@ public class ClubPageListsTest {
         post.addProperty("club_id", 1);
         post.addProperty("content", "周末五排开黑");
         TestApp.post("/post/top/set", post, fan);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000001", "secret1", "星河电竞");
     }
 
     @Test

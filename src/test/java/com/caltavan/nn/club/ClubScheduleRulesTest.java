@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
@@ -127,11 +128,7 @@ public class ClubScheduleRulesTest {
     }
 
     private static void openSchedule() throws Exception {
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000001", "secret1", "星河电竞");
         TestApp.waitFor(() -> Screens.find("创建日程") != null);
     }
 }

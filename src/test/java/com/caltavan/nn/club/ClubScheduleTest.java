@@ -5,6 +5,7 @@ import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
@@ -34,11 +35,7 @@ public class ClubScheduleTest {
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
         TestApp.post("/club/top/create", club, token);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000001", "secret1", "星河电竞");
         Screens.click("创建日程");
         Screens.type("title_edit", "周末训练赛");
         Screens.type("content_edit", "五排训练");

@@ -16,6 +16,7 @@ import com.caltavan.backend.BackendServer;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.shell.TopAdTest;
@@ -175,11 +176,7 @@ public class ClubTeamsLabelsTest {
     }
 
     private static void openClub() throws Exception {
-        TestApp.signIn("13800000002", "secret2");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000002", "secret2", "星河电竞");
     }
 
     /** Taps the club page's tab at index (动态, 日程, 战队, 历史) as a finger does. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 import org.junit.Before;
@@ -34,11 +35,7 @@ public class RepostTest {
         int myClub = club("书友会", reader);
         TestApp.follow(bookClub + "," + myClub, reader);
 
-        TestApp.signIn("13800000002", "secret2");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000002", "secret2", "读书会");
         TestApp.waitFor(() -> Screens.find("一本好书") != null);
         Screens.click("status_text");
         Screens.click("menu_more");

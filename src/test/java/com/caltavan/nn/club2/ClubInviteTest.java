@@ -50,10 +50,7 @@ public class ClubInviteTest {
         accept.addProperty("id", 1);
         TestApp.post("/user/friend/handle_apply", accept, me);
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         Screens.click("invite_user_tv");
         Screens.click("invite friend");
         TestApp.waitFor(() -> Screens.find("Friend") != null);

@@ -3,6 +3,7 @@ package com.caltavan.nn.club2;
 import android.view.View;
 
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,9 +45,7 @@ public class ClubMemberReviewTest {
     public void aMemberExpelledAndBannedCannotFollowAgain() throws Exception {
         review("同意");
         Screens.back();
-        Screens.click("club_name");
-        Screens.click("interest_setting");
-        Screens.click("成员管理");
+        openMembers();
         TestApp.waitFor(() -> Screens.find("fan") != null);
         expel("fan", "强制踢出后拉黑");
         TestApp.waitFor(() -> "CLB002".equals(followAgain())); // 你已被该CLUB拉黑
@@ -62,9 +61,7 @@ public class ClubMemberReviewTest {
         TestApp.post("/club/top/create", club, owner);
         TestApp.follow("1", jie, qiang, owner);
         openClub();
-        Screens.click("club_name");
-        Screens.click("interest_setting");
-        Screens.click("成员管理");
+        openMembers();
         TestApp.waitFor(() -> Screens.find("阿杰") != null); // rows: 阿强, 阿杰, owner
         expel("阿杰", "强制踢出");
         TestApp.waitFor(() -> Screens.find("阿杰") == null);
@@ -89,9 +86,7 @@ public class ClubMemberReviewTest {
         ban.addProperty("type", 1);
         TestApp.post("/club/setting/remove_user", ban, owner);
         openClub();
-        Screens.click("club_name");
-        Screens.click("interest_setting");
-        Screens.click("成员管理");
+        openMembers();
         TestApp.waitFor(() -> Screens.find("小李") != null);
         expel("小李", "强制踢出后拉黑");
         Screens.click("解除禁言"); // the ban list (the members' page now shows neither)
@@ -155,11 +150,14 @@ public class ClubMemberReviewTest {
 
     /** The owner signs in and opens the club's page. */
     private static void openClub() throws Exception {
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000001", "secret1", "星河电竞");
+    }
+
+    /** From the club's page: its info, settings, member management. */
+    private static void openMembers() {
+        Screens.click("club_name");
+        Screens.click("interest_setting");
+        Screens.click("成员管理");
     }
 
     /** The expelled fan tries to follow the club again; the answer's code. */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
@@ -120,11 +121,7 @@ public class ClubStatisticsTest {
     }
 
     private static void openInfo() throws Exception {
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
+        Steps.openClub("13800000001", "secret1", "星河电竞");
         Screens.click("club_name");
         TestApp.waitFor(() -> Screens.find("CLUB信息") != null);
     }

@@ -53,10 +53,7 @@ public class PhotoViewerTest {
         post.addProperty("content", "两张图<img src=\"" + upload("a.png") + "\"><img src=\"" + upload("b.png") + "\">");
         TestApp.post("/post/top/set", post, token);
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.find("两张图") != null);
         Screens.click("status_text");
         TestApp.waitFor(() -> Screens.findById("status_detail_htmlview") != null);

@@ -57,10 +57,7 @@ final class Wallet {
 
     /** Signs me in and opens my gold page: my post, my comment's menu, my homepage, its gold. */
     static void openMyGoldPage() throws Exception {
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.find("我的帖子") != null);
         Screens.click("status_text");
         TestApp.waitFor(() -> Screens.find("评论 1") != null);

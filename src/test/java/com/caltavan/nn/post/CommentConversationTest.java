@@ -68,10 +68,7 @@ public class CommentConversationTest {
         int answer = comment(first, true, "回第一句", tester);
         comment(answer, true, "再回一句", bob);
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.find("一本好书") != null);
         Screens.click("status_text");
         TestApp.waitFor(() -> Screens.find("评论 4") != null);

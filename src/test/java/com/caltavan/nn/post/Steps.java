@@ -31,6 +31,14 @@ public final class Steps {
         }
     }
 
+    /** Signs in and opens the club's page from the club tab. */
+    public static void openClub(String phone, String password, String club) throws Exception {
+        signInToMain(phone, password);
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find(club) != null);
+        Screens.click(club);
+    }
+
     /** From the main screen: the club tab, the club's page, its post button, the text writer. */
     public static void openWriter(String club, String kind) {
         Screens.click("社团");

@@ -38,10 +38,7 @@ public class TipGoldTest {
         reader.addProperty("gold", 100);
         String token = TestApp.post("/user/account/regist_step3", reader, null).get("token").getAsString();
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.find("一本好书") != null);
         Screens.click("status_text");
         TestApp.waitFor(() -> Screens.find("还没有人赏牛币，快来第一个打赏吧") != null);

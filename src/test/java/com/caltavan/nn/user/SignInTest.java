@@ -43,10 +43,7 @@ public class SignInTest {
         TestApp.post("/common/image_expression/add", picture, author);
         String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.find("签到") != null);
         Screens.click("club_sign");
         Screens.click("sign");

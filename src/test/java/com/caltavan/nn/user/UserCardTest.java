@@ -36,10 +36,7 @@ public class UserCardTest {
     }
 
     private void openAuthorsCard() throws Exception {
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.find("Author") != null);
         Screens.click("Author");
         TestApp.waitFor(() -> Screens.find("坐拥 0 牛币") != null);

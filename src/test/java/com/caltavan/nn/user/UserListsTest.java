@@ -53,10 +53,7 @@ public class UserListsTest {
         relate("/user/top/favorite", 1, TestApp.account("13800000004", "abc123", "粉丝乙").get("token").getAsString());
         TestApp.account("13800000001", "abc123", "Tester");
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
+        Steps.openClub("13800000001", "abc123", "读书会");
         TestApp.waitFor(() -> Screens.visibleTexts().stream().anyMatch(t -> t.contains("@Author")));
         Screens.click("status_text");
         TestApp.waitFor(() -> Screens.findById("status_detail_htmlview") != null);
