@@ -38,14 +38,18 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     private Activity activity;
     private List<Post> posts = new ArrayList<>();
     private HashMap<Integer, View> views = new HashMap<>();
+    /**
+     * Live pages per post index. With 2 posts the pages on either side of the current one share
+     * one view, so it leaves the container only when the last of them is destroyed.
+     */
+    private HashMap<Integer, Integer> pageCounts = new HashMap<>();
 
     private ViewPager viewPager;
     private RadioGroup indicatorGroup;
 
     /**
-     * Each auto-scroll message moves one page and then queues the next one 5 seconds later. A
-     * message already queued when stopAutoScroll runs still moves one page, but does not queue
-     * another because autoScroll is then false.
+     * Each auto-scroll message moves one page and then queues the next one 5 seconds later.
+     * stopAutoScroll removes any message already queued.
      */
     private Handler scrollHandler = new Handler(new Handler.Callback() {
         @Override
@@ -92,6 +96,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     public void stopAutoScroll() {
+        scrollHandler.removeMessages(WHAT_AUTO_SCROLL);
         scrollScheduled = false;
         autoScroll = false;
     }
@@ -105,12 +110,13 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     /**
-     * Does nothing while there are no posts. Otherwise the base notification is posted to the
+     * While there are no posts the base notification runs at once. Otherwise it is posted to the
      * pager's queue rather than run at once. Needs bind() first, because viewPager is used.
      */
     @Override
     public void notifyDataSetChanged() {
         if (isEmpty()) {
+            super.notifyDataSetChanged();
             return;
         }
         viewPager.post(new Runnable() {
@@ -128,6 +134,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     public void clearAll() {
         posts.clear();
         views.clear();
+        pageCounts.clear();
     }
 
     public boolean isEmpty() {
@@ -194,6 +201,8 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             views.put(position, view);
             container.addView(view);
         }
+        Integer pages = pageCounts.get(position);
+        pageCounts.put(position, pages == null ? 1 : pages + 1);
         // Holds the post index that onClick reads back.
         view.setTag(R.id.position, position);
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
@@ -218,8 +227,8 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
     }
 
     /**
-     * Drops only the cache entry for the post index. The view is not removed from the container
-     * here.
+     * Once no live page shows the post index any more, drops its cache entry and removes the view
+     * from the container.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -227,8 +236,15 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
             if (posts.size() > 1) {
                 position = position % posts.size();
             }
+            Integer pages = pageCounts.get(position);
+            if (pages != null && pages > 1) {
+                pageCounts.put(position, pages - 1);
+                return;
+            }
+            pageCounts.remove(position);
             views.remove(position);
         }
+        container.removeView((View) object);
     }
 
     private BannerAdapter bindViewPager(ViewPager viewPager) {
