@@ -71,8 +71,8 @@ public class ClubAssistantAdapter extends SwipeUserAdapter {
 
         if (type == assistantType) {
 
-            // Assumes the assistant list has not grown since the holder was created. getChildAt
-            // returns null past the last child, and every element must be a User.
+            // Rows are added here when the assistant list has grown since the holder was created,
+            // and every element must be a User.
             if (getClub().getAssistant() != null && getClub().getAssistant().size() > 0) {
 
                 LinearLayout assistantLayout = (LinearLayout) holder.itemView.findViewById(R.id
@@ -82,6 +82,15 @@ public class ClubAssistantAdapter extends SwipeUserAdapter {
                 for (int i = 0; i < getClub().getAssistant().size(); i++) {
 
                     View itemView = assistantLayout.getChildAt(3 + i);
+
+                    if (itemView == null) {
+                        itemView = inflateItem(R.layout.item_user_sliver, assistantLayout, false);
+                        UserViewHolder2 newHolder = new UserViewHolder2(getActivity2(), itemView);
+                        newHolder.setEditMode(false);
+                        itemView.setTag(R.id.tag_tag, newHolder);
+                        assistantLayout.addView(itemView);
+                        assistantLayout.setVisibility(View.VISIBLE);
+                    }
 
                     UserViewHolder2 viewHolder2 = (UserViewHolder2) itemView.getTag(R.id.tag_tag);
                     viewHolder2.bindUser((User) getClub().getAssistant().get(i));
