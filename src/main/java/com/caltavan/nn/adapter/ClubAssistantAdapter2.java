@@ -181,8 +181,8 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         /**
-         * A null user leaves the recycled row showing its previous content. club and its apply
-         * user must be non-null here, since their ids are compared directly.
+         * A null user leaves the recycled row showing its previous content. club must be non-null
+         * here; a club without an apply user shows every row as an assistant.
          */
         public void bind(final User user) {
             if (user != null) {
@@ -192,7 +192,7 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         .into(iconView);
                 nameView.setText(user.getNickname());
                 // 俱乐部的申请者，默认就是管理员
-                if (club.getApplyUser().getId() == user.getId()) {
+                if (club.getApplyUser() != null && club.getApplyUser().getId() == user.getId()) {
                     jobView.setText("官方帐号");
                     // The owner row hides delete, so the owner cannot be removed from this list.
                     deleteButton.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 if (assistants.get(i).getId() == user.getId()) {
                                     assistants.remove(i);
                                     notifyDataSetChanged();
-                                    // Writes the list without row 0 back to the club and
+                                    // Writes the list without the owner row back to the club and
                                     // broadcasts it, so other screens see the change.
                                     club.setAssistant(getAssistantsWithoutOwner());
                                     ClubNotifier.getInstance().updateClub(club);
@@ -289,14 +289,16 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Copies every row from index 1 on, dropping the apply user held at row 0. With size 3 (owner
-     * plus two assistants) it returns the two assistants.
+     * Copies every row from index 1 on, dropping the apply user held at row 0, or every row when
+     * the club has no apply user. With size 3 (owner plus two assistants) it returns the two
+     * assistants.
      */
     private List<User> getAssistantsWithoutOwner() {
         List<User> assiss = new ArrayList<>();
 
         int n = assistants.size();
-        for(int i=1; i<n; i++) {
+        int start = (club.getApplyUser() != null) ? 1 : 0;
+        for(int i=start; i<n; i++) {
             assiss.add(assistants.get(i));
         }
 
