@@ -57,8 +57,14 @@ public class ClubMemberAuthAdapter extends BaseListAdapter<PersonnelAuth> {
 
 
         public void bind(PersonnelAuth personnelAuth){
-            // Nothing is drawn for a null item or for one without a member.
+            // A null item or one without a member leaves the row cleared.
             if(personnelAuth == null || personnelAuth.getMember() == null){
+                auth = null;
+                Glide.clear(photo);
+                Glide.clear(authState);
+                name.setText(null);
+                profile.setText(null);
+                message.setVisibility(View.GONE);
                 return;
             }
             auth = personnelAuth;
