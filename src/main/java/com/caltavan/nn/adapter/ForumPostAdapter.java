@@ -106,7 +106,7 @@ public class ForumPostAdapter extends BaseListAdapter {
             for (int i=0; i<posts.size(); i++) {
                 Post item = posts.get(i);
                 if (item.getId() == result.getId() && item.getType() == result.getType()) {
-                    post = result;
+                    post = item;
                     break;
                 }
             }
