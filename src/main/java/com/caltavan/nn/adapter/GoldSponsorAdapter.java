@@ -176,8 +176,8 @@ public class GoldSponsorAdapter extends BaseListAdapter2 implements View.OnClick
     }
 
     /**
-     * Every text change in the input row is reported as a click on that row, so the listener can
-     * read the amount again.
+     * Every text change in the selected input row is reported as a click on that row, so the
+     * listener can read the amount again.
      */
     class AmountWatcher implements TextWatcher {
         private EditText editText;
@@ -203,7 +203,9 @@ public class GoldSponsorAdapter extends BaseListAdapter2 implements View.OnClick
 
         @Override
         public void afterTextChanged(Editable s) {
-            dispatchItemClick(editText, position);
+            if (selectedPosition == position) {
+                dispatchItemClick(editText, position);
+            }
         }
     }
 
