@@ -104,7 +104,7 @@ public class NoticePostAdapter extends BaseListAdapter {
             for (int i=0; i<posts.size(); i++) {
                 Post item = posts.get(i);
                 if (item.getId() == result.getId() && item.getType() == result.getType()) {
-                    post = result;
+                    post = item;
                     break;
                 }
             }
