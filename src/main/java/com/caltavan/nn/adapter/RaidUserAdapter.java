@@ -173,7 +173,7 @@ public class RaidUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headerViews.size())
+        if (position == 0 && !headerViews.isEmpty())
             return TYPE_HEADER;
         if (position > users.size())
             return TYPE_FOOTER;
