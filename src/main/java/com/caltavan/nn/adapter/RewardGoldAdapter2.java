@@ -115,7 +115,7 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
                 public void onClick(final View view) {
                     // Does nothing until bind has supplied a reward and a listener has been set.
                     // The button and the row are disabled before the callback so a second tap
-                    // cannot fire it again. bind does not turn them back on.
+                    // cannot fire it again. bind turns them back on for another reward.
                     if (listener != null && reward != null) {
                         okButton.setClickable(false);
                         itemView.setClickable(false);
@@ -174,6 +174,13 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
         public void bind(RewardGold reward) {
             // A null reward leaves the holder showing what it last bound.
             if (reward != null) {
+                // Taps come back only for another reward; the tapped one stays off while its
+                // request runs.
+                if (reward != this.reward) {
+                    okButton.setClickable(true);
+                    itemView.setClickable(true);
+                    itemView.setFocusable(true);
+                }
                 this.reward = reward;
                 applyColors();
 
@@ -182,6 +189,8 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
 
                 if (!TextUtils.isEmpty(user.getIcon())) {
                     com.bumptech.glide.Glide.with(fragment).load(user.getIcon()).centerCrop().into(userIcon);
+                } else {
+                    com.bumptech.glide.Glide.with(fragment).load((String) null).into(userIcon);
                 }
 
                 if (TextUtils.isEmpty(user.getIdTypeUrl())) {

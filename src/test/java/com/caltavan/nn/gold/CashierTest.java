@@ -2,12 +2,19 @@ package com.caltavan.nn.gold;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.post.Steps;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +65,60 @@ public class CashierTest {
         Screens.back();
         TestApp.waitFor(() -> "133".equals(Steps.text("nav_title_gold_value")));
         assertEquals("133", Wallet.serverGold(tokens[0]));
+    }
+
+    @Test
+    public void rowsScrolledInAfterACollectStillCollect() throws Exception {
+        String[] tokens = Wallet.myTippedPost(1);
+        for (int gold = 2; gold <= 13; gold++) {
+            Wallet.tip(tokens[1], 1, gold);
+        }
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("gold_root");
+        TestApp.waitFor(() -> Screens.find("+13") != null);
+        Screens.click("收下"); // the newest tip: 13
+        TestApp.waitFor(() -> "113".equals(Steps.text("nav_title_gold_value")));
+        // the rows scrolled in below take the views of those scrolled out, the collected one's too
+        while (Screens.scroll()) {
+            Screens.settle(); // the next page comes in as the list nears its end
+            for (TextView ok : okButtons()) {
+                String gold = ((TextView) ((View) ok.getParent()).findViewById(R.id.obtain_gold)).getText().toString();
+                assertTrue(gold + ": 收下 takes no tap", "+13".equals(gold) || ok.isClickable());
+            }
+        }
+        List<TextView> shown = okButtons();
+        int last = 0;
+        for (int i = 0; i < shown.size(); i++) {
+            if ("+1".contentEquals(((TextView) ((View) shown.get(i).getParent()).findViewById(R.id.obtain_gold)).getText())) {
+                last = i + 1;
+            }
+        }
+        assertTrue(Screens.visibleTexts().toString(), last > 0);
+        Screens.click("收下#" + last); // the oldest tip: 1
+        TestApp.waitFor(() -> "114".equals(Steps.text("nav_title_gold_value")));
+        assertEquals("114", Wallet.serverGold(tokens[0]));
+    }
+
+    /** The 收下 buttons of the rows in the topmost window, in the order a click counts them. */
+    private static List<TextView> okButtons() {
+        List<TextView> out = new ArrayList<>();
+        List<View> roots = Screens.roots();
+        collectOk(roots.get(roots.size() - 1), out);
+        return out;
+    }
+
+    private static void collectOk(View v, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == R.id.ok && v instanceof TextView && "收下".contentEquals(((TextView) v).getText())) {
+            out.add((TextView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collectOk(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     @Test
