@@ -1,6 +1,7 @@
 package com.caltavan.nn.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,6 +58,8 @@ public class ShopCodeTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Positions 0–6 show codes, and rows beyond items.size() are left unbound. Position 7
             // is the "查看更多" row that calls moreListener.
             if (position < 7) {
+                ((CodeTextViewHolder) holder).codeText.setTextColor(((CodeTextViewHolder) holder).defaultColors);
+                ((CodeTextViewHolder) holder).codeText.setOnClickListener(null);
                 if (position < items.size()) {
                     ((CodeTextViewHolder) holder).codeText.setText(items.get(position));
                 }
@@ -90,9 +93,12 @@ public class ShopCodeTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         TextView codeText;
 
+        ColorStateList defaultColors;
+
         public CodeTextViewHolder(View view) {
             super(view);
             codeText = (TextView) view.findViewById(R.id.code_text);
+            defaultColors = codeText.getTextColors();
         }
     }
 }
