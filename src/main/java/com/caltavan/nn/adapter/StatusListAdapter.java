@@ -82,6 +82,8 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
         // The outside listener hears the event before image requests are paused or resumed.
         if(scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
 
+        // ImageLoader's names are swapped (resumeRequests pauses Glide, pauseRequests resumes it),
+        // so loads pause during a fling and resume once it ends.
         if(scrollState == SCROLL_STATE_FLING) {
             ImageLoader.resumeRequests(getFragment());
         } else {
@@ -112,7 +114,7 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
     public View getView(int position, View convertView, ViewGroup parent) {
         PostViewHolder2  viewHolder = null;
 
-        if (isNull(convertView)) {
+        if (isNull(convertView) || convertView.getTag(R.id.holder_view) == null) {
             parent.setPadding(0, 0, 0, 0);
             convertView = getActivity().getLayoutInflater().inflate(getLayoutId(), parent, false);
 
@@ -137,7 +139,9 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
 
         // Every item is cast to Post, so this list must hold posts only.
         Post post = (Post) getItem(position);
-        viewHolder.bindPost(post);
+        if (viewHolder != null) {
+            viewHolder.bindPost(post);
+        }
 
         return super.getView(position, convertView, parent);
     }
