@@ -61,15 +61,14 @@ public class AlbumHolder extends RecyclerView.ViewHolder {
 
             // 设置封面
             List<ClubAlbumPhoto> photos = album.getLatest_photos();
-            // The cover is the first of the latest photos. With no photo or no URL the cover keeps
-            // its previous image.
+            // The cover is the first of the latest photos. With no photo or no URL the cover is
+            // cleared.
+            String url = null;
             if (photos != null && photos.size() > 0) {
-                String url = photos.get(0).getUrl();
-                if (url != null) {
-                    Glide.with(fragment).load(url)
-                            .centerCrop().into(coverIcon);
-                }
+                url = photos.get(0).getUrl();
             }
+            Glide.with(fragment).load(url)
+                    .centerCrop().into(coverIcon);
 
             albumName.setText(album.getName());
             createTime.setVisibility(View.VISIBLE);
