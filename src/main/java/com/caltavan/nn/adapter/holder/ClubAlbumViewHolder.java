@@ -106,7 +106,7 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
     /**
      * Photos go first, the add-photo icon goes in the slot right after the last photo, and
      * placeholders fill the rest. Example: 1 photo gives photo, add icon, placeholder. Sizes above
-     * 3 match no case and leave all three slots as they were.
+     * 3 show the first three photos.
      */
     private void loadThreePhotos(List<ClubAlbumPhoto> photos) {
         switch (photos.size()) {
@@ -126,6 +126,7 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
                 com.bumptech.glide.Glide.with(fragment).load(R.drawable.item_add_photo_icon).centerCrop().into(image3);
                 break;
             case 3:
+            default:
                 com.bumptech.glide.Glide.with(fragment).load(photos.get(0).getUrl() + "?imageslim").centerCrop().into(image1);
                 com.bumptech.glide.Glide.with(fragment).load(photos.get(1).getUrl() + "?imageslim").centerCrop().into(image2);
                 com.bumptech.glide.Glide.with(fragment).load(photos.get(2).getUrl() + "?imageslim").centerCrop().into(image3);
