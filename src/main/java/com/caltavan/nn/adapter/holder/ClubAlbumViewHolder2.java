@@ -191,7 +191,7 @@ public class ClubAlbumViewHolder2 extends RecyclerView.ViewHolder {
                 // The colour is stored without '#', so it is prefixed here. A missing, empty or
                 // white colour uses the default accent. Color.parseColor throws unless the value
                 // is 6 or 8 hex digits.
-                ClubColour clubColour = club.getColour();
+                ClubColour clubColour = club != null ? club.getColour() : null;
                 if (clubColour != null && !TextUtils.isEmpty(clubColour.getTitle_bg_color())) {
                     if (!clubColour.getTitle_bg_color().equalsIgnoreCase("FFFFFF")) {
                         addIconBg.setBackgroundColor(Color.parseColor("#" + clubColour.getTitle_bg_color()));
