@@ -117,11 +117,14 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
                 this.club = club;
                 // Built on every bind and passed to the icon load.
                 com.bumptech.glide.load.resource.bitmap.CenterCrop bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop(fragment.getContext());
-                // An empty icon, name or content skips that update, so a recycled row keeps the
-                // previous club's image or text.
+                // An empty icon clears the image. An empty name or content skips that update, so
+                // a recycled row keeps the previous club's text.
                 if (!TextUtils.isEmpty(club.getIcon())) {
                     com.bumptech.glide.Glide.with(fragment).load(club.getIcon()).asBitmap().
                             transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{bitmapTransformation}).into(iconView);
+                } else {
+                    com.bumptech.glide.Glide.clear(iconView);
+                    iconView.setImageDrawable(null);
                 }
 
                 if (!TextUtils.isEmpty(club.getName())) {

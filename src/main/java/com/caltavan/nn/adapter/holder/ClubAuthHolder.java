@@ -106,14 +106,17 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
                     scoreView.setText(club.getScore());
                 }
 
-                // Without an icon URL no load starts and the previous image stays. Corners are
-                // rounded to 8dp.
+                // Without an icon URL any pending load is cleared and the placeholder is shown.
+                // Corners are rounded to 8dp.
                 if (!TextUtils.isEmpty(club.getIcon())) {
                     Glide.with(fragment).load(club.getIcon())
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.shape_radius_5_bg)
                             .bitmapTransform(new Transformation[]{new ClubViewHolder3.CenterCornersCrop(fragment.getContext(), DensityUtils.dpToPx(fragment.getContext(), 8f))})
                             .into(clubIcon);
+                } else {
+                    Glide.clear(clubIcon);
+                    clubIcon.setImageResource(R.drawable.shape_radius_5_bg);
                 }
 
                 int icon = 0;

@@ -82,13 +82,17 @@ public class ClubViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
             this.club = club;
             //加载图片
             CenterCrop transformation = new CenterCrop(this.activity);
-            // An empty icon or name leaves whatever the recycled row showed before.
+            // An empty icon clears the image; an empty name leaves whatever the recycled row
+            // showed before.
             if (!TextUtils.isEmpty(club.getIcon())) {
                 Glide.with(this.activity)
                         .load(club.getIcon())
                         .asBitmap()
                         .transform(new BitmapTransformation[]{transformation})
                         .into(iconView);
+            } else {
+                Glide.clear(iconView);
+                iconView.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(club.getName())) {  //名称
                 nameView.setText(club.getName());
