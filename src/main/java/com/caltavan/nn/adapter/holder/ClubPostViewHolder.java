@@ -224,6 +224,7 @@ public class ClubPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
             PostNavigator.openPostDetailFromActivity(getActivity(), post);
         } else {
             switch (v.getId()) {
+                case R.id.interest:
                 case R.id.interest_name:
                     Club club = post.getClub();
                     if (club != null) {
