@@ -78,4 +78,28 @@ public class GoodsMarketTest {
         assertTrue(Screens.visibleTexts().contains("暂无闲置物品"));
         assertEquals(0, TestApp.post("/interest/unused/more", query, null).getAsJsonArray("data").size());
     }
+
+    @Test
+    public void aFreeItemIsListed() throws Exception {
+        String seller = TestApp.account("13800000001", "secret1", "Alice").get("token").getAsString();
+        JsonObject name = new JsonObject();
+        name.addProperty("name", "Dragons");
+        Interest club = new Interest();
+        club.setId(TestApp.post("/interest/top/create", name, seller).getAsJsonObject("data").get("id").getAsInt());
+        Helpers.signInToMain("13800000001", "secret1");
+        Helpers.grantCameraAndStorage();
+
+        UITransactionListFragment.start(Helpers.page(), club, 1);
+        Screens.settle();
+        Screens.click("sign");
+        Device.pickPhoto();
+        Screens.click("上传");
+        Screens.type("name_edit", "Old lamp");
+        Screens.click("free_check_box"); // given away: no price is sent
+        Screens.type("content_edit", "Still works");
+        Screens.click("发布");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("物品详情"));
+        Screens.back();
+        assertTrue("the list reloads with the free item", Screens.visibleTexts().contains("Old lamp"));
+    }
 }

@@ -168,7 +168,7 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
         // Only an all-digit price is shown, and a price such as "12.5" leaves the price views
         // unchanged. BigInteger accepts any length, so long values do not overflow. Zero shows 免费送
         // at 14sp without the icon. A positive price is bold at 16sp with the icon.
-        if (TextUtils.isDigitsOnly(money)) {
+        if (!TextUtils.isEmpty(money) && TextUtils.isDigitsOnly(money)) {
             BigInteger priceValue = new BigInteger(money);
             if (priceValue.compareTo(new BigInteger("0")) > 0) {
                 elementText.setText(money);
