@@ -1,6 +1,8 @@
 package com.caltavan.nn.adapter.holder;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -146,16 +148,15 @@ public class MessageItemHolder extends MessageViewHolder3 {
 					Response result) {
 				super.onJsonSuccess(request, result);
 				if (result.isSuccess()) {
-					// The position is read before removeItem, since removing the item changes
-					// adapter positions.
-					final int adapterPosition = getAdapterPosition();
+					// The whole list is refreshed, since this holder may have been recycled or
+					// the list changed while the request was in flight.
 					adapter.removeItem(message);
-					// The removal notice is posted to the view's queue, so it runs after the
-					// current callback returns.
-					itemView.post(new Runnable() {
+					// The removal notice is posted to the main thread's queue, so it runs after
+					// the current callback returns, even when this row is detached.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
 						public void run() {
-							adapter.notifyItemRemoved(adapterPosition);
+							adapter.notifyDataSetChanged();
 						}
 					});
 					
