@@ -428,7 +428,9 @@ public class UIPhotoActivity extends BaseActivity implements
                             public void onProgress(long bytesRead, long totalBytes, boolean done) {
                                 if(bytesRead > 0) {
                                     progressBar.setVisibility(View.VISIBLE);
-                                    progressBar.setProgress((int) bytesRead);
+                                    if (totalBytes > 0) {
+                                        progressBar.setProgress((int) (bytesRead * 100 / totalBytes));
+                                    }
                                 }
                                 // 下载完毕隐藏LoadingBar
                                 if (done) {

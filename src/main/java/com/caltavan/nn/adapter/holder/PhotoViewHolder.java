@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,6 +46,8 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
     private PhotoViewAttacher.OnPhotoTapListener photoTapListener;
     private int screenWidth;
     private int screenHeight;
+    private ViewGroup.LayoutParams defaultLayoutParams;
+    private float defaultMaximumScale;
 
     public PhotoViewHolder(View itemView, Fragment fragment, PhotoViewAttacher.OnPhotoTapListener photoTapListener) {
         super(itemView);
@@ -53,6 +56,8 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
         photoView = (PhotoView) itemView.findViewById(R.id.photoView);
         bigPhotoButton = (TextView) itemView.findViewById(R.id.big_photo);
         progressBar = (NumberCircleProgressBar) itemView.findViewById(R.id.number_circle_progressBar);
+        defaultLayoutParams = photoView.getLayoutParams();
+        defaultMaximumScale = photoView.getMaximumScale();
         // The screen size is read once, when the holder is built, and is used for every later
         // bind.
         Resources resources = fragment.getResources();
@@ -67,8 +72,10 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
         progressBar.setVisibility(View.VISIBLE);
         final int width = photo.getWidth();
         final int height = photo.getHeight();
-        // The image is only resized when it is taller than the screen. Shorter images keep the
-        // layout params they already have.
+        // The image is only resized when it is taller than the screen. Shorter images get the
+        // layout params and maximum zoom the holder was built with.
+        photoView.setMaximumScale(defaultMaximumScale);
+        photoView.setLayoutParams(defaultLayoutParams);
         if (height > screenHeight) {
             // The multiplication and division run in int before the result is stored as a float.
             // With screen 1080x1920 and an image of 1080x4000, calcWidth is 291, so
@@ -171,9 +178,11 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
                     public void onProgress(long bytesRead, long contentLength, boolean done) {
                         if (bytesRead > 0) {
                             progress.setVisibility(View.VISIBLE);
-                            // Progress is set to the raw byte count read so far. The ring is
-                            // hidden once the download reports done.
-                            progress.setProgress((int) bytesRead);
+                            // Progress is set to the percentage of the content length read so
+                            // far. The ring is hidden once the download reports done.
+                            if (contentLength > 0) {
+                                progress.setProgress((int) (bytesRead * 100 / contentLength));
+                            }
                         }
                         if (done) {
                             progress.setVisibility(View.GONE);

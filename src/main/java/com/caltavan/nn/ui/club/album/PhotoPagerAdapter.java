@@ -215,14 +215,16 @@ public class PhotoPagerAdapter extends PagerAdapter {
                         .into(photoView);
             } else {
                 final String url = mUrl;
-                // Progress is set from raw bytesRead, and the bar hides once the loader reports it
-                // is done.
+                // Progress is set to the percentage of totalBytes read, and the bar hides once the
+                // loader reports it is done.
                 ProgressModelLoader modelLoader = new ProgressModelLoader(new ProgressListener() {
                     @Override
                     public void onProgress(long bytesRead, long totalBytes, boolean isDone) {
                         if (bytesRead > 0) {
                             numberProgressBar.setVisibility(View.VISIBLE);
-                            numberProgressBar.setProgress((int) bytesRead);
+                            if (totalBytes > 0) {
+                                numberProgressBar.setProgress((int) (bytesRead * 100 / totalBytes));
+                            }
                         }
                         if (isDone) {
                             numberProgressBar.setVisibility(View.GONE);
