@@ -74,8 +74,10 @@ public class PostFeedHolder extends PostViewHolder {
             int width = reStatusIcon.getMeasuredWidth();
             int height = reStatusIcon.getMeasuredHeight();
             // Requests the first image cropped to the icon's measured size. For example, 120x90
-            // gives "url?imageView2/1/w/120/h/90". Before measurement, both values are 0.
-            String imageUrl = String.format("%s?imageView2/1/w/%d/h/%d", imageUrls.get(0), width, height);
+            // gives "url?imageView2/1/w/120/h/90". Before measurement, the uncropped image is requested.
+            String imageUrl = (width > 0 && height > 0)
+                    ? String.format("%s?imageView2/1/w/%d/h/%d", imageUrls.get(0), width, height)
+                    : imageUrls.get(0);
             loadImage(reStatusIcon, imageUrl);
         } else {
             reStatusIcon.setVisibility(View.GONE);

@@ -156,12 +156,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             reStatusIcon.setVisibility(View.VISIBLE);
             reStatusLayout.setVisibility(View.GONE);
             List<String> list = rePost.getImageUrls();
-            // The measured size is 0 until the icon has been laid out, and the URL then carries
-            // w/0/h/0. For 120x120 it ends in "?imageView2/1/w/120/h/120".
+            // The measured size is 0 until the icon has been laid out, and the uncropped image is
+            // then requested. For 120x120 it ends in "?imageView2/1/w/120/h/120".
             int w = reStatusIcon.getMeasuredWidth();
             int h = reStatusIcon.getMeasuredHeight();
             String format = "%s?imageView2/1/w/%d/h/%d";
-            String url = String.format(format, list.get(0), w, h);
+            String url = (w > 0 && h > 0) ? String.format(format, list.get(0), w, h) : list.get(0);
             loadImage(reStatusIcon, url);
         } else if (!TextUtils.isEmpty(rePost.getIcon())) {
             reStatusIcon.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             int w = reStatusIcon.getMeasuredWidth();
             int h = reStatusIcon.getMeasuredHeight();
             String format = "%s?imageView2/1/w/%d/h/%d";
-            String url = String.format(format, rePost.getIcon(), w, h);
+            String url = (w > 0 && h > 0) ? String.format(format, rePost.getIcon(), w, h) : rePost.getIcon();
             loadImage(reStatusIcon, url);
         } else {
             reStatusIcon.setVisibility(View.GONE);
