@@ -44,8 +44,8 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Winner rows appear only when the post status is 2 and a winner list exists; the label shows
-     * only for a non-empty list. Rows are appended to code_list on each call without removing
-     * children already there.
+     * only for a non-empty list. Rows already in code_list are removed on each call before the
+     * new rows are added.
      */
     public void bindPost(Post post){
         String prizeSum = CommonUtils2.formatCompactNumber(post.getPrizeSum()) ;
@@ -54,6 +54,7 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
         joinUserView.setText(Html.fromHtml(String.format("参与用户<font color='#4ed5c7'> %s </font>" ,post.getVoteNum()))) ;
         prizeUsers = post.getPrizeUsers() ;
         LinearLayout codelist = (LinearLayout)itemView.findViewById(R.id.code_list) ;
+        codelist.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getActivity()) ;
 
         //如果有中奖者显示
