@@ -389,9 +389,9 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                 paths.add(imageUrls.get(i) + "?imageslim");
             }
 
-            // The indicator total comes from the img tags, not from the URL list. The listener
-            // below captures this bind's total.
-            final int count = imgTags.size();
+            // The indicator total comes from the URL list. The listener below captures this
+            // bind's total.
+            final int count = paths.size();
             if (fragment != null) {
                 imageAdapter = new PhotoPagerAdapter(paths, getFragment(), pageHeight, post);
             } else {
@@ -467,6 +467,8 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                 // background is restored here for reposts.
                 reStatusImage.setBackgroundResource(R.color.background);
                 reStatusView.setVisibility(View.VISIBLE);
+                eventAddressBar.setVisibility(View.GONE);
+                reStatusContent.setText("");
                 String rePostExcerpt = PostUtils.getExcerpt(rePost);
                 String rePostName = rePost.getName();
                 // An inactive reposted post always shows the deleted text, even if it has a name
@@ -790,7 +792,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                         if (post.getAlbum() != null) {
                             UISingleAlbumHomeFragment.startFromFragment(getFragment(), post.getClub(), post.getAlbum());
                         } else {
-                            ToastUtils.show(getFragment().getContext(), "相册已被删除");
+                            ToastUtils.show(getActivity(), "相册已被删除");
                         }
                     } else {
                         //帖子分享
