@@ -169,8 +169,8 @@ public class ScheduleHolder extends RecyclerView.ViewHolder implements View.OnCl
                         // HOUR is the 12-hour field, 0 to 11, and the prefix is chosen from
                         // HOUR_OF_DAY. For example 14:05 gives "下午2:05" and 09:30 gives "上午9:30".
                         int hu = calendar.get(Calendar.HOUR);
-                        if (hour > 12) {
-                            time = String.format("下午%s:%s", hu, minute);
+                        if (hour >= 12) {
+                            time = String.format("下午%s:%s", hu == 0 ? 12 : hu, minute);
                         } else {
                             time = String.format("上午%s:%s", hu, minute);
                         }
@@ -282,7 +282,7 @@ public class ScheduleHolder extends RecyclerView.ViewHolder implements View.OnCl
     public void onClick(View v) {
         // 如果id不为-1(id为-1时为空条目)，则进入赛程详情界面
         if (schedule.getId() != -1) {
-            int rid = 0;
+            int rid = 1;
             schedule.setIsRead(rid);
             // Hides the dot directly on this row so it changes without a rebind before the detail
             // screen opens.
