@@ -63,9 +63,13 @@ public class TransferRecruitClubInfoHolder extends BaseClickHolder {
         // view.
         if (TextUtils.isEmpty(profileView.getText())) {
             profileView.setVisibility(View.GONE);
+        } else {
+            profileView.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(eventView.getText())) {
             eventView.setVisibility(View.GONE);
+        } else {
+            eventView.setVisibility(View.VISIBLE);
         }
         return this;
     }
