@@ -89,7 +89,7 @@ public class TransferRecruitHolder extends BaseClickHolder {
     @Override
     public BaseImageViewHolder bindData(Object data) {
         recruit = (TransferRecruit) data;
-        Club club = recruit.getClubInfo().getClub();
+        Club club = recruit.getClubInfo() == null ? null : recruit.getClubInfo().getClub();
         infoText.setText(recruit.getRecruitName());
 
         if (createTimeText != null){
