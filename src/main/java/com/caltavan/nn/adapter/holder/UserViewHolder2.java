@@ -289,7 +289,11 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
     public final void loadIdTypeIcon(final ImageView iconView, final User user) {
         if (!TextUtils.isEmpty(user.getIdTypeUrl())) {
             iconView.setVisibility(View.VISIBLE);
-            DrawableTypeRequest<String> request = getGlideManager().load(user.getIdTypeUrl());
+            RequestManager manager = getGlideManager();
+            if (manager == null) {
+                return;
+            }
+            DrawableTypeRequest<String> request = manager.load(user.getIdTypeUrl());
             request.placeholder((Drawable) null);
             request.diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().into(iconView);
         } else {
