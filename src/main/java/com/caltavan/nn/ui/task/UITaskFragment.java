@@ -275,7 +275,7 @@ public class UITaskFragment extends ApiListFragment {
         final Context context = getActivity();
         RequestParams params = RequestParams.create();
         RequestBuilder.create(context)
-                .get("http://api.service.example/user/task/former_reward_receive")
+                .get("https://api.service.example/user/task/former_reward_receive")
                 .setParams(params)
                 .setResponseClass(Response.class)
                 .send(new ResultCallback<Response>(context) {
