@@ -50,14 +50,14 @@ public class DownloadService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        this.url = intent.getStringExtra(EXTRA_URL);
-        this.dir = intent.getStringExtra(EXTRA_DIR);
-        this.fileName = intent.getStringExtra(EXTRA_NAME);
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        this.url = intent.getStringExtra(EXTRA_URL);
+        this.dir = intent.getStringExtra(EXTRA_DIR);
+        this.fileName = intent.getStringExtra(EXTRA_NAME);
         if (url == null) return;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
@@ -138,6 +138,7 @@ public class DownloadService extends IntentService {
                     break;
                 case MSG_FAILED:
                     if (listener != null) listener.onFail(progress, "fail");
+                    ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
                     break;
             }
             return false;
