@@ -146,8 +146,7 @@ public class UpdateManager {
         builder.setPositiveButton(R.string.app_download_yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (actionListener != null) {
-                    actionListener.onClick(5);
+                if (actionListener != null) actionListener.onClick(5);
                     String saveDir = Niuren.mkdirsApk().getPath();
                     String saveName = Md5Utils.md5String(appInfo.name + System.currentTimeMillis()) + ".apk"; // 需要唯一名字
                     Intent intent = new Intent(activity, DownloadService.class);
@@ -164,7 +163,6 @@ public class UpdateManager {
                         activity.bindService(intent, CONNECTION, 0);
                         activity.startService(intent);
                     }
-                }
             }
         });
         builder.setNegativeButton(R.string.app_download_no, new DialogInterface.OnClickListener() {
