@@ -190,8 +190,10 @@ public class AudioPlaybackManager implements AudioManager.OnAudioFocusChangeList
 
     private void handleSeek(Voice voice) {
         // The seek target comes from the voice's stored position, not from the player.
-        long position = voice.getCurrentPositionMs();
-        player.seekWithLog(position);
+        if (player != null) {
+            long position = voice.getCurrentPositionMs();
+            player.seekWithLog(position);
+        }
     }
 
     private AudioPlayer player;
