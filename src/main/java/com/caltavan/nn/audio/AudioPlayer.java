@@ -57,9 +57,9 @@ public class AudioPlayer {
     }
 
     public void start() {
-        // This checks ExtendedPlayer's own isPlaying, not the state field. Only a playing player
-        // is stopped and released before it is replaced.
-        if (player != null && player.isPlaying()) {
+        // Any existing player, whether playing, paused or completed, is stopped and released
+        // before it is replaced.
+        if (player != null) {
             stop();
         }
 
@@ -129,10 +129,16 @@ public class AudioPlayer {
             // ready.
             player.prepare();
             player.start();
+            state = PlayState.PLAY;
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            state = PlayState.STOP;
+            if (listener != null) {
+                listener.onError2();
+            }
         }
-        state = PlayState.PLAY;
     }
 
     public void seekTo(long msec) {
