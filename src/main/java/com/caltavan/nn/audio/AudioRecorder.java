@@ -154,7 +154,9 @@ public class AudioRecorder {
                     amplitude = 0;
                     synchronized (lock) {
                         // Waits here until resume or stop calls notifyAll.
-                        lock.wait();
+                        if (state == RecordState.PAUSH) {
+                            lock.wait();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
