@@ -365,6 +365,7 @@ public class ClubRepository implements Repository {
                                     fakeMembers.add(clubMember);
                                 }
                             }
+                            fakeTeam.setMembers(fakeMembers);
                             fakeTeams.add(fakeTeam);
                         }
                     }
