@@ -98,7 +98,7 @@ public class AccountNumDao extends BaseDao implements com.caltavan.nn.data.Accou
                             // Dates are numeric strings parsed with Long.valueOf. A null or
                             // non-numeric date throws, which is caught below, and the save goes
                             // ahead without removing an account.
-                            return (int) (Long.valueOf(o1.getDate())-Long.valueOf(o2.getDate()));
+                            return Long.valueOf(o1.getDate()).compareTo(Long.valueOf(o2.getDate()));
                         }
                     });
                     AccountNum temp = accountNums.get(0);
