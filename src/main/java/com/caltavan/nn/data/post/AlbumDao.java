@@ -115,7 +115,7 @@ public class AlbumDao extends BaseDao implements ClubAlbumDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // If any write throws, setTransactionSuccessful is skipped and endTransaction rolls the
-        // album row back. The exception is not rethrown.
+        // album row back. The exception is logged, not rethrown.
         db.beginTransaction();
         try {
             db.replace(TABLE_NAME, null, toContentValues(album));
@@ -127,7 +127,7 @@ public class AlbumDao extends BaseDao implements ClubAlbumDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-
+            Log.e("TAG", "saveAlbum failed", ex);
         } finally {
             db.endTransaction();
         }
