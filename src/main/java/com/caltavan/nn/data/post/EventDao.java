@@ -43,8 +43,8 @@ public class EventDao extends BaseDao implements com.caltavan.nn.data.EventDao {
         execSql(db,sb.toString());
     }
     /**
-     * hot_event uses the same six base columns as table_event. addEventColumns and
-     * addInterestIdColumn only alter table_event.
+     * hot_event is created with the same six base columns as table_event. addEventColumns and
+     * addInterestIdColumn add the remaining columns to both tables.
      */
     public static void createHotEventTable(SQLiteDatabase db) {
         StringBuilder sb=new StringBuilder();
@@ -78,6 +78,7 @@ public class EventDao extends BaseDao implements com.caltavan.nn.data.EventDao {
         columnMap.put("is_favorite", "INTEGER");
         columnMap.put("is_result", "INTEGER");
         addMissingColumns(db, 39, tableName, columnMap);
+        addMissingColumns(db, 39, "hot_event", columnMap);
     }
 
     /**
@@ -86,6 +87,7 @@ public class EventDao extends BaseDao implements com.caltavan.nn.data.EventDao {
      */
     public static void addInterestIdColumn(SQLiteDatabase db) {
         addColumnIfMissing(db,tableName,"interest_id","INTEGER");
+        addColumnIfMissing(db,"hot_event","interest_id","INTEGER");
     }
 
     /**
