@@ -393,6 +393,7 @@ public class InterestDao extends BaseDao implements ClubDao {
             interestList.add(interest);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return interestList;
     }
@@ -413,6 +414,7 @@ public class InterestDao extends BaseDao implements ClubDao {
             String[] selectionArgs = {String.valueOf(interest.getId())};
             update2("tbl_interest", values, selection, selectionArgs);
         } else {
+            cursor.close();
             insert("tbl_interest", values);
         }
 
