@@ -120,7 +120,7 @@ public class KeywordDao extends BaseDao implements StringListDao {
 
     @Override
     public void clear() {
-        dbHelper.getWritableDatabase().execSQL("delete from " + "keyword_history", null);
+        dbHelper.getWritableDatabase().execSQL("delete from " + "keyword_history");
     }
     @Override
     public void clearHistory(){
