@@ -933,8 +933,12 @@ public class PostDao extends BaseDao implements PostDao2 {
         Post post = null;
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("select * from tbl_post where id = " + id + " and type = " + type, null);
-        if (cursor.moveToFirst()) {
-            post = buildPost(db, cursor, id, type);
+        try {
+            if (cursor.moveToFirst()) {
+                post = buildPost(db, cursor, id, type);
+            }
+        } finally {
+            cursor.close();
         }
         return post;
     }
@@ -961,16 +965,20 @@ public class PostDao extends BaseDao implements PostDao2 {
         // Attaches only the club and user; no event, album, schedule, options or voice.
         Cursor cursor = query("select * from tbl_post where id = " + id + " and type = " + type);
         Post post = null;
-        if (cursor.moveToFirst()) {
-            post = PostDao.postFromCursor(cursor);
-            int interestId = cursor.getInt(cursor.getColumnIndex("interest_id"));
-            int uid = cursor.getInt(cursor.getColumnIndex("user_id"));
-            if (interestId > 0) {
-                post.setClub(clubCache.getByName(String.valueOf(interestId)));
+        try {
+            if (cursor.moveToFirst()) {
+                post = PostDao.postFromCursor(cursor);
+                int interestId = cursor.getInt(cursor.getColumnIndex("interest_id"));
+                int uid = cursor.getInt(cursor.getColumnIndex("user_id"));
+                if (interestId > 0) {
+                    post.setClub(clubCache.getByName(String.valueOf(interestId)));
+                }
+                if (uid > 0) {
+                    post.setUser(userCache.getUser(uid));
+                }
             }
-            if (uid > 0) {
-                post.setUser(userCache.getUser(uid));
-            }
+        } finally {
+            cursor.close();
         }
         return post;
     }
