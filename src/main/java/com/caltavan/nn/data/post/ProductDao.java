@@ -255,6 +255,7 @@ public class ProductDao extends BaseDao implements com.caltavan.nn.data.ProductD
         if(cursor.moveToFirst()){
             product=cursorToProduct(cursor);
         }
+        cursor.close();
         return product;
     }
 
@@ -343,6 +344,8 @@ public class ProductDao extends BaseDao implements com.caltavan.nn.data.ProductD
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("id", product.getId());
                         contentValues.put("find_id", findData.getId());
+                        database.delete("find_product", "id=? AND find_id=?", new String[]{String.valueOf(product.getId()), String.valueOf(findData.getId())});
+                        database.delete(productTable, "id=?", new String[]{String.valueOf(product.getId())});
                         database.replace("find_product", null, contentValues);
                         // saveProduct opens a nested transaction on the same database. Its writes
                         // commit only when this outer transaction ends successfully, and a failure
