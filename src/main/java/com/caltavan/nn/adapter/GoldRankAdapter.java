@@ -40,7 +40,7 @@ public class GoldRankAdapter extends ClickableViewAdapter {
         gold.setText(range.getLess() + "<=兑换牛币数" + (TextUtils.isEmpty(range.getMore()) ? "" : "<" + range.getMore()));
         // The rate string is read as a fraction and truncated to a whole percent, e.g. "0.85"
         // gives 85%.
-        ratio.setText((int) (Float.valueOf(range.getRate()) * 100) + "%");
+        ratio.setText(new BigDecimal(range.getRate()).multiply(new BigDecimal(100)).intValue() + "%");
         //例100000元可兑换100000*rate*每牛币的单价
         String rate = range.getRate();
         String oneBuyGold = exportInfo.getEach_gold_price();

@@ -88,6 +88,32 @@ public class GoldAccountTest {
     }
 
     @Test
+    public void aWithdrawalAtARateInHundredthsRoundsItsHalfYuanUp() throws Exception {
+        String[] tokens = Wallet.myTippedPost(100);
+        TestApp.post("/news/top/confirm_gold", new JsonObject(), tokens[0]);
+        JsonObject range = new JsonObject();
+        range.addProperty("less", 10);
+        range.addProperty("rate", "1.05");
+        range.addProperty("rank", "白银");
+        range.addProperty("price", "0.1");
+        TestApp.post("/gold_range/top/add", range, tokens[1]);
+        Map<String, String> authorised = new HashMap<>();
+        authorised.put("resultStatus", "9000");
+        authorised.put("result", "success=true&result_code=200&auth_code=A1&alipay_open_id=OPEN1");
+        com.alipay.sdk.app.AuthTask.setAnswer(authorised);
+
+        Wallet.openMyGoldPage();
+        Screens.click("转出牛币");
+        Screens.click("支付宝认证");
+        TestApp.waitFor(() -> Screens.find("兑现等级") != null);
+        Screens.type("mEdit", "100");
+        assertEquals("11", Steps.text("user_money_value")); // 100 x rate 1.05 x 0.1 yuan = 10.5
+        Screens.click("等级说明");
+        TestApp.waitFor(() -> Screens.find("10<=兑换牛币数") != null);
+        assertNotNull(Screens.find("105%"));
+    }
+
+    @Test
     public void aRefusedAlipayCheckBindsNothing() throws Exception {
         String[] tokens = Wallet.myTippedPost(0);
         Wallet.openMyGoldPage();

@@ -182,7 +182,7 @@ public class UserHelper extends KeyUtils {
             }
             // For example, amount 100, rate 1.5 and price 10 give 1500. The result is rounded half
             // up to a whole number, so 1499.5 becomes 1500.
-            BigDecimal result = balance.multiply(new BigDecimal(rate)).multiply(new BigDecimal(each_gold_price));
+            BigDecimal result = balance.multiply(new BigDecimal(Float.toString(rate))).multiply(new BigDecimal(each_gold_price));
             return result.setScale(0, BigDecimal.ROUND_HALF_UP).toString();
         } catch (Exception e) {
         }
