@@ -144,6 +144,7 @@ public class ApiRequester  {
             NiuLogger.debug("FORMParams=> %s", params.toString());
         } catch (Exception e) {
         }
+        request.setTag(this);
         return request;
     }
 	
