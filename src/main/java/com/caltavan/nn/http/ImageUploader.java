@@ -64,6 +64,11 @@ public class ImageUploader implements UploadController {
 							for (UploadListener listener : listeners) {
 								listener.onSuccess(items);
 							}
+						} else {
+							VolleyError error = new VolleyError();
+							for (UploadListener listener : listeners) {
+								listener.onFailure(items, error);
+							}
 						}
 					}
 				});
