@@ -246,7 +246,7 @@ public class StakeDetailLauncher implements RequestTaskManager.TaskCallback, Ser
         }).continueWith(new bolts.Continuation<Boolean, Void>() {
             @Override
             public Void then(bolts.Task<Boolean> task) throws Exception {
-                if (task.getResult()) {
+                if (Boolean.TRUE.equals(task.getResult())) {
                     onSuccess.run();
                 } else {
                     onFailure.run();
