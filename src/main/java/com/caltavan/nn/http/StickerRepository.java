@@ -283,6 +283,10 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
                     if (!file.getCanonicalPath().startsWith(basePath)) {
                         continue;
                     }
+                    if (entry.isDirectory()) {
+                        file.mkdirs();
+                        continue;
+                    }
                     File parent = new File(file.getParent());
                     if (!parent.exists()) {
                         parent.mkdirs();
