@@ -96,7 +96,7 @@ public class UserController implements RequestTaskManager.TaskCallback, Serializ
                         if (response.isSuccess()) {
                             User user = ((UserResponse) response).getUser();
                             //保存的用户不是当前登录用户时，沿用其计数数据
-                            if(!UserSession.isCurrentUser(UserController.this.user)){
+                            if(user != null && UserController.this.user != null && !UserSession.isCurrentUser(UserController.this.user)){
                                 User owner = UserController.this.user;
                                 user.setAttentionNum(owner.getAttentionNum());
                                 user.setFavoriteNum(owner.getFavoriteNum());
