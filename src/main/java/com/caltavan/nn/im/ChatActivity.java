@@ -343,7 +343,9 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
 
         chatPresenter.start();
 
-        sendPendingExtras();
+        if (savedInstanceState == null) {
+            sendPendingExtras();
+        }
     }
 
     /**

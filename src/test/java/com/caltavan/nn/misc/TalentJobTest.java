@@ -118,4 +118,25 @@ public class TalentJobTest {
         assertTrue(sent != null && sent.getElement(0) instanceof TIMCustomElem);
         assertEquals("8000", new TransferJobMessage(sent, RuntimeEnvironment.getApplication()).getTransferJob().getPrice());
     }
+
+    @Test
+    public void theCardSentToAChatIsNotSentAgainWhenTheChatTurns() throws Exception {
+        openCardAs("13800000001", aliceId, bobId, "Bob");
+        Screens.click("更多");
+        Screens.click("Bob"); // the chat with Bob opens and sends the card
+        TestApp.waitFor(() -> sentToBob() == 1);
+        Screens.top().recreate(); // the screen turns
+        Screens.settle();
+        assertEquals(1, sentToBob());
+    }
+
+    private int sentToBob() {
+        int sent = 0;
+        for (TIMMessage m : IMHost.get().messages(TIMManager.getInstance().getConversation(TIMConversationType.C2C, String.valueOf(bobId)), 10, null)) {
+            if (m.isSelf()) {
+                sent++;
+            }
+        }
+        return sent;
+    }
 }
