@@ -1,6 +1,8 @@
 package com.caltavan.nn.im.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.RequestManager;
-import com.caltavan.nn.AsyncRunner;
 import com.caltavan.nn.R;
 import com.caltavan.nn.entity.ChatroomInfo;
 import com.caltavan.nn.im.ChatActivity;
@@ -176,7 +177,7 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
 
                                 // After joining, the room is removed from this adapter's list and
                                 // the view is refreshed.
-                                AsyncRunner.runOnPool(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         chatrooms.remove(chatroom);
@@ -243,12 +244,9 @@ public class ChatroomAdapter extends RecyclerView.Adapter<ChatroomAdapter.Chatro
         for (Iterator<ChatroomInfo> itChatrooms = chatrooms.iterator(); itChatrooms.hasNext(); ) {
             ChatroomInfo itChatroom = itChatrooms.next();
 
-            for (ChatroomInfo srcChartoom: chatrooms) {
-                if (itChatroom.getId().equals(srcChartoom.getId())) {
-                    itChatrooms.remove();
-                    result = true;
-                    break;
-                }
+            if (itChatroom.getId().equals(chatroomId)) {
+                itChatrooms.remove();
+                result = true;
             }
         }
 
