@@ -25,8 +25,8 @@ public class CustomInterestElemSpan extends CustomElemSpan<Club>{
 
 	@Override
 	public void setData(Club data) {
-		// Keeps the existing content. Only the id and type are taken from the club.
-		super.setData(data.getId(), data.getType(), this.content);
+		// Keeps the existing content. Only the id is taken from the club; the type stays 7.
+		super.setData(data.getId(), 7, this.content);
 	}
 
 	@Override
