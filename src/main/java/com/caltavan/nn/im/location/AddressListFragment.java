@@ -30,6 +30,7 @@ public class AddressListFragment extends BaseFragment {
     PoiAdapter adapter;
     RecyclerView recyclerView;
     TencentSearch searchClient;
+    int requestSeq;
 
     ItemSelectListener listener;
 
@@ -84,6 +85,7 @@ public class AddressListFragment extends BaseFragment {
      * first because results are appended when they arrive.
      */
     public void reverseGeocode(LatLng latLng){
+        final int request = ++requestSeq;
         adapter.clear();
         adapter.notifyDataSetChanged();
         Geo2AddressParam param = new Geo2AddressParam()
@@ -94,8 +96,8 @@ public class AddressListFragment extends BaseFragment {
         searchClient.geo2address(param,new HttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, BaseObject object) {
-                // Only a status-ok response is shown; anything else leaves the list empty.
-                if(object.isStatusOk()){
+                // Only a status-ok response to the latest request is shown; anything else leaves the list empty.
+                if(request == requestSeq && object.isStatusOk()){
                     Geo2AddressResultObject obj = (Geo2AddressResultObject) object;
                     List<Geo2AddressResultObject.ReverseAddressResult.Poi> poiList = obj.result.pois;
                     adapter.addPois(poiList);

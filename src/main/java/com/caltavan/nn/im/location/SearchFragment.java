@@ -33,6 +33,7 @@ public class SearchFragment extends BaseFragment implements TemplateSearchTitleB
     RecyclerView recyclerView;
     TencentSearch searchClient;
     TemplateSearchTitleBar titleBar;
+    int requestSeq;
 
     TencentLocation location;
     ItemSelectListener listener;
@@ -100,6 +101,7 @@ public class SearchFragment extends BaseFragment implements TemplateSearchTitleB
      * cleared first because new ones are appended.
      */
     public void search(String key){
+        final int request = ++requestSeq;
         adapter.clear();
         adapter.notifyDataSetChanged();
         // The corners are given in degrees, as latitude and longitude, for the north-west and
@@ -112,8 +114,8 @@ public class SearchFragment extends BaseFragment implements TemplateSearchTitleB
         searchClient.search(searchParam,new HttpResponseListener() {
             @Override
             public void onSuccess(int statusCode, BaseObject object) {
-                // Only a status-ok response fills the list; otherwise it stays empty.
-                if(object.isStatusOk()){
+                // Only a status-ok response to the latest search fills the list; otherwise it stays empty.
+                if(request == requestSeq && object.isStatusOk()){
                     SearchResultObject obj = (SearchResultObject) object;
                     List<SearchResultObject.SearchResultData> list = obj.data;
                     adapter.addResults(list);
