@@ -75,6 +75,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
     double latitude;
     double longitude;
     TencentLocation currentLocation;
+    TencentLocationListener oneShotListener;
 
     String[] mapNames = {"腾讯地图", "百度地图", "高德地图"};
     String[] mapPackages = {"com.tencent.map", "com.baidu.BaiduMap", "com.autonavi.minimap"};
@@ -257,7 +258,10 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
         request.setRequestLevel(4);
 
         // One-shot request: the listener removes itself on the first fix.
-        locationManager.requestLocationUpdates(request, new TencentLocationListener() {
+        if (oneShotListener != null) {
+            locationManager.removeUpdates(oneShotListener);
+        }
+        oneShotListener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
                 locationManager.removeUpdates(this);
@@ -284,7 +288,8 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
             public void onStatusUpdate(String s, int i, String s1) {
 
             }
-        });
+        };
+        locationManager.requestLocationUpdates(request, oneShotListener);
     }
 
     @Override
@@ -308,6 +313,9 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
 
     @Override
     public void onDestroyView() {
+        if (oneShotListener != null) {
+            locationManager.removeUpdates(oneShotListener);
+        }
         mapView.onDestroyView();
         super.onDestroyView();
     }
