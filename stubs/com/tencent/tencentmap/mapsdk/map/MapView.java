@@ -57,6 +57,10 @@ public class MapView extends FrameLayout {
         map.setOnMapCameraChangeListener(null);
     }
 
+    public void onDestroy() {
+        onDestroyView();
+    }
+
     public void onLowMemory() {
     }
 

@@ -294,7 +294,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
 
     @Override
     public void onDestroy() {
-        mapView.onDestroyView();
+        mapView.onDestroy();
         locationManager.removeUpdates(this);
         super.onDestroy();
     }

@@ -114,6 +114,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
     LatLng mapCenter;
     TencentLocation currentLocation;
     private String commitText;
+    private TencentLocationListener locationListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -405,7 +406,10 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
         request.setRequestLevel(4);
 
         // One-shot request: the listener removes itself on the first fix.
-        locationManager.requestLocationUpdates(request, new TencentLocationListener() {
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        locationListener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
                 locationManager.removeUpdates(this);
@@ -437,13 +441,17 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
             public void onStatusUpdate(String s, int i, String s1) {
 
             }
-        });
+        };
+        locationManager.requestLocationUpdates(request, locationListener);
     }
 
     @Override
     public void onDestroy() {
-        mapView.onDestroyView();
+        mapView.onDestroy();
         locationManager.removeUpdates(this);
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         super.onDestroy();
     }
 
