@@ -88,6 +88,7 @@ public class PoiAdapter extends RecyclerView.Adapter<PoiAdapter.PoiViewHolder> i
 
     public void clear(){
         pois.clear();
+        selectedPosition = 0;
     }
 
     /**
