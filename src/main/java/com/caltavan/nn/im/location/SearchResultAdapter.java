@@ -89,6 +89,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     public void clear(){
         results.clear();
+        selectedPosition = 0;
     }
 
     /**
