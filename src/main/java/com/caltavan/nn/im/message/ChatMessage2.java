@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -102,16 +103,25 @@ public class ChatMessage2 extends ChatMessage {
     }
 
     /**
-     * Spans are taken in the order getSpans returns them. Text between spans becomes text
+     * Spans are taken in ascending order of start offset. Text between spans becomes text
      * elements, each ImageSpan a face, and each CustomElemSpan an empty text element plus a custom
-     * element.
+     * element. Text under any other style is kept as text.
      */
-    public ChatMessage2(Editable s) {
+    public ChatMessage2(final Editable s) {
         message = new TIMMessage();
         CharacterStyle[] spans = s.getSpans(0,s.length(),CharacterStyle.class);
+        Arrays.sort(spans, new Comparator<CharacterStyle>() {
+            @Override
+            public int compare(CharacterStyle o1, CharacterStyle o2) {
+                return s.getSpanStart(o1) - s.getSpanStart(o2);
+            }
+        });
 
         int lastEnd = 0;
         for (int i = 0; i < spans.length; i++) {
+            if (!(spans[i] instanceof ImageSpan) && !(spans[i] instanceof CustomElemSpan)) {
+                continue;
+            }
             // 得到表情图片大图的起始位置
             int start = s.getSpanStart(spans[i]);
             // 得到表情图片大图的结束位置
@@ -158,8 +168,8 @@ public class ChatMessage2 extends ChatMessage {
     }
 
     /**
-     * A match whose last path segment is a positive number and which contains new_post_html
-     * becomes a custom element of type 8. Every other match stays plain text.
+     * A match whose last path segment is a positive number within int range and which contains
+     * new_post_html becomes a custom element of type 8. Every other match stays plain text.
      */
     private void appendTextWithLinks(String left) {
         Pattern emailPattern  = Pattern.compile("(http://|ftp://|https://|www){0,1}[^\u4e00-\u9fa5\\s]*?\\.(com|net|cn|me|tw|fr)[^\u4e00-\u9fa5\\s]*");
@@ -180,7 +190,11 @@ public class ChatMessage2 extends ChatMessage {
             int id=0;
             int type=0;
             if(StringUtils.isNumeric(id_str)){
-                id = Integer.parseInt(id_str);
+                try {
+                    id = Integer.parseInt(id_str);
+                } catch (NumberFormatException ex) {
+                    id = 0;
+                }
                 if( a.contains("new_post_html")){
                     type= 8;
                 }
