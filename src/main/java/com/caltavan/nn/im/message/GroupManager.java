@@ -414,7 +414,7 @@ public class GroupManager implements Observer {
         List<GroupListener> allListeners = listeners.get(ALL_GROUP_ID_KEY);
         if(allListeners != null) {
             for (GroupListener listener : allListeners) {
-                listener.onGroupAdded(groupId);
+                listener.onGroupRemoved(groupId);
             }
         }
     }
