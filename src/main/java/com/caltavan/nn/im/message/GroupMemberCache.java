@@ -80,7 +80,23 @@ public class GroupMemberCache extends Observable implements Observer {
                 case MemberJoin: {
                     List<TIMGroupMemberInfo> members = (List<TIMGroupMemberInfo>) groupChange.data;
                     String groupId = groupChange.groupId;
-                    updateMembers(groupId, members);
+                    List<GroupMemberItem> myList = groupMembers.get(groupId);
+                    if (myList != null) {
+                        for (TIMGroupMemberInfo member : members) {
+                            boolean exists = false;
+                            for (GroupMemberItem item : myList) {
+                                if (TextUtils.equals(member.getUser(), item.getIdentifier())) {
+                                    item.updateInfo(member);
+                                    exists = true;
+                                    break;
+                                }
+                            }
+                            if (!exists) {
+                                myList.add(new GroupMemberItem(member));
+                            }
+                        }
+                        notifyChanged();
+                    }
                     break;
                 }
 
