@@ -5,9 +5,12 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.caltavan.nn.R;
 import com.caltavan.nn.im.adapter.ChatAdapter.MessageViewHolder;
 import com.caltavan.nn.im.utils.AudioPlayer;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 
@@ -43,10 +46,26 @@ public class SoundItem extends ChatMessage {
             @Override
             public void onClick(View v) {
                 AudioPlayer player = AudioPlayer.getInstance();
-                if (elem.getPath().equals(player.getPlayingPath())) {
+                final boolean remote = elem.getPath() == null || elem.getPath().isEmpty();
+                final String localPath = remote
+                        ? new File(v.getContext().getCacheDir(), elem.getUuid()).getAbsolutePath()
+                        : elem.getPath();
+                final Context ctx = v.getContext();
+                if (localPath.equals(player.getPlayingPath())) {
                     player.stop();
+                } else if (!remote || new File(localPath).exists()) {
+                    player.play(ctx, localPath, null);
                 } else {
-                    player.play(v.getContext(), elem.getPath(), null);
+                    elem.getSoundToFile(localPath, new TIMCallBack() {
+                        @Override
+                        public void onError(int code, String desc) {
+                        }
+
+                        @Override
+                        public void onSuccess() {
+                            AudioPlayer.getInstance().play(ctx, localPath, null);
+                        }
+                    });
                 }
             }
         });
