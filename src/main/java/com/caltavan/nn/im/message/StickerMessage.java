@@ -166,6 +166,11 @@ public class StickerMessage extends BaseMessage {
         } else {
             image = localPath;
         }
+        //添加带自定义图片的ImageView
+        messageLayout.removeAllViews();
+        // This also clears whatever an earlier bind left in the recycled layout. It comes before
+        // the load, whose callback can run at once (memory cache) and checks the view is attached.
+        messageLayout.addView(imageView);
         com.bumptech.glide.Glide.with(getContext()).load(image).asBitmap().override(sticker_size, sticker_size).listener(new com.bumptech.glide.request.RequestListener<String, Bitmap>() {
             @Override
             public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
@@ -174,6 +179,9 @@ public class StickerMessage extends BaseMessage {
 
             @Override
             public boolean onResourceReady(Bitmap resource, String model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                if (imageView.getParent() != messageLayout) {
+                    return true;
+                }
                 //设置ImageView图片
                 imageView.setImageBitmap(resource);
 
@@ -185,11 +193,6 @@ public class StickerMessage extends BaseMessage {
 
             }
         }).into(imageView);
-
-        //添加带自定义图片的ImageView
-        messageLayout.removeAllViews();
-        // This also clears whatever an earlier bind left in the recycled layout.
-        messageLayout.addView(imageView);
 
     }
 }
