@@ -296,6 +296,12 @@ public class TransferRecruitMessage extends BaseMessage {
 						.placeholder(R.color.background)
 						.into(clubIconView);
 				clubNameView.setText(clubInfo.getClub().getName());
+			} else {
+				com.bumptech.glide.Glide.clear(photoView);
+				photoView.setImageDrawable(null);
+				com.bumptech.glide.Glide.clear(clubIconView);
+				clubIconView.setImageDrawable(null);
+				clubNameView.setText("");
 			}
 
 			// Title is the club name, a fixed phrase, the recruit name, then a fixed suffix.
