@@ -142,6 +142,11 @@ public class ChatInput extends LinearLayout implements TextWatcher, View.OnClick
                             addStickerPage(getContext().getString(R.string.chat_sticker, i + 1), stickers.get(i));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // No sticker tabs then; the emoticon page stays.
+                    }
                 });
         updateSendButton();
         applyMode();
