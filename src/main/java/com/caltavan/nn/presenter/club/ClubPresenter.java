@@ -67,6 +67,11 @@ public class ClubPresenter implements Presenter, Observer {
                         emitter.onNext(club);
                         emitter.onComplete();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitter.onError(throwable);
+                    }
                 });
             }
         });
