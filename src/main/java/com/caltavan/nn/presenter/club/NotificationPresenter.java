@@ -61,6 +61,11 @@ public class NotificationPresenter implements Presenter,Observer{
                         emitter.onNext(yes);
                         emitter.onComplete();
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        emitter.onError(throwable);
+                    }
                 });
             }
         });
