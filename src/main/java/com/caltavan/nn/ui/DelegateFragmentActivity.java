@@ -22,6 +22,10 @@ public class DelegateFragmentActivity extends BaseActivity implements MainActivi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        int themeResource = getIntent().getIntExtra(THEME_EXTRA, 0);
+        if (themeResource > 0) {
+            setTheme(themeResource);
+        }
         super.onCreate(savedInstanceState);
         Fragment fragment;
         Intent intent = getIntent();
@@ -37,11 +41,6 @@ public class DelegateFragmentActivity extends BaseActivity implements MainActivi
         if (backgroundResource > 0) {
             view.setBackgroundResource(backgroundResource);
         }
-        int themeResource = intent.getIntExtra(THEME_EXTRA, 0);
-        if (themeResource > 0) {
-            setTheme(themeResource);
-        }
-
         setContentView(view);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -168,7 +167,9 @@ public class DelegateFragmentActivity extends BaseActivity implements MainActivi
                     } else if (getIntent().getExtras() != null) {
                         Bundle extras = data.getExtras();
                         if (extras != null) {
-                            extras.putAll(getIntent().getExtras());
+                            data.putExtras(getIntent().getExtras());
+                            // The result's own values win over launch extras of the same key.
+                            data.putExtras(extras);
                         } else {
                             data.putExtras(getIntent().getExtras());
                         }
