@@ -140,26 +140,33 @@ public class HtmlUtils {
     public static String decodeNumericEntities(String s) {
         // Input must not be null. Each piece between semicolons that holds "&#" is decoded, so
         // "a&#65;b" gives "aAb".
-        String[] arrays = s.split(";");
+        String[] arrays = s.split(";", -1);
         String result = "";
         for (int i = 0 ; i < arrays.length;i++) {
             String temp = arrays[i];
+            String sep = i < arrays.length - 1 ? ";" : "";
             int codeNumInex = temp.indexOf("&#");
             if(codeNumInex>-1){
                 if(codeNumInex>0){
                     result += temp.substring(0,codeNumInex);
                     temp = temp.substring(codeNumInex);
                 }
-                int decimal = Integer.parseInt(temp.replace("&#",""));
+                int decimal;
+                try {
+                    decimal = Integer.parseInt(temp.replace("&#",""));
+                } catch (NumberFormatException e) {
+                    result += temp + sep;
+                    continue;
+                }
                 // Code points in the emoji set are left as entity text. That set covers everything
                 // from 0x10000 up, so the char cast never sees a value above 0xFFFF.
                 if(!isEmojiCodePoint(decimal)){
                     result += (char) decimal;
                 }else {
-                    result += temp;
+                    result += temp + sep;
                 }
             }else{
-                result += arrays[i];
+                result += arrays[i] + sep;
             }
         }
         return result;
