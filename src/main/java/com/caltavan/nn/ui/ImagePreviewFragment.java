@@ -334,10 +334,15 @@ public class ImagePreviewFragment extends BaseFragment implements EasyPermission
                 .downloadOnly(new SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(final File resource, GlideAnimation<? super File> transition) {
-                        // The full file is decoded here only to read its pixel width for the
-                        // scale.
-                        Bitmap bitmap = BitmapFactory.decodeFile(resource.getAbsolutePath());
-                        final int width = bitmap.getWidth();
+                        // Only the file's bounds are decoded here, to read its pixel width for
+                        // the scale.
+                        BitmapFactory.Options bounds = new BitmapFactory.Options();
+                        bounds.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(resource.getAbsolutePath(), bounds);
+                        final int width = bounds.outWidth;
+                        if (width <= 0) {
+                            return;
+                        }
                         // Scale fits the image width to the screen. For example, a 540px-wide
                         // image on a 1080px screen gives scale 2 and a max zoom of 6. The view
                         // opens at the top-left corner.
