@@ -247,6 +247,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
                             kickDialogShowing = false;
                         }
                     })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            kickDialogShowing = false;
+                        }
+                    })
                     .create()
                     .show();
         }
