@@ -147,7 +147,7 @@ public class PostItemClickListener implements View.OnClickListener {
     }
 
     public static void showCommentDialog(Fragment fragment, Post post) {
-        showPostInfoWindow(fragment.getActivity(), post);
+        showCommentDialog(fragment.getActivity(), post);
     }
 
 
