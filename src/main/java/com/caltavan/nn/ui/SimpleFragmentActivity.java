@@ -18,6 +18,9 @@ public class SimpleFragmentActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment);
         try{
+            if (savedInstanceState != null) {
+                return;
+            }
             Intent intent = getIntent();
             String fragmentName = intent.getStringExtra("fname");
             Bundle args = intent.getParcelableExtra("args");
