@@ -339,7 +339,7 @@ public class UIWriterFragment extends PostWriteFragment {
         if (postType == UIWriterActivity.TYPE_AUDIO) {
             return !TextUtils.isEmpty(task.params.getString("voice"));
         }
-        return isVote == (postType == UIWriterActivity.TYPE_ALBUM);
+        return isVote == (postType == UIWriterActivity.TYPE_ALBUM) && TextUtils.isEmpty(task.params.getString("voice"));
     }
 
     @Override
