@@ -48,6 +48,12 @@ public class UIZygoteActivity extends BaseActivity {
         }, splashDelay);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initLayout() {
 
     }
