@@ -307,7 +307,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 		} else if (error instanceof TimeoutError) {
 			message = "连接超时!";
 		} else {
-			NiuLogger.warn("error %s", error.getCause().getMessage());
+			NiuLogger.warn("error %s", error.getCause() != null ? error.getCause().getMessage() : error.getMessage());
 		}
 		// A toast is shown only while the fragment is visible.
 		if (message != null && isVisible()) {
