@@ -283,8 +283,8 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Passes the inherited adapter field cast to BaseListAdapter2, not adapter3.
-        refreshData(requester, (BaseListAdapter2) adapter);
+        // Passes adapter3, which is set as soon as createAdapter runs.
+        refreshData(requester, adapter3);
     }
 
     @Override
