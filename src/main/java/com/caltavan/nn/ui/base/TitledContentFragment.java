@@ -117,7 +117,7 @@ public abstract class TitledContentFragment extends ApiListFragment {
 		// A header appears only if a layout id was recorded or the title is non-empty. Otherwise
 		// the body is returned alone.
 		if (layoutResId > 0) {
-			return inflater.inflate(R.layout.nav_default, null);
+			return inflater.inflate(layoutResId, null);
 		} else {
 			if (!TextUtils.isEmpty(title)) {
 				return inflater.inflate(R.layout.nav_default, null);
