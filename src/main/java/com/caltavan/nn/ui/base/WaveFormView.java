@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 import com.caltavan.nn.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,7 +27,7 @@ import java.util.List;
  */
 public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
     private SurfaceHolder holder;
-    private boolean running = true;
+    private volatile boolean running = true;
     private List<Integer> heights;
     private int barWidth;
     private int barGap;
@@ -47,7 +48,7 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback,
         holder = getHolder();
         holder.addCallback(this);
         heights = new ArrayList<>();
-        pendingValues = new ArrayList<>();
+        pendingValues = Collections.synchronizedList(new ArrayList<Integer>());
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MyWavaView);
         // Attributes are read by index 0 and 2 of the styleable, each defaulting to 2 px when
         // unset.
@@ -178,6 +179,7 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback,
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        running = true;
         drawThread = new Thread(this);
         drawThread.start();
     }
@@ -185,6 +187,13 @@ public class WaveFormView extends SurfaceView implements SurfaceHolder.Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (drawThread != null) {
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
