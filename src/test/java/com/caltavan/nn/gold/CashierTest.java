@@ -147,4 +147,37 @@ public class CashierTest {
         assertEquals("100", Steps.text("nav_title_gold_value"));
         assertEquals("100", Wallet.serverGold(tokens[0]));
     }
+
+    @Test
+    public void twoTipsCollectedInQuickSuccessionBothLeaveTheList() throws Exception {
+        String[] tokens = Wallet.myTippedPost(20);
+        Wallet.tip(tokens[1], 1, 10); // a second tip on my post
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("gold_root");
+        TestApp.waitFor(() -> Screens.find("+10") != null && Screens.find("+20") != null);
+        // both rows tapped before the first reply is back
+        java.util.List<android.view.View> buttons = new java.util.ArrayList<>();
+        showing(Screens.top().getWindow().getDecorView(), "收下", buttons);
+        assertEquals(2, buttons.size());
+        buttons.get(0).performClick();
+        buttons.get(1).performClick();
+        TestApp.waitFor(() -> Screens.find("暂无可收牛币") != null);
+        assertEquals(null, Screens.find("+10"));
+        assertEquals(null, Screens.find("+20"));
+        assertEquals("130", Wallet.serverGold(tokens[0]));
+    }
+
+    private static void showing(android.view.View v, String text, java.util.List<android.view.View> out) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                showing(g.getChildAt(i), text, out);
+            }
+        }
+    }
 }

@@ -10,6 +10,7 @@ import com.caltavan.nn.R;
 import com.caltavan.nn.adapter.BaseListAdapter;
 import com.caltavan.nn.adapter.RewardGoldAdapter2;
 import com.caltavan.nn.entity.ConfirmGold;
+import com.caltavan.nn.entity.RewardGold;
 import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.entity.response.ConfirmGoldResponse;
 import com.caltavan.nn.entity.response.Response;
@@ -82,6 +83,20 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
         return getAdapter2() == null || getAdapter2().isEmpty();
     }
 
+    private int indexOfGold(long goldId) {
+        BaseListAdapter adapter = getAdapter2();
+        if (adapter == null) {
+            return -1;
+        }
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof RewardGold && ((RewardGold) item).getId() == goldId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Takes every row off the list (all of it was collected) and returns the milliseconds the
      * removal takes, after which the cashier shows the new total.
@@ -124,8 +139,11 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
                         super.onFormSuccess(request, response);
                         if (!isAdded()) return;
                         if (response != null && response.isSuccess()) {
-                            getAdapter2().removeItemAt(position);
-                            getAdapter2().notifyItemRemoved(position);
+                            int current = indexOfGold(id);
+                            if (current >= 0) {
+                                getAdapter2().removeItemAt(current);
+                                getAdapter2().notifyItemRemoved(current);
+                            }
                             ConfirmGold confirmGold = ((ConfirmGoldResponse) response).getData();
                             if (confirmGold != null) {
                                 CashierEventBus.post(CashierEvent.ofWithText(1, id, confirmGold.getGold()));
