@@ -169,6 +169,37 @@ public class CashierTest {
         assertEquals("130", Wallet.serverGold(tokens[0]));
     }
 
+    @Test
+    public void twoFriendTipsHelpedInQuickSuccessionBothLeaveTheList() throws Exception {
+        String[] tokens = Wallet.myTippedPost(0);
+        JsonObject friend = Wallet.account("13800000003", "Friendy", 0);
+        String friendToken = friend.get("token").getAsString();
+        Wallet.tip(tokens[1], Wallet.post(friendToken, 1, "好友帖子"), 30);
+        Wallet.tip(tokens[1], Wallet.post(friendToken, 1, "好友帖子二"), 50);
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", friend.getAsJsonObject("data").get("id").getAsInt());
+        TestApp.post("/user/friend/apply", apply, tokens[0]);
+        apply.addProperty("to_user_id", 1);
+        TestApp.post("/user/friend/apply", apply, friendToken);
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("gold_root");
+        Screens.click("好友牛币");
+        TestApp.waitFor(() -> Screens.find("Friendy") != null);
+        Screens.click("Friendy");
+        TestApp.waitFor(() -> Screens.find("帮收") != null);
+        // both rows tapped before the first reply is back
+        java.util.List<android.view.View> buttons = new java.util.ArrayList<>();
+        showing(Screens.top().getWindow().getDecorView(), "帮收", buttons);
+        assertEquals(2, buttons.size());
+        buttons.get(0).performClick();
+        buttons.get(1).performClick();
+        TestApp.waitFor(() -> Screens.find("暂无可帮收牛币") != null);
+        assertEquals(null, Screens.find("帮收"));
+        assertEquals("108", Wallet.serverGold(tokens[0])); // a helper keeps a tenth of each
+    }
+
     private static void showing(android.view.View v, String text, java.util.List<android.view.View> out) {
         if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
             out.add(v);

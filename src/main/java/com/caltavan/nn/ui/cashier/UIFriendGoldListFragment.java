@@ -167,6 +167,16 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
         }
     }
 
+    private int findGoldPosition(long goldId, int hint) {
+        RewardGoldAdapter adapter = getGoldAdapter();
+        int count = adapter.getItemCount();
+        if (hint >= 0 && hint < count && adapter.getItem(hint).getId() == goldId) return hint;
+        for (int i = 0; i < count; i++) {
+            if (adapter.getItem(i).getId() == goldId) return i;
+        }
+        return -1;
+    }
+
     private boolean canScrollDown() {
         return getRecyclerView().canScrollVertically(1) || getRecyclerView().canScrollVertically(1);
     }
@@ -183,7 +193,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
      * becomes empty, the empty view is shown and a type 6 event is posted. A failed response shows
      * its message if it has one.
      */
-    private void confirmFriendGold(int id, final int position) {
+    private void confirmFriendGold(final int id, final int position) {
         RequestParams params = RequestParams.create();
         params.put("id", id);
         RequestBuilder.create(this)
@@ -202,8 +212,11 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
                         // Guards against a reply that arrives after the fragment is detached.
                         if (!isAdded()) return;
                         if (response != null && response.isSuccess()) {
-                            getGoldAdapter().removeItemAt(position);
-                            getGoldAdapter().notifyItemRemoved(position);
+                            int current = findGoldPosition(id, position);
+                            if (current >= 0) {
+                                getGoldAdapter().removeItemAt(current);
+                                getGoldAdapter().notifyItemRemoved(current);
+                            }
                             ConfirmGoldResponse confirmGoldResponse = (ConfirmGoldResponse) response;
                             ConfirmGold confirmGold = confirmGoldResponse.getData();
                             if (confirmGold != null) {
