@@ -170,7 +170,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
             setAdapter2(adapter);
         }
 
-        if (result.isSuccess()) {
+        if (result != null && result.isSuccess()) {
             BaseListAdapter adapter = getAdapter2();
             // The empty view appears only when the server list is empty and the adapter holds
             // nothing. A failed response hides it.
