@@ -55,6 +55,7 @@ public class CategoryInterestFragment extends ApiListFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         setRefreshEnabled(false);
 
