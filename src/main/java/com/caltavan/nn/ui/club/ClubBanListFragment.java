@@ -125,7 +125,9 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
         super.onViewCreated(view, savedInstanceState);
         setRefreshEnabled(false);
         // Paired with the call in onDestroy, which runs later than onDestroyView.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
