@@ -276,6 +276,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         // Page order must match tab order, because tab positions are used directly as page
         // indexes. Every page must also implement ClubPageView, since notifyFragments and
         // refreshClubData cast or check for it.
+        fragments.clear();
         fragments.add(Fragment.instantiate(getContext(),ClubDynamicFragment.class.getName(),args));
         fragments.add(Fragment.instantiate(getContext(),ClubScheduleFragment.class.getName(),args));
         fragments.add(Fragment.instantiate(getContext(),ClubTeamListFragment.class.getName(),args));
