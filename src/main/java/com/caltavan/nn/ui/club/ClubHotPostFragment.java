@@ -132,7 +132,9 @@ public class ClubHotPostFragment extends PostListFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TemplateTitle templateTitle = (TemplateTitle) view.findViewById(R.id.templateTitle);
-        applyClubColourToTitle(templateTitle, club.getColour());
+        if (club != null) {
+            applyClubColourToTitle(templateTitle, club.getColour());
+        }
 
 
         templateTitle.setMoreImgAction(new View.OnClickListener() {
