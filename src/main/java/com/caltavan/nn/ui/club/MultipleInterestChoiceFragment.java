@@ -324,7 +324,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
 
             }
         });
-        transaction.add(R.id.search_results, searchFragment, "search_results");
+        transaction.replace(R.id.search_results, searchFragment, "search_results");
         transaction.commitAllowingStateLoss();
     }
 
