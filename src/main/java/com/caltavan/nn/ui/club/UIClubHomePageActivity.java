@@ -48,6 +48,7 @@ public class UIClubHomePageActivity extends BaseActivity {
         // fragment.
         args.putSerializable("club", (Club) getIntent().getSerializableExtra("club"));
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentByTag("InterestHomePage") != null) return;
         FragmentTransaction ft = fm.beginTransaction();
         // The "InterestHomePage" tag lets this fragment be found through the fragment manager.
         ft.add(R.id.container, Fragment.instantiate(this, ClubHomeFragment.class.getName(), args), "InterestHomePage");
