@@ -447,8 +447,8 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
             // photo taken with the camera
             case 2: {
                 // The camera result carries no data, so the file comes from the picker's output
-                // uri. takePhoto always goes through getImagePicker, so the field is set by then.
-                Uri uri = imagePicker.getOutputUri();
+                // uri. The picker can be new if the fragment was recreated, so the uri may be null.
+                Uri uri = getImagePicker().getOutputUri();
                 if (resultCode == Activity.RESULT_OK && uri != null) {
                     if (myPager.getCurrentItem() == 0) {
                         getImagePicker().cropImageWithAspect(uri, 750, 500, 3, 2);
@@ -492,7 +492,10 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        getImagePicker().takePhoto();
+        // For PERMISSION_REQUEST_CODE the annotated pickImage rerun takes the photo.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            getImagePicker().takePhoto();
+        }
     }
 
     @Override
