@@ -77,7 +77,7 @@ public class UIClubSettingFragmentV2 extends ClubBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         title.setText("CLUB设置");
-        applyColour(club.getColour());
+        applyColour(club != null ? club.getColour() : null);
         bindClubInfo();
     }
 
