@@ -231,7 +231,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         // The position was captured when the row was tapped. If the list has since shrunk to that
         // size or below, no request is sent.
         if (position < adapter5.getItemCount()) {
-            User user = adapter5.getItem(position);
+            final User user = adapter5.getItem(position);
             if (user != null) {
                 RequestParams params = RequestParams.create();
                 params.put("club_id", club.getId());
@@ -253,13 +253,25 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
                                 // The response can arrive after the fragment has been detached, so
                                 // the adapter is only touched while it is still added.
                                 if (isAdded()) {
-                                    adapter5.removeItem(position);
-                                    adapter5.notifyItemRemoved(position);
+                                    int index = indexOfUser(user);
+                                    if (index >= 0) {
+                                        adapter5.removeItem(index);
+                                        adapter5.notifyItemRemoved(index);
+                                    }
                                 }
                             }
                         });
             }
         }
+    }
+
+    private int indexOfUser(User user) {
+        for (int i = 0; i < adapter5.getItemCount(); i++) {
+            if (adapter5.getItem(i) == user) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void showUnbanDialog(final int position) {
@@ -281,7 +293,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         // Same bound check as removeUser: a position at or past the current item count sends
         // nothing.
         if (position < adapter5.getItemCount()) {
-            User user = adapter5.getItem(position);
+            final User user = adapter5.getItem(position);
             if (user != null) {
                 RequestParams params = RequestParams.create();
                 params.put("club_id", club.getId());
@@ -302,8 +314,11 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
                                 // As in removeUser, the row is removed only after server success
                                 // and only while the fragment is added.
                                 if (isAdded()) {
-                                    adapter5.removeItem(position);
-                                    adapter5.notifyItemRemoved(position);
+                                    int index = indexOfUser(user);
+                                    if (index >= 0) {
+                                        adapter5.removeItem(index);
+                                        adapter5.notifyItemRemoved(index);
+                                    }
                                 }
                             }
                         });
