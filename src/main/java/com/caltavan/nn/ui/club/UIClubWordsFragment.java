@@ -146,6 +146,13 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
                         bindData(response);
                         onLoadNextPage(getRequestHelper(), getAdapter2());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A cache that cannot be read is skipped and the network page still loads.
+                        NiuLogger.warn(throwable.getMessage());
+                        onLoadNextPage(getRequestHelper(), getAdapter2());
+                    }
                 });
     }
 
