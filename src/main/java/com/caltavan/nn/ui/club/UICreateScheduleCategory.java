@@ -159,7 +159,11 @@ public class UICreateScheduleCategory extends BaseFragment implements SelectColo
         title.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
+                } else {
+                    dismiss();
+                }
             }
         });
         title.setMoreTextAction(new View.OnClickListener() {
@@ -270,7 +274,11 @@ public class UICreateScheduleCategory extends BaseFragment implements SelectColo
                                 // returned by the server, and only when one is present.
                                 ScheduleCategory category = (ScheduleCategory) response.getData();
                                 if (category != null) {
-                                    listener.onCategorySaved(category);
+                                    if (listener != null) {
+                                        listener.onCategorySaved(category);
+                                    } else {
+                                        dismiss();
+                                    }
                                 }
                             }
                         }
@@ -336,7 +344,11 @@ public class UICreateScheduleCategory extends BaseFragment implements SelectColo
                         super.onFormSuccess(request, response);
                         if (!isAdded()) return;
                         if (response.isSuccess()) {
-                            listener.onCategoryDeleted(category);
+                            if (listener != null) {
+                                listener.onCategoryDeleted(category);
+                            } else {
+                                dismiss();
+                            }
                         }
                     }
                 });
