@@ -270,6 +270,9 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements ClubChoi
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (commit != null) {
+                    commit.setClickable(true);
+                }
             }
 
             @Override
@@ -282,6 +285,9 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements ClubChoi
                     finishAndNavigate();
                 } else {
                     showToastMessage(result.getMessage());
+                    if (commit != null) {
+                        commit.setClickable(true);
+                    }
                 }
 
             }
