@@ -375,6 +375,7 @@ public class UIInterestCreateLableFragment extends BaseFragment {
                 bottomBar.setVisibility(View.GONE);
                 adapter.setEditMode(false);
                 commit.setText("编辑");
+                selectedLabels.clear();
                 break;
             case R.id.bottom_delete:
                 commit.setText("编辑");
