@@ -284,7 +284,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                 }
                 return null;
             }
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -323,7 +323,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                 }
                 return null;
             }
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -442,7 +442,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                 @Override
                 public Integer call() throws Exception {
                     if (!(getAdapter2() instanceof ClubBaseAdapter))
-                        return null;
+                        return -1;
                     int index = ((ClubBaseAdapter) getAdapter2()).indexOfClub(club);
                     if (index >= 0) {
                         DatabaseHelper.getClubDao().updateStatus(user.getId(), club.getId());
@@ -462,7 +462,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                     adapter.notifyItemRemoved(index);
                     return null;
                 }
-            }, Task.BACKGROUND_EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -599,9 +599,9 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
             }
 
             public int compareByUpdateTime(Club c1, Club c2) {
-                // Returns 0 when c2 has the larger sortFixed. Otherwise a larger sortUpdate comes
+                // A larger sortFixed comes first. Otherwise a larger sortUpdate comes
                 // first.
-                return c2.getSortFixed() > c1.getSortFixed() ? 0 : c2.getSortUpdate() - c1.getSortUpdate();
+                return c2.getSortFixed() > c1.getSortFixed() ? 1 : c2.getSortFixed() < c1.getSortFixed() ? -1 : c2.getSortUpdate() - c1.getSortUpdate();
             }
         });
         clubAdapter.notifyDataSetChanged();
@@ -616,9 +616,9 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
             }
 
             public int compareByAttention(Club c1, Club c2) {
-                // Returns 0 when c2 has the larger sortFixed. Otherwise a larger sortAttention
+                // A larger sortFixed comes first. Otherwise a larger sortAttention
                 // comes first.
-                return c2.getSortFixed() > c1.getSortFixed() ? 0 : c2.getSortAttention() - c1.getSortAttention();
+                return c2.getSortFixed() > c1.getSortFixed() ? 1 : c2.getSortFixed() < c1.getSortFixed() ? -1 : c2.getSortAttention() - c1.getSortAttention();
             }
         });
         clubAdapter.notifyDataSetChanged();
