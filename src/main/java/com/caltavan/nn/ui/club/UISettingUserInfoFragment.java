@@ -244,7 +244,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
                 }
                 break;
             case 2:
-                Uri resultPath = photoHelper.getOutputUri();
+                Uri resultPath = getPhotoHelper().getOutputUri();
                 // Only a RESULT_OK result with a known output URI goes on to cropping.
                 if (resultCode == Activity.RESULT_OK && resultPath != null) {
                     getPhotoHelper().cropImageWithAspect(resultPath, 640,640, 1,1);
@@ -279,8 +279,8 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Runs when at least one requested permission was granted.
-        getPhotoHelper().takePhotoFromFragment();
+        // Runs when at least one requested permission was granted. The picker is opened by the
+        // annotated method only once all requested permissions are held.
     }
 
     @Override
