@@ -186,7 +186,7 @@ public class AlbumGridView extends LinearLayout {
                             .crossFade()
                             .into(imageView);
                 } else if (i == mLastQueryIndex) {
-                    // clickListener treats any non-null tag as the add tile.
+                    // clickListener treats the "addPhoto" tag as the add tile.
                     imageView.setTag("addPhoto");
                     imageView.setImageResource(R.drawable.item_add_photo_icon);
                 } else {
@@ -224,7 +224,7 @@ public class AlbumGridView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (album != null) {
-                if (v.getTag() != null && addPhotoListener != null) {
+                if ("addPhoto".equals(v.getTag()) && addPhotoListener != null) {
                     addPhotoListener.onAddPhotoClick(album);
                 } else {
                     UISingleAlbumHomeFragment.startFromContext(getContext(), club, album);
