@@ -1,6 +1,7 @@
 package com.caltavan.nn.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.caltavan.nn.AppTestRunner;
@@ -82,5 +83,14 @@ public class UserCardTest {
         openAuthorsCard();
         Screens.click("add friends");
         assertNotNull(Screens.find("您已被对方拉入黑名单，无法发送添加好友请求。"));
+    }
+
+    @Test
+    public void theirAlbumTabShowsNoEmptyNoticeOverWhatTheyPublished() throws Exception {
+        openAuthorsCard();
+        Screens.click("dynamic");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("TA的发布") && Screens.visibleTexts().contains("一本好书"));
+        Screens.click("photo"); // the album tab: what they published (one item)
+        assertFalse(Screens.visibleTexts().contains("暂无内容"));
     }
 }

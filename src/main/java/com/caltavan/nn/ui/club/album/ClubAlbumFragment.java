@@ -79,7 +79,7 @@ public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdap
     @Override
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
-        if (adapter11 != null && !hasMoreData(adapter11.getItems())) {
+        if (adapter11 != null && !isCollectionEmpty(adapter11.getItems())) {
             hideEmptyView();
         } else {
             showEmptyView();
