@@ -329,7 +329,11 @@ public class PhotoCommentListFragment extends ApiListFragment{
                 applyThemeColorStrings(titlebar, bgColor, statusBarColor, true);
                 // Club colour strings are stored without '#', so one is prefixed. Color.parseColor
                 // throws on an unparsable string.
-                titlebar.setThemeColor(Color.parseColor("#"+textColor));
+                try {
+                    titlebar.setThemeColor(Color.parseColor("#"+textColor));
+                } catch (IllegalArgumentException e) {
+                    // Keep the default theme colour when the stored value cannot be parsed.
+                }
             }
         }
     }
