@@ -325,6 +325,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
         return object == view;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void removePhoto(int id) {
         photos.remove(id);
     }
