@@ -428,8 +428,8 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
 
 
     /**
-     * A null colour changes nothing. The close icon tint parses title_text_color whenever colour
-     * is non-null, so it must hold a hex value even when title_bg_color is empty.
+     * A null colour changes nothing. The close icon is tinted from title_text_color only when that
+     * value is non-empty, even when title_bg_color is empty.
      */
     public void applyColour(ClubColour colour) {
         if (colour != null) {
@@ -448,8 +448,10 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
                     }
                 }
             }
-            Drawable drawable = getResources().getDrawable(R.drawable.navigation_bar_close);
-            navBarDelete.setImageDrawable(DrawableUtils.tint(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                Drawable drawable = getResources().getDrawable(R.drawable.navigation_bar_close);
+                navBarDelete.setImageDrawable(DrawableUtils.tint(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
+            }
         }
     }
 
