@@ -599,6 +599,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
      * are kept as given.
      */
     private void openComments() {
+        if (photo == null) return;
         Post post = new Post();
         post.setId(photo.getId());
         post.setCommentType(4);
@@ -608,6 +609,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
     }
 
     private void openSponsor() {
+        if (photo == null) return;
         Post post = new Post();
         post.setId(photo.getId());
         post.setType(13);
@@ -661,7 +663,7 @@ public class UIClubPhotoHome extends BaseFragment implements SupportGoldPopup.On
     public void onGoldSelected(String gold) {
         if (photo != null) {
             String old = photo.getGold();
-            BigDecimal bgNew = new BigDecimal(old).add(new BigDecimal(gold));
+            BigDecimal bgNew = new BigDecimal(TextUtils.isEmpty(old) ? "0" : old).add(new BigDecimal(gold));
             String s = bgNew.stripTrailingZeros().toPlainString();
             photo.setGold(s);
             this.gold.setText(CommonUtils2.formatCompactNumber(s));
