@@ -1,5 +1,7 @@
 package com.caltavan.nn.club;
 
+import static org.junit.Assert.assertNull;
+
 import android.Manifest;
 
 import com.caltavan.nn.Device;
@@ -64,5 +66,28 @@ public class ClubAlbumTest {
         TestApp.waitFor(() -> Screens.find("比赛照") != null);
         Screens.click("比赛照");
         TestApp.waitFor(() -> Screens.find("1张") != null);
+    }
+
+    @Test
+    public void aRecreatedAlbumPageUploadsItsPhotoOnce() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        Steps.openClub("13800000001", "secret1", "星河电竞");
+        Screens.click("club_album");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Screens.click("album_image_1"); // the add tile of 所有相片
+        Device.pickPhoto();
+        Screens.click("上传");
+        if (Screens.find("直接上传") != null) {
+            Screens.click("直接上传");
+        }
+        TestApp.waitFor(() -> Screens.find("图片上传成功") != null);
+        Screens.click("确定");
+        Screens.top().recreate(); // the device turns: the album page is made again
+        Screens.settle();
+        assertNull(Screens.find("图片上传成功"));
     }
 }

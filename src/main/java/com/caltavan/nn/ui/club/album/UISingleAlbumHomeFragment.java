@@ -261,7 +261,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         // -1, -1 makes the nested list match the parent in both dimensions.
         container2.addView(inflate, -1, -1);
 
-        // Unregistered in onDestroy, not in onDestroyView.
+        // Unregistered in onDestroyView, so each view registers once.
         EventBus.getDefault().register(this);
         ButterKnife.bind(this, contentView);
         // A new list is made each time the view is created, so a selection does not survive view
@@ -283,7 +283,11 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
 
         // Paths passed through start() begin uploading here, once the views the progress bar needs
         // are bound.
-        if (!isCollectionEmpty(imagePaths)) {
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("path") && !isCollectionEmpty(imagePaths)) {
+            args.remove("path");
+            // The host activity makes the fragment again from its intent when it is recreated.
+            getActivity().getIntent().removeExtra("path");
             uploadPhotos(imagePaths);
         }
     }
@@ -357,7 +361,6 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         presenter.unregister();
     }
 
@@ -1164,7 +1167,8 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The bound view fields are null after this. EventBus stays registered until onDestroy.
+        // The bound view fields are null after this, so EventBus is unregistered first.
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 }

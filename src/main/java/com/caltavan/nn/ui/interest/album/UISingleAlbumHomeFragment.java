@@ -258,7 +258,7 @@ public class UISingleAlbumHomeFragment extends BaseListFragment implements Album
         recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
         ((FrameLayout) result.findViewById(R.id.container)).addView(view, -1, -1);
 
-        // Registration here pairs with unregister in onDestroy.
+        // Registration here pairs with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         ButterKnife.bind(this, result);
         //目标照片Ids
@@ -283,7 +283,11 @@ public class UISingleAlbumHomeFragment extends BaseListFragment implements Album
         setLoadMoreEnabled(false);
 
         // Runs after ButterKnife binding, because uploadPhotos shows the progress bar.
-        if (!isEmpty((Collection) selectedPaths)) {
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("path") && !isEmpty((Collection) selectedPaths)) {
+            args.remove("path");
+            // The host activity makes the fragment again from its intent when it is recreated.
+            getActivity().getIntent().removeExtra("path");
             uploadPhotos(selectedPaths);
         }
     }
@@ -357,7 +361,6 @@ public class UISingleAlbumHomeFragment extends BaseListFragment implements Album
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -606,6 +609,7 @@ public class UISingleAlbumHomeFragment extends BaseListFragment implements Album
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 
