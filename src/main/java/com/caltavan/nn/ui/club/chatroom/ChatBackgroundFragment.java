@@ -161,7 +161,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
             }
         } else if (requestCode == REQUEST_COLOR) {
             // The colour arrives without its '#', e.g. "d8e2ee".
-            final String color = data.getStringExtra("color");
+            final String color = data != null ? data.getStringExtra("color") : null;
             if (!TextUtils.isEmpty(color)) {
                 // An empty url clears any picture background, and the picture path passes an empty
                 // colour, so only one of the two is set at a time.
@@ -245,7 +245,11 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        openPicker();
+        // The picker for PERMISSION_REQUEST_CODE opens through the annotated rerun of pickImage,
+        // which happens only once every requested permission is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            openPicker();
+        }
     }
 
     @Override
