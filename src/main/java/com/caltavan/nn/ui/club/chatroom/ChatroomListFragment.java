@@ -184,7 +184,7 @@ public class ChatroomListFragment extends ConversationListFragment
             ((ConversationAdapter) adapter).setShowInterest(false);
         }
         // At first the merged list holds only the header. The conversation adapter is kept and
-        // added later, in getUnreadCount's success callback.
+        // added later, in getUnreadCount's callbacks.
         concatAdapter = new MergeAdapter();
         conversationAdapter = adapter;
         View view = inflateLayout(R.layout.ui_interest_chatroom_header,
@@ -229,13 +229,18 @@ public class ChatroomListFragment extends ConversationListFragment
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             super.onErrorResponse(error);
+                            if (isAdded()) {
+                                concatAdapter.addAdapter(SingleViewAdapter.ofText("我的聊天"));
+                                concatAdapter.addAdapter(conversationAdapter);
+                                concatAdapter.notifyDataSetChanged();
+                            }
                         }
 
                         @Override
                         public void onJsonSuccess(GsonRequest<Response> request, Response result) {
                             super.onJsonSuccess(request, result);
                             // The response can arrive after the fragment is detached, so nothing
-                            // is added then. On a request error the conversation section is never
+                            // is added then. On a request error only the conversation section is
                             // added.
                             if (isAdded()) {
                                 // Section order after the header: "我的聊天", the conversations, then
