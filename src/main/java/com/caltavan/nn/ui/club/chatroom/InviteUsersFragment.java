@@ -225,7 +225,9 @@ public class InviteUsersFragment extends UserListFragment
 	@Override
 	protected PagingParams buildRequestParams(int loadMode) {
 		PagingParams params = super.buildRequestParams(loadMode);
-		params.put("club_id", club.getId());
+		if (club != null) {
+			params.put("club_id", club.getId());
+		}
 		// An empty "search" asks for the unfiltered member list.
 		params.put("search", "");
 		if (isInviteMode()) {
@@ -238,9 +240,11 @@ public class InviteUsersFragment extends UserListFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ClubColour colour = club.getColour();
-		applyClubColourToTitle(titleBar, club.getColour());
-		titleBar.setThemeColor(Color.parseColor("#" + colour.getTextColorPrimary()));
+		if (club != null) {
+			ClubColour colour = club.getColour();
+			applyClubColourToTitle(titleBar, club.getColour());
+			titleBar.setThemeColor(Color.parseColor("#" + colour.getTextColorPrimary()));
+		}
 	}
 
 	@Override
