@@ -599,8 +599,8 @@ public class ClubPreviewFragment extends BaseFragment {
             params.put("introduction", club.getIntroduction());
             // An icon path that exists locally is uploaded as a file. Otherwise the value is sent
             // as a string.
-            File file = new File(club.getIcon());
-            if (file.exists()) {
+            File file = club.getIcon() == null ? null : new File(club.getIcon());
+            if (file != null && file.exists()) {
                 params.put("icon", file);
             } else {
                 params.put("icon", club.getIcon());
@@ -729,7 +729,7 @@ public class ClubPreviewFragment extends BaseFragment {
         if (isCollectionEmpty(teams))
             return results;
         for (int i=0,length=teams.size(); i<length; ++i) {
-            if (teams.get(i).getGame().getId() == game.getId()) {
+            if (teams.get(i).getGame() != null && teams.get(i).getGame().getId() == game.getId()) {
                 results.add(teams.get(i));
             }
         }
