@@ -34,8 +34,10 @@ public class CreateClubActivity extends BaseActivity {
         }
 
         // The flow always starts at CreateClubFragment1, which reads the club from this activity.
-        Fragment fragment = Fragment.instantiate(this, CreateClubFragment1.class.getName());
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, CreateClubFragment1.class.getName());
+            getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
