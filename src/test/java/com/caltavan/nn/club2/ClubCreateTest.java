@@ -1,6 +1,7 @@
 package com.caltavan.nn.club2;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -22,6 +23,7 @@ import com.caltavan.nn.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.caltavan.nn.club2.ClubAuthTest.edit;
 
@@ -124,5 +126,46 @@ public class ClubCreateTest {
         Screens.click("银河战队");
         ClubTeamsLabelsTest.tab(2); // 战队
         TestApp.waitFor(() -> ((ImageView) Screens.findById("photo")).getDrawable() instanceof GlideDrawable); // loaded, not the placeholder
+    }
+
+    @Test
+    public void storageAllowedInTheWizardGivesTheClubItsDefaultIcon() throws Exception {
+        JsonObject city = new JsonObject();
+        city.addProperty("city_id", 21);
+        city.addProperty("city", "上海");
+        JsonArray cities = new JsonArray();
+        cities.add(city);
+        JsonObject area = new JsonObject();
+        area.addProperty("title", "热门城市");
+        area.add("group", cities);
+        TestApp.post("/club/area/add", area, TestApp.account("13800000002", "secret2", "admin").get("token").getAsString());
+        TestApp.account("13800000001", "secret1", "owner");
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("我的");
+        Screens.click("apply_auth");
+        Screens.click("俱乐部认证");
+        Screens.click("申请俱乐部认证");
+        Screens.click("set_club_name");
+        Screens.type("input", "银河战队");
+        Screens.click("下一步");
+        TestApp.waitFor(() -> Screens.find("确认") != null);
+        Screens.click("确认");
+        // the wizard asks for storage, to save its default icon, and the user allows it
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(Screens.top()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        Screens.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.settle();
+        Screens.click("setting_create_time");
+        Screens.click("commit");
+        Screens.click("setting_belong_city");
+        TestApp.waitFor(() -> Screens.find("上海") != null);
+        Screens.click("上海");
+        Screens.click("setting_profile");
+        Screens.type("input", "一支新战队");
+        Screens.clickLast("完成");
+        Screens.clickLast("下一步");
+        TestApp.waitFor(() -> Screens.find("添加战队") != null); // the icon filled, the wizard goes on
     }
 }

@@ -109,6 +109,7 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
     TemplateTitle templateTitle;
 
     private static final int REQUEST_PERMISSION = 101;
+    private static final int REQUEST_STORAGE_PERMISSION = 102;
     private static final int REQUEST_ADDRESS = 104;
 
     private PhotoHelper picker;
@@ -220,10 +221,8 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
             if (EasyPermissions.hasPermissions(getContext(), perms)) {
                 saveDefaultIcon();
             } else {
-                // This shares REQUEST_PERMISSION with choosePhoto(), so a grant here runs
-                // choosePhoto() through @AfterPermissionGranted, not saveDefaultIcon().
-                // onPermissionsGranted is empty.
-                EasyPermissions.requestPermissions(this, "权限不足，您要授权么?", REQUEST_PERMISSION, perms);
+                // A grant here is handled in onPermissionsGranted, which saves the default icon.
+                EasyPermissions.requestPermissions(this, "权限不足，您要授权么?", REQUEST_STORAGE_PERMISSION, perms);
             }
         }
 
@@ -334,9 +333,9 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
     private void populateViews() {
         Club club = getClub();
         if (club != null) {
-            // club.getIcon() must be non-null here, because File rejects a null path. An existing
-            // local file is loaded as a file; any other value goes to Glide as a string.
-            File iconFile = new File(club.getIcon());
+            // A null icon is treated as an empty path. An existing local file is loaded as a
+            // file; any other value goes to Glide as a string.
+            File iconFile = new File(club.getIcon() == null ? "" : club.getIcon());
 
             if (iconFile.exists()) {
                 Glide.with(getContext())
@@ -486,7 +485,9 @@ public class CreateClubFragment1 extends BaseFragment implements EasyPermissions
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-
+        if (requestCode == REQUEST_STORAGE_PERMISSION && TextUtils.isEmpty(getClub().getIcon())) {
+            saveDefaultIcon();
+        }
     }
 
     @Override
