@@ -216,9 +216,15 @@ public class CreateClubFragment2 extends BaseFragment {
         List<ClubTeam> teams = getPendingClub().getTeams();
         if (!isCollectionEmpty(teams)) {
             int start = teams.size();
-            // This resumes after the existing teams. With 3 teams the counter becomes -4, so the
-            // next new team gets -4, then -5.
-            nextTeamId.set(-start -1);
+            // This resumes below the lowest existing ID. With 3 teams -1..-3 the counter becomes
+            // -4, so the next new team gets -4, then -5.
+            int lowest = -start;
+            for (ClubTeam team : teams) {
+                if (team != null && team.getId() < lowest) {
+                    lowest = (int) team.getId();
+                }
+            }
+            nextTeamId.set(lowest - 1);
         }
 
         refreshTeamList();
