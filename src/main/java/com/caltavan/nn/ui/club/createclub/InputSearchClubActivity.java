@@ -80,6 +80,15 @@ public class InputSearchClubActivity extends BaseActivity{
         setContentView(R.layout.create_club_activity);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            // A restored search result list may sit over the input fragment in the container.
+            for (Fragment restored : fragmentManager.getFragments()) {
+                if (restored instanceof InputClubNameFragment) {
+                    ((InputClubNameFragment) restored).setType(type);
+                    return;
+                }
+            }
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         InputClubNameFragment fragment = new InputClubNameFragment();
         // The type must be set before the transaction runs so the fragment's onViewCreated sees
