@@ -215,7 +215,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                getRecyclerView().scrollTo(0, 0);
+                getRecyclerView().scrollToPosition(0);
             }
         });
     }
@@ -323,10 +323,10 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 public int compare(Object o1, Object o2) {
                     Club a = (Club) o1;
                     Club b = (Club) o2;
-                    // A pair where b has the higher sortFixed counts as equal. Otherwise the
-                    // larger sortUpdate comes first: a=3, b=5 gives 2, so b sorts ahead of a.
-                    if (b.getSortFixed() > a.getSortFixed()) {
-                        return 0;
+                    // The higher sortFixed comes first. With equal sortFixed the larger
+                    // sortUpdate comes first: a=3, b=5 gives 2, so b sorts ahead of a.
+                    if (b.getSortFixed() != a.getSortFixed()) {
+                        return b.getSortFixed() - a.getSortFixed();
                     } else {
                         return b.getSortUpdate() - a.getSortUpdate();
                     }
@@ -339,8 +339,8 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                     Club a = (Club) o1;
                     Club b = (Club) o2;
                     // Same rule as the update order, but keyed on sortAttention.
-                    if (b.getSortFixed() > a.getSortFixed()) {
-                        return 0;
+                    if (b.getSortFixed() != a.getSortFixed()) {
+                        return b.getSortFixed() - a.getSortFixed();
                     } else {
                         return b.getSortAttention() - a.getSortAttention();
                     }
