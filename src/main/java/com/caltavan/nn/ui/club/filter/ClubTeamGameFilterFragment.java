@@ -113,8 +113,8 @@ public class ClubTeamGameFilterFragment extends TeamGameListFragment {
     }
 
     private void dismiss() {
-        // Removes this fragment directly rather than popping the back stack entry added in show().
-        getFragmentManager().beginTransaction().remove(this).commit();
+        // Pops the back stack entry added in show(), which removes this fragment.
+        getFragmentManager().popBackStack("ClubTeamGameFilterFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
