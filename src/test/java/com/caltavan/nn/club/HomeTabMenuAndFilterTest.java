@@ -10,6 +10,8 @@ import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,31 @@ public class HomeTabMenuAndFilterTest {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+    }
+
+    @Test
+    public void theClubFilterLoadsTheClubsBeyondAFullPage() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject club = new JsonObject();
+            club.addProperty("name", "俱乐部" + i);
+            TestApp.post("/club/top/create", club, token);
+        }
+
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("进入首页");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.findById("find_club") != null);
+        Screens.click("find_club");
+        TestApp.waitFor(() -> Screens.visibleTexts().stream().anyMatch(t -> t.matches("俱乐部\\d+")));
+        Set<String> seen = new HashSet<>(Screens.visibleTexts());
+        seen.removeIf(t -> !t.matches("俱乐部\\d+"));
+        for (int i = 0; i < 6; i++) {
+            Screens.scroll();
+            Screens.settle(1000);
+            Screens.visibleTexts().stream().filter(t -> t.matches("俱乐部\\d+")).forEach(seen::add);
+        }
+        assertEquals(seen.toString(), 12, seen.size()); // the second page, after a full first one
     }
 
     @Test

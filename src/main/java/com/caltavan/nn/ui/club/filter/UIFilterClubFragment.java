@@ -219,6 +219,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 super.onErrorResponse(volleyError);
+                                if (!emitter.isDisposed()) emitter.onError(volleyError);
                             }
 
                             @Override
@@ -230,6 +231,8 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                                         emitter.onNext(locations);
                                         emitter.onComplete();
                                     }
+                                } else if (!emitter.isDisposed()) {
+                                    emitter.onError(new Exception("加载失败"));
                                 }
                             }
                         });
@@ -253,6 +256,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 super.onErrorResponse(volleyError);
+                                if (!emitter.isDisposed()) emitter.onError(volleyError);
                             }
 
                             @Override
@@ -264,6 +268,8 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
                                         emitter.onNext(games);
                                         emitter.onComplete();
                                     }
+                                } else if (!emitter.isDisposed()) {
+                                    emitter.onError(new Exception("加载失败"));
                                 }
                             }
                         });
