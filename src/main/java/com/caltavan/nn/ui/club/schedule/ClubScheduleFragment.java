@@ -227,9 +227,9 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
 
     @Override
     public void setClub(Club club) {
-        // The stored club is replaced only when the ids match. The views are refreshed either way,
-        // from whichever club is stored.
-        if (club.getId() == this.club.getId()) {
+        // The stored club is replaced when none is stored yet or when the ids match. The views are
+        // refreshed either way, from whichever club is stored.
+        if (this.club == null || club.getId() == this.club.getId()) {
             this.club = club;
         }
         // Before the fragment is attached, the bound views may not exist yet.
@@ -322,14 +322,14 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
                     items.add(schedule);
                 }
 
-                int startIndex = getScheduleAdapter().getItemCount() - 1;
+                int startIndex = getScheduleAdapter().getItemCount();
                 int stopIndex = startIndex + items.size() - 1;
                 getScheduleAdapter().addItems(items);
-                getScheduleAdapter().notifyItemRangeInserted(startIndex, stopIndex);
+                getScheduleAdapter().notifyItemRangeInserted(startIndex, items.size());
             }
         }
         //判断如果页面无法滚动，则加载下个月的数据。
-        if (!getRecyclerView().canScrollVertically(-1) && !getRecyclerView().canScrollVertically(1)) {
+        if (response.isSuccess() && !getRecyclerView().canScrollVertically(-1) && !getRecyclerView().canScrollVertically(1)) {
             onLoadNextPage(getRequestHelper(), getScheduleAdapter());
         }
 
