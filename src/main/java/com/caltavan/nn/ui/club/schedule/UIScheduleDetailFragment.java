@@ -334,7 +334,7 @@ public class UIScheduleDetailFragment extends BaseFragment {
                 UIScheduleTimeFragment.start(this, schedule);
                 break;
             case R.id.address_root:
-                Location location = schedule.getLocation();
+                Location location = schedule != null ? schedule.getLocation() : null;
                 if (location != null) {
                     LocationDetailFragment.start(getActivity(), location.getAddress(), location.getAddress(), location.getLatitude(), location.getLongitude());
                 }
