@@ -76,7 +76,7 @@ public class UIScheduleSettingFragment extends BaseFragment implements BaseListA
             club = (Club) bundle.getSerializable("club");
         }
 
-        // The adapter is built once per fragment instance. The list only receives it after
+        // The adapter is built here first and rebuilt on each load. The list only receives it after
         // categories arrive in loadCategories.
         adapter = new ScheduleCategoryAdapter(this);
         adapter.setItemClickListener(this);
@@ -242,9 +242,11 @@ public class UIScheduleSettingFragment extends BaseFragment implements BaseListA
                     public void onFormSuccess(FormRequest<Response> request, Response bean) {
                         super.onFormSuccess(request, bean);
                         // Only a successful response reaching an attached fragment fills the list.
-                        if (isAdded() && bean.isSuccess()) {
+                        if (isAdded() && recyclerView != null && bean.isSuccess()) {
                             if (bean instanceof ScheduleCategoryResponses) {
                                 List<ScheduleCategory> categories = ((ScheduleCategoryResponses) bean).getData();
+                                adapter = new ScheduleCategoryAdapter(UIScheduleSettingFragment.this);
+                                adapter.setItemClickListener(UIScheduleSettingFragment.this);
                                 adapter.addItems(categories);
                                 recyclerView.setAdapter(adapter);
                             }
