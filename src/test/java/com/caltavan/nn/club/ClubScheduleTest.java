@@ -10,6 +10,7 @@ import com.caltavan.nn.TestApp;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
@@ -48,6 +49,28 @@ public class ClubScheduleTest {
         Screens.click("参加");
         TestApp.waitFor(() -> "1".equals(((TextView) Screens.findById("join_num")).getText().toString()));
         assertEquals("0", ((TextView) Screens.findById("refuse_num")).getText().toString());
+    }
+
+    @Test
+    public void anEventAtNoonShowsItsTimeInTheAfternoon() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        Steps.openClub("13800000001", "secret1", "星河电竞");
+        Screens.click("创建日程");
+        Screens.type("title_edit", "午间训练赛");
+        Screens.type("content_edit", "五排训练");
+        pick("start_time_tv", 12);
+        pick("end_time_tv", 13);
+        String start = ((TextView) Screens.findById("start_time_tv")).getText().toString();
+        assertTrue(start, start.endsWith("下午 12:00"));
+        Screens.click("发布");
+        TestApp.waitFor(() -> Screens.find("午间训练赛") != null);
+        Screens.click("午间训练赛");
+        Screens.click("time_root");
+        String shown = ((TextView) Screens.findById("time")).getText().toString();
+        assertTrue(shown, shown.contains("下午 12:00 ~ ") && shown.endsWith("下午 1:00"));
     }
 
     /** Opens the date-time picker of a field and picks today at the given hour. */

@@ -10,8 +10,8 @@ public class ScheduleDateUtils {
 
     /**
      * Turns "yyyy-MM-dd HH:mm" into a 12-hour string with unpadded month and day. For example,
-     * 14:07 shows as 下午 2:07. Calendar.HOUR gives 0 at noon, so 12:05 shows as 下午 0:05. Returns ""
-     * on empty or unparsable input.
+     * 14:07 shows as 下午 2:07. Calendar.HOUR gives 0 at noon and midnight, which shows as 12, so
+     * 12:05 shows as 下午 12:05. Returns "" on empty or unparsable input.
      */
     public static String formatDateTime(String time) {
         if (TextUtils.isEmpty(time)) {
@@ -35,7 +35,7 @@ public class ScheduleDateUtils {
                 minuteString = String.valueOf(minute);
             }
             int hour = calendar.get(Calendar.HOUR);
-            String dateTimeStr = String.format("%s/%s/%s %s %s:%s", year, month, day, am >= 12 ? "下午" : "上午", hour, minuteString);
+            String dateTimeStr = String.format("%s/%s/%s %s %s:%s", year, month, day, am >= 12 ? "下午" : "上午", hour == 0 ? 12 : hour, minuteString);
             return dateTimeStr;
         } catch (Exception e) {
             e.printStackTrace();

@@ -599,10 +599,13 @@ public class UICreateScheduleFragment extends BaseFragment {
 
                 String half = "上午";
                 // Converts to 12-hour form for the label only. The calendar was already set with
-                // the 24-hour value. For example, 15 shows "下午 3".
-                if (hour > 12) {
+                // the 24-hour value. For example, 15 shows "下午 3", 12 "下午 12" and 0 "上午 12".
+                if (hour >= 12) {
                     hour = hour - 12;
                     half = "下午";
+                }
+                if (hour == 0) {
+                    hour = 12;
                 }
 
                 // The hour is not padded, but month, day and minute are.

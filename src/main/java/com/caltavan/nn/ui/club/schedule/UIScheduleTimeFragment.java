@@ -97,8 +97,8 @@ public class UIScheduleTimeFragment extends BaseFragment {
             } else {
                 min = String.valueOf(minute);
             }
-            String format1 = String.format("%s/%s/%s %s %s:%s", year, month, day, hour > 12 ? "下午" : "上午",
-                    calendar.get(Calendar.HOUR), min);
+            String format1 = String.format("%s/%s/%s %s %s:%s", year, month, day, hour >= 12 ? "下午" : "上午",
+                    calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR), min);
             return format1;
         } catch (Exception e) {
             e.printStackTrace();
