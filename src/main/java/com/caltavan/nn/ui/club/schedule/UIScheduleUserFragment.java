@@ -116,7 +116,7 @@ public class UIScheduleUserFragment extends BaseFragment {
         fragments.add(commentFr);
         fragments.add(supportFr);
         tabIndicator.setIndicatorColor(accentColour);
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
