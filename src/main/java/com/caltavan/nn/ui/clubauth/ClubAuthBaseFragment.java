@@ -1,6 +1,7 @@
 package com.caltavan.nn.ui.clubauth;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -27,9 +28,9 @@ public abstract class ClubAuthBaseFragment extends BaseFragment implements EasyP
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results with null data are dropped for every request code, including 2, which reads the
-        // helper's output uri rather than the intent.
-        if (data != null) {
+        // Results with null data are dropped, except for a completed request code 2, which reads
+        // the helper's output uri rather than the intent.
+        if (data != null || (requestCode == 2 && resultCode == Activity.RESULT_OK)) {
             dispatchActivityResult(requestCode, resultCode, data);
         }
     }
@@ -82,8 +83,7 @@ public abstract class ClubAuthBaseFragment extends BaseFragment implements EasyP
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Opens the picker on any grant, whatever the request code.
-        getImageHelper().pickImage();
+        // The picker is opened by requestCameraPermission once every required permission is granted.
     }
 
     @Override
