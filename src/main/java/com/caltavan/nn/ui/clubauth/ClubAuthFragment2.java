@@ -98,6 +98,7 @@ public abstract class ClubAuthFragment2 extends ClubAuthBaseFragment{
         // another layout is never found. The root view must be a ViewGroup for this cast to
         // succeed.
         ViewGroup mainContent = (ViewGroup) view;
+        templates.clear();
 
         for (int i = 0; i < mainContent.getChildCount(); i++) {
             View child = mainContent.getChildAt(i);
