@@ -264,6 +264,9 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
         if (!isAdded()) {
             return;
         }
+        if (isCollectionEmpty(values)) {
+            return;
+        }
         final Club club0 = values.get(0);
         if (type2 == TYPE_CREATE) {
             if (isCollectionEmpty(values)) {
