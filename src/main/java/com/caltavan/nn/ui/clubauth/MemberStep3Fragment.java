@@ -240,12 +240,16 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
 
             public void onSubmitted(PersonnelAuth personnelAuth) {
                 EventBus.getDefault().post(PersonnelAuthTask.ofTypeTwoModePass());
+                // The dialogs are touched only while the fragment is still attached.
+                if (!isAdded()) return;
                 dismissLoadingDialog();
                 // The activity closes only when the success dialog is dismissed.
                 showSubmitSuccessDialog(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 });
             }
