@@ -441,7 +441,7 @@ public class UIClubAuthClubFragment extends ClubAuthBaseFragment2{
         RequestBuilder
                 .create(this)
                 .setParams(params)
-                .post("http://api.example/club/auth/club_auth")
+                .post("https://api.example/club/auth/club_auth")
                 .setResponseClass(ClubAuthResponse.class)
                 .send(new ResultCallback<Response>() {
 
