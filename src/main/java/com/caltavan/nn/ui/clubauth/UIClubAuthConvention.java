@@ -329,7 +329,7 @@ public class UIClubAuthConvention extends BaseFragment {
             }
 
             RequestBuilder.create(this).setParams(host)
-                    .post("http://club.example/club/auth/club_auth").send(new ResultCallback<Response>() {
+                    .post("https://club.example/club/auth/club_auth").send(new ResultCallback<Response>() {
                 @Override
                 public void onFormSuccess(FormRequest<Response> formRequest, Response model) {
                     super.onFormSuccess(formRequest, model);
