@@ -63,18 +63,25 @@ public class UIClubAuthMainFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Both children are added once and the second is hidden. Switching tabs with hide/show
         // then keeps each child's views and state instead of recreating them.
-        applyFragment = new UIClubAuthApplyFragment();
-        myFragment = new UIClubAuthMyFragment();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(R.id.container, applyFragment);
-        transaction.add(R.id.container, myFragment);
-        transaction.hide(myFragment);
-        transaction.commitAllowingStateLoss();
+        applyFragment = (UIClubAuthApplyFragment) getChildFragmentManager().findFragmentByTag("club_auth_apply");
+        myFragment = (UIClubAuthMyFragment) getChildFragmentManager().findFragmentByTag("club_auth_my");
+        if (applyFragment == null || myFragment == null) {
+            applyFragment = new UIClubAuthApplyFragment();
+            myFragment = new UIClubAuthMyFragment();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.container, applyFragment, "club_auth_apply");
+            transaction.add(R.id.container, myFragment, "club_auth_my");
+            transaction.hide(myFragment);
+            transaction.commitAllowingStateLoss();
+        }
 
         // Initial styling matches the apply tab being shown: accent #4ed5c7 for the active tab,
         // grey #999999 for the other.
         setMarketTabStyle(Color.parseColor("#4ed5c7"), R.drawable.ic_club_auth_apply);
         setMeTabStyle(Color.parseColor("#999999"),R.drawable.icon_market_me_gray);
+        if (applyFragment.isHidden()) {
+            switchTab(R.id.me_view);
+        }
     }
 
     @Override
