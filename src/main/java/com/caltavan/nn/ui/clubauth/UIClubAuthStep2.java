@@ -108,7 +108,9 @@ public class UIClubAuthStep2 extends ClubAuthBaseFragment {
     private ClubAuth loadClubAuth() {
         Object object = GlobalStore.get("club_auth");
         if (object == null || !(object instanceof ClubAuth)) {
-            object = new ClubAuth();
+            ClubAuth created = new ClubAuth();
+            GlobalStore.put("club_auth", created);
+            object = created;
         }
 
         return (ClubAuth) object;
