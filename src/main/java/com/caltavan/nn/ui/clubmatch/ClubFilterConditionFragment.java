@@ -173,7 +173,11 @@ public class ClubFilterConditionFragment extends BaseFragment {
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                submit();
+                if (callback != null) {
+                    submit();
+                } else {
+                    goBack();
+                }
             }
         });
 

@@ -177,7 +177,11 @@ public class ClubFilterConditionFragment extends BaseFragment {
                 }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                applyFilter();
+                if (listener != null) {
+                    applyFilter();
+                } else {
+                    goBack();
+                }
             }
         });
     }
