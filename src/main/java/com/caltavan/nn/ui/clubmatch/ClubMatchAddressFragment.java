@@ -31,9 +31,9 @@ public class ClubMatchAddressFragment extends BaseFragment {
     }
 
     /**
-     * clubMatch must be non-null before the view is created, because onViewCreated reads it
-     * without a check. The fragment is added over the content view and put on the back stack, so
-     * goBack returns to the caller.
+     * clubMatch should be set before the view is created; if it is missing, as after the fragment
+     * is recreated, the address reads "不详". The fragment is added over the content view and put
+     * on the back stack, so goBack returns to the caller.
      */
     public static ClubMatchAddressFragment newInstance(Fragment fragment, ClubMatch clubMatch) {
 
@@ -64,7 +64,7 @@ public class ClubMatchAddressFragment extends BaseFragment {
         titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
         addressView = (TextView) view.findViewById(R.id.address);
 
-        Location location = clubMatch.getLocation();
+        Location location = clubMatch != null ? clubMatch.getLocation() : null;
         // "不详" is shown when there is no location or its address is empty.
         String address = "不详";
         if (location != null && !TextUtils.isEmpty(location.getAddress())) {
