@@ -55,6 +55,43 @@ public class ClubMatchSignUpTest {
         TestApp.waitFor(() -> Screens.find("报名待审核...") != null);
     }
 
+    @Test
+    public void aPlayerFieldOfAnotherTypeOpensAsAPlainRow() throws Exception {
+        String base = TestApp.backend();
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        JsonObject match = match(token);
+        JsonObject field = new JsonObject(); // a field type the app has no editor for
+        field.addProperty("field", "game_id");
+        field.addProperty("type", "number");
+        field.addProperty("hint", "游戏ID");
+        JsonArray fields = new JsonArray();
+        fields.add(field);
+        match.getAsJsonObject("member_config").addProperty("member_num", 1);
+        match.getAsJsonObject("member_config").add("member_option", fields);
+        int matchId = TestApp.post("/club/match/add", match, token).getAsJsonObject("data").get("id").getAsInt();
+        JsonObject ad = new JsonObject();
+        ad.addProperty("icon", TopAdTest.uploadImage(base));
+        ad.addProperty("type", 3);
+        ad.addProperty("action_id", matchId);
+        TestApp.post("/ad/top/add", ad, token);
+
+        TestApp.signIn("13800000001", "secret1");
+        Screens.click("start_home");
+        TestApp.waitFor(() -> Screens.top() instanceof ADActivity);
+        Screens.click("image");
+        TestApp.waitFor(() -> Screens.find("战队报名") != null);
+        Screens.click("战队报名");
+        Screens.click("同意并报名");
+        Screens.type("input", "星河电竞");
+        Screens.click("下一步");
+        TestApp.waitFor(() -> Screens.find("提交报名信息") != null);
+        Screens.click("player_value");
+        TestApp.waitFor(() -> Screens.find("选手1信息") != null && Screens.find("游戏ID") != null);
+    }
+
     /** A team match open for sign-up, as the match tool would post it. */
     private static JsonObject match(String token) throws Exception {
         JsonObject game = new JsonObject();

@@ -214,7 +214,7 @@ public class ClubMatchMemberFragment extends BaseFragment {
             // View types are 1-based positions in types, as produced by getItemViewType: "text" is
             // 1 and "date" is 4. Types with no case here, such as "checkbox", get a read-only
             // TextHolder.
-            String type = types[viewType - 1];
+            String type = viewType > 0 ? types[viewType - 1] : "";
             switch (type) {
                 case "text":
                     return new EditTextHolder(getFragment(), this, parent);
