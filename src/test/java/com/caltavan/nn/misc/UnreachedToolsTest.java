@@ -1,6 +1,7 @@
 package com.caltavan.nn.misc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.ui.MainActivity;
+import com.caltavan.nn.ui.clubmatch.ClubMatchSearchFragment;
 import com.caltavan.nn.ui.clubmatch.UIClubMatchFragment;
 import com.caltavan.nn.ui.post.UIPostTopFragment;
 import com.caltavan.nn.ui.post.UIVoteFragment;
@@ -18,7 +20,9 @@ import com.caltavan.nn.ui.talentmarket.UITalentMarketFragment;
 import com.caltavan.nn.data.AppPrefs;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,5 +157,38 @@ public class UnreachedToolsTest {
         TestApp.waitFor(() -> Screens.find("城市杯") != null);
         Screens.click("城市杯");
         TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("赛事详情", "城市杯", "07/01 10:00")));
+    }
+
+    @Test
+    public void theMatchSearchFindsTheSameTextAgainAfterItIsCleared() throws Exception {
+        String other = TestApp.account("13800000002", "123456", "Bob").get("token").getAsString();
+        JsonObject match = new JsonObject();
+        match.addProperty("name", "城市杯");
+        match.addProperty("type", 1);
+        match.addProperty("begin_at", "2099-07-01 10:00:00");
+        TestApp.post("/club/match/add", match, other);
+        signIn();
+
+        UIClubMatchFragment.show(page());
+        TestApp.waitFor(() -> Screens.find("城市杯") != null);
+        Screens.click("search_box_layout");
+        Screens.type("search_input_edit_text", "城市");
+        Screens.enter();
+        TestApp.waitFor(() -> searchResults().contains("城市杯"));
+        Screens.click("search_close");
+        assertFalse(searchResults().contains("城市杯"));
+        Screens.type("search_input_edit_text", "城市");
+        Screens.enter();
+        TestApp.waitFor(() -> searchResults().contains("城市杯"));
+    }
+
+    /** The texts of the match search screen (the match list it opens over stays below it). */
+    private static List<String> searchResults() {
+        for (Fragment f : ((FragmentActivity) Screens.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClubMatchSearchFragment && f.getView() != null) {
+                return Screens.visibleTexts(f.getView());
+            }
+        }
+        return new ArrayList<>();
     }
 }

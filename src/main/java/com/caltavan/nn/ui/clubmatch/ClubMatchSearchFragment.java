@@ -67,8 +67,9 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
         searchBar.setOnClearClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing empties the results but keeps searchText, so searching the same text
-                // again is ignored by search().
+                // Clearing empties the results and resets searchText, so searching the same text
+                // again loads it anew.
+                searchText = "";
                 if (getAdapter2() == null)return;
                 getAdapter2().clearItems();
                 getAdapter2().notifyDataSetChanged();
