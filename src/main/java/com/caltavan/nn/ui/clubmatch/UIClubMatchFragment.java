@@ -69,13 +69,20 @@ public class UIClubMatchFragment extends BaseFragment {
 
         // Both tabs are added once and toggled with hide/show, so each keeps its list while the
         // other is visible. The "me" tab starts hidden to match the highlighted market tab.
-        marketFragment = new ClubMatchFilterFragment();
-        meFragment = new MyClubMatchFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
+        marketFragment = (ClubMatchFilterFragment) fragmentManager.findFragmentByTag("market");
+        meFragment = (MyClubMatchFragment) fragmentManager.findFragmentByTag("me");
         FragmentTransaction fragmentTransaction = fragmentManager
                 .beginTransaction();
-        fragmentTransaction.add(R.id.container, marketFragment);
-        fragmentTransaction.add(R.id.container, meFragment);
+        if (marketFragment == null) {
+            marketFragment = new ClubMatchFilterFragment();
+            fragmentTransaction.add(R.id.container, marketFragment, "market");
+        }
+        if (meFragment == null) {
+            meFragment = new MyClubMatchFragment();
+            fragmentTransaction.add(R.id.container, meFragment, "me");
+        }
+        fragmentTransaction.show(marketFragment);
         fragmentTransaction.hide(meFragment);
         fragmentTransaction.commitAllowingStateLoss();
 

@@ -71,12 +71,19 @@ public class UITalentMarketFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Both children go into the same container at once and are toggled with hide and show, so
         // each keeps its state across tab switches. The me pane starts hidden.
-        marketContentFragment = new MarketContentFragment();
-        myMarketReleaseFragment = new MyMarketReleaseFragment();
         final FragmentManager fragmentManager = getChildFragmentManager();
+        marketContentFragment = (MarketContentFragment) fragmentManager.findFragmentByTag("market");
+        myMarketReleaseFragment = (MyMarketReleaseFragment) fragmentManager.findFragmentByTag("me");
         final FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.container, marketContentFragment);
-        ft.add(R.id.container, myMarketReleaseFragment);
+        if (marketContentFragment == null) {
+            marketContentFragment = new MarketContentFragment();
+            ft.add(R.id.container, marketContentFragment, "market");
+        }
+        if (myMarketReleaseFragment == null) {
+            myMarketReleaseFragment = new MyMarketReleaseFragment();
+            ft.add(R.id.container, myMarketReleaseFragment, "me");
+        }
+        ft.show(marketContentFragment);
         ft.hide(myMarketReleaseFragment);
         // commitAllowingStateLoss lets the commit run even after state has been saved, though such
         // a change is not kept on restore.
