@@ -958,7 +958,10 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
                                 EventBus.getDefault().post(new ClubMatchHolder((ClubMatch) obj, DataOperation.UPDATE));
                             }
                             ToastUtils.show("报名成功");
-                            getActivity().finish();
+                            FragmentActivity activity = getActivity();
+                            if (activity != null) {
+                                activity.finish();
+                            }
                         } else {
                             // On a failed response the server's message is shown and the draft is
                             // kept for another try.
