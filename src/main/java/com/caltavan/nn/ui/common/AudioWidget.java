@@ -291,7 +291,7 @@ public class AudioWidget implements View.OnClickListener, AudioPlaybackManager.P
     private boolean isOtherVoicePlaying() {
         Voice currentVoice = Niuren.audiomanager.getCurrentVoice();
         String url = currentVoice == null ? null : currentVoice.getUrl();
-        return currentVoice != null && url != null && !url.equals(voice.getUrl());
+        return currentVoice != null && url != null && voice != null && !url.equals(voice.getUrl());
     }
 
     @Override
