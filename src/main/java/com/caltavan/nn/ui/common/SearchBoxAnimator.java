@@ -203,6 +203,7 @@ public class SearchBoxAnimator implements View.OnClickListener {
         set.play(searchAnim).with(translateAnim);
         // 取消按钮在搜索框激活100ms后淡入
         set.play(cancelAnim).after(100L);
+        playInputAnimation(set, true);
         set.start();
     }
 
