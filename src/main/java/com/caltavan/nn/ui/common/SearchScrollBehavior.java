@@ -40,6 +40,7 @@ public class SearchScrollBehavior extends CoordinatorLayout.Behavior<View> {
         //我们只关心竖直方向的滚动  nestedScrollAxes 这个参数表示方向 SCROLL_AXIS_HORIZONTAL （水平方向）SCROLL_AXIS_VERTICAL（垂直方向）
         //return true就是接收 false就是不接收
         boolean enable  = (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
+        searchView = child;
         return enable;
     }
 
