@@ -139,7 +139,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     }
 
     public void showEmptyView() {
-        // Created once and reused afterwards. It needs a view (between onCreateView and
+        // Created once per view and reused afterwards. It needs a view (between onCreateView and
         // onDestroyView) containing a FrameLayout with id root.
         if (emptyView == null) {
             emptyView = createEmptyView();
@@ -351,6 +351,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        emptyView = null;
     }
 
     protected void onRequestError(VolleyError error) {
@@ -485,9 +486,9 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
             // Refresh-mode items are appended after the existing ones. Any other mode inserts them
             // at index 0.
             if (isRefreshMode(mode)) {
-                // The last existing index, or 0 when empty. With 5 items and 3 new ones this
-                // notifies (4, 3).
-                position = (adapter.getItemCount() == 0) ? 0 : adapter.getItemCount() - 1;
+                // The current item count, the first new index. With 5 items and 3 new ones this
+                // notifies (5, 3).
+                position = adapter.getItemCount();
                 size = items.size();
                 adapter.addItems(items);
             } else {
