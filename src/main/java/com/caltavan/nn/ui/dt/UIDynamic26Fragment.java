@@ -65,10 +65,16 @@ public class UIDynamic26Fragment extends BaseFragment implements MainActivity.Re
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Both fragments are created every time the view is built, and the screen always starts on
-        // the interest tab.
-        interestFragment = (DTInterestPostFragment) Fragment.instantiate(getContext(), DTInterestPostFragment.class.getName());
-        userFragment = (DTUserPostFragment) Fragment.instantiate(getContext(), DTUserPostFragment.class.getName());
+        // Fragments already held by the child fragment manager are reused, others are created, and
+        // the screen always starts on the interest tab.
+        interestFragment = (DTInterestPostFragment) getChildFragmentManager().findFragmentByTag(DTInterestPostFragment.class.getName());
+        if (interestFragment == null) {
+            interestFragment = (DTInterestPostFragment) Fragment.instantiate(getContext(), DTInterestPostFragment.class.getName());
+        }
+        userFragment = (DTUserPostFragment) getChildFragmentManager().findFragmentByTag(DTUserPostFragment.class.getName());
+        if (userFragment == null) {
+            userFragment = (DTUserPostFragment) Fragment.instantiate(getContext(), DTUserPostFragment.class.getName());
+        }
 
         switchTab(0);
     }
@@ -92,7 +98,7 @@ public class UIDynamic26Fragment extends BaseFragment implements MainActivity.Re
             // that it is shown or hidden, so each keeps its view and state.
             if (!interestFragment.isAdded()) {
 
-                transaction.add(R.id.container, interestFragment);
+                transaction.add(R.id.container, interestFragment, DTInterestPostFragment.class.getName());
 
             } else {
 
@@ -105,7 +111,7 @@ public class UIDynamic26Fragment extends BaseFragment implements MainActivity.Re
 
             if (!userFragment.isAdded()) {
 
-                transaction.add(R.id.container, userFragment);
+                transaction.add(R.id.container, userFragment, DTUserPostFragment.class.getName());
                 transaction.hide(interestFragment);
 
             } else {
