@@ -574,7 +574,7 @@ public class UIDynamicFragment extends BasePostFragment implements MainActivity.
                 if (adapter != null && adapter.getItemCount() > 0) {
                     int count = adapter.getItemCount();
                     adapter.clear();
-                    adapter.notifyItemMoved(0, count);
+                    adapter.notifyItemRangeRemoved(0, count);
                 }
             }
         }
