@@ -29,7 +29,7 @@ public class UserAttention {
     }
 
     public boolean isFollowing() {
-        return defaultAttention == 1;
+        return getAttentionState() == 1;
     }
 
     public UserAttention(User user, int defaultAttention) {
