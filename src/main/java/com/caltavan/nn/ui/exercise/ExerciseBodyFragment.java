@@ -459,7 +459,7 @@ public class ExerciseBodyFragment extends BaseFragment {
             ToastUtils.show(getActivity(), R.string.error_network);
         } else {
             // The button is disabled before the request so a second tap cannot send a second
-            // sign-up. Nothing in this method re-enables it.
+            // sign-up. It is enabled again when the request fails.
             updateSupportButton(false);
             RequestParams requestParams = RequestParams.create();
             requestParams.put("event_id", event.getId());
@@ -467,6 +467,7 @@ public class ExerciseBodyFragment extends BaseFragment {
                 @Override
                 public void onError(t error) {
                     super.onError(error);
+                    if(isAdded()) updateSupportButton(true);
                 }
 
                 @Override
@@ -483,6 +484,7 @@ public class ExerciseBodyFragment extends BaseFragment {
                             // post.
                             EventBus.getDefault().post(new EventUpdateEvent(event));
                         } else {
+                            updateSupportButton(true);
                             ToastUtils.show(getActivity(), response.getMessage());
                         }
                     }
@@ -506,7 +508,7 @@ public class ExerciseBodyFragment extends BaseFragment {
             @Override
             public void onSuccess(ApiResult<Response> apiResult, Response response) {
                 super.onSuccess(apiResult, response);
-                if (isAdded()) {
+                if (isAdded() && getView() != null) {
                     if(response.isSuccess()){
                         Event event = (Event) response.getData();
 
