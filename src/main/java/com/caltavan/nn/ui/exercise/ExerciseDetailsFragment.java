@@ -179,7 +179,7 @@ public class ExerciseDetailsFragment extends BaseFragment {
         // registered twice, so the two must stay matched.
         EventBus.getDefault().register(this);
         // status -1: a new event shown as a preview before it is created
-        if (event.getStatus() == -1) {
+        if (event != null && event.getStatus() == -1) {
             // The preview needs both the parsed parameters and the event. The icon is a local path
             // here and is attached as a file so the create upload includes the image.
             if (requestParams != null && event != null) {
@@ -534,11 +534,14 @@ public class ExerciseDetailsFragment extends BaseFragment {
 
 
     /**
-     * Runs on the main thread because it writes to views. It adopts the incoming event so later
-     * taps act on it, but redraws only the gold total.
+     * Runs on the main thread because it writes to views. It adopts an incoming update of the same
+     * event so later taps act on it, but redraws only the gold total.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventThread(EventHolder e) {
+        if (event != null && !String.valueOf(event.getId()).equals(String.valueOf(e.getEvent().getId()))) {
+            return;
+        }
         this.event = e.getEvent();
         String celoin = CommonUtils2.formatCompactNumber(event.getSupport_gold());
         sumGoldtext.setText(celoin);
