@@ -136,6 +136,9 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
                     // Every adapter item is an AnalyticEvent built by buildEventItems and carries
                     // its month in time.
                     int first = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
+                    if (first == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AnalyticEvent event = (AnalyticEvent) adapter.getItem(first);
                     if (!TextUtils.isEmpty(event.getTime())) {
                         titleMonth.setText(event.getTime());
@@ -256,10 +259,11 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
                 String date = eventDate.getDate();
                 items = buildEventItems(eventDate);
                 int page = getRequestMode(result);
-                if (isForward(page)) {
-                    nextMonth = nextMonth(parseMonth(date));
-                } else {
-                    previousMonth = previousMonth(parseMonth(date));
+                Calendar parsed = TextUtils.isEmpty(date) ? null : parseMonth(date);
+                if (parsed != null && isForward(page)) {
+                    nextMonth = nextMonth(parsed);
+                } else if (parsed != null) {
+                    previousMonth = previousMonth(parsed);
                 }
             }
         } else {
@@ -324,14 +328,14 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
     }
 
     /**
-     * Today's month in "yyyy年M月" form, used to look up the month's header row in the adapter.
+     * Today's month in "yyyy年MM月" form, used to look up the month's header row in the adapter.
      */
     private String currentMonthTitle() {
         Calendar calendar = Calendar.getInstance();
         StringBuilder sb = new StringBuilder();
         sb.append(calendar.get(Calendar.YEAR))
                 .append("年")
-                .append(calendar.get(Calendar.MONTH) + 1)
+                .append(padMonth(calendar.get(Calendar.MONTH) + 1))
                 .append("月");
         return sb.toString();
     }
