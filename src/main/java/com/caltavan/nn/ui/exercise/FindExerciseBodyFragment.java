@@ -541,6 +541,9 @@ public class FindExerciseBodyFragment extends ExerciseBodyFragment {
                     @Override
                     public void onFailure(VolleyError error) {
                         super.onFailure(error);
+                        if (isAdded()) {
+                            updateSupportButton(true);
+                        }
                     }
 
                     @Override
@@ -557,6 +560,7 @@ public class FindExerciseBodyFragment extends ExerciseBodyFragment {
                             ToastUtils.show(getActivity(), "报名成功");
                             EventBus.getDefault().d(new EventMessage(event));
                         } else {
+                            updateSupportButton(true);
                             ToastUtils.show(getActivity(), response.getMessage());
                         }
                     }
