@@ -35,18 +35,9 @@ public class CashierTest {
     public void collectMyTipsAndHelpAFriend() throws Exception {
         String[] tokens = Wallet.myTippedPost(20);
         Wallet.tip(tokens[1], 1, 10); // a second tip on my post
-        JsonObject friend = Wallet.account("13800000003", "Friendy", 0);
-        String friendToken = friend.get("token").getAsString();
-        Wallet.tip(tokens[1], Wallet.post(friendToken, 1, "好友帖子"), 30);
-        JsonObject apply = new JsonObject();
-        apply.addProperty("to_user_id", friend.getAsJsonObject("data").get("id").getAsInt());
-        TestApp.post("/user/friend/apply", apply, tokens[0]);
-        apply.addProperty("to_user_id", 1);
-        TestApp.post("/user/friend/apply", apply, friendToken);
+        friendTippedBy(tokens, 30);
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("我的");
-        Screens.click("gold_root");
+        openCashier();
         TestApp.waitFor(() -> Screens.find("+10") != null && Screens.find("Friendy") != null);
         assertEquals("100", Steps.text("nav_title_gold_value"));
         Screens.click("收下"); // the newest tip: 10
@@ -74,9 +65,7 @@ public class CashierTest {
             Wallet.tip(tokens[1], 1, gold);
         }
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("我的");
-        Screens.click("gold_root");
+        openCashier();
         TestApp.waitFor(() -> Screens.find("+13") != null);
         Screens.click("收下"); // the newest tip: 13
         TestApp.waitFor(() -> "113".equals(Steps.text("nav_title_gold_value")));
@@ -124,22 +113,10 @@ public class CashierTest {
     @Test
     public void aTipTheFriendCollectedMeanwhileIsRefused() throws Exception {
         String[] tokens = Wallet.myTippedPost(0);
-        JsonObject friend = Wallet.account("13800000003", "Friendy", 0);
-        String friendToken = friend.get("token").getAsString();
-        Wallet.tip(tokens[1], Wallet.post(friendToken, 1, "好友帖子"), 30);
-        JsonObject apply = new JsonObject();
-        apply.addProperty("to_user_id", friend.getAsJsonObject("data").get("id").getAsInt());
-        TestApp.post("/user/friend/apply", apply, tokens[0]);
-        apply.addProperty("to_user_id", 1);
-        TestApp.post("/user/friend/apply", apply, friendToken);
+        String friendToken = friendTippedBy(tokens, 30);
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("我的");
-        Screens.click("gold_root");
-        Screens.click("好友牛币");
-        TestApp.waitFor(() -> Screens.find("Friendy") != null);
-        Screens.click("Friendy");
-        TestApp.waitFor(() -> Screens.find("帮收") != null);
+        openCashier();
+        openFriendysTips();
         TestApp.post("/news/top/confirm_gold", new JsonObject(), friendToken); // the friend was quicker
         Screens.click("帮收");
         TestApp.waitFor(() -> "牛币已被收下".equals(ShadowToast.getTextOfLatestToast()));
@@ -153,16 +130,9 @@ public class CashierTest {
         String[] tokens = Wallet.myTippedPost(20);
         Wallet.tip(tokens[1], 1, 10); // a second tip on my post
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("我的");
-        Screens.click("gold_root");
+        openCashier();
         TestApp.waitFor(() -> Screens.find("+10") != null && Screens.find("+20") != null);
-        // both rows tapped before the first reply is back
-        java.util.List<android.view.View> buttons = new java.util.ArrayList<>();
-        showing(Screens.top().getWindow().getDecorView(), "收下", buttons);
-        assertEquals(2, buttons.size());
-        buttons.get(0).performClick();
-        buttons.get(1).performClick();
+        tapBothRowsAtOnce("收下");
         TestApp.waitFor(() -> Screens.find("暂无可收牛币") != null);
         assertEquals(null, Screens.find("+10"));
         assertEquals(null, Screens.find("+20"));
@@ -172,40 +142,65 @@ public class CashierTest {
     @Test
     public void twoFriendTipsHelpedInQuickSuccessionBothLeaveTheList() throws Exception {
         String[] tokens = Wallet.myTippedPost(0);
-        JsonObject friend = Wallet.account("13800000003", "Friendy", 0);
-        String friendToken = friend.get("token").getAsString();
-        Wallet.tip(tokens[1], Wallet.post(friendToken, 1, "好友帖子"), 30);
-        Wallet.tip(tokens[1], Wallet.post(friendToken, 1, "好友帖子二"), 50);
-        JsonObject apply = new JsonObject();
-        apply.addProperty("to_user_id", friend.getAsJsonObject("data").get("id").getAsInt());
-        TestApp.post("/user/friend/apply", apply, tokens[0]);
-        apply.addProperty("to_user_id", 1);
-        TestApp.post("/user/friend/apply", apply, friendToken);
+        friendTippedBy(tokens, 30, 50);
 
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("我的");
-        Screens.click("gold_root");
-        Screens.click("好友牛币");
-        TestApp.waitFor(() -> Screens.find("Friendy") != null);
-        Screens.click("Friendy");
-        TestApp.waitFor(() -> Screens.find("帮收") != null);
-        // both rows tapped before the first reply is back
-        java.util.List<android.view.View> buttons = new java.util.ArrayList<>();
-        showing(Screens.top().getWindow().getDecorView(), "帮收", buttons);
-        assertEquals(2, buttons.size());
-        buttons.get(0).performClick();
-        buttons.get(1).performClick();
+        openCashier();
+        openFriendysTips();
+        tapBothRowsAtOnce("帮收");
         TestApp.waitFor(() -> Screens.find("暂无可帮收牛币") != null);
         assertEquals(null, Screens.find("帮收"));
         assertEquals("108", Wallet.serverGold(tokens[0])); // a helper keeps a tenth of each
     }
 
-    private static void showing(android.view.View v, String text, java.util.List<android.view.View> out) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+    /**
+     * Friendy (13800000003, no gold), with a post in club 1 for each of golds that Giver (tokens[1]) tips
+     * that much, then made my friend both ways. Returns Friendy's token.
+     */
+    private static String friendTippedBy(String[] tokens, int... golds) throws Exception {
+        JsonObject friend = Wallet.account("13800000003", "Friendy", 0);
+        String friendToken = friend.get("token").getAsString();
+        String[] posts = {"好友帖子", "好友帖子二"};
+        for (int i = 0; i < golds.length; i++) {
+            Wallet.tip(tokens[1], Wallet.post(friendToken, 1, posts[i]), golds[i]);
+        }
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", friend.getAsJsonObject("data").get("id").getAsInt());
+        TestApp.post("/user/friend/apply", apply, tokens[0]);
+        apply.addProperty("to_user_id", 1);
+        TestApp.post("/user/friend/apply", apply, friendToken);
+        return friendToken;
+    }
+
+    /** Signs me in and opens the cashier from the my tab. */
+    private static void openCashier() throws Exception {
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("gold_root");
+    }
+
+    /** From the cashier, Friendy's tips on the friends' tab, once they are there to help collect. */
+    private static void openFriendysTips() {
+        Screens.click("好友牛币");
+        TestApp.waitFor(() -> Screens.find("Friendy") != null);
+        Screens.click("Friendy");
+        TestApp.waitFor(() -> Screens.find("帮收") != null);
+    }
+
+    /** Taps the two rows' buttons labelled label, both before the first reply is back. */
+    private static void tapBothRowsAtOnce(String label) {
+        List<View> buttons = new ArrayList<>();
+        showing(Screens.top().getWindow().getDecorView(), label, buttons);
+        assertEquals(2, buttons.size());
+        buttons.get(0).performClick();
+        buttons.get(1).performClick();
+    }
+
+    private static void showing(View v, String text, List<View> out) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             out.add(v);
         }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
                 showing(g.getChildAt(i), text, out);
             }

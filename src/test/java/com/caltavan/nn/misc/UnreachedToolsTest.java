@@ -126,11 +126,7 @@ public class UnreachedToolsTest {
         job.addProperty("price", "5000");
         job.addProperty("end_at", "2099-01-01");
         TestApp.post("/transfer/top/set", job, other);
-        JsonObject match = new JsonObject();
-        match.addProperty("name", "城市杯");
-        match.addProperty("type", 1);
-        match.addProperty("begin_at", "2099-07-01 10:00:00");
-        TestApp.post("/club/match/add", match, other);
+        addCityCup(other);
         signIn();
 
         UITalentMarketFragment.start(page());
@@ -153,30 +149,41 @@ public class UnreachedToolsTest {
         Screens.back();
         Screens.back();
 
-        UIClubMatchFragment.show(page());
-        TestApp.waitFor(() -> Screens.find("城市杯") != null);
+        openMatchList();
         Screens.click("城市杯");
         TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("赛事详情", "城市杯", "07/01 10:00")));
     }
 
     @Test
     public void theMatchSearchFindsTheSameTextAgainAfterItIsCleared() throws Exception {
-        String other = TestApp.account("13800000002", "123456", "Bob").get("token").getAsString();
+        addCityCup(TestApp.account("13800000002", "123456", "Bob").get("token").getAsString());
+        signIn();
+
+        openMatchList();
+        Screens.click("search_box_layout");
+        searchCityFindsTheCup();
+        Screens.click("search_close");
+        assertFalse(searchResults().contains("城市杯"));
+        searchCityFindsTheCup();
+    }
+
+    /** The match 城市杯 (type 1, 2099-07-01 10:00), added by the user (token). */
+    private static void addCityCup(String token) throws Exception {
         JsonObject match = new JsonObject();
         match.addProperty("name", "城市杯");
         match.addProperty("type", 1);
         match.addProperty("begin_at", "2099-07-01 10:00:00");
-        TestApp.post("/club/match/add", match, other);
-        signIn();
+        TestApp.post("/club/match/add", match, token);
+    }
 
+    /** The match browser, opened through its launcher, once it lists 城市杯. */
+    private static void openMatchList() {
         UIClubMatchFragment.show(page());
         TestApp.waitFor(() -> Screens.find("城市杯") != null);
-        Screens.click("search_box_layout");
-        Screens.type("search_input_edit_text", "城市");
-        Screens.enter();
-        TestApp.waitFor(() -> searchResults().contains("城市杯"));
-        Screens.click("search_close");
-        assertFalse(searchResults().contains("城市杯"));
+    }
+
+    /** Searches the match search screen for 城市 and waits for 城市杯 among the results. */
+    private static void searchCityFindsTheCup() {
         Screens.type("search_input_edit_text", "城市");
         Screens.enter();
         TestApp.waitFor(() -> searchResults().contains("城市杯"));

@@ -29,20 +29,9 @@ public class GoodsMarketTest {
 
     @Test
     public void publishWithPhotoThenOpenShareMarkSoldAndDelete() throws Exception {
-        String seller = TestApp.account("13800000001", "secret1", "Alice").get("token").getAsString();
-        JsonObject name = new JsonObject();
-        name.addProperty("name", "Dragons");
-        Interest club = new Interest();
-        club.setId(TestApp.post("/interest/top/create", name, seller).getAsJsonObject("data").get("id").getAsInt());
-        Helpers.signInToMain("13800000001", "secret1");
-        Helpers.grantCameraAndStorage();
-
-        UITransactionListFragment.start(Helpers.page(), club, 1);
-        Screens.settle();
+        Interest club = openMarket();
         assertTrue(Screens.visibleTexts().contains("暂无闲置物品"));
-        Screens.click("sign");
-        Device.pickPhoto();
-        Screens.click("上传");
+        startItemWithPhoto();
         Screens.type("name_edit", "Old bike");
         Screens.type("element_edit", "120");
         Screens.type("content_edit", "Red, 3 gears");
@@ -81,6 +70,22 @@ public class GoodsMarketTest {
 
     @Test
     public void aFreeItemIsListed() throws Exception {
+        openMarket();
+        startItemWithPhoto();
+        Screens.type("name_edit", "Old lamp");
+        Screens.click("free_check_box"); // given away: no price is sent
+        Screens.type("content_edit", "Still works");
+        Screens.click("发布");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("物品详情"));
+        Screens.back();
+        assertTrue("the list reloads with the free item", Screens.visibleTexts().contains("Old lamp"));
+    }
+
+    /**
+     * Alice (13800000001) with her club Dragons, signed in with camera and storage granted, on the club's
+     * goods market opened through its launcher. Returns the club.
+     */
+    private static Interest openMarket() throws Exception {
         String seller = TestApp.account("13800000001", "secret1", "Alice").get("token").getAsString();
         JsonObject name = new JsonObject();
         name.addProperty("name", "Dragons");
@@ -91,15 +96,13 @@ public class GoodsMarketTest {
 
         UITransactionListFragment.start(Helpers.page(), club, 1);
         Screens.settle();
+        return club;
+    }
+
+    /** From the market, a new item with a picked photo uploaded, its details still to fill in. */
+    private static void startItemWithPhoto() throws Exception {
         Screens.click("sign");
         Device.pickPhoto();
         Screens.click("上传");
-        Screens.type("name_edit", "Old lamp");
-        Screens.click("free_check_box"); // given away: no price is sent
-        Screens.type("content_edit", "Still works");
-        Screens.click("发布");
-        TestApp.waitFor(() -> Screens.visibleTexts().contains("物品详情"));
-        Screens.back();
-        assertTrue("the list reloads with the free item", Screens.visibleTexts().contains("Old lamp"));
     }
 }
