@@ -19,27 +19,8 @@ public class ClubMatchSignUpTest {
     @Test
     public void aTeamSignsUpAndTheMatchShowsItPending() throws Exception {
         String base = TestApp.backend();
-        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
-        int matchId = TestApp.post("/club/match/add", match(token), token).getAsJsonObject("data").get("id").getAsInt();
-        JsonObject ad = new JsonObject();
-        ad.addProperty("icon", TopAdTest.uploadImage(base));
-        ad.addProperty("type", 3);
-        ad.addProperty("action_id", matchId);
-        TestApp.post("/ad/top/add", ad, token);
-
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("start_home");
-        TestApp.waitFor(() -> Screens.top() instanceof ADActivity);
-        Screens.click("image");
-        TestApp.waitFor(() -> Screens.find("战队报名") != null);
-        Screens.click("战队报名");
-        Screens.click("同意并报名");
-        Screens.type("input", "星河电竞");
-        Screens.click("下一步");
-        TestApp.waitFor(() -> Screens.find("提交报名信息") != null);
+        String token = ownerWithClub();
+        openSignUpFromTopAd(base, match(token), token);
         edit("name_value", "阿杰");
         edit("position_value", "队长");
         edit("weixi_value", "ajie");
@@ -58,10 +39,7 @@ public class ClubMatchSignUpTest {
     @Test
     public void aPlayerFieldOfAnotherTypeOpensAsAPlainRow() throws Exception {
         String base = TestApp.backend();
-        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
+        String token = ownerWithClub();
         JsonObject match = match(token);
         JsonObject field = new JsonObject(); // a field type the app has no editor for
         field.addProperty("field", "game_id");
@@ -71,6 +49,25 @@ public class ClubMatchSignUpTest {
         fields.add(field);
         match.getAsJsonObject("member_config").addProperty("member_num", 1);
         match.getAsJsonObject("member_config").add("member_option", fields);
+        openSignUpFromTopAd(base, match, token);
+        Screens.click("player_value");
+        TestApp.waitFor(() -> Screens.find("选手1信息") != null && Screens.find("游戏ID") != null);
+    }
+
+    /** An account "owner" (13800000001) that has created the club 星河电竞; returns its token. */
+    private static String ownerWithClub() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        return token;
+    }
+
+    /**
+     * Posts the match and a top ad for it, signs the owner in, opens the match from the ad and
+     * signs 星河电竞 up for it, up to the sign-up form (提交报名信息).
+     */
+    private static void openSignUpFromTopAd(String base, JsonObject match, String token) throws Exception {
         int matchId = TestApp.post("/club/match/add", match, token).getAsJsonObject("data").get("id").getAsInt();
         JsonObject ad = new JsonObject();
         ad.addProperty("icon", TopAdTest.uploadImage(base));
@@ -88,8 +85,6 @@ public class ClubMatchSignUpTest {
         Screens.type("input", "星河电竞");
         Screens.click("下一步");
         TestApp.waitFor(() -> Screens.find("提交报名信息") != null);
-        Screens.click("player_value");
-        TestApp.waitFor(() -> Screens.find("选手1信息") != null && Screens.find("游戏ID") != null);
     }
 
     /** A team match open for sign-up, as the match tool would post it. */

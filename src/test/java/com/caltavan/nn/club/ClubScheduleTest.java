@@ -32,16 +32,8 @@ public class ClubScheduleTest {
 
     @Test
     public void ownerCreatesAnEventAndJoinsIt() throws Exception {
-        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
-        Steps.openClub("13800000001", "secret1", "星河电竞");
-        Screens.click("创建日程");
-        Screens.type("title_edit", "周末训练赛");
-        Screens.type("content_edit", "五排训练");
-        pick("start_time_tv", 10);
-        pick("end_time_tv", 12);
+        openOwnClub();
+        fillNewEvent("周末训练赛", 10, 12);
         Screens.click("toggle_button");
         Screens.click("发布");
         TestApp.waitFor(() -> Screens.find("周末训练赛") != null);
@@ -53,16 +45,8 @@ public class ClubScheduleTest {
 
     @Test
     public void anEventAtNoonShowsItsTimeInTheAfternoon() throws Exception {
-        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
-        Steps.openClub("13800000001", "secret1", "星河电竞");
-        Screens.click("创建日程");
-        Screens.type("title_edit", "午间训练赛");
-        Screens.type("content_edit", "五排训练");
-        pick("start_time_tv", 12);
-        pick("end_time_tv", 13);
+        openOwnClub();
+        fillNewEvent("午间训练赛", 12, 13);
         String start = ((TextView) Screens.findById("start_time_tv")).getText().toString();
         assertTrue(start, start.endsWith("下午 12:00"));
         Screens.click("发布");
@@ -71,6 +55,24 @@ public class ClubScheduleTest {
         Screens.click("time_root");
         String shown = ((TextView) Screens.findById("time")).getText().toString();
         assertTrue(shown, shown.contains("下午 12:00 ~ ") && shown.endsWith("下午 1:00"));
+    }
+
+    /** An account "owner" (13800000001) creates the club 星河电竞, signs in and opens its page. */
+    private static void openOwnClub() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        Steps.openClub("13800000001", "secret1", "星河电竞");
+    }
+
+    /** From the club's page: a new event with this title (content 五排训练), today from one hour to another, not yet published. */
+    private static void fillNewEvent(String title, int startHour, int endHour) {
+        Screens.click("创建日程");
+        Screens.type("title_edit", title);
+        Screens.type("content_edit", "五排训练");
+        pick("start_time_tv", startHour);
+        pick("end_time_tv", endHour);
     }
 
     /** Opens the date-time picker of a field and picks today at the given hour. */

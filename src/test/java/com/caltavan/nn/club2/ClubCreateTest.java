@@ -42,41 +42,15 @@ public class ClubCreateTest {
     @Test
     public void anUnknownClubIsSignedUpThroughTheWizard() throws Exception {
         String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
-        JsonObject city = new JsonObject();
-        city.addProperty("city_id", 21);
-        city.addProperty("city", "上海");
-        JsonArray cities = new JsonArray();
-        cities.add(city);
-        JsonObject area = new JsonObject();
-        area.addProperty("title", "热门城市");
-        area.add("group", cities);
-        TestApp.post("/club/area/add", area, admin);
+        addShanghai(admin);
         JsonObject game = new JsonObject();
         game.addProperty("name", "英雄联盟");
         TestApp.post("/club/game/add", game, admin);
         String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestApp.signIn("13800000001", "secret1");
-        Screens.click("进入首页");
-        Screens.click("我的");
-        Screens.click("apply_auth");
-        Screens.click("俱乐部认证");
-        Screens.click("申请俱乐部认证");
-        Screens.click("set_club_name");
-        Screens.type("input", "银河战队");
-        Screens.click("下一步");
-        TestApp.waitFor(() -> Screens.find("确认") != null); // not in the library: fill it in
-        Screens.click("确认");
-        Screens.click("setting_create_time");
-        Screens.click("commit");
-        Screens.click("setting_belong_city");
-        TestApp.waitFor(() -> Screens.find("上海") != null);
-        Screens.click("上海");
-        Screens.click("setting_profile");
-        Screens.type("input", "一支新战队");
-        Screens.clickLast("完成");
-        Screens.clickLast("下一步");
+        startWizard();
+        fillClubInfo();
         Screens.click("添加战队");
         edit("战队名称", "银河一队");
         Screens.click("游戏项目");
@@ -130,6 +104,21 @@ public class ClubCreateTest {
 
     @Test
     public void storageAllowedInTheWizardGivesTheClubItsDefaultIcon() throws Exception {
+        addShanghai(TestApp.account("13800000002", "secret2", "admin").get("token").getAsString());
+        TestApp.account("13800000001", "secret1", "owner");
+        startWizard();
+        // the wizard asks for storage, to save its default icon, and the user allows it
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(Screens.top()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        Screens.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Screens.settle();
+        fillClubInfo();
+        TestApp.waitFor(() -> Screens.find("添加战队") != null); // the icon filled, the wizard goes on
+    }
+
+    /** The admin's area list gets the hot city 上海 (city_id 21). */
+    private static void addShanghai(String admin) throws Exception {
         JsonObject city = new JsonObject();
         city.addProperty("city_id", 21);
         city.addProperty("city", "上海");
@@ -138,8 +127,14 @@ public class ClubCreateTest {
         JsonObject area = new JsonObject();
         area.addProperty("title", "热门城市");
         area.add("group", cities);
-        TestApp.post("/club/area/add", area, TestApp.account("13800000002", "secret2", "admin").get("token").getAsString());
-        TestApp.account("13800000001", "secret1", "owner");
+        TestApp.post("/club/area/add", area, admin);
+    }
+
+    /**
+     * Signs the owner (13800000001) in and, from 我的, applies for club certification under the
+     * name 银河战队; it is not in the library, so the user confirms filling it in (the wizard opens).
+     */
+    private static void startWizard() throws Exception {
         TestApp.signIn("13800000001", "secret1");
         Screens.click("进入首页");
         Screens.click("我的");
@@ -151,12 +146,10 @@ public class ClubCreateTest {
         Screens.click("下一步");
         TestApp.waitFor(() -> Screens.find("确认") != null);
         Screens.click("确认");
-        // the wizard asks for storage, to save its default icon, and the user allows it
-        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(Screens.top()).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        Screens.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Screens.settle();
+    }
+
+    /** The wizard's club info step: founding date, city 上海, introduction 一支新战队, then on to the next step. */
+    private static void fillClubInfo() {
         Screens.click("setting_create_time");
         Screens.click("commit");
         Screens.click("setting_belong_city");
@@ -166,6 +159,5 @@ public class ClubCreateTest {
         Screens.type("input", "一支新战队");
         Screens.clickLast("完成");
         Screens.clickLast("下一步");
-        TestApp.waitFor(() -> Screens.find("添加战队") != null); // the icon filled, the wizard goes on
     }
 }
