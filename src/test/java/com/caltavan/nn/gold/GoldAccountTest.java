@@ -38,17 +38,10 @@ public class GoldAccountTest {
     public void statsRecordsThenAlipayCheckAndWithdrawal() throws Exception {
         String[] tokens = Wallet.myTippedPost(50);
         TestApp.post("/news/top/confirm_gold", new JsonObject(), tokens[0]); // collected at the cashier
-        JsonObject range = new JsonObject();
-        range.addProperty("less", 10);
-        range.addProperty("rate", "1");
-        range.addProperty("rank", "青铜");
-        range.addProperty("price", "0.1");
+        JsonObject range = range("1", "青铜");
         range.addProperty("notice", "每月可转出3次");
         TestApp.post("/gold_range/top/add", range, tokens[1]);
-        Map<String, String> authorised = new HashMap<>();
-        authorised.put("resultStatus", "9000");
-        authorised.put("result", "success=true&result_code=200&auth_code=A1&alipay_open_id=OPEN1");
-        com.alipay.sdk.app.AuthTask.setAnswer(authorised); // the user agrees in Alipay
+        agreeInAlipay();
 
         Wallet.openMyGoldPage();
         List<String> stats = Screens.visibleTexts();
@@ -91,16 +84,8 @@ public class GoldAccountTest {
     public void aWithdrawalAtARateInHundredthsRoundsItsHalfYuanUp() throws Exception {
         String[] tokens = Wallet.myTippedPost(100);
         TestApp.post("/news/top/confirm_gold", new JsonObject(), tokens[0]);
-        JsonObject range = new JsonObject();
-        range.addProperty("less", 10);
-        range.addProperty("rate", "1.05");
-        range.addProperty("rank", "白银");
-        range.addProperty("price", "0.1");
-        TestApp.post("/gold_range/top/add", range, tokens[1]);
-        Map<String, String> authorised = new HashMap<>();
-        authorised.put("resultStatus", "9000");
-        authorised.put("result", "success=true&result_code=200&auth_code=A1&alipay_open_id=OPEN1");
-        com.alipay.sdk.app.AuthTask.setAnswer(authorised);
+        TestApp.post("/gold_range/top/add", range("1.05", "白银"), tokens[1]);
+        agreeInAlipay();
 
         Wallet.openMyGoldPage();
         Screens.click("转出牛币");
@@ -123,5 +108,23 @@ public class GoldAccountTest {
         assertTrue(Screens.top().getClass().getSimpleName(), Screens.find("支付宝认证") != null);
         JsonObject me = TestApp.post("/user/top/info", new JsonObject(), tokens[0]).getAsJsonObject("data");
         assertTrue(me.toString(), !me.has("binding_ali"));
+    }
+
+    /** A withdrawal level from 10 gold at the given rate, 0.1 yuan a gold. */
+    private static JsonObject range(String rate, String rank) {
+        JsonObject range = new JsonObject();
+        range.addProperty("less", 10);
+        range.addProperty("rate", rate);
+        range.addProperty("rank", rank);
+        range.addProperty("price", "0.1");
+        return range;
+    }
+
+    /** The user agrees in Alipay. */
+    private static void agreeInAlipay() {
+        Map<String, String> authorised = new HashMap<>();
+        authorised.put("resultStatus", "9000");
+        authorised.put("result", "success=true&result_code=200&auth_code=A1&alipay_open_id=OPEN1");
+        com.alipay.sdk.app.AuthTask.setAnswer(authorised);
     }
 }

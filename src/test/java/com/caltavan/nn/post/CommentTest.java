@@ -27,28 +27,15 @@ public class CommentTest {
         Steps.publishAndOpen("读书会", "一本好书");
 
         Screens.click("menu_comment");
-        Screens.type("edit", "写得好");
+        Screens.type("edit", "写得好;第一章");
         Screens.click("发送");
         TestApp.waitFor(() -> Screens.find("评论 1") != null);
-        assertTrue(Screens.visibleTexts().toString().contains("写得好"));
+        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().toString().contains("写得好;第一章"));
 
         Screens.click("date"); // the comment row: its menu
         Steps.clickListItem("回复");
         Screens.type("edit", "谢谢");
         Screens.click("发送");
         TestApp.waitFor(() -> Screens.visibleTexts().toString().contains("@Tester:写得好"));
-    }
-
-    @Test
-    public void aCommentKeepsItsSemicolons() throws Exception {
-        Steps.userWithClub("读书会");
-        Steps.signInToMain("13800000001", "abc123");
-        Steps.publishAndOpen("读书会", "一本好书");
-
-        Screens.click("menu_comment");
-        Screens.type("edit", "第一章;第二章");
-        Screens.click("发送");
-        TestApp.waitFor(() -> Screens.find("评论 1") != null);
-        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().toString().contains("第一章;第二章"));
     }
 }
