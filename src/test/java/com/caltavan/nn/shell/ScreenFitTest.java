@@ -1,5 +1,7 @@
 package com.caltavan.nn.shell;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -59,10 +61,15 @@ public class ScreenFitTest {
         fits();
         touch("进入首页");
         TestApp.waitFor(() -> Screens.top() instanceof MainActivity);
-        for (String tab : new String[] {"发现", "动态", "消息", "我的", "社团"}) {
+        for (String tab : new String[] {"发现", "动态", "我的", "消息"}) {
             touch(tab);
             fits();
         }
+        touch("好友请求");
+        fits();
+        Screens.back();
+        touch("社团");
+        fits();
         TestApp.waitFor(() -> Screens.find("读书会") != null);
         touch("读书会");
         fits();
@@ -99,6 +106,7 @@ public class ScreenFitTest {
         if (hit != v) {
             throw new AssertionError(name(v) + " is covered by " + (hit == null ? "nothing that takes a touch" : name(hit)));
         }
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))); // a frame, as the screen shows it (a list row's scroller settles)
         long t = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
