@@ -205,6 +205,21 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
      */
     private void setupChildFragments(int type) {
         // Adds the initial list to the container with the same type and interest as this fragment.
+        FragmentManager manager = getChildFragmentManager();
+        if (manager.findFragmentById(R.id.container) != null) {
+            if (type == 2) {
+                joinedFragment = manager.findFragmentByTag("list2");
+                createdFragment = manager.findFragmentByTag("list3");
+                if (createdFragment == null) {
+                    createdFragment = createListFragment(3);
+                }
+                currentTab = createdFragment.isAdded() && !createdFragment.isHidden() ? 1 : 0;
+                if (currentTab == 1) {
+                    title.setText("我创建的活动");
+                }
+            }
+            return;
+        }
         ExerciseListFragmentV2 fragment = (ExerciseListFragmentV2) Fragment.instantiate(getContext(),
                 ExerciseListFragmentV2.class.getName());
         Bundle extra = new Bundle();
@@ -213,9 +228,8 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
             extra.putSerializable("interest", interest);
         }
         fragment.setArguments(extra);
-        FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.container, fragment);
+        transaction.add(R.id.container, fragment, "list" + type);
         transaction.commit();
         // Type 2 starts on tab 0 (joined) and enables switching. For every other type currentTab
         // stays -1, so taps on the title and the switch icon do nothing.
@@ -249,9 +263,11 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
             }
         }
         //删除图标按标题文字颜色着色
-        Drawable background = getResources().getDrawable(R.drawable.navigation_bar_delete);
-        Drawable backgroundTint = DrawableUtils.tint(background, Color.parseColor("#" + colour.getTitle_text_color()));
-        navBarDelete.setImageDrawable(backgroundTint);
+        if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+            Drawable background = getResources().getDrawable(R.drawable.navigation_bar_delete);
+            Drawable backgroundTint = DrawableUtils.tint(background, Color.parseColor("#" + colour.getTitle_text_color()));
+            navBarDelete.setImageDrawable(backgroundTint);
+        }
 
         String textColour = colour.getTitle_text_color();
         if (!TextUtils.isEmpty(textColour)) {
@@ -402,11 +418,11 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         } else if (tab == 1) {
             if (createdFragment == null) {
                 createdFragment = createListFragment(3);
-                transaction.add(R.id.container, createdFragment);
+                transaction.add(R.id.container, createdFragment, "list3");
                 transaction.hide(joinedFragment);
             } else {
                 if (!createdFragment.isAdded()) {
-                    transaction.add(R.id.container, createdFragment);
+                    transaction.add(R.id.container, createdFragment, "list3");
                     transaction.hide(joinedFragment);
                 } else {
                     transaction.show(createdFragment);
