@@ -483,7 +483,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements EasyPermi
         switch (requestCode) {
 
             case 2:
-                Uri uri = imagePicker.getOutputUri();
+                Uri uri = getImagePicker().getOutputUri();
                 if (resultCode == Activity.RESULT_OK && uri != null) {
                     getImagePicker().cropImageWithAspect(uri, 800, 800, 1, 1);
                 }
