@@ -78,7 +78,7 @@ public class InterestclassificationFragment extends BaseFragment {
                 super.onJsonSuccess(result, response);
                 // Checked after super.onResponse, when the fragment may already be detached.
                 // Nothing is shown then.
-                if (!InterestclassificationFragment.this.isAdded())
+                if (!InterestclassificationFragment.this.isAdded() || recyclerView == null)
                     return;
                 if (response.isSuccess()) {
                     final CategoryInterestResponse categoryResponse = (CategoryInterestResponse) response;
@@ -121,7 +121,7 @@ public class InterestclassificationFragment extends BaseFragment {
                     InterestclassificationFragment.this.showCategories(categories);
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void showCategories(List<CategoryClub> list) {
