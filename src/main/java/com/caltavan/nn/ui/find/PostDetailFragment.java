@@ -219,11 +219,12 @@ public class PostDetailFragment extends ApiListFragment {
             this.isFind = args.getBoolean("isFind", false);
             this.commentId = args.getInt("comment_id", 0);
         }
-        // A missing post shows a toast and leaves the screen. The statements below still run in
+        // A missing post shows a toast and leaves the screen. The statements below are skipped in
         // this call.
         if (this.post == null) {
             showToastMessage(getString(R.string.post_not_find));
             goBack();
+            return;
         }
         type = args.getInt("type");
         dataType = args.getInt("data_type");
@@ -265,6 +266,9 @@ public class PostDetailFragment extends ApiListFragment {
         // The base list view is inserted at index 0 of the content frame. A FrameLayout draws
         // children in order, so every other view in that frame draws above the list. The returned
         // view is rootLayout, not the base view.
+        if (post == null) {
+            return null;
+        }
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         rootView.setBackgroundResource(R.color.translucent);
         rootLayout = (FrameLayout) inflater.inflate(R.layout.ui_find_post_detail, null);
@@ -819,6 +823,8 @@ public class PostDetailFragment extends ApiListFragment {
                 sponsorLayout.setVisibility(View.VISIBLE);
                 LinearLayout usersLayout = (LinearLayout) sponsorLayout.findViewById(R.id.status_sponse);
                 usersLayout.setOnClickListener(PostDetailFragment.this);
+                usersLayout.setVisibility(View.VISIBLE);
+                sponsorLayout.findViewById(R.id.status_sponse_num).setVisibility(View.VISIBLE);
                 StatusListAdapter.showUserIcons(getActivity(), usersLayout, sponsors);
                 TextView sponseNum = (TextView) sponsorLayout.findViewById(R.id.post_sponse_num);
                 sponseNum.setText(getActivity().getString(R.string.post_sponse_num, post.getSupportUserNum()));
