@@ -138,6 +138,9 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
 
                 orderDao = DatabaseHelper.getOrderDao();
                 if (club == null) {
+                    if (findData == null) {
+                        return null;
+                    }
                     // With no club yet, a placeholder holding findData's t_id serves as the cache
                     // query key.
                     club = new Club();
@@ -305,7 +308,9 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
 
                 saveMenuPosts(data, club);
             }
-            bindClubHeader(suspendView, club);
+            if (club != null) {
+                bindClubHeader(suspendView, club);
+            }
             findAdapter.setClub(club);
             findAdapter.notifyDataSetChanged();
 
