@@ -122,7 +122,12 @@ public class TestFragment extends BaseListFragment implements CategoryViewHost.O
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
