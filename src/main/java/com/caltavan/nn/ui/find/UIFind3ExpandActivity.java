@@ -386,7 +386,7 @@ public class UIFind3ExpandActivity extends BaseActivity {
         // 起始位置
         int point0 = point[1] - statusHeight;
         int point2_0 = point2[1] - statusHeight;
-        int point2_01 = point2[0] - statusHeight;
+        int point2_01 = point2[0] - ints3[0];
 
         icon.setmRadius(dpToPx(0));// 正方形,隐藏圆角
 
@@ -907,10 +907,10 @@ public class UIFind3ExpandActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(InterestUnfollowEvent event){
         if (event.getInterest() != null){
-            followInterest.setText("已关注");
-            followInterest.setTextColor(0xff999999);
-            focus.setClickable(false);
-            focus.setEnabled(false);
+            followInterest.setText("+关注");
+            followInterest.setTextColor(0xff4ed5c7);
+            focus.setClickable(true);
+            focus.setEnabled(true);
         }
     }
 
