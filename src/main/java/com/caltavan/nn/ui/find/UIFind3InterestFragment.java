@@ -163,6 +163,7 @@ public class UIFind3InterestFragment extends BaseFragment implements
                 Bundle bundle2 = new Bundle();
                 bundle2.putSerializable("club", club);
                 bundle2.putBoolean("isFind", true);
+                pagerAdapter.addFragment(InterestInPostFragment.class, bundle2);
             }
         } else {
             // 重新绑定ViewPager;
