@@ -191,6 +191,8 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadDiscovery() {
+        postOffset = 0;
+        lastCreatedAt = null;
         RequestParams params = RequestParams.create();
         params.put("show_num", 10);
         params.put("search", getSearchText());
@@ -291,7 +293,7 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
                             if (response.isSuccess()) {
                                 List posts = response.getDatas();
                                 if (!UISearchActivity.this.isCollectionEmpty(posts)) {
-                                    int from = mergeAdapter.getItemCount();
+                                    int from = postAdapter.getItemCount();
                                     int count = posts.size();
                                     postAdapter.addItems(posts);
                                     // 刷新
