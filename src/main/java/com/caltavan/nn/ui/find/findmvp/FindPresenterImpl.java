@@ -68,7 +68,7 @@ public class FindPresenterImpl implements FindPresenter {
                     super.onErrorResponse(error);
                     // The response can arrive after the activity has started closing. In that case
                     // the callback skips the toast.
-                    if (view.getActivity4().isFinishing())
+                    if (view == null || view.getActivity4().isFinishing())
                         return;
                     ToastUtils.show(view.getContext(), error.getMessage());
                 }
@@ -76,7 +76,7 @@ public class FindPresenterImpl implements FindPresenter {
                 @Override
                 public void onJsonSuccess(GsonRequest<Response> request, Response response) {
                     super.onJsonSuccess(request, response);
-                    if (view.getActivity4().isFinishing())
+                    if (view == null || view.getActivity4().isFinishing())
                         return;
                     if (response.isSuccess()) {
                         // The data is cast to User. The listener is optional and is only told on a
@@ -240,7 +240,7 @@ public class FindPresenterImpl implements FindPresenter {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
-                            if(view.isActive()){
+                            if(view != null && view.isActive()){
                                 view.getRootView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -262,7 +262,7 @@ public class FindPresenterImpl implements FindPresenter {
 
                         @Override
                         public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean b, boolean b1) {
-                            if(view.isActive()){
+                            if(view != null && view.isActive()){
                                 try {
                                     view.getRootView().postDelayed(new Runnable() {
                                         @Override
