@@ -96,6 +96,8 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
             if (!TextUtils.isEmpty(introductionText)) {
                 introduction.setText("简介:" + introductionText);
+            } else {
+                introduction.setText("");
             }
 
             String reason = club.getReason();
@@ -110,6 +112,8 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 }
 
                 message.setText(msg);
+            } else {
+                message.setText("");
             }
 
             // The badge shows only when isAuth is exactly 1. Any other value hides it.
