@@ -244,6 +244,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 }
 
                 message.setText(msg);
+            } else {
+                message.setText("");
             }
 
             // The badge needs both a club and isAuth exactly 1.
