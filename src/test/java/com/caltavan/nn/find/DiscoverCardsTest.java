@@ -8,10 +8,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.FindData;
+import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.find.UIFind3Fragment;
 import com.caltavan.nn.ui.find.UIFindMoreFragment;
@@ -122,6 +124,21 @@ public class DiscoverCardsTest {
         Screens.click("语音");
         TestApp.waitFor(() -> shownPage().contains("我的声音"));
         assertFalse(shownPage().contains("周末约战") || shownPage().contains("选哪张图"));
+    }
+
+    @Test
+    public void aFollowTheServerRefusesLeavesTheThemesClubUnfollowed() throws Exception {
+        String owner = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
+        JsonObject banned = TestApp.account("13800000002", "123456", "乙");
+        post("/club/top/create", "{name:'星海俱乐部'}", owner);
+        post("/club/setting/remove_user", "{club_id:1, type:1, user_id:" + banned.getAsJsonObject("data").get("id") + "}", owner);
+        post("/menu/top/add", "{title:'今日主题', type:13, is_first:1, created_day:'2024-05-01', today_clubs:[{id:1, name:'星海俱乐部'}]}", owner);
+
+        Steps.signInToMain("13800000002", "123456");
+        TestApp.waitFor(() -> Screens.find("星海俱乐部") != null);
+        Screens.click("follow_interest"); // refused: 你已被该CLUB拉黑
+        Screens.settle();
+        assertEquals("关注", ((TextView) Screens.findById("follow_interest")).getText().toString());
     }
 
     /** From the launcher without an account: taps the Discover tab's one card of the day. */

@@ -213,10 +213,9 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object result) throws Exception {
-                        // Any non-null result marks the row followed, since only null is checked
-                        // here.
+                        // Only a true result marks the row followed.
                         Boolean success = (Boolean)result;
-                        if(success != null){
+                        if(Boolean.TRUE.equals(success)){
                             followInterest.setClickable(false);
                             followInterest.setText("已关注");
                             // position is the index into getTodayClubs. The bounds check covers a
