@@ -249,7 +249,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
 
                 super.setAdapter2(this.resultAdapter);
 
-                if (isCollectionEmpty(clubs) && isCollectionEmpty(users) && isCollectionEmpty(posts)) {
+                if (isCollectionEmpty(clubs) && isCollectionEmpty(members) && isCollectionEmpty(users) && isCollectionEmpty(posts)) {
                     showEmptyView();
                 }else{
                     hideEmptyView();
