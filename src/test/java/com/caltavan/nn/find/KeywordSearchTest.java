@@ -90,6 +90,29 @@ public class KeywordSearchTest {
         assertFalse(page().contains("读书会"));
     }
 
+    @Test
+    public void aNewKeywordAfterTheScreenTurnsReachesTheShownTab() throws Exception {
+        String token = Steps.userWithClub("读书会");
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "跑步团");
+        TestApp.post("/club/top/create", club, token);
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("社团");
+        Screens.click("btn_back");
+        EditText input = (EditText) Screens.findById("search_input_edit_text");
+        input.setText("读书");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> page().contains("读书会"));
+
+        Screens.top().recreate(); // the screen turns: the results and their tabs are made again
+        Screens.settle();
+        EditText bar = (EditText) tabs().getView().findViewById(R.id.search_input_edit_text);
+        bar.setText("跑步");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> page().contains("跑步团"));
+        assertFalse(page().contains("读书会"));
+    }
+
     /** Texts of the result tab on show. */
     private static List<String> page() {
         return tab() == null ? List.of() : Screens.visibleTexts(tab());

@@ -116,9 +116,19 @@ public class SearchTabsFragment extends BaseFragment {
         this.viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                // The same instances are always returned, so the fragments that received
-                // dispatchSearch are the ones the pager shows.
+                // Used for tabs without saved state. instantiateItem keeps tabFragments in step
+                // with the instances the pager shows.
                 return tabFragments.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragment != tabFragments.get(position)) {
+                    tabFragments.set(position, fragment);
+                    ((SearchTab) fragment).onKeywordChanged(getSearchKeyword());
+                }
+                return fragment;
             }
 
             @Override
