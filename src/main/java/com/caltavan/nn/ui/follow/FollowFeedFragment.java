@@ -368,7 +368,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                     public Void onResult(Task<Integer> task) throws Exception {
                         // The result is non-negative only when the club was found.
                         if (task.getResult() >= 0) {
-                            clubAdapter.notifyItemChanged(0);
+                            clubAdapter.notifyItemChanged(task.getResult());
                         }
                         return null;
                     }
@@ -585,7 +585,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                 if (adapter != null && adapter.getItemCount() > 0) {
                     int count = adapter.getItemCount();
                     adapter.clearItems();
-                    adapter.notifyItemMoved(0, count);
+                    adapter.notifyItemRangeRemoved(0, count);
                 }
             }
         }
