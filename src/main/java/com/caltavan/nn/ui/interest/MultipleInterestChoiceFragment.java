@@ -354,6 +354,9 @@ public class MultipleInterestChoiceFragment extends BaseFragment
         Bundle b = new Bundle();
         // The keyword goes to SearchResultFragment under the "defaultkey" argument.
         b.putSerializable("defaultkey",keyword);
+        if (searchResultFragment != null) {
+            fragmentTransaction.remove(searchResultFragment);
+        }
         searchResultFragment = (SearchResultFragment) Fragment.instantiate(getActivity(), SearchResultFragment.class.getName(),b);
 
         // A result chosen inside the search pane is reported as coming from this fragment; cancel
@@ -477,6 +480,9 @@ public class MultipleInterestChoiceFragment extends BaseFragment
         }).continueWith(new Continuation<List<CategoryInterest>, Void>() {
             @Override
             public Void then(AsyncExecutor<List<CategoryInterest>> j) throws Exception {
+                if (recyclerView == null) {
+                    return null;
+                }
                 List<CategoryInterest> list = j.getResult();
                 if (MultipleInterestChoiceFragment.this.isEmpty(list)) {
                     loadCategoriesFromServer();
@@ -556,6 +562,9 @@ public class MultipleInterestChoiceFragment extends BaseFragment
         }).continueWith(new Continuation<Pair<List<String>, List<String>>, Void>() {
             @Override
             public Void then(AsyncExecutor<Pair<List<String>, List<String>>> task) throws Exception {
+                if (search_hot_flex_box_layout == null) {
+                    return null;
+                }
                 Pair<List<String>, List<String>> pair = task.getResult();
                 List<String> hotKeywords = pair.first;
                 showHotKeywords(hotKeywords);
