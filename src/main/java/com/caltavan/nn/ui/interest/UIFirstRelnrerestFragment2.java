@@ -215,6 +215,7 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements Category
             @Override
             public void onError(VolleyError e) {
                 super.onError(e);
+                if (commit != null) commit.setClickable(true);
             }
 
             @Override
@@ -226,6 +227,7 @@ public class UIFirstRelnrerestFragment2 extends BaseFragment implements Category
                     finishToMain();
                 } else {
                     UIFirstRelnrerestFragment2.this.showMessage(res.getMessage());
+                    if (commit != null) commit.setClickable(true);
                 }
             }
         });
