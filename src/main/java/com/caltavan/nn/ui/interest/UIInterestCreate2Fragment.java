@@ -172,7 +172,7 @@ public class UIInterestCreate2Fragment extends BaseFragment implements EasyPermi
         }).then(new Continuation<Boolean, Object>() {
             @Override
             public Object run(AsyncExecutor<Boolean> task) throws Exception {
-                if (isAdded() || !getActivity().isFinishing()) {
+                if (isAdded() && !getActivity().isFinishing()) {
                     if (task.getResult()) {
                         // The path uploaded for the default background is the cached copy, while
                         // the view is loaded straight from the resource id. A background picked
@@ -270,7 +270,7 @@ public class UIInterestCreate2Fragment extends BaseFragment implements EasyPermi
             }
             break;
             case 2: {//拍了张照片
-                Uri cameraUri = imagePicker.getCameraUri();
+                Uri cameraUri = getImagePicker().getCameraUri();
                 // Only this branch checks resultCode, so a cancelled capture does not lead to a
                 // crop.
                 if (resultCode == Activity.RESULT_OK && cameraUri != null) {
