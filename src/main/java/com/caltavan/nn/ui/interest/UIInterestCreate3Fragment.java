@@ -204,7 +204,7 @@ public class UIInterestCreate3Fragment extends BaseFragment {
                 }
                 if (result.isSuccess()) {
                     ToastUtils.show(getActivity(), R.string.interest_message_success);
-                    EventBus.getDefault().d(new InterestChangedEvent(AccountManager.getCurrentUserId()));
+                    EventBus.getDefault().post(new InterestChangedEvent(AccountManager.getCurrentUserId()));
                     if (getActivity() != null) {
                         getActivity().finish();
                     }
