@@ -72,6 +72,9 @@ public class UIInterestCreateActivity extends BaseActivity {
         // gets no arguments.
         Bundle params = getIntent().getBundleExtra("params");
 
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
