@@ -217,11 +217,15 @@ public class UIInterestCreateV2Fragment extends BaseFragment implements DialogIn
     }
 
     private void panelTop() {
-        slidingPanel.getTop();
+        if (slidingPanel != null) {
+            slidingPanel.getTop();
+        }
     }
 
     private void panelBottom() {
-        slidingPanel.getBottom();
+        if (slidingPanel != null) {
+            slidingPanel.getBottom();
+        }
     }
 
     @Override
@@ -251,6 +255,10 @@ public class UIInterestCreateV2Fragment extends BaseFragment implements DialogIn
                 }
                 break;
             case 2: {
+                // Null when the fragment was recreated while the camera app was open.
+                if (pictureSelector == null) {
+                    pictureSelector = ImagePicker.create(this);
+                }
                 Uri uri = pictureSelector.getCameraUri();
                 // The camera result carries no data, so success is read from resultCode and from
                 // the URI the picker kept.
