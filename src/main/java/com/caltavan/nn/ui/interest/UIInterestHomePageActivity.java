@@ -38,6 +38,7 @@ public class UIInterestHomePageActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment);
+        if (getSupportFragmentManager().findFragmentByTag("InterestHomePage") != null) return;
         Bundle args = new Bundle();
         // A missing extra gives null, which is passed on unchanged.
         Interest interest = (Interest) getIntent().getSerializableExtra("interest");
