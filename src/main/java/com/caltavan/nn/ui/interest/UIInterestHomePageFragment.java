@@ -335,6 +335,10 @@ public class UIInterestHomePageFragment extends BaseFragment implements ViewPage
             return;
         }
         this.interest = interest;
+        // With the view destroyed (in the back stack), the views are unbound: the next view binds it.
+        if (vMore == null) {
+            return;
+        }
         //管理者
         if (AccountManager.isOwner(interest.getApply_user())) {
             vMore.setVisibility(View.GONE);
@@ -373,21 +377,23 @@ public class UIInterestHomePageFragment extends BaseFragment implements ViewPage
         // Counts how many of the day, week and month top posts exist. The divider shows only when
         // at least one does.
         int rankSize = 0;
-        if (interest.getTop_post_day() != null) {
+        boolean rankHidden = !AccountManager.isOwner(interest.getApply_user())
+                && InterestPermissions.needsApply(interest) && !InterestPermissions.isMember(interest);
+        if (!rankHidden && interest.getTop_post_day() != null) {
             rankSize++;
             v_interest_post_rank_day.setVisibility(View.VISIBLE);
             text_interest_post_rank_day_title.setText(interest.getTop_post_day().getName());
         } else {
             v_interest_post_rank_day.setVisibility(View.GONE);
         }
-        if (interest.getTop_post_week() != null) {
+        if (!rankHidden && interest.getTop_post_week() != null) {
             rankSize++;
             v_interest_post_rank_week.setVisibility(View.VISIBLE);
             text_interest_post_rank_week_title.setText(interest.getTop_post_week().getName());
         } else {
             v_interest_post_rank_week.setVisibility(View.GONE);
         }
-        if (interest.getTop_post_month() != null) {
+        if (!rankHidden && interest.getTop_post_month() != null) {
             rankSize++;
             v_interest_post_rank_month.setVisibility(View.VISIBLE);
             text_interest_post_rank_month_title.setText(interest.getTop_post_month().getName());
@@ -466,7 +472,7 @@ public class UIInterestHomePageFragment extends BaseFragment implements ViewPage
     public void onEventMainThread(InterestChangedEvent2 event) {
         Interest newInterest = event.getInterest();
         if (newInterest != null) {
-            if (interest.getId() == newInterest.getId()) {
+            if (interest != null && interest.getId() == newInterest.getId()) {
                 bindInterest(newInterest);
                 loadTopInfo(newInterest);
             }
