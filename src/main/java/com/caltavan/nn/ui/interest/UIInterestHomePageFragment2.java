@@ -479,8 +479,9 @@ public class UIInterestHomePageFragment2 extends BaseFragment implements ViewPag
 
         // Counts the day, week and month ranked posts. The divider line is shown only when at
         // least one exists.
+        boolean hideRanks = !AccountManager.isCurrentUser(interest.getApply_user()) && InterestPermissions.needApply(interest) && !InterestPermissions.isJoined(interest);
         int postRankCount = 0;
-        if (interest.getTop_post_day() != null) {
+        if (!hideRanks && interest.getTop_post_day() != null) {
             v_interest_post_rank_day.setVisibility(View.VISIBLE);
             postRankCount++;
             text_interest_post_rank_day_title.setText(interest.getTop_post_day().getName());
@@ -488,7 +489,7 @@ public class UIInterestHomePageFragment2 extends BaseFragment implements ViewPag
             v_interest_post_rank_day.setVisibility(View.GONE);
         }
 
-        if (interest.getTop_post_week() != null) {
+        if (!hideRanks && interest.getTop_post_week() != null) {
             postRankCount++;
             v_interest_post_rank_week.setVisibility(View.VISIBLE);
             text_interest_post_rank_week_title.setText(interest.getTop_post_week().getName());
@@ -496,7 +497,7 @@ public class UIInterestHomePageFragment2 extends BaseFragment implements ViewPag
             v_interest_post_rank_week.setVisibility(View.GONE);
         }
 
-        if (interest.getTop_post_month() != null) {
+        if (!hideRanks && interest.getTop_post_month() != null) {
             postRankCount++;
             v_interest_post_rank_month.setVisibility(View.VISIBLE);
             text_interest_post_rank_month_title.setText(interest.getTop_post_month().getName());
@@ -590,6 +591,9 @@ public class UIInterestHomePageFragment2 extends BaseFragment implements ViewPag
     public void onEventMainThread(InterestChangedEvent2 event) {
         // The follow button is disabled in followInterest and only re-enabled here. That is why
         // this runs before the null and id checks: any such event unlocks it.
+        if (vFollowWrap == null) {
+            return;
+        }
         vFollowWrap.setClickable(true);
         Interest interest2 = event.getInterest();
         if (interest2 == null) {
