@@ -395,10 +395,12 @@ public class UIInterestHomePageFragment3 extends PostListFragment
         headerAdapter.bindInterest(interest);
         InterestColour colour = interest.getColour();
         titleView.setText(interest.getName());
-        // colour must be non-null here. Unlike onViewCreated, there is no check.
-        titleView.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
-        closeButton.setImageDrawable(DrawableUtils.tint(closeButton.getDrawable(),  Color.parseColor("#" + colour.getTitle_text_color())));
-        setBarColor(tabBar, Color.parseColor("#" + colour.getColorPrimary()), 0, false);
+        // As in onViewCreated, colours are applied only when colour data is present.
+        if (colour != null) {
+            titleView.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            closeButton.setImageDrawable(DrawableUtils.tint(closeButton.getDrawable(),  Color.parseColor("#" + colour.getTitle_text_color())));
+            setBarColor(tabBar, Color.parseColor("#" + colour.getColorPrimary()), 0, false);
+        }
         // Alpha resets to 0 on each bind, and the scroll listener raises it again.
         tabBar.setAlpha(0);
         // On API 21+ a strip as tall as the status bar is added at the top of the bar, once only.
@@ -409,7 +411,9 @@ public class UIInterestHomePageFragment3 extends PostListFragment
             tabBar.setLayoutParams(tabBar.getLayoutParams());
             View background = new View(getActivity());
             background.setId(android.R.id.background);
-            background.setBackgroundColor(Color.parseColor("#" + colour.getStatusBarColor()));
+            if (colour != null) {
+                background.setBackgroundColor(Color.parseColor("#" + colour.getStatusBarColor()));
+            }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             background.setLayoutParams(lp);
             tabBar.addView(background, 0);
@@ -496,7 +500,7 @@ public class UIInterestHomePageFragment3 extends PostListFragment
                         @Override
                         public void onSuccess(ApiResponse<Response> call, Response response) {
                             super.onSuccess(call, response);
-                            if (isAdded() && response.isSuccess() && response != null) {
+                            if (isAdded() && response != null && response.isSuccess()) {
                                 InterestPermission permission = (InterestPermission) response.getData();
                                 if (permission != null) {
                                     // Kept in the field so the next onDataLoaded can copy it onto
