@@ -305,7 +305,7 @@ public class UIInterestListFragment extends BaseListFragment implements Interest
             getInterestAdapter().clear();
             getInterestAdapter().addItems(list);
             getMergedAdapter().clear();
-            getMergedAdapter().addAdapter(getAdapter());
+            getMergedAdapter().addAdapter(getInterestAdapter());
             List<Interest> interests = ((InterestsResponse) response).getRecommend();
             // The recommend section is added only when the response carries at least one
             // recommendation.
@@ -389,8 +389,8 @@ public class UIInterestListFragment extends BaseListFragment implements Interest
                     @Override
                     public Void a(a.j<Integer> task) throws Exception {
                         if (isAdded()) {
-                            int index = task.f();
-                            if (index >= 0) {
+                            Integer index = task.f();
+                            if (index != null && index >= 0) {
                                 ListAdapterBase adapter = getAdapter();
                                 // The index comes from the same adapter, so removing at it and
                                 // notifying that position keep the grid in step with the data.
@@ -513,7 +513,10 @@ public class UIInterestListFragment extends BaseListFragment implements Interest
                     Interest a = (Interest) lhs;
                     Interest b = (Interest) rhs;
                     if (b.getSort_fixed() > a.getSort_fixed()) {
-                        return 0;
+                        return 1;
+                    }
+                    if (a.getSort_fixed() > b.getSort_fixed()) {
+                        return -1;
                     }
                     return b.getSort_update() - a.getSort_update();
                 }
@@ -528,7 +531,10 @@ public class UIInterestListFragment extends BaseListFragment implements Interest
                     Interest a = (Interest) lhs;
                     Interest b = (Interest) rhs;
                     if (b.getSort_fixed() > a.getSort_fixed()) {
-                        return 0;
+                        return 1;
+                    }
+                    if (a.getSort_fixed() > b.getSort_fixed()) {
+                        return -1;
                     }
                     return b.getSort_attention() - a.getSort_attention();
                 }
