@@ -246,7 +246,7 @@ public class UISettingUserInfoFragment extends BaseFragment implements EasyPermi
             case 2: // 拍照
                 // The camera result carries no data, so the image is found through the URI the
                 // picker holds for the shot.
-                Uri uri = imagePicker.getCameraUri();
+                Uri uri = getImagePicker().getCameraUri();
                 if (resultCode == Activity.RESULT_OK && uri != null) {
                     getImagePicker().cropImage(uri, 640, 640, 1, 1);
                 }
