@@ -283,6 +283,10 @@ public class UIinterestSetingBackGroundFragment extends BaseFragment implements 
                         showConfirmDialog("更换兴趣头像成功", "发表帖子告诉成员更换背景头像信息吗？");
                     } else if (TextUtils.isEmpty(iconPath) && !TextUtils.isEmpty(bgImagePath)) {
                         showConfirmDialog("更换兴趣背景成功", "发表帖子告诉成员更换背景头像信息吗？");
+                    } else {
+                        // only the colour changed: no dialog follows, so close right away
+                        ToastUtils.show(getContext(), "修改成功");
+                        finishActivity();
                     }
                     EventBus.getDefault().post(new InterestChangedEvent2(interest));
                 } else if ("IST004".equalsIgnoreCase(orgionResponse.getCode())) {
@@ -292,12 +296,6 @@ public class UIinterestSetingBackGroundFragment extends BaseFragment implements 
                 }
             }
         });
-        // only the colour changed: no dialog follows, so close right away
-        if (TextUtils.isEmpty(bgImagePath) && TextUtils.isEmpty(iconPath) && colourId != 0) {
-            ToastUtils.show(getContext(), "修改成功");
-            finishActivity();
-            return;
-        }
 
     }
 
@@ -446,7 +444,7 @@ public class UIinterestSetingBackGroundFragment extends BaseFragment implements 
             case 2:
                 // The camera writes to a URI the cropper chose when it launched; the result Intent
                 // carries none.
-                Uri uri = imageCropper.getCameraUri();
+                Uri uri = getImageCropper().getCameraUri();
                 if (resultCode == Activity.RESULT_OK && uri != null) {
                     if (myPager.getCurrentItem() == 0) {
                         getImageCropper().crop(uri, 750, 750, 1, 1);
@@ -490,7 +488,7 @@ public class UIinterestSetingBackGroundFragment extends BaseFragment implements 
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        getImageCropper().showPicker();
+        // The annotated requestImagePermission opens the picker once every permission is granted.
     }
 
     @Override
