@@ -217,7 +217,7 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
                     if (result.isSuccess()) {
                         // Replaces the local copy with the server's updated interest when the
                         // response carries one. Otherwise the event carries the object as it was.
-                        if (result instanceof InterestResponse) {
+                        if (result instanceof InterestResponse && ((InterestResponse) result).getData() != null) {
                             UIinterestSynopsisChangeFragment.this.interest = ((InterestResponse) result).getData();
                         }
                         // Listeners are told before leaving, so the screens beneath show the new
