@@ -116,7 +116,7 @@ public class UIwonderfulInterestFragment extends BaseFragment {
     }
 
     private void setupPager(final List<Fragment> pages, final List<CategoryInterest> categories) {
-        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getFragmentManager()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 // Returns the instances built up front, one per page index.
