@@ -68,6 +68,7 @@ public class UIInterestAlbunHomeFragment extends BaseListFragment implements Int
     private boolean hasCreatePermission = false;
     private InterestAlbumAdapter adapter;
     private ImagePicker imagePicker;
+    private InterestAlbum pendingAlbum = new InterestAlbum();
     @Bind(R.id.title)
     TextView title;
     @Bind(R.id.create_album)
@@ -247,12 +248,13 @@ public class UIInterestAlbunHomeFragment extends BaseListFragment implements Int
                 pickPhotos(new InterestAlbum());
             }
         });
-        String string = interest.getColour().getTitle_bg_color();
+        InterestColour interestColour = interest.getColour();
+        String string = interestColour != null ? interestColour.getTitle_bg_color() : null;
         int color;
-        // A white title colour would hide the add-photo background, so a fixed colour is used
-        // instead. Only "FFFFFF" and "ffffff" match; mixed case falls through to the parsed
+        // A white or missing title colour would hide the add-photo background, so a fixed colour
+        // is used instead. Only "FFFFFF" and "ffffff" match; mixed case falls through to the parsed
         // colour.
-        if(string.equals("FFFFFF") || string.equals("ffffff")){
+        if(TextUtils.isEmpty(string) || string.equals("FFFFFF") || string.equals("ffffff")){
             color = Color.parseColor("#4ed5c7");
         }else{
             color = Color.parseColor("#" + string);
@@ -412,9 +414,8 @@ public class UIInterestAlbunHomeFragment extends BaseListFragment implements Int
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Always picks into a new InterestAlbum. The album passed to pickPhotos before the prompt
-        // is not kept here.
-        getImagePicker().pick(isAlbumListEmpty(), interest,new InterestAlbum(), false);
+        // Picks into the album that was passed to pickPhotos before the prompt.
+        getImagePicker().pick(isAlbumListEmpty(), interest,pendingAlbum, false);
     }
 
     @Override
@@ -427,15 +428,14 @@ public class UIInterestAlbunHomeFragment extends BaseListFragment implements Int
         }
     }
 
-    @AfterPermissionGranted(REQUEST_CAMERA)
     public void pickPhotos(final InterestAlbum interestAlbum) {
+        pendingAlbum = interestAlbum;
         // Both camera and storage access are required. Having only one still triggers the request.
         String[] perms = new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(getContext(), perms)) {
             getImagePicker().pick(isAlbumListEmpty(), interest,interestAlbum, false);
         } else {
-            // REQUEST_CAMERA ties this request to onPermissionsGranted/Denied and to the
-            // @AfterPermissionGranted method.
+            // REQUEST_CAMERA ties this request to onPermissionsGranted/Denied.
             EasyPermissions.requestPermissions(this, "权限不足，您要授权么?", REQUEST_CAMERA, perms);
         }
     }
@@ -466,9 +466,12 @@ public class UIInterestAlbunHomeFragment extends BaseListFragment implements Int
                 }
             }
             Drawable vectorDrawable = getResources().getDrawable(R.drawable.navigation_bar_delete);
-            // The close icon is tinted with the title text colour on every branch, including a
-            // white or empty background.
-            navBarDelete.setImageDrawable(DrawableTint.tint(vectorDrawable, Color.parseColor("#" + colour.getTitle_text_color())));
+            // When a title text colour is set, the close icon is tinted with it on every branch,
+            // including a white or empty background.
+            String tintColour = colour.getTitle_text_color();
+            if(!TextUtils.isEmpty(tintColour)){
+                navBarDelete.setImageDrawable(DrawableTint.tint(vectorDrawable, Color.parseColor("#" + tintColour)));
+            }
         }
     }
 
