@@ -104,8 +104,7 @@ public class UISelectAlbumFragment extends BaseListFragment implements InterestA
             // If no type was passed, the screen acts as MODE_SINGLE_ALBUM.
             type = bundle.getInt("type", MODE_SINGLE_ALBUM);
             path = bundle.getStringArrayList("path");
-            // album and photoIds stay null when absent, yet onPhotosLoaded and both move requests
-            // call album.getId().
+            // album and photoIds stay null when absent, yet both move requests call album.getId().
             album = (InterestAlbum) bundle.getSerializable("album");
             photoIds = bundle.getString("ids");
         }
@@ -171,7 +170,7 @@ public class UISelectAlbumFragment extends BaseListFragment implements InterestA
         if (value.isSuccess()) {
             InterestAlbunsResponse mine = (InterestAlbunsResponse) value;
             List<InterestAlbum> data = mine.getData();
-            if (data != null) {
+            if (data != null && album != null) {
                 // the album being moved from is not offered as a target
                 for (int i = 0; i < data.size(); i++) {
                     // Ids are compared as ints. Only the first match is removed, and the break
