@@ -843,6 +843,9 @@ public class UISingleAlbumHomeFragment extends BaseListFragment implements Album
     @Override
     public void deletePhotos() {
         User logged = AccountManager.getUser();
+        if (logged == null) {
+            return;
+        }
         // The id string is built before the dialog opens. The confirm callback therefore sends the
         // ids chosen now, although exitSelectMode clears selectedPhotoIds first.
         final ArrayList<Integer> ids = new ArrayList<>();
