@@ -184,10 +184,12 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
             }
         });
         // The colour is optional. Its strings carry no '#', so "ff6600" becomes "#ff6600".
-        // Color.parseColor throws on malformed text.
+        // An empty title text colour is skipped.
         if (!(this.interest == null || this.interest.getColour() == null)) {
             InterestColour colour = this.interest.getColour();
-            this.tabBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                this.tabBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            }
             applyThemeColorStrings(this.tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
         }
         this.elementEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -366,8 +368,15 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
     private void loadImage(int i) {
         int childCount = imageBar.getChildCount();
         int size = imagePaths.size();
-        if (i < childCount || i < size) {
-            ImageView imageView = (ImageView) imageBar.getChildAt(i);
+        if (i < childCount && i < size) {
+            View childAt = imageBar.getChildAt(i);
+            if (childAt instanceof RelativeLayout) {
+                childAt = ((RelativeLayout) childAt).getChildAt(0);
+            }
+            if (!(childAt instanceof ImageView)) {
+                return;
+            }
+            ImageView imageView = (ImageView) childAt;
             imageView.setFocusable(false);
             imageView.setClickable(false);
             Glide.with(this).load(imagePaths.get(i)).centerCrop().crossFade().into(imageView);
@@ -406,10 +415,18 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
     }
 
     /**
+     * Run again once the permissions are granted at the prompt: EasyPermissions can only call a
+     * method without parameters.
+     */
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
+    public void pickImages() {
+        pickImages(5 - imagePaths.size());
+    }
+
+    /**
      * i is the most images the picker may return. Both camera and storage must be held; otherwise
      * they are requested with PERMISSION_REQUEST_CODE.
      */
-    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     public void pickImages(int i) {
         String[] permissions = new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
         if (EasyPermissions.hasPermissions(getContext(), permissions)) {
@@ -472,6 +489,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
                 @Override
                 public void onFormSuccess(FormRequest<Response> apiResponse, Response response) {
                     super.onFormSuccess(apiResponse, response);
+                    UICreateTransactionFragment.this.canSubmit = true;
                     // The reply can arrive after the fragment is detached. isAdded keeps it from
                     // touching the activity or showing dialogs then.
                     if (UICreateTransactionFragment.this.isAdded()) {
