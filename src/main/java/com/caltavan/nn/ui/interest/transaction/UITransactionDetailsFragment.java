@@ -248,13 +248,17 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                 // Colours arrive as hex without the leading '#'. Color.parseColor throws
                 // IllegalArgumentException on anything that is not RRGGBB or AARRGGBB, including a
                 // null turned into "#null".
-                templateTitle.setThemeColor(Color.parseColor("#"+ title_text_color ));
+                if (title_text_color != null) {
+                    templateTitle.setThemeColor(Color.parseColor("#"+ title_text_color ));
+                }
                 String title_bg_color = interest.getColour().getTitle_bg_color();
-                templateTitle.setBackgroundColor(Color.parseColor("#" + title_bg_color));
+                if (title_bg_color != null) {
+                    templateTitle.setBackgroundColor(Color.parseColor("#" + title_bg_color));
+                }
 
                 // Only a non-white title background tints the contact button; white, in any letter
                 // case, keeps the drawable as it is.
-                if (!title_bg_color.equalsIgnoreCase("FFFFFF")){
+                if (title_bg_color != null && !title_bg_color.equalsIgnoreCase("FFFFFF")){
                     Drawable drawable = getResources().getDrawable(R.drawable.transaction_user_chart_bg);
                     Drawable tint = DrawableUtils.tint(drawable,Color.parseColor("#" + title_bg_color));
                     contactUser.setBackground(tint);
@@ -354,15 +358,17 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
             @Override
             public void onClick(View v) {
 
-                // goods.getUser() is dereferenced here, so it must be non-null by the time the
-                // button is tapped.
+                // The seller's nickname is used as the chat name only when goods.getUser() is
+                // non-null.
                 if (!UserSession.isLoggedIn()) {
                     ToastUtils.show(getContext(), R.string.code_tkn001_unlogin);
                 } else {
                     Message message = new Message();
                     message.setSend_by_user_id(UserSession.getCurrentUserId());
                     message.setReceive_by_user_id(goods.getUser_id());
-                    message.setName(goods.getUser().getNickname());
+                    if (goods.getUser() != null) {
+                        message.setName(goods.getUser().getNickname());
+                    }
 
                     UIChatFragment.startForFragment(getFragment(), message, 0);
                 }
