@@ -316,10 +316,10 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
         }).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
-                if (!isAdded() && getActivity().isFinishing()) {
+                if (!isAdded() || getActivity().isFinishing()) {
                     return null;
                 }
-                boolean success = task.getResult();
+                boolean success = Boolean.TRUE.equals(task.getResult());
                 if (success) {
                     if (type.equals("icon")) {
                         params.putString("icon", iconFile.getAbsolutePath());
