@@ -105,12 +105,14 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        // Cancelling stops further ticks, so no messages are posted once the fragment is stopped.
+    public void onDestroy() {
+        // The countdown keeps running while the screen is only stopped, so the send-code button is
+        // right when the user comes back; it ends with the screen.
         if(timer != null) {
             timer.cancel();
         }
-        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void stopCountdown() {
