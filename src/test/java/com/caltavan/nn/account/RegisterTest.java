@@ -79,4 +79,22 @@ public class RegisterTest {
         assertFalse(Screens.visibleTexts().contains("完成注册"));
         assertFalse(UserSession.isLoggedIn());
     }
+
+    @Test
+    public void aNewSmsCodeCanBeAskedForOnceTheCountdownEnds() throws Exception {
+        sendCodeTo("13900000004");
+        android.widget.Button resend = (android.widget.Button) Steps.onTop("user_btn_msg_code");
+        for (int i = 0; i < 150 && !resend.isEnabled(); i++) { // the countdown runs a minute of real time
+            Thread.sleep(500);
+            Screens.settle(100);
+        }
+        assertEquals("获取验证码", resend.getText().toString());
+        Steps.click("获取验证码");
+        TestApp.waitFor(() -> "请输入验证码".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(resend.isEnabled()); // counting again
+        String code = Steps.sms("13900000004");
+        Steps.type("sms_code", code);
+        Steps.click("验证");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("完成注册"));
+    }
 }

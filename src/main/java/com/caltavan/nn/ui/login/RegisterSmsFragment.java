@@ -137,11 +137,11 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         if (smsCountdown2 != null) {
             smsCountdown2.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
                 verifySms();
                 break;
             case R.id.user_btn_msg_code:
-                if (UserSession.isLoggedIn()) {
+                if (!UserSession.isLoggedIn()) {
                     requestSmsCode();
                 }
                 break;
@@ -163,11 +163,11 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
     private void requestSmsCode() {
 
-        String password = params.getString("password");
-        if (!TextUtils.isEmpty(password)) {
+        String phone = params.getString("phone");
+        if (!TextUtils.isEmpty(phone)) {
             smsCountdown2.start();
             RequestParams param = RequestParams.create();
-            param.put("password", password);
+            param.put("phone", phone);
 
             RequestBuilder.create(this).get("http://club.app.example/user/account/regist_step1")
                     .setParams(param)
@@ -184,7 +184,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
                         public void onJsonSuccess(GsonRequest<Response> request, Response response) {
                             if (isAdded()) {
                                 if (response.isSuccess()) {
-                                    openPhoneStep();
+                                    showToastRes(R.string.user_auth_hit_sms);
                                 } else {
                                     showToastMessage(Code.parse(getActivity(), response));
                                 }
