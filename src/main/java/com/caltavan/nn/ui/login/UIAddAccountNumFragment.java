@@ -229,7 +229,7 @@ public class UIAddAccountNumFragment extends ContentActivity {
     }
 
     private void requestLogin(final RequestParams params) {
-        ApiRequester.create(getActivity()).postUser("http://api.example/user/account/login", params, new ResultCallback<Response>(getActivity()) {
+        ApiRequester.create(getActivity()).postUser("https://api.example/user/account/login", params, new ResultCallback<Response>(getActivity()) {
 
             @Override
             public void onErrorResponse(VolleyError error) {
