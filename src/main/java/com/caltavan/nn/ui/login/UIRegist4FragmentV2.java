@@ -237,6 +237,9 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
 
     private void showAddressDialog() {
         Address address = DatabaseHelper.loadAddressTree();
+        if (address == null) {
+            return;
+        }
         View content = inflateLayoutStandalone(R.layout.dialog_address);
         ListView address_parent = (ListView) content.findViewById(R.id.address_parent);
         ListView address_child = (ListView) content.findViewById(R.id.address_child);
@@ -246,14 +249,14 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
         List<Address> parentList = address.getChilds();
         final AddressAdapter parentAdapter = new AddressAdapter(getActivity());
         parentAdapter.setItems(parentList);
-        int position = parentAdapter.findPosition(address.getId());
+        int position = parentAdapter.findPosition(user.getProvince());
         parentAdapter.setSelectedPosition(position);
         address_parent.setAdapter(parentAdapter);
         Address selectItem = address.getChilds().get(position);
         List<Address> childList = selectItem.getChilds();
         final AddressAdapter childAdapter = new AddressAdapter(getActivity());
         childAdapter.setItems(childList);
-        childAdapter.setSelectedPosition(parentAdapter.findPosition(selectItem.getId()));
+        childAdapter.setSelectedPosition(childAdapter.findPosition(user.getCity()));
         address_child.setAdapter(childAdapter);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(content);
