@@ -370,7 +370,7 @@ public class UIChatFragment extends ApiListFragment implements
                     // The message is shown immediately, before the request is sent, and the input
                     // is cleared.
                     adapter.addItem(message);
-                    adapter.notifyItemChanged(adapter.getItemCount());
+                    adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, 1);
 
                     scrollToBottom(true);
                     editText.setText("");
@@ -425,7 +425,7 @@ public class UIChatFragment extends ApiListFragment implements
         // add
         BaseListAdapter adapter = getAdapter2();
         adapter.addItem(message);
-        adapter.notifyItemChanged(adapter.getItemCount());
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, 1);
 
         scrollToBottom(true);
 
