@@ -93,7 +93,7 @@ public class ResetPasswordFragment extends BaseFragment {
         params.put("sms_code", smsCode);
         params.put("password", Md5Utils.md5String(newPassword));
 
-        RequestBuilder.create(this).get("http://api.service.example/user/setting/find_password")
+        RequestBuilder.create(this).get("https://api.service.example/user/setting/find_password")
                 .setParams(params)
                 .send(new ResultCallback<Response>(this) {
                     @Override
