@@ -215,7 +215,7 @@ public class UIAuthAuthorFragment extends BaseFragment implements EasyPermission
         }
 
         showProgress();
-        String url = "http://club.app.example/writer/top/identityFileName";
+        String url = "https://club.app.example/writer/top/identityFileName";
         RequestParams params = RequestParams.create();
         params.put("type", cardType + 1);
         params.put("name", userName);
