@@ -102,7 +102,7 @@ public class UIAuthEmailFragment extends BaseFragment {
         params.put("email", email.toString());
         params.put("password", Md5Utils.md5String(password.toString()));
 
-        String url = "http://club.app.example/user/setting/bind_email";
+        String url = "https://club.app.example/user/setting/bind_email";
         ResultCallback<Response> callback = new ResultCallback<Response>(this) {
 
             @Override
