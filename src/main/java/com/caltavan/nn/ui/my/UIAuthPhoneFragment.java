@@ -57,9 +57,11 @@ public class UIAuthPhoneFragment extends BaseFragment{
     }
 
     @Override
-    public void onStop() {
-        countdown.cancelTimer();
-        super.onStop();
+    public void onDestroy() {
+        if(countdown != null) {
+            countdown.cancelTimer();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -123,7 +125,9 @@ public class UIAuthPhoneFragment extends BaseFragment{
                         hideProgress();
                         if(response.isSuccess()) {
                             User user = UserSession.getCurrentUser();
-                            user.setPhone(phone.toString());
+                            if(user != null) {
+                                user.setPhone(phone.toString());
+                            }
 
                             if(user != null && !UserHelper.isPasswordSet(user)) {
                                 UIAuthPasswordActivity.startSetPasswordWithPhone(UIAuthPhoneFragment.this);
