@@ -121,7 +121,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
                 // The toast appears only if the loading dialog was still showing. The size label
                 // is re-read either way.
                 case MSG_SHOW_PROGRESS:
-                    if (cacheDialog != null && cacheDialog.isShowing()) {
+                    if (isAdded() && cacheDialog != null && cacheDialog.isShowing()) {
                         cacheDialog.dismiss();
                         showToastMessage(getString(R.string.user_celar_cache_success));
                     }
@@ -431,7 +431,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
             @Override
             public void run() {
                 CommonUtils2.deleteDirectory(Niuren.getCachePath());
-                Glide.get(getActivity()).clearDiskCache();
+                Glide.get(Niuren.getInstance()).clearDiskCache();
                 try {
                     Thread.sleep(250);
                 } catch (InterruptedException e) {
