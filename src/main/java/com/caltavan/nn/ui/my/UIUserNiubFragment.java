@@ -104,7 +104,7 @@ public class UIUserNiubFragment extends BaseFragment{
         }
 
         // The statistics request is sent once per fragment creation, not on every resume. The
-        // dialog shown here is dismissed only by statisticCallback.
+        // dialog shown here is dismissed by statisticCallback or in onDestroy.
         loadingDialog3 = DialogUtils.createLoadingDialog(getActivity());
         loadingDialog3.show();
 
@@ -117,6 +117,10 @@ public class UIUserNiubFragment extends BaseFragment{
 
     @Override
     public void onDestroy() {
+        if (loadingDialog3 != null) {
+            loadingDialog3.dismiss();
+            loadingDialog3 = null;
+        }
         super.onDestroy();
     }
 
