@@ -410,6 +410,9 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
      */
     private void showAddressDialog() {
         final Address rootAddress = DatabaseHelper.loadAddressTree();//获取地址树
+        if (rootAddress == null) {
+            return;
+        }
 
         //加载视图
         View view = inflateLayoutStandalone(R.layout.dialog_address);
@@ -422,7 +425,8 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         final List<Address> childs = rootAddress.getChilds();//获取所有省
         final AddressAdapter parentAdapter = new AddressAdapter(getActivity());//省份适配器
         parentAdapter.setItems(childs);
-        int selectedIndex = parentAdapter.findPosition(rootAddress.getId());
+        int selectedIndex = parentAdapter.findPosition(user.getProvince());
+        if (selectedIndex < 0) selectedIndex = 0;
         parentAdapter.setSelectedPosition(selectedIndex);
         parentView.setAdapter(parentAdapter);
 
@@ -431,7 +435,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         final List<Address> parentChilds = selectedParent.getChilds();//获取该省份下的所有市
         final AddressAdapter childAdapter = new AddressAdapter(getActivity());//城市适配器
         childAdapter.setItems(parentChilds);
-        selectedIndex = parentAdapter.findPosition(selectedParent.getId());
+        selectedIndex = childAdapter.findPosition(user.getCity());
         childAdapter.setSelectedPosition(selectedIndex);
         childView.setAdapter(childAdapter);
 
