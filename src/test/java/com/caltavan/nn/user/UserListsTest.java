@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** U1/U3: a user's fans, the blacklist and the @ picker list whom they should, once each. */
 @RunWith(AppTestRunner.class)
@@ -130,5 +131,31 @@ public class UserListsTest {
         TestApp.waitFor(() -> Screens.find("Friend") != null && Screens.find("Blocked") == null); // the friends list's cached rows go
         assertNull(Screens.find("Stranger"));
         assertEquals(1, TestApp.post("/user/top/at_user", new JsonObject(), me).getAsJsonArray("data").size()); // not the caller either
+    }
+
+    @Test
+    public void aRemarkSetOnAFriendsCardShowsInTheFriendList() throws Exception {
+        String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
+        String friend = TestApp.account("13800000002", "abc123", "Friend").get("token").getAsString();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", 1);
+        TestApp.post("/user/friend/apply", apply, friend);
+        JsonObject accept = new JsonObject();
+        accept.addProperty("id", 1);
+        TestApp.post("/user/friend/handle_apply", accept, me);
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("好友");
+        TestApp.waitFor(() -> Screens.find("Friend") != null);
+        Screens.click("Friend");
+        TestApp.waitFor(() -> Screens.find("set remark") != null);
+        Screens.click("set remark");
+        Screens.type("editText", "老王");
+        Screens.click("commit");
+        TestApp.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.back();
+        TestApp.waitFor(() -> Screens.find("老王") != null); // the list's row now shows the remark
+        assertNull(Screens.find("Friend"));
     }
 }

@@ -66,11 +66,13 @@ public class UserListFragment extends ApiListFragment {
         return new CheckableUserAdapter(this);
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CurrentUserHolder event) {
         // 更新当前选取的用户状态
         updateUserState(event.getUser());
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CurrentUserRef event) {
         // 同步备注内容
         updateUserNote(event.getUser());
