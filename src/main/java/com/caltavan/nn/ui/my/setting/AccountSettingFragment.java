@@ -109,7 +109,7 @@ public class AccountSettingFragment extends BaseFragment {
 
     private void handlePhoneClick() {//跳转「ChangePhonePasswordFragment2」或者「UIAuthPhoneFragment」
         User user = UserSession.getCurrentUser();
-        String phone = user.getPhone();
+        String phone = user != null ? user.getPhone() : null;
         // A non-empty phone leads to the change screen. A null or empty phone leads to phone
         // authentication instead.
         if (!TextUtils.isEmpty(phone)) {
