@@ -204,10 +204,12 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
         if (imageUrl == null && imagePath == null) {
             return;
         }
-        // The text field is looked up in child 0 of the grid.
-        EditText editText = (EditText) recyclerView.getChildAt(0).findViewById(R.id.mEdit);
+        // The text field is in the grid's header (adapter position 0); it has no holder while
+        // scrolled off the screen.
+        RecyclerView.ViewHolder header = recyclerView.findViewHolderForAdapterPosition(0);
+        EditText editText = header != null ? (EditText) header.itemView.findViewById(R.id.mEdit) : null;
 
-        content = editText.getText().toString();
+        content = editText != null ? editText.getText().toString() : null;
         // Empty text is replaced with a fixed default caption, so content is never blank.
         if (content == null || content.isEmpty()) {
             content = "电竞之梦，点击完成";
@@ -278,9 +280,11 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
 
                         // Updates the local club copy (sign count 41 becomes 42, isSign set to 0)
                         // and pushes it through ClubNotifier.
-                        club.setIsSign(0);
-                        club.setSignNum(club.getSignNum() + 1);
-                        ClubNotifier.getInstance().updateClub(club);
+                        if (club != null) {
+                            club.setIsSign(0);
+                            club.setSignNum(club.getSignNum() + 1);
+                            ClubNotifier.getInstance().updateClub(club);
+                        }
 
                         UISendSignFragment.this.getActivity().setResult(Activity.RESULT_OK, intent);
                         UISendSignFragment.this.getActivity().finish();
