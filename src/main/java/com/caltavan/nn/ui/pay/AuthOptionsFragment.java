@@ -104,7 +104,7 @@ public class AuthOptionsFragment extends BaseFragment {
             requestParams.put("alipay_open_id", result.getAlipayOpenId());
             requestParams.put("user_id", UserSession.getCurrentUserId());
             RequestBuilder.create(this)
-                    .post("http://app.example/writer/top/ali_check")
+                    .post("https://app.example/writer/top/ali_check")
                     .setParams(requestParams)
                     .setResponseClass(Response.class)
                     .send(new ResultCallback<Response>(this) {
