@@ -70,7 +70,7 @@ public class GoldHistoryFragment extends TitledFragment {
             return;
         }
         //是否显示空view
-        if (hasMoreData(extractList(request, response)) && getAdapter2().isEmpty()) {
+        if (!hasMoreData(extractList(request, response)) && getAdapter2().isEmpty()) {
             showEmptyView();
         } else {
             hideEmptyView();
