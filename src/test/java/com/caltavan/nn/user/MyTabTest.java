@@ -75,6 +75,15 @@ public class MyTabTest {
     }
 
     @Test
+    public void noFavouritesShowTheEmptyNotice() throws Exception {
+        user("13800000001", "Tester", 0);
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("我的收藏");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("暂无内容"));
+    }
+
+    @Test
     public void aClubMakerSeesCreateClub() throws Exception {
         user("13800000001", "Maker", 6);
         Steps.signInToMain("13800000001", "abc123");

@@ -156,8 +156,8 @@ public abstract class PostListFragment extends ApiListFragment {
             return;
         }
         //是否显示空view
-        if (hasMoreData(extractList(request, response)) && getAdapter2().isEmpty()) {
-            // Decided after super has handled the page. Shown only when hasMoreData is true for
+        if (!hasMoreData(extractList(request, response)) && getAdapter2().isEmpty()) {
+            // Decided after super has handled the page. Shown only when hasMoreData is false for
             // this page and the adapter is empty.
             showEmptyView();
         } else {
