@@ -150,10 +150,9 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.unbind(this);
-        // releaseResources null-checks the wave view, so it can run after unbind has cleared the
-        // fields.
+        // releaseResources runs before unbind, so the wave view is still bound when it is stopped.
         releaseResources();
+        ButterKnife.unbind(this);
     }
 
     @Override
@@ -534,12 +533,17 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
     }
 
     /**
-     * Stops the wave view and the recorder and drops the recorder. The player and audioPath are
-     * left as they are.
+     * Stops the wave view, the recorder and the player and drops the recorder and the player.
+     * audioPath is left as it is.
      */
     public void releaseResources() {
         if (audioWaveRectView != null) {
             audioWaveRectView.stop();
+        }
+
+        if (player != null) {
+            player.stop();
+            player = null;
         }
 
         if (recorder != null) {
@@ -679,6 +683,10 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.e("TAG","onPermissionsDenied: 0k");
+        if (EasyPermissions.hasPermissions(getContext(), Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)) {
+            // requestRecordPermission runs again and shows the dialog once all are granted.
+            return;
+        }
         postRunnable(new Runnable() {
             @Override
             public void run() {
