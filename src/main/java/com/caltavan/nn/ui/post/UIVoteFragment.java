@@ -164,7 +164,13 @@ public class UIVoteFragment extends BaseFragment {
             // 有保存过的，则恢复
             if (isOptionCreated(i)) {
                 // Rows are numbered by optionCount, not i. If only slots 0 and 3 were created,
-                // they come back as rows 0 and 1.
+                // they come back as rows 0 and 1, and their data moves to slots 0 and 1.
+                if (i != optionCount) {
+                    votes.put(OPTION_KEYS[optionCount], content);
+                    votes.put(CREATE_KEYS[optionCount], "1");
+                    votes.remove(OPTION_KEYS[i]);
+                    votes.put(CREATE_KEYS[i], "0");
+                }
                 addOptionItem(optionCount, content);
             }
         }
