@@ -313,6 +313,9 @@ public class UIWriterVoiceFragment extends PostWriteFragment {
         if (task.params != null) {
             contentEditor.setHtml(task.params.getString("content"));
             titleEdit.setText(task.params.getString("title"));
+            // A stored voice file comes back from the database as a map holding "path".
+            Object voiceParams = task.params.get("voice");
+            voice.setUrl(voiceParams instanceof Map ? ((Map<String, String>) voiceParams).get("path") : task.params.getString("voice"));
 
 
             int id = task.params.getInt("club_id");
