@@ -194,10 +194,11 @@ public class CalculationProcessFragment extends BaseFragment {
 
         // The scroll to the top is delayed 200 ms so it runs after the two lists have been
         // populated and laid out.
-        root.postDelayed(new Runnable() {
+        final ScrollView scroll = root;
+        scroll.postDelayed(new Runnable() {
             @Override
             public void run() {
-                root.fullScroll(ScrollView.FOCUS_UP);
+                scroll.fullScroll(ScrollView.FOCUS_UP);
             }
         },200);
 
