@@ -92,7 +92,7 @@ public class ProductDetailFragment extends ApiListFragment {
     protected void onRequestSuccess(GsonRequest<Response> request, Response response) {
         if (response.isSuccess()) {
             Product product = (Product) response.getData();
-            final List<User> responses = product.getParticipant_user();
+            final List<User> responses = product != null ? product.getParticipant_user() : null;
             if (!isCollectionEmpty(responses)) {
                 // Counts go to loadCount only when an order value is already set and the mode is
                 // 0. For example, five users in mode 0 with no order value add 5 to refreshCount.
