@@ -328,12 +328,18 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
         // 重新计算dialog高度
         parent.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());
 
+        if (address == null) {
+            return;
+        }
         List<Address> addresses = address.getChilds();
 
         final AddressAdapter adapter = new AddressAdapter(getActivity());
         adapter.setItems(addresses);
         // 找到就选上
-        adapter.setSelectedPosition(adapter.findPosition(address.getId()));
+        Address current = currentChoiceUnder(address);
+        if (current != null) {
+            adapter.setSelectedPosition(adapter.findPosition(current.getId()));
+        }
         parent.setAdapter(adapter);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -370,6 +376,16 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
 
         dialog.show();
     }
+    private Address currentChoiceUnder(Address parent) {
+        if (parent == city) {
+            return county;
+        }
+        if (parent == province) {
+            return city;
+        }
+        return province;
+    }
+
     private void submitAddress(){
         String name=etOrderUserName.getText().toString();
         String phone=etOrderUserPhone.getText().toString();
