@@ -49,6 +49,12 @@ public class UITurntableContentFragment extends BaseFragment {
         this.type = type;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -58,6 +64,9 @@ public class UITurntableContentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         wheel = (ImageView) view.findViewById(R.id.turntable);
         freeNum = (TextView) view.findViewById(R.id.free_num);
         start = view.findViewById(R.id.start);
