@@ -304,7 +304,7 @@ public class UIshopFragment extends ApiListFragment {
         }
 
         List<SPProduct> spproducts = productsResponse.getProduct();
-        if (productsResponse != null) {
+        if (spproducts != null) {
             spProductAdapter.clearItems();
             spProductAdapter.addItems(spproducts);
             spProductAdapter.notifyDataSetChanged();
