@@ -373,6 +373,13 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             public int getCount() {
                 return fragments.size();
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
+            }
         });
 
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
