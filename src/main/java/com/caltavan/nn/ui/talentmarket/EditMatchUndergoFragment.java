@@ -539,6 +539,9 @@ public class EditMatchUndergoFragment extends BaseFragment {
                         String date = String.format("%s-%s-%s", year, monthStr, dayStr);
                         // The picked date goes straight into the honor. The displayed form is
                         // later read back by updateHonor, which turns "/" into "-".
+                        if (honor == null) {
+                            honor = new MatchHonor();
+                        }
                         honor.setMatchAt(date);
                         matchTimeTv.setText(honor.getShowMatchAt());
                     }
