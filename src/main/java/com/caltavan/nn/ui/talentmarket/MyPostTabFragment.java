@@ -90,8 +90,8 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                     builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The row leaves the adapter only when the remote call emits, not when
-                            // the button is tapped.
+                            // The row leaves the adapter only when the remote call emits true (a
+                            // failed delete emits false), not when the button is tapped.
                             TransferRemoteService.create().deleteRecruit(recruit)
                                     .subscribeOn(AndroidSchedulers.mainThread())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -102,8 +102,15 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                                         }
 
                                         public void handleDeleteResult(Boolean delete) throws Exception {
-                                            getAdapter2().removeItem(recruit);
-                                            getAdapter2().notifyDataSetChanged();
+                                            if (delete) {
+                                                getAdapter2().removeItem(recruit);
+                                                getAdapter2().notifyDataSetChanged();
+                                            }
+                                        }
+                                    }, new Consumer<Throwable>() {
+                                        @Override
+                                        public void accept(Throwable throwable) throws Exception {
+                                            // The row stays in the list when the delete fails.
                                         }
                                     });
                         }
