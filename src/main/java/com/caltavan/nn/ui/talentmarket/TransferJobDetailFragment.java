@@ -306,7 +306,7 @@ public class TransferJobDetailFragment extends BaseFragment {
                 countDownView.setBgColor(Color.parseColor("#e35f47"));
             } else {
                 countDownView.setBgColor(Color.parseColor("#ffffff"));
-                countDownView.setTime(timeDiff * 1000);
+                countDownView.setTime(timeDiff);
                 // Ticks once a second for the remaining whole seconds, then switches to the
                 // expired background when it finishes.
                 countDownTimer = new CountDownTimer(timeDiff * 1000, 1000) {
@@ -722,6 +722,10 @@ public class TransferJobDetailFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 }
