@@ -95,11 +95,13 @@ public class TransferJobFragment extends BaseFragment {
         }
 
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        // The step receives the same arguments bundle, possibly null, including transferJob,
-        // className and type.
-        transaction.add(R.id.container, Fragment.instantiate(getContext(), className, arguments));
-        transaction.commitAllowingStateLoss();
+        if (manager.findFragmentById(R.id.container) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            // The step receives the same arguments bundle, possibly null, including transferJob,
+            // className and type.
+            transaction.add(R.id.container, Fragment.instantiate(getContext(), className, arguments));
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     /**
