@@ -58,11 +58,15 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every creation starts a fresh draft with an empty club info. This replaces any draft
-        // already stored under the key.
-        TransferRecruit recruit = new TransferRecruit();
-        recruit.setClubInfo(new TransferRecruitClubInfo());
-        GlobalStore.put(CACHE_KEY, recruit);
+        // A recreated fragment keeps the draft already stored under the key. Otherwise a fresh
+        // draft with an empty club info is stored.
+        TransferRecruit recruit = savedInstanceState == null ? null : (TransferRecruit)GlobalStore.get(CACHE_KEY);
+        boolean restored = recruit != null;
+        if (!restored) {
+            recruit = new TransferRecruit();
+            recruit.setClubInfo(new TransferRecruitClubInfo());
+            GlobalStore.put(CACHE_KEY, recruit);
+        }
 
         Bundle extras = getArguments();
         if (extras != null) {
@@ -71,14 +75,19 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
         dataManager = TransferRemoteService.create();
         // The request starts before any view exists. refreshContent returns early until then, and
         // onResume repaints once the view is in place.
-        loadClubInfo();
+        if (!restored) {
+            loadClubInfo();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // After this, late network callbacks find no draft and do nothing.
-        GlobalStore.remove(CACHE_KEY);
+        // Unless the screen is being recreated, late network callbacks after this find no draft
+        // and do nothing.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            GlobalStore.remove(CACHE_KEY);
+        }
     }
 
     @Nullable
