@@ -521,6 +521,9 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
                 if (res) {
                     // Clears the draft so the next open() starts from an empty one.
                     GlobalStore.remove("key_cache_transfer_recruit");
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (finishOnPublish) {
                         getActivity().finish();
                     } else {
