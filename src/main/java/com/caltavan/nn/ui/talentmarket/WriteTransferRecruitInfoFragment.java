@@ -498,7 +498,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
 
                 @Override
                 public void onError(Throwable e) {
-
+                    ToastUtils.show("发布失败");
                 }
 
                 @Override
@@ -517,6 +517,9 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
                         ToastUtils.show(result ? "发布成功" : "发布失败");
                         if (result) {
                             GlobalStore.remove("key_cache_transfer_recruit");
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (closeOnFinish) {
                                 getActivity().finish();
                             } else {
