@@ -300,7 +300,7 @@ public class InvitaionWindow extends PopupWindow implements View.OnClickListener
         // Requires the window to have been created with a UIQRcodeFragment.
         UIQRcodeFragment uiQRcodeFragment = (UIQRcodeFragment) getFragment();
         // Shares only when index points at an existing QR image. The menu closes either way.
-        if (uiQRcodeFragment.qrImages != null && uiQRcodeFragment.index < uiQRcodeFragment.qrImages.size()) {
+        if (uiQRcodeFragment != null && uiQRcodeFragment.qrImages != null && uiQRcodeFragment.index < uiQRcodeFragment.qrImages.size()) {
             ShareHelper.from(getActivity())
                     .shareImageUrl(
                             platform,
@@ -311,14 +311,14 @@ public class InvitaionWindow extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * Saves at once when read access is granted. Otherwise it requests access with request code
+     * Saves at once when write access is granted. Otherwise it requests access with request code
      * 400 and does not start the save here.
      */
     public void saveWithPermission() {
 
-        if (ContextCompat.checkSelfPermission(getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
-            //申请读取文件的权限
-            ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        if (ContextCompat.checkSelfPermission(getAppContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+            //申请写入文件的权限
+            ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     400);
         } else {
             saveQrImage();
@@ -339,7 +339,9 @@ public class InvitaionWindow extends PopupWindow implements View.OnClickListener
             case R.id.menu_Save:
                 // Saving is handed to the registered listener; this click does not call
                 // saveQrImage itself.
-                saveListener.onSave();
+                if (saveListener != null) {
+                    saveListener.onSave();
+                }
                 break;
         }
     }
