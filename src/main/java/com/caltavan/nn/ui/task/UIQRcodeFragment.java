@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +181,9 @@ public class UIQRcodeFragment extends BaseFragment {
                                 qrImages = entity.getData();
                                 // The whole list is kept in qrImages so nextQrImage and
                                 // clearQrCache can use it.
-                                showQrImage(qrImages.get(index).getApp_qr_code());
+                                if (!qrImages.isEmpty()) {
+                                    showQrImage(qrImages.get(index).getApp_qr_code());
+                                }
                             }
                         }
                     }
@@ -240,15 +243,15 @@ public class UIQRcodeFragment extends BaseFragment {
     }
 
     /**
-     * Saving needs READ_EXTERNAL_STORAGE. If it is granted, the save runs at once. Otherwise the
+     * Saving needs WRITE_EXTERNAL_STORAGE. If it is granted, the save runs at once. Otherwise the
      * request uses code 400 and the save resumes in onRequestPermissionsResult. invitationWindow
      * is set by the title bar's more button, which also installs the save listener.
      */
     public void requestStoragePermission() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     400);
         } else {
             invitationWindow.saveQrImage();
@@ -337,7 +340,9 @@ public class UIQRcodeFragment extends BaseFragment {
             if (club.getColour() != null) {
                 ClubColour colour = club.getColour();
                 applyThemeColorStrings(titlebar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
-                titlebar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+                if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                    titlebar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+                }
                 titlebar.setBackgroundColor(Color.parseColor("#" + colour.getTitle_bg_color()));
             }
         }
