@@ -343,7 +343,7 @@ public class UITaskFragment extends ApiListFragment {
         @Override
         public void onChanged() {
             // Copies the unread product count into taskDays and the header badge. This runs on
-            // Task.BACKGROUND_EXECUTOR and does nothing before the first response.
+            // Task.UI_THREAD_EXECUTOR and does nothing before the first response.
             Callable<Boolean> callable = new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
@@ -354,7 +354,7 @@ public class UITaskFragment extends ApiListFragment {
                     return true;
                 }
             };
-            Task.call(callable, Task.BACKGROUND_EXECUTOR);
+            Task.call(callable, Task.UI_THREAD_EXECUTOR);
         }
     };
 
