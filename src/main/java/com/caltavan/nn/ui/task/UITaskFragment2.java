@@ -56,8 +56,8 @@ public class UITaskFragment2 extends BaseFragment implements TaskAdapter.OnTaskA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created once per fragment instance, so the same layout manager is handed to each new
-        // RecyclerView after a view is recreated.
+        // Created once per fragment instance, and replaced with a fresh one whenever a new view
+        // is created, since a layout manager can serve only one RecyclerView.
         layoutManager = new VirtualLayoutManager(getContext());
     }
 
@@ -76,6 +76,7 @@ public class UITaskFragment2 extends BaseFragment implements TaskAdapter.OnTaskA
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         title.setText("牛牛任务");
+        layoutManager = new VirtualLayoutManager(getContext());
         taskList.setLayoutManager(layoutManager);
         // The first load runs only after the layout manager is set, because the response callback
         // attaches an adapter to the list.
@@ -104,7 +105,7 @@ public class UITaskFragment2 extends BaseFragment implements TaskAdapter.OnTaskA
 
                         // The response can arrive after the fragment is detached. At that point
                         // there is no context, and the bound views may already be cleared.
-                        if (!isAdded()) return;
+                        if (!isAdded() || taskList == null) return;
 
                         if (response.isSuccess()) {
                             // This cast relies on setResponseClass(TaskResponse.class) above.
