@@ -223,6 +223,12 @@ public abstract class TaskAdapter extends RecyclerView.Adapter<RecyclerView.View
                     icon.setImageResource(iconResIds[7]);
                     message.setText("可获得丰厚的牛币奖励哟！");
                     break;
+
+                default:
+                    name.setText("");
+                    icon.setImageDrawable(null);
+                    message.setText("");
+                    break;
             }
 
             bindStatus(task);
