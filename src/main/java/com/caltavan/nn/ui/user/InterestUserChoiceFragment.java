@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -333,7 +334,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
 
                 return null;
             }
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -422,7 +423,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
     public void sendInvitations() {
         if (selectedUsers.values().size() <= 0) {
             ToastUtils.show(getActivity(), "至少选择一个用户");
-        } else {
+        } else if (club != null) {
             Iterator iterator = selectedUsers.values().iterator();
             TIMMessage timMessage = buildInviteMessage();
             while (iterator.hasNext()) {
@@ -545,16 +546,18 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
 
     /**
      * Colour values are stored without '#'. For example, "ff0000" becomes "#ff0000" for
-     * Color.parseColor, which throws IllegalArgumentException on a malformed value.
+     * Color.parseColor. An empty title text colour is skipped.
      */
     private void applyClubColour() {
         if (club != null && club.getColour() != null) {
             ClubColour colour = club.getColour();
             applyThemeColorStrings(titleBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
-            commit.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            Drawable drawable = DrawableUtils.tint(getResources().getDrawable(R.drawable.nav_icon_back_swap), Color.parseColor("#" + colour.getTitle_text_color()));
-            closeIcon.setImageDrawable(drawable);
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                commit.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+                title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+                Drawable drawable = DrawableUtils.tint(getResources().getDrawable(R.drawable.nav_icon_back_swap), Color.parseColor("#" + colour.getTitle_text_color()));
+                closeIcon.setImageDrawable(drawable);
+            }
         }
     }
 
