@@ -186,9 +186,7 @@ public class MyHomepageFragment extends BaseFragment implements MainActivity.Ref
         super.onDestroyView();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
-        if (AccountManager.isLoggedIn(user)) {
-            AccountManager.removeListener(userListener);
-        }
+        AccountManager.removeListener(userListener);
         Niuren.remind.removeDataSetChangeListener(dataSetListener);
     }
 
