@@ -57,4 +57,23 @@ public class EditProfileTest {
         Screens.settle();
         assertEquals(false, me().has("profile"));
     }
+
+    @Test
+    public void theAddressDialogOpensAtTheSavedAddress() throws Exception {
+        Screens.click("user_address");
+        Screens.click("广东省");
+        Screens.click("深圳市");
+        Screens.click("确定");
+        Screens.click("commit");
+        TestApp.waitFor(() -> Screens.top() instanceof MainActivity);
+        assertEquals("440300", me().get("city").getAsString());
+
+        Screens.click("编辑资料"); // again: the dialog shows the saved address, and its 确定 keeps it
+        Screens.click("user_address");
+        Screens.click("确定");
+        Screens.click("commit");
+        TestApp.waitFor(() -> Screens.top() instanceof MainActivity);
+        assertEquals("440000", me().get("province").getAsString());
+        assertEquals("440300", me().get("city").getAsString());
+    }
 }

@@ -321,6 +321,9 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
                             EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             ToastUtils.show(getContext(),"删除成功");
                             goBack();
+                        } else if (isAdded()) {
+                            dismissLoadingDialog();
+                            ToastUtils.show(getContext(), response.getMessage());
                         }
                     }
                 });
@@ -329,9 +332,11 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
 
     private void saveProfile() {
         // 把信息统一保存到user对象里面
+        final String oldNickname = mUser.getNickname();
         readProfileFields();
 
         if(mUser.getProfile().length()>70) {
+            mUser.setNickname(oldNickname);
             ToastUtils.show(getContext(),"简介不能超过70字");
             return;
         }
@@ -365,6 +370,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
+                        mUser.setNickname(oldNickname);
                         if (isAdded()) {
                             dismissLoadingDialog();
                             CommonUtils.showError(getContext(), error);
@@ -373,6 +379,9 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
 
                     @Override
                     public void onFormSuccess(FormRequest<Response> request, Response response) {
+                        if (!response.isSuccess()) {
+                            mUser.setNickname(oldNickname);
+                        }
                         if (isAdded()) {
                             if (response.isSuccess()) {
                                 ToastUtils.show(getContext(), R.string.user_save_success);
@@ -384,6 +393,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
                                 dismissLoadingDialog();
                                 goBack();
                             } else {
+                                dismissLoadingDialog();
                                 if ("GLD001".equalsIgnoreCase(response.getCode())) {
                                     ToastUtils.show(getContext(), R.string.code_gld001);
                                 } else if ("USR004".equalsIgnoreCase(response.getCode())) {
@@ -487,6 +497,9 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
 
     private void showAddressDialog() {
         final Address root = DatabaseHelper.loadAddressTree();
+        if (root == null) {
+            return;
+        }
 
         View view = inflateLayoutStandalone(R.layout.dialog_address);
 
@@ -503,7 +516,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
         final AddressAdapter adapterParent = new AddressAdapter(getActivity());
         adapterParent.setItems(list);
 
-        int index = adapterParent.findPosition(root.getId());
+        int index = adapterParent.findPosition(mUser.getProvince());
         adapterParent.setSelectedPosition(index);
 
         parent.setAdapter(adapterParent);
@@ -513,7 +526,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
 
         final AddressAdapter adapterChild = new AddressAdapter(getActivity());
         adapterChild.setItems(subList);
-        adapterChild.setSelectedPosition(adapterParent.findPosition(firstItem.getId()));
+        adapterChild.setSelectedPosition(adapterChild.findPosition(mUser.getCity()));
         child.setAdapter(adapterChild);
 
         // show dialog
