@@ -140,7 +140,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
                 getRecyclerView().setAdapter(adapter23);
                 return null;
             }
-        }, Task.BACKGROUND_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
