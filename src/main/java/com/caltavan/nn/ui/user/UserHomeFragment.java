@@ -739,7 +739,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
                             User user = ((UserResponse) response).getUser();
                             // For users other than the session user, the displayed counters are
                             // kept over those in the response.
-                            if (!UserSession.isCurrentUser(user)) {
+                            if (user != null && !UserSession.isCurrentUser(user)) {
                                 User storeUser = getUser();
                                 user.setAttentionNum(storeUser.getAttentionNum());
                                 user.setFavoriteNum(storeUser.getFavoriteNum());
