@@ -58,6 +58,28 @@ public class FriendsTest {
     }
 
     @Test
+    public void theMyTabCountsAnAcceptedFriendAfterTheTabsWereSwitched() throws Exception {
+        TestApp.account("13800000001", "abc123", "Tester");
+        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", 1);
+        apply.addProperty("comment", "我是Author");
+        TestApp.post("/user/friend/apply", apply, author);
+
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("我的");
+        Screens.click("消息"); // the my tab's view goes and comes back
+        Screens.click("我的");
+        Screens.click("好友申请");
+        TestApp.waitFor(() -> Screens.find("我是Author") != null);
+        Screens.click("接受");
+        TestApp.waitFor(() -> Screens.find("已添加") != null);
+        Screens.back();
+
+        TestApp.waitFor(() -> "1".equals(Steps.text("friends_num")));
+    }
+
+    @Test
     public void picksAUserToNameInAComment() throws Exception {
         String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
         String me = Steps.userWithClub("读书会");

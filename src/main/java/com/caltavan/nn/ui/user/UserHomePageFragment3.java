@@ -101,7 +101,6 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
         // reading the session again.
         currentUser = UserSession.getCurrentUser();
         presenter = new NotificationPresenter(this);
-        presenter.start();
     }
 
     @Nullable
@@ -114,6 +113,7 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
         EventBus.getDefault().register(this);
         UserSession.addObserver(userChangeListener);
         Niuren.remind.addDataSetChangeListener(dataSetChangeListener);
+        presenter.start();
         return contentView;
     }
 
@@ -421,7 +421,7 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
                     updateRedPoints();
                     return true;
                 }
-            }, Task.BACKGROUND_EXECUTOR);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     };
 
@@ -432,6 +432,9 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
     private void openUserInfo() {
         // An isFriend value of exactly 1 opens the info page as a friend. Any other value opens it
         // as a non-friend.
+        if (currentUser == null) {
+            return;
+        }
         if (currentUser.getIsFriend() == 1) {
             UIUserInfoFragment.openAsFriend(this, currentUser, true);
         } else {
