@@ -21,7 +21,7 @@ public class BasePopupWin extends PopupWindow implements PopupWindow.OnDismissLi
     protected View contentView;
 
     public BasePopupWin(Context context) {
-        this(null, 0, 0);
+        this(new View(context), 0, 0);
     }
 
     /**
