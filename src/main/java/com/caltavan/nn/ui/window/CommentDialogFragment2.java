@@ -771,7 +771,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
         if (post.getType() == 8) {
             params.put("type", 1);
             params.put("comment_type", 2);
-        } else if (post.getTopPostType() == 8) {
+        } else if (post.getTopPostType() == 8 && post.getType() != 10 && post.getType() != 14) {
             params.put("type", post.getType());
             params.put("comment_type", 2);
         } else if (post.getType() == 10) {
