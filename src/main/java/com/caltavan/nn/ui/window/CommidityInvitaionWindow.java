@@ -342,6 +342,8 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
             } catch (NullPointerException npx) {
 
                 ToastUtils.show(resolveContext(), "分享失败");
+            } catch (IllegalArgumentException iae) {
+                ToastUtils.show(resolveContext(), "分享失败");
             }
 
 
@@ -460,10 +462,14 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
 
         //recyclerView
         Bitmap recycler = captureRecyclerLimited(recyclerView, sliceMode);
-        Bitmap bmTitle3 = concatBitmaps(bmTitle2, recycler);
-
-        recycleBitmap(bmTitle2);
-        recycleBitmap(recycler);
+        Bitmap bmTitle3;
+        if (null == recycler) {
+            bmTitle3 = bmTitle2;
+        } else {
+            bmTitle3 = concatBitmaps(bmTitle2, recycler);
+            recycleBitmap(bmTitle2);
+            recycleBitmap(recycler);
+        }
 
         Bitmap logo = decodeResourceBitmap(resolveContext(), R.drawable.shear_icon_bottom1);
         Bitmap logo2 = scaleBitmap(logo, bmTitle3.getWidth());
@@ -932,7 +938,8 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
                 window = new CommidityInvitaionWindow(activity);
 
             window.setupViews(contentView, titleView, footerView, extraView, recyclerView, hasExtraView,
-                    hasHeader, hasRecycler, taskId);
+                    hasHeader, hasRecycler, window.sliceMode);
+            window.setTaskId(taskId);
             return window;
         }
     }
