@@ -344,8 +344,7 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
                 Bitmap fill = null;
                 Bitmap top1 = null;
                 Bitmap top2 = null;
-                // Header: both shots stacked top over bottom, or topShot alone. With only
-                // bottomShot, no header is added.
+                // Header: both shots stacked top over bottom, or whichever one is set alone.
                 if(topShot != null && bottomShot != null) {
                     top1 = captureView(topShot);
                     top2 = captureView(bottomShot);
@@ -354,6 +353,8 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
                     recycleBitmap(top2);
                 }else if(topShot != null){
                     fill = captureView(topShot);
+                }else if(bottomShot != null){
+                    fill = captureView(bottomShot);
                 }
 
                 // Returns null when the list has no adapter; left.getWidth() then throws
@@ -385,6 +386,8 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
             }catch(OutOfMemoryError e){
                 ToastUtils.show(getContext(),"分享失败");
             }catch(NullPointerException e){
+                ToastUtils.show(getContext(),"分享失败");
+            }catch(IllegalArgumentException e){
                 ToastUtils.show(getContext(),"分享失败");
             }
 
@@ -505,7 +508,7 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
 
                 return true;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -603,8 +606,8 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
 
 
     /**
-     * Collects the data for a window. A fragment, when set, decides which constructor runs, but
-     * configure always receives the activity field.
+     * Collects the data for a window. A fragment, when set, decides which constructor runs, and
+     * configure receives the activity field, or the window's own activity when that field is unset.
      */
     public static class Builder {
 
@@ -685,7 +688,7 @@ public class FindScreenshotShearImageWindow extends PopupWindow implements View.
             } else {
                 window = new FindScreenshotShearImageWindow(activity);
             }
-            window.configure(activity, topView, bottomView, recyclerView, callback, this.taskId);
+            window.configure(activity != null ? activity : window.activity, bottomView, topView, recyclerView, callback, this.taskId);
             return window;
         }
     }
