@@ -906,6 +906,9 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                     }
 
                     @Override
