@@ -329,7 +329,7 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
     }
 
     public void repost(final Post post, Club club){
-        // The loading dialog is shown before sending and dismissed in the success callback.
+        // The loading dialog is shown before sending and dismissed in the success or error callback.
         final Dialog dialog = DialogUtils.createLoadingDialog(getActivity());
         dialog.show();
 
@@ -342,6 +342,9 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
             }
 
             @Override
