@@ -43,6 +43,8 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
 
     private int currentIndex;
 
+    private boolean stopped;
+
     /**
      * Message 200 advances to the next photo, or dismisses after the last one. It runs on the main
      * looper, so currentIndex only changes on the main thread.
@@ -83,7 +85,7 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (photoPaths == null) {
-            photoPaths = new ArrayList<>();
+            photoPaths = this.photoPaths = new ArrayList<>();
         }
         initViews(v, photoPaths.size());
         // The first save starts from the constructor, before the window is shown.
@@ -123,6 +125,7 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
     public void onRefresh() {
         // Drops any queued advance messages before dismissing, so no message still in the queue
         // starts another photo.
+        stopped = true;
         progressHandler.removeCallbacksAndMessages(null);
         dismiss();
     }
@@ -145,6 +148,9 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
         }).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
+                if (stopped) {
+                    return null;
+                }
                 Boolean b = task.getResult();
                 if (b) {
                     progressHandler.sendEmptyMessage(200);
