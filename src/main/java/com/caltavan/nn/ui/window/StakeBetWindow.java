@@ -197,6 +197,7 @@ public class StakeBetWindow extends PopupWindow implements View.OnClickListener,
             case R.id.commit:
                 // The request is sent before the slide-out starts. Its callback may run after
                 // dismiss, so it only uses the listener, the session and the activity for a toast.
+                v.setEnabled(false);
                 submitStake(selectedAmount);
                 animateOut();
                 break;
