@@ -58,6 +58,7 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
     private PostViewHolder2 adapter;
     private OnGoldSupportListener listener;
     private String goldValue;
+    private boolean goldSent;
 
     /**
      * Full-screen transparent popup that places the gold bar and icon row at screen height y and
@@ -170,6 +171,7 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
      * deltaY) while shrinking to zero.
      */
     public void animateFlyTo(final View target, int[] location) {
+        final String gold = goldValue;
         contentText.setVisibility(View.GONE);
         int[] targetLocation = new int[2];
         target.getLocationOnScreen(targetLocation);
@@ -212,21 +214,25 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // goldValue is read when the animation ends, not at click time, so it holds the
-                // value of the last icon clicked.
+                // The value is taken when the icon is clicked, and only the first finished
+                // animation reports and sends it.
+                if (goldSent) {
+                    return;
+                }
+                goldSent = true;
                 if (adapter != null) {
-                    adapter.updateGoldValue(goldValue);
+                    adapter.updateGoldValue(gold);
                 }
 
                 if (listener != null) {
-                    listener.onGoldSelected(goldValue);
+                    listener.onGoldSelected(gold);
                 }
                 // The request is posted 650 ms after dismiss() is called below, with no comment
                 // text.
                 contentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        submitGold(goldValue, null);
+                        submitGold(gold, null);
                     }
                 }, 650);
 
