@@ -478,7 +478,7 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
                             super.onFormSuccess(request, response);
                             if (response.isSuccess()) {
                                 if (isShowing()) {
-                                    job.setStatus(isActive);
+                                    job.setFavorite(isActive);
                                     EventBus.getDefault().post(new JobUpdateEvent(isActive == 0 ? 7 : 6, job));
                                     animateOut();
                                 }
