@@ -72,7 +72,7 @@ public class CommonUtils {
     }
 
     public static boolean canSign(User user) {
-        return getRemainingSignSeconds(user) > 0;
+        return getRemainingSignSeconds(user) <= 0;
     }
 
     /**
