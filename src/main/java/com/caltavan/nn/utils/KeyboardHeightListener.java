@@ -9,8 +9,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Infers the soft keyboard from height changes of the content view. The first nonzero height is
- * taken as the height with the keyboard hidden.
+ * Infers the soft keyboard from height changes of the content view. The largest nonzero height seen
+ * is taken as the height with the keyboard hidden.
  */
 public class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -73,7 +73,7 @@ public class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutLi
             boolean hasChange = false;
 
             // If the keyboard is already showing at the first layout, that smaller height becomes
-            // the maximum.
+            // the maximum until a taller height is seen.
             if (lastHeight == 0) {
                 lastHeight = currHeight;
                 maxHeight = currHeight;
@@ -81,6 +81,7 @@ public class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutLi
                 if (lastHeight != currHeight) {
                     hasChange = true;
                     lastHeight = currHeight;
+                    maxHeight = Math.max(maxHeight, currHeight);
                 }
             }
 
