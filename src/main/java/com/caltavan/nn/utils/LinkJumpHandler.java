@@ -117,7 +117,7 @@ public class LinkJumpHandler {
                     // leaves the id unset.
                     Post post = new Post();
                     String id = match.substring(match.indexOf("=") + 1, match.length() - 1);
-                    if (TextUtils.isDigitsOnly(id)) {
+                    if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
                         post.setId(Integer.parseInt(id));
                     }
                     // Type codes: comment 2, post 1, forward 3. Any unknown key returns without
