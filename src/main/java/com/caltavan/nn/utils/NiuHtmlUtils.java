@@ -149,6 +149,9 @@ public final class NiuHtmlUtils {
                 break;
             } else {
                 firstTextNode = findFirstTextNode(firstTextNode);
+                if (firstTextNode != null) {
+                    break;
+                }
             }
         }
 
@@ -371,8 +374,8 @@ public final class NiuHtmlUtils {
     }
 
     private static Document removeIconElements(final Document document) {
-        document.removeClass("iconLookImg");
-        document.removeClass("glyphicon");
+        document.select(".iconLookImg").remove();
+        document.select(".glyphicon").remove();
 
         return document;
     }
