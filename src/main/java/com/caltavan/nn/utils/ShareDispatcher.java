@@ -107,7 +107,7 @@ public class ShareDispatcher {
             // passed in.
             int textLength = text.length();
             int imgUrlLength = TextUtils.isEmpty(imgUrl) ? 0 : imgUrl.length();
-            int maxTextLength = 140 - imgUrlLength;
+            int maxTextLength = Math.max(0, 140 - imgUrlLength);
             // Text and image URL together are kept to 140 characters. For example, text 150 with
             // URL 30 gives maxTextLength 110, so text is cut to 110.
             if ((textLength + imgUrlLength) > 140) {
