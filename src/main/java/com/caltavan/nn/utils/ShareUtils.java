@@ -53,7 +53,7 @@ public class ShareUtils {
         Bitmap first = captureView(mScrollView);
         // Only as tall as the first child, so only the top row of the list is captured.
         Bitmap second = captureRecycler(viewHold);
-        Bitmap tmp = stackWithOverlap(first, second, 0);
+        Bitmap tmp = second == null ? first.copy(Bitmap.Config.RGB_565, false) : stackWithOverlap(first, second, 0);
         recycleBitmap(first);
         recycleBitmap(second);
         Bitmap third = BitmapFactory.decodeResource
@@ -216,12 +216,14 @@ public class ShareUtils {
 
     /**
      * Draws whatever is currently laid out, clipped to the first child's height and with no white
-     * fill. An empty list has no child 0 and throws.
+     * fill. An empty list has no child 0 and gives null.
      */
     private static Bitmap captureRecycler(RecyclerView recyclerView) {
         Bitmap resultBitmap;
         if (recyclerView == null) {
             resultBitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565);
+        } else if (recyclerView.getChildCount() == 0) {
+            resultBitmap = null;
         } else {
             int height = recyclerView.getChildAt(0).getHeight();
             resultBitmap = Bitmap.createBitmap(recyclerView.getWidth(),
