@@ -149,9 +149,9 @@ public class AppbarLayout extends LinearLayout {
 
         boolean consumed = false;
         NiuLogger.debug("MotionEvent mIsBeingDragged:" + isBeingDragged);
-        // Only the else branch handles events itself. While not dragging, events go to
+        // Only the else branch handles events itself. Without children, events go to
         // LinearLayout.
-        if (!isBeingDragged) {
+        if (getChildCount() == 0) {
             consumed = super.onTouchEvent(ev);
         }else{
             //down->(move*N)->up
@@ -356,15 +356,13 @@ public class AppbarLayout extends LinearLayout {
     public void fling(int velocityY) {
         if (getChildCount() > 0) {
             int height = getHeight() - getPaddingBottom() - getPaddingTop();
-            int bottom = getChildAt(0).getHeight();
 
-            // Y is limited to 0 to child-0 height minus inner height, with half the inner height
-            // allowed as overscroll. For example, inner 800 and child 1200 give maxY 400 and
-            // overscroll 400.
+            // Y is limited to 0 to getScrollRange(), with half the inner height allowed as
+            // overscroll. For example, header 500 and inner 800 give maxY 500 and overscroll 400.
             scroller.fling(getScrollX(), getScrollY(), // start
                     0, velocityY, // velocities
                     0, 0, // x
-                    0, Math.max(0, bottom - height), // y
+                    0, getScrollRange(), // y
                     0, height / 2); // overscroll
 
             ViewCompat.postInvalidateOnAnimation(this);
@@ -379,14 +377,13 @@ public class AppbarLayout extends LinearLayout {
     }
 
     /**
-     * Header height minus inner height, never negative. For example, header 500 with inner height
-     * 300 gives 200, and a header that fits gives 0.
+     * Header height, never negative, so the header can scroll out fully. For example, header 500
+     * gives 500.
      */
     private int getScrollRange() {
         int scrollRange = 0;
         scrollRange = Math.max(0,
-                headerView.getHeight() -
-                        (getHeight() - getPaddingBottom() - getPaddingTop()));
+                headerView.getHeight());
         return scrollRange;
     }
 
