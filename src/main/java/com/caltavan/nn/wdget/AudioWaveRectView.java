@@ -450,7 +450,7 @@ public class AudioWaveRectView extends View implements Handler.Callback {
         float x = pixelsPerFrame * currentFrame;
         // Number of frames that fit in the left half of the view.
         int halfFrame = (int) ((viewWidth / 2) / pixelsPerFrame);
-        int left;
+        float left;
         float right;
         float centerY = (float) baselineY + waveHeight / 2 - barGap;
         // Before mid-screen every bar is drawn from the left edge. After that the newest bar ends
@@ -712,7 +712,9 @@ public class AudioWaveRectView extends View implements Handler.Callback {
                 Log.i(TAG, "pause");
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        if (isPaused()) {
+                            lock.wait();
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
