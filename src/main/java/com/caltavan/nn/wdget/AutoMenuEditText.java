@@ -1,5 +1,6 @@
 package com.caltavan.nn.wdget;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -24,7 +25,8 @@ public class AutoMenuEditText extends EditText {
         // end. Either way, the paste item is reported as handled.
         if (id == android.R.id.paste) {
             ClipboardManager clip = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            int itemCount = clip.getPrimaryClip().getItemCount();
+            ClipData primaryClip = clip.getPrimaryClip();
+            int itemCount = primaryClip == null ? 0 : primaryClip.getItemCount();
             if (itemCount > 0) {
                 super.onTextContextMenuItem(id);
                 getText().insert(getSelectionEnd(), "\u0020");
