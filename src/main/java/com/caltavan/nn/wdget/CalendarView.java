@@ -71,7 +71,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
     }
 
     /**
-     * Cleared the first time today's circle is drawn, and nothing here sets it back.
+     * Cleared when today's circle is drawn and set again at the start of every draw.
      */
     private boolean showToday = true;
 
@@ -132,7 +132,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
         paint.setTextSize(headerTextSize);
         paint.getTextBounds(weekDayNames[0], 0, weekDayNames[0].length(), rect);
         textWidth = paint.measureText(weekDayNames[0]);
-        // Used as the header baseline and as the top offset when a tap is mapped to a row.
+        // Used as the header baseline.
         textHeight = rect.bottom - rect.top;
 
     }
@@ -175,6 +175,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
         // The day loop advances calendar by 42 days, so the grid start must be recomputed before
         // every draw.
         moveToMonth(year, month);
+        showToday = true;
         int text_x;
         // cellWidth is the gap between the seven header labels: width 1080, padding 60, label 72
         // gives (1080 - 120 - 504) / 6 = 76, a column stride of 148.
@@ -277,7 +278,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
                 if (colors == null) {
                     continue;
                 }
-                if (marker.getDay() == currentDayInCal) {
+                if (marker.getDay() == currentDayInCal && currentMonthInCal == this.month) {
 
 
                     int count = marker.getCount();
@@ -379,7 +380,7 @@ public class CalendarView extends View implements GestureDetector.OnGestureListe
             // 1.35, so column 2 and index 1. Taps at 0 or past the grid index out of range and are
             // absorbed by the catch below.
             float dcolumn = mTouchX / (textWidth + cellWidth);
-            float drow = (mTouchY - textHeight) / rowHeight;
+            float drow = (mTouchY - headerHeight) / rowHeight;
             int column = (int) Math.ceil(dcolumn);
             int row = (int) Math.ceil(drow);
 

@@ -50,11 +50,39 @@ public class CalendarTapTest {
         assertEquals(Arrays.asList("2026-0-1", "2026-0-4", "2026-0-31"), picked);
     }
 
+    @Test
+    public void aTapLowInADayCellReportsThatDay() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CalendarView calendar = new CalendarView(activity);
+        final List<String> picked = new ArrayList<>();
+        calendar.setOnSelectDayChangeListener((year, month, day) -> picked.add(year + "-" + month + "-" + day));
+        calendar.setSelectedDate(2026, 0, 0);
+        activity.setContentView(calendar);
+        calendar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        calendar.layout(0, 0, 720, calendar.getMeasuredHeight());
+        calendar.draw(new Canvas(Bitmap.createBitmap(720, calendar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+
+        tapLow(calendar, 2, 1); // Sunday 4 January, near the bottom of its 72 px row
+        tapLow(calendar, 5, 7); // Saturday 31 January
+
+        assertEquals(Arrays.asList("2026-0-4", "2026-0-31"), picked);
+    }
+
     /** Taps the day number of a week row (1-6, under the 28dp weekday header) and weekday column (1-7). */
     private static void tap(View calendar, int row, int column) {
         float stride = calendar.getWidth() / 7f; // about the widget's column stride
         float x = (column - 0.5f) * stride;
         float y = 56 + (row - 1) * 72 + 10; // rows of 36dp under the header at xhdpi, the number at their top
+        long now = SystemClock.uptimeMillis();
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps a week row (1-6) and weekday column (1-7) 60 px below the row's top, near its bottom (rows are 72 px). */
+    private static void tapLow(View calendar, int row, int column) {
+        float x = (column - 0.5f) * calendar.getWidth() / 7f;
+        float y = 56 + (row - 1) * 72 + 60;
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
