@@ -32,12 +32,13 @@ public class CheckoutAccountGroup extends ViewGroup {
         int height = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            // Even-index children add to the height and odd-index ones to the width: four 100 × 50
+            // Even-index children add to the height and first-row ones to the width: four 100 × 50
             // children measure 200 × 100. With a single child the width falls back to that child's
             // width.
             if (i % 2 == 0) {
                 height += child.getMeasuredHeight();
-            } else {
+            }
+            if (i < 2) {
                 width += child.getMeasuredWidth();
             }
         }
