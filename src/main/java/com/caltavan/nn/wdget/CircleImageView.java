@@ -151,7 +151,7 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
 		case SHAPE_ROUNDED:
 			// A padded rounded shape first draws the image through RoundedDrawable across the
 			// whole view, then the shader image inset by borderPadding on top. The drawable is
-			// built on the first draw only.
+			// built on the first draw after the image or size changes.
 			if(borderPadding > 0){
 				Resources res = getResources();
 				Drawable drawable = getDrawable();
@@ -340,6 +340,7 @@ public class CircleImageView extends android.support.v7.widget.AppCompatImageVie
 	}
 
 	private void updateShader() {
+		roundedDrawable = null;
 		if (!ready) {
 			pendingShader = true;
 			return;
