@@ -165,7 +165,7 @@ public class DtTitleBarLayout extends RelativeLayout {
     }
 
     public boolean isCollapsed() {
-        return Math.abs(currentOffset) < getMeasuredHeight();
+        return Math.abs(currentOffset) >= getMeasuredHeight() - ViewCompat.getMinimumHeight(this);
     }
 
 
@@ -367,7 +367,7 @@ public class DtTitleBarLayout extends RelativeLayout {
 
         // The name contributes its width times the scale ratio, and the value is pulled back by
         // the width lost when it shrinks from its max size.
-        valueTargetX = titleX + (int) (goldNameWidth * tp) + marginRight - ((int) (goldValueWidthLarge * (1 - tp)));
+        valueTargetX = titleX + (int) (goldNameWidth * tp) + marginRight - ((int) (goldValueWidthLarge * (1 - (float) valueTextSizeLarge / valueTextSizeMax)));
         valueTargetY = (-getToolbarHeight() - goldValueHeight) / 2;
 
 
@@ -405,7 +405,7 @@ public class DtTitleBarLayout extends RelativeLayout {
             getOffsetHelper(getChildAt(i)).onViewLayout();
             if (child instanceof ViewGroup) {
                 for (int j = 0, zz = ((ViewGroup) child).getChildCount(); j < zz; j++) {
-                    getOffsetHelper(getChildAt(i)).onViewLayout();
+                    getOffsetHelper(((ViewGroup) child).getChildAt(j)).onViewLayout();
                 }
             }
         }
