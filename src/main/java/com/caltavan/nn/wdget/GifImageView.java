@@ -28,7 +28,7 @@ public class GifImageView extends ImageView implements Runnable {
 
     private GifDecoder decoder;
     private Bitmap currentFrame;
-    private Thread thread;
+    private volatile Thread thread;
 
     private boolean playing;
     private boolean released;
@@ -74,6 +74,7 @@ public class GifImageView extends ImageView implements Runnable {
     };
 
     public void setBytes(byte[] bytes) {
+        released = false;
         decoder = new GifDecoder();
         try {
             decoder.read(bytes);
@@ -172,7 +173,7 @@ public class GifImageView extends ImageView implements Runnable {
 
         // The outer loop restarts the frame sequence, so the GIF repeats until stopped.
         do {
-            for (int i = 0; i < n && playing; i++) {
+            for (int i = 0; i < n && playing && thread == Thread.currentThread(); i++) {
                 try {
                     currentFrame = decoder.getNextFrame();
 
@@ -203,7 +204,7 @@ public class GifImageView extends ImageView implements Runnable {
                 } catch (Exception e) {
                 }
             }
-        } while (playing);
+        } while (playing && n > 0 && thread == Thread.currentThread());
     }
 
     public FrameProcessor getOnFrameAvailable() {
