@@ -194,7 +194,7 @@ public class HomePageHeaderBehavior extends AppBarLayout.Behavior implements Vie
 
                 // This rebinds the current page's list each time. Snapping is skipped while that
                 // list can still scroll toward its top.
-                if(!ViewCompat.canScrollVertically(getRecyclerView(),DIRECTION_UP)) {
+                if(getRecyclerView() == null || !ViewCompat.canScrollVertically(recyclerView,DIRECTION_UP)) {
                     if(flingVelocity < 0){
                         animateHeaderTo(coordinatorLayout,child,0);
                     }else {
