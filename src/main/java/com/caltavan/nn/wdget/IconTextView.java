@@ -29,13 +29,17 @@ public class IconTextView extends AppCompatTextView {
 
     public IconTextView(Context context) {
         super(context);
+        loadAttributes(null);
     }
 
     public IconTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Runs after super, so iconType is already 1 here, but XML text has already been set
-        // without an icon.
+        // Runs after super, so iconType is already 1 here; XML text set by super is re-applied
+        // below so it gets the icon.
         loadAttributes(attrs);
+        if (getText().length() > 0) {
+            setText(getText());
+        }
     }
 
     public IconTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
