@@ -88,9 +88,11 @@ public class NRCategoryView extends HorizontalScrollView {
      */
     public void selectItem(int position) {
         // 还原旧选中项的样式,再设置新选中项的样式
-        TextView oldView = (TextView) container.getChildAt(selectedPosition).findViewById(R.id.tag);
+        View oldItem = container.getChildAt(selectedPosition);
         TextView newView = (TextView) container.getChildAt(position).findViewById(R.id.tag);
-        setNormalStyle(oldView);
+        if (oldItem != null) {
+            setNormalStyle((TextView) oldItem.findViewById(R.id.tag));
+        }
         setSelectedStyle(newView);
         if (onItemSelectedListener != null) {
            onItemSelectedListener.onItemSelected(this, position);
@@ -180,10 +182,20 @@ public class NRCategoryView extends HorizontalScrollView {
         }
         NRCategoryView.SavedState ss = (NRCategoryView.SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        // Only the index is restored. Styles are applied by the next buildItems, because
-        // createItemView compares each position against selectedPosition. The restored index is
-        // not checked against the list size.
+        // Only the index is restored. Tags already built are restyled here; later builds apply
+        // styles because createItemView compares each position against selectedPosition. The
+        // restored index is not checked against the list size.
         selectedPosition = ss.position;
+        if (container != null) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                TextView tag = (TextView) container.getChildAt(i).findViewById(R.id.tag);
+                if (i == selectedPosition) {
+                    setSelectedStyle(tag);
+                } else {
+                    setNormalStyle(tag);
+                }
+            }
+        }
         requestLayout();
     }
 
