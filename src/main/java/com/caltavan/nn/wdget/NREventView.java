@@ -56,8 +56,7 @@ public class NREventView extends HorizontalScrollView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The container is assigned only here, so setCategory with a non-empty list must come
-        // after attach.
+        // The container is also looked up in buildItems, so setCategory may come before attach.
         container = (LinearLayout) getChildAt(0);
     }
 
@@ -92,6 +91,12 @@ public class NREventView extends HorizontalScrollView {
     private void buildItems() {
         if (categories == null || categories.size() == 0) {
             return;
+        }
+        if (container == null) {
+            container = (LinearLayout) getChildAt(0);
+        }
+        if (selectedPosition >= categories.size()) {
+            selectedPosition = 0;
         }
         container.removeAllViews();
         for (int i = 0; i < categories.size(); i++) {
