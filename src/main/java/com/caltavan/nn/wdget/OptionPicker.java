@@ -186,8 +186,8 @@ public class OptionPicker extends LinearLayout {
     }
 
     /**
-     * All three constructors end here, so init runs once per instance, with the picker's own attrs
-     * and style handed to every child view it builds.
+     * All three constructors end here, so init runs once per instance. The picker's own attrs and
+     * style apply to the picker only, not to the child views it builds.
      */
     public OptionPicker(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -201,17 +201,17 @@ public class OptionPicker extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
 
         // 滚动条
-        locationScroll = new HorizontalScrollView(context, attrs, defStyleAttr);
-        gameScroll = new HorizontalScrollView(context, attrs, defStyleAttr);
+        locationScroll = new HorizontalScrollView(context);
+        gameScroll = new HorizontalScrollView(context);
 
         // 关闭水平滚动条
         locationScroll.setHorizontalScrollBarEnabled(false);
         gameScroll.setHorizontalScrollBarEnabled(false);
 
         //==========地区==========
-        locationRow = new LinearLayout(context, attrs, defStyleAttr);
+        locationRow = new LinearLayout(context);
         //==========游戏项目==========
-        gameRow = new LinearLayout(context, attrs, defStyleAttr);
+        gameRow = new LinearLayout(context);
 
         locationRow.setGravity(Gravity.CENTER_VERTICAL);
         locationRow.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -223,7 +223,7 @@ public class OptionPicker extends LinearLayout {
         addView(locationRow);
 
         // 分割线
-        View seperator = new View(context, attrs, defStyleAttr);
+        View seperator = new View(context);
         // The separator is 1 px tall, not dp.
         seperator.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 1));
         seperator.setBackgroundColor(Color.parseColor("#d0d0d0"));
@@ -235,7 +235,7 @@ public class OptionPicker extends LinearLayout {
         //================================
 
         // 滚动条容器
-        locationContainer = new LinearLayout(context, attrs, defStyleAttr);
+        locationContainer = new LinearLayout(context);
         // 方向是水平
         locationContainer.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -246,7 +246,7 @@ public class OptionPicker extends LinearLayout {
                 DensityUtils.dpToPx(getContext(), 36)));
 
         // 滚动条容器
-        gameContainer = new LinearLayout(context, attrs, defStyleAttr);
+        gameContainer = new LinearLayout(context);
         // 方向是水平
         gameContainer.setOrientation(LinearLayout.HORIZONTAL);
 
