@@ -43,7 +43,7 @@ public class PostThumbnailLinearLayout extends LinearLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int count = this.getChildCount();
-        if (count > 0) {
+        if (count > 0 && cellNum > 0) {
             int cellWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             // Cells are square with side width / cellNum, so 900 px wide with cellNum 3 gives
             // 300x300. cellNum is the divisor here and must be at least 1.
@@ -124,7 +124,7 @@ public class PostThumbnailLinearLayout extends LinearLayout {
                     postViewHolder.loadImage(imageView, url);
                 }
             } else {
-                imageView.setVisibility(View.VISIBLE);
+                imageView.setVisibility(View.GONE);
             }
         }
 
