@@ -51,6 +51,9 @@ public class RandomTextView extends TextView {
      * Shows the value, rolling to it when animate is true.
      */
     public void setValue(String value, boolean animate) {
+        if (animator != null) {
+            animator.cancel();
+        }
         setText(value);
         if (animate) {
             playAnimation();
