@@ -95,6 +95,8 @@ public class RoundRectangleTextView extends AppCompatTextView {
     public void setStroke_width(float strokeWidth) {
         this.strokeWidth = strokeWidth;
         paint.setStrokeWidth(strokeWidth);
+        initPaint();
+        invalidate();
     }
 
     @Override
