@@ -117,6 +117,7 @@ public class SelectColorView extends View implements GestureDetector.OnGestureLi
         // The listener receives this view's id.
         if (!selected) {
             selected = true;
+            invalidate();
             if (l != null) {
                 l.onClick(getId());
             }
