@@ -58,7 +58,7 @@ public class SimpleImageView extends ImageView {
 
     /**
      * A null drawable gives null. A BitmapDrawable returns its own bitmap without copying. Others
-     * are rendered at their intrinsic size, and running out of memory gives null.
+     * are rendered at their intrinsic size (at least 1 px), and running out of memory gives null.
      */
     private Bitmap toBitmap(Drawable drawable) {
         Bitmap bitmap = null;
@@ -74,7 +74,7 @@ public class SimpleImageView extends ImageView {
                         // hold its single colour.
                         created = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
                     } else {
-                        created = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        created = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1), Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
                     }
 
                     Canvas canvas = new Canvas(created);
