@@ -69,6 +69,7 @@ public class SwipeView extends HorizontalScrollView implements GestureDetector.O
         switch (ev.getAction()) {
         case MotionEvent.ACTION_DOWN:
             lastX = (int) ev.getX();
+            flingDirection = DIRECTION_NONE;
             break;
         case MotionEvent.ACTION_MOVE:
             int x = (int) ev.getX();
@@ -116,6 +117,7 @@ public class SwipeView extends HorizontalScrollView implements GestureDetector.O
             // After a swipe, lifting the finger snaps to open or closed instead of the scroller's
             // own fling. With the menu disabled, default handling applies.
             if (swiping) {
+                swiping = false;
                 if (!menuEnabled) {
                     return super.onTouchEvent(ev);
                 }
