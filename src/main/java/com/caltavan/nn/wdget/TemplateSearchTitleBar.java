@@ -98,6 +98,9 @@ public class TemplateSearchTitleBar extends RelativeLayout {
         });
 
         moreText.setTextColor(moreTextColor);
+        if (!TextUtils.isEmpty(moreTextString)) {
+            moreText.setText(moreTextString);
+        }
 
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
