@@ -490,7 +490,9 @@ public class Image extends FrameLayout implements ImageEditable,UploadController
             }
             if(child instanceof ViewGroup){
                 ret = containsViewRecursive((ViewGroup)child,v);
-                break;
+                if (ret){
+                    break;
+                }
             }
         }
         return ret;
