@@ -1,9 +1,12 @@
 package com.caltavan.nn.post;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
@@ -51,5 +54,27 @@ public class PostWriteReadTest {
         assertTrue(Screens.visibleTexts().contains("今天读完了"));
         assertTrue(Screens.visibleTexts().contains("Tester"));
         assertTrue(Screens.visibleTexts().toString().contains("一本好书"));
+    }
+
+    @Test
+    public void backspaceOnTextSelectedFromTheStartDeletesIt() throws Exception {
+        String token = Steps.userWithClub("读书会");
+        Steps.signInToMain("13800000001", "abc123");
+        Steps.openWriter("读书会", "文字");
+        Screens.type("title_edit", "书单");
+        Screens.type("说点什么吧", "一本好书");
+        EditText body = (EditText) Screens.find("一本好书");
+        body.setSelection(0, 2); // "一本" selected
+        body.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        body.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        Screens.settle(300);
+        Screens.click("发布");
+
+        TestApp.waitFor(() -> Screens.find("好书") != null && Screens.findById("title_edit") == null); // the club's feed
+        JsonObject club = new JsonObject();
+        club.addProperty("club_id", 1);
+        String content = TestApp.post("/club/top/post_list", club, token).getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString();
+        assertTrue(content, content.contains("好书"));
+        assertFalse(content, content.contains("一本"));
     }
 }

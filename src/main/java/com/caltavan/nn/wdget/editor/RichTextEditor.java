@@ -148,8 +148,8 @@ public class RichTextEditor extends LinearLayout implements EditorView {
             removeAllViews();
             currentText = null;
 
-            doc.removeClass("iconLookImg");
-            doc.removeClass("glyphicon");
+            doc.select(".iconLookImg").remove();
+            doc.select(".glyphicon").remove();
 
             parseNodes(doc.body());
 
@@ -437,6 +437,12 @@ public class RichTextEditor extends LinearLayout implements EditorView {
 
         rebindTextWatchers();
 
+        if (textWatchers != null) {
+            for (TextWatcher watcher : textWatchers) {
+                textView.addTextChangedListener(watcher);
+            }
+        }
+
         return textView;
     }
 
@@ -619,7 +625,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
     final int maxChildHeight = 200;
 
     /**
-     * Stores each child's measured height in the R.id.position tag before clamping, so
+     * Stores each child's layout height in the R.id.position tag before clamping, so
      * restoreChildHeights can put it back. The returned offset sums the height lost by each
      * clamped block, less an image's describe height. It counts blocks up to and including the
      * image that contains more; for example, a 500 px text above it adds 300.
@@ -632,7 +638,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
             View child = getChildAt(index);
 
             int oldHeight = child.getMeasuredHeight();
-            child.setTag(R.id.position, oldHeight);
+            child.setTag(R.id.position, child.getLayoutParams().height);
 
             if (oldHeight > maxChildHeight) {
                 if (canScroll) {
@@ -690,7 +696,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
     }
 
     /**
-     * Acts only when the selection starts at 0. A preceding image is deleted. A preceding text
+     * Acts only when the cursor is at 0 with no selection. A preceding image is deleted. A preceding text
      * block absorbs this block's text, with the cursor at the join: "ab" and "cd" give "abcd" with
      * the cursor at 2. A first block followed by another Text is dropped. Every backspace at
      * position 0 is consumed, even when nothing changes.
@@ -698,7 +704,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
     private boolean handleBackspace(EditText editText) {
         boolean consume = false;
 
-        if (editText.getSelectionStart() == 0) {
+        if (editText.getSelectionStart() == 0 && editText.getSelectionEnd() == 0) {
             int startIndex = indexOfChild(editText);
 
             View preview = getChildAt(startIndex - 1);
@@ -1086,7 +1092,11 @@ public class RichTextEditor extends LinearLayout implements EditorView {
                 final ViewGroup group = (ViewGroup) v.getParent();
 
                 // The local state is the DragState passed to startDrag; a drag carrying any other
-                // object fails this cast.
+                // object is ignored here.
+                if (!(event.getLocalState() instanceof DragState)) {
+                    return false;
+                }
+
                 final DragState dragState = (DragState) event.getLocalState();
 
                 switch (event.getAction()) {
