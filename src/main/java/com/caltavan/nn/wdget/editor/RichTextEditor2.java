@@ -319,7 +319,9 @@ public class RichTextEditor2 extends AppCompatEditText
         if(editable instanceof SpannableStringBuilder)
         {
             SpannableStringBuilder sb = (SpannableStringBuilder)editable;
-            sb.removeSpan(Text.BorderSpan.class);
+            for (LineBorderSpan span : sb.getSpans(0, sb.length(), LineBorderSpan.class)) {
+                sb.removeSpan(span);
+            }
         }
 
     }
@@ -333,7 +335,9 @@ public class RichTextEditor2 extends AppCompatEditText
         if(editable instanceof SpannableStringBuilder)
         {
             SpannableStringBuilder sb = (SpannableStringBuilder)editable;
-            sb.removeSpan(Text.BorderSpan.class);
+            for (LineBorderSpan span : sb.getSpans(0, sb.length(), LineBorderSpan.class)) {
+                sb.removeSpan(span);
+            }
 
             Pattern pattern = Pattern.compile("\n{2,}");
             Matcher matcher = pattern.matcher(sb);
