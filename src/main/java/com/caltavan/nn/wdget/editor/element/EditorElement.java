@@ -170,7 +170,7 @@ public class EditorElement extends Drawable implements GestureDetector.OnGesture
     }
     private void applyPadding() {
         Rect bounds = getBounds();
-        bounds.set(bounds.left - paddingLeft,bounds.top - paddingTop,bounds.right - paddingRight,bounds.bottom - paddingBottom);
+        bounds.set(bounds.left - paddingLeft,bounds.top - paddingTop,bounds.right + paddingRight,bounds.bottom + paddingBottom);
         setBounds(bounds);
     }
     public void setGravity(int gravity) {
