@@ -45,10 +45,10 @@ public class StackLayout extends ChildContainer {
         setBounds(l,t,r,b);
 
         // Hidden and null children are skipped as in measure, so they take no space. Example:
-        // heights 30 and 40 with top and bottom margins of 5 each put the second child's top at
-        // 5+30+5+5=45.
+        // heights 30 and 40 with top and bottom margins of 5 each put the second child's top
+        // 5+30+5+5=45 below the top padding.
         int past = paddingLeft;
-        int offset = 0;
+        int offset = paddingTop;
         int childCount = getChildCount2();
         for(int i=0;i<childCount;i++){
             int cWidth = 0;
