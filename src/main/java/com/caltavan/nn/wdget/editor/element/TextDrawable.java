@@ -84,10 +84,10 @@ public class TextDrawable extends EditorElement{
             wantWidth = desired + paddingLeft + paddingRight;
         }
 
-        int width = parentWidthMeasureSpec - paddingLeft - paddingRight;
+        int width = Math.min(wantWidth, parentWidthMeasureSpec) - paddingLeft - paddingRight;
 
-        // Lines wrap at the parent width minus padding, whatever wantWidth is; each line gets 16
-        // extra pixels of spacing and font padding is included.
+        // Lines wrap at wantWidth minus padding, never wider than the parent minus padding; each
+        // line gets 16 extra pixels of spacing and font padding is included.
         layout = new DynamicLayout(text,paint,width, Layout.Alignment.ALIGN_CENTER,1,16,true);
 
         int wh = paddingTop + paddingBottom + layout.getHeight();
