@@ -167,7 +167,7 @@ public class UriImageDrawable extends Drawable implements RequestListener<String
                     // ignored
                 }
             }
-            BitmapFactory.decodeResource(context.getResources(), id, options);
+            BitmapFactory.decodeResource(res, id, options);
         } else if (url.startsWith(ASSET_PREFIX)) {
             String assetName = url.substring(ASSET_PREFIX.length());
             inStream = context.getAssets().open(assetName);
@@ -181,7 +181,12 @@ public class UriImageDrawable extends Drawable implements RequestListener<String
             if (cache != null) {
                 BitmapFactory.decodeFile(cache.getPath(), options);
             } else {
-                BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream(), null, options);
+                inStream = new URL(url).openConnection().getInputStream();
+                try {
+                    BitmapFactory.decodeStream(inStream, null, options);
+                } finally {
+                    inStream.close();
+                }
             }
         } else {
             try {
