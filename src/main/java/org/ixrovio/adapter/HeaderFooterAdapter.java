@@ -123,11 +123,11 @@ public class HeaderFooterAdapter extends BaseRecyclerAdapter implements MergeAda
     }
 
     public boolean isHeader(int position) {
-        return getHeaderCount() != 0 && decodeViewType(getItemViewType(position))[0] == TYPE_HEADER;
+        return getHeaderCount() != 0 && position < getHeaderCount() && decodeViewType(getItemViewType(position))[0] == TYPE_HEADER;
     }
 
     public boolean isFooter(int position) {
-        return getFooterCount() != 0 && decodeViewType(getItemViewType(position))[0] == TYPE_HEADER;
+        return getFooterCount() != 0 && position >= getHeaderCount() + getInnerItemCount() && decodeViewType(getItemViewType(position))[0] == TYPE_HEADER;
     }
 
     @Override
@@ -460,7 +460,7 @@ public class HeaderFooterAdapter extends BaseRecyclerAdapter implements MergeAda
     @Override
     public int getItemCount() {
         // In MODE_HIDE_WHEN_EMPTY, an empty inner list hides the headers and footers too.
-        if (mode == MODE_HIDE_WHEN_EMPTY && innerAdapter.getItemCount() == 0) {
+        if (mode == MODE_HIDE_WHEN_EMPTY && getInnerItemCount() == 0) {
             return 0;
         } else {
             return innerAdapter == null ? getFooterCount() + getHeaderCount() : getFooterCount() + getHeaderCount() + innerAdapter.getItemCount();
