@@ -46,11 +46,11 @@ public class CenterCropRoundedTransformation extends BitmapTransformation {
             return null;
         int width = outWidth;
         int height = outHeight;
-        Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width,height, Bitmap.Config.ARGB_8888);
         if(result == null){
             result = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
-            toTransform = centerCrop(toTransform, outWidth, outHeight);
         }
+        toTransform = centerCrop(toTransform, outWidth, outHeight);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         // The shader is unscaled. The cropped square has side min(outWidth, outHeight), so for
@@ -71,7 +71,7 @@ public class CenterCropRoundedTransformation extends BitmapTransformation {
 
     /**
      * Scales src so its shorter edge equals min(width, height), then cuts the centred square.
-     * Returns null on any failure and recycles src on success.
+     * Returns null on any failure. src is never recycled here; it stays owned by the caller.
      */
     private Bitmap centerCrop(Bitmap src, int width, int height) {
         if(src == null)
@@ -111,10 +111,6 @@ public class CenterCropRoundedTransformation extends BitmapTransformation {
             // createBitmap may hand back the scaled bitmap itself when no cropping is needed
             if(scale != null && scale != result)
                 scale.recycle();
-            // src is recycled only after the crop succeeded. If createBitmap throws, src is left
-            // untouched.
-            if (!src.isRecycled())
-                src.recycle();
         }catch (Exception e){
             result = null;
         }
