@@ -30,12 +30,12 @@ public class CropSquareTransformation implements Transformation<Bitmap> {
     @Override
     public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
-        // The width and height fields hold the offsets of the centred square, not its size. A
+        // The width and height locals hold the offsets of the centred square, not its size. A
         // 400x300 source gives width 50 and height 0.
         int size = Math.min(source.getWidth(), source.getHeight());
 
-        width = (source.getWidth() - size) / 2;
-        height = (source.getHeight() - size) / 2;
+        int width = (source.getWidth() - size) / 2;
+        int height = (source.getHeight() - size) / 2;
 
         // ARGB_8888 is used when the source reports no config.
         Config config =
@@ -51,8 +51,7 @@ public class CropSquareTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        // The id carries the offsets from the latest transform call, so it reads 0 and 0 before
-        // any call.
+        // The width and height fields are not set by transform, so the id always reads 0 and 0.
         return "CropSquareTransformation(width=" + width + ", height=" + height + ")";
     }
 }
