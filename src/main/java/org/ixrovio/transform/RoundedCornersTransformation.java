@@ -37,7 +37,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
             return null;
         int width = outWidth;
         int height = outHeight;
-        Bitmap bitmap = pool.get(width,width, Bitmap.Config.RGB_565);
+        Bitmap bitmap = pool.get(width,height, Bitmap.Config.RGB_565);
         if(bitmap == null)
             bitmap = Bitmap.createBitmap(width,height,Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
