@@ -24,9 +24,7 @@ public class ScaleHeightTransformation extends BitmapTransformation {
         if(toTransform == null)
             return null;
         int width = outWidth;
-        Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
-        if(result == null)
-            result = scaleToHeight(toTransform, outWidth, outHeight);
+        Bitmap result = scaleToHeight(toTransform, width, outHeight);
         return result;
     }
 
@@ -59,10 +57,7 @@ public class ScaleHeightTransformation extends BitmapTransformation {
             // On failure null is returned and the source is left unrecycled.
             return null;
         }
-        // The source is recycled only after the scaled copy exists.
-        if (!bitmap.isRecycled()) {
-            bitmap.recycle();
-        }
+        // The source is not recycled here; its owner releases it.
         bitmap = scaled;
         return bitmap;
     }
