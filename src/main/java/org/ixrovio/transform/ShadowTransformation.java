@@ -30,8 +30,9 @@ public class ShadowTransformation extends BitmapTransformation {
             return null;
         int width = outWidth;
         Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
-        if(result == null)
-            result = addShadow(toTransform);
+        if(result != null)
+            pool.put(result);
+        result = addShadow(toTransform.copy(Bitmap.Config.ARGB_8888, false));
         return result;
     }
 
@@ -65,8 +66,8 @@ public class ShadowTransformation extends BitmapTransformation {
         dest = dest.copy(Bitmap.Config.ARGB_8888, true);
         Canvas c = new Canvas(dest);
         c.drawBitmap(org, 0, 0, shadowPaint);
-        // org is recycled after drawing, so the toTransform passed in from transform cannot be
-        // reused by callers.
+        // org is recycled after drawing, so transform passes in a copy of toTransform rather than
+        // the pool-owned bitmap.
         if (!org.isRecycled()) {
             org.recycle();
         }
