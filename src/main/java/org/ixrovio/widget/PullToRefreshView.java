@@ -116,7 +116,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
             int targetTop = startOffset + (int) ((headerHeight - startOffset) * interpolatedTime);
             // moveSpinner takes a delta, so the absolute top is turned into an offset from where
             // the target is now.
-            targetTop = targetTop - target.getTop();
+            targetTop = targetTop + getPaddingTop() - target.getTop();
             // Percent runs from startPercent to exactly 1 at the end of the animation.
             dragPercent = startPercent - (startPercent - 1f) * interpolatedTime;
             headerView.setPercent(dragPercent, false);
@@ -139,7 +139,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
             // and currentOffset is re-read from the target's actual top.
             headerView.stop();
 
-            currentOffset = target.getTop();
+            currentOffset = target.getTop() - getPaddingTop();
 
         }
     };
@@ -406,7 +406,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
             headerView.stop();
             animateToStart();
         }
-        currentOffset = target.getTop();
+        currentOffset = target.getTop() - getPaddingTop();
 
         // Restores the padding captured in ensureTarget, dropping the extra bottom padding added
         // while returning to start.
@@ -417,7 +417,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
         // Moves the top linearly from startOffset to 0 and the percent from startPercent to 0.
         final int targetTop = startOffset - (int) (startOffset * interpolatedTime);
         final float targetPercent = startPercent * (1 - interpolatedTime);
-        final int offset = targetTop - target.getTop();
+        final int offset = targetTop + getPaddingTop() - target.getTop();
         dragPercent = targetPercent;
 
         headerView.setPercent(dragPercent, true);
@@ -451,6 +451,9 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
                 headerView.setPercent(1, true);
                 finishSpinner();
             } else {
+                ensureScroller();
+                scroller.abortAnimation();
+                scrollTo(0, 0);
                 animateToStart();
             }
         }
@@ -488,7 +491,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
         // Target and header move by the same delta, so the header stays directly above the target.
         target.offsetTopAndBottom(offset);
         headerView.offsetTopAndBottom(offset);
-        currentOffset = target.getTop();
+        currentOffset = target.getTop() - getPaddingTop();
         // Below API 11 every move invalidates, whatever requiresUpdate says.
         if (requiresUpdate || Build.VERSION.SDK_INT < 11) {
             invalidate();
