@@ -168,7 +168,7 @@ public class URecyclerView extends RecyclerView {
             isFooter = footerViews.contains(view);
         } else if(adapter instanceof MergeAdapter){
             if(footerAdapter != null){
-                footerAdapter.hasFooterView(view);
+                isFooter = footerAdapter.hasFooterView(view);
             }
         } else if(adapter instanceof  MergeAdapter){
             return footerViews.contains(view);
