@@ -59,9 +59,10 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
         Spanned value = Html.fromHtml(String.format("还差<font color='#4ed5c7'>%s</font>人开奖",
                 product.getNeed_participant_num() - product.getParticipant_num()));
         restNum.setText(value);
-        // An empty reason leaves the message text as it was.
         if (!TextUtils.isEmpty(product.getReason())) {
             message.setText(product.getReason());
+        } else {
+            message.setText("");
         }
 
     }
