@@ -167,6 +167,7 @@ public class PostDetailFragment extends ApiListFragment {
         if(post == null){
             showToastMessage(getString(R.string.post_not_find));
             goBack();
+            return;
         }
 
         // If absent, "type" and "data_type" default to 0.
@@ -202,6 +203,9 @@ public class PostDetailFragment extends ApiListFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The list view from super is nested inside layout_content at index 0. The outer layout is
         // returned, so contentView holds the profile, audio and bottom bar views.
+        if (post == null) {
+            return null;
+        }
         View content = super.onCreateView(inflater, container, savedInstanceState);
         content.setBackgroundResource(R.color.translucent);
 
@@ -731,6 +735,8 @@ public class PostDetailFragment extends ApiListFragment {
 
                 LinearLayout sponseProfileLayout = (LinearLayout) sponseLayout.findViewById(R.id.status_sponse);
                 sponseProfileLayout.setOnClickListener(this);
+                sponseProfileLayout.setVisibility(View.VISIBLE);
+                sponseLayout.findViewById(R.id.status_sponse_num).setVisibility(View.VISIBLE);
 
                 StatusListAdapter.bindSponsors(getActivity(), sponseProfileLayout, users);
 
