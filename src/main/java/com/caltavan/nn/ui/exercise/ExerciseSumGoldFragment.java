@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -263,7 +264,9 @@ public class ExerciseSumGoldFragment extends BaseFragment {
             event.getInterest().getColour();
             // Colour strings are stored without the leading '#'. A malformed value makes
             // Color.parseColor throw IllegalArgumentException.
-            titleBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                titleBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            }
             applyThemeColorStrings(titleBar ,colour.getTitle_bg_color() , colour.getStatusBarColor(), true);
         }
     }
