@@ -434,6 +434,9 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
         }).continueWith(new Continuation<Pair<List<String>, List<String>>, Void>() {
             @Override
             public Void then(final Task<Pair<List<String>, List<String>>> task) throws Exception {
+                if (search_hot_flex_box_layout == null) {
+                    return null;
+                }
                 Pair<List<String>, List<String>> result = task.getResult();
                 List<String> hot = result.first;
                 // Local hot keywords are shown first. The remote fetch can replace them later, and
