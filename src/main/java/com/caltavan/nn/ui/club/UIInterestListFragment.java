@@ -374,7 +374,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
             getClubAdapter().clearItems();
             getClubAdapter().addItems(clubs);
             getCombinedAdapter().clear();
-            getCombinedAdapter().addAdapter(getAdapter2());
+            getCombinedAdapter().addAdapter(getClubAdapter());
             List<Club> recommendClubs = ((ClubsResponse) response).getRecommend();
             // The recommend section is appended only when the response carries recommend clubs.
             if (recommendClubs != null && recommendClubs.size() > 0) {
