@@ -103,7 +103,10 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
     private   void applyColour(ClubColour colour){
         if(colour != null){
             String bgColor = colour.getTitle_bg_color();
-            commit.setTextColor(Color.parseColor("#"+colour.getTitle_text_color()));
+            if(!TextUtils.isEmpty(colour.getTitle_text_color())){
+                commit.setTextColor(Color.parseColor("#"+colour.getTitle_text_color()));
+                title.setTextColor(Color.parseColor("#"+colour.getTitle_text_color()));
+            }
             if(bgColor.equalsIgnoreCase("FFFFFF")){
                 closeIcon.setImageResource(R.drawable.nav_icon_back);
             }else{
@@ -111,7 +114,6 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
                 closeIcon.setImageResource(R.drawable.nav_icon_back_shadow);
             }
 
-            title.setTextColor(Color.parseColor("#"+colour.getTitle_text_color()));
             applyThemeColorStrings(tabBar,colour.getTitle_bg_color(),colour.getStatusBarColor(),true);
         }
     }
@@ -232,7 +234,7 @@ public class UIinterestSynopsisChangeFragment extends BaseFragment {
                 if (result.isSuccess()) {
                     // Only a ClubResponse carries the saved text. The local club takes the
                     // server's version and is passed to ClubNotifier before the screen closes.
-                    if (result instanceof ClubResponse) {
+                    if (result instanceof ClubResponse && ((ClubResponse) result).getData() != null) {
                         ClubResponse clubResponse = (ClubResponse) result;
                         String updateIntroduction = clubResponse.getData().getIntroduction();
                         club.setIntroduction(updateIntroduction);
