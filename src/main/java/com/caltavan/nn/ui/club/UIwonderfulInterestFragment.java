@@ -129,7 +129,7 @@ public class UIwonderfulInterestFragment extends BaseFragment {
     private void showPages(final List<Fragment> pages, final List<CategoryClub> categories) {
         // getItem hands back the prebuilt instances instead of creating new ones. Titles come from
         // the category at the same position.
-        viewPager.setAdapter(new FragmentStatePagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return pages.get(position);
