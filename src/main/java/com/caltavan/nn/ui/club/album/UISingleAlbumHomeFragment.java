@@ -770,6 +770,9 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     @Override
     public void onAlbumChanged() {
         User currentUser = UserSession.getCurrentUser();
+        if (currentUser == null) {
+            return;
+        }
         ArrayList<Integer> ownPhotoIds = new ArrayList<>();
         List<ClubAlbumPhoto> photos = photoAdapter.getPhotosByIds(selectedPhotoIds);
         for (int i = 0, size = photos.size(); i < size; i++) {
