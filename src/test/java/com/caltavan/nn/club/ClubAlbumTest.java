@@ -18,6 +18,7 @@ import com.caltavan.nn.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 /** C3: the club's owner creates an album from the club page, uploads a photo into it and moves it to another album. */
 @RunWith(AppTestRunner.class)
@@ -89,5 +90,27 @@ public class ClubAlbumTest {
         Screens.top().recreate(); // the device turns: the album page is made again
         Screens.settle();
         assertNull(Screens.find("图片上传成功"));
+    }
+
+    @Test
+    public void aPhotoUploadsWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        Steps.openClub("13800000001", "secret1", "星河电竞");
+        Screens.click("club_album");
+        Screens.click("album_image_1"); // the add tile of 所有相片: the page asks for camera and storage
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(Screens.top()).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // each 0, PERMISSION_GRANTED
+        Screens.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        Screens.settle();
+        Device.pickPhoto();
+        Screens.click("上传");
+        if (Screens.find("直接上传") != null) {
+            Screens.click("直接上传");
+        }
+        TestApp.waitFor(() -> Screens.find("图片上传成功") != null);
     }
 }

@@ -57,7 +57,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -85,6 +84,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     private Club club;
     private AlbumPresenter albumPresenter;
     private PhotoHelper photoPicker;
+    private ClubAlbum pendingAlbum = new ClubAlbum();
     private boolean hasPermission = false;
 
     /**
@@ -269,11 +269,11 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
                 pickPhotoWithPermission(new ClubAlbum());
             }
         });
-        String color = club.getColour().getTitle_bg_color();
+        String color = club.getColour() != null ? club.getColour().getTitle_bg_color() : null;
         int backColor;
-        // A white title bar would hide the tile, so a fixed colour is used instead. Only all-upper
-        // or all-lower case matches: "FfFfFf" falls through and parses as white.
-        if (color.equals("FFFFFF") || color.equals("ffffff")) {
+        // A white or missing title colour would hide the tile, so a fixed colour is used instead.
+        // Only all-upper or all-lower case matches: "FfFfFf" falls through and parses as white.
+        if (TextUtils.isEmpty(color) || color.equals("FFFFFF") || color.equals("ffffff")) {
             backColor = Color.parseColor("#" + "4ed5c7");
         } else {
             // Colours are stored without '#': "4ed5c7" becomes "#4ed5c7". A malformed value makes
@@ -380,7 +380,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwarding is required for the callbacks below and for @AfterPermissionGranted to fire.
+        // Forwarding is required for the callbacks below to fire.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
@@ -393,9 +393,8 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // The album passed to pickPhotoWithPermission is not kept, so the picker always gets a
-        // fresh ClubAlbum here.
-        getPhotoPicker().pickAlbumImage(isListEmpty(), club, new ClubAlbum(), false);
+        // Picks into the album that was passed to pickPhotoWithPermission before the prompt.
+        getPhotoPicker().pickAlbumImage(isListEmpty(), club, pendingAlbum, false);
     }
 
     @Override
@@ -406,11 +405,8 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
         }
     }
 
-    /**
-     * Must equal PERMISSION_REQUEST_CODE.
-     */
-    @AfterPermissionGranted(101)
     public void pickPhotoWithPermission(ClubAlbum album) {
+        pendingAlbum = album;
         // Both permissions are needed. If either is missing, both are requested again.
         String[] permissions = {"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"};
         if (EasyPermissions.hasPermissions(getContext(), permissions)) {
