@@ -142,11 +142,11 @@ public class ChangePhoneSmsFragment extends BaseFragment{
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         if (smsCountdown != null) {
             smsCountdown.cancel();
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
