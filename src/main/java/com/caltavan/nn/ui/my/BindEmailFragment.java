@@ -93,7 +93,7 @@ public class BindEmailFragment extends BaseFragment {
         params.put("email", emailEditable.toString());
         params.put("password", Md5Utils.md5String(passwordEditable.toString()));
 
-        RequestBuilder.create(this).get("http://club.example/user/setting/bind_email").setParams(params).send(new ResultCallback<Response>(this) {
+        RequestBuilder.create(this).get("https://club.example/user/setting/bind_email").setParams(params).send(new ResultCallback<Response>(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
