@@ -152,7 +152,7 @@ public class UIAuthFragment2 extends BaseFragment implements View.OnTouchListene
         params.put("alipay_open_id", aliAuthInfo.getAlipayOpenId());
         params.put("user_id", UserSession.getCurrentUserId());
         RequestBuilder.create(this)
-                .post("http://api.example/writer/top/ali_check")
+                .post("https://api.example/writer/top/ali_check")
                 .setParams(params)
                 .setResponseClass(Response.class)
                 .send(new ResultCallback<Response>(this) {
