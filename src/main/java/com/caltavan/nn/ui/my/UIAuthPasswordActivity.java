@@ -64,6 +64,9 @@ public class UIAuthPasswordActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment);
+        if (savedInstanceState != null) {
+            return;
+        }
         try {
             Intent intent = getIntent();
             String className = intent.getStringExtra("classname");
