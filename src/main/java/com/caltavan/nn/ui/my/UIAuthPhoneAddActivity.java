@@ -23,6 +23,9 @@ public class UIAuthPhoneAddActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment newFm = Fragment.instantiate(this, BindPhoneFragment.class.getName());
         ft.add(R.id.container, newFm, "create1");
