@@ -21,6 +21,9 @@ public class UIAuthPhoneChangeActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment);
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment newFm = Fragment.instantiate(this, ChangePhonePasswordFragment.class.getName());
         ft.add(R.id.container, newFm, "phone1");
