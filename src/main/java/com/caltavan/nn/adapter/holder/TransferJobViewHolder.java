@@ -142,7 +142,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
                 countDownView.setBgColor(Color.parseColor("#e35f47"));
             } else {
                 countDownView.setBgColor(Color.parseColor("#dcdcdc"));
-                countDownView.setTime(seconds * 1000);
+                countDownView.setTime(seconds);
                 countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
