@@ -44,6 +44,7 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
     private Post post;
     private SupportGoldPopup.OnGoldSupportListener listener;
     private RelativeLayout bottomBar;
+    private boolean goldSent;
 
     public SponsorPhotoPopup(Fragment fragment, Post post) {
         this.fragment = fragment;
@@ -187,8 +188,9 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
     // submit
 
     private void submitGold(String gold) {
-        // Returns early on a null amount or a null fragment.
-        if (gold == null || fragment == null) {
+        // Returns early on a null amount or a null fragment, and once an amount was sent (a
+        // second tap during the fade would send again).
+        if (gold == null || fragment == null || goldSent) {
             return;
         }
 
@@ -207,6 +209,7 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
 
         GoldSupportRequest goldSupportRequest = new GoldSupportRequest(post);
         Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://club.example/gold/top/support", requestParams, goldSupportRequest).setEnabled(false));
+        goldSent = true;
 
         // The listener is told once the request is queued, not when it succeeds.
         if (listener != null) {
