@@ -57,6 +57,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
     private GoldSponsorGridAdapter goldAdapter ;
     private EditText commentInput ;
     private Activity activity;
+    private boolean supportSent;
     
     public static void show(Activity activity, Post post) {
         // Tips go to the post that resolveOriginalPost returns, which need not be the one passed
@@ -279,6 +280,10 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
      * pos is the gold amount string, not an index.
      */
     private void submitSupport(String pos, String comment) {
+        // A second tap during the slide-out would tip again.
+        if (supportSent) {
+            return;
+        }
         RequestParams params = RequestParams.create();
         params.setId(post.getId());
         params.put("type", post.getType());
@@ -292,6 +297,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
         }
         GoldSupportRequest request = new GoldSupportRequest(post) ;
         Niuren.apimanager.enqueue(RequestTaskManager.newTask("http://app.example/gold/top/support",params, request).setEnabled(false));
+        supportSent = true;
         // The window slides out right after queueing, without waiting for the server reply.
         animateOut();
     }
