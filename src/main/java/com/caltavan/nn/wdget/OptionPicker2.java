@@ -149,22 +149,22 @@ public class OptionPicker2 extends OptionPicker {
     // 初始化控件
     private void init(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // 分割线
-        View seperator = new View(context, attrs, defStyleAttr);
+        View seperator = new View(context);
         seperator.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, 1));
         seperator.setBackgroundColor(Color.parseColor("#d0d0d0"));
         addView(seperator);
 
-        scrollView = new HorizontalScrollView(context, attrs, defStyleAttr);
+        scrollView = new HorizontalScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
 
-        row = new LinearLayout(context, attrs, defStyleAttr);
+        row = new LinearLayout(context);
 
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.setLayoutParams(new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         addView(row);
 
-        container = new LinearLayout(context, attrs, defStyleAttr);
+        container = new LinearLayout(context);
         // 方向是水平
         container.setOrientation(LinearLayout.HORIZONTAL);
 
