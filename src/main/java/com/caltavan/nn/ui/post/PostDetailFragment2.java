@@ -223,6 +223,7 @@ public class PostDetailFragment2 extends ApiListFragment {
         if (post == null) {
             showToastMessage(getString(R.string.post_not_find));
             goBack();
+            return;
         }
 
         // "type" is compared with TYPE_REFRESH_DETAIL after the first response to choose between
@@ -265,6 +266,9 @@ public class PostDetailFragment2 extends ApiListFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (post == null) {
+            return null;
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The list view from super is placed at index 0 inside layout_content of ui_post_detail.
         // Whatever else that layout holds draws above the list, and contentLayout becomes the
