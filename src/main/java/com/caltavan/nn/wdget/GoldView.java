@@ -101,11 +101,10 @@ public class GoldView extends RelativeLayout {
     }
 
     public void setTextWithAnimation(String text, boolean animationRun) {
-        textView.setText(text);
         if (animationRun) {
             textView.setPlaySpeedMode(0);
-            textView.playAnimation();
         }
+        textView.setValue(text, animationRun);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
