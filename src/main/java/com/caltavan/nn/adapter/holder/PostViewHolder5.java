@@ -363,9 +363,9 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
             //格式化gold
             gold = CommonUtils2.formatCompactNumber(gold);
             if (gold == null || gold.equals("0")) {
-                finalView.setText(selected);
+                finalView.setValue(selected, false);
             } else {
-                finalView.setText(gold);
+                finalView.setValue(gold, false);
             }
             finalView.setPlaySpeedMode(0);
             finalView.playAnimation();
