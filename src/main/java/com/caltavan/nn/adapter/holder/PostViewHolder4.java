@@ -300,7 +300,7 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
             if (newGold != null && !newGold.equals("0")) {
                 gold = newGold;
             }
-            randomTextView.setText(gold);
+            randomTextView.setValue(gold, false);
             randomTextView.setPlaySpeedMode(0);
             randomTextView.playAnimation();
         }
