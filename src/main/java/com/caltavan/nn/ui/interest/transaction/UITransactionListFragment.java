@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -405,9 +406,10 @@ public class UITransactionListFragment extends ApiListFragment implements EasyPe
 
         if (interest != null && interest.getColour() != null) {
             InterestColour colour = interest.getColour();
-            // The colour is stored without '#'. A malformed value makes Color.parseColor throw
-            // IllegalArgumentException.
-            titleBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            // The colour is stored without '#'. An empty title text colour is skipped.
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                titleBar.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            }
             applyThemeColorStrings(titleBar,colour.getTitle_bg_color(),colour.getStatusBarColor(),true);
         }
 
