@@ -162,8 +162,10 @@ public class ClubLabelPostFragment extends PostListFragment {
         TemplateTitle templateTitle = (TemplateTitle)getView().findViewById(R.id.templateTitle);
         if (club != null && club.getColour() != null) {
             ClubColour colours = club.getColour();
-            // Stored colours have no leading '#'. A malformed value makes parseColor throw.
-            templateTitle.setThemeColor(Color.parseColor("#" + colours.getTitle_text_color()));
+            // Stored colours have no leading '#'. An empty title text colour is skipped.
+            if (!TextUtils.isEmpty(colours.getTitle_text_color())) {
+                templateTitle.setThemeColor(Color.parseColor("#" + colours.getTitle_text_color()));
+            }
             spaceView.setBackgroundColor(Color.parseColor("#" + colours.getStatusBarColor()));
         }
     }
