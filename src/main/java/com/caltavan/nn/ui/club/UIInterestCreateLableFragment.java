@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -405,8 +406,10 @@ public class UIInterestCreateLableFragment extends BaseFragment {
                 bottomDelete.setTextColor(Color.parseColor("#" + bg));
                 bottomCancle.setTextColor(Color.parseColor("#" + bg));
             }
-            title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
-            commit.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+                commit.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            }
             applyThemeColorStrings(tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
         }
     }
