@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,14 +185,16 @@ public class UIClubMessageFragment extends ClubBaseFragment {
         if (colour != null) {
             String title_bg = colour.getTitle_bg_color();
             String title_tc = colour.getTitle_text_color();
-            title.setTextColor(Color.parseColor("#" + title_tc));
+            if (!TextUtils.isEmpty(title_tc)) {
+                title.setTextColor(Color.parseColor("#" + title_tc));
+                Drawable drawable = getResources().getDrawable(R.drawable.navigation_bar_close);
+                navBarDelete.setImageDrawable(DrawableUtils.tint(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
+            }
             if (!title_bg.equalsIgnoreCase("FFFFFF")) {
                 setBg.setBackgroundColor(Color.parseColor("#" + title_bg));
                 countBg.setBackgroundColor(Color.parseColor("#" + title_bg));
             }
             applyThemeColorStrings(tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
-            Drawable drawable = getResources().getDrawable(R.drawable.navigation_bar_close);
-            navBarDelete.setImageDrawable(DrawableUtils.tint(drawable, Color.parseColor("#" + colour.getTitle_text_color())));
         }
     }
 
