@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,9 @@ public class UIClubAssistantManageFragment extends ClubBaseFragment {
                 iconClose.setImageResource(R.drawable.nav_icon_back_shadow);
             }
 
-            title.setTextColor(Color.parseColor("#" + clubColour.getTitle_text_color()));
+            if (!TextUtils.isEmpty(clubColour.getTitle_text_color())) {
+                title.setTextColor(Color.parseColor("#" + clubColour.getTitle_text_color()));
+            }
             applyThemeColorStrings(tabBar, clubColour.getTitle_bg_color(), clubColour.getStatusBarColor(), true);
         }
     }
