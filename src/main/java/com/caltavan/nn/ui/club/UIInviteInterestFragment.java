@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,9 +132,10 @@ public class UIInviteInterestFragment extends BaseFragment {
             if (clubColour != null) {
                 titleBar.setSubTitleText(club.getName());
                 // Colours are stored without a leading '#'; for example "FF0000" becomes
-                // "#FF0000". Color.parseColor throws IllegalArgumentException on a malformed
-                // value.
-                titleBar.setThemeColor(Color.parseColor("#" + clubColour.getTitle_text_color()));
+                // "#FF0000". An empty title text colour is skipped.
+                if (!TextUtils.isEmpty(clubColour.getTitle_text_color())) {
+                    titleBar.setThemeColor(Color.parseColor("#" + clubColour.getTitle_text_color()));
+                }
                 applyThemeColorStrings(titleBar, clubColour.getTitle_bg_color(), clubColour.getStatusBarColor()
                         , true);
                 titleBar.setBackgroundColor(Color.parseColor("#" + clubColour.getTitle_bg_color()));
