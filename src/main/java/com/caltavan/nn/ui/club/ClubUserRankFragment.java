@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -237,9 +238,11 @@ public class ClubUserRankFragment extends UserListFragment {
                 }
             });
 
-            // The colour is stored without '#', so "ff3300" becomes "#ff3300". Color.parseColor
-            // throws IllegalArgumentException on a malformed value.
-            title.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            // The colour is stored without '#', so "ff3300" becomes "#ff3300". An empty title
+            // text colour is skipped.
+            if (!TextUtils.isEmpty(colour.getTitle_text_color())) {
+                title.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+            }
         }
     }
 }
