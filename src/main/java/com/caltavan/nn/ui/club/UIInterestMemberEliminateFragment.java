@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,7 +195,9 @@ public class UIInterestMemberEliminateFragment extends BaseFragment{
             iconClose.setImageResource(R.drawable.nav_icon_back_shadow);
         }
 
-        title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+        if (!TextUtils.isEmpty(colour.getTitle_text_color())){
+            title.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+        }
         applyThemeColorStrings(tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
 
     }
