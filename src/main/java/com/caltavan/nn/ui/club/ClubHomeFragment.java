@@ -597,7 +597,9 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
 
         setStatusBarColor2(0);
 
-        title.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+        if(!TextUtils.isEmpty(colour.getTitle_text_color())) {
+            title.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));
+        }
         title.setBackgroundColor(Color.parseColor("#" + colour.getTitle_bg_color()));
 
         View statusSpace = getView().findViewById(R.id.status_space);
