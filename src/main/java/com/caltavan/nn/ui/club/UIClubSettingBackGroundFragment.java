@@ -527,8 +527,6 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
         if (colour != null) {
             String bgType = colour.getTitle_bg_color();
 
-            complete.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
-
             if(bgType.equalsIgnoreCase("FFFFFF")){
                 closeCion.setImageResource(R.drawable.nav_icon_back);
             }else {
@@ -536,7 +534,10 @@ public class UIClubSettingBackGroundFragment extends BaseFragment implements Sel
             }
 
             String textColor = colour.getTitle_text_color();
-            title.setTextColor(Color.parseColor("#" + textColor));
+            if (!TextUtils.isEmpty(textColor)) {
+                complete.setTextColor(Color.parseColor("#" + colour.getTitle_text_color()));
+                title.setTextColor(Color.parseColor("#" + textColor));
+            }
             applyThemeColorStrings(tabBar, colour.getTitle_bg_color(), colour.getStatusBarColor(), true);
 
         }
