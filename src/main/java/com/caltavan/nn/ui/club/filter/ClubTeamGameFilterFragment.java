@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,9 @@ public class ClubTeamGameFilterFragment extends TeamGameListFragment {
                 statusSpace.setVisibility(View.GONE);
             }
 
-            titleBar.setThemeColor(Color.parseColor("#" + club.getColour().getTitle_text_color()));
+            if (!TextUtils.isEmpty(club.getColour().getTitle_text_color())) {
+                titleBar.setThemeColor(Color.parseColor("#" + club.getColour().getTitle_text_color()));
+            }
             titleBar.setBackgroundColor(Color.parseColor("#" + club.getColour().getTitle_bg_color()));
         }
     }
