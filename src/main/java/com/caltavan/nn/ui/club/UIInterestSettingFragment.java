@@ -283,6 +283,10 @@ public class UIInterestSettingFragment extends BaseFragment {
         // Gallery (1) and camera (2) results are only sent on to cropping; only the crop result
         // (3) updates the preview and pendingPaths. The gallery branch ignores resultCode and
         // relies on the "datas" list, while the camera branch needs RESULT_OK and an output URI.
+        // The picker is null when the fragment was recreated while the gallery or camera was open.
+        if (imagePicker == null) {
+            imagePicker = PhotoHelper.from(this);
+        }
         switch (requestCode) {
             case 1:
                 if (date != null) {
