@@ -71,21 +71,11 @@ public class ClubAlbumTest {
 
     @Test
     public void aRecreatedAlbumPageUploadsItsPhotoOnce() throws Exception {
-        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
-        Steps.openClub("13800000001", "secret1", "星河电竞");
-        Screens.click("club_album");
+        openTheAlbumsOfANewClub();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Screens.click("album_image_1"); // the add tile of 所有相片
-        Device.pickPhoto();
-        Screens.click("上传");
-        if (Screens.find("直接上传") != null) {
-            Screens.click("直接上传");
-        }
-        TestApp.waitFor(() -> Screens.find("图片上传成功") != null);
+        uploadThePickedPhoto();
         Screens.click("确定");
         Screens.top().recreate(); // the device turns: the album page is made again
         Screens.settle();
@@ -94,18 +84,28 @@ public class ClubAlbumTest {
 
     @Test
     public void aPhotoUploadsWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
-        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
-        Steps.openClub("13800000001", "secret1", "星河电竞");
-        Screens.click("club_album");
+        openTheAlbumsOfANewClub();
         Screens.click("album_image_1"); // the add tile of 所有相片: the page asks for camera and storage
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(Screens.top()).getLastRequestedPermission();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length]; // each 0, PERMISSION_GRANTED
         Screens.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         Screens.settle();
+        uploadThePickedPhoto();
+    }
+
+    /** The owner's new club 星河电竞, its album page open. */
+    private static void openTheAlbumsOfANewClub() throws Exception {
+        String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        Steps.openClub("13800000001", "secret1", "星河电竞");
+        Screens.click("club_album");
+    }
+
+    /** The device's photo picked and uploaded from the picker the page opened. */
+    private static void uploadThePickedPhoto() throws Exception {
         Device.pickPhoto();
         Screens.click("上传");
         if (Screens.find("直接上传") != null) {

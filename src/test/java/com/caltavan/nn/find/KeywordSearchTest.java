@@ -67,17 +67,7 @@ public class KeywordSearchTest {
 
     @Test
     public void aNewKeywordReplacesTheResultsOfEveryTab() throws Exception {
-        String token = Steps.userWithClub("读书会");
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "跑步团");
-        TestApp.post("/club/top/create", club, token);
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        Screens.click("btn_back");
-        EditText input = (EditText) Screens.findById("search_input_edit_text");
-        input.setText("读书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.waitFor(() -> page().contains("读书会"));
+        searchReadingBesideARunningClub();
 
         EditText bar = (EditText) tabs().getView().findViewById(R.id.search_input_edit_text); // the results' own bar
         assertEquals("读书", bar.getText().toString());
@@ -92,17 +82,7 @@ public class KeywordSearchTest {
 
     @Test
     public void aNewKeywordAfterTheScreenTurnsReachesTheShownTab() throws Exception {
-        String token = Steps.userWithClub("读书会");
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "跑步团");
-        TestApp.post("/club/top/create", club, token);
-        Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        Screens.click("btn_back");
-        EditText input = (EditText) Screens.findById("search_input_edit_text");
-        input.setText("读书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.waitFor(() -> page().contains("读书会"));
+        searchReadingBesideARunningClub();
 
         Screens.top().recreate(); // the screen turns: the results and their tabs are made again
         Screens.settle();
@@ -129,5 +109,20 @@ public class KeywordSearchTest {
             }
         }
         return null;
+    }
+
+    /** Clubs 读书会 and 跑步团; the search from the club tab's bar for 读书 shows its results. */
+    private static void searchReadingBesideARunningClub() throws Exception {
+        String token = Steps.userWithClub("读书会");
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "跑步团");
+        TestApp.post("/club/top/create", club, token);
+        Steps.signInToMain("13800000001", "abc123");
+        Screens.click("社团");
+        Screens.click("btn_back");
+        EditText input = (EditText) Screens.findById("search_input_edit_text");
+        input.setText("读书");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitFor(() -> page().contains("读书会"));
     }
 }

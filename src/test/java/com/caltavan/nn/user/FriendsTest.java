@@ -40,11 +40,7 @@ public class FriendsTest {
 
         Steps.signInToMain("13800000001", "abc123");
         Screens.click("我的");
-        Screens.click("好友申请");
-        TestApp.waitFor(() -> Screens.find("我是Author") != null);
-        Screens.click("接受");
-        TestApp.waitFor(() -> Screens.find("已添加") != null);
-        Screens.back();
+        acceptTheRequestOfAuthor();
 
         TestApp.waitFor(() -> "1".equals(Steps.text("friends_num")));
         Screens.click("好友");
@@ -70,11 +66,7 @@ public class FriendsTest {
         Screens.click("我的");
         Screens.click("消息"); // the my tab's view goes and comes back
         Screens.click("我的");
-        Screens.click("好友申请");
-        TestApp.waitFor(() -> Screens.find("我是Author") != null);
-        Screens.click("接受");
-        TestApp.waitFor(() -> Screens.find("已添加") != null);
-        Screens.back();
+        acceptTheRequestOfAuthor();
 
         TestApp.waitFor(() -> "1".equals(Steps.text("friends_num")));
     }
@@ -101,5 +93,14 @@ public class FriendsTest {
         assertTrue(Screens.visibleTexts().contains("@Author ")); // shown as a link, not as its HTML
         JsonObject remind = TestApp.post("/common/top/init_data", new JsonObject(), author).getAsJsonObject("data");
         assertEquals(1, remind.get("unread_num_at").getAsInt()); // Author is told of it
+    }
+
+    /** From the my tab: Author's friend request accepted, back on the tab. */
+    private static void acceptTheRequestOfAuthor() throws Exception {
+        Screens.click("好友申请");
+        TestApp.waitFor(() -> Screens.find("我是Author") != null);
+        Screens.click("接受");
+        TestApp.waitFor(() -> Screens.find("已添加") != null);
+        Screens.back();
     }
 }

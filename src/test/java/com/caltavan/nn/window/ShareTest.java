@@ -45,37 +45,29 @@ public class ShareTest {
         while (name.length() < 150) {
             name.append("photo-");
         }
-        String author = TestApp.account("13800000002", "secret2", "Author").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "读书会");
-        club.addProperty("type", 1);
         JsonObject post = new JsonObject();
-        post.addProperty("club_id", TestApp.post("/club/top/create", club, author).getAsJsonObject("data").get("id").getAsInt());
         post.addProperty("type", 9);
         post.addProperty("name", "好书推荐");
         post.addProperty("content", "一本好书<img src=\"http://img.example/" + name + ".jpg\">");
-        TestApp.post("/post/top/set", post, author);
-        TestApp.account("13800000001", "secret1", "Reader");
-        Helpers.signInToMain("13800000001", "secret1");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("读书会") != null);
-        Screens.click("读书会");
-        TestApp.waitFor(() -> Screens.find("一本好书") != null);
-        Screens.click("status_text");
-        Screens.click("menu_more");
+        openPostMenu(1, post);
         Screens.click("微信");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Another user's post in a club of this type (2: private), opened from the club page, its menu shown. */
     private static void openPostMenu(int clubType) throws Exception {
+        JsonObject post = new JsonObject();
+        post.addProperty("content", "一本好书");
+        openPostMenu(clubType, post);
+    }
+
+    /** As above, for this post (its content begins with 一本好书). */
+    private static void openPostMenu(int clubType, JsonObject post) throws Exception {
         String author = TestApp.account("13800000002", "secret2", "Author").get("token").getAsString();
         JsonObject club = new JsonObject();
         club.addProperty("name", "读书会");
         club.addProperty("type", clubType);
-        JsonObject post = new JsonObject();
         post.addProperty("club_id", TestApp.post("/club/top/create", club, author).getAsJsonObject("data").get("id").getAsInt());
-        post.addProperty("content", "一本好书");
         TestApp.post("/post/top/set", post, author);
         TestApp.account("13800000001", "secret1", "Reader");
         Helpers.signInToMain("13800000001", "secret1");
