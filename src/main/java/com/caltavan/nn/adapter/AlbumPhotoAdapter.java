@@ -77,10 +77,10 @@ public class AlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto>  implemen
             super(itemView);
             this.context = context;
             this.listener = listener;
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            commentBar = (LinearLayout) itemView.findViewById(R.id.comment_num_bar);
-            commentNum = (TextView) itemView.findViewById(R.id.comment_num);
-            root = (RelativeLayout) itemView.findViewById(R.id.root);
+            imageView = itemView.findViewById(R.id.image);
+            commentBar = itemView.findViewById(R.id.comment_num_bar);
+            commentNum = itemView.findViewById(R.id.comment_num);
+            root = itemView.findViewById(R.id.root);
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             // The square side is a third of the screen width minus 4 dp. For example, at 1080 px
             // wide with dip2px returning 12, the side is 360 - 12 = 348 px.

@@ -205,7 +205,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         pageCounts.put(position, pages == null ? 1 : pages + 1);
         // Holds the post index that onClick reads back.
         view.setTag(R.id.position, position);
-        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+        ImageView imageView = view.findViewById(R.id.image);
         // Reset to the placeholder before loading, so a reused view does not show the last image.
         // A post with no icon keeps the placeholder.
         imageView.setImageResource(R.color.color_image_placeholder);

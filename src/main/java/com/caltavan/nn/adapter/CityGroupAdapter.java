@@ -90,7 +90,7 @@ public class CityGroupAdapter extends com.caltavan.nn.adapter.BaseListAdapter<Ci
             itemView.setPadding(marginAndPadding, DensityUtils.dpToPx(fragment.getContext(), 5),marginAndPadding,DensityUtils.dpToPx(fragment.getContext(), 20));
             Log.i("SelectCityHolder", marginAndPadding + "");
             this.fragment = fragment;
-            this.groupLayout = (FlexboxLayout) itemView.findViewById(R.id.group);
+            this.groupLayout = itemView.findViewById(R.id.group);
         }
 
         public void setCityClickListener(OnCityClickListener listener) {
@@ -121,7 +121,7 @@ public class CityGroupAdapter extends com.caltavan.nn.adapter.BaseListAdapter<Ci
                 }
 
                 View item = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_city, groupLayout, false);
-                TextView textView = (TextView) item.findViewById(R.id.text);
+                TextView textView = item.findViewById(R.id.text);
                 textView.setTag(location);
                 textView.setOnClickListener(this);
                 textView.setText(location.getCity());

@@ -129,8 +129,8 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            permissionView = (TextView) itemView.findViewById(R.id.permission);
-            manageButton = (Button) itemView.findViewById(R.id.button);
+            permissionView = itemView.findViewById(R.id.permission);
+            manageButton = itemView.findViewById(R.id.button);
         }
 
         public void bind() {
@@ -174,10 +174,10 @@ public class ClubAssistantAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         public AssistantViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            iconView = (CircleImageView) itemView.findViewById(R.id.icon);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            jobView = (TextView) itemView.findViewById(R.id.job);
-            deleteButton = (Button) itemView.findViewById(R.id.delete);
+            iconView = itemView.findViewById(R.id.icon);
+            nameView = itemView.findViewById(R.id.name);
+            jobView = itemView.findViewById(R.id.job);
+            deleteButton = itemView.findViewById(R.id.delete);
         }
 
         /**

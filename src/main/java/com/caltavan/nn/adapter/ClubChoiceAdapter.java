@@ -103,7 +103,7 @@ public class ClubChoiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ClubViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            titleView = itemView.findViewById(R.id.title);
         }
     }
 

@@ -66,13 +66,13 @@ public class ClubGalleryAdapter extends PagerAdapter implements View.OnClickList
 
         View logoPage = inflater.inflate(R.layout.item_gallery_pager, null, false);
 
-        TextView backgroundText = (TextView) backgroundPage.findViewById(R.id.title);
+        TextView backgroundText = backgroundPage.findViewById(R.id.title);
 
-        TextView logoText = (TextView) logoPage.findViewById(R.id.title);
+        TextView logoText = logoPage.findViewById(R.id.title);
 
-        logoView = (ImageView) logoPage.findViewById(R.id.icon);
+        logoView = logoPage.findViewById(R.id.icon);
 
-        backgroundView = (ImageView) backgroundPage.findViewById(R.id.icon);
+        backgroundView = backgroundPage.findViewById(R.id.icon);
 
         // With a null club, no initial images are loaded.
         if (club != null) {

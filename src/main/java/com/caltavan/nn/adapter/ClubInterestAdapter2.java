@@ -100,10 +100,10 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
         public InterestHolder(View itemView, Fragment fragment) {
             super(itemView);
             this.fragment = fragment;
-            iconView = (ImageView) itemView.findViewById(R.id.interest_icon);
-            nameView = (TextView) itemView.findViewById(R.id.interest_name);
-            contentView = (TextView) itemView.findViewById(R.id.interest_content);
-            followButton = (TextView) itemView.findViewById(R.id.follow_interest);
+            iconView = itemView.findViewById(R.id.interest_icon);
+            nameView = itemView.findViewById(R.id.interest_name);
+            contentView = itemView.findViewById(R.id.interest_content);
+            followButton = itemView.findViewById(R.id.follow_interest);
             // Content text is capped at two lines.
             contentView.setMaxLines(2);
             divider = itemView.findViewById(R.id.line);

@@ -125,7 +125,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
             View view = LayoutInflater.from(getContext4()).inflate(R.layout.create_lable_title, parent, false);
             // Each time the input row is created, this reference is replaced and the editor action
             // is bound again.
-            labelInput = (EditText) view.findViewById(R.id.mEdit);
+            labelInput = view.findViewById(R.id.mEdit);
             bindEditorAction();
             ClubLabelHolder result = new ClubLabelHolder(view, fragment11);
             result.setListener(listener);

@@ -65,7 +65,7 @@ public class ClubLabelAdapter2 extends BaseListAdapter<ClubLabel> {
 
         public LabelViewHolder(View itemView, OnLabelClickListener listener) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.text);
+            titleView = itemView.findViewById(R.id.text);
             bottomLine = itemView.findViewById(R.id.bottom_line);
             topLine = itemView.findViewById(R.id.top_line);
             this.listener = listener;

@@ -45,7 +45,7 @@ public class ClubListAdapter extends BaseListAdapter<Club> {
         public ClubRowHolder(View itemView, Fragment fragment) {
             super(itemView);
             this.fragment = fragment;
-            clubsLayout = (LinearLayout)itemView.findViewById(R.id.clubs_layout);
+            clubsLayout = itemView.findViewById(R.id.clubs_layout);
             // The arrow and the all-clubs text both go to onClick, which opens
             // FavoriteClubFragment.
             itemView.findViewById(R.id.arrow).setOnClickListener(this);
@@ -70,18 +70,18 @@ public class ClubListAdapter extends BaseListAdapter<Club> {
                             UIClubHomePageActivity.launchFromFragment(fragment, club);
                         }
                     });
-                    ImageView iconView = (ImageView) view.findViewById(R.id.club_icon);
+                    ImageView iconView = view.findViewById(R.id.club_icon);
                     String icon = club.getIcon();
                     iconTarget = new RoundedCornersTransformation(fragment.getContext(), icon, DensityUtils.dpToPx(fragment.getContext(),5));
                     Glide.with(fragment).load(icon).bitmapTransform(iconTarget).dontAnimate().placeholder(R.color.background).centerCrop().into(iconView);
-                    TextView nameView = (TextView) view.findViewById(R.id.club_name);
+                    TextView nameView = view.findViewById(R.id.club_name);
                     int unReadNum = club.getUnreadNum();
                     View unReadPointView = view.findViewById(R.id.un_read_point);
                     // The unread dot shows only for a positive unread count.
                     unReadPointView.setVisibility(unReadNum > 0 ? View.VISIBLE : View.GONE);
                     nameView.setText(club.getName());
 
-                    ImageView authIcon = (ImageView) view.findViewById(R.id.authIcon);
+                    ImageView authIcon = view.findViewById(R.id.authIcon);
                     if(club.getIsAuth() == 1){
                         authIcon.setVisibility(View.VISIBLE);
 

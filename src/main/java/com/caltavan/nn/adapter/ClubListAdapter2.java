@@ -101,8 +101,8 @@ public class ClubListAdapter2 extends ClubAdapter2 {
         public ClubHeaderViewHolder(Fragment fragment, View itemView) {
             super(itemView);
             this.fragment = fragment;
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            actionView = (LinearLayout) itemView.findViewById(R.id.action);
+            titleView = itemView.findViewById(R.id.title);
+            actionView = itemView.findViewById(R.id.action);
             actionView.setOnClickListener(this);
         }
 

@@ -77,8 +77,8 @@ public class ClubMatchSignUpAdapter extends ClubAdapter2 {
 
             this.fragment = fragment;
 
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            nameView = (TextView) itemView.findViewById(R.id.name);
+            imageView = itemView.findViewById(R.id.image);
+            nameView = itemView.findViewById(R.id.name);
 
             itemView.setClickable(true);
             // club is read at click time, and it is null until the first bind.

@@ -47,11 +47,11 @@ public class ClubMemberAuthAdapter extends BaseListAdapter<PersonnelAuth> {
         public MemberAuthViewHolder(Fragment fragment, ViewGroup parent){
             super(LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_member_auth, parent, false));
             this.fragment = fragment;
-            this.photo = (ImageView) itemView.findViewById(R.id.member_photo);
-            this.authState = (ImageView) itemView.findViewById(R.id.auth_state);
-            this.name = (TextView) itemView.findViewById(R.id.member_name);
-            this.profile = (TextView) itemView.findViewById(R.id.member_profile);
-            this.message = (TextView) itemView.findViewById(R.id.auth_message);
+            this.photo = itemView.findViewById(R.id.member_photo);
+            this.authState = itemView.findViewById(R.id.auth_state);
+            this.name = itemView.findViewById(R.id.member_name);
+            this.profile = itemView.findViewById(R.id.member_profile);
+            this.message = itemView.findViewById(R.id.auth_message);
             itemView.setOnClickListener(this);
         }
 

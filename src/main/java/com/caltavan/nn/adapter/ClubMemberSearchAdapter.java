@@ -33,7 +33,7 @@ public class ClubMemberSearchAdapter extends ClubMemberAdapter {
 
     public static View createHeader(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_search_header, null);
-        TextView nameView = (TextView)view.findViewById(R.id.name);
+        TextView nameView = view.findViewById(R.id.name);
         nameView.setText("选手");
 
         return view;
@@ -57,7 +57,7 @@ public class ClubMemberSearchAdapter extends ClubMemberAdapter {
             viewHolder = super.onCreateViewHolder(parent, viewType);
         } else if(viewType == 1) {
             View itemView = inflater.inflate(R.layout.item_search_more, parent, false);
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             nameView.setText(R.string.search_more_club_member);
             // The listener is captured when the holder is created, so set it before rows are laid
             // out.

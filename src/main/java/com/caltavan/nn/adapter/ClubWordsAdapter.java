@@ -78,11 +78,11 @@ public class ClubWordsAdapter extends BaseListAdapter<Essence> {
                 return;
             }
             layout.findViewById(R.id.find_club).setOnClickListener(this);
-            TextView clubNum = (TextView) layout.findViewById(R.id.club_num);
+            TextView clubNum = layout.findViewById(R.id.club_num);
             // The font is read from the assets on every bind.
             clubNum.setTypeface(Typeface.createFromAsset(fragment.getResources().getAssets(), "font/arvoregular.ttf"));
             clubNum.setText(String.valueOf(num));
-            LinearLayout bannerLayout = (LinearLayout) layout.findViewById(R.id.banner);
+            LinearLayout bannerLayout = layout.findViewById(R.id.banner);
             // Cleared first, so rebinding does not stack a second set of banners.
             bannerLayout.removeAllViews();
             // A null or empty list hides the banner strip.
@@ -116,12 +116,12 @@ public class ClubWordsAdapter extends BaseListAdapter<Essence> {
                     params.rightMargin = 0;
                 }
 
-                ImageView imageView = (ImageView) view2.findViewById(R.id.image);
+                ImageView imageView = view2.findViewById(R.id.image);
                 // An empty icon leaves the image view untouched.
                 if (!TextUtils.isEmpty(essence.getIcon())) {
                     Glide.with(getContext4()).load(essence.getIcon()).centerCrop().placeholder(R.color.background).dontAnimate().into(imageView);
                 }
-                TextView textView = (TextView) view2.findViewById(R.id.title);
+                TextView textView = view2.findViewById(R.id.title);
                 textView.setText(essence.getTitle());
                 // Color.parseColor throws on a string it cannot read; the error is logged so the
                 // remaining banners are still added.

@@ -55,7 +55,7 @@ public class CodeWindowAdapter extends RecyclerView.Adapter {
         public CodeHolder(View itemView) {
             super(itemView);
             // Rows whose layout lacks R.id.text2 get a null textView and fail on bind.
-            textView = (TextView) itemView.findViewById(R.id.text2);
+            textView = itemView.findViewById(R.id.text2);
         }
     }
 }

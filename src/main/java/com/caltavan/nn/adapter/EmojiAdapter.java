@@ -107,7 +107,7 @@ public class EmojiAdapter extends BaseAdapter {
     private class EmojiViewHolder {
         private ImageView imageView;
         public EmojiViewHolder(View itemView) {
-            imageView = (ImageView)itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
         }
     }
 

@@ -44,7 +44,7 @@ public class EmojiNameAdapter extends BaseListAdapter2 {
             convertView = inflateView(R.layout.emoji, parent, false);
         }
 
-        ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
+        ImageView imageView = convertView.findViewById(R.id.image);
         // The image is resolved from the emoji name at this position.
         imageView.setImageResource(NiuHtmlUtils.getResourceIdByName(names[position]));
 

@@ -45,7 +45,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
     private void addEmojiPage(int count) {
         View view = inflater.inflate(R.layout.emoji_pager, null, false);
-        GridView gv = (GridView) view.findViewById(R.id.grid_view);
+        GridView gv = view.findViewById(R.id.grid_view);
         List<Integer> indexList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             indexList.add(nextIndex);

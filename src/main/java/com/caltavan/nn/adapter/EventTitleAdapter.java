@@ -71,7 +71,7 @@ public class EventTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.text);
+            titleText = itemView.findViewById(R.id.text);
 
         }
 

@@ -70,9 +70,9 @@ public class EventUserAdapter extends BaseListAdapter<User> {
         public UserViewHolder(View itemView, Fragment fragment4) {
             super(itemView);
             this.fragment = fragment4;
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            iconView = (ImageView) itemView.findViewById(R.id.profileImage);
-            profileText = (TextView) itemView.findViewById(R.id.profile);
+            nameText = itemView.findViewById(R.id.name);
+            iconView = itemView.findViewById(R.id.profileImage);
+            profileText = itemView.findViewById(R.id.profile);
 
             // Same teal as the prize amount in the HTML below.
             nameText.setTextColor(Color.parseColor("#4ed5c7"));

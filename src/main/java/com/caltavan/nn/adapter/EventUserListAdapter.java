@@ -80,10 +80,10 @@ public class EventUserListAdapter extends BaseListAdapter {
                 View itemView) {
             super(itemView);
             this.fragment = fragment;
-            iconView = (ImageView) itemView.findViewById(R.id.profileImage);
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            profileText = (TextView) itemView.findViewById(R.id.profile);
-            idTypeIcon = (ImageView) itemView.findViewById(R.id.id_type_icon);
+            iconView = itemView.findViewById(R.id.profileImage);
+            nameText = itemView.findViewById(R.id.name);
+            profileText = itemView.findViewById(R.id.profile);
+            idTypeIcon = itemView.findViewById(R.id.id_type_icon);
             itemView.setClickable(true);
             itemView.setOnClickListener(this);
         }

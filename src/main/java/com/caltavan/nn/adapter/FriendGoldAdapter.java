@@ -130,13 +130,13 @@ public class FriendGoldAdapter extends BaseListAdapter<User> {
 
             this.fragment = fragment;
 
-            name = (TextView) itemView.findViewById(R.id.user_name);
+            name = itemView.findViewById(R.id.user_name);
 
-            icon = (ImageView) itemView.findViewById(R.id.user_icon);
+            icon = itemView.findViewById(R.id.user_icon);
 
-            gold = (TextView) itemView.findViewById(R.id.gold);
+            gold = itemView.findViewById(R.id.gold);
 
-            idTypeIcon = (ImageView) itemView.findViewById(R.id.id_type_icon);
+            idTypeIcon = itemView.findViewById(R.id.id_type_icon);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

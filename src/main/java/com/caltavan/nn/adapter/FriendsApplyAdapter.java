@@ -159,15 +159,15 @@ public class FriendsApplyAdapter extends BaseListAdapter<FriendsApplyResponse.Fr
         public FriendsApplyViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.friends_icon);
+            icon = itemView.findViewById(R.id.friends_icon);
 
-            name = (TextView) itemView.findViewById(R.id.friends_name);
+            name = itemView.findViewById(R.id.friends_name);
 
-            extra = (TextView) itemView.findViewById(R.id.friends_extra);
+            extra = itemView.findViewById(R.id.friends_extra);
 
-            acceptButton = (TextView) itemView.findViewById(R.id.friends_accept);
+            acceptButton = itemView.findViewById(R.id.friends_accept);
 
-            alreadyLabel = (TextView) itemView.findViewById(R.id.friends_already);
+            alreadyLabel = itemView.findViewById(R.id.friends_already);
 
         }
     }

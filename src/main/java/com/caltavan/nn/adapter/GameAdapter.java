@@ -51,7 +51,7 @@ public class GameAdapter extends BaseListAdapter<Game> {
             this.listener = listener;
             itemView.setOnClickListener(this);
 
-            nameView = (TextView) itemView.findViewById(R.id.text);
+            nameView = itemView.findViewById(R.id.text);
         }
 
         public void bind(Game game) {

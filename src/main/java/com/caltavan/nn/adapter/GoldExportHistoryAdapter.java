@@ -30,10 +30,10 @@ public class GoldExportHistoryAdapter extends ClickableViewAdapter {
         // every call.
         convertView = super.getView(position, convertView, parent);
 
-        TextView date = (TextView) convertView.findViewById(R.id.date);
-        TextView mode = (TextView) convertView.findViewById(R.id.mode);
-        TextView amount = (TextView) convertView.findViewById(R.id.money);
-        TextView status = (TextView) convertView.findViewById(R.id.state);
+        TextView date = convertView.findViewById(R.id.date);
+        TextView mode = convertView.findViewById(R.id.mode);
+        TextView amount = convertView.findViewById(R.id.money);
+        TextView status = convertView.findViewById(R.id.state);
 
         GoldExportHistory history = (GoldExportHistory) getItem(position);
         date.setText(formatDate(history.getCreated_at()));
@@ -47,7 +47,7 @@ public class GoldExportHistoryAdapter extends ClickableViewAdapter {
     }
 
     private void bindGold(View convertView, GoldExportHistory history) {
-        TextView goldText = (TextView) convertView.findViewById(R.id.gold);
+        TextView goldText = convertView.findViewById(R.id.gold);
         goldText.setText(CommonUtils2.formatCompactNumber(history.getGold()));
     }
 
@@ -60,7 +60,7 @@ public class GoldExportHistoryAdapter extends ClickableViewAdapter {
 
         int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
 
-        ViewGroup layout = (ViewGroup) view.findViewById(R.id.content);
+        ViewGroup layout = view.findViewById(R.id.content);
         int size = layout.getChildCount();
 
         int width = screenWidth / size;

@@ -29,10 +29,10 @@ public class GoldRankAdapter extends ClickableViewAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
 
-        TextView rank = (TextView) convertView.findViewById(R.id.export_rank);
-        TextView gold = (TextView) convertView.findViewById(R.id.export_gold);
-        TextView ratio = (TextView) convertView.findViewById(R.id.export_ratio);
-        TextView instruction = (TextView) convertView.findViewById(R.id.export_instruction);
+        TextView rank = convertView.findViewById(R.id.export_rank);
+        TextView gold = convertView.findViewById(R.id.export_gold);
+        TextView ratio = convertView.findViewById(R.id.export_ratio);
+        TextView instruction = convertView.findViewById(R.id.export_instruction);
 
         GoldRange range = (GoldRange) getItem(position);
         rank.setText(range.getRank());
@@ -57,7 +57,7 @@ public class GoldRankAdapter extends ClickableViewAdapter {
 
         int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
 
-        ViewGroup layout = (ViewGroup) view.findViewById(R.id.content);
+        ViewGroup layout = view.findViewById(R.id.content);
         int size = layout.getChildCount();
 
         int width = screenWidth / size;

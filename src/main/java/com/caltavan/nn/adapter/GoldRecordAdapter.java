@@ -23,12 +23,12 @@ public class GoldRecordAdapter extends BaseListAdapter2 {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View itemView = resolveView(convertView, R.layout.item_gold_record, getItem(position));
-        TextView gold = (TextView) itemView.findViewById(R.id.gold);
+        TextView gold = itemView.findViewById(R.id.gold);
         GoldRecord goldRecord = (GoldRecord) getItem(position);
 
-        TextView content = (TextView) itemView.findViewById(R.id.content);
+        TextView content = itemView.findViewById(R.id.content);
         content.setText(goldRecord.getContent());
-        TextView date = (TextView) itemView.findViewById(R.id.date);
+        TextView date = itemView.findViewById(R.id.date);
         date.setText(goldRecord.getCreated_at());
 
 

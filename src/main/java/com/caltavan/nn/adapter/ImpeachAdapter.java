@@ -76,7 +76,7 @@ public class ImpeachAdapter extends BaseListAdapter2 {
             convertView = inflateLayout(layouts[type]);
         }
 
-        TextView tv = (TextView) convertView.findViewById(R.id.title);
+        TextView tv = convertView.findViewById(R.id.title);
 
         ImpeachItem item = (ImpeachItem) getItem(position);
         // The default layout shows the text, while the other layout shows it as a hint.

@@ -105,12 +105,12 @@ public class InterestClubAdapter extends BaseListAdapter<Club> {
 
         public InterestClubViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.interest_icon);
-            fixedButton = (ImageView) view.findViewById(R.id.fixed_button);
-            relieveButton = (ImageView) view.findViewById(R.id.relieve_button);
-            locationView = (ImageView) view.findViewById(R.id.location);
-            nameView = (TextView) view.findViewById(R.id.interest_name);
-            titleView = (TextView) view.findViewById(R.id.title);
+            icon = view.findViewById(R.id.interest_icon);
+            fixedButton = view.findViewById(R.id.fixed_button);
+            relieveButton = view.findViewById(R.id.relieve_button);
+            locationView = view.findViewById(R.id.location);
+            nameView = view.findViewById(R.id.interest_name);
+            titleView = view.findViewById(R.id.title);
         }
 
         public void setContext(Context context) {

@@ -34,7 +34,7 @@ public class InterestSearchAdapter extends ClubAdapter2 {
 
     public static View createHeader(Activity activity) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_search_header, null);
-        TextView nameView = (TextView)view.findViewById(R.id.name);
+        TextView nameView = view.findViewById(R.id.name);
         nameView.setText(R.string.search_item_name_interest);
 
         return view;
@@ -57,7 +57,7 @@ public class InterestSearchAdapter extends ClubAdapter2 {
             viewHolder = super.onCreateViewHolder(parent, viewType);
         } else if(viewType == 1) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_more, parent, false);
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             nameView.setText(R.string.search_more_interest);
             // The listener is read when the holder is created, so set it before rows are laid out.
             itemView.setOnClickListener(moreClickListener);

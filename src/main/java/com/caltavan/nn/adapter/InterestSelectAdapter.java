@@ -217,15 +217,15 @@ public class InterestSelectAdapter extends BaseListAdapter<Club> {
             view.setOnClickListener(this);
 
             this.context = context;
-            icon = (ImageView) view.findViewById(R.id.icon);
-            name = (TextView) view.findViewById(R.id.interest_name);
-            content = (TextView) view.findViewById(R.id.interest_content);
-            personNum = (TextView) view.findViewById(R.id.person_num);
-            checkBox = (CheckBox) view.findViewById(R.id.check_box);
-            root = (RelativeLayout) view.findViewById(R.id.root);
-            authBadge = (ImageView) view.findViewById(R.id.auth);
-            authIcon = (ImageView) view.findViewById(R.id.auth_icon2);
-            titleNum = (TextView) view.findViewById(R.id.title_num);
+            icon = view.findViewById(R.id.icon);
+            name = view.findViewById(R.id.interest_name);
+            content = view.findViewById(R.id.interest_content);
+            personNum = view.findViewById(R.id.person_num);
+            checkBox = view.findViewById(R.id.check_box);
+            root = view.findViewById(R.id.root);
+            authBadge = view.findViewById(R.id.auth);
+            authIcon = view.findViewById(R.id.auth_icon2);
+            titleNum = view.findViewById(R.id.title_num);
 
         }
 

@@ -49,8 +49,8 @@ public class LuckdrawAdapter extends BaseListAdapter<Luckdarw> {
 
         public WinningHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R.id.content);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            contentView = itemView.findViewById(R.id.content);
+            timeView = itemView.findViewById(R.id.time);
         }
 
         public void bindWinning(Luckdarw luckdarw) {
@@ -65,8 +65,8 @@ public class LuckdrawAdapter extends BaseListAdapter<Luckdarw> {
 
         public NotWinningHolder(View itemView) {
             super(itemView);
-            contentView = (TextView) itemView.findViewById(R.id.content);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            contentView = itemView.findViewById(R.id.content);
+            timeView = itemView.findViewById(R.id.time);
         }
 
         /**

@@ -97,9 +97,9 @@ public class MessageAdapter extends BaseListAdapter<String> {
         public MessageHolder(View itemView, Fragment fragment) {
             super(itemView);
             this.fragment = fragment;
-            iconView = (ImageView)itemView.findViewById(R.id.icon);
-            numView = (TextView)itemView.findViewById(R.id.num);
-            rootLayout =(LinearLayout) itemView.findViewById(R.id.message_root);
+            iconView = itemView.findViewById(R.id.icon);
+            numView = itemView.findViewById(R.id.num);
+            rootLayout =itemView.findViewById(R.id.message_root);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

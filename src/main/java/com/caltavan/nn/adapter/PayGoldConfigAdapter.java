@@ -26,7 +26,7 @@ public class PayGoldConfigAdapter extends ClickableViewAdapter {
         // A null from super.getView is passed through unchanged. Every item must be a
         // PayGoldConfig, and the layout must contain R.id.gold.
         if (root != null) {
-            TextView goldTextView =  (TextView) root.findViewById(R.id.gold);
+            TextView goldTextView =  root.findViewById(R.id.gold);
             PayGoldConfig config = (PayGoldConfig) getItem(position);
             goldTextView.setText(config.getDes());
         }

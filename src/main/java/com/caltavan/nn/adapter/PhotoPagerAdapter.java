@@ -88,7 +88,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, (int) finalHeight);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.icon);
+            ImageView imageView = view.findViewById(R.id.icon);
             bindClick(i, imageView);
             imageView.setLayoutParams(layoutParams);
 
@@ -117,7 +117,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (pageViews == null || pageViews.size() < 2) return;
 
         View pageView = pageViews.get(1);
-        ImageView imageView = (ImageView) pageView.findViewById(R.id.icon);
+        ImageView imageView = pageView.findViewById(R.id.icon);
         loadImage(1, imageView);
     }
 

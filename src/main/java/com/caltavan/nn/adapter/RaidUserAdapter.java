@@ -111,7 +111,7 @@ public class RaidUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void showEndOfList() {
         footerViews.clear();
         View view = inflater.inflate(R.layout.item_not_more, null, false);
-        TextView textView = (TextView) view.findViewById(R.id.name);
+        TextView textView = view.findViewById(R.id.name);
         textView.setText("已经被掏空啦");
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         footerViews.add(view);
@@ -193,10 +193,10 @@ public class RaidUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public UserViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.user_icon);
-            nameView = (TextView) itemView.findViewById(R.id.user_name);
-            joinTimeView = (TextView) itemView.findViewById(R.id.join_time);
-            joinNumView = (TextView) itemView.findViewById(R.id.join_num);
+            iconView = itemView.findViewById(R.id.user_icon);
+            nameView = itemView.findViewById(R.id.user_name);
+            joinTimeView = itemView.findViewById(R.id.join_time);
+            joinNumView = itemView.findViewById(R.id.join_num);
         }
     }
 }

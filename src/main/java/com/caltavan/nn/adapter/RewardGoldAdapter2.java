@@ -91,15 +91,15 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
             super(itemView);
 
             this.fragment = fragment;
-            userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
-            obtainGold = (TextView) itemView.findViewById(R.id.obtain_gold);
-            userName = (TextView) itemView.findViewById(R.id.user_name);
+            userIcon = itemView.findViewById(R.id.user_icon);
+            obtainGold = itemView.findViewById(R.id.obtain_gold);
+            userName = itemView.findViewById(R.id.user_name);
             friendLine = itemView.findViewById(R.id.friend_line);
-            friendHelp = (TextView) itemView.findViewById(R.id.friend_help);
-            friendObtainGold = (TextView) itemView.findViewById(R.id.friend_obtain_gold);
-            postContent = (TextView) itemView.findViewById(R.id.post_content);
-            idTypeIcon = (ImageView) itemView.findViewById(R.id.id_type_icon);
-            okButton = (RoundRectangleTextView) itemView.findViewById(R.id.ok);
+            friendHelp = itemView.findViewById(R.id.friend_help);
+            friendObtainGold = itemView.findViewById(R.id.friend_obtain_gold);
+            postContent = itemView.findViewById(R.id.post_content);
+            idTypeIcon = itemView.findViewById(R.id.id_type_icon);
+            okButton = itemView.findViewById(R.id.ok);
             okButton.setClickable(true);
             itemView.setFocusable(true);
             itemView.setClickable(true);

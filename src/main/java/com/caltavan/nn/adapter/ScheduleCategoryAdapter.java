@@ -59,9 +59,9 @@ public class ScheduleCategoryAdapter extends BaseListAdapter<ScheduleCategory> {
             super(itemView);
             this.fragment = fragment;
             this.listener = listener;
-            selectIcon = (ImageView)itemView.findViewById(R.id.select_icon);
-            contentView = (TextView)itemView.findViewById(R.id.content);
-            colorIcon = (ImageView)itemView.findViewById(R.id.category_color);
+            selectIcon = itemView.findViewById(R.id.select_icon);
+            contentView = itemView.findViewById(R.id.content);
+            colorIcon = itemView.findViewById(R.id.category_color);
 
             itemView.setOnClickListener(this);
         }

@@ -97,9 +97,9 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             super(view);
             this.fragment = fragment;
             this.clickListener = clickListener;
-            selectIcon = (ImageView) view.findViewById(R.id.select_icon);
-            contentText = (TextView) view.findViewById(R.id.content);
-            colorIcon = (ImageView) view.findViewById(R.id.category_color);
+            selectIcon = view.findViewById(R.id.select_icon);
+            contentText = view.findViewById(R.id.content);
+            colorIcon = view.findViewById(R.id.category_color);
             itemView.setOnClickListener(this);
         }
 

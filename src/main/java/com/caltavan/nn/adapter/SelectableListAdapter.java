@@ -154,7 +154,7 @@ public class SelectableListAdapter<T> extends BaseListAdapter<T> {
         public SelectableHolder(Fragment fragment, View itemView, int normalTextColor, int selectedTextColor, int normalBgColor, int selectedBgColor) {
             super(itemView);
             this.fragment = fragment;
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
             itemView.setOnClickListener(this);
 
             this.normalBgColor = normalBgColor;

@@ -97,7 +97,7 @@ public class ShopCodeTextAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CodeTextViewHolder(View view) {
             super(view);
-            codeText = (TextView) view.findViewById(R.id.code_text);
+            codeText = view.findViewById(R.id.code_text);
             defaultColors = codeText.getTextColors();
         }
     }

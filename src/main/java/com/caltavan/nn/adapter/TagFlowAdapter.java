@@ -46,7 +46,7 @@ public class TagFlowAdapter extends com.zhy.view.flowlayout.TagAdapter {
         // Inflated without a parent, so the root's layout params from the XML are not applied.
         View itemView = getActivity().getLayoutInflater().inflate(R.layout.item_tag_interest, null);
 
-        TextView interestView = (TextView) itemView.findViewById(R.id.tag_interest);
+        TextView interestView = itemView.findViewById(R.id.tag_interest);
         interestView.setText(getUser(position).getNickname());
 
         return itemView;

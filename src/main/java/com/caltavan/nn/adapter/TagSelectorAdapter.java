@@ -46,7 +46,7 @@ public class TagSelectorAdapter extends com.zhy.view.flowlayout.TagAdapter {
     public View getView(FlowLayout parent, int position, Object o) {
         // Inflating with a null root drops the layout_* attributes of the item layout's root view.
         View view = getActivity().getLayoutInflater().inflate(R.layout.item_tag_selector, null);
-        TextView tagTag = (TextView) view.findViewById(R.id.tag_tag);
+        TextView tagTag = view.findViewById(R.id.tag_tag);
         Club club = getClub(position);
         tagTag.setText(club.getName());
         return view;

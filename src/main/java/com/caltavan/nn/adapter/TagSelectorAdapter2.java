@@ -37,7 +37,7 @@ public class TagSelectorAdapter2 extends com.zhy.view.flowlayout.TagAdapter {
     public View getView(FlowLayout parent, int position, Object obj) {
         User bean = getUser(position);
         View tagView = getActivity().getLayoutInflater().inflate(R.layout.item_tag_selector, null);
-        TextView tagTagTextView = (TextView) tagView.findViewById(R.id.tag_tag);
+        TextView tagTagTextView = tagView.findViewById(R.id.tag_tag);
         tagTagTextView.setText(bean.getNickname());
         return tagView;
     }

@@ -77,11 +77,11 @@ public class TeamSignUpAdapter extends BaseListAdapter<ClubTeam> {
 
         @Override
         protected void initViews(View view) {
-            icon = (ImageView) view.findViewById(R.id.icon);
-            auth = (ImageView) view.findViewById(R.id.auth);
-            name = (TextView) view.findViewById(R.id.name);
-            address = (TextView) view.findViewById(R.id.address);
-            authIcon = (ImageView) view.findViewById(R.id.auth_icon2);
+            icon = view.findViewById(R.id.icon);
+            auth = view.findViewById(R.id.auth);
+            name = view.findViewById(R.id.name);
+            address = view.findViewById(R.id.address);
+            authIcon = view.findViewById(R.id.auth_icon2);
 
             view.setClickable(true);
             view.setOnClickListener(this);

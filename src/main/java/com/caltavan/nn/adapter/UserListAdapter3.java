@@ -87,10 +87,10 @@ public class UserListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (viewType == TYPE_TITLE) {
                 return;
             }
-            codeView = (TextView) itemView.findViewById(R.id.code);
-            nameView = (TextView) itemView.findViewById(R.id.user_name);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            bgView = (LinearLayout) itemView.findViewById(R.id.bg_view);
+            codeView = itemView.findViewById(R.id.code);
+            nameView = itemView.findViewById(R.id.user_name);
+            timeView = itemView.findViewById(R.id.time);
+            bgView = itemView.findViewById(R.id.bg_view);
         }
 
         public void bind(User user) {

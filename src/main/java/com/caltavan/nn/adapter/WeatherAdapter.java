@@ -107,10 +107,10 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 
         public WeatherViewHolder(View view) {
             super(view);
-            maxTemperatureView = (TextView) view.findViewById(R.id.temperature_max);
-            minTemperatureView = (TextView) view.findViewById(R.id.temperature_min);
-            timeView = (TextView) view.findViewById(R.id.data);
-            backgroundView = (LinearLayout) view.findViewById(R.id.bg_view);
+            maxTemperatureView = view.findViewById(R.id.temperature_max);
+            minTemperatureView = view.findViewById(R.id.temperature_min);
+            timeView = view.findViewById(R.id.data);
+            backgroundView = view.findViewById(R.id.bg_view);
         }
 
         /**

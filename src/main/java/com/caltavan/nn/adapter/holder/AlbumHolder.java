@@ -42,10 +42,10 @@ public class AlbumHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.fragment = fragment;
         this.rootView = itemView;
-        checkBox = (ImageView) itemView.findViewById(R.id.check_box);
-        coverIcon = (ImageView) itemView.findViewById(R.id.icon);
-        albumName = (TextView) itemView.findViewById(R.id.album_name);
-        createTime = (TextView) itemView.findViewById(R.id.create_at);
+        checkBox = itemView.findViewById(R.id.check_box);
+        coverIcon = itemView.findViewById(R.id.icon);
+        albumName = itemView.findViewById(R.id.album_name);
+        createTime = itemView.findViewById(R.id.create_at);
     }
 
     /**

@@ -55,16 +55,16 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
         this.fragment = fragment;
         this.club = club;
 
-        numberText = (TextView) itemView.findViewById(R.id.num);
-        titleBar = (RelativeLayout) itemView.findViewById(R.id.title_bar);
-        albumNameText = (TextView) itemView.findViewById(R.id.album_name);
-        dateText = (TextView) itemView.findViewById(R.id.date);
-        image1 = (ImageView) itemView.findViewById(R.id.album_image_1);
-        image2 = (ImageView) itemView.findViewById(R.id.album_image_2);
-        image3 = (ImageView) itemView.findViewById(R.id.album_image_3);
-        image4 = (ImageView) itemView.findViewById(R.id.album_image_4);
-        image5 = (ImageView) itemView.findViewById(R.id.album_image_5);
-        image6 = (ImageView) itemView.findViewById(R.id.album_image_6);
+        numberText = itemView.findViewById(R.id.num);
+        titleBar = itemView.findViewById(R.id.title_bar);
+        albumNameText = itemView.findViewById(R.id.album_name);
+        dateText = itemView.findViewById(R.id.date);
+        image1 = itemView.findViewById(R.id.album_image_1);
+        image2 = itemView.findViewById(R.id.album_image_2);
+        image3 = itemView.findViewById(R.id.album_image_3);
+        image4 = itemView.findViewById(R.id.album_image_4);
+        image5 = itemView.findViewById(R.id.album_image_5);
+        image6 = itemView.findViewById(R.id.album_image_6);
 
 
     }

@@ -53,19 +53,19 @@ public class ClubAlbumViewHolder2 extends RecyclerView.ViewHolder {
         this.fragment = fragment;
 
         rootView = itemView;
-        albumName = (TextView) itemView.findViewById(R.id.album_name);
-        createdAtView = (TextView) itemView.findViewById(R.id.create_at);
-        photoNumView = (TextView) itemView.findViewById(R.id.photo_num);
-        addPhotoLayout = (LinearLayout) itemView.findViewById(R.id.add_photo);
-        addIconBg = (ImageView) itemView.findViewById(R.id.add_icon_bg);
-        addTextView = (TextView) itemView.findViewById(R.id.add_text);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
-        commentNumView = (TextView) itemView.findViewById(R.id.comment_num);
-        checkBox = (ImageView) itemView.findViewById(R.id.check_box);
-        rootLayout = (RelativeLayout) itemView.findViewById(R.id.root);
-        imageBackView  = (ImageView) itemView.findViewById(R.id.image_back);
-        commentNumBar  = (LinearLayout) itemView.findViewById(R.id.comment_num_bar);
-        emptyView = (LinearLayout) itemView.findViewById(R.id.empty_view);
+        albumName = itemView.findViewById(R.id.album_name);
+        createdAtView = itemView.findViewById(R.id.create_at);
+        photoNumView = itemView.findViewById(R.id.photo_num);
+        addPhotoLayout = itemView.findViewById(R.id.add_photo);
+        addIconBg = itemView.findViewById(R.id.add_icon_bg);
+        addTextView = itemView.findViewById(R.id.add_text);
+        imageView = itemView.findViewById(R.id.image);
+        commentNumView = itemView.findViewById(R.id.comment_num);
+        checkBox = itemView.findViewById(R.id.check_box);
+        rootLayout = itemView.findViewById(R.id.root);
+        imageBackView  = itemView.findViewById(R.id.image_back);
+        commentNumBar  = itemView.findViewById(R.id.comment_num_bar);
+        emptyView = itemView.findViewById(R.id.empty_view);
 
     }
 

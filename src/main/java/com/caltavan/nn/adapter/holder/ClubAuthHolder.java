@@ -67,18 +67,18 @@ public class ClubAuthHolder extends RecyclerView.ViewHolder implements View.OnCl
     public ClubAuthHolder(View itemView, Fragment fragment) {
         super(itemView);
         this.fragment = fragment;
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        addressView = (TextView) itemView.findViewById(R.id.address);
-        splitView = (TextView) itemView.findViewById(R.id.split);
-        scoreView = (TextView) itemView.findViewById(R.id.score);
-        authStateIcon = (ImageView) itemView.findViewById(R.id.auth_state);
-        clubIcon = (ImageView) itemView.findViewById(R.id.icon);
-        authMessage = (TextView) itemView.findViewById(R.id.auth_message);
-        authIcon = (ImageView) itemView.findViewById(R.id.auth);
+        nameView = itemView.findViewById(R.id.name);
+        addressView = itemView.findViewById(R.id.address);
+        splitView = itemView.findViewById(R.id.split);
+        scoreView = itemView.findViewById(R.id.score);
+        authStateIcon = itemView.findViewById(R.id.auth_state);
+        clubIcon = itemView.findViewById(R.id.icon);
+        authMessage = itemView.findViewById(R.id.auth_message);
+        authIcon = itemView.findViewById(R.id.auth);
         itemView.findViewById(R.id.follow).setVisibility(View.GONE);
-        authStateBar = (LinearLayout) itemView.findViewById(R.id.auth_state_bar);
+        authStateBar = itemView.findViewById(R.id.auth_state_bar);
         authStateBar.setVisibility(View.VISIBLE);
-        authIcon2 = (ImageView) itemView.findViewById(R.id.auth_icon2);
+        authIcon2 = itemView.findViewById(R.id.auth_icon2);
         authIcon.setVisibility(View.GONE);
 
         itemView.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class ClubGoldViewHolder extends ClubViewHolder {
         // The base constructor calls this method, so these fields are assigned during super().
         // Calling super first creates the base views and click listeners.
         super.initViews(itemView);
-        goldView = (TextView) itemView.findViewById(R.id.gold);
-        postNumView = (TextView) itemView.findViewById(R.id.post_num);
+        goldView = itemView.findViewById(R.id.gold);
+        postNumView = itemView.findViewById(R.id.post_num);
     }
 
     @Override

@@ -40,9 +40,9 @@ public class ClubLabelHolder extends RecyclerView.ViewHolder implements
 		super(itemView);
 		this.fragment = fragment;
 		rootView = itemView;
-		nameText = (TextView) itemView.findViewById(R.id.text);
-		checkBox = (CheckBox) itemView.findViewById(R.id.check_box);
-		locationIcon = (ImageView) itemView.findViewById(R.id.location);
+		nameText = itemView.findViewById(R.id.text);
+		checkBox = itemView.findViewById(R.id.check_box);
+		locationIcon = itemView.findViewById(R.id.location);
 		itemView.setOnClickListener(this);
 	}
 

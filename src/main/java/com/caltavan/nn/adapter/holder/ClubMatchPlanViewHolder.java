@@ -23,8 +23,8 @@ public class ClubMatchPlanViewHolder extends RecyclerView.ViewHolder {
     public ClubMatchPlanViewHolder(Fragment fragment, View itemView) {
         super(itemView);
         this.fragment = fragment ;
-        titleView = (TextView)itemView.findViewById(R.id.title) ;
-        beginAtView = (TextView) itemView.findViewById(R.id.begin_at) ;
+        titleView = itemView.findViewById(R.id.title) ;
+        beginAtView = itemView.findViewById(R.id.begin_at) ;
     }
 
     /**

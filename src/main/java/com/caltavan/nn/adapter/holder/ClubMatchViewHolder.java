@@ -34,13 +34,13 @@ public class ClubMatchViewHolder extends RecyclerView.ViewHolder {
     public ClubMatchViewHolder(Fragment fragment, View itemView) {
         super(itemView);
         this.fragment = fragment;
-        iconView = (ImageView) itemView.findViewById(R.id.icon);
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        beginAtView = (TextView) itemView.findViewById(R.id.begin_at);
-        addressView = (TextView) itemView.findViewById(R.id.address);
-        moneyView = (TextView) itemView.findViewById(R.id.money);
-        bannerView = (ImageView) itemView.findViewById(R.id.banner);
-        signUpStatusView = (ImageView) itemView.findViewById(R.id.sign_up_status);
+        iconView = itemView.findViewById(R.id.icon);
+        nameView = itemView.findViewById(R.id.name);
+        beginAtView = itemView.findViewById(R.id.begin_at);
+        addressView = itemView.findViewById(R.id.address);
+        moneyView = itemView.findViewById(R.id.money);
+        bannerView = itemView.findViewById(R.id.banner);
+        signUpStatusView = itemView.findViewById(R.id.sign_up_status);
     }
 
     /**

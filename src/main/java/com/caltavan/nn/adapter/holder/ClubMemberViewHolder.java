@@ -36,11 +36,11 @@ public class ClubMemberViewHolder extends RecyclerView.ViewHolder implements Vie
         super(itemView);
         this.fragment = fragment;
 
-        photoView = (ImageView) itemView.findViewById(R.id.member_photo);
-        nameView = (TextView) itemView.findViewById(R.id.member_name);
-        profileView = (TextView) itemView.findViewById(R.id.member_profile);
-        moneyIconView = (ImageView) itemView.findViewById(R.id.ic_money);
-        valueView = (TextView) itemView.findViewById(R.id.member_value);
+        photoView = itemView.findViewById(R.id.member_photo);
+        nameView = itemView.findViewById(R.id.member_name);
+        profileView = itemView.findViewById(R.id.member_profile);
+        moneyIconView = itemView.findViewById(R.id.ic_money);
+        valueView = itemView.findViewById(R.id.member_value);
         itemView.setOnClickListener(this);
     }
 

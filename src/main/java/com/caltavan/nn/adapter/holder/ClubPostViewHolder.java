@@ -95,12 +95,12 @@ public class ClubPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
         statusView = view.findViewById(R.id.status_view);
 
         this.interestView = view.findViewById(R.id.interest);
-        this.interestName = (TextView) view.findViewById(R.id.interest_name);
-        this.interestIcon = (ImageView) view.findViewById(R.id.interest_icon);
+        this.interestName = view.findViewById(R.id.interest_name);
+        this.interestIcon = view.findViewById(R.id.interest_icon);
 
-        this.statusImage = (ImageView) view.findViewById(R.id.status_image);
-        this.statusTitle = (TextView) view.findViewById(R.id.statusTitle);
-        this.statusText = (TextView) view.findViewById(R.id.status_text);
+        this.statusImage = view.findViewById(R.id.status_image);
+        this.statusTitle = view.findViewById(R.id.statusTitle);
+        this.statusText = view.findViewById(R.id.status_text);
 
         setClickableListener(interestView);
     }

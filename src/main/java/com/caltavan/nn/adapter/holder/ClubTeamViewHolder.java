@@ -35,11 +35,11 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.fragment = fragment;
 
-        nameView = (TextView) itemView.findViewById(R.id.team_name);
-        gameView = (TextView) itemView.findViewById(R.id.team_game);
-        reportList = (LinearLayout) itemView.findViewById(R.id.report_list);
-        memberList = (LinearLayout) itemView.findViewById(R.id.team_member_list);
-        clubReportView = (TextView) itemView.findViewById(R.id.club_report_tv);
+        nameView = itemView.findViewById(R.id.team_name);
+        gameView = itemView.findViewById(R.id.team_game);
+        reportList = itemView.findViewById(R.id.report_list);
+        memberList = itemView.findViewById(R.id.team_member_list);
+        clubReportView = itemView.findViewById(R.id.club_report_tv);
     }
 
     public void bind(ClubTeam entity) {
@@ -73,7 +73,7 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
                         // Inflated against the list so its layout params apply, but attached
                         // explicitly by addView below.
                         View hTemp = inflater.inflate(R.layout.item_club_team_report, reportList, false);
-                        TextView rTime = (TextView) hTemp.findViewById(R.id.time);
+                        TextView rTime = hTemp.findViewById(R.id.time);
                         rTime.setTextColor(Color.parseColor("#333333"));
                         // The time is shown only when the match name is non-empty. Without a match
                         // name the time cell reads "不详".
@@ -82,10 +82,10 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
                         } else {
                             rTime.setText("不详");
                         }
-                        TextView rMatch = (TextView) hTemp.findViewById(R.id.match);
+                        TextView rMatch = hTemp.findViewById(R.id.match);
                         rMatch.setTextColor(Color.parseColor("#333333"));
                         rMatch.setText(honor.getMatch());
-                        TextView rScore = (TextView) hTemp.findViewById(R.id.report);
+                        TextView rScore = hTemp.findViewById(R.id.report);
                         rScore.setTextColor(Color.parseColor("#333333"));
                         rScore.setText(honor.getRecord());
                         reportList.addView(hTemp);
@@ -115,7 +115,7 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
                                 UIClubMemberMessageFragment.show(fragment, member);
                             }
                         });
-                        ImageView photo = (ImageView) mTemp.findViewById(R.id.photo);
+                        ImageView photo = mTemp.findViewById(R.id.photo);
                         Glide.with(fragment)
                                 .load(member.getIcon())
                                 .centerCrop()
@@ -123,12 +123,12 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
                                 .placeholder(R.drawable.member_def_photo)
                                 .dontAnimate()
                                 .into(photo);
-                        ImageView isAuthId = (ImageView) mTemp.findViewById(R.id.auth_user);
+                        ImageView isAuthId = mTemp.findViewById(R.id.auth_user);
                         // An authId of 0 hides the verified badge. Any other value shows it.
                         isAuthId.setVisibility(member.getAuthId() == 0 ? View.GONE : View.VISIBLE);
-                        TextView mId = (TextView) mTemp.findViewById(R.id.member_id);
+                        TextView mId = mTemp.findViewById(R.id.member_id);
                         mId.setText(member.getNickname());
-                        TextView mPosition = (TextView) mTemp.findViewById(R.id.member_position);
+                        TextView mPosition = mTemp.findViewById(R.id.member_position);
                         mPosition.setText(member.getPosition());
                         memberList.addView(mTemp);
                     }

@@ -102,17 +102,17 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     protected void initViews(View itemView){
         itemView.setClickable(true);
         itemView.setOnClickListener(this);
-        iconView = (ImageView) itemView.findViewById(R.id.image);
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        contentView = (TextView) itemView.findViewById(R.id.content);
-        numGoldView = (TextView) itemView.findViewById(R.id.number_gold);
-        numPostView = (TextView) itemView.findViewById(R.id.number_post);
-        numUserView = (TextView) itemView.findViewById(R.id.number_user);
-        attentionLayout = (RelativeLayout) itemView.findViewById(R.id.attention);
+        iconView = itemView.findViewById(R.id.image);
+        nameView = itemView.findViewById(R.id.name);
+        contentView = itemView.findViewById(R.id.content);
+        numGoldView = itemView.findViewById(R.id.number_gold);
+        numPostView = itemView.findViewById(R.id.number_post);
+        numUserView = itemView.findViewById(R.id.number_user);
+        attentionLayout = itemView.findViewById(R.id.attention);
         addView = itemView.findViewById(R.id.add);
-        deleteView = (TextView) itemView.findViewById(R.id.delete);
-        applyView = (TextView) itemView.findViewById(R.id.apply);
-        unblackView = (TextView) itemView.findViewById(R.id.unblack);
+        deleteView = itemView.findViewById(R.id.delete);
+        applyView = itemView.findViewById(R.id.apply);
+        unblackView = itemView.findViewById(R.id.unblack);
         initClickListeners();
     }
 

@@ -28,13 +28,13 @@ public class ClubViewHolder2 extends BaseImageViewHolder<Club, ClubFavoriteAdapt
 
     @Override
     protected void initViews(View view) {
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        authView = (ImageView) view.findViewById(R.id.auth);
-        nameView = (TextView) view.findViewById(R.id.name);
-        addressView = (TextView) view.findViewById(R.id.address);
-        scoreView = (TextView) view.findViewById(R.id.score);
+        iconView = view.findViewById(R.id.icon);
+        authView = view.findViewById(R.id.auth);
+        nameView = view.findViewById(R.id.name);
+        addressView = view.findViewById(R.id.address);
+        scoreView = view.findViewById(R.id.score);
         badgeView = view.findViewById(R.id.number);
-        authIconView = (ImageView) view.findViewById(R.id.auth_icon2);
+        authIconView = view.findViewById(R.id.auth_icon2);
     }
 
     @Override

@@ -103,13 +103,13 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
      */
     @Override
     protected void initViews(View view) {
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        authView = (ImageView) view.findViewById(R.id.auth);
-        nameView = (TextView) view.findViewById(R.id.name);
-        addressView = (TextView) view.findViewById(R.id.address);
-        scoreView = (TextView) view.findViewById(R.id.score);
-        followButton = (RoundRectangleTextView) view.findViewById(R.id.follow);
-        authIconView = (ImageView) view.findViewById(R.id.auth_icon2);
+        iconView = view.findViewById(R.id.icon);
+        authView = view.findViewById(R.id.auth);
+        nameView = view.findViewById(R.id.name);
+        addressView = view.findViewById(R.id.address);
+        scoreView = view.findViewById(R.id.score);
+        followButton = view.findViewById(R.id.follow);
+        authIconView = view.findViewById(R.id.auth_icon2);
 
         if (followButton != null) {
             followButton.setOnClickListener(this);

@@ -54,9 +54,9 @@ public class ClubViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
     protected void initViews(View itemView) {
         itemView.setClickable(true);
         itemView.setOnClickListener(this);
-        iconView = (ImageView) itemView.findViewById(R.id.image);
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        favoriteNumView = (TextView) itemView.findViewById(R.id.favorite_num);
+        iconView = itemView.findViewById(R.id.image);
+        nameView = itemView.findViewById(R.id.name);
+        favoriteNumView = itemView.findViewById(R.id.favorite_num);
     }
 
     /**

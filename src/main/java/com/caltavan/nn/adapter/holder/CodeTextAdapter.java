@@ -67,7 +67,7 @@ public class CodeTextAdapter extends  BaseAdapter{
         TextView codeTextView ;
 
         public CodeTextHolder(View parent){
-            this.codeTextView = (TextView) parent.findViewById(R.id.more_code) ;
+            this.codeTextView = parent.findViewById(R.id.more_code) ;
         }
     }
 }

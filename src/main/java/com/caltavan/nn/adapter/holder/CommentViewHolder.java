@@ -88,16 +88,16 @@ public class CommentViewHolder extends RecyclerView.ViewHolder implements View.O
         super(itemView);
         this.fragment = fragment;
         this.showDivider = showDivider; //是否显示评论的分隔条
-        userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
-        userName = (TextView) itemView.findViewById(R.id.user_name);
-        date = (TextView) itemView.findViewById(R.id.date);
-        topComment = (TextView) itemView.findViewById(R.id.top_comment);
-        commentContent = (TextView) itemView.findViewById(R.id.comment);
-        goldView = (GoldView) itemView.findViewById(R.id.nb);
+        userIcon = itemView.findViewById(R.id.user_icon);
+        userName = itemView.findViewById(R.id.user_name);
+        date = itemView.findViewById(R.id.date);
+        topComment = itemView.findViewById(R.id.top_comment);
+        commentContent = itemView.findViewById(R.id.comment);
+        goldView = itemView.findViewById(R.id.nb);
         divider = itemView.findViewById(R.id.line);
-        root = (LinearLayout) itemView.findViewById(R.id.root);
+        root = itemView.findViewById(R.id.root);
         horizontalLine = itemView.findViewById(R.id.h_line);
-        userAuthIcon = (ImageView) itemView.findViewById(R.id.user_auth_icon);
+        userAuthIcon = itemView.findViewById(R.id.user_auth_icon);
 
 
         root.setOnClickListener(this);

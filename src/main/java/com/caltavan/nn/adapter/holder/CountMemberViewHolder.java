@@ -25,11 +25,11 @@ public class CountMemberViewHolder extends RecyclerView.ViewHolder {
 
     public CountMemberViewHolder(View itemView) {
         super(itemView);
-        column1 = (TextView) itemView.findViewById(R.id.title_1);
-        column2 = (TextView) itemView.findViewById(R.id.title_2);
-        column3 = (TextView) itemView.findViewById(R.id.title_3);
-        column4 = (TextView) itemView.findViewById(R.id.title_4);
-        column5 = (TextView) itemView.findViewById(R.id.title_5);
+        column1 = itemView.findViewById(R.id.title_1);
+        column2 = itemView.findViewById(R.id.title_2);
+        column3 = itemView.findViewById(R.id.title_3);
+        column4 = itemView.findViewById(R.id.title_4);
+        column5 = itemView.findViewById(R.id.title_5);
     }
 
     /**

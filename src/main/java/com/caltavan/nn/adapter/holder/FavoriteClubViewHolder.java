@@ -26,7 +26,7 @@ public class FavoriteClubViewHolder extends ClubViewHolder {
     @Override
     protected void initViews(View itemView) {
         super.initViews(itemView);
-        favoriteNumView = (TextView) itemView.findViewById(R.id.favorite_num);
+        favoriteNumView = itemView.findViewById(R.id.favorite_num);
     }
 
     @Override

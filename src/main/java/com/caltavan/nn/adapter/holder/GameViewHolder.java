@@ -28,8 +28,8 @@ public class GameViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         super(itemView);
         this.fragment = fragment ;
         this.itemClickListener = itemClickListener ;
-        optionText = (TextView) itemView.findViewById(R.id.option_tv) ;
-        selectIcon = (ImageView) itemView.findViewById(R.id.select_icon) ;
+        optionText = itemView.findViewById(R.id.option_tv) ;
+        selectIcon = itemView.findViewById(R.id.select_icon) ;
         itemView.setOnClickListener(this);
     }
 

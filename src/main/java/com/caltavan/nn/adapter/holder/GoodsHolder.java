@@ -84,15 +84,15 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.fragment = fragment;
         this.club = club;
-        goodsImage = (ImageView) itemView.findViewById(R.id.good_img);
-        goodsName = (TextView) itemView.findViewById(R.id.good_name);
-        elementIcon = (ImageView) itemView.findViewById(R.id.element_icon);
-        elementText = (TextView) itemView.findViewById(R.id.element_tv);
-        userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
-        userName = (TextView) itemView.findViewById(R.id.user_name);
-        itemLayout = (LinearLayout) itemView.findViewById(R.id.item);
-        completeIcon = (ImageView) itemView.findViewById(R.id.isComplete);
-        interestIcon = (ImageView) itemView.findViewById(R.id.interest_icon);
+        goodsImage = itemView.findViewById(R.id.good_img);
+        goodsName = itemView.findViewById(R.id.good_name);
+        elementIcon = itemView.findViewById(R.id.element_icon);
+        elementText = itemView.findViewById(R.id.element_tv);
+        userIcon = itemView.findViewById(R.id.user_icon);
+        userName = itemView.findViewById(R.id.user_name);
+        itemLayout = itemView.findViewById(R.id.item);
+        completeIcon = itemView.findViewById(R.id.isComplete);
+        interestIcon = itemView.findViewById(R.id.interest_icon);
         adjustItemSize(itemLayout);
     }
 

@@ -27,11 +27,11 @@ public class InterestTaxViewHolder extends RecyclerView.ViewHolder implements Vi
     public InterestTaxViewHolder(InterestTaxesMonthFragment fragment, View view) {
         super(view);
         this.fragment = fragment;
-        dayView = (TextView) view.findViewById(R.id.interest_tax_day_text_view);
-        monthView = (TextView) view.findViewById(R.id.interest_tax_month_text_view);
-        yearView = (TextView) view.findViewById(R.id.interest_tax_year_text_view);
-        goldView = (TextView) view.findViewById(R.id.interest_tax_gold_text_view);
-        contentView = (TextView) view.findViewById(R.id.interest_tax_content_text_view);
+        dayView = view.findViewById(R.id.interest_tax_day_text_view);
+        monthView = view.findViewById(R.id.interest_tax_month_text_view);
+        yearView = view.findViewById(R.id.interest_tax_year_text_view);
+        goldView = view.findViewById(R.id.interest_tax_gold_text_view);
+        contentView = view.findViewById(R.id.interest_tax_content_text_view);
         view.setClickable(true);
         view.setOnClickListener(this);
     }

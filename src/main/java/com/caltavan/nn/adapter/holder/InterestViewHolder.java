@@ -35,8 +35,8 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
         this.spanCount = spanCount;
         this.fragment = fragment;
         this.listener = clickListener;
-        iconView = (ImageView) itemView.findViewById(R.id.interest_icon);
-        nameView = (TextView) itemView.findViewById(R.id.interest_name);
+        iconView = itemView.findViewById(R.id.interest_icon);
+        nameView = itemView.findViewById(R.id.interest_name);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

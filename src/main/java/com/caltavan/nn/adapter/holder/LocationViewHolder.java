@@ -29,8 +29,8 @@ public class LocationViewHolder extends  RecyclerView.ViewHolder implements View
         super(itemView);
         this.fragment = fragment ;
         this.itemClickListener = itemClickListener ;
-        optionText = (TextView) itemView.findViewById(R.id.option_tv) ;
-        selectIcon = (ImageView) itemView.findViewById(R.id.select_icon) ;
+        optionText = itemView.findViewById(R.id.option_tv) ;
+        selectIcon = itemView.findViewById(R.id.select_icon) ;
         itemView.setOnClickListener(this);
     }
 

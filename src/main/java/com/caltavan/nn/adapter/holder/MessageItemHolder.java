@@ -58,14 +58,14 @@ public class MessageItemHolder extends MessageViewHolder3 {
 	@Override
 	public void initViews(View itemView) {
 		super.initViews(itemView);
-		contentText = (TextView) itemView.findViewById(R.id.content);
-		dateText = (TextView) itemView.findViewById(R.id.date);
-		typeIcon = (ImageView) itemView.findViewById(R.id.id_type_icon);
+		contentText = itemView.findViewById(R.id.content);
+		dateText = itemView.findViewById(R.id.date);
+		typeIcon = itemView.findViewById(R.id.id_type_icon);
 		failView = itemView.findViewById(R.id.state_fail);
 		editView = itemView.findViewById(R.id.state_edit);
 		sendingView = itemView.findViewById(R.id.state_sending);
 		checkBoxWrap = itemView.findViewById(R.id.check_box_wrap);
-		checkBox = (CheckBox) itemView.findViewById(R.id.check_box);
+		checkBox = itemView.findViewById(R.id.check_box);
 		nameMask = itemView.findViewById(R.id.name_mask);
 		if (checkBoxWrap != null) {
 			checkBoxWrap.setOnClickListener(this);

@@ -42,10 +42,10 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements  View.
     public MessageViewHolder(Fragment fragment, View view) {
         super(view);
         this.fragment = fragment;
-        iconView = (ImageView) view.findViewById(R.id.icon);
-        textView = (TextView) view.findViewById(R.id.text);
-        createdAtView = (TextView) view.findViewById(R.id.created_at);
-        contentView = (TextView) view.findViewById(R.id.content);
+        iconView = view.findViewById(R.id.icon);
+        textView = view.findViewById(R.id.text);
+        createdAtView = view.findViewById(R.id.created_at);
+        contentView = view.findViewById(R.id.content);
         textView.setOnClickListener(this);
         // The root view is expected to carry R.id.item, which onClick turns into openPostTarget().
         view.setOnClickListener(this);

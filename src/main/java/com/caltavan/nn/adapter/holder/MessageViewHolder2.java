@@ -57,14 +57,14 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
 
     @Override
     protected void initViews(View itemView) {
-        timeText = (TextView) itemView.findViewById(R.id.time);
-        contentText = (TextView) itemView.findViewById(R.id.content);
-        avatarImage = (ImageView) itemView.findViewById(R.id.image);
+        timeText = itemView.findViewById(R.id.time);
+        contentText = itemView.findViewById(R.id.content);
+        avatarImage = itemView.findViewById(R.id.image);
         loadingView = itemView.findViewById(R.id.loading);
         stateView = itemView.findViewById(R.id.state);
-        contentImage = (ImageView) itemView.findViewById(R.id.content_image);
-        contentImageCover = (ImageView) itemView.findViewById(R.id.content_image_cover);
-        contentImageCoverShadow = (ImageView) itemView.findViewById(R.id.content_image_cover_shadow);
+        contentImage = itemView.findViewById(R.id.content_image);
+        contentImageCover = itemView.findViewById(R.id.content_image_cover);
+        contentImageCoverShadow = itemView.findViewById(R.id.content_image_cover_shadow);
         imageMargin = (int) itemView.getResources().getDimension(R.dimen.ui_margin);
 
         if (stateView != null)

@@ -27,10 +27,10 @@ public class MessageViewHolder3 extends BaseImageViewHolder<Message, MessageAdap
 
     @Override
     public void initViews(View rootView) {
-        avatar = (ImageView) rootView.findViewById(R.id.profileImage);
+        avatar = rootView.findViewById(R.id.profileImage);
 
-        nameView = (TextView) rootView.findViewById(R.id.name);
-        numberView = (TextView) rootView.findViewById(R.id.number);
+        nameView = rootView.findViewById(R.id.name);
+        numberView = rootView.findViewById(R.id.number);
 
         bindClickListener(rootView);
     }

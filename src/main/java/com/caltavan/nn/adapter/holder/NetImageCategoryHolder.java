@@ -25,7 +25,7 @@ public class NetImageCategoryHolder extends RecyclerView.ViewHolder
     public NetImageCategoryHolder(Fragment fragment, View itemView) {
         super(itemView);
         this.fragment = fragment;
-        imageView = (ImageView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
         imageView.setOnClickListener(this);
     }
 

@@ -28,7 +28,7 @@ public class NetImageHolder extends RecyclerView.ViewHolder
     public NetImageHolder(Fragment fragment, View itemView) {
         super(itemView);
         this.fragment = fragment;
-        imageView = (ImageView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
         imageView.setOnClickListener(this);
     }
 

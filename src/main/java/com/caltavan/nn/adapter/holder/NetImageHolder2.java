@@ -29,7 +29,7 @@ public class NetImageHolder2 extends RecyclerView.ViewHolder implements View.OnC
     public NetImageHolder2(View itemView, Fragment fragment) {
         super(itemView);
         this.fragment = fragment;
-        imageView = (ImageView) itemView.findViewById(R.id.image);
+        imageView = itemView.findViewById(R.id.image);
         itemView.setOnClickListener(this);
     }
 

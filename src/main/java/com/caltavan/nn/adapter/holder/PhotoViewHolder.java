@@ -53,9 +53,9 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
         this.fragment = fragment;
         this.photoTapListener = photoTapListener;
-        photoView = (PhotoView) itemView.findViewById(R.id.photoView);
-        bigPhotoButton = (TextView) itemView.findViewById(R.id.big_photo);
-        progressBar = (NumberCircleProgressBar) itemView.findViewById(R.id.number_circle_progressBar);
+        photoView = itemView.findViewById(R.id.photoView);
+        bigPhotoButton = itemView.findViewById(R.id.big_photo);
+        progressBar = itemView.findViewById(R.id.number_circle_progressBar);
         defaultLayoutParams = photoView.getLayoutParams();
         defaultMaximumScale = photoView.getMaximumScale();
         // The screen size is read once, when the holder is built, and is used for every later
@@ -152,10 +152,10 @@ public class PhotoViewHolder extends RecyclerView.ViewHolder{
 
     private void loadPhoto(View parentView, final String url, final int size,  final int width, final int height) {
         if (!TextUtils.isEmpty(url)) {
-            final PhotoView photoImage = (PhotoView) parentView.findViewById(R.id.photoView);
-            final TextView bigButton = (TextView) parentView.findViewById(R.id.big_photo);
+            final PhotoView photoImage = parentView.findViewById(R.id.photoView);
+            final TextView bigButton = parentView.findViewById(R.id.big_photo);
             bigButton.setVisibility(View.GONE);
-            final NumberCircleProgressBar progress = (NumberCircleProgressBar) parentView.findViewById(R.id.number_circle_progressBar);
+            final NumberCircleProgressBar progress = parentView.findViewById(R.id.number_circle_progressBar);
             progress.setVisibility(View.VISIBLE);
             // A leading "/" marks a local file. It is loaded without the download progress
             // listener.

@@ -32,8 +32,8 @@ public class PostLabelViewHolder extends RecyclerView.ViewHolder {
     public PostLabelViewHolder(View itemView, Fragment fragment) {
         super(itemView);
         this.fragment = fragment;
-        labelLine = (LinearLayout) itemView.findViewById(R.id.label_line);
-        scrollView = (HorizontalScrollView) itemView.findViewById(R.id.scrollView);
+        labelLine = itemView.findViewById(R.id.label_line);
+        scrollView = itemView.findViewById(R.id.scrollView);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PostLabelViewHolder extends RecyclerView.ViewHolder {
                 if (label != null) {
                     String labelText = label.getName();
                     View labelItem = inflater.inflate(R.layout.item_dt_label, null, false);
-                    TextView textView = (TextView) labelItem.findViewById(R.id.label_text);
+                    TextView textView = labelItem.findViewById(R.id.label_text);
 
                     textView.setBackgroundColor(Color.parseColor(color));
                     textView.setText("#" + labelText);

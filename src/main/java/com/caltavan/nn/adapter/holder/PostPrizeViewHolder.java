@@ -33,9 +33,9 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
     public PostPrizeViewHolder(View itemView , Activity activity) {
         super(itemView);
         this.activity = activity ;
-        sumGoldView = (TextView)itemView.findViewById(R.id.sum_gold) ;
-        joinUserView = (TextView)itemView.findViewById(R.id.join_user) ;
-        luckTextView = (TextView)itemView.findViewById(R.id.luck_text);
+        sumGoldView = itemView.findViewById(R.id.sum_gold) ;
+        joinUserView = itemView.findViewById(R.id.join_user) ;
+        luckTextView = itemView.findViewById(R.id.luck_text);
     }
 
     public Activity getActivity(){
@@ -53,7 +53,7 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
         sumGoldView.setText(Html.fromHtml(String.format("奖池牛币<font color='#4ed5c7'> %s </font>", prizeSum))) ;
         joinUserView.setText(Html.fromHtml(String.format("参与用户<font color='#4ed5c7'> %s </font>" ,post.getVoteNum()))) ;
         prizeUsers = post.getPrizeUsers() ;
-        LinearLayout codelist = (LinearLayout)itemView.findViewById(R.id.code_list) ;
+        LinearLayout codelist = itemView.findViewById(R.id.code_list) ;
         codelist.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getActivity()) ;
 
@@ -70,7 +70,7 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT ,
                         ViewGroup.LayoutParams.WRAP_CONTENT) ;
-                LinearLayout luckuser = (LinearLayout) view.findViewById(R.id.luck_useritem);
+                LinearLayout luckuser = view.findViewById(R.id.luck_useritem);
                 luckuser.setLayoutParams(layoutParams);
                 // The listener looks up prizeUsers at click time by this index, so it uses
                 // whatever list the last bindPost stored.
@@ -83,10 +83,10 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
                 });
                 TextView textView = (TextView)luckuser.findViewById(R.id.name); ;
                 textView.setText(prizeUsers.get(i).getNickname());
-                CircleImageView imageView = (CircleImageView)luckuser.findViewById(R.id.image) ;
+                CircleImageView imageView = luckuser.findViewById(R.id.image) ;
                 Glide.with(activity).load(prizeUsers.get(i).getIcon())
                         .into(imageView);
-                TextView goldView = (TextView) luckuser.findViewById(R.id.gold) ;
+                TextView goldView = luckuser.findViewById(R.id.gold) ;
                 // Appending "" turns the prize into text, so setText does not read it as a
                 // resource id.
                 goldView.setText(prizeUsers.get(i).getPrize()+ "");

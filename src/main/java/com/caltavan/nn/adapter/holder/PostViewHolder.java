@@ -86,18 +86,18 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     public void bindViews(View view){
         enableClick(view.findViewById(R.id.status_view));
-        avatarView = (ImageView) view.findViewById(R.id.profileImage);
-        nicknameView = (TextView) view.findViewById(R.id.username);
+        avatarView = view.findViewById(R.id.profileImage);
+        nicknameView = view.findViewById(R.id.username);
         enableClick(avatarView);
         enableClick(nicknameView);
-        statusTextView = (TextView) view.findViewById(R.id.status_text);
-        createdAtView = (TextView) view.findViewById(R.id.created_at);
+        statusTextView = view.findViewById(R.id.status_text);
+        createdAtView = view.findViewById(R.id.created_at);
 
         // 转发内容部分
         reStatusLayout = view.findViewById(R.id.re_status_layout);
-        reStatusIcon = (ImageView) view.findViewById(R.id.re_status_icon);
-        reStatusUserNameView = (TextView) view.findViewById(R.id.re_status_user_name);
-        reStatusTextView = (TextView) view.findViewById(R.id.re_status_text);
+        reStatusIcon = view.findViewById(R.id.re_status_icon);
+        reStatusUserNameView = view.findViewById(R.id.re_status_user_name);
+        reStatusTextView = view.findViewById(R.id.re_status_text);
 
         enableClick(reStatusIcon);
         enableClick(reStatusUserNameView);

@@ -89,17 +89,17 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
      */
     public void initViews(View view) {
         statusView = view.findViewById(R.id.status_view);
-        avatarView = (ImageView) statusView.findViewById(R.id.profileImage);
-        idTypeIconView = (ImageView) statusView.findViewById(R.id.id_type_icon);
-        usernameView = (TextView) statusView.findViewById(R.id.username);
+        avatarView = statusView.findViewById(R.id.profileImage);
+        idTypeIconView = statusView.findViewById(R.id.id_type_icon);
+        usernameView = statusView.findViewById(R.id.username);
         replyView = statusView.findViewById(R.id.username_reply);
-        username2View = (TextView) statusView.findViewById(R.id.username2);
+        username2View = statusView.findViewById(R.id.username2);
 
         randomTextView = (RandomTextView) statusView.findViewById(R.id.nb);//赞金榜显示
-        statusTitleView = (TextView) statusView.findViewById(R.id.statusTitle);
-        statusTextView = (TextView) statusView.findViewById(R.id.status_text);
-        commentNumView = (TextView) statusView.findViewById(R.id.comment_num);
-        createdAtView = (TextView) statusView.findViewById(R.id.createdAt);
+        statusTitleView = statusView.findViewById(R.id.statusTitle);
+        statusTextView = statusView.findViewById(R.id.status_text);
+        commentNumView = statusView.findViewById(R.id.comment_num);
+        createdAtView = statusView.findViewById(R.id.createdAt);
 
         makeClickable(statusView);
         makeClickable(avatarView);

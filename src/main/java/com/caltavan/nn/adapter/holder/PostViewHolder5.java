@@ -108,14 +108,14 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
      */
     public void bindViews(View rootView) {
         statusView = rootView.findViewById(R.id.status_view);
-        profileImage = (ImageView) statusView.findViewById(R.id.profileImage);
-        idTypeIcon = (ImageView) statusView.findViewById(R.id.id_type_icon);
-        usernameView = (TextView) statusView.findViewById(R.id.username);
-        goldView = (RandomTextView) statusView.findViewById(R.id.nb);
-        statusTitle = (TextView) statusView.findViewById(R.id.statusTitle);
-        statusText = (TextView) statusView.findViewById(R.id.status_text);
-        commentNum = (TextView) statusView.findViewById(R.id.comment_num);
-        createdAt = (TextView) statusView.findViewById(R.id.created_at);
+        profileImage = statusView.findViewById(R.id.profileImage);
+        idTypeIcon = statusView.findViewById(R.id.id_type_icon);
+        usernameView = statusView.findViewById(R.id.username);
+        goldView = statusView.findViewById(R.id.nb);
+        statusTitle = statusView.findViewById(R.id.statusTitle);
+        statusText = statusView.findViewById(R.id.status_text);
+        commentNum = statusView.findViewById(R.id.comment_num);
+        createdAt = statusView.findViewById(R.id.created_at);
 
         enableClick(statusView);
         enableClick(profileImage);
@@ -124,7 +124,7 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
         statusView.findViewById(R.id.comment_num_layout).setOnClickListener(this);
         statusView.findViewById(R.id.comment_gold_layout).setOnClickListener(this);
 
-        commentLayout = (LinearLayout) rootView.findViewById(R.id.comment_comment);
+        commentLayout = rootView.findViewById(R.id.comment_comment);
     }
 
     public void enableClick(View v) {
@@ -209,7 +209,7 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
                 View moreLayout = commentLayout.findViewById(R.id.comment_comment_more);
                 if (post.getCommentNum() > 3) {
                     moreLayout.setVisibility(View.VISIBLE);
-                    TextView infoView = (TextView) moreLayout.findViewById(R.id.post_sponse_num);
+                    TextView infoView = moreLayout.findViewById(R.id.post_sponse_num);
                     infoView.setText(String.format("查看全部%d条评论",post.getCommentNum()));
                     // The tag is how itemClickListener knows which post's comment list to open.
                     moreLayout.setTag(R.id.object, post);
@@ -393,16 +393,16 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
         TextView commentNum;
         TextView date;
         View goldLayout;
-        userIcon = (ImageView) rootView.findViewById(R.id.profileImage);
-        userIdType = (ImageView) rootView.findViewById(R.id.id_type_icon);
-        userName = (TextView) rootView.findViewById(R.id.username);
+        userIcon = rootView.findViewById(R.id.profileImage);
+        userIdType = rootView.findViewById(R.id.id_type_icon);
+        userName = rootView.findViewById(R.id.username);
         tipsLayout = rootView.findViewById(R.id.username_reply);
-        userName2 = (TextView) rootView.findViewById(R.id.username2);
-        goldView = (RandomTextView) rootView.findViewById(R.id.nb);
-        statusTitleView = (TextView) rootView.findViewById(R.id.statusTitle);
-        statusTextView = (TextView) rootView.findViewById(R.id.status_text);
-        commentNum = (TextView) rootView.findViewById(R.id.comment_num);
-        date = (TextView) rootView.findViewById(R.id.created_at);
+        userName2 = rootView.findViewById(R.id.username2);
+        goldView = rootView.findViewById(R.id.nb);
+        statusTitleView = rootView.findViewById(R.id.statusTitle);
+        statusTextView = rootView.findViewById(R.id.status_text);
+        commentNum = rootView.findViewById(R.id.comment_num);
+        date = rootView.findViewById(R.id.created_at);
         goldLayout = rootView.findViewById(R.id.comment_gold_layout);
 
         rootView.setTag(R.id.object, post);
@@ -502,7 +502,7 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
                 case R.id.status_view:
                     // The gold view is taken from inside the clicked view, not the holder's own
                     // goldView.
-                    pendingGoldView = (RandomTextView) v.findViewById(R.id.nb);
+                    pendingGoldView = v.findViewById(R.id.nb);
                     pendingPost = post;
                     recordGoldLocation(post, pendingGoldView);
                     break;

@@ -36,11 +36,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder {
         this.index = index;
         this.fragment = fragment;
 
-        shopIcon = (CircleImageView) itemView.findViewById(R.id.shop_icon);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-        shopName = (TextView) itemView.findViewById(R.id.shop_name);
-        surplusNum = (TextView) itemView.findViewById(R.id.surplus_num);
-        sumNum = (TextView) itemView.findViewById(R.id.sum_num);
+        shopIcon = itemView.findViewById(R.id.shop_icon);
+        progressBar = itemView.findViewById(R.id.progressBar);
+        shopName = itemView.findViewById(R.id.shop_name);
+        surplusNum = itemView.findViewById(R.id.surplus_num);
+        sumNum = itemView.findViewById(R.id.sum_num);
 
         // The product is read when the click happens, so the click opens the last bound product,
         // or null before any bind.

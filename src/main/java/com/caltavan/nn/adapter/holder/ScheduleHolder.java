@@ -85,7 +85,7 @@ public class ScheduleHolder extends RecyclerView.ViewHolder implements View.OnCl
      * ClassCastException at the assignment.
      */
     private <T extends View> T findView(@IdRes int id) {
-        return (T) itemView.findViewById(id);
+        return itemView.findViewById(id);
     }
 
     public ScheduleHolder(View itemView, Fragment fragment) {

@@ -36,8 +36,8 @@ public class SearchBarViewHolder extends RecyclerView.ViewHolder implements View
         super(itemView);
         this.activity = context;
         hitLayout = itemView.findViewById(R.id.search_hit_layout);
-        inputEdit = (EditText) itemView.findViewById(R.id.search_input_edit_text);
-        clearIcon = (ImageView) itemView.findViewById(R.id.icon_search_clear);
+        inputEdit = itemView.findViewById(R.id.search_input_edit_text);
+        clearIcon = itemView.findViewById(R.id.icon_search_clear);
         closeView = itemView.findViewById(R.id.close);
 
         // Starts hidden. The text watcher below keeps it visible exactly while the field holds

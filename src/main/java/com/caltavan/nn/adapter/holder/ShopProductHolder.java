@@ -31,11 +31,11 @@ public class ShopProductHolder extends RecyclerView.ViewHolder{
     public ShopProductHolder(View itemView, Fragment fragment) {
         super(itemView);
         this.fragment = fragment;
-        titleView = (TextView) itemView.findViewById(R.id.shop_title);
-        stateView = (ImageView) itemView.findViewById(R.id.shop_state);
-        contentView = (TextView) itemView.findViewById(R.id.shop_content);
-        iconView = (ImageView) itemView.findViewById(R.id.shop_icon);
-        rootLayout = (LinearLayout) itemView.findViewById(R.id.root);
+        titleView = itemView.findViewById(R.id.shop_title);
+        stateView = itemView.findViewById(R.id.shop_state);
+        contentView = itemView.findViewById(R.id.shop_content);
+        iconView = itemView.findViewById(R.id.shop_icon);
+        rootLayout = itemView.findViewById(R.id.root);
     }
 
     public void bind(final Product product) {

@@ -37,15 +37,15 @@ public class SignHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.activity = activity;
         this.viewType = viewType;
-        goldView = (TextView) itemView.findViewById(R.id.gold);
+        goldView = itemView.findViewById(R.id.gold);
         if (viewType == SignUserAdapter.TYPE_TITLE) {
-            dayView = (TextView) itemView.findViewById(R.id.day);
+            dayView = itemView.findViewById(R.id.day);
         } else {
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            contentView = (TextView) itemView.findViewById(R.id.content);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
-            timeView = (TextView) itemView.findViewById(R.id.time);
+            iconView = itemView.findViewById(R.id.icon);
+            nameView = itemView.findViewById(R.id.name);
+            contentView = itemView.findViewById(R.id.content);
+            imageView = itemView.findViewById(R.id.image);
+            timeView = itemView.findViewById(R.id.time);
             topView = itemView.findViewById(R.id.top);
         }
     }

@@ -50,11 +50,11 @@ public class StakeViewHolder extends RecyclerView.ViewHolder {
     public StakeViewHolder(View itemView, Fragment fragment) {
         super(itemView);
         this.fragment = fragment;
-        stakeImage = (ImageView) itemView.findViewById(R.id.stakeImage);
-        stateIcon = (ImageView) itemView.findViewById(R.id.stateIcon);
-        titleText = (TextView) itemView.findViewById(R.id.stakeTitle);
-        goldPoolText = (TextView) itemView.findViewById(R.id.goldPool);
-        countDownText = (TextView) itemView.findViewById(R.id.countDownTime);
+        stakeImage = itemView.findViewById(R.id.stakeImage);
+        stateIcon = itemView.findViewById(R.id.stateIcon);
+        titleText = itemView.findViewById(R.id.stakeTitle);
+        goldPoolText = itemView.findViewById(R.id.goldPool);
+        countDownText = itemView.findViewById(R.id.countDownTime);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,16 +40,16 @@ public class TransferJobMessageHolder extends ChatAdapter.MessageViewHolder impl
     public TransferJobMessageHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        systemMessageText = (TextView) itemView.findViewById(R.id.systemMessage);
-        rightAvatar2 = (ImageView) itemView.findViewById(R.id.rightAvatar);
-        leftAvatar2 = (ImageView) itemView.findViewById(R.id.leftAvatar);
-        senderText = (TextView) itemView.findViewById(R.id.sender);
-        photoView = (ImageView) itemView.findViewById(R.id.photo);
-        memberNameText = (TextView) itemView.findViewById(R.id.member_name);
-        positionText = (TextView) itemView.findViewById(R.id.position);
-        clubIconView = (ImageView) itemView.findViewById(R.id.club_icon);
-        clubNameText = (TextView) itemView.findViewById(R.id.club_name);
-        leftPostLayout = (RoundCoordinatorLayout) itemView.findViewById(R.id.left_post);
+        systemMessageText = itemView.findViewById(R.id.systemMessage);
+        rightAvatar2 = itemView.findViewById(R.id.rightAvatar);
+        leftAvatar2 = itemView.findViewById(R.id.leftAvatar);
+        senderText = itemView.findViewById(R.id.sender);
+        photoView = itemView.findViewById(R.id.photo);
+        memberNameText = itemView.findViewById(R.id.member_name);
+        positionText = itemView.findViewById(R.id.position);
+        clubIconView = itemView.findViewById(R.id.club_icon);
+        clubNameText = itemView.findViewById(R.id.club_name);
+        leftPostLayout = itemView.findViewById(R.id.left_post);
         itemView.setOnClickListener(this);
     }
 

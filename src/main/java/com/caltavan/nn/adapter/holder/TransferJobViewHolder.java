@@ -60,12 +60,12 @@ public class TransferJobViewHolder extends BaseClickHolder {
 
     @Override
     protected void initViews(View itemView) {
-        photo = (ImageView) itemView.findViewById(R.id.member_photo);
-        nameText = (TextView) itemView.findViewById(R.id.member_name);
-        profileText = (TextView) itemView.findViewById(R.id.member_profile);
-        moneyIcon = (ImageView) itemView.findViewById(R.id.ic_money);
-        valueText = (TextView) itemView.findViewById(R.id.member_value);
-        countDownView = (TransferJobCountdownView) itemView.findViewById(R.id.countDownView);
+        photo = itemView.findViewById(R.id.member_photo);
+        nameText = itemView.findViewById(R.id.member_name);
+        profileText = itemView.findViewById(R.id.member_profile);
+        moneyIcon = itemView.findViewById(R.id.ic_money);
+        valueText = itemView.findViewById(R.id.member_value);
+        countDownView = itemView.findViewById(R.id.countDownView);
         itemView.setOnClickListener(this);
         jobActionView = itemView.findViewById(R.id.job_action);
         if (jobActionView != null) {
@@ -74,7 +74,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
             offButton = itemView.findViewById(R.id.off);
             onButton = itemView.findViewById(R.id.on);
             deleteButton = itemView.findViewById(R.id.delete);
-            timeText = (TextView) itemView.findViewById(R.id.time);
+            timeText = itemView.findViewById(R.id.time);
             updateButton.setOnClickListener(this);
             offButton.setOnClickListener(this);
             onButton.setOnClickListener(this);

@@ -28,9 +28,9 @@ public class TransferRecruitClubInfoHolder extends BaseClickHolder {
 
     @Override
     protected void initViews(View itemView) {
-        timeView = (TextView) itemView.findViewById(R.id.time);
-        profileView = (TextView) itemView.findViewById(R.id.profile);
-        eventView = (TextView) itemView.findViewById(R.id.event);
+        timeView = itemView.findViewById(R.id.time);
+        profileView = itemView.findViewById(R.id.profile);
+        eventView = itemView.findViewById(R.id.event);
         dividerView = itemView.findViewById(R.id.line0);
     }
 

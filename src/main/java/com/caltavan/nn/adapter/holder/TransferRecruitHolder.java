@@ -35,9 +35,9 @@ public class TransferRecruitHolder extends BaseClickHolder {
 
     @Override
     protected void initViews(View itemView) {
-        infoText = (TextView) itemView.findViewById(R.id.transfer_recruit_info);
-        secondInfoText = (TextView) itemView.findViewById(R.id.transfer_recruit_info_cel_2);
-        createTimeText = (TextView) itemView.findViewById(R.id.create_time);
+        infoText = itemView.findViewById(R.id.transfer_recruit_info);
+        secondInfoText = itemView.findViewById(R.id.transfer_recruit_info_cel_2);
+        createTimeText = itemView.findViewById(R.id.create_time);
 
 
         // The club card is optional in the layout. When it is present, tapping it opens the club

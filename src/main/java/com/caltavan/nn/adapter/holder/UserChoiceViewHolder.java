@@ -61,9 +61,9 @@ public class UserChoiceViewHolder extends RecyclerView.ViewHolder implements Vie
     protected void initViews(View itemView){
         itemView.setClickable(true);
         itemView.setOnClickListener(this);
-        imageView = (ImageView) itemView.findViewById(R.id.image);
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        checkBox = (CheckBox) itemView.findViewById(R.id.check_box);
+        imageView = itemView.findViewById(R.id.image);
+        nameView = itemView.findViewById(R.id.name);
+        checkBox = itemView.findViewById(R.id.check_box);
     }
 
     /**

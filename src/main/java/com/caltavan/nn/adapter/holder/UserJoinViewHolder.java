@@ -34,12 +34,12 @@ public class UserJoinViewHolder extends RecyclerView.ViewHolder implements View.
         this.fragment = fragment;
         this.rootView = itemView;
 
-        userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
+        userIcon = itemView.findViewById(R.id.user_icon);
 
-        userName = (TextView) itemView.findViewById(R.id.user_name);
+        userName = itemView.findViewById(R.id.user_name);
 
-        joinTime = (TextView) itemView.findViewById(R.id.join_time);
-        joinNum = (TextView) itemView.findViewById(R.id.join_num);
+        joinTime = itemView.findViewById(R.id.join_time);
+        joinNum = itemView.findViewById(R.id.join_num);
 
     }
 

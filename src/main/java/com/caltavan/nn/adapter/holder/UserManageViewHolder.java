@@ -34,13 +34,13 @@ public class UserManageViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.fragment = fragment;
         rootView = itemView;
-        nameView = (TextView) itemView.findViewById(R.id.user_name);
-        iconView = (ImageView) itemView.findViewById(R.id.user_icon);
-        profileView = (TextView) itemView.findViewById(R.id.profile);
-        goldView = (TextView) itemView.findViewById(R.id.number_gold);
-        postNumView = (TextView) itemView.findViewById(R.id.number_post);
-        userNumView = (TextView) itemView.findViewById(R.id.number_user);
-        expelView = (ImageView) itemView.findViewById(R.id.expel_user);
+        nameView = itemView.findViewById(R.id.user_name);
+        iconView = itemView.findViewById(R.id.user_icon);
+        profileView = itemView.findViewById(R.id.profile);
+        goldView = itemView.findViewById(R.id.number_gold);
+        postNumView = itemView.findViewById(R.id.number_post);
+        userNumView = itemView.findViewById(R.id.number_user);
+        expelView = itemView.findViewById(R.id.expel_user);
     }
 
     public void bindUser(User user, int position, final BaseListAdapter.ItemClickListener listener,int type) {

@@ -97,17 +97,17 @@ public class UserPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
 
     public void bindViews(View view) {
         statusView = view.findViewById(R.id.status_view);
-        profileImage = (ImageView) view.findViewById(R.id.profileImage);
-        idTypeIcon = (ImageView) view.findViewById(R.id.id_type_icon);
-        username = (TextView) view.findViewById(R.id.username);
-        statusText = (TextView) view.findViewById(R.id.status_text);
-        createdAt = (TextView) view.findViewById(R.id.created_at);
-        platform = (TextView) view.findViewById(R.id.platform);
+        profileImage = view.findViewById(R.id.profileImage);
+        idTypeIcon = view.findViewById(R.id.id_type_icon);
+        username = view.findViewById(R.id.username);
+        statusText = view.findViewById(R.id.status_text);
+        createdAt = view.findViewById(R.id.created_at);
+        platform = view.findViewById(R.id.platform);
 
         rePostView = view.findViewById(R.id.re_status_view);
-        rePostUserName = (TextView) view.findViewById(R.id.re_status_user_name);
-        rePostTitle = (TextView) view.findViewById(R.id.re_status_title);
-        rePostText = (TextView) view.findViewById(R.id.re_status_text);
+        rePostUserName = view.findViewById(R.id.re_status_user_name);
+        rePostTitle = view.findViewById(R.id.re_status_title);
+        rePostText = view.findViewById(R.id.re_status_text);
 
         // Every view registered here sends its clicks to onClick, which tells them apart by id.
         setClickableListener(statusView);

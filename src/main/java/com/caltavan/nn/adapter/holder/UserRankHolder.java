@@ -40,10 +40,10 @@ public class UserRankHolder extends RecyclerView.ViewHolder {
     public UserRankHolder(View view, int mode, final Activity activity) {
         super(view);
         this.activity = activity;
-        nameView = (TextView) view.findViewById(R.id.user_name);
-        iconView = (CircleImageView) view.findViewById(R.id.icon);
-        goldView = (TextView) view.findViewById(R.id.gold);
-        infoLayout = (RelativeLayout) view.findViewById(R.id.user_info);
+        nameView = view.findViewById(R.id.user_name);
+        iconView = view.findViewById(R.id.icon);
+        goldView = view.findViewById(R.id.gold);
+        infoLayout = view.findViewById(R.id.user_info);
         view.setClickable(true);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,12 +57,12 @@ public class UserRankHolder extends RecyclerView.ViewHolder {
         });
         //有1/2/3名的才有这两个控件
         if (mode == topThreeMode) {
-            rankIcon = (ImageView) view.findViewById(R.id.ranking_ic);
-            haoIcon = (ImageView) view.findViewById(R.id.ic_hao);
+            rankIcon = view.findViewById(R.id.ranking_ic);
+            haoIcon = view.findViewById(R.id.ic_hao);
         }
         //排行名次模式才有这个控件
         if (mode == rankingMode) {
-            rankView = (TextView) view.findViewById(R.id.ranking);
+            rankView = view.findViewById(R.id.ranking);
         }
 
     }

@@ -46,16 +46,16 @@ public class UserSearchViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.fragment = f;
         this.rootView = itemView;
-        nameText = (TextView) itemView.findViewById(R.id.user_name);
-        iconImage = (ImageView) itemView.findViewById(R.id.user_icon);
-        profileText = (TextView) itemView.findViewById(R.id.profile);
-        goldText = (TextView) itemView.findViewById(R.id.number_gold);
-        expelButton = (ImageView) itemView.findViewById(R.id.expel_user);
-        userTypeIcon = (ImageView) itemView.findViewById(R.id.user_type_icon);
+        nameText = itemView.findViewById(R.id.user_name);
+        iconImage = itemView.findViewById(R.id.user_icon);
+        profileText = itemView.findViewById(R.id.profile);
+        goldText = itemView.findViewById(R.id.number_gold);
+        expelButton = itemView.findViewById(R.id.expel_user);
+        userTypeIcon = itemView.findViewById(R.id.user_type_icon);
 
-        searchInput = (EditText) itemView.findViewById(R.id.search_input_edit_text);
-        cancelText = (TextView) itemView.findViewById(R.id.cancel);
-        closeIcon = (ImageView) itemView.findViewById(R.id.search_close);
+        searchInput = itemView.findViewById(R.id.search_input_edit_text);
+        cancelText = itemView.findViewById(R.id.cancel);
+        closeIcon = itemView.findViewById(R.id.search_close);
 
 
     }

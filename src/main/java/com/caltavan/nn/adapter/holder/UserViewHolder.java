@@ -78,13 +78,13 @@ public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     protected void bindViews(View parent) {
         parent.setClickable(true);
         parent.setOnClickListener(this);
-        avatarView = (ImageView) parent.findViewById(R.id.image);
-        nameView = (TextView) parent.findViewById(R.id.name);
-        checkBox = (CheckBox) parent.findViewById(R.id.check_box);
+        avatarView = parent.findViewById(R.id.image);
+        nameView = parent.findViewById(R.id.name);
+        checkBox = parent.findViewById(R.id.check_box);
 
-        authIcon = (ImageView) parent.findViewById(R.id.user_auth_icon);
+        authIcon = parent.findViewById(R.id.user_auth_icon);
 
-        idTypeIcon = (ImageView) parent.findViewById(R.id.niu_sign);
+        idTypeIcon = parent.findViewById(R.id.niu_sign);
 
     }
 

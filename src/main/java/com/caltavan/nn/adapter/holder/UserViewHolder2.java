@@ -126,18 +126,18 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         itemView.setClickable(true);
         itemView.setOnClickListener(this);
         cardLayout = itemView.findViewById(R.id.card_layout);
-        authIcon = (ImageView) itemView.findViewById(R.id.user_auth_icon);
+        authIcon = itemView.findViewById(R.id.user_auth_icon);
         favoriteWrap = itemView.findViewById(R.id.check_box_favorite_wrap);
-        favoriteCheckBox = (CheckBox) itemView.findViewById(R.id.check_box_favorite);
-        avatar = (ImageView) itemView.findViewById(R.id.profileImage);
-        idTypeIcon = (ImageView) itemView.findViewById(R.id.id_type_icon);
-        nameView = (TextView) itemView.findViewById(R.id.name);
-        profileView = (TextView) itemView.findViewById(R.id.profile);
-        goldView = (TextView) itemView.findViewById(R.id.number_gold);
+        favoriteCheckBox = itemView.findViewById(R.id.check_box_favorite);
+        avatar = itemView.findViewById(R.id.profileImage);
+        idTypeIcon = itemView.findViewById(R.id.id_type_icon);
+        nameView = itemView.findViewById(R.id.name);
+        profileView = itemView.findViewById(R.id.profile);
+        goldView = itemView.findViewById(R.id.number_gold);
         mutualFavoriteView = itemView.findViewById(R.id.user_mutual_favorite);
         attentionView = itemView.findViewById(R.id.attention);
         addButton = itemView.findViewById(R.id.add);
-        deleteButton = (TextView) itemView.findViewById(R.id.delete);
+        deleteButton = itemView.findViewById(R.id.delete);
         unblackButton = itemView.findViewById(R.id.unblack);
 
         if (favoriteWrap != null) {

@@ -35,7 +35,7 @@ public class GroupBarAdapter extends BaseListAdapter{
         // before the holder is created: onBindViewHolder is empty, so later setter calls never
         // reach an existing row.
         View view = inflateItem(R.layout.sp_item_group_bar,parent,false);
-        TextView titleNameView = (TextView) view.findViewById(R.id.name);
+        TextView titleNameView = view.findViewById(R.id.name);
         view.findViewById(R.id.more).setOnClickListener(moreClickListener);
         titleNameView.setText(title);
         view.findViewById(R.id.more).setVisibility(showMore ? View.VISIBLE : View.GONE);

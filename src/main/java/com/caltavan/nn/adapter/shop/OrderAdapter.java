@@ -73,10 +73,10 @@ public class OrderAdapter extends BaseListAdapter<SPOrderInfo> {
 
         public OrderViewHolder(View itemView) {
             super(itemView);
-            icon =  (ImageView) itemView.findViewById(R.id.icon);
-            nameView =  (TextView) itemView.findViewById(R.id.name);
-            playView = (TextView) itemView.findViewById(R.id.sp_order_play);
-            stateView = (TextView) itemView.findViewById(R.id.sp_order_play_state);
+            icon =  itemView.findViewById(R.id.icon);
+            nameView =  itemView.findViewById(R.id.name);
+            playView = itemView.findViewById(R.id.sp_order_play);
+            stateView = itemView.findViewById(R.id.sp_order_play_state);
         }
     }
 }

@@ -80,11 +80,11 @@ public class SPProductAdapter extends BaseListAdapter<SPProduct> {
 
         public SPProductViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            goldView = (TextView) itemView.findViewById(R.id.gold);
-            moneyView = (TextView) itemView.findViewById(R.id.money);
-            marketPriceView = (TextView) itemView.findViewById(R.id.money_market);
+            icon = itemView.findViewById(R.id.icon);
+            nameView = itemView.findViewById(R.id.name);
+            goldView = itemView.findViewById(R.id.gold);
+            moneyView = itemView.findViewById(R.id.money);
+            marketPriceView = itemView.findViewById(R.id.money_market);
 
         }
 

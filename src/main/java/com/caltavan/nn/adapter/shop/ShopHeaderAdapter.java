@@ -88,7 +88,7 @@ public class ShopHeaderAdapter extends BaseListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflateItem(R.layout.ui_niu_shop_header, parent, false);
-        goldView = (RandomTextView) view.findViewById(R.id.goldNum);
+        goldView = view.findViewById(R.id.goldNum);
         unreadView = view.findViewById(R.id.shop_unread_number);
 
         // The badge stays hidden until bind applies the stored unread count.
@@ -109,14 +109,14 @@ public class ShopHeaderAdapter extends BaseListAdapter {
             }
         });
 
-        RelativeLayout titleBar = (RelativeLayout) view.findViewById(R.id.find_title_bar);
-        RelativeLayout goldLayout = (RelativeLayout) view.findViewById(R.id.niu_gold);
+        RelativeLayout titleBar = view.findViewById(R.id.find_title_bar);
+        RelativeLayout goldLayout = view.findViewById(R.id.niu_gold);
 
         // The title bar and the gold layout are exclusive. Only title-bar mode fills goldNumView,
         // and it uses the raw gold string without separators, skipped when empty.
         if (showTitleBar) {
             titleBar.setVisibility(View.VISIBLE);
-            goldNumView = (TextView) view.findViewById(R.id.find_gold_num);
+            goldNumView = view.findViewById(R.id.find_gold_num);
 
             if (goldNumView != null) {
                User user = UserSession.getCurrentUser();

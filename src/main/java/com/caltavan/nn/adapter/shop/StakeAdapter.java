@@ -66,16 +66,16 @@ public class StakeAdapter extends BaseListAdapter<Stake> {
         public StakeViewHolder(View itemView, Fragment fragment) {
             super(itemView);
             this.fragment = fragment;
-            stakeLayout1 = (LinearLayout) itemView.findViewById(R.id.stake1);
-            stakeLayout2 = (LinearLayout) itemView.findViewById(R.id.stake2);
+            stakeLayout1 = itemView.findViewById(R.id.stake1);
+            stakeLayout2 = itemView.findViewById(R.id.stake2);
             stakeLayout1.setOnClickListener(this);
             stakeLayout2.setOnClickListener(this);
-            stakeImage1 = (ImageView) itemView.findViewById(R.id.stakeImage1);
-            stakeImage2 = (ImageView) itemView.findViewById(R.id.stakeImage2);
-            stakeTitle1 = (TextView) itemView.findViewById(R.id.stakeTitle1);
-            stakeTitle2 = (TextView) itemView.findViewById(R.id.stakeTitle2);
-            stakeGold1 = (TextView) itemView.findViewById(R.id.stakeGold1);
-            stakeGold2 = (TextView) itemView.findViewById(R.id.stakeGold2);
+            stakeImage1 = itemView.findViewById(R.id.stakeImage1);
+            stakeImage2 = itemView.findViewById(R.id.stakeImage2);
+            stakeTitle1 = itemView.findViewById(R.id.stakeTitle1);
+            stakeTitle2 = itemView.findViewById(R.id.stakeTitle2);
+            stakeGold1 = itemView.findViewById(R.id.stakeGold1);
+            stakeGold2 = itemView.findViewById(R.id.stakeGold2);
         }
 
         public Fragment getFragment() {

@@ -160,19 +160,19 @@ public class TaskDayAdapter extends BaseListAdapter<TaskDay> {
             this.fragment = fragment;
 
             progressBarParent = itemView.findViewById(R.id.progress_bar_parent);
-            goldEachTimeText = (TextView) itemView.findViewById(R.id.gold_each_time);
+            goldEachTimeText = itemView.findViewById(R.id.gold_each_time);
             progressBar = (ProgressBar) itemView.findViewById(R.id.progress);// 进度条
             iconView = (ImageView) itemView.findViewById(R.id.icon); // icon
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            titleText = (TextView) itemView.findViewById(R.id.name);
-            contentText = (TextView) itemView.findViewById(R.id.content);
+            iconView = itemView.findViewById(R.id.icon);
+            titleText = itemView.findViewById(R.id.name);
+            contentText = itemView.findViewById(R.id.content);
             completedView = itemView.findViewById(R.id.task_completed);
             pointView = itemView.findViewById(R.id.task_point);
 
-            goldReceivedText = (TextView) itemView.findViewById(R.id.gold_receive_already);
-            goldLimitText = (TextView) itemView.findViewById(R.id.gold_receive_upper_limit);
+            goldReceivedText = itemView.findViewById(R.id.gold_receive_already);
+            goldLimitText = itemView.findViewById(R.id.gold_receive_upper_limit);
 
-            routeText = (TextView) itemView.findViewById(R.id.route);
+            routeText = itemView.findViewById(R.id.route);
         }
 
         public Fragment getFragment() {
