@@ -216,15 +216,15 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
 
         chatPresenter = new ChatPresenter(this, conversationId, conversationType);
 
-        inputPanel = (ChatInput) findViewById(R.id.input_panel);
+        inputPanel = findViewById(R.id.input_panel);
         inputPanel.setChatView(this);
 
 
         messageAdapter = new ChatAdapter(this, messages);
         messageAdapter.setOnItemLongClickListener(this);
 
-        messageList = (RecyclerView) findViewById(R.id.list);
-        listBackground = (ImageView) findViewById(R.id.list_background);
+        messageList = findViewById(R.id.list);
+        listBackground = findViewById(R.id.list_background);
         messageList.setLayoutManager(new RecyclerViewListFragment.WrapContentLinearLayoutManager(this));
         messageList.setAdapter(messageAdapter);
         // Returning false leaves normal scrolling and clicks to the list. A touch collapses the
@@ -267,10 +267,10 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
             }
         });
 
-        clubLinkIcon = (ImageView) findViewById(R.id.ic_chat_link_club);
+        clubLinkIcon = findViewById(R.id.ic_chat_link_club);
         clubLinkIcon.setVisibility(View.GONE);
 
-        titleBar = (TemplateTitle) findViewById(R.id.chat_title);
+        titleBar = findViewById(R.id.chat_title);
         // Only C2C and Group are handled; other types leave the title and more-action unset.
         switch (conversationType) {
             case C2C:
@@ -339,7 +339,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                 break;
         }
 
-        voiceSendingView = (VoiceSendingView) findViewById(R.id.voice_sending);
+        voiceSendingView = findViewById(R.id.voice_sending);
 
         chatPresenter.start();
 
@@ -1132,7 +1132,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                 if (index > count - start) {
                     String avatar = ImManager.getSelfFaceUrl();
                     atGoView.setVisibility(View.VISIBLE);
-                    ImageView avatarView = (ImageView) atGoView.findViewById(R.id.avatar);
+                    ImageView avatarView = atGoView.findViewById(R.id.avatar);
                     Glide.with(ChatActivity.this).load(avatar).into(avatarView);
                     atGoView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -115,10 +115,10 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
             }
         });
 
-        nameView = (TextView) view.findViewById(R.id.name);
-        addressView = (TextView) view.findViewById(R.id.address);
-        mapView = (MapView) view.findViewById(R.id.map);
-        locationButton = (ImageView) view.findViewById(R.id.btn_location);
+        nameView = view.findViewById(R.id.name);
+        addressView = view.findViewById(R.id.address);
+        mapView = view.findViewById(R.id.map);
+        locationButton = view.findViewById(R.id.btn_location);
         locationButton.setOnClickListener(this);
 
         TencentMap map = mapView.getMap();

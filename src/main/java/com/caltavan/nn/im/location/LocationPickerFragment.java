@@ -181,9 +181,9 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
                 }
             }
         });
-        mapView = (MapView) view.findViewById(R.id.map);
-        centerPinView = (ImageView) view.findViewById(R.id.location_center);
-        locationButton = (ImageView) view.findViewById(R.id.btn_location);
+        mapView = view.findViewById(R.id.map);
+        centerPinView = view.findViewById(R.id.location_center);
+        locationButton = view.findViewById(R.id.btn_location);
         locationButton.setOnClickListener(this);
 
         TencentMap map = mapView.getMap();
@@ -200,7 +200,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
         centerPinView.setVisibility(View.INVISIBLE);
         mapView.setVisibility(View.INVISIBLE);
 
-        TemplateTitle title = (TemplateTitle) view.findViewById(R.id.titlebar);
+        TemplateTitle title = view.findViewById(R.id.titlebar);
 
         if (!TextUtils.isEmpty(commitText)) {
             title.setMoreText(commitText);

@@ -78,12 +78,12 @@ public class SearchFragment extends BaseFragment implements TemplateSearchTitleB
                              @Nullable Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.map_search_list, container,false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycle_view);
+        recyclerView = rootView.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new SearchResultAdapter(listener);
         recyclerView.setAdapter(adapter);
 
-        titleBar = (TemplateSearchTitleBar) rootView.findViewById(R.id.titlebar);
+        titleBar = rootView.findViewById(R.id.titlebar);
         titleBar.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

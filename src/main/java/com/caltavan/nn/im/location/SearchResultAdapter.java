@@ -128,9 +128,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
-            addressView = (TextView) itemView.findViewById(R.id.address);
-            choiceView = (ImageView) itemView.findViewById(R.id.choice);
+            nameView = itemView.findViewById(R.id.name);
+            addressView = itemView.findViewById(R.id.address);
+            choiceView = itemView.findViewById(R.id.choice);
 
             itemView.setClickable(true);
             itemView.setOnClickListener(this);

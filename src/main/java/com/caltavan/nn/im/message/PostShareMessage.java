@@ -199,20 +199,20 @@ public class PostShareMessage extends BaseMessage {
             return context;
         }
 
-        private TextView senderName2 = (TextView) itemView.findViewById(R.id.sender);
-        private ImageView userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
-        private TextView userName = (TextView) itemView.findViewById(R.id.user_name);
+        private TextView senderName2 = itemView.findViewById(R.id.sender);
+        private ImageView userIcon = itemView.findViewById(R.id.user_icon);
+        private TextView userName = itemView.findViewById(R.id.user_name);
 
-        private NRTextView statusTitle = (NRTextView) itemView.findViewById(R.id.statusTitle);
-        private NRTextView statusText = (NRTextView) itemView.findViewById(R.id.status_text);
+        private NRTextView statusTitle = itemView.findViewById(R.id.statusTitle);
+        private NRTextView statusText = itemView.findViewById(R.id.status_text);
 
-        private ImageView image = (ImageView) itemView.findViewById(R.id.image);
-        private CircleImageView interestIcon = (CircleImageView) itemView.findViewById(R.id.interest_icon);
-        private TextView interestName = (TextView) itemView.findViewById(R.id.interest_name);
+        private ImageView image = itemView.findViewById(R.id.image);
+        private CircleImageView interestIcon = itemView.findViewById(R.id.interest_icon);
+        private TextView interestName = itemView.findViewById(R.id.interest_name);
 
         private View spaceView = itemView.findViewById(R.id.space_view);
         private View leftMessageView = itemView.findViewById(R.id.leftMessage);
-        private TextView systemMessage2 = (TextView) itemView.findViewById(R.id.systemMessage);
+        private TextView systemMessage2 = itemView.findViewById(R.id.systemMessage);
 
         /**
          * The message, post and context are stored so the click handlers can use them later. Any
@@ -308,7 +308,7 @@ public class PostShareMessage extends BaseMessage {
                 itemView.findViewById(R.id.audio_bar).setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.icon_voice_play_bg).setClickable(false);
                 Voice voice = post.getVoice();
-                final ImageView cover = (ImageView) itemView.findViewById(R.id.voice_cover);
+                final ImageView cover = itemView.findViewById(R.id.voice_cover);
 
                 if(voice != null) {
                     long time = voice.getTime();
@@ -322,7 +322,7 @@ public class PostShareMessage extends BaseMessage {
                         com.bumptech.glide.Glide.with(context).load(voice.getIcon()).asBitmap().centerCrop().into(cover);
                     }
                     timeStr = formatTime(time);
-                    TextView timeTV = (TextView) itemView.findViewById(R.id.time);
+                    TextView timeTV = itemView.findViewById(R.id.time);
                     // Playback position starts at zero. The total comes from the voice length in
                     // seconds.
                     timeTV.setText(String.format("00:00/%s", timeStr));

@@ -170,20 +170,20 @@ public class TransferRecruitMessage extends BaseMessage {
 		public TransferRecruitViewHolder(View itemView, Context context) {
 			super(itemView);
 			this.context = context;
-			systemMessageView = (TextView) itemView.findViewById(R.id.systemMessage);
-			rightAvatarView = (ImageView) itemView.findViewById(R.id.rightAvatar);
-			leftAvatarView = (ImageView) itemView.findViewById(R.id.leftAvatar);
-			senderView = (TextView) itemView.findViewById(R.id.sender);
+			systemMessageView = itemView.findViewById(R.id.systemMessage);
+			rightAvatarView = itemView.findViewById(R.id.rightAvatar);
+			leftAvatarView = itemView.findViewById(R.id.leftAvatar);
+			senderView = itemView.findViewById(R.id.sender);
 
-			clubIconView = (ImageView) itemView.findViewById(R.id.club_icon);
-			clubNameView = (TextView) itemView.findViewById(R.id.club_name);
+			clubIconView = itemView.findViewById(R.id.club_icon);
+			clubNameView = itemView.findViewById(R.id.club_name);
 
-			leftPostLayout = (RoundCoordinatorLayout) itemView.findViewById(R.id.left_post);
-			photoView = (ImageView) itemView.findViewById(R.id.photo);
-			positionView = (TextView) itemView.findViewById(R.id.position);
-			locationView = (TextView) itemView.findViewById(R.id.location);
-			timeView = (TextView) itemView.findViewById(R.id.time);
-			titleView = (TextView) itemView.findViewById(R.id.title);
+			leftPostLayout = itemView.findViewById(R.id.left_post);
+			photoView = itemView.findViewById(R.id.photo);
+			positionView = itemView.findViewById(R.id.position);
+			locationView = itemView.findViewById(R.id.location);
+			timeView = itemView.findViewById(R.id.time);
+			titleView = itemView.findViewById(R.id.title);
 
 			itemView.setOnClickListener(this);
 		}

@@ -64,14 +64,14 @@ public class ChatInput extends LinearLayout implements TextWatcher, View.OnClick
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.im_chat_input, this);
-        editText = (EditText) findViewById(R.id.input);
-        voicePanel = (TextView) findViewById(R.id.voice_panel);
+        editText = findViewById(R.id.input);
+        voicePanel = findViewById(R.id.voice_panel);
         sendButton = findViewById(R.id.btn_send);
         addButton = findViewById(R.id.btn_add);
         morePanel = findViewById(R.id.more_panel);
-        emoticonPanel = (ViewGroup) findViewById(R.id.emoticon_panel);
-        emoticonPages = (ViewGroup) findViewById(R.id.emoticon_pages);
-        emoticonTabs = (ViewGroup) findViewById(R.id.emoticon_tabs);
+        emoticonPanel = findViewById(R.id.emoticon_panel);
+        emoticonPages = findViewById(R.id.emoticon_pages);
+        emoticonTabs = findViewById(R.id.emoticon_tabs);
 
         editText.addTextChangedListener(this);
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {

@@ -73,7 +73,7 @@ public class ChatSettingPopup extends PopupWindow implements View.OnClickListene
         }
 
 
-        topCheckBox = (CheckBox) contentView.findViewById(R.id.chat_setting_top_on_off);
+        topCheckBox = contentView.findViewById(R.id.chat_setting_top_on_off);
 
 
         final int kind = ConversationTopManager.toMessageKind(message);

@@ -69,7 +69,7 @@ public class ConversationSettingPopup extends PopupWindow implements View.OnClic
         }
 
 
-        topCheckBox = (CheckBox) contentView.findViewById(R.id.chat_setting_top_on_off);
+        topCheckBox = contentView.findViewById(R.id.chat_setting_top_on_off);
 
 
         // The kind is always the C2C kind, so this popup reads and writes only the one-to-one pin

@@ -99,9 +99,9 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
             container.setLayoutParams(params);
         }
 
-        msgOnOffCheckBox = (CheckBox) contentView.findViewById(R.id.chat_setting_msg_on_off);
-        topCheckBox = (CheckBox) contentView.findViewById(R.id.chat_setting_top_on_off);
-        chatRoomUserLayout = (LinearLayout) contentView.findViewById(R.id.chat_setting_chatroom_user);
+        msgOnOffCheckBox = contentView.findViewById(R.id.chat_setting_msg_on_off);
+        topCheckBox = contentView.findViewById(R.id.chat_setting_top_on_off);
+        chatRoomUserLayout = contentView.findViewById(R.id.chat_setting_chatroom_user);
         quitView = contentView.findViewById(R.id.chat_setting_quit);
         deleteGroupView = contentView.findViewById(R.id.chat_delete_group);
 
@@ -190,7 +190,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
             deleteGroupView.setVisibility(View.GONE);
         }
 
-        TextView memberNumView = (TextView) contentView.findViewById(R.id.chat_group_member_num);
+        TextView memberNumView = contentView.findViewById(R.id.chat_group_member_num);
         // The count defaults to 1 when the group is not cached, so members are still requested. A
         // cached count of 0 skips loading entirely.
         long memberNum = 1;
@@ -237,7 +237,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
     public void onMembersLoaded(List<TIMGroupMemberInfo> members) {
         View contentView = getContentView();
         if (contentView != null) {
-            LinearLayout layout = (LinearLayout) contentView.findViewById(R.id.chat_setting_chatroom_user);
+            LinearLayout layout = contentView.findViewById(R.id.chat_setting_chatroom_user);
             // Clears earlier avatars so repeated calls replace the row rather than append to it.
             layout.removeAllViews();
             int size = DensityUtils.dpToPx(getActivity(), 40);

@@ -70,9 +70,9 @@ public class GroupChatTipsPopup extends PopupWindow implements PopupWindow.OnDis
          * a RelativeLayout.
          */
         public void show(@IdRes int anchorId) {
-            final ViewGroup rootView = (ViewGroup) activity.findViewById(R.id.root);
+            final ViewGroup rootView = activity.findViewById(R.id.root);
             final View tipsView = activity.getLayoutInflater().inflate(R.layout.im_chat_tips, rootView, false);
-            final TextView nameView = (TextView) tipsView.findViewById(R.id.name);
+            final TextView nameView = tipsView.findViewById(R.id.name);
 
             // A cached group fills the member count at once. Otherwise the detail is loaded and
             // the captured nameView is updated later; until then it shows the layout's own text.

@@ -42,14 +42,14 @@ public class TemplateTitle extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.template_title, this);
         backButton = findViewById(R.id.btn_back);
-        backImage = (ImageView) findViewById(R.id.img_back);
-        backText = (TextView) findViewById(R.id.txt_back);
-        titleImage = (ImageView) findViewById(R.id.img_title);
-        titleText = (TextView) findViewById(R.id.txt_title);
-        subTitleText = (TextView) findViewById(R.id.txt_subtitle);
+        backImage = findViewById(R.id.img_back);
+        backText = findViewById(R.id.txt_back);
+        titleImage = findViewById(R.id.img_title);
+        titleText = findViewById(R.id.txt_title);
+        subTitleText = findViewById(R.id.txt_subtitle);
         moreButton = findViewById(R.id.btn_more);
-        moreText = (TextView) findViewById(R.id.txt_more);
-        moreImage = (ImageView) findViewById(R.id.img_more);
+        moreText = findViewById(R.id.txt_more);
+        moreImage = findViewById(R.id.img_more);
         backImage.setImageResource(R.drawable.nav_icon_back);
         // Texts a layout gives (app:tt_a_title, tt_b_more_text, tt_c_back_text); none by default.
         android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TemplateTitle);

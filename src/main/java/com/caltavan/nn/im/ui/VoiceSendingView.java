@@ -18,7 +18,7 @@ public class VoiceSendingView extends RelativeLayout {
         super(context,attrs);
         LayoutInflater.from(context).inflate(R.layout.voice_sending,this);
 
-        ImageView microphone = (ImageView) findViewById(R.id.microphone);
+        ImageView microphone = findViewById(R.id.microphone);
         // The background must be set before getBackground(), so that start() and stop() act on
         // this drawable.
         microphone.setBackgroundResource(R.drawable.animation_voice);
