@@ -92,7 +92,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
         // The base list view is put inside the container of expel_user, so the returned root is
         // that layout rather than the base view.
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.expel_user,container,false);
-        FrameLayout v = (FrameLayout) root.findViewById(R.id.container);
+        FrameLayout v = root.findViewById(R.id.container);
         v.addView(parent,new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
         return root;
     }
@@ -286,7 +286,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
     @Override
     protected View createEmptyView() {
         View view = inflateLayoutStandalone(R.layout.transaction_empty_view);
-        TextView textView = (TextView) view.findViewById(R.id.empty_desc);
+        TextView textView = view.findViewById(R.id.empty_desc);
         // The empty message depends on the mode: the member search shows one text and the ban list
         // shows another.
         if (type == 3) {

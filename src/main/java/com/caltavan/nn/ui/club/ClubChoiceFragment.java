@@ -172,7 +172,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
         if (requestCode == REQUEST_REPOST && visibilityHeaderHit) {
             URecyclerView recyclerView = getRecyclerView();
             if (recyclerView instanceof URecyclerView) {
-                TextView v = (TextView) headerTextView.findViewById(R.id.interest_text);
+                TextView v = headerTextView.findViewById(R.id.interest_text);
                 v.setText("请选择CLUB");
                 ((URecyclerView) recyclerView).addHeaderView(headerTextView);
             }

@@ -97,7 +97,7 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
             final Post post = bulletins.get(i);
             View bulletinView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.item_interest_bulletin, bulletinContainer, false);
-            TextView bulletinNameView = (TextView) bulletinView.findViewById(R.id.bulletin_name);
+            TextView bulletinNameView = bulletinView.findViewById(R.id.bulletin_name);
             bulletinNameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,12 +169,12 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
         // list itself.
         headerView = inflater.inflate(R.layout.club_dynamic_fragment, getRecyclerView(), false);
         getRecyclerView().addHeaderView(headerView);
-        tagsContainer = (LinearLayout) headerView.findViewById(R.id.interest_tags);
-        tagMoreButton = (ImageView) headerView.findViewById(R.id.interest_tag_more);
+        tagsContainer = headerView.findViewById(R.id.interest_tags);
+        tagMoreButton = headerView.findViewById(R.id.interest_tag_more);
         // Header clicks are routed by view id to onClick below.
         tagMoreButton.setOnClickListener(this);
-        bulletinContainer = (LinearLayout) headerView.findViewById(R.id.interest_bulletin);
-        hotPostView = (ExtendedTextView) headerView.findViewById(R.id.interest_hot_post);
+        bulletinContainer = headerView.findViewById(R.id.interest_bulletin);
+        hotPostView = headerView.findViewById(R.id.interest_hot_post);
         hotPostView.setOnClickListener(this);
 
         return view;
@@ -241,14 +241,14 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
     protected View createEmptyView() {
         // The send button in the empty view also routes to onClick and opens PostMenuPopup.
         View emptyView = inflateLayout(R.layout.club_dynamic_empty_view, (ViewGroup) getView(), false);
-        ImageView buttonSend = (ImageView) emptyView.findViewById(R.id.send_post);
+        ImageView buttonSend = emptyView.findViewById(R.id.send_post);
         buttonSend.setOnClickListener(this);
         return emptyView;
     }
 
     @Override
     public void showEmptyView() {
-        final FrameLayout rootView = (FrameLayout) getView().findViewById(R.id.root);
+        final FrameLayout rootView = getView().findViewById(R.id.root);
 
         // The empty view is looked up by id so it is created and added to root only once, filling
         // it (-1 is MATCH_PARENT).

@@ -208,9 +208,9 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
     }
 
     private void bindViews(View view){
-        loading = (ProgressBar) view.findViewById(R.id.loading);
+        loading = view.findViewById(R.id.loading);
 
-        headerView = (RelativeLayout) view.findViewById(R.id.header_view);
+        headerView = view.findViewById(R.id.header_view);
 
         view.findViewById(R.id.club_more).setOnClickListener(this);
         view.findViewById(R.id.tab_chat).setOnClickListener(this);
@@ -225,13 +225,13 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         view.findViewById(R.id.club_name).setOnClickListener(this);
         view.findViewById(R.id.profile).setOnClickListener(this);
 
-        coordinatorLayout = (RoundCoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         coordinatorLayout.setOnTouchListener(this);
         coordinatorLayout.setOnInterceptTouchEvent(this);
 
-        titleRoot = (LinearLayout) view.findViewById(R.id.title_root);
+        titleRoot = view.findViewById(R.id.title_root);
 
-        title = (TemplateTitle) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
         title.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,17 +239,17 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
             }
         });
 
-        backgroundImage = (ImageView) view.findViewById(R.id.club_background);
-        photoLinear = (LinearLayout) view.findViewById(R.id.club_photo_linear);
+        backgroundImage = view.findViewById(R.id.club_background);
+        photoLinear = view.findViewById(R.id.club_photo_linear);
         photoLinear.setOnClickListener(this);
-        tabLayout = (ClubMainTabLayout) view.findViewById(R.id.scroll_tab);
-        signLayout = (LinearLayout) view.findViewById(R.id.club_sign);
+        tabLayout = view.findViewById(R.id.scroll_tab);
+        signLayout = view.findViewById(R.id.club_sign);
         signLayout.setOnClickListener(this);
 
-        attentionButton = (TextView) view.findViewById(R.id.attention_club);
+        attentionButton = view.findViewById(R.id.attention_club);
         attentionButton.setOnClickListener(this);
 
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar_layout);
+        appBarLayout = view.findViewById(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(this);
 
         tabLayout.setOnSelectTabChangeListener(this);
@@ -257,8 +257,8 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         chatPoint = view.findViewById(R.id.tab_chat_point);
         photoPoint = view.findViewById(R.id.tab_photo_point);
 
-        backgroundRoot = (RelativeLayout) view.findViewById(R.id.club_background_root);
-        viewPager = (NRViewPager) view.findViewById(R.id.content);
+        backgroundRoot = view.findViewById(R.id.club_background_root);
+        viewPager = view.findViewById(R.id.content);
 
         adjustStatusBar();
         applyTheme(club);
@@ -312,7 +312,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         title.setTitleText(club.getName());
         ((TextView)getView().findViewById(R.id.club_name)).setText(club.getName());
 
-        final ImageView backgroundView = (ImageView) getView().findViewById(R.id.club_background);
+        final ImageView backgroundView = getView().findViewById(R.id.club_background);
         // The size is read once after layout, and the listener removes itself on the first pass.
         // For example, a 600px background with a 72px status bar and 48dp = 144px gives
         // scrollRange 384. initWidth and initHeight are the rest size the pull gesture grows from
@@ -333,14 +333,14 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
                     .dontAnimate().centerCrop().into(backgroundView);
         }
 
-        ImageView icon = (ImageView) getView().findViewById(R.id.icon);
+        ImageView icon = getView().findViewById(R.id.icon);
         if(!TextUtils.isEmpty(club.getIcon())) {
             Glide.with(getContext()).load(club.getIcon()).placeholder(R.color.color_image_placeholder)
                     .dontAnimate().into(icon);
         }
 
-        TextView signText = (TextView)getView().findViewById(R.id.sign_text);
-        TextView signNum  = (TextView) getView().findViewById(R.id.sign_num);
+        TextView signText = getView().findViewById(R.id.sign_text);
+        TextView signNum  = getView().findViewById(R.id.sign_num);
         if(club.getIsSign() != 1){
             signNum.setVisibility(View.VISIBLE);
             signNum.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "font/arvoregular.ttf"));
@@ -353,8 +353,8 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
 
         // 战队认证
 
-        ImageView authIcon = (ImageView)getView().findViewById(R.id.auth_icon);
-        ImageView authIcon2 = (ImageView)getView().findViewById(R.id.auth_icon2);
+        ImageView authIcon = getView().findViewById(R.id.auth_icon);
+        ImageView authIcon2 = getView().findViewById(R.id.auth_icon2);
         if(club.getIsAuth() == 1){
             authIcon.setVisibility(View.VISIBLE);
             authIcon2.setVisibility(View.VISIBLE);
@@ -366,10 +366,10 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
 
         ((TextView)getView().findViewById(R.id.profile)).setText(club.getIntroduction());
 
-        TextView clubUserNumber = (TextView) getView().findViewById(R.id.club_user_number);
+        TextView clubUserNumber = getView().findViewById(R.id.club_user_number);
         clubUserNumber.setText(String.valueOf(club.getBeFavoritedNum()));
 
-        TextView name = (TextView) getView().findViewById(R.id.honors);
+        TextView name = getView().findViewById(R.id.honors);
         if (!TextUtils.isEmpty(club.getHonors())){
             // Only the first three lines are shown, so "a\nb\nc\nd" becomes "a\nb\nc". Text with
             // three or fewer lines is shown whole, and empty text shows "暂无".
@@ -386,8 +386,8 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
                 name.setText(club.getHonors());
         }else
             name.setText("暂无");
-        ImageView inviteIcon = (ImageView) getView().findViewById(R.id.invite_user_icon);
-        TextView inviteText = (TextView) getView().findViewById(R.id.invite_user_tv);
+        ImageView inviteIcon = getView().findViewById(R.id.invite_user_icon);
+        TextView inviteText = getView().findViewById(R.id.invite_user_tv);
         ClubColour colour = club.getColour();
         if(colour != null){
             // Colours are stored without '#'. Color.parseColor needs 6 or 8 hex digits after it
@@ -396,20 +396,20 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
             inviteIcon.setBackgroundColor(Color.parseColor("#"+colour.getDrawableColor()));
             clubUserNumber.setTextColor(Color.parseColor("#"+colour.getDrawableColor()));
         }
-        TextView score = (TextView) getView().findViewById(R.id.club_score);
+        TextView score = getView().findViewById(R.id.club_score);
         // A score of "0" is treated the same as no score.
         if (!TextUtils.isEmpty(club.getScore()) && !club.getScore().equals("0"))
             score.setText(club.getScore());
         else
             score.setText("暂无");
-        TextView create = (TextView) getView().findViewById(R.id.create_at);
+        TextView create = getView().findViewById(R.id.create_at);
         if (!TextUtils.isEmpty(club.getEstablishedAt()))
             create.setText(DateUtils.formatDate(club.getEstablishedAt(),"yyyy-MM"));
         else
             create.setText("暂无");
         Location loca = club.getLocation();
-        TextView address = (TextView) getView().findViewById(R.id.address);
-        ImageView iconMap = (ImageView) getView().findViewById(R.id.map_icon);
+        TextView address = getView().findViewById(R.id.address);
+        ImageView iconMap = getView().findViewById(R.id.map_icon);
         // The map icon is shown only with a non-empty address, and openMap requires the same.
         if (loca!=null) {
             iconMap.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
             iconMap.setVisibility(View.GONE);
             address.setText("暂无");
         }
-        headerView = (RelativeLayout) getView().findViewById(R.id.header_view);
-        TextView photoNum = (TextView)getView().findViewById(R.id.photo_num);
+        headerView = getView().findViewById(R.id.header_view);
+        TextView photoNum = getView().findViewById(R.id.photo_num);
         photoNum.setText(String.valueOf(club.getPhotoNum()));
     }
 

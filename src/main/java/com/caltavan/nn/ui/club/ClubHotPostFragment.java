@@ -69,7 +69,7 @@ public class ClubHotPostFragment extends PostListFragment {
         v.addView(view);
 
         View tagsBar = v.findViewById(R.id.interest_tags_bar);
-        LinearLayout tagsView = (LinearLayout) tagsBar.findViewById(R.id.interest_tags);
+        LinearLayout tagsView = tagsBar.findViewById(R.id.interest_tags);
         // Clears any children the layout already has before the club's labels are added.
         if (tagsView.getChildCount() > 0) {
             tagsView.removeAllViews();
@@ -131,7 +131,7 @@ public class ClubHotPostFragment extends PostListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TemplateTitle templateTitle = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        TemplateTitle templateTitle = view.findViewById(R.id.templateTitle);
         if (club != null) {
             applyClubColourToTitle(templateTitle, club.getColour());
         }

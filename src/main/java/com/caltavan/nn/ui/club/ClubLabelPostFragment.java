@@ -107,7 +107,7 @@ public class ClubLabelPostFragment extends PostListFragment {
         // ButterKnife binds to the wrapper because the buttons and the spacer live there.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View inflate = inflater.inflate(R.layout.ui_interest_lable_pots, container, false);
-        FrameLayout contentView = (FrameLayout)inflate.findViewById(R.id.content);
+        FrameLayout contentView = inflate.findViewById(R.id.content);
         contentView.addView(view);
         ButterKnife.bind(this, inflate);
         return inflate;
@@ -123,7 +123,7 @@ public class ClubLabelPostFragment extends PostListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TemplateTitle templateTitle = (TemplateTitle)view.findViewById(R.id.templateTitle);
+        TemplateTitle templateTitle = view.findViewById(R.id.templateTitle);
         if (label != null && !TextUtils.isEmpty(label.getName())) {
             // The title becomes "#" plus the label name, e.g. "#Football". It is left unchanged
             // for a null label or an empty name.
@@ -159,7 +159,7 @@ public class ClubLabelPostFragment extends PostListFragment {
 
     private void applyClubColours(Club club) {
         // Needs the fragment's view, so this runs only after onViewCreated has started.
-        TemplateTitle templateTitle = (TemplateTitle)getView().findViewById(R.id.templateTitle);
+        TemplateTitle templateTitle = getView().findViewById(R.id.templateTitle);
         if (club != null && club.getColour() != null) {
             ClubColour colours = club.getColour();
             // Stored colours have no leading '#'. An empty title text colour is skipped.

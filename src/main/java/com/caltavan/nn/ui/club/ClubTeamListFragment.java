@@ -82,8 +82,8 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View headerView = inflateLayout(R.layout.item_club_team_header, container, false);
         getRecyclerView().addHeaderView(headerView);
-        optionNameView = (TextView) headerView.findViewById(R.id.option_name);
-        ImageView filterIconView = (ImageView) headerView.findViewById(R.id.filter_icon);
+        optionNameView = headerView.findViewById(R.id.option_name);
+        ImageView filterIconView = headerView.findViewById(R.id.filter_icon);
         optionNameView.setOnClickListener(this);
         filterIconView.setOnClickListener(this);
         // Sets the header label; teams is still null here, so filterTeams returns without touching

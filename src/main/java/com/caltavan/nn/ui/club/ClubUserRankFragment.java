@@ -222,7 +222,7 @@ public class ClubUserRankFragment extends UserListFragment {
     }
 
     private void setupTitle(){
-        TemplateTitle title = (TemplateTitle) getView().findViewById(R.id.chatroom_title);
+        TemplateTitle title = getView().findViewById(R.id.chatroom_title);
 
         // The title is themed only when the club has a colour; otherwise the layout defaults stay.
         if (club != null && club.getColour() != null) {

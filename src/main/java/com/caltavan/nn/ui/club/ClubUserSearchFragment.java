@@ -69,7 +69,7 @@ public class ClubUserSearchFragment extends UserListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchTitleBar = (TemplateSearchTitleBar) view.findViewById(R.id.titlebar);
+        searchTitleBar = view.findViewById(R.id.titlebar);
         searchTitleBar.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         View rootView = inflater.inflate(R.layout.interest_count_body, container, false);
-        FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.container);
+        FrameLayout frameLayout = rootView.findViewById(R.id.container);
         frameLayout.addView(view, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The views are bound to the root layout, so the date views exist before onViewCreated
         // calls bindDateViews.

@@ -104,11 +104,11 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
         ViewGroup search = (ViewGroup) inflater.inflate(R.layout.ui_interest_choice_search, container, false);
-        searchContainer = (FrameLayout) search.findViewById(R.id.container);
+        searchContainer = search.findViewById(R.id.container);
 
         searchContainer.addView(ret, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        searchInput = (EditText) search.findViewById(R.id.search_input_edit_text);
+        searchInput = search.findViewById(R.id.search_input_edit_text);
         searchInput.setOnEditorActionListener(this);
         search.findViewById(R.id.close).setOnClickListener(this);
 

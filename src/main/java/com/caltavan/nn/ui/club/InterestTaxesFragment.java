@@ -155,10 +155,10 @@ public class InterestTaxesFragment extends BaseFragment {
                     continue;
                 }
                 View view = tax_rate_type_list.getChildAt(i);
-                ImageView icon = (ImageView) view.findViewById(R.id.tax_rate_type_iamge_view);
-                ImageView selected = (ImageView) view.findViewById(R.id.tax_rate_type_selected);
-                TextView receive = (TextView) view.findViewById(R.id.tax_rate_type_receive);
-                TextView progress = (TextView) view.findViewById(R.id.tax_rate_type_progress);
+                ImageView icon = view.findViewById(R.id.tax_rate_type_iamge_view);
+                ImageView selected = view.findViewById(R.id.tax_rate_type_selected);
+                TextView receive = view.findViewById(R.id.tax_rate_type_receive);
+                TextView progress = view.findViewById(R.id.tax_rate_type_progress);
                 // The position tag lets onClick map a tapped receive view back to its entry in
                 // taxes.
                 receive.setTag(R.id.position, i);

@@ -544,7 +544,7 @@ public class MultipleInterestChoiceFragment extends BaseFragment implements Text
             for (String item : keywords) {
                 // The click is on the whole item, but the text comes from its inner name view.
                 View view = inflateLayout(R.layout.item_interest_keyword_history, search_history_flex_box_layout, false);
-                final TextView nameView = (TextView) view.findViewById(R.id.name);
+                final TextView nameView = view.findViewById(R.id.name);
                 nameView.setText(item);
                 view.setClickable(true);
                 view.setOnClickListener(new View.OnClickListener() {

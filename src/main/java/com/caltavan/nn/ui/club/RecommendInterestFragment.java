@@ -88,7 +88,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
 
         View root = inflateLayoutStandalone(R.layout.ui_frist_recommend_interest);
 
-        FrameLayout frameLayout = (FrameLayout) root.findViewById(R.id.container);
+        FrameLayout frameLayout = root.findViewById(R.id.container);
 
         frameLayout.addView(contentView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 

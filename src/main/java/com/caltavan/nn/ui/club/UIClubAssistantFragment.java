@@ -268,7 +268,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
             }
             assistants.addView(itemView);
             // 图标
-            CircleImageView icon = (CircleImageView) itemView.findViewById(R.id.icon);
+            CircleImageView icon = itemView.findViewById(R.id.icon);
             Glide.with(this).load(user.getIcon())
                     .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
@@ -277,7 +277,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
                     .into(icon);
             // 名称
             String name = user.getNickname() + "(<font color=\"#ff999999\">" + user.getDay() + "天</font>)";
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
+            TextView nameView = itemView.findViewById(R.id.name);
             nameView.setText(Html.fromHtml(name));
             // 删除
             View close = itemView.findViewById(R.id.close);

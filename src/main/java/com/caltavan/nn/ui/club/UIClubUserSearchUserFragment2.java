@@ -132,7 +132,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         recyclerView2 = ((RecyclerView) view.findViewById(R.id.recycle_view));
         Log.e(TAG, "recyclerView_id: " + recyclerView2.hashCode());
         View layout = inflater.inflate(R.layout.ui_interest_search_user2, container, false);
-        FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.container);
+        FrameLayout frameLayout = layout.findViewById(R.id.container);
         frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
         ButterKnife.bind(this, layout);
         return layout;

@@ -204,13 +204,13 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
     private void bindBanner(final List<Essence> essences, int clubNum, View includeView) {
         if (includeView != null) {
             includeView.findViewById(R.id.find_club).setOnClickListener(this);
-            TextView clubNumView = (TextView) includeView.findViewById(R.id.club_num);
+            TextView clubNumView = includeView.findViewById(R.id.club_num);
             // The font is loaded from assets again on every banner bind.
             Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "font/arvoregular.ttf");
             clubNumView.setTypeface(typeface);
             clubNumView.setText(String.valueOf(clubNum));
 
-            LinearLayout linearLayout = (LinearLayout) includeView.findViewById(R.id.banner);
+            LinearLayout linearLayout = includeView.findViewById(R.id.banner);
             linearLayout.removeAllViews();
             // A null or empty essence list hides the banner row rather than leaving an empty
             // strip.
@@ -230,7 +230,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
                             layoutParams.leftMargin = dpToPx(12);
                         }
 
-                        ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                        ImageView imageView = view.findViewById(R.id.image);
                         if (!TextUtils.isEmpty(essence.getIcon())) {
                             com.bumptech.glide.Glide.with(getContext())
                                     .load(essence.getIcon())
@@ -240,7 +240,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
                                     .into(imageView);
                         }
 
-                        TextView title = (TextView) view.findViewById(R.id.title);
+                        TextView title = view.findViewById(R.id.title);
                         title.setText(essence.getTitle());
                         // Color.parseColor throws on a malformed value such as "#12". The error is
                         // logged and the title keeps its default background.

@@ -149,7 +149,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
         // the title bar.
         final View mContentView = super.onCreateView(inflater, container, bundle);
         ViewGroup group = (ViewGroup) inflater.inflate(R.layout.ui_interest_list, container, false);
-        RecyclerView recyclerView = (RecyclerView) mContentView.findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = mContentView.findViewById(R.id.recycle_view);
         float screenWidth2 = getResources().getDisplayMetrics().widthPixels;
         int origin = DensityUtils.dpToPx(getContext(), 16.0F);
         // Both widths come from the same display metrics, so the ratio is normally 1 and spacing

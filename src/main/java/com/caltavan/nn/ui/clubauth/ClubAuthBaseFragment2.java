@@ -36,11 +36,11 @@ public abstract class ClubAuthBaseFragment2 extends ClubAuthBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = createContentView(inflater, container, savedInstanceState);
-        tipsView = (TextView) view.findViewById(R.id.tips);
-        applyButton = (TextView) view.findViewById(R.id.apply);
-        stateIcon1 = (ImageView) view.findViewById(R.id.club_auth_state_1);
-        stateIcon2 = (ImageView) view.findViewById(R.id.club_auth_state_2);
-        stateIcon3 = (ImageView) view.findViewById(R.id.club_auth_state_3);
+        tipsView = view.findViewById(R.id.tips);
+        applyButton = view.findViewById(R.id.apply);
+        stateIcon1 = view.findViewById(R.id.club_auth_state_1);
+        stateIcon2 = view.findViewById(R.id.club_auth_state_2);
+        stateIcon3 = view.findViewById(R.id.club_auth_state_3);
         applyButton.setOnClickListener(this);
         return view;
     }

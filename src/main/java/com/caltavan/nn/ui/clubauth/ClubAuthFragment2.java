@@ -81,7 +81,7 @@ public abstract class ClubAuthFragment2 extends ClubAuthBaseFragment{
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleView = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleView = view.findViewById(R.id.templateTitle);
         titleView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public abstract class ClubAuthFragment2 extends ClubAuthBaseFragment{
         // forwards it when titleView is non-null.
         setMoreListener(moreListener);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = view.findViewById(R.id.progress);
 
         // Only direct children of the root are collected, so an InputOptionTemplate nested inside
         // another layout is never found. The root view must be a ViewGroup for this cast to

@@ -206,7 +206,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
                 input.setSelection(temp.length());
             }
         }
-        TextView titleMsg = (TextView) view.findViewById(R.id.title_message);
+        TextView titleMsg = view.findViewById(R.id.title_message);
         titleMsg.setText("您要申请认证的电子竞技俱乐部的名称是？");
         templateTitle.setTitleText("俱乐部认证");
         // Stored for showTipDialog.

@@ -100,9 +100,9 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The views are looked up before super.onViewCreated so they are already set if it runs
         // any of the init mode methods, which all use them.
-        termsText = (TextView) view.findViewById(R.id.text);
-        agreeCheckBox = (CheckBox) view.findViewById(R.id.agree);
-        submitButton = (TextView) view.findViewById(R.id.submit);
+        termsText = view.findViewById(R.id.text);
+        agreeCheckBox = view.findViewById(R.id.agree);
+        submitButton = view.findViewById(R.id.submit);
         super.onViewCreated(view, savedInstanceState);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -104,7 +104,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleView = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleView = view.findViewById(R.id.templateTitle);
         titleView.setBackText("取消");
         titleView.setBackTextColor(getColorById(R.color.color_primary));
         titleView.setMoreText("确认");

@@ -136,9 +136,9 @@ public class UIClubAuthMainFragment extends BaseFragment {
      */
     private void setMarketTabStyle(int textColor, int resId) {
         Drawable drawable = getActivity().getResources().getDrawable(resId);
-        ImageView iconImage = (ImageView) marketView.findViewById(R.id.tab_icon);
+        ImageView iconImage = marketView.findViewById(R.id.tab_icon);
         iconImage.setImageDrawable(drawable);
-        TextView textView = (TextView) marketView.findViewById(R.id.tab_text);
+        TextView textView = marketView.findViewById(R.id.tab_text);
         textView.setTextColor(textColor);
     }
 
@@ -147,9 +147,9 @@ public class UIClubAuthMainFragment extends BaseFragment {
      */
     private void setMeTabStyle(int textColor, int resId) {
         Drawable drawable = getActivity().getResources().getDrawable(resId);
-        ImageView iconImage = (ImageView) meView.findViewById(R.id.tab_icon);
+        ImageView iconImage = meView.findViewById(R.id.tab_icon);
         iconImage.setImageDrawable(drawable);
-        TextView textView = (TextView) meView.findViewById(R.id.tab_text);
+        TextView textView = meView.findViewById(R.id.tab_text);
         textView.setTextColor(textColor);
     }
 }

@@ -69,8 +69,8 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         // Not attached here; the box reaches the screen only as the first item of the merged
         // adapter.
         searchBoxView = inflater.inflate(R.layout.item_choice_user_search_box, container, false);
-        tipsView = (TextView) searchBoxView.findViewById(R.id.tips);
-        searchBar = (SearchBarView) searchBoxView.findViewById(R.id.search_view);
+        tipsView = searchBoxView.findViewById(R.id.tips);
+        searchBar = searchBoxView.findViewById(R.id.search_view);
         return rootView;
     }
 

@@ -62,9 +62,9 @@ public class ClubFilterConditionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_cloub_filter_condition, container, false);
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
-        tabLayout = (MTabLayout) view.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) view.findViewById(R.id.view_page);
+        titleBar = view.findViewById(R.id.templateTitle);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_page);
         return view;
     }
 

@@ -61,8 +61,8 @@ public class ClubMatchAddressFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
-        addressView = (TextView) view.findViewById(R.id.address);
+        titleBar = view.findViewById(R.id.templateTitle);
+        addressView = view.findViewById(R.id.address);
 
         Location location = clubMatch != null ? clubMatch.getLocation() : null;
         // "不详" is shown when there is no location or its address is empty.

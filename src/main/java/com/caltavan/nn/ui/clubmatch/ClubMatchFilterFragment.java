@@ -89,7 +89,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout root = (LinearLayout) inflater.inflate(R.layout.ui_club_match_filter, container, false);
-        FrameLayout frameLayout = (FrameLayout) root.findViewById(R.id.container);
+        FrameLayout frameLayout = root.findViewById(R.id.container);
         // The list view built by the superclass is nested in the container, so the back button,
         // search box and picker sit around it.
         frameLayout.addView(super.onCreateView(inflater, frameLayout, savedInstanceState));
@@ -101,7 +101,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.back).setOnClickListener(this);
         view.findViewById(R.id.search_box_layout).setOnClickListener(this);
-        picker = (OptionPicker2) view.findViewById(R.id.option_picker);
+        picker = view.findViewById(R.id.option_picker);
         picker.setListener(new OptionPicker2.OnOptionsSelectedListener() {
             @Override
             public void onOptionsSelected(Location location, Game game, String status) {

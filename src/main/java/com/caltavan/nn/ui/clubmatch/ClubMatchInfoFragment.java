@@ -157,7 +157,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_club_match_info, container, false);
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         return view;
     }
 
@@ -221,7 +221,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
         Game game = clubMatch.getGame();
 
-        ImageView iconView =(ImageView) view.findViewById(R.id.game_icon);
+        ImageView iconView =view.findViewById(R.id.game_icon);
         String icon = "";
         String gameName = "";
         if (game != null) {
@@ -235,7 +235,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
                 .placeholder(R.color.color_image_placeholder)
                 .into(iconView);
 
-        ImageView banner = (ImageView)view.findViewById(R.id.banner);
+        ImageView banner = view.findViewById(R.id.banner);
         if (!TextUtils.isEmpty(clubMatch.getBannerImg())) {
             banner.setVisibility(View.VISIBLE);
             Glide.with(this)
@@ -272,7 +272,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
             });
         }
 
-        TextView addressTextView = (TextView) view.findViewById(R.id.address);
+        TextView addressTextView = view.findViewById(R.id.address);
         addressTextView.setClickable(true);
         // Type 1 is an online match, type 2 uses the location's address (empty if there is none),
         // and any other type shows "不详".
@@ -295,20 +295,20 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
         // getPrizes pads on every call, so these three lookups cannot run past the end.
         Map<String, String> prize1 = getPrizes().get(0);
-        TextView nameView = (TextView) view.findViewById(R.id.prize_name_1);
-        TextView valueView = (TextView) view.findViewById(R.id.prize1);
+        TextView nameView = view.findViewById(R.id.prize_name_1);
+        TextView valueView = view.findViewById(R.id.prize1);
         nameView.setText(prize1.get("name"));
         valueView.setText(prize1.get("value"));
 
         Map<String, String> prize2 = getPrizes().get(1);
-        nameView = (TextView) view.findViewById(R.id.prize_name_2);
-        valueView = (TextView) view.findViewById(R.id.prize2);
+        nameView = view.findViewById(R.id.prize_name_2);
+        valueView = view.findViewById(R.id.prize2);
         nameView.setText(prize2.get("name"));
         valueView.setText(prize2.get("value"));
 
         Map<String, String> prize3 = getPrizes().get(2);
-        nameView = (TextView) view.findViewById(R.id.prize_name_3);
-        valueView = (TextView) view.findViewById(R.id.prize3);
+        nameView = view.findViewById(R.id.prize_name_3);
+        valueView = view.findViewById(R.id.prize3);
         nameView.setText(prize3.get("name"));
         valueView.setText(prize3.get("value"));
 
@@ -329,8 +329,8 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
             }
         });
 
-        TextView signInStatus = (TextView) view.findViewById(R.id.club_match_sigin_up_rule_text);
-        TextView more = (TextView) view.findViewById(R.id.club_match_sigin_up_rule_more);
+        TextView signInStatus = view.findViewById(R.id.club_match_sigin_up_rule_text);
+        TextView more = view.findViewById(R.id.club_match_sigin_up_rule_more);
 
         View arrow = view.findViewById(R.id.arrow);
 
@@ -373,17 +373,17 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
             matchSignUp.setVisibility(View.VISIBLE);
         }
 
-        TextView signUpStatus = (TextView) view.findViewById(R.id.match_sigin_up_status);
+        TextView signUpStatus = view.findViewById(R.id.match_sigin_up_status);
 
         if (clubMatch == null) {
             signUpStatus.setVisibility(View.INVISIBLE);
         } else {
             signUpStatus.setVisibility(View.VISIBLE);
 
-            ImageView status = (ImageView) view.findViewById(R.id.match_status_icon);
-            TextView statusName = (TextView) view.findViewById(R.id.match_status_name);
+            ImageView status = view.findViewById(R.id.match_status_icon);
+            TextView statusName = view.findViewById(R.id.match_status_name);
             View signUpEndTimeView = view.findViewById(R.id.match_sigin_up_end_time);
-            TextView signUpEndTimeValue = (TextView) view.findViewById(R.id.match_sigin_up_end_time_value);
+            TextView signUpEndTimeValue = view.findViewById(R.id.match_sigin_up_end_time_value);
 
             int matchType = clubMatch.getStatus();
             int clubMatchSubStatus = clubMatch.getSignUpStatus();
@@ -626,7 +626,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
             return;
         }
 
-        LinearLayout contactsLayout = (LinearLayout) view.findViewById(R.id.contacts_layout);
+        LinearLayout contactsLayout = view.findViewById(R.id.contacts_layout);
         List<ClubMatchContact> contacts = clubMatch.getContacts();
 
         // A null list hides the section. An empty list keeps it visible with no rows.
@@ -637,20 +637,20 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
         contactsLayout.setVisibility(View.VISIBLE);
 
-        LinearLayout contactView = (LinearLayout) view.findViewById(R.id.contact);
+        LinearLayout contactView = view.findViewById(R.id.contact);
         // bindView runs again on every refresh, so old rows are removed first to avoid duplicates.
         contactView.removeAllViews();
 
         for (final ClubMatchContact contact : contacts) {
             View itemView = inflateLayout(R.layout.item_club_match_op_contact, contactView, false);
-            TextView nameView = (TextView) itemView.findViewById(R.id.name);
-            TextView contactValueView = (TextView) itemView.findViewById(R.id.contact);
+            TextView nameView = itemView.findViewById(R.id.name);
+            TextView contactValueView = itemView.findViewById(R.id.contact);
             nameView.setText(contact.getName());
             contactValueView.setText(contact.getContact());
 
             View actionView = itemView.findViewById(R.id.action);
-            ImageView actionIconView = (ImageView) actionView.findViewById(R.id.action_icon);
-            TextView actionNameView = (TextView) actionView.findViewById(R.id.action_name);
+            ImageView actionIconView = actionView.findViewById(R.id.action_icon);
+            TextView actionNameView = actionView.findViewById(R.id.action_name);
 
             // Contact type 1 is a phone number that is dialled. Every other type is copied to the
             // clipboard.
@@ -699,7 +699,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
     }
 
     private void bindTeams(View view) {
-        LinearLayout clubsLayout = (LinearLayout) view.findViewById(R.id.clubs_layout);
+        LinearLayout clubsLayout = view.findViewById(R.id.clubs_layout);
         List<ClubTeam> teams = clubMatch.getTeams();
 
         if (isCollectionEmpty(teams)) {
@@ -709,7 +709,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
         clubsLayout.setVisibility(View.VISIBLE);
 
-        LinearLayout clubs = (LinearLayout) view.findViewById(R.id.clubs);
+        LinearLayout clubs = view.findViewById(R.id.clubs);
         // Cleared before rebinding for the same reason as the contact rows.
         clubs.removeAllViews();
 

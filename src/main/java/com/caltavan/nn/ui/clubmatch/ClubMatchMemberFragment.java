@@ -91,8 +91,8 @@ public class ClubMatchMemberFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        titleBar = view.findViewById(R.id.templateTitle);
+        recyclerView = view.findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -134,7 +134,7 @@ public class ClubMatchMemberFragment extends BaseFragment {
         MergeAdapter mergeAdapter = new MergeAdapter();
         for (int i = 0; i < fieldGroups.size(); i++) {
             View titleView = inflateLayout(R.layout.item_club_match_member_title, recyclerView, false);
-            TextView title = (TextView) titleView.findViewById(R.id.text);
+            TextView title = titleView.findViewById(R.id.text);
             title.setText("选手" + (i + 1) + "信息");
             mergeAdapter.addAdapter(MergeAdapter.wrapView(titleView));
 
@@ -284,13 +284,13 @@ public class ClubMatchMemberFragment extends BaseFragment {
         public EditTextHolder(Fragment fragment, MemberAdapter adapter, View view, ViewGroup parent) {
             super(fragment, adapter, view);
             this.adapter = adapter;
-            editText = (EditText) itemView.findViewById(R.id.text);
+            editText = itemView.findViewById(R.id.text);
         }
 
         public EditTextHolder(Fragment fragment, MemberAdapter adapter, ViewGroup parent) {
             super(fragment, adapter, LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_club_match_member_edit, parent, false));
             this.adapter = adapter;
-            editText = (EditText) itemView.findViewById(R.id.text);
+            editText = itemView.findViewById(R.id.text);
         }
 
         @Override
@@ -387,7 +387,7 @@ public class ClubMatchMemberFragment extends BaseFragment {
             super(fragment, adapter, LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_club_match_member_text, parent, false));
             itemView.setOnClickListener(this);
             this.adapter = adapter;
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
         }
 
         @Override

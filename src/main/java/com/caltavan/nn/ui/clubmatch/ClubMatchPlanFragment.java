@@ -66,7 +66,7 @@ public class ClubMatchPlanFragment extends ApiListFragment {
         View v = super.onCreateView(inflater, viewContainer, savedInstanceState);
         viewContainer.addView(v);
         viewContainer.setBackgroundColor(getResources().getColor(R.color.white));
-        TemplateTitle templateTitle = (TemplateTitle) viewContainer.findViewById(R.id.templateTitle);
+        TemplateTitle templateTitle = viewContainer.findViewById(R.id.templateTitle);
         templateTitle.setBackVisible(true);
         templateTitle.setTitleText("赛程详情");
         templateTitle.setBackListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class ClubMatchPlanFragment extends ApiListFragment {
         for (String key:groupPlans.keySet()){
             List<ClubMatchPlan> plans = groupPlans.get(key);
             View titleView = inflateLayout(R.layout.item_club_match_plan_group_title,getRecyclerView(),false);
-            TextView titleTv = (TextView) titleView.findViewById(R.id.title);
+            TextView titleTv = titleView.findViewById(R.id.title);
             titleTv.setText(key);
             // Each group gives one title row and then its plans. For example, keys with 3 and 2
             // plans give 7 rows: title, 3 plans, title, 2 plans.

@@ -85,9 +85,9 @@ public class ClubMatchRuleFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
-        ruleNameView = (TextView) view.findViewById(R.id.rule_name);
-        ruleValueView = (TextView) view.findViewById(R.id.rule_value);
+        titleBar = view.findViewById(R.id.templateTitle);
+        ruleNameView = view.findViewById(R.id.rule_name);
+        ruleValueView = view.findViewById(R.id.rule_value);
 
         // The title and content are applied only here, so they must be set before the view is
         // created. Later setter calls do not update the views.

@@ -63,7 +63,7 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        searchBar = (SearchBarView) view.findViewById(R.id.search_bar);
+        searchBar = view.findViewById(R.id.search_bar);
         searchBar.setOnClearClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class ClubMatchTeamSignUpListFragment extends ApiListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         titleBar.setBackVisible(true);
         titleBar.setBackListener(new View.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public class MyClubMatchFragment extends ClubMatchListFragment {
         super.onViewCreated(view, savedInstanceState);
         // Back finishes the host activity instead of popping a fragment, closing the whole match
         // screen.
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -145,18 +145,18 @@ public class UIClubMatchFragment extends BaseFragment {
     private void setMarketTab(int color, int src) {
 
         Drawable drawable = getActivity().getResources().getDrawable(src);
-        ImageView imageView = (ImageView) marketView.findViewById(R.id.tab_icon);
+        ImageView imageView = marketView.findViewById(R.id.tab_icon);
         imageView.setImageDrawable(drawable);
-        TextView tabText = (TextView) marketView.findViewById(R.id.tab_text);
+        TextView tabText = marketView.findViewById(R.id.tab_text);
         tabText.setTextColor(color);
     }
 
     private void setMeTab(int color, int src) {
 
         Drawable drawable = getActivity().getResources().getDrawable(src);
-        ImageView imageView = (ImageView) meView.findViewById(R.id.tab_icon);
+        ImageView imageView = meView.findViewById(R.id.tab_icon);
         imageView.setImageDrawable(drawable);
-        TextView tabText = (TextView) meView.findViewById(R.id.tab_text);
+        TextView tabText = meView.findViewById(R.id.tab_text);
         tabText.setTextColor(color);
     }
 }

@@ -427,10 +427,10 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             for (final TeamHonor honor : honors) {
                 View view = inflateLayout(R.layout.item_transfer_event,
                         recruitEventContainer, false);
-                TextView update = (TextView) view.findViewById(R.id.update);
-                TextView timeView = (TextView) view.findViewById(R.id.time);
-                TextView profile = (TextView) view.findViewById(R.id.profile);
-                TextView event = (TextView) view.findViewById(R.id.event);
+                TextView update = view.findViewById(R.id.update);
+                TextView timeView = view.findViewById(R.id.time);
+                TextView profile = view.findViewById(R.id.profile);
+                TextView event = view.findViewById(R.id.event);
                 timeView.setText(DateUtils.formatDate(honor.getMatchTime()));
                 profile.setText(honor.getMatch());
                 event.setText(honor.getRecord());
@@ -715,7 +715,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.type_value: {
-                TextView typeView = (TextView) getView().findViewById(R.id.type);
+                TextView typeView = getView().findViewById(R.id.type);
                 final List<String> accountTypes = new ArrayList<>();
                 accountTypes.add("个人");
                 accountTypes.add("团队");
@@ -736,7 +736,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.user_name_value: {
-                final TextView name = (TextView) getView().findViewById(R.id.user_name_value);
+                final TextView name = getView().findViewById(R.id.user_name_value);
                 TransferOptionFragment.Options o = new TransferOptionFragment.Options();
                 o.maxLength = 30;
                 o.singleLine = true;
@@ -764,7 +764,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.alipay_value: {
-                final TextView nameView = (TextView) getView().findViewById(R.id.alipay_value);
+                final TextView nameView = getView().findViewById(R.id.alipay_value);
                 TransferOptionFragment.Options o = new TransferOptionFragment.Options();
                 o.maxLength = 30;
                 o.singleLine = true;

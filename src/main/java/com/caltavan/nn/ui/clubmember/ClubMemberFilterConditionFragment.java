@@ -55,7 +55,7 @@ public class ClubMemberFilterConditionFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ui_template,container,false);
         v.setBackgroundResource(R.color.background);
-        titleBar = (TemplateTitle) v.findViewById(R.id.templateTitle);
+        titleBar = v.findViewById(R.id.templateTitle);
         return v;
     }
 

@@ -64,7 +64,7 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
         // ui_template's LinearLayout, in that order.
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.ui_template, container, false);
-        title = (TemplateTitle) rootView.findViewById(R.id.templateTitle);
+        title = rootView.findViewById(R.id.templateTitle);
         rootView.addView(createHeaderView(inflater, rootView));
         rootView.addView(contentView);
         rootView.setBackgroundResource(R.color.background);
@@ -82,7 +82,7 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
             }
         });
         title.setTitleText("职业选手");
-        TextView i = (TextView) view.findViewById(R.id.search_input);
+        TextView i = view.findViewById(R.id.search_input);
         i.setHint("搜索职业选手");
     }
 
@@ -90,9 +90,9 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
         View headerView = inflater.inflate(R.layout.item_club_and_member_list_search, container, false);
         headerView.findViewById(R.id.search_bar).setOnClickListener(this);
         headerView.findViewById(R.id.more).setOnClickListener(this);
-        gameView = (TextView) headerView.findViewById(R.id.game);
-        splitView = (TextView) headerView.findViewById(R.id.split);
-        addressView = (TextView) headerView.findViewById(R.id.address);
+        gameView = headerView.findViewById(R.id.game);
+        splitView = headerView.findViewById(R.id.split);
+        addressView = headerView.findViewById(R.id.address);
         // Runs only after gameView, splitView and addressView are found, since setGame writes to
         // them.
         setGame(selectedGame);

@@ -101,26 +101,26 @@ public class AlbumGridView extends LinearLayout {
     private void initViews() {
         photoViews = new ArrayList<>();
 
-        titleBar = (LinearLayout) findViewById(R.id.title_bar);
-        albumRoot1 = (LinearLayout) findViewById(R.id.album_root_1);
-        albumRoot2 = (LinearLayout) findViewById(R.id.album_root_2);
-        titleText = (TextView) findViewById(R.id.titleTv);
-        albumName = (TextView) findViewById(R.id.album_name);
-        photoCount = (TextView) findViewById(R.id.num);
-        dateText = (TextView) findViewById(R.id.date);
+        titleBar = findViewById(R.id.title_bar);
+        albumRoot1 = findViewById(R.id.album_root_1);
+        albumRoot2 = findViewById(R.id.album_root_2);
+        titleText = findViewById(R.id.titleTv);
+        albumName = findViewById(R.id.album_name);
+        photoCount = findViewById(R.id.num);
+        dateText = findViewById(R.id.date);
         titleLine = findViewById(R.id.titleLine);
-        subTitleBar = (RelativeLayout) findViewById(R.id.subTitleBar);
-        photoImage1 = (ImageView) findViewById(R.id.album_image_1);
+        subTitleBar = findViewById(R.id.subTitleBar);
+        photoImage1 = findViewById(R.id.album_image_1);
         setSquareSize(photoImage1);
-        photoImage2 = (ImageView) findViewById(R.id.album_image_2);
+        photoImage2 = findViewById(R.id.album_image_2);
         setSquareSize(photoImage2);
-        photoImage3 = (ImageView) findViewById(R.id.album_image_3);
+        photoImage3 = findViewById(R.id.album_image_3);
         setSquareSize(photoImage3);
-        photoImage4 = (ImageView) findViewById(R.id.album_image_4);
+        photoImage4 = findViewById(R.id.album_image_4);
         setSquareSize(photoImage4);
-        photoImage5 = (ImageView) findViewById(R.id.album_image_5);
+        photoImage5 = findViewById(R.id.album_image_5);
         setSquareSize(photoImage5);
-        photoImage6 = (ImageView) findViewById(R.id.album_image_6);
+        photoImage6 = findViewById(R.id.album_image_6);
         setSquareSize(photoImage6);
 
         photoImage1.setOnClickListener(clickListener);

@@ -90,9 +90,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (rootView == null) {
             final ClubAlbumPhoto photo = photos.get(position);
             final View itemView = activity.getLayoutInflater().inflate(R.layout.item_interest_photo, container, false);
-            final TextView bigPhoto = (TextView) itemView.findViewById(R.id.big_photo);
-            final PhotoView photoView = (PhotoView) itemView.findViewById(R.id.photoView);
-            final NumberCircleProgressBar numberProgressBar = (NumberCircleProgressBar) itemView.findViewById(R.id.number_circle_progressBar);
+            final TextView bigPhoto = itemView.findViewById(R.id.big_photo);
+            final PhotoView photoView = itemView.findViewById(R.id.photoView);
+            final NumberCircleProgressBar numberProgressBar = itemView.findViewById(R.id.number_circle_progressBar);
             numberProgressBar.setVisibility(View.VISIBLE);
             final int width = photo.getWidth();
             final int height = photo.getHeight();
@@ -191,10 +191,10 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     private void loadImage(final View rootView, String mUrl, final int size, final int width, final int height) {
         if (!TextUtils.isEmpty(mUrl)) {
-            final PhotoView photoView = (PhotoView) rootView.findViewById(R.id.photoView);
-            final TextView bigPhoto = (TextView) rootView.findViewById(R.id.big_photo);
+            final PhotoView photoView = rootView.findViewById(R.id.photoView);
+            final TextView bigPhoto = rootView.findViewById(R.id.big_photo);
             bigPhoto.setVisibility(View.GONE);
-            final NumberCircleProgressBar numberProgressBar = (NumberCircleProgressBar) rootView.findViewById(R.id.number_circle_progressBar);
+            final NumberCircleProgressBar numberProgressBar = rootView.findViewById(R.id.number_circle_progressBar);
             numberProgressBar.setVisibility(View.VISIBLE);
             if (mUrl.indexOf("/") == 0) {
                 Glide.with(activity).load(new File(mUrl))

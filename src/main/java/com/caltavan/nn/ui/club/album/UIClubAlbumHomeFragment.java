@@ -213,7 +213,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
             builder.setMessage("创建相册,跟成员们一起收集照片吧\n(创建相册需要花费10000牛币)");
             final View view = LayoutInflater.from(getContext()).inflate(R.layout.create_album_edit_text, null, false);
             final EditText editText;
-            editText = (EditText) view.findViewById(R.id.editText);
+            editText = view.findViewById(R.id.editText);
             builder.setView(view);
             builder.setNeutralButton("取消", null);
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -140,7 +140,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
         // both ways (-1 is MATCH_PARENT).
         View content = super.onCreateView(inflater, container, savedInstanceState);
 
-        FrameLayout list = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout list = view.findViewById(R.id.container);
         list.addView(content, -1, -1);
         // Binding must happen here, before onViewCreated, because applyColour writes to the bound
         // title bar views.
@@ -212,7 +212,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
             builder.setTitle("创建相册");
             builder.setMessage("创建相册,跟成员们一起收集照片吧\n(创建相册需要花费10000牛币)");
             final View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.create_album_edit_text, null, false);
-            final EditText editText = (EditText) dialogView.findViewById(R.id.editText);
+            final EditText editText = dialogView.findViewById(R.id.editText);
 
             builder.setView(dialogView);
             builder.setNeutralButton("取消", null);

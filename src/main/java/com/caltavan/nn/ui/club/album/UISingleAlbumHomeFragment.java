@@ -256,8 +256,8 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         View inflate = super.onCreateView(inflater, container, savedInstanceState);
 
         View contentView = inflater.inflate(R.layout.ui_album_single, container, false);
-        recyclerView3 = (RecyclerView) inflate.findViewById(R.id.recycle_view);
-        FrameLayout container2 = (FrameLayout) contentView.findViewById(R.id.container);
+        recyclerView3 = inflate.findViewById(R.id.recycle_view);
+        FrameLayout container2 = contentView.findViewById(R.id.container);
         // -1, -1 makes the nested list match the parent in both dimensions.
         container2.addView(inflate, -1, -1);
 

@@ -101,7 +101,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TemplateTitle titleBar = (TemplateTitle) view.findViewById(R.id.titlebar);
+        TemplateTitle titleBar = view.findViewById(R.id.titlebar);
         applyClubColourToTitle(titleBar, club.getColour());
         titleBar.setMoreTextAction(new View.OnClickListener() {
             @Override

@@ -120,10 +120,10 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         View v = inflater.inflate(R.layout.im_chatroom_info, container, false);
-        nameView = (TextView) v.findViewById(R.id.name);
-        contentView = (TextView) v.findViewById(R.id.content);
-        iconView = (ImageView) v.findViewById(R.id.image);
-        cameraView = (ImageView) v.findViewById(R.id.camera);
+        nameView = v.findViewById(R.id.name);
+        contentView = v.findViewById(R.id.content);
+        iconView = v.findViewById(R.id.image);
+        cameraView = v.findViewById(R.id.camera);
         cameraView.setOnClickListener(this);
         return v;
     }
@@ -131,11 +131,11 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final TemplateTitle title = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        final TemplateTitle title = view.findViewById(R.id.templateTitle);
         // club must be set by now, either from the "club" argument or from the group in onCreate.
         applyClubColourToTitle(title, club.getColour());
 
-        final TextView contentLengthView = (TextView) view.findViewById(R.id.content_length);
+        final TextView contentLengthView = view.findViewById(R.id.content_length);
 
         if (isCreating()) {
             title.setTitleText("创建聊天室");

@@ -94,7 +94,7 @@ public class ChatroomListFragment extends ConversationListFragment
         // The base list view is placed inside this screen's layout, below its own title bar.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         v.addView(view);
-        titleBar = (TemplateTitle) v.findViewById(R.id.chatroom_title);
+        titleBar = v.findViewById(R.id.chatroom_title);
         if (club != null) {
             ClubColour colour = club.getColour();
             if (colour != null) {

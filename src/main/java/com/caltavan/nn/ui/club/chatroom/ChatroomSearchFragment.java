@@ -69,11 +69,11 @@ public class ChatroomSearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.ui_interest_chatroom_search, container, false);
         layout.findViewById(R.id.cancel).setOnClickListener(this);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.listview);
+        recyclerView = layout.findViewById(R.id.listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mergeAdapter = new MergeAdapter();
         recyclerView.setAdapter(mergeAdapter);
-        input = (EditText) layout.findViewById(R.id.input);
+        input = layout.findViewById(R.id.input);
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

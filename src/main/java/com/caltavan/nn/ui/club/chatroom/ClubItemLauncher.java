@@ -118,7 +118,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getRecyclerView().setLayoutParams(new SmartRefreshLayout.LayoutParams(-1, -1));
-        TemplateTitle titleBar = (TemplateTitle) view.findViewById(R.id.titlebar);
+        TemplateTitle titleBar = view.findViewById(R.id.titlebar);
         applyClubColourToTitle(titleBar, club.getColour());
         titleBar.setTitleText("聊天成员 " + GroupManager.getInstance().findGroup(identify).getGroupDetail().getMemberNum());
         if (groupItem.isOwner()) {

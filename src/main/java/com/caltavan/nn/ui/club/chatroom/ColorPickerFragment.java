@@ -64,8 +64,8 @@ public class ColorPickerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.im_chatroom_background_colors, container, false);
-        colorList = (GridLayout) view.findViewById(R.id.color_list);
-        TemplateTitle titleBar = (TemplateTitle) view.findViewById(R.id.titlebar);
+        colorList = view.findViewById(R.id.color_list);
+        TemplateTitle titleBar = view.findViewById(R.id.titlebar);
         titleBar.setMoreTextAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

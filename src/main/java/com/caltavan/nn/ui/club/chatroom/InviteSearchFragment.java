@@ -98,7 +98,7 @@ public class InviteSearchFragment extends UserListFragment
 		setRefreshEnabled(false);
 		setLoadMoreEnabled(false);
 
-		searchInput = (EditText) layout.findViewById(R.id.input);
+		searchInput = layout.findViewById(R.id.input);
 		searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -147,10 +147,10 @@ public class InviteUsersFragment extends UserListFragment
 
 		ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.im_chatroom_invite_users, container, false);
 
-		selectedUsersContainer = (LinearLayout)contentView.findViewById(R.id.im_selected_users);
+		selectedUsersContainer = contentView.findViewById(R.id.im_selected_users);
 		selectedUsersContainer.setVisibility(View.GONE);
 
-		LinearLayout uiContainer = (LinearLayout) contentView.findViewById(R.id.container_invite_user_list);
+		LinearLayout uiContainer = contentView.findViewById(R.id.container_invite_user_list);
 		uiContainer.addView(superView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		View header = uiContainer.findViewById(R.id.im_chatroom_invite_users_header);
@@ -183,7 +183,7 @@ public class InviteUsersFragment extends UserListFragment
 		setRefreshEnabled(false);
 		setLoadMoreEnabled(false);
 
-		titleBar = (TemplateTitle) contentView.findViewById(R.id.templateTitle);
+		titleBar = contentView.findViewById(R.id.templateTitle);
 
 		titleBar.setBackListener(new View.OnClickListener() {
 			@Override
@@ -201,7 +201,7 @@ public class InviteUsersFragment extends UserListFragment
 
 		// The action stays disabled and dimmed until at least one user is selected.
 		// refreshSelectedUsers keeps it in step after that.
-		TextView moreText = (TextView) titleBar.findViewById(R.id.txt_more);
+		TextView moreText = titleBar.findViewById(R.id.txt_more);
 		moreText.setEnabled(false);
 		moreText.setAlpha(0.5f);
 
@@ -344,7 +344,7 @@ public class InviteUsersFragment extends UserListFragment
 	 * run after every change to the selection.
 	 */
 	public void refreshSelectedUsers() {
-		TextView moreText = (TextView) titleBar.findViewById(R.id.txt_more);
+		TextView moreText = titleBar.findViewById(R.id.txt_more);
 		if (isCollectionEmpty(selectedUsers)) {
 			moreText.setEnabled(false);
 			moreText.setAlpha(0.5f);
@@ -374,9 +374,9 @@ public class InviteUsersFragment extends UserListFragment
 			for (final User selected: selectedUsers) {
 				final View child = inflateLayout(R.layout.im_selected_users, selectedUsersContainer, false);
 				child.setClickable(true);
-				final ImageView faceView = (ImageView) child.findViewById(R.id.faceUrl);
-				final ImageView close = (ImageView) child.findViewById(R.id.close);
-				final TextView nameView = (TextView) child.findViewById(R.id.name);
+				final ImageView faceView = child.findViewById(R.id.faceUrl);
+				final ImageView close = child.findViewById(R.id.close);
+				final TextView nameView = child.findViewById(R.id.name);
 				ViewGroup.LayoutParams layoutParams = faceView.getLayoutParams();
 				layoutParams.width = commonWidth;
 				layoutParams.height = commonWidth;

@@ -274,8 +274,8 @@ public class AddTeamFragment extends BaseFragment {
             for (int i = 0; i < length; i++) {
                 final TeamHonor teamHonor = honors.get(i);
                 View newView = getLayoutInflater().inflate(R.layout.item_mathc_honer_2, teamHonors, false);
-                TextView time = (TextView) newView.findViewById(R.id.time);
-                TextView update = (TextView) newView.findViewById(R.id.update);
+                TextView time = newView.findViewById(R.id.time);
+                TextView update = newView.findViewById(R.id.update);
                 update.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -296,8 +296,8 @@ public class AddTeamFragment extends BaseFragment {
                         });
                     }
                 });
-                TextView matchName = (TextView) newView.findViewById(R.id.profile);
-                TextView matchResult = (TextView) newView.findViewById(R.id.event);
+                TextView matchName = newView.findViewById(R.id.profile);
+                TextView matchResult = newView.findViewById(R.id.event);
                 View lineView = newView.findViewById(R.id.line);
                 // The last row hides its divider line.
                 if (i == length - 1) {

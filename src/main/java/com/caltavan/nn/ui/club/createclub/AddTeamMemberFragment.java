@@ -172,9 +172,9 @@ public class AddTeamMemberFragment extends BaseFragment {
                 });
             }
         });
-        ImageView memberPhoto = (ImageView) itemView.findViewById(R.id.member_photo);
-        TextView memberName = (TextView) itemView.findViewById(R.id.member_name);
-        TextView memberProfile = (TextView) itemView.findViewById(R.id.member_profile);
+        ImageView memberPhoto = itemView.findViewById(R.id.member_photo);
+        TextView memberName = itemView.findViewById(R.id.member_name);
+        TextView memberProfile = itemView.findViewById(R.id.member_profile);
         View memberTeam = itemView.findViewById(R.id.right);
         View arrow = itemView.findViewById(R.id.arrow);
         memberTeam.setVisibility(View.GONE);

@@ -433,15 +433,15 @@ public class ClubPreviewFragment extends BaseFragment {
     protected void bindTeam(int position, final ClubTeam team, View view) {
         clubTeamList.addView(view);
 
-        TextView nameTV = (TextView) view.findViewById(R.id.team_name);
-        TextView gameTV = (TextView) view.findViewById(R.id.team_game);
+        TextView nameTV = view.findViewById(R.id.team_name);
+        TextView gameTV = view.findViewById(R.id.team_game);
         // This cast requires the parent layout of team_game to give it margin layout params.
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) gameTV.getLayoutParams();
         params.topMargin = DensityUtils.dpToPx(getContext(), 6f);
         gameTV.setLayoutParams(params);
-        LinearLayout report_list = (LinearLayout) view.findViewById(R.id.report_list);
-        FlexboxLayout member_list = (FlexboxLayout) view.findViewById(R.id.team_member_list);
-        TextView report = (TextView) view.findViewById(R.id.club_report_tv);
+        LinearLayout report_list = view.findViewById(R.id.report_list);
+        FlexboxLayout member_list = view.findViewById(R.id.team_member_list);
+        TextView report = view.findViewById(R.id.club_report_tv);
         if (team != null) {
             nameTV.setText(team.getName());
             if (team.getGame() != null) {
@@ -457,9 +457,9 @@ public class ClubPreviewFragment extends BaseFragment {
                 // i 为 -1 时只添加表头行
                 for (int i=-1; i< count; ++i) {
                     View v = inflater.inflate(R.layout.item_club_team_report,report_list, false);
-                    TextView matchTimeTV = (TextView) v.findViewById(R.id.time);
-                    TextView matchTV = (TextView) v.findViewById(R.id.match);
-                    TextView recordTV = (TextView) v.findViewById(R.id.report);
+                    TextView matchTimeTV = v.findViewById(R.id.time);
+                    TextView matchTV = v.findViewById(R.id.match);
+                    TextView recordTV = v.findViewById(R.id.report);
                     matchTimeTV.setTextSize(13f);
                     matchTV.setTextSize(13f);
                     recordTV.setTextSize(13f);
@@ -509,12 +509,12 @@ public class ClubPreviewFragment extends BaseFragment {
                     ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
                     params2.width = width;
                     v.setLayoutParams(params2);
-                    ImageView icon = (ImageView) v.findViewById(R.id.photo);
+                    ImageView icon = v.findViewById(R.id.photo);
                     ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) icon.getLayoutParams();
                     params1.height = height;
                     icon.setLayoutParams(params1);
-                    TextView id = (TextView) v.findViewById(R.id.member_id);
-                    TextView positionTV = (TextView) v.findViewById(R.id.member_position);
+                    TextView id = v.findViewById(R.id.member_id);
+                    TextView positionTV = v.findViewById(R.id.member_position);
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -528,7 +528,7 @@ public class ClubPreviewFragment extends BaseFragment {
                             .placeholder(R.drawable.member_def_photo)
                             .dontAnimate()
                             .into(icon);
-                    ImageView signIcon = (ImageView) v.findViewById(R.id.auth_user);
+                    ImageView signIcon = v.findViewById(R.id.auth_user);
                     signIcon.setVisibility(member.getAuthId() == 0 ? View.GONE : View.VISIBLE);
                     id.setText(member.getNickname());
                     positionTV.setText(member.getPosition());

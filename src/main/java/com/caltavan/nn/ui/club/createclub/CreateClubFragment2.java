@@ -313,14 +313,14 @@ public class CreateClubFragment2 extends BaseFragment {
             }
         });
 
-        TextView tvTeamName = (TextView) teamView.findViewById(R.id.team_name);
-        TextView tvTeamGame = (TextView) teamView.findViewById(R.id.team_game);
+        TextView tvTeamName = teamView.findViewById(R.id.team_name);
+        TextView tvTeamGame = teamView.findViewById(R.id.team_game);
         ViewGroup.MarginLayoutParams gameLp = (ViewGroup.MarginLayoutParams) tvTeamGame.getLayoutParams();
         gameLp.topMargin = DensityUtils.dpToPx(getContext(), 6F);
         tvTeamGame.setLayoutParams(gameLp);
-        LinearLayout reportList = (LinearLayout) teamView.findViewById(R.id.report_list);
-        FlexboxLayout memberList = (FlexboxLayout) teamView.findViewById(R.id.team_member_list);
-        TextView clubReportTv = (TextView) teamView.findViewById(R.id.club_report_tv);
+        LinearLayout reportList = teamView.findViewById(R.id.report_list);
+        FlexboxLayout memberList = teamView.findViewById(R.id.team_member_list);
+        TextView clubReportTv = teamView.findViewById(R.id.club_report_tv);
 
         if (team != null) {
             tvTeamName.setText(team.getName());
@@ -340,9 +340,9 @@ public class CreateClubFragment2 extends BaseFragment {
                 // Index -1 adds one extra row first as a header, so 2 honours give 3 rows.
                 for (int i=-1; i<size; i++) {
                     View reportView = inflater.inflate(R.layout.item_club_team_report, reportList, false);
-                    TextView time = (TextView) reportView.findViewById(R.id.time);
-                    TextView textReport = (TextView) reportView.findViewById(R.id.match);
-                    TextView report = (TextView) reportView.findViewById(R.id.report);
+                    TextView time = reportView.findViewById(R.id.time);
+                    TextView textReport = reportView.findViewById(R.id.match);
+                    TextView report = reportView.findViewById(R.id.report);
                     time.setTextSize(13F);
                     textReport.setTextSize(13F);
                     report.setTextSize(13F);
@@ -396,13 +396,13 @@ public class CreateClubFragment2 extends BaseFragment {
                     params.width = eachItemWidth;
                     memberView.setLayoutParams(params);
 
-                    ImageView imgPhoto = (ImageView) memberView.findViewById(R.id.photo);
+                    ImageView imgPhoto = memberView.findViewById(R.id.photo);
                     ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) imgPhoto.getLayoutParams();
                     p.height = eachItemHeight;
                     imgPhoto.setLayoutParams(p);
 
-                    TextView memberId = (TextView) memberView.findViewById(R.id.member_id);
-                    TextView position = (TextView) memberView.findViewById(R.id.member_position);
+                    TextView memberId = memberView.findViewById(R.id.member_id);
+                    TextView position = memberView.findViewById(R.id.member_position);
 
                     memberView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -420,7 +420,7 @@ public class CreateClubFragment2 extends BaseFragment {
                             .dontAnimate()
                             .into(imgPhoto);
 
-                    ImageView isAuth = (ImageView) memberView.findViewById(R.id.auth_user);
+                    ImageView isAuth = memberView.findViewById(R.id.auth_user);
                     // The auth badge is hidden only when authId is 0.
                     if (member.getAuthId() == 0)
                         isAuth.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class InputClubNameFragment extends BaseFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             View moreText = templateTitle.findViewById(R.id.btn_more);
-            TextView text = (TextView) templateTitle.findViewById(R.id.txt_more);
+            TextView text = templateTitle.findViewById(R.id.txt_more);
             moreText.setEnabled(false);
             text.setTextColor(getColorById(R.color.color_disable));
 
@@ -165,7 +165,7 @@ public class InputClubNameFragment extends BaseFragment {
             }
         });
 
-        TextView textView = (TextView) view.findViewById(R.id.title_message);
+        TextView textView = view.findViewById(R.id.title_message);
         // Only the auth flow changes the prompt, the title and the dialog text. Sign-up keeps the
         // message set in the field initialiser.
         if (type == InputSearchClubActivity.TYPE_AUTH) {

@@ -71,7 +71,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
         // The base list view is wrapped in the template layout, so titleBar is set here before
         // onViewCreated uses it.
         LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.ui_template, container, false);
-        titleBar = (TemplateTitle) rootView.findViewById(R.id.templateTitle);
+        titleBar = rootView.findViewById(R.id.templateTitle);
         rootView.addView(fragmentView);
         return rootView;
     }

@@ -69,9 +69,9 @@ public class ClubFilterConditionFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.ui_cloub_filter_condition, container, false);
-        titleBar = (TemplateTitle) inflate.findViewById(R.id.templateTitle);
-        tabLayout = (MTabLayout) inflate.findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) inflate.findViewById(R.id.view_page);
+        titleBar = inflate.findViewById(R.id.templateTitle);
+        tabLayout = inflate.findViewById(R.id.tab_layout);
+        viewPager = inflate.findViewById(R.id.view_page);
         return inflate;
     }
 

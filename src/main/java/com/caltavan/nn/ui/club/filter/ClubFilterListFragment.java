@@ -85,7 +85,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
         // view. The order of the addView calls is the on-screen order.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.ui_template, container, false);
-        titleBar = (TemplateTitle) layout.findViewById(R.id.templateTitle);
+        titleBar = layout.findViewById(R.id.templateTitle);
         layout.addView(createSearchHeader(inflater, layout));
         layout.addView(view);
         layout.setBackgroundResource(R.color.background);
@@ -103,7 +103,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
             }
         });
         titleBar.setTitleText("CLUB集合");
-        TextView searchView = (TextView) view.findViewById(R.id.search_input);
+        TextView searchView = view.findViewById(R.id.search_input);
         searchView.setHint("搜索CLUB");
     }
 
@@ -116,9 +116,9 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
         View searchBar = inflater.inflate(R.layout.item_club_and_member_list_search, container, false);
         searchBar.findViewById(R.id.search_bar).setOnClickListener(this);
         searchBar.findViewById(R.id.more).setOnClickListener(this);
-        gameView = (TextView) searchBar.findViewById(R.id.game);
-        splitView = (TextView) searchBar.findViewById(R.id.split);
-        addressView = (TextView) searchBar.findViewById(R.id.address);
+        gameView = searchBar.findViewById(R.id.game);
+        splitView = searchBar.findViewById(R.id.split);
+        addressView = searchBar.findViewById(R.id.address);
         // Must follow the findViewById calls, because setLocation and setGame write to
         // addressView, gameView and splitView.
         setLocation(location);
@@ -315,7 +315,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
             addHeaderView( bannerView);
         }
         final Post post = banner.get(0);
-        ImageView logo = (ImageView) bannerView.findViewById(R.id.banner);
+        ImageView logo = bannerView.findViewById(R.id.banner);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,9 +36,9 @@ public abstract class SearchFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_club_member_search_fragment, container, false);
 
-        fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment_container);
+        fragmentContainer = view.findViewById(R.id.fragment_container);
 
-        searchBar = (SearchBarView) view.findViewById(R.id.search_bar);
+        searchBar = view.findViewById(R.id.search_bar);
         // Hidden until onSearch shows it. The clear button hides it again through hideResults.
         fragmentContainer.setVisibility(View.GONE);
         return view;

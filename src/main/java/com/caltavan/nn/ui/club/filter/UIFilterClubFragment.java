@@ -157,7 +157,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
         View v = inflater.inflate(R.layout.ui_filter_club_fragment, container, false);
         // The superclass list sits inside this layout's container FrameLayout. The empty view is
         // later added to the same container.
-        FrameLayout container_layout = (FrameLayout) v.findViewById(R.id.container);
+        FrameLayout container_layout = v.findViewById(R.id.container);
         container_layout.addView(view);
         ButterKnife.bind(this,v);
         return v;
@@ -362,7 +362,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
     public void showEmptyView() {
         // The empty view is created once, given the id R.id.empty_view and made to fill the
         // container. Later calls find it again by that id.
-        FrameLayout container = (FrameLayout) getView().findViewById(R.id.container);
+        FrameLayout container = getView().findViewById(R.id.container);
         View emptyView = container.findViewById(R.id.empty_view);
         if (emptyView == null) {
             emptyView = createEmptyView();
@@ -380,7 +380,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
     @Override
     public void hideEmptyView() {
         // Does nothing if the empty view was never created.
-        FrameLayout container = (FrameLayout) getView().findViewById(R.id.container);
+        FrameLayout container = getView().findViewById(R.id.container);
         View emptyView = container.findViewById(R.id.empty_view);
         if (emptyView != null) {
             emptyView.setVisibility(View.GONE);
@@ -412,7 +412,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
         // text set.
         if (footerView == null) {
             footerView = LayoutInflater.from(getContext()).inflate(R.layout.footer_load_more, getRecyclerView(), false);
-            TextView text = (TextView) footerView.findViewById(R.id.name);
+            TextView text = footerView.findViewById(R.id.name);
             footerView.findViewById(R.id.progressBar).setVisibility(View.GONE);
             text.setText("已经被掏空了");
         }

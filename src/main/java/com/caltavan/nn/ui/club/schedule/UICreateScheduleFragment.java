@@ -545,7 +545,7 @@ public class UICreateScheduleFragment extends BaseFragment {
         builder.setTitle("参与人员限制");
         builder.setMessage("参与人员最多可设置为1000人");
         View limitView = LayoutInflater.from(getContext()).inflate(R.layout.create_album_edit_text,null,false);
-        final EditText limitEdit = (EditText) limitView.findViewById(R.id.editText);
+        final EditText limitEdit = limitView.findViewById(R.id.editText);
 
         limitEdit.setHint("请输入人员");
         limitEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -105,7 +105,7 @@ public class UIScheduleSettingFragment extends BaseFragment implements BaseListA
         // The fragment itself handles this click; onClick routes R.id.schedule_permission to the
         // choice dialog.
         headerView.findViewById(R.id.schedule_permission).setOnClickListener(this);
-        permissionText = (TextView) headerView.findViewById(R.id.schedule_permission_tv);
+        permissionText = headerView.findViewById(R.id.schedule_permission_tv);
         ClubPermission permission = club.getPermission();
         if (permission != null) {
             showPermissionLabel(permission.getCreateSchedule());
