@@ -79,7 +79,7 @@ public class ClubListFragment extends ApiListFragment {
             View header = inflateLayout(R.layout.item_bast_interest_title, mRecycleView, false);
             // Kept so handleResponse can fill in the lead text later. It stays null if the
             // recycler view was not found.
-            leadView = (TextView) header.findViewById(R.id.title_message);
+            leadView = header.findViewById(R.id.title_message);
 
             RecyclerViewListFragment.WrapContentLinearLayoutManager layoutManager = new RecyclerViewListFragment.WrapContentLinearLayoutManager(getContext());
             mRecycleView.setLayoutManager(layoutManager);

@@ -29,8 +29,8 @@ public class Find3RankPagerFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RadioGroup tabs = (RadioGroup) view.findViewById(R.id.radioGroup);
-        ViewPager pager = (ViewPager) view.findViewById(R.id.viewpage);
+        RadioGroup tabs = view.findViewById(R.id.radioGroup);
+        ViewPager pager = view.findViewById(R.id.viewpage);
         // The adapter outlives the view: a recreated view is rebound, not refilled.
         if (pagerAdapter == null) {
             pagerAdapter = new RadioGroupPagerAdapter(this, tabs, pager);

@@ -272,9 +272,9 @@ public class PostDetailFragment extends ApiListFragment {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         rootView.setBackgroundResource(R.color.translucent);
         rootLayout = (FrameLayout) inflater.inflate(R.layout.ui_find_post_detail, null);
-        backIcon = (ImageView) rootLayout.findViewById(R.id.post_back_icon);
+        backIcon = rootLayout.findViewById(R.id.post_back_icon);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        FrameLayout content = (FrameLayout) rootLayout.findViewById(R.id.layout_content);
+        FrameLayout content = rootLayout.findViewById(R.id.layout_content);
         content.addView(rootView, 0, params);
 
         URecyclerView recyclerView = getRecyclerView();
@@ -292,7 +292,7 @@ public class PostDetailFragment extends ApiListFragment {
         // Header order is the post header, then the middle toolbar, then the empty-comment view
         // when shown. The comment offsets in scrollToComment depend on this order.
         recyclerView.addHeaderView(headerView);
-        floatToolbar = (LinearLayout) rootLayout.findViewById(R.id.floatToolbar);
+        floatToolbar = rootLayout.findViewById(R.id.floatToolbar);
         // The top view in the floating toolbar appears only for type 9 posts.
         if(post.getType()==9){
             floatToolbar.findViewById(R.id.topView).setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class PostDetailFragment extends ApiListFragment {
         recyclerView.addHeaderView(middleToolbar);
 
 
-        TextView statusTitle = (TextView) headerView.findViewById(R.id.statusTitle);
+        TextView statusTitle = headerView.findViewById(R.id.statusTitle);
         String title = post.getName();
         if (!TextUtils.isEmpty(title)) {
             statusTitle.setText(title);
@@ -382,8 +382,8 @@ public class PostDetailFragment extends ApiListFragment {
      */
     private void updateCommentCount(View view, Post post) {
         if (post != null) {
-            TextView commentTextView = (TextView) view.findViewById(R.id.comment_count);
-            TextView floatToolbar_commentTextView = (TextView) getView().findViewById(R.id.comment_count);
+            TextView commentTextView = view.findViewById(R.id.comment_count);
+            TextView floatToolbar_commentTextView = getView().findViewById(R.id.comment_count);
             commentTextView.setText(("评论 " + post.getCommentNum()));
             floatToolbar_commentTextView.setText(("评论 " + post.getCommentNum()));
             setOrderTabStyle(getSortIndex(), middleToolbar);
@@ -418,7 +418,7 @@ public class PostDetailFragment extends ApiListFragment {
         if (club != null) {
             interestLayout.setVisibility(View.VISIBLE);
             interestLayout.findViewById(R.id.interest_layout).setOnClickListener(this);
-            TextView tv = (TextView) interestLayout.findViewById(R.id.interest_name_text_view);
+            TextView tv = interestLayout.findViewById(R.id.interest_name_text_view);
             tv.setText("#" + club.getName());
         }
 
@@ -454,13 +454,13 @@ public class PostDetailFragment extends ApiListFragment {
             user.setCreatedAt("");
             post.setUser(user);
         }
-        ImageView profileImage = (ImageView) headerView.findViewById(R.id.profileImage);
+        ImageView profileImage = headerView.findViewById(R.id.profileImage);
         String icon = user.getIcon();
         if (!TextUtils.isEmpty(icon)) {
             ImageLoader.loadImage(this, profileImage, icon);
         }
 
-        ImageView authIcon = (ImageView) headerView.findViewById(R.id.user_auth_icon);
+        ImageView authIcon = headerView.findViewById(R.id.user_auth_icon);
         if (user.getAuthIconRes() != 0) {
             authIcon.setVisibility(View.VISIBLE);
             authIcon.setImageResource(user.getAuthIconRes());
@@ -468,22 +468,22 @@ public class PostDetailFragment extends ApiListFragment {
             authIcon.setVisibility(View.GONE);
         }
 
-        ImageView idTypeIcon = (ImageView) headerView.findViewById(R.id.id_type_icon);
+        ImageView idTypeIcon = headerView.findViewById(R.id.id_type_icon);
         loadIcon(idTypeIcon, user.getIdTypeUrl());
 
-        TextView user_name = (TextView) headerView.findViewById(R.id.username);
+        TextView user_name = headerView.findViewById(R.id.username);
         user_name.setText(user.getNickname());
 
-        TextView user_view = (TextView) headerView.findViewById(R.id.user_view);
+        TextView user_view = headerView.findViewById(R.id.user_view);
         final String platformName = post.getPlatformName();
         if (!TextUtils.isEmpty(platformName)) {
             user_view.setText("来自" + platformName);
         }
-        TextView date = (TextView) headerView.findViewById(R.id.date);
+        TextView date = headerView.findViewById(R.id.date);
         if (!TextUtils.isEmpty(post.getCreatedAt())) {
             date.setText(PostUtils.formatDateString(post.getCreatedAt()));
         }
-        TextView statusTitle = (TextView) headerView.findViewById(R.id.statusTitle);
+        TextView statusTitle = headerView.findViewById(R.id.statusTitle);
         String title = post.getName();
         if (!TextUtils.isEmpty(title)) {
             statusTitle.setText(title);
@@ -492,7 +492,7 @@ public class PostDetailFragment extends ApiListFragment {
             statusTitle.setVisibility(View.GONE);
         }
 
-        final NRHtmlView detailHtml = (NRHtmlView) headerView.findViewById(R.id.status_detail_htmlview);
+        final NRHtmlView detailHtml = headerView.findViewById(R.id.status_detail_htmlview);
         // 把换行统一成<br>，并把连续的换行合并成一个
         String content = post.getContent();
         if (!TextUtils.isEmpty(content)) {
@@ -515,7 +515,7 @@ public class PostDetailFragment extends ApiListFragment {
         updateVoteVisibility(post);
         updateSponsors(post);
         updateInterest(post);
-        TextView createdAtTextView = (TextView) headerView.findViewById(R.id.createdAt);
+        TextView createdAtTextView = headerView.findViewById(R.id.createdAt);
         createdAtTextView.setText(post.getCreatedAt());
         bindRelatedContent(post);
         if (post.getType() == 7) {
@@ -612,12 +612,12 @@ public class PostDetailFragment extends ApiListFragment {
     public void bindRelatedContent(Post post) {
         View thatPostLayout = headerView.findViewById(R.id.re_status_view);
         if (thatPostLayout != null) {
-            TextView title = (TextView) thatPostLayout.findViewById(R.id.re_status_text);
-            ImageView image = (ImageView) thatPostLayout.findViewById(R.id.re_status_image);
-            LinearLayout addressBar = (LinearLayout) thatPostLayout.findViewById(R.id.event_address_bar);
-            ImageView addressIcon = (ImageView) thatPostLayout.findViewById(R.id.event_address_icon);
-            TextView addressTv = (TextView) thatPostLayout.findViewById(R.id.address_tv);
-            TextView date = (TextView) thatPostLayout.findViewById(R.id.re_status_content);
+            TextView title = thatPostLayout.findViewById(R.id.re_status_text);
+            ImageView image = thatPostLayout.findViewById(R.id.re_status_image);
+            LinearLayout addressBar = thatPostLayout.findViewById(R.id.event_address_bar);
+            ImageView addressIcon = thatPostLayout.findViewById(R.id.event_address_icon);
+            TextView addressTv = thatPostLayout.findViewById(R.id.address_tv);
+            TextView date = thatPostLayout.findViewById(R.id.re_status_content);
             if (post.getType() == 12) {
                 ClubAlbum album = post.getAlbum();
                 if (album != null) {
@@ -719,9 +719,9 @@ public class PostDetailFragment extends ApiListFragment {
         View thatPostLayout = headerView.findViewById(R.id.re_status_view);
         if (thatPost != null) {
             thatPostLayout.setVisibility(View.VISIBLE);
-            TextView title = (TextView) thatPostLayout.findViewById(R.id.re_status_text);
-            ImageView image = (ImageView) thatPostLayout.findViewById(R.id.re_status_image);
-            LinearLayout addressBar = (LinearLayout) thatPostLayout.findViewById(R.id.event_address_bar);
+            TextView title = thatPostLayout.findViewById(R.id.re_status_text);
+            ImageView image = thatPostLayout.findViewById(R.id.re_status_image);
+            LinearLayout addressBar = thatPostLayout.findViewById(R.id.event_address_bar);
 
             image.setBackgroundResource(R.color.background);
             addressBar.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class PostDetailFragment extends ApiListFragment {
 
     private void updateGold(Post post) {
         if (headerView != null) {
-            GoldView goldView = (GoldView) headerView.findViewById(R.id.gold_layout);
+            GoldView goldView = headerView.findViewById(R.id.gold_layout);
             if (goldView != null) {
                 String goldText = CommonUtils2.formatCompactNumber(post.getGold());
                 goldView.setColorMode(post.getGold());
@@ -821,12 +821,12 @@ public class PostDetailFragment extends ApiListFragment {
             List<User> sponsors = post.getSponsor();
             if (!isCollectionEmpty(sponsors)) {
                 sponsorLayout.setVisibility(View.VISIBLE);
-                LinearLayout usersLayout = (LinearLayout) sponsorLayout.findViewById(R.id.status_sponse);
+                LinearLayout usersLayout = sponsorLayout.findViewById(R.id.status_sponse);
                 usersLayout.setOnClickListener(PostDetailFragment.this);
                 usersLayout.setVisibility(View.VISIBLE);
                 sponsorLayout.findViewById(R.id.status_sponse_num).setVisibility(View.VISIBLE);
                 StatusListAdapter.showUserIcons(getActivity(), usersLayout, sponsors);
-                TextView sponseNum = (TextView) sponsorLayout.findViewById(R.id.post_sponse_num);
+                TextView sponseNum = sponsorLayout.findViewById(R.id.post_sponse_num);
                 sponseNum.setText(getActivity().getString(R.string.post_sponse_num, post.getSupportUserNum()));
                 sponsorLayout.findViewById(R.id.status_no_sponse).setVisibility(View.GONE);
             } else {
@@ -879,7 +879,7 @@ public class PostDetailFragment extends ApiListFragment {
             bottomBar.findViewById(R.id.menu_gold).setOnClickListener(this);
             bottomBar.findViewById(R.id.menu_comment).setOnClickListener(this);
             bottomBar.findViewById(R.id.menu_more).setOnClickListener(this);
-            ImageView shear = (ImageView) bottomBar.findViewById(R.id.quick_shear);
+            ImageView shear = bottomBar.findViewById(R.id.quick_shear);
             shear.setImageDrawable(getShareIcon());
             shear.setOnClickListener(this);
             // Posts opened from find hide the divider in the header.
@@ -1093,7 +1093,7 @@ public class PostDetailFragment extends ApiListFragment {
                 case R.id.comment_order_gold_asc:
                     // The mask is flipped while the order popup is open, and the dismiss listener
                     // flips it back.
-                    commentOrderMask = (ImageView) getActivity().findViewById(R.id.comment_order_mask);
+                    commentOrderMask = getActivity().findViewById(R.id.comment_order_mask);
                     commentOrderMask.setRotationX(180);
                     showOrderPopup();
                     break;
@@ -1144,7 +1144,7 @@ public class PostDetailFragment extends ApiListFragment {
         if(!isAdded()){
             return;
         }
-        GoldView goldView = (GoldView) rootLayout.findViewById(R.id.gold_layout);
+        GoldView goldView = rootLayout.findViewById(R.id.gold_layout);
         if (goldView != null) {
             int[] location = new int[2];
             goldView.getLocationOnScreen(location);
@@ -1166,7 +1166,7 @@ public class PostDetailFragment extends ApiListFragment {
     }
 
     public void onGoldSent(String newGold) {
-        GoldView goldView = (GoldView)rootLayout.findViewById(R.id.gold_layout);
+        GoldView goldView = rootLayout.findViewById(R.id.gold_layout);
         if (goldView != null && post != null) {
             String goldText = CommonUtils2.formatCompactNumber(post.getGold());
             goldView.setTextWithAnimation(goldText, true);
@@ -1201,18 +1201,18 @@ public class PostDetailFragment extends ApiListFragment {
      */
     public void setOrderTabStyle(final int sortIndex, View toolbar) {
         if (sortIndex == 0) {
-            TextView countTab = (TextView) toolbar.findViewById(R.id.comment_count);
+            TextView countTab = toolbar.findViewById(R.id.comment_count);
             countTab.setTextColor(0xff4ED5C7);
             countTab.setTextSize(14);
-            TextView voteTab = (TextView) toolbar.findViewById(R.id.vote);
+            TextView voteTab = toolbar.findViewById(R.id.vote);
             voteTab.setTextColor(0xff333333);
             voteTab.setTextSize(12);
             toolbar.findViewById(R.id.toolbar_content).setVisibility(View.VISIBLE);
         } else if (sortIndex == 1) {
-            TextView countTab = (TextView) toolbar.findViewById(R.id.comment_count);
+            TextView countTab = toolbar.findViewById(R.id.comment_count);
             countTab.setTextColor(0xff333333);
             countTab.setTextSize(12);
-            TextView voteTab = (TextView) toolbar.findViewById(R.id.vote);
+            TextView voteTab = toolbar.findViewById(R.id.vote);
             voteTab.setTextColor(0xff4ED5C7);
             voteTab.setTextSize(14);
             toolbar.findViewById(R.id.toolbar_content).setVisibility(View.GONE);
@@ -1225,7 +1225,7 @@ public class PostDetailFragment extends ApiListFragment {
      * Only TextView children are toggled, and only the one whose id matches stays visible.
      */
     private void updateOrderSelection(View toolbar, int orderId) {
-        ViewGroup scrollContent = (ViewGroup) toolbar.findViewById(R.id.toolbar_content);
+        ViewGroup scrollContent = toolbar.findViewById(R.id.toolbar_content);
         int childCount = scrollContent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = scrollContent.getChildAt(i);

@@ -182,7 +182,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
             this.recyclerView = recycleView;
             recycleView.setLayoutManager(new RecyclerViewListFragment.WrapContentLinearLayoutManager(getContext()));
             View titleBar = inflateLayout(R.layout.item_bast_interest_title, recycleView, false);
-            titleView = (TextView) titleBar.findViewById(R.id.title_message);
+            titleView = titleBar.findViewById(R.id.title_message);
             recycleView.addHeaderView(titleBar);
         }
         // The base list goes in at index 0, so children inflated from the wrapper layout draw
@@ -434,10 +434,10 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
      */
     private void bindClubHeader(View view, final Club model) {
 
-        ImageView iconView = (ImageView) view.findViewById(R.id.interest_icon);
-        TextView nameView = (TextView) view.findViewById(R.id.interest_name);
-        TextView tabMessageView = (TextView) view.findViewById(R.id.interest_tab_message);
-        final TextView favoriteButton = (TextView) view.findViewById(R.id.favorite_interest);
+        ImageView iconView = view.findViewById(R.id.interest_icon);
+        TextView nameView = view.findViewById(R.id.interest_name);
+        TextView tabMessageView = view.findViewById(R.id.interest_tab_message);
+        final TextView favoriteButton = view.findViewById(R.id.favorite_interest);
         if (!TextUtils.isEmpty(model.getName())) {
             nameView.setText(model.getName());
         }

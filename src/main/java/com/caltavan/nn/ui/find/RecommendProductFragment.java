@@ -115,7 +115,7 @@ public class RecommendProductFragment extends ApiListFragment {
 
         if (recycleView != null) {
             View titleBar = inflateLayout(R.layout.item_bast_interest_title, recycleView, false);
-            titleView = (TextView) titleBar.findViewById(R.id.title_message);
+            titleView = titleBar.findViewById(R.id.title_message);
             recycleView.setLayoutManager(new RecyclerViewListFragment.WrapContentLinearLayoutManager(getContext()));
             recycleView.addHeaderView(titleBar);
         }

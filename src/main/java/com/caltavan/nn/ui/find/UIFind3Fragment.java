@@ -109,7 +109,7 @@ public class UIFind3Fragment extends ApiListFragment implements ClubListAdapter.
     @Override
     protected View createEmptyView() {
         View view = inflateLayout(R.layout.item_find3_empty, (ViewGroup) getView(), false);
-        TextView empty = (TextView) view.findViewById(R.id.empty_text);
+        TextView empty = view.findViewById(R.id.empty_text);
         empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -271,7 +271,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
     @Override
     protected View createEmptyView() {
         View view = inflateLayout(R.layout.item_find3_empty, (ViewGroup) getView(), false);
-        TextView empty = (TextView) view.findViewById(R.id.empty_text);
+        TextView empty = view.findViewById(R.id.empty_text);
         empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

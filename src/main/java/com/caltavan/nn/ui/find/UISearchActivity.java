@@ -98,12 +98,12 @@ public class UISearchActivity extends BaseActivity implements View.OnClickListen
         // The keyboard stays hidden on open because results load straight away from the key that
         // was passed in.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        searchInput = (EditText) findViewById(R.id.search_input_edit_text);
+        searchInput = findViewById(R.id.search_input_edit_text);
         searchInput.setOnEditorActionListener(this);
         findViewById(R.id.search_btn_cancel).setOnClickListener(this);
 
         emptyView = findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         searchKey = getIntent().getStringExtra(EXTRA_SEARCH_KEY);

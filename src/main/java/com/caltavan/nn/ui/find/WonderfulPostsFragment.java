@@ -127,7 +127,7 @@ public class WonderfulPostsFragment extends PostListFragment {
             recycleView.setLayoutManager(layoutManager);
 
             View header = inflateLayout(R.layout.item_bast_interest_title, recycleView, false);
-            leadView = (TextView) header.findViewById(R.id.title_message);
+            leadView = header.findViewById(R.id.title_message);
 
             recycleView.addHeaderView(header);
 

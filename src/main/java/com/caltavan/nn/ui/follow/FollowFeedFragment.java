@@ -127,7 +127,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
         screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         rootView = inflater.inflate(R.layout.ui_dt2, container, false);
         ButterKnife.bind(this, rootView);
-        this.container = (FrameLayout) rootView.findViewById(R.id.container);
+        this.container = rootView.findViewById(R.id.container);
         // The parent fragment's list view goes inside the layout's container FrameLayout. The
         // progress bar and snackbars are later added to that same container.
         View superView = super.onCreateView(inflater, this.container, savedInstanceState);
@@ -144,7 +144,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         titleBar.setTitleText("关注");
         titleBar.setCanBack(true);
 
@@ -377,7 +377,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
     }
 
     private void setProgress(int progress) {
-        ProgressBar progressBar = (ProgressBar) progressView.findViewById(R.id.progress);
+        ProgressBar progressBar = progressView.findViewById(R.id.progress);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             progressBar.setProgress(progress, true);
         } else {
@@ -622,10 +622,10 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
         container.getGlobalVisibleRect(frame);
         // container carries the id R.id.container, and findViewById checks the view itself first,
         // so parent is the same FrameLayout as container.
-        final FrameLayout parent = (FrameLayout) container.findViewById(R.id.container);
+        final FrameLayout parent = container.findViewById(R.id.container);
         final View snackbar = getActivity().getLayoutInflater().inflate(R.layout.snackbars, null);
 
-        TextView tv = (TextView) snackbar.findViewById(R.id.text);
+        TextView tv = snackbar.findViewById(R.id.text);
         tv.setText(message);
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -152,7 +152,7 @@ public class SlidePanelFragment extends UIInterestListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.findViewById(R.id.titlebar).setVisibility(View.GONE);
         final View panel = inflater.inflate(R.layout.ui_interest_my_grid, container, false);
-        LinearLayout contentLayout = (LinearLayout) panel.findViewById(R.id.content_layout);
+        LinearLayout contentLayout = panel.findViewById(R.id.content_layout);
         contentLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         View background = panel.findViewById(R.id.background);

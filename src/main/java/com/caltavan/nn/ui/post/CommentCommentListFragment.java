@@ -130,7 +130,7 @@ public class CommentCommentListFragment extends ApiListFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         LinearLayout vg = (LinearLayout) inflater.inflate(R.layout.ui_comment_comment, container, false);
-        FrameLayout contentContainer = (FrameLayout) vg.findViewById(R.id.container);
+        FrameLayout contentContainer = vg.findViewById(R.id.container);
         contentContainer.addView(view,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         vg.findViewById(R.id.comment_order_linear_layout).setVisibility(View.GONE);

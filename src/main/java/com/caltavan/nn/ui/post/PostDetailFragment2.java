@@ -279,7 +279,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
         statusView = contentLayout.findViewById(R.id.status_view);
 
-        backIcon = (ImageView) contentLayout.findViewById(R.id.post_back_icon);
+        backIcon = contentLayout.findViewById(R.id.post_back_icon);
 
         ((FrameLayout) contentLayout.findViewById(R.id.layout_content)).addView(view, 0, new LinearLayout.LayoutParams(-1, -1));
 
@@ -300,7 +300,7 @@ public class PostDetailFragment2 extends ApiListFragment {
         // adapter positions to skip these headers.
         recyclerView.addHeaderView(headerView);
 
-        floatToolbar = (LinearLayout) contentLayout.findViewById(R.id.floatToolbar);
+        floatToolbar = contentLayout.findViewById(R.id.floatToolbar);
         if (post.getType() == 9) {
             floatToolbar.findViewById(R.id.topView).setVisibility(View.VISIBLE);
         }
@@ -315,7 +315,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
         recyclerView.addHeaderView(middleToolbar);
 
-        TextView statusTextView = (TextView) headerView.findViewById(R.id.statusTitle);
+        TextView statusTextView = headerView.findViewById(R.id.statusTitle);
         String title = post.getName();
         if (!TextUtils.isEmpty(title)) {
             statusTextView.setText(title);
@@ -425,8 +425,8 @@ public class PostDetailFragment2 extends ApiListFragment {
      */
     private void updateCommentCount(View toolbar, Post post) {
         if (post != null) {
-            TextView floatCommentCount = (TextView) toolbar.findViewById(R.id.comment_count);
-            TextView middleCommentCount = (TextView) getView().findViewById(R.id.comment_count);
+            TextView floatCommentCount = toolbar.findViewById(R.id.comment_count);
+            TextView middleCommentCount = getView().findViewById(R.id.comment_count);
             floatCommentCount.setText("评论 " + post.getCommentNum());
             middleCommentCount.setText("评论 " + post.getCommentNum());
             setMode(getMode(), middleToolbar);
@@ -460,7 +460,7 @@ public class PostDetailFragment2 extends ApiListFragment {
         if (club != null) {
             interestView.setVisibility(View.VISIBLE);
             interestView.findViewById(R.id.interest_layout).setOnClickListener(this);
-            TextView textView = (TextView) interestView.findViewById(R.id.interest_name_text_view);
+            TextView textView = interestView.findViewById(R.id.interest_name_text_view);
             textView.setText("#" + club.getName());
         }
     }
@@ -485,30 +485,30 @@ public class PostDetailFragment2 extends ApiListFragment {
                     user.setCreatedAt("");
                     post.setUser(user);
                 }
-                ImageView profileImage = (ImageView) contentLayout.findViewById(R.id.profileImage);
+                ImageView profileImage = contentLayout.findViewById(R.id.profileImage);
                 String icon = user.getIcon();
                 if(!TextUtils.isEmpty(icon)) {
                     ImageLoader.loadImage(this, profileImage, icon);
                 }
-                ImageView userAuthIcon = (ImageView) contentLayout.findViewById(R.id.user_auth_icon);
+                ImageView userAuthIcon = contentLayout.findViewById(R.id.user_auth_icon);
                 if (user.getAuthIconRes() != 0) {
                     userAuthIcon.setVisibility(View.VISIBLE);
                     userAuthIcon.setImageResource(user.getAuthIconRes());
                 } else {
                     userAuthIcon.setVisibility(View.GONE);
                 }
-                ImageView idTypeIcon = (ImageView) contentLayout.findViewById(R.id.id_type_icon);
+                ImageView idTypeIcon = contentLayout.findViewById(R.id.id_type_icon);
                 loadIcon(idTypeIcon, user.getIdTypeUrl());
-                TextView userName = (TextView) contentLayout.findViewById(R.id.username);
+                TextView userName = contentLayout.findViewById(R.id.username);
                 userName.setText(user.getNickname());
-                TextView userView = (TextView) contentLayout.findViewById(R.id.user_view);
+                TextView userView = contentLayout.findViewById(R.id.user_view);
                 if (TextUtils.isEmpty(user.getProfile())) {
                     userView.setVisibility(View.GONE);
                 } else {
                     userView.setVisibility(View.VISIBLE);
                     userView.setText(user.getProfile());
                 }
-                TextView statusTextView = (TextView) headerView.findViewById(R.id.statusTitle);
+                TextView statusTextView = headerView.findViewById(R.id.statusTitle);
                 String title = post.getName();
                 if (!TextUtils.isEmpty(title)) {
                     statusTextView.setText(title);
@@ -516,7 +516,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                 } else {
                     statusTextView.setVisibility(View.GONE);
                 }
-                final NRHtmlView htmlView = (NRHtmlView) headerView.findViewById(R.id.status_detail_htmlview);
+                final NRHtmlView htmlView = headerView.findViewById(R.id.status_detail_htmlview);
                 htmlView.setOldPostClick(isOldPost);
                 String detail = post.getContent();
                 if (!TextUtils.isEmpty(detail)) {
@@ -544,7 +544,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                 bindSponsors(post);
                 bindClubInterest(post);
 
-                TextView textView = (TextView) headerView.findViewById(R.id.createdAt);
+                TextView textView = headerView.findViewById(R.id.createdAt);
                 textView.setText(post.getCreatedAt());
 
                 bindRePost(post);
@@ -656,12 +656,12 @@ public class PostDetailFragment2 extends ApiListFragment {
         View view = headerView.findViewById(R.id.re_status_view);
         if (view != null) {
 
-            TextView textView = (TextView) view.findViewById(R.id.re_status_text);
-            ImageView imageView = (ImageView) view.findViewById(R.id.re_status_image);
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.event_address_bar);
-            ImageView AddressIcon = (ImageView) view.findViewById(R.id.event_address_icon);
-            TextView AddressText = (TextView) view.findViewById(R.id.address_tv);
-            TextView reStatusContent=(TextView)view.findViewById(R.id.re_status_content);
+            TextView textView = view.findViewById(R.id.re_status_text);
+            ImageView imageView = view.findViewById(R.id.re_status_image);
+            LinearLayout ll = view.findViewById(R.id.event_address_bar);
+            ImageView AddressIcon = view.findViewById(R.id.event_address_icon);
+            TextView AddressText = view.findViewById(R.id.address_tv);
+            TextView reStatusContent=view.findViewById(R.id.re_status_content);
             if (post.getType() == 12) {
                 ClubAlbum album = post.getAlbum();
                 if (album != null) {
@@ -782,9 +782,9 @@ public class PostDetailFragment2 extends ApiListFragment {
         if (post != null) {
             view.setVisibility(View.VISIBLE);
 
-            TextView textView = (TextView) view.findViewById(R.id.re_status_text);
-            ImageView imageView = (ImageView) view.findViewById(R.id.re_status_image);
-            LinearLayout ll = (LinearLayout) view.findViewById(R.id.event_address_bar);
+            TextView textView = view.findViewById(R.id.re_status_text);
+            ImageView imageView = view.findViewById(R.id.re_status_image);
+            LinearLayout ll = view.findViewById(R.id.event_address_bar);
             imageView.setBackgroundResource(R.color.background);
             ll.setVisibility(View.GONE);
 
@@ -881,7 +881,7 @@ public class PostDetailFragment2 extends ApiListFragment {
      */
     private void bindGold(Post post) {
         if (contentLayout != null) {
-            GoldView goldView = (GoldView) contentLayout.findViewById(R.id.gold_layout);
+            GoldView goldView = contentLayout.findViewById(R.id.gold_layout);
             if (goldView != null) {
                 String gold = CommonUtils2.formatCompactNumber(post.getGold());
                 goldView.setColorMode(post.getGold());
@@ -902,12 +902,12 @@ public class PostDetailFragment2 extends ApiListFragment {
             if (!isCollectionEmpty(sponsors)) {
                 sponsorsLayout.setVisibility(View.VISIBLE);
 
-                LinearLayout viewGroup = (LinearLayout) sponsorsLayout.findViewById(R.id.status_sponse);
+                LinearLayout viewGroup = sponsorsLayout.findViewById(R.id.status_sponse);
                 viewGroup.setVisibility(View.VISIBLE);
                 sponsorsLayout.findViewById(R.id.status_sponse_num).setVisibility(View.VISIBLE);
                 viewGroup.setOnClickListener(this);
                 StatusListAdapter.showUserIcons(getActivity(), viewGroup, sponsors);
-                TextView textView = (TextView) sponsorsLayout.findViewById(R.id.post_sponse_num);
+                TextView textView = sponsorsLayout.findViewById(R.id.post_sponse_num);
                 textView.setText(getActivity().getString(R.string.post_sponse_num, post.getSupportUserNum()));
 
                 View noSponseLinearLout = sponsorsLayout.findViewById(R.id.status_no_sponse);
@@ -1013,7 +1013,7 @@ public class PostDetailFragment2 extends ApiListFragment {
             bottomBar.findViewById(R.id.menu_comment).setOnClickListener(this);
             bottomBar.findViewById(R.id.menu_more).setOnClickListener(this);
 
-            ImageView quickShear = (ImageView) bottomBar.findViewById(R.id.quick_shear);
+            ImageView quickShear = bottomBar.findViewById(R.id.quick_shear);
             quickShear.setImageDrawable(getQuickShareIcon());
             quickShear.setOnClickListener(this);
             // getView() is non-null here because this runs from onViewCreated.
@@ -1190,7 +1190,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                 case R.id.comment_order_gold_asc:
                     // The arrow flips 180° while the order popup is open, and the popup's dismiss
                     // listener sets it back.
-                    orderMask = (ImageView) getActivity().findViewById(R.id.comment_order_mask);
+                    orderMask = getActivity().findViewById(R.id.comment_order_mask);
                     orderMask.setRotationX(180);
                     showOrderPopup();
                     break;
@@ -1286,7 +1286,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
     private void showRewardWindow() {
         if (isAdded()) {
-            GoldView goldView = (GoldView) contentLayout.findViewById(R.id.gold_layout);
+            GoldView goldView = contentLayout.findViewById(R.id.gold_layout);
             int[] location = new int[2];
             goldView.getLocationOnScreen(location);
             int screenHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
@@ -1309,7 +1309,7 @@ public class PostDetailFragment2 extends ApiListFragment {
      * the popup closes; ending on the old amount would overwrite the answer's).
      */
     public void onGoldRewarded(String newGold) {
-        GoldView goldView = (GoldView) contentLayout.findViewById(R.id.gold_layout);
+        GoldView goldView = contentLayout.findViewById(R.id.gold_layout);
         if (goldView != null && post != null) {
             String total = post.getGold();
             try {
@@ -1356,22 +1356,22 @@ public class PostDetailFragment2 extends ApiListFragment {
     public void setMode(int mode, View toolbar) {
         switch (mode) {
             case MODE_FIRST:
-                TextView countText = (TextView) toolbar.findViewById(R.id.comment_count);
+                TextView countText = toolbar.findViewById(R.id.comment_count);
                 countText.setTextColor(0xFF4ED5C7);
                 countText.setTextSize(14);
 
-                TextView voteText = (TextView) toolbar.findViewById(R.id.vote);
+                TextView voteText = toolbar.findViewById(R.id.vote);
                 voteText.setTextColor(0xFF333333);
                 voteText.setTextSize(12);
 
                 toolbar.findViewById(R.id.toolbar_content).setVisibility(View.VISIBLE);
                 break;
             case MODE_SECOND:
-                TextView commentCount = (TextView) toolbar.findViewById(R.id.comment_count);
+                TextView commentCount = toolbar.findViewById(R.id.comment_count);
                 commentCount.setTextColor(0xFF333333);
                 commentCount.setTextSize(12);
 
-                TextView vote = (TextView) toolbar.findViewById(R.id.vote);
+                TextView vote = toolbar.findViewById(R.id.vote);
                 vote.setTextColor(0xFF4ED5C7);
                 vote.setTextSize(14);
 
@@ -1386,7 +1386,7 @@ public class PostDetailFragment2 extends ApiListFragment {
      * names one chosen order.
      */
     private void showToolbarText(View toolbarHolder, int toshowId) {
-        ViewGroup layout = (ViewGroup) toolbarHolder.findViewById(R.id.toolbar_content);
+        ViewGroup layout = toolbarHolder.findViewById(R.id.toolbar_content);
         int count = layout.getChildCount();
         for (int i = 0; i < count; i++) {
             View child = layout.getChildAt(i);

@@ -73,9 +73,9 @@ public abstract class PostWriteFragment extends BaseFragment implements PostEdit
      * them from the post being edited.
      */
     protected void initViews(View view) {
-        titleEdit = (EditText) view.findViewById(R.id.title_edit);
-        contentEditor = (EditorView) view.findViewById(R.id.content_editor);
-        clubNameView = (TextView) view.findViewById(R.id.interest_name);
+        titleEdit = view.findViewById(R.id.title_edit);
+        contentEditor = view.findViewById(R.id.content_editor);
+        clubNameView = view.findViewById(R.id.interest_name);
         view.findViewById(R.id.send).setOnClickListener(this);
         View addPhoto = view.findViewById(R.id.add_photo);
         if (addPhoto != null) {

@@ -125,8 +125,8 @@ public class UIPostTopFragment extends BaseFragment{
         int clubId = club.getId();
         String clubName = club.getName();
 
-        ImageView icon = (ImageView) view_post_rank_month.findViewById(R.id.icon);
-        TextView postRankMonthName = (TextView) view_post_rank_month.findViewById(R.id.post_rank_month_name);
+        ImageView icon = view_post_rank_month.findViewById(R.id.icon);
+        TextView postRankMonthName = view_post_rank_month.findViewById(R.id.post_rank_month_name);
         // Only the club's applyUser gets an enabled month option; for everyone else it is greyed
         // and disabled.
         if (club.getApplyUser() != null && UserSession.isCurrentUser(club.getApplyUser())) {

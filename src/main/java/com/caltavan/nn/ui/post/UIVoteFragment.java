@@ -264,7 +264,7 @@ public class UIVoteFragment extends BaseFragment {
                 DensityUtils.dpToPx(getContext(), 40.0F));
 
         View view = View.inflate(getContext(), R.layout.item_post_vote_item, null);
-        LinearLayout vote_item = (LinearLayout) view.findViewById(R.id.vote_item);
+        LinearLayout vote_item = view.findViewById(R.id.vote_item);
         params.setMargins(
                 DensityUtils.dpToPx(getContext(), 16.0F),  // left
                 DensityUtils.dpToPx(getContext(), 0.0F),   // top
@@ -272,7 +272,7 @@ public class UIVoteFragment extends BaseFragment {
                 DensityUtils.dpToPx(getContext(), 10.0F)); // bottom
         vote_item.setLayoutParams(params);
 
-        final EditText optionEdit = (EditText) vote_item.findViewById(R.id.vote_optioncontent);
+        final EditText optionEdit = vote_item.findViewById(R.id.vote_optioncontent);
 
         // 内容设置
         optionEdit.setHint(getOptionLabel(position));
@@ -284,7 +284,7 @@ public class UIVoteFragment extends BaseFragment {
         optionEdit.setHint(getOptionLabel(optionCount));
 
         // 清除按钮设置
-        final ImageView clearButton = (ImageView) vote_item.findViewById(R.id.image_able);
+        final ImageView clearButton = vote_item.findViewById(R.id.image_able);
         // 有内容，则恢复状态：可点击
         if (content != null && content.length() > 0) {
             clearButton.setClickable(true);

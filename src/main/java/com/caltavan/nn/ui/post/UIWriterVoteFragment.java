@@ -222,8 +222,8 @@ public class UIWriterVoteFragment extends PostWriteFragment {
         final ImageView clearView;
         View item = inflateLayout(R.layout.item_post_vote, voteList, false);
         voteList.addView(item);
-        final EditText optionEdit = (EditText) item.findViewById(R.id.vote_optioncontent);
-        clearView = (ImageView) item.findViewById(R.id.image_able);
+        final EditText optionEdit = item.findViewById(R.id.vote_optioncontent);
+        clearView = item.findViewById(R.id.image_able);
         optionEdit.setText(html);
         // In read-only mode the row is disabled and the add button hidden.
         if (requestCode2 == 2) {
@@ -309,7 +309,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
         if (voteList != null) {
             for (int i = 0; i < voteList.getChildCount(); i++) {
                 View child = voteList.getChildAt(i);
-                EditText optionEdit = (EditText) child.findViewById(R.id.vote_optioncontent);
+                EditText optionEdit = child.findViewById(R.id.vote_optioncontent);
                 String option_str = String.valueOf(HtmlUtils.cleanParagraphs(Html.toHtml(optionEdit.getText()))).trim();
                 lst.add(option_str);
             }

@@ -344,7 +344,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
         icons.width = (int) data.getRight();
         framelayout.getLayoutParams().width = (int) data.getTop();
 
-        titleBarImage = (ImageView) findViewById(R.id.titleBarImage);
+        titleBarImage = findViewById(R.id.titleBarImage);
 
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
 
@@ -376,8 +376,8 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
         if (findData.getType() == 5) {
             viewStub.setLayoutResource(R.layout.find_event_buttom_bar);
             eventBar = viewStub.inflate();
-            supportText = (TextView) eventBar.findViewById(R.id.event_support_btn);
-            supportNumText = (TextView) eventBar.findViewById(R.id.event_support_num);
+            supportText = eventBar.findViewById(R.id.event_support_btn);
+            supportNumText = eventBar.findViewById(R.id.event_support_num);
             supportText.setOnClickListener(this);
             bottomBar = eventBar;
 
@@ -385,7 +385,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
         if (findData.getType() == 4) {
             viewStub.setLayoutResource(R.layout.find_event_interest_buttom_bar);
             View stub_ = viewStub.inflate();
-            followInterestButton = (Button) stub_.findViewById(R.id.follow_interest);
+            followInterestButton = stub_.findViewById(R.id.follow_interest);
             followInterestButton.setOnClickListener(this);
             // For type 4, bottomBar is the button itself rather than the inflated root, so only
             // the button fades in.
@@ -394,16 +394,16 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
         if (findData.getType() == 8) {
             viewStub.setLayoutResource(R.layout.find_luck_root_bar);
             luckBar = viewStub.inflate();
-            ImageView luckDraw = (ImageView) luckBar.findViewById(R.id.luck_draw);
+            ImageView luckDraw = luckBar.findViewById(R.id.luck_draw);
             luckDraw.setOnClickListener(this);
             bottomBar = luckBar;
         }
         if (findData.getType() == 9) {
             viewStub.setLayoutResource(R.layout.find_user_buttom_bar);
             userBar = viewStub.inflate();
-            focusText = (TextView) userBar.findViewById(R.id.focus);
+            focusText = userBar.findViewById(R.id.focus);
             focusText.setOnClickListener(this);
-            messageText = (TextView) userBar.findViewById(R.id.message);
+            messageText = userBar.findViewById(R.id.message);
             messageText.setOnClickListener(this);
             presenter.setUserListener(this);
             presenter.loadUserInfo(user);

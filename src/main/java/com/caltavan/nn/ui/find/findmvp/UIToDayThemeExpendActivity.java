@@ -136,7 +136,7 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.BaseActivity 
                 // The expand animation grows it from there.
                 layoutParams.height = (int) expandData.getLeft();
                 layoutParams.width = (int) expandData.getTop();
-                topBarImage = (ImageView) findViewById(R.id.titleBarImage);
+                topBarImage = findViewById(R.id.titleBarImage);
                 // The top bar starts hidden when getXs()[1] is below topOffset. animateExpand
                 // shows and slides it only when getXs()[1] is above. When the two are equal it
                 // stays visible without sliding.

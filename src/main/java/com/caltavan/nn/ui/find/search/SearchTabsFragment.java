@@ -71,9 +71,9 @@ public class SearchTabsFragment extends BaseFragment {
         View contentView = inflater.inflate(R.layout.ui_search, container, false);
         // Keeps the soft keyboard hidden when the results open.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        this.searchBar = (SearchBarView) contentView.findViewById(R.id.search_bar);
-        this.tabLayout = (MTabLayout) contentView.findViewById(R.id.tab_layout);
-        this.viewPager = (ViewPager) contentView.findViewById(R.id.viewpage);
+        this.searchBar = contentView.findViewById(R.id.search_bar);
+        this.tabLayout = contentView.findViewById(R.id.tab_layout);
+        this.viewPager = contentView.findViewById(R.id.viewpage);
 
         this.searchBar.setInputText(this.defaultKeyword);
 

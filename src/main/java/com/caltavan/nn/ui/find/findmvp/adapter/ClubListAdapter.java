@@ -116,9 +116,9 @@ public class ClubListAdapter extends BaseListAdapter<FindData> {
         public MessageViewHolder(Fragment fragment, View itemView) {
             super(itemView);
             this.fragment = fragment;
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            numText = (TextView) itemView.findViewById(R.id.num);
-            messageRoot = (LinearLayout) itemView.findViewById(R.id.message_root);
+            icon = itemView.findViewById(R.id.icon);
+            numText = itemView.findViewById(R.id.num);
+            messageRoot = itemView.findViewById(R.id.message_root);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

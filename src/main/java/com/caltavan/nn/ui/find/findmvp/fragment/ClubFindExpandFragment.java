@@ -271,17 +271,17 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         // 图片
 
         {
-            final ImageView imageView = (ImageView) view.findViewById(R.id.clubIcon);
+            final ImageView imageView = view.findViewById(R.id.clubIcon);
 
             if (!TextUtils.isEmpty(club.getIcon())) {
                 Glide.with(getContext()).load(club.getIcon()).placeholder(R.color.background).dontAnimate().into(imageView);
             }
 
-            TextView clubName = (TextView) view.findViewById(R.id.club_name);
+            TextView clubName = view.findViewById(R.id.club_name);
             clubName.setText(club.getName());
 
-            ImageView authIcon = (ImageView) getView().findViewById(R.id.auth_icon);
-            ImageView authIcon2 = (ImageView) getView().findViewById(R.id.auth_icon2);
+            ImageView authIcon = getView().findViewById(R.id.auth_icon);
+            ImageView authIcon2 = getView().findViewById(R.id.auth_icon2);
 
             if (club.getIsAuth() == 1) {
                 authIcon.setVisibility(View.VISIBLE);
@@ -296,16 +296,16 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         // 描述
         final String intro = club.getIntroduction();
         {
-            TextView profile = (TextView) getView().findViewById(R.id.profile);
+            TextView profile = getView().findViewById(R.id.profile);
             profile.setText(intro);
         }
 
         // 成员数量
         {
-            TextView userNumber = (TextView) getView().findViewById(R.id.club_user_number);
+            TextView userNumber = getView().findViewById(R.id.club_user_number);
             userNumber.setText(String.valueOf(club.getBeFavoritedNum()));
 
-            TextView honors = (TextView) getView().findViewById(R.id.honors);
+            TextView honors = getView().findViewById(R.id.honors);
 
             if (!TextUtils.isEmpty(club.getHonors())) {
                 String honorStrTemp = club.getHonors();
@@ -327,8 +327,8 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
             } else {
                 honors.setText("暂无");
             }
-            ImageView inviteUserIcon = (ImageView) getView().findViewById(R.id.invite_user_icon);
-            TextView inviteUserName = (TextView) getView().findViewById(R.id.invite_user_tv);
+            ImageView inviteUserIcon = getView().findViewById(R.id.invite_user_icon);
+            TextView inviteUserName = getView().findViewById(R.id.invite_user_tv);
 
             ClubColour colour = club.getColour();
             if (colour != null) {
@@ -343,7 +343,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         }
         //俱乐部成绩等
         {
-            TextView clubScore = (TextView) getView().findViewById(R.id.club_score);
+            TextView clubScore = getView().findViewById(R.id.club_score);
             boolean empty = TextUtils.isEmpty(club.getScore());
             // A score of "0" is shown as the same placeholder as an empty score.
             if (!empty && !club.getScore().equals("0")) {
@@ -351,7 +351,7 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
             } else {
                 clubScore.setText("暂无");
             }
-            TextView createAt = (TextView) getView().findViewById(R.id.create_at);
+            TextView createAt = getView().findViewById(R.id.create_at);
             if (!TextUtils.isEmpty(club.getEstablishedAt())) {
                 createAt.setText(club.getEstablishedAt());
             } else {
@@ -362,8 +362,8 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
         //　地址
         {
             final Location location = club.getLocation();
-            TextView mAddress = (TextView) getView().findViewById(R.id.address);
-            ImageView arrow = (ImageView) getView().findViewById(R.id.map_icon);
+            TextView mAddress = getView().findViewById(R.id.address);
+            ImageView arrow = getView().findViewById(R.id.map_icon);
             // The map arrow shows only when the location has a non-empty address. This matches the
             // first check in openMap.
             if (location != null) {
@@ -934,44 +934,44 @@ public class ClubFindExpandFragment extends ClubBaseFragment implements AppBarLa
 
     private void bindViews(View view) {
         if (view != null) {
-            coordinatorLayout = (RoundCoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+            coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
             coordinatorLayout.setOnTouchListener(this);
             coordinatorLayout.setOnInterceptTouchEvent(this);
 
-            appBarLayout = (AppBarLayout) view.findViewById(R.id.app_bar);
+            appBarLayout = view.findViewById(R.id.app_bar);
             appBarLayout.addOnOffsetChangedListener(this);
 
 
-            headerLayout = (RelativeLayout) view.findViewById(R.id.header);
+            headerLayout = view.findViewById(R.id.header);
 
-            clubIcon = (CircleImageView) view.findViewById(R.id.icon);
-            findTextImage = (ImageView) view.findViewById(R.id.find_text);
-            rootLayout = (RelativeLayout) view.findViewById(R.id.framelayout_root);
+            clubIcon = view.findViewById(R.id.icon);
+            findTextImage = view.findViewById(R.id.find_text);
+            rootLayout = view.findViewById(R.id.framelayout_root);
 
-            viewPager = (NRViewPager) view.findViewById(R.id.viewPager);
-            titleBarImage = (ImageView) view.findViewById(R.id.titleBarImage);
+            viewPager = view.findViewById(R.id.viewPager);
+            titleBarImage = view.findViewById(R.id.titleBarImage);
 
-            tabBarImage = (ImageView) view.findViewById(R.id.tab_bar);
-            backgroundLayout = (RelativeLayout) view.findViewById(R.id.background);
+            tabBarImage = view.findViewById(R.id.tab_bar);
+            backgroundLayout = view.findViewById(R.id.background);
 
 
-            clubMessageLayout = (LinearLayout) view.findViewById(R.id.club_message);
+            clubMessageLayout = view.findViewById(R.id.club_message);
 
             bottomBar = view.findViewById(R.id.bottom_bar);
 
-            closeButton = (ImageView) view.findViewById(R.id.close);
+            closeButton = view.findViewById(R.id.close);
 
             //关闭按钮
             closeButton.setOnClickListener(this);
 
-            eventMoreButton = (ImageView) view.findViewById(R.id.event_more);
+            eventMoreButton = view.findViewById(R.id.event_more);
 
             eventMoreButton.setOnClickListener(this);
-            attentionButton = (TextView) view.findViewById(R.id.attention_club);
+            attentionButton = view.findViewById(R.id.attention_club);
 
             attentionButton.setOnClickListener(this);
 
-            scrollTabLayout = (ClubMainTabLayout) view.findViewById(R.id.scroll_tab);
+            scrollTabLayout = view.findViewById(R.id.scroll_tab);
 
             //俱乐部动态、赛程、队员、历史
             scrollTabLayout.setOnSelectTabChangeListener(this);

@@ -388,7 +388,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
             findText.getLayoutParams().height = (int) (mData.getBottom() * scale);
             framelayout.getLayoutParams().width = screenWidth;
 
-            mTopBarImage = (ImageView) getView().findViewById(R.id.titleBarImage);
+            mTopBarImage = getView().findViewById(R.id.titleBarImage);
             int widthPixels = getResources().getDisplayMetrics().widthPixels;
 
             mTopBarWidth = (int) (widthPixels - mData.getRight() - DensityUtils.dpToPx(getContext(), 25.0F));
@@ -416,8 +416,8 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         if (mFindData.getType() == 5) {
             viewStub.setLayoutResource(R.layout.find_event_buttom_bar);
             eventBottomBar = viewStub.inflate();
-            mEventSupportButton = (TextView) eventBottomBar.findViewById(R.id.event_support_btn);
-            mEventSupportNumber = (TextView) eventBottomBar.findViewById(R.id.event_support_num);
+            mEventSupportButton = eventBottomBar.findViewById(R.id.event_support_btn);
+            mEventSupportNumber = eventBottomBar.findViewById(R.id.event_support_num);
             mEventSupportButton.setOnClickListener(this);
             bottomBar = eventBottomBar;
         }
@@ -425,7 +425,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
 
         if (mFindData.getType() == 4) {
             viewStub.setLayoutResource(R.layout.find_event_interest_buttom_bar);
-            mFollowbutton = (Button) viewStub.inflate().findViewById(R.id.follow_interest);
+            mFollowbutton = viewStub.inflate().findViewById(R.id.follow_interest);
             mFollowbutton.setOnClickListener(this);
             // For type 4 the animated bar is the button itself, not the inflated layout.
             bottomBar = mFollowbutton;
@@ -434,16 +434,16 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         if (mFindData.getType() == 8) {
             viewStub.setLayoutResource(R.layout.find_luck_root_bar);
             luckBottomBar = viewStub.inflate();
-            ImageView luckDraw = (ImageView) luckBottomBar.findViewById(R.id.luck_draw);
+            ImageView luckDraw = luckBottomBar.findViewById(R.id.luck_draw);
             luckDraw.setOnClickListener(this);
             bottomBar = luckBottomBar;
         }
         if (mFindData.getType() == 9) {
             viewStub.setLayoutResource(R.layout.find_user_buttom_bar);
             userBottomBar = viewStub.inflate();
-            mLawButton = (TextView) userBottomBar.findViewById(R.id.focus);
+            mLawButton = userBottomBar.findViewById(R.id.focus);
             mLawButton.setOnClickListener(this);
-            mMessageButton = (TextView) userBottomBar.findViewById(R.id.message);
+            mMessageButton = userBottomBar.findViewById(R.id.message);
             mMessageButton.setOnClickListener(this);
             mFindPresenter.setUserListener(this);
             mFindPresenter.loadUserInfo(mUser);

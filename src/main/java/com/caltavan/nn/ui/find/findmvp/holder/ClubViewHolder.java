@@ -36,14 +36,14 @@ public class ClubViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public ClubViewHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        icon = (ImageView) itemView.findViewById(R.id.interest_icon);
-        name = (TextView) itemView.findViewById(R.id.interest_name);
-        creator = (TextView) itemView.findViewById(R.id.create_user);
-        gold = (TextView) itemView.findViewById(R.id.gold);
-        introduction = (TextView) itemView.findViewById(R.id.introduction);
-        message = (TextView) itemView.findViewById(R.id.message);
-        item = (LinearLayout) itemView.findViewById(R.id.interest_item);
-        authIcon = (ImageView) itemView.findViewById(R.id.auth);
+        icon = itemView.findViewById(R.id.interest_icon);
+        name = itemView.findViewById(R.id.interest_name);
+        creator = itemView.findViewById(R.id.create_user);
+        gold = itemView.findViewById(R.id.gold);
+        introduction = itemView.findViewById(R.id.introduction);
+        message = itemView.findViewById(R.id.message);
+        item = itemView.findViewById(R.id.interest_item);
+        authIcon = itemView.findViewById(R.id.auth);
         // When the layout has no interest_item view, the row gets no click handler at all.
         if (item != null) {
             item.setOnClickListener(this);

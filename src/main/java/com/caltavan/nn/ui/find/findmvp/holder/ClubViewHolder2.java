@@ -58,14 +58,14 @@ public class ClubViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
         super(itemView);
         this.activity = activity;
         this.count = count;
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.iconView = (ImageView) itemView.findViewById(R.id.interest_icon);
-        this.nameView = (TextView) itemView.findViewById(R.id.interest_name);
-        this.contentView = (TextView) itemView.findViewById(R.id.interest_content);
-        this.followView = (TextView) itemView.findViewById(R.id.follow_interest);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.iconView = itemView.findViewById(R.id.interest_icon);
+        this.nameView = itemView.findViewById(R.id.interest_name);
+        this.contentView = itemView.findViewById(R.id.interest_content);
+        this.followView = itemView.findViewById(R.id.follow_interest);
         this.divider = itemView.findViewById(R.id.line);
-        this.authView = (ImageView) itemView.findViewById(R.id.auth);
-        this.authIconView = (ImageView) itemView.findViewById(R.id.auth_icon2);
+        this.authView = itemView.findViewById(R.id.auth);
+        this.authIconView = itemView.findViewById(R.id.auth_icon2);
         //先绑定事件
         itemView.setOnClickListener(this);
     }

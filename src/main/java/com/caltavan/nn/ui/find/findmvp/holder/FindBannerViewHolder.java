@@ -72,9 +72,9 @@ public class FindBannerViewHolder extends RecyclerView.ViewHolder implements Vie
         itemRoot = itemView;
         this.fragment = fragment;
         this.listener = listener;
-        bgImage = (ImageView) itemView.findViewById(R.id.icon);
-        cardView = (CardView) itemView.findViewById(R.id.root);
-        textImage = (ImageView) itemView.findViewById(R.id.find_text);
+        bgImage = itemView.findViewById(R.id.icon);
+        cardView = itemView.findViewById(R.id.root);
+        textImage = itemView.findViewById(R.id.find_text);
         // The fragment must be attached here, because its resources and context are read. Width is
         // screen width minus 50dp, and both images are width / 0.8 tall, e.g. 930px wide gives
         // 1162px tall.

@@ -60,19 +60,19 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
         this.fragment = fragment;
 
-        userIcon = (ImageView) itemView.findViewById(R.id.user_icon);
-        userName = (TextView) itemView.findViewById(R.id.user_name);
-        date = (TextView) itemView.findViewById(R.id.date);
-        from = (TextView) itemView.findViewById(R.id.from);
-        gold = (GoldView) itemView.findViewById(R.id.gold);
-        statusTitle = (NRTextView) itemView.findViewById(R.id.statusTitle);
-        statusText = (NRTextView) itemView.findViewById(R.id.status_text);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        interestIcon = (CircleImageView) itemView.findViewById(R.id.interest_icon);
-        interestName = (TextView) itemView.findViewById(R.id.interest_name);
-        message = (TextView) itemView.findViewById(R.id.message);
+        userIcon = itemView.findViewById(R.id.user_icon);
+        userName = itemView.findViewById(R.id.user_name);
+        date = itemView.findViewById(R.id.date);
+        from = itemView.findViewById(R.id.from);
+        gold = itemView.findViewById(R.id.gold);
+        statusTitle = itemView.findViewById(R.id.statusTitle);
+        statusText = itemView.findViewById(R.id.status_text);
+        image = itemView.findViewById(R.id.image);
+        interestIcon = itemView.findViewById(R.id.interest_icon);
+        interestName = itemView.findViewById(R.id.interest_name);
+        message = itemView.findViewById(R.id.message);
         spaceView = itemView.findViewById(R.id.space_view);
-        authIcon2 = (ImageView) itemView.findViewById(R.id.auth_icon2);
+        authIcon2 = itemView.findViewById(R.id.auth_icon2);
 
         itemView.setOnClickListener(this);
 
@@ -181,7 +181,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 itemView.findViewById(R.id.icon_voice_play_bg).setClickable(false);
 
                 Voice voice = post.getVoice();
-                ImageView cover = (ImageView) itemView.findViewById(R.id.voice_cover);
+                ImageView cover = itemView.findViewById(R.id.voice_cover);
 
                 if (voice != null) {
                     long time = voice.getTime();

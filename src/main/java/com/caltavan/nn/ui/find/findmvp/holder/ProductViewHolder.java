@@ -33,11 +33,11 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
     public ProductViewHolder(View itemView, Activity activity) {
         super(itemView);
         this.activity = activity;
-        icon = (ImageView) itemView.findViewById(R.id.production_icon);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-        restNum = (TextView) itemView.findViewById(R.id.rest_num);
-        message = (TextView) itemView.findViewById(R.id.message);
-        productName = (TextView) itemView.findViewById(R.id.production_name);
+        icon = itemView.findViewById(R.id.production_icon);
+        progressBar = itemView.findViewById(R.id.progressBar);
+        restNum = itemView.findViewById(R.id.rest_num);
+        message = itemView.findViewById(R.id.message);
+        productName = itemView.findViewById(R.id.production_name);
         itemView.setOnClickListener(this);
     }
 

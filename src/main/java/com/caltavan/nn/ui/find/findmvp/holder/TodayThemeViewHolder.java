@@ -59,9 +59,9 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
         this.fragment = fragment;
         this.listener = listener;
         this.rootView = view.findViewById(R.id.root);
-        this.groupLayout = (LinearLayout) view.findViewById(R.id.group);
-        this.titleView = (TextView) view.findViewById(R.id.title);
-        this.listLayout = (LinearLayout) view.findViewById(R.id.list_lin);
+        this.groupLayout = view.findViewById(R.id.group);
+        this.titleView = view.findViewById(R.id.title);
+        this.listLayout = view.findViewById(R.id.list_lin);
         //设置这个控件高度
         int width = this.fragment.getContext().getResources().getDisplayMetrics().widthPixels-
                 DensityUtils.dpToPx(this.fragment.getContext(),50.0f);
@@ -142,13 +142,13 @@ public class TodayThemeViewHolder extends RecyclerView.ViewHolder implements Vie
         // A null club adds no row, but its index still counts as a position. The rows shown can
         // therefore be fewer than showCount, and the divider rule still goes by index.
         if (club != null) {
-            ImageView interestIcon = (ImageView) listView.findViewById(R.id.interest_icon);
-            TextView interestName = (TextView) listView.findViewById(R.id.interest_name);
-            final TextView interestContent = (TextView) listView.findViewById(R.id.interest_content);
-            final TextView followInterest = (TextView) listView.findViewById(R.id.follow_interest);
-            ImageView authIcon = (ImageView) listView.findViewById(R.id.auth_icon2);
+            ImageView interestIcon = listView.findViewById(R.id.interest_icon);
+            TextView interestName = listView.findViewById(R.id.interest_name);
+            final TextView interestContent = listView.findViewById(R.id.interest_content);
+            final TextView followInterest = listView.findViewById(R.id.follow_interest);
+            ImageView authIcon = listView.findViewById(R.id.auth_icon2);
             authIcon.setVisibility(View.GONE);
-            ImageView auth = (ImageView) listView.findViewById(R.id.auth);
+            ImageView auth = listView.findViewById(R.id.auth);
             // In this row layout auth_icon2 is always hidden, and only the auth badge follows
             // getIsAuth.
             auth.setVisibility(club.getIsAuth() == 1 ? View.VISIBLE : View.GONE);
