@@ -80,10 +80,10 @@ public class ADActivity extends BaseActivity{
         if(imageUris.size()==0){
             return;
         }
-        pageImage = (ImageView) findViewById(R.id.image);
-        TextView btnYes = (TextView) findViewById(R.id.yes);
-        TextView btnPost = (TextView) findViewById(R.id.post);
-        ImageView btnClose = (ImageView) findViewById(R.id.close);
+        pageImage = findViewById(R.id.image);
+        TextView btnYes = findViewById(R.id.yes);
+        TextView btnPost = findViewById(R.id.post);
+        ImageView btnClose = findViewById(R.id.close);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class ADActivity extends BaseActivity{
                 onBackPressed();
             }
         });
-        LinearLayout contentView = (LinearLayout) findViewById(R.id.contentView);
+        LinearLayout contentView = findViewById(R.id.contentView);
 
         slideInFromTop(contentView);
 
@@ -184,7 +184,7 @@ public class ADActivity extends BaseActivity{
                 }
             }
         });
-        countDownText = (TextView) findViewById(R.id.time);
+        countDownText = findViewById(R.id.time);
         final View countDownView = findViewById(R.id.time_count_down);
         countDownView.setVisibility(View.GONE);
 

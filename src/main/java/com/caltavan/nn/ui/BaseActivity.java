@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             closeView.setClickable(true);
             closeView.setOnClickListener(this);
         }
-        TextView titleView = (TextView) titleBarView.findViewById(R.id.title);
+        TextView titleView = titleBarView.findViewById(R.id.title);
         // A null title leaves the existing text.
         if (titleView != null && title != null) {
             titleView.setText(title);

@@ -63,11 +63,11 @@ public class GoldSponsorFragment extends TitleBarFragment implements AdapterView
     public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         container.setBackgroundColor(getResources().getColor(R.color.white));
         View contentView = inflater.inflate(R.layout.ui_gold_sponsor, null);
-        goldPlayValueView = (TextView) contentView.findViewById(R.id.gold_sponsor_play_value);
+        goldPlayValueView = contentView.findViewById(R.id.gold_sponsor_play_value);
         contentView.findViewById(R.id.gold_sponsor_btn_commit).setOnClickListener(this);
         contentView.findViewById(R.id.gold_sponsor_buy_gold).setOnClickListener(this);
-        TextView titleView = (TextView) contentView.findViewById(R.id.status_title);
-        TextView contentView1 = (TextView) contentView.findViewById(R.id.status_text);
+        TextView titleView = contentView.findViewById(R.id.status_title);
+        TextView contentView1 = contentView.findViewById(R.id.status_text);
         if (TextUtils.isEmpty(post.getName())) {
            titleView.setVisibility(View.GONE);
         } else {
@@ -75,7 +75,7 @@ public class GoldSponsorFragment extends TitleBarFragment implements AdapterView
         }
         contentView1.setText(NiuHtmlUtils.stripImages((CharSequence) post.getContent()));
 
-        this.gridView = (GridView) contentView.findViewById(R.id.gridview);
+        this.gridView = contentView.findViewById(R.id.gridview);
         adapter = new GoldSponsorAdapter(this);
         adapter.setOnItemClickListener(this);
         gridView.setAdapter(adapter);

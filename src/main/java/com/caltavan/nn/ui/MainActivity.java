@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
 
         audioBar = rootView.findViewById(R.id.bar_audio);
         audioBar.setVisibility(View.GONE);
-        progressBar = (SeekBar) audioBar.findViewById(R.id.progress);
+        progressBar = audioBar.findViewById(R.id.progress);
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -166,8 +166,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
                 }
             }
         });
-        timeView = (TextView) audioBar.findViewById(R.id.time);
-        nameView = (TextView) audioBar.findViewById(R.id.name);
+        timeView = audioBar.findViewById(R.id.time);
+        nameView = audioBar.findViewById(R.id.name);
         audioBar.setClickable(true);
         audioBar.setOnClickListener(this);
         audioBar.findViewById(R.id.voice_play_status).setOnClickListener(this);
@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
             voiceHandler = new Handler(Looper.myLooper(), voiceCallback);
         }
 
-        tabWidget = (TabWidget) rootView.findViewById(android.R.id.tabs);
-        tabHost = (DNFragmentTabHost) rootView.findViewById(android.R.id.tabhost);
+        tabWidget = rootView.findViewById(android.R.id.tabs);
+        tabHost = rootView.findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);
         LayoutInflater layoutInflater = getLayoutInflater();
 

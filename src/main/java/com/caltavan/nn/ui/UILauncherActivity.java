@@ -43,9 +43,9 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.regist).setOnClickListener(this);
         findViewById(R.id.login).setOnClickListener(this);
         findViewById(R.id.now_use_text).setOnClickListener(this);
-        pager = (ViewPager) findViewById(R.id.view_page);
+        pager = findViewById(R.id.view_page);
         pager.setAdapter( new LauncherPagerAdapter(this));
-        indicatorGroup = (RadioGroup) findViewById(R.id.radio_group);
+        indicatorGroup = findViewById(R.id.radio_group);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -194,7 +194,7 @@ public class UILauncherActivity extends BaseActivity implements View.OnClickList
                 view = viewCache.get(images[_p]);
             }else {
                 view = activity.getLayoutInflater().inflate(R.layout.view_page_image, container , false);
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
                 Glide.with(activity).load(images[_p]).into(imageView);
                 viewCache.put(images[_p], view);
             }

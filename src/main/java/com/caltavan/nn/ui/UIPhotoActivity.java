@@ -74,14 +74,14 @@ public class UIPhotoActivity extends BaseActivity implements
 		view.setBackgroundColor(Color.BLACK);
 		setContentView(view);
 
-		numberText = (TextView) findViewById(R.id.number_text_view);
+		numberText = findViewById(R.id.number_text_view);
 		@SuppressWarnings("unchecked")
 		ArrayList<ImgHtmlTag> images =  (ArrayList<ImgHtmlTag>) getIntent().getSerializableExtra(EXTRA_IMAGES);
 		if((images == null)){
 			images = new ArrayList<>();
 		}
 		ImgHtmlTag currentImg = (ImgHtmlTag) getIntent().getSerializableExtra(EXTRA_SELECTOR_IMAGE);
-		viewPager = (ViewPager) findViewById(R.id.viewpage);
+		viewPager = findViewById(R.id.viewpage);
         viewPager.setPageMargin(DensityUtils.dpToPx(this,8));
 		adapter = new PhotoPagerAdapter(this,images);
 		viewPager.setAdapter(adapter);
@@ -296,9 +296,9 @@ public class UIPhotoActivity extends BaseActivity implements
 				final ImgHtmlTag imgHtmlTag = images.get(position);
 				view = activity.getLayoutInflater()
 						.inflate(R.layout.ui_photo_preview_image_view, container,false);
-				final TextView bigPhotoText = (TextView) view.findViewById(R.id.big_photo);
-				final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoView);
-				final NumberCircleProgressBar progressBar = (NumberCircleProgressBar) view.findViewById(R.id.number_circle_progressBar);
+				final TextView bigPhotoText = view.findViewById(R.id.big_photo);
+				final PhotoView photoView = view.findViewById(R.id.photoView);
+				final NumberCircleProgressBar progressBar = view.findViewById(R.id.number_circle_progressBar);
 				progressBar.setVisibility(View.VISIBLE);
 
                 final int imgHeight = imgHtmlTag.height;
@@ -397,10 +397,10 @@ public class UIPhotoActivity extends BaseActivity implements
             if(TextUtils.isEmpty(src)){
                 return;
             }
-            final PhotoView photo = (PhotoView) itemView.findViewById(R.id.photoView);
-            final TextView bigPhotoText = (TextView) itemView.findViewById(R.id.big_photo);
+            final PhotoView photo = itemView.findViewById(R.id.photoView);
+            final TextView bigPhotoText = itemView.findViewById(R.id.big_photo);
             bigPhotoText.setVisibility(View.GONE);
-            final NumberCircleProgressBar progressBar = (NumberCircleProgressBar) itemView.findViewById(R.id.number_circle_progressBar);
+            final NumberCircleProgressBar progressBar = itemView.findViewById(R.id.number_circle_progressBar);
             progressBar.setVisibility(View.VISIBLE);
             // A leading "/" marks a local file path; anything else goes through the
             // progress-reporting loader.

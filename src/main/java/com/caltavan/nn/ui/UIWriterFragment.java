@@ -107,7 +107,7 @@ public class UIWriterFragment extends PostWriteFragment {
     protected void initViews(View view) {
         super.initViews(view);
         if (postType == UIWriterActivity.TYPE_AUDIO) {
-            coverView = (ImageView) view.findViewById(R.id.voice_cover_view);
+            coverView = view.findViewById(R.id.voice_cover_view);
             coverDelete = view.findViewById(R.id.delete);
             coverHint = view.findViewById(R.id.voice_cover_add_hint);
             coverView.setOnClickListener(this);
@@ -118,11 +118,11 @@ public class UIWriterFragment extends PostWriteFragment {
             }
             showCover(voice == null ? null : voice.getIcon());
         } else if (postType == UIWriterActivity.TYPE_ALBUM) {
-            voteList = (LinearLayout) view.findViewById(R.id.vote_list);
+            voteList = view.findViewById(R.id.vote_list);
             addItem = view.findViewById(R.id.add_item);
-            prizeValue = (TextView) view.findViewById(R.id.vote_prize_value);
-            partakeValue = (TextView) view.findViewById(R.id.vote_partake_value);
-            hoursValue = (TextView) view.findViewById(R.id.vote_hours_value);
+            prizeValue = view.findViewById(R.id.vote_prize_value);
+            partakeValue = view.findViewById(R.id.vote_partake_value);
+            hoursValue = view.findViewById(R.id.vote_hours_value);
             addItem.setOnClickListener(this);
             view.findViewById(R.id.vote_prize).setOnClickListener(this);
             view.findViewById(R.id.vote_partake).setOnClickListener(this);
@@ -212,7 +212,7 @@ public class UIWriterFragment extends PostWriteFragment {
         }
         View item = inflateLayout(R.layout.item_post_vote, voteList, false);
         voteList.addView(item);
-        final EditText optionEdit = (EditText) item.findViewById(R.id.vote_optioncontent);
+        final EditText optionEdit = item.findViewById(R.id.vote_optioncontent);
         optionEdit.setText(text);
         item.findViewById(R.id.image_able).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -230,7 +230,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 				close.setClickable(true);
 				close.setOnClickListener(this);
 			}
-			TextView titleView = (TextView)titleBar.findViewById(R.id.title);
+			TextView titleView = titleBar.findViewById(R.id.title);
 			if (titleView != null && title != null)	 {
 				titleView.setText(title);
 			}
@@ -321,7 +321,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 			// The custom toast layout replaces the default view. The message is set on its content
 			// TextView.
 			View view = inflateLayoutStandalone(R.layout.toast);
-			TextView content = (TextView)view.findViewById(R.id.content);
+			TextView content = view.findViewById(R.id.content);
 			content.setText(message);
 			Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 			toast.setView(view);
@@ -344,7 +344,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	public static void showToastInActivity(Activity activity, CharSequence message) {
 		if (activity != null && !activity.isFinishing()) {
 			View view = activity.getLayoutInflater().inflate(R.layout.toast, null);
-			TextView content = (TextView) view.findViewById(R.id.content);
+			TextView content = view.findViewById(R.id.content);
 			content.setText(message);
 			Toast toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
 			toast.setView(view);

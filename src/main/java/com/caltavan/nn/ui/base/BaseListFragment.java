@@ -287,7 +287,7 @@ public abstract class BaseListFragment extends BaseActivity {
 		if (root instanceof ListView) {
 			listView = (ListView) root;
 		} else {
-			emptyTextView = (TextView) root.findViewById(STANDARD_EMPTY_ID);
+			emptyTextView = root.findViewById(STANDARD_EMPTY_ID);
 			if (emptyTextView == null) {
 				standardEmptyView = root.findViewById(android.R.id.empty);
 			} else {

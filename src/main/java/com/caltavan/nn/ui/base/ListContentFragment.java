@@ -315,7 +315,7 @@ public class ListContentFragment extends BaseFragment {
         if (root instanceof ListView) {
             listView = (ListView) root;
         } else {
-            emptyTextView = (TextView) root.findViewById(INTERNAL_EMPTY_ID);
+            emptyTextView = root.findViewById(INTERNAL_EMPTY_ID);
 
             // No internal TextView means a custom empty view, which is looked up by
             // android.R.id.empty instead.

@@ -73,7 +73,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        ListView listView = (ListView) rootView.findViewById(android.R.id.list);
+        ListView listView = rootView.findViewById(android.R.id.list);
 
         ViewGroup parent = (ViewGroup) listView.getParent();
         int index = parent.indexOfChild(listView);

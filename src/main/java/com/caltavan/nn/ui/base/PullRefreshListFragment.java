@@ -60,7 +60,7 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
         // Swaps the stock ListView for a PullToRefreshListView at the same child index with the
         // same layout params, so the surrounding layout is unchanged. This requires the super
         // layout to contain android.R.id.list.
-        ListView listView = (ListView) rootView.findViewById(android.R.id.list);
+        ListView listView = rootView.findViewById(android.R.id.list);
         ViewGroup parent = (ViewGroup) listView.getParent();
         int index = parent.indexOfChild(listView);
         parent.removeViewAt(index);

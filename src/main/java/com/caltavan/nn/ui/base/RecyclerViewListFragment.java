@@ -70,7 +70,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         // The layout must hold swipe_refresh_layout containing a URecyclerView at recycle_view;
         // otherwise recyclerView stays null and the null-checked methods below do nothing.
         FrameLayout root = (FrameLayout) inflater.inflate(R.layout.ui_recycler_view, container, false);
-        this.swipeRefreshLayout = (USwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        this.swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
         if (this.swipeRefreshLayout != null) {
             this.swipeRefreshLayout.setOnRefreshListener(this);
             View view = root.findViewById(R.id.recycle_view);
@@ -134,7 +134,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
      * created once and found again by R.id.empty_view.
      */
     public void showEmptyView() {
-        FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+        FrameLayout root = this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
         if (emptyView == null) {
             emptyView = this.createEmptyView();
@@ -157,12 +157,12 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
      * keeps its current text.
      */
     public void showEmptyMessage(String msg) {
-        FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+        FrameLayout root = this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
         if (emptyView == null) {
             emptyView = this.createEmptyView();
             if (emptyView != null) {
-                TextView emptyDesc = (TextView) emptyView.findViewById(R.id.empty_desc);
+                TextView emptyDesc = emptyView.findViewById(R.id.empty_desc);
                 if (emptyDesc != null) {
                     emptyDesc.setText(msg);
                 }
@@ -179,7 +179,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     }
 
     public void hideEmptyView() {
-        FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+        FrameLayout root = this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
         if (emptyView != null) {
             // 8 is View.GONE; the view stays in the hierarchy so later show calls reuse it.
@@ -189,14 +189,14 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     }
 
     public boolean isEmptyViewShowing() {
-        FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+        FrameLayout root = this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
         // 0 is View.VISIBLE.
         return emptyView != null && emptyView.getVisibility() == 0;
     }
 
     protected View createLoadingView() {
-        FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+        FrameLayout root = this.getView().findViewById(R.id.root);
         View view = this.inflateLayout(R.layout.loading2, root, false);
         return view;
     }
@@ -206,7 +206,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
      * a hide inflates a new one.
      */
     public void showLoadingView() {
-        FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+        FrameLayout root = this.getView().findViewById(R.id.root);
         View view = root.findViewById(R.id.loading_view);
         if (view == null) {
             view = this.createLoadingView();
@@ -226,7 +226,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     public void hideLoadingView() {
         if (this.getView() != null) {
             if (this.getView().findViewById(R.id.root) instanceof FrameLayout) {
-                FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
+                FrameLayout root = this.getView().findViewById(R.id.root);
                 View view = root.findViewById(R.id.loading_view);
                 if (view != null) {
                     root.removeView(view);

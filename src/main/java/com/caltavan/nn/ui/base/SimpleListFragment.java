@@ -90,7 +90,7 @@ public class SimpleListFragment extends ApiListFragment {
         if (args.showTitleBar) {
             // Exists only in the template layout, so this lookup happens only when the title bar
             // is shown.
-            titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+            titleBar = view.findViewById(R.id.templateTitle);
             titleBar.setTitleText(args.titleText);
             titleBar.setBackVisible(true);
             titleBar.setBackListener(new View.OnClickListener() {

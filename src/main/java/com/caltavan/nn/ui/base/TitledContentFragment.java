@@ -90,7 +90,7 @@ public abstract class TitledContentFragment extends ApiListFragment {
 	public void addViewToRoot(View view) {
 		View root = getView();
 		if (root != null) {
-			LinearLayout llv = (LinearLayout) root.findViewById(R.id.root_linearlayout);
+			LinearLayout llv = root.findViewById(R.id.root_linearlayout);
 			// Index 1 puts the view right after the first child. A view with id root_linearlayout
 			// must exist.
 			llv.addView(view, 1);

@@ -91,7 +91,7 @@ public abstract class TitledFragment extends ApiListFragment {
 	public void insertTopView(View topView) {
 		View rootView = getView();
 		if (rootView != null) {
-			LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.root_linearlayout);
+			LinearLayout linearLayout = rootView.findViewById(R.id.root_linearlayout);
 			linearLayout.addView(topView, 1);
 		}
 	}

@@ -54,8 +54,8 @@ public class WebViewFragment extends BaseFragment {
         // The layout must contain close, web_load_progress and webview, because every lookup
         // result is dereferenced here.
         view.findViewById(R.id.close).setOnClickListener(this);
-        progressBar = (ProgressBar) view.findViewById(R.id.web_load_progress);
-        webView = (WebView) view.findViewById(R.id.webview);
+        progressBar = view.findViewById(R.id.web_load_progress);
+        webView = view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
 
         //Set web view client
@@ -101,7 +101,7 @@ public class WebViewFragment extends BaseFragment {
     protected void updateTitle(String title) {
         View view = getView();
         if (view != null) {
-            TextView titleTextView = (TextView) view.findViewById(R.id.title);
+            TextView titleTextView = view.findViewById(R.id.title);
             if (titleTextView != null) {
                 titleTextView.setText(title);
             }

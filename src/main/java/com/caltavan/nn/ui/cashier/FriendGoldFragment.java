@@ -55,7 +55,7 @@ public class FriendGoldFragment extends ApiListFragment implements CashierObserv
     @Override
     protected View createEmptyView() {
         View view = inflateLayout(R.layout.empty_cashier_view, (ViewGroup) getView(), false);
-        TextView desc = (TextView) view.findViewById(R.id.empty_desc);
+        TextView desc = view.findViewById(R.id.empty_desc);
         desc.setText("暂无可帮收牛币");
         return view;
     }

@@ -59,7 +59,7 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
     @Override
     protected View createEmptyView() {
         View view = inflateLayout(R.layout.empty_cashier_view, (ViewGroup) getView(), false);
-        TextView desc = (TextView) view.findViewById(R.id.empty_desc);
+        TextView desc = view.findViewById(R.id.empty_desc);
         desc.setText("暂无可收牛币");
         return view;
     }

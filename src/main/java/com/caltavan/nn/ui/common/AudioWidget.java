@@ -196,14 +196,14 @@ public class AudioWidget implements View.OnClickListener, AudioPlaybackManager.P
             v = v.findViewById(R.id.audio_widget);
         }
         rootView = v;
-        coverView = (ImageView) v.findViewById(R.id.voice_cover);
-        timeView = (TextView) v.findViewById(R.id.time);
-        playAnimView = (ImageView) v.findViewById(R.id.voice_play_anim);
-        playBgView = (ImageView) v.findViewById(R.id.icon_voice_play_bg);
-        playStatusView = (ImageView) v.findViewById(R.id.voice_play_status);
-        pauseBgView = (ImageView) v.findViewById(R.id.icon_voice_pause_bg);
-        pauseStatusView = (ImageView) v.findViewById(R.id.voice_pause_status);
-        progressBar = (SeekBar) v.findViewById(R.id.progress);
+        coverView = v.findViewById(R.id.voice_cover);
+        timeView = v.findViewById(R.id.time);
+        playAnimView = v.findViewById(R.id.voice_play_anim);
+        playBgView = v.findViewById(R.id.icon_voice_play_bg);
+        playStatusView = v.findViewById(R.id.voice_play_status);
+        pauseBgView = v.findViewById(R.id.icon_voice_pause_bg);
+        pauseStatusView = v.findViewById(R.id.voice_pause_status);
+        progressBar = v.findViewById(R.id.progress);
 
         playBgView.setOnClickListener(this);
         pauseBgView.setOnClickListener(this);

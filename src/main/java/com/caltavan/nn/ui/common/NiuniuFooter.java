@@ -47,8 +47,8 @@ public class NiuniuFooter extends FrameLayout implements RefreshFooter {
 
     private void init(Context context) {
         inflate(context, R.layout.footer_load_more, this);
-        label = (TextView) findViewById(R.id.name);
-        progressBar = (View) findViewById(R.id.progressBar);
+        label = findViewById(R.id.name);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     private void resetState() {

@@ -53,7 +53,7 @@ public class NiuniuHeader extends FrameLayout implements RefreshHeader {
 
     private void init(Context context) {
         inflate(context, R.layout.image_view_default, this);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         LayoutParams layoutParams = (LayoutParams) imageView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER;
         imageView.setLayoutParams(layoutParams);

@@ -50,7 +50,7 @@ public class PopupMenuHelper {
         inflater.inflate(menuRes, menuBuilder);
         // 我们自定一个ListView.
         View popupView =  LayoutInflater.from(anchor.getContext()).inflate(R.layout.pop_list_view, null);
-        ListView listView = (ListView) popupView.findViewById(R.id.listview);
+        ListView listView = popupView.findViewById(R.id.listview);
         // 真正的数据源
         final ListAdapter adapter = presenter.getAdapter();
         listView.setAdapter(adapter);

@@ -84,7 +84,7 @@ public class SearchBoxAnimator implements View.OnClickListener {
         searchBoxLayout = rootView.findViewById(R.id.search_box_layout);
         searchHitLayout = rootView.findViewById(R.id.search_hit_layout);
         cancelButton = rootView.findViewById(R.id.cancel);
-        searchInput = (EditText) rootView.findViewById(R.id.search_input_edit_text);
+        searchInput = rootView.findViewById(R.id.search_input_edit_text);
         // Measured sizes are 0 before layout, so the base width is read on the first global layout
         // pass. Until that pass runs, searchBoxWidth stays 0, and the width animations use it as
         // their base.

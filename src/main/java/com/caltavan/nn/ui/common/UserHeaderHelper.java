@@ -57,19 +57,19 @@ public class UserHeaderHelper {
     public UserHeaderHelper(AppBarLayout appBarLayout){
         this.appBarLayout= appBarLayout;
         userInfoLayout = appBarLayout.findViewById(R.id.user_info_relative_layout);
-        nameView = (TextView) userInfoLayout.findViewById(R.id.name);
-        profileView = (TextView) userInfoLayout.findViewById(R.id.profile);
-        iconView = (ImageView) appBarLayout.findViewById(R.id.icon);
-        bgImageView = (ImageView) appBarLayout.findViewById(R.id.img_bg);
-        toolbar = (Toolbar) appBarLayout.findViewById(R.id.toolbar);
-        titleView = (TextView) toolbar.findViewById(R.id.title);
+        nameView = userInfoLayout.findViewById(R.id.name);
+        profileView = userInfoLayout.findViewById(R.id.profile);
+        iconView = appBarLayout.findViewById(R.id.icon);
+        bgImageView = appBarLayout.findViewById(R.id.img_bg);
+        toolbar = appBarLayout.findViewById(R.id.toolbar);
+        titleView = toolbar.findViewById(R.id.title);
         lineView = toolbar.findViewById(R.id.line);
-        signView = (ImageView) appBarLayout.findViewById(R.id.user_sgin);
-        settingView = (ImageView) appBarLayout.findViewById(R.id.setting);
-        moreView = (ImageView) appBarLayout.findViewById(R.id.more);
-        followView = (ImageView) appBarLayout.findViewById(R.id.follow);
+        signView = appBarLayout.findViewById(R.id.user_sgin);
+        settingView = appBarLayout.findViewById(R.id.setting);
+        moreView = appBarLayout.findViewById(R.id.more);
+        followView = appBarLayout.findViewById(R.id.follow);
         followWrapView = appBarLayout.findViewById(R.id.follow_wrap);
-        closeView = (ImageView) appBarLayout.findViewById(R.id.close);
+        closeView = appBarLayout.findViewById(R.id.close);
         profileView.setMovementMethod(ScrollingMovementMethod.getInstance());
         initListeners();
     }

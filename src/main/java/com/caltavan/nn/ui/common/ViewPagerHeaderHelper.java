@@ -59,23 +59,23 @@ public class ViewPagerHeaderHelper {
         // rootView must contain header, headerViewPager and toolbar, and the header must contain
         // user_info_relative_layout. These are dereferenced at once.
         headerView = rootView.findViewById(R.id.header);
-        viewPager = (HeaderViewPager) rootView.findViewById(R.id.headerViewPager);
+        viewPager = rootView.findViewById(R.id.headerViewPager);
         userInfoLayout = headerView.findViewById(R.id.user_info_relative_layout);
-        nameView = (TextView) userInfoLayout.findViewById(R.id.name);
-        profileView = (TextView) userInfoLayout.findViewById(R.id.profile);
-        iconView = (ImageView) headerView.findViewById(R.id.icon);
-        bgImageView = (ImageView) headerView.findViewById(R.id.img_bg);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        titleView = (TextView) toolbar.findViewById(R.id.title);
+        nameView = userInfoLayout.findViewById(R.id.name);
+        profileView = userInfoLayout.findViewById(R.id.profile);
+        iconView = headerView.findViewById(R.id.icon);
+        bgImageView = headerView.findViewById(R.id.img_bg);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        titleView = toolbar.findViewById(R.id.title);
         lineView = toolbar.findViewById(R.id.line);
         // The title stays hidden and the divider transparent until scrolling reveals them.
         titleView.setVisibility(View.INVISIBLE);
         lineView.setAlpha(0);
-        signView = (ImageView) toolbar.findViewById(R.id.user_sgin);
-        settingView = (ImageView) toolbar.findViewById(R.id.setting);
-        moreView = (ImageView) toolbar.findViewById(R.id.more);
-        closeView = (ImageView) toolbar.findViewById(R.id.close);
-        followView = (ImageView) headerView.findViewById(R.id.follow);
+        signView = toolbar.findViewById(R.id.user_sgin);
+        settingView = toolbar.findViewById(R.id.setting);
+        moreView = toolbar.findViewById(R.id.more);
+        closeView = toolbar.findViewById(R.id.close);
+        followView = headerView.findViewById(R.id.follow);
         followWrapView = headerView.findViewById(R.id.follow_wrap);
         profileView.setMovementMethod(ScrollingMovementMethod.getInstance());
         initListeners();

@@ -53,7 +53,7 @@ public class DTInterestPostFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_dt_interest_post,container,false);
         ButterKnife.bind(this,view);
-        ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpage);
+        ViewPager viewPager = view.findViewById(R.id.viewpage);
 
         // The adapter outlives the view. On first creation the three pages are added. When the
         // view is rebuilt, the same adapter is reattached to the new ViewPager, so no pages are

@@ -53,7 +53,7 @@ public class DTUserPostFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_dt_interest_post,container,false);
         ButterKnife.bind(this,view);
-        ViewPager viewPager = (ViewPager)view.findViewById(R.id.viewpage);
+        ViewPager viewPager = view.findViewById(R.id.viewpage);
 
         // The adapter survives view destruction. Pages are added only once. On later views the
         // existing adapter is attached to the new ViewPager.

@@ -109,8 +109,8 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
         // header and arrows sit around the list.
         View superView = super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ui_interest_exercise_2, container, false);
-        FrameLayout layout = (FrameLayout) view.findViewById(R.id.container);
-        RecyclerView recyclerView = (RecyclerView) superView.findViewById(R.id.recycle_view);
+        FrameLayout layout = view.findViewById(R.id.container);
+        RecyclerView recyclerView = superView.findViewById(R.id.recycle_view);
         layout.addView(superView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Bind against the outer layout, because that is where the header and arrow ids live.
         ButterKnife.bind(this, view);

@@ -184,14 +184,14 @@ public class ExerciseSumGoldFragment extends BaseFragment {
             // The row is inflated without a parent, so its width is set here to MATCH_PARENT to
             // fill the list.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            final LinearLayout layout = (LinearLayout) userView.findViewById(R.id.luck_useritem);
+            final LinearLayout layout = userView.findViewById(R.id.luck_useritem);
             layout.setLayoutParams(params);
-            TextView name = (TextView) layout.findViewById(R.id.name);
+            TextView name = layout.findViewById(R.id.name);
             name.setText(users.get(i).getNickname());
-            CircleImageView image = (CircleImageView) layout.findViewById(R.id.image);
+            CircleImageView image = layout.findViewById(R.id.image);
             Glide.with(getContext()).load(users.get(i).getIcon()).into(image);
 
-            final TextView gold = (TextView) layout.findViewById(R.id.gold);
+            final TextView gold = layout.findViewById(R.id.gold);
 
             gold.setText(CommonUtils2.formatCompactNumber(users.get(i).getPrize()));
             gold.append(" 牛币");

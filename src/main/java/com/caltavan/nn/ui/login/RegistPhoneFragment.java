@@ -41,14 +41,14 @@ public class RegistPhoneFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ui_register1, null);
-        phoneInput = (EditText) root.findViewById(R.id.user_phone);
+        phoneInput = root.findViewById(R.id.user_phone);
         phoneInput.setHint("请输入手机号");
 
         View licenseCheck = root.findViewById(R.id.user_license);
         licenseCheck.setOnClickListener(this);
 
 
-        final TextView nextButton = (TextView) root.findViewById(R.id.btn_next);
+        final TextView nextButton = root.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
         nextButton.setTextColor(getResources().getColor(R.color.color_disable));
         nextButton.setEnabled(false);
@@ -118,7 +118,7 @@ public class RegistPhoneFragment extends BaseFragment {
             return;
         }
 
-        CheckBox check = (CheckBox) getView().findViewById(R.id.user_license_check);
+        CheckBox check = getView().findViewById(R.id.user_license_check);
         if (!check.isChecked()) {
             showToastMessage("请阅读" + getString(R.string.title_user_license));
             return;

@@ -109,10 +109,10 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
         View root = inflateLayout(R.layout.ui_register4, null, false);
         View view = root.findViewById(R.id.submit);
         view.setOnClickListener(this);
-        iconView = (ImageView) root.findViewById(R.id.user_icon);
-        bgView = (ImageView) root.findViewById(R.id.user_bg);
-        bgImageView = (ImageView) root.findViewById(R.id.user_background);
-        iconPreview = (ImageView) root.findViewById(R.id.user_icon);
+        iconView = root.findViewById(R.id.user_icon);
+        bgView = root.findViewById(R.id.user_bg);
+        bgImageView = root.findViewById(R.id.user_background);
+        iconPreview = root.findViewById(R.id.user_icon);
 
 
         root.findViewById(R.id.user_bg_title).setOnClickListener(this);
@@ -346,7 +346,7 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
 
     private void submitRegistration() {
         final View root = getView();
-        EditText nickname = (EditText) root.findViewById(R.id.nickname);
+        EditText nickname = root.findViewById(R.id.nickname);
         Editable nickTxt = nickname.getText();
         if (TextUtils.isEmpty(nickTxt)) {
 

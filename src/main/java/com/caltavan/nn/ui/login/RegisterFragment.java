@@ -69,7 +69,7 @@ public class RegisterFragment extends BaseFragment {
         result.findViewById(R.id.login).setOnClickListener(this);
         result.findViewById(R.id.user_license).setOnClickListener(this);
 
-        sendCodeButton = (Button) result.findViewById(R.id.user_btn_msg_code);
+        sendCodeButton = result.findViewById(R.id.user_btn_msg_code);
         sendCodeButton.setOnClickListener(this);
         sendCodeButton.setEnabled(true);
         return result;
@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment {
 
     private void requestSmsCode() {
         View v = getView();
-        EditText accountEdit = (EditText) v.findViewById(R.id.account);
+        EditText accountEdit = v.findViewById(R.id.account);
         String account = accountEdit.getText().toString();
         // Exactly 11 characters; register() applies the same rule.
         if(account.length() != 11) {
@@ -227,10 +227,10 @@ public class RegisterFragment extends BaseFragment {
 
     private void register() {
         View view = getView();
-        EditText accountEdit = (EditText) view.findViewById(R.id.account);
-        EditText passwordEdit = (EditText) view.findViewById(R.id.password);
-        EditText repasswordEdit = (EditText) view.findViewById(R.id.repassword);
-        EditText smsCodeEdit = (EditText) view.findViewById(R.id.sms_code);
+        EditText accountEdit = view.findViewById(R.id.account);
+        EditText passwordEdit = view.findViewById(R.id.password);
+        EditText repasswordEdit = view.findViewById(R.id.repassword);
+        EditText smsCodeEdit = view.findViewById(R.id.sms_code);
 
         String account = accountEdit.getText().toString();
         String password = passwordEdit.getText().toString();
@@ -258,7 +258,7 @@ public class RegisterFragment extends BaseFragment {
         }
 
         // Checked after the field checks, so field errors are reported first.
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.user_license_check);
+        CheckBox checkBox = view.findViewById(R.id.user_license_check);
         if(!checkBox.isChecked()) {
             showToastMessage("请阅读" + getString(R.string.title_user_license));
             return;

@@ -57,11 +57,11 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ui_register2, null);
-        smsCodeEdit = (EditText) root.findViewById(R.id.sms_code);
-        msgCodeButton = (Button) root.findViewById(R.id.user_btn_msg_code);
+        smsCodeEdit = root.findViewById(R.id.sms_code);
+        msgCodeButton = root.findViewById(R.id.user_btn_msg_code);
         msgCodeButton.setOnClickListener(this);
 
-        final TextView nextButton = (TextView) root.findViewById(R.id.btn_next);
+        final TextView nextButton = root.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
         nextButton.setTextColor(getResources().getColor(R.color.color_disable));
         nextButton.setEnabled(false);

@@ -429,10 +429,10 @@ public class UICheckoutAccountFragment extends BaseFragment {
         public AccountViewHolder(View itemView, Context context, final UICheckoutAccountFragment.AccountListener listener) {
             super(itemView);
             this.context = context;
-            nameView = (TextView) itemView.findViewById(R.id.user_name);
-            iconView = (ImageView) itemView.findViewById(R.id.user_icon);
-            deleteView = (ImageView) itemView.findViewById(R.id.delete_account);
-            currentUserView = (ImageView) itemView.findViewById(R.id.this_user);
+            nameView = itemView.findViewById(R.id.user_name);
+            iconView = itemView.findViewById(R.id.user_icon);
+            deleteView = itemView.findViewById(R.id.delete_account);
+            currentUserView = itemView.findViewById(R.id.this_user);
             this.listener = listener;
         }
 

@@ -241,8 +241,8 @@ public class UIRegist4FragmentV2 extends BaseFragment implements EasyPermissions
             return;
         }
         View content = inflateLayoutStandalone(R.layout.dialog_address);
-        ListView address_parent = (ListView) content.findViewById(R.id.address_parent);
-        ListView address_child = (ListView) content.findViewById(R.id.address_child);
+        ListView address_parent = content.findViewById(R.id.address_parent);
+        ListView address_child = content.findViewById(R.id.address_child);
         // Both the parent list and the dialog window are fixed at 152 dp, converted to pixels for
         // the current display density.
         address_parent.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());

@@ -95,15 +95,15 @@ public class UserLoginFragment extends ContentActivity {
         View login = view.findViewById(R.id.user_btn_login);
         login.setOnClickListener(this);
 
-        accountInput = (EditText) view.findViewById(R.id.account);
-        passwordInput = (EditText) view.findViewById(R.id.password);
-        rememberCheckBox = (CheckBox) view.findViewById(R.id.user_remember_password);
+        accountInput = view.findViewById(R.id.account);
+        passwordInput = view.findViewById(R.id.password);
+        rememberCheckBox = view.findViewById(R.id.user_remember_password);
         view.findViewById(R.id.user_remember_password_txt).setOnClickListener(this);
 
-        TextView registerBtn = (TextView) view.findViewById(R.id.user_btn_register);
-        TextView forgetBtn = (TextView) view.findViewById(R.id.user_btn_forget_possword);
+        TextView registerBtn = view.findViewById(R.id.user_btn_register);
+        TextView forgetBtn = view.findViewById(R.id.user_btn_forget_possword);
 
-        TextView license = (TextView) view.findViewById(R.id.user_license);
+        TextView license = view.findViewById(R.id.user_license);
 
         view.findViewById(R.id.log_weixin_btn).setOnClickListener(this);
         view.findViewById(R.id.log_qq_btn).setOnClickListener(this);
@@ -218,8 +218,8 @@ public class UserLoginFragment extends ContentActivity {
 
     private void attemptLogin() {
         View root = getContentView();
-        EditText mAccountView = (EditText) root.findViewById(R.id.account);
-        EditText mPasswordView = (EditText) root.findViewById(R.id.password);
+        EditText mAccountView = root.findViewById(R.id.account);
+        EditText mPasswordView = root.findViewById(R.id.password);
         String account = mAccountView.getText().toString();
         String pwd = mPasswordView.getText().toString();
 

@@ -131,7 +131,7 @@ public class FriendsApplyFragment extends UserListFragment {
      */
     private RecyclerView.Adapter<? extends RecyclerView.ViewHolder> createHeader(String text) {
         View header = inflateLayout(R.layout.item_friends_apply_header, getRecyclerView(), false);
-        TextView headerText = (TextView) header.findViewById(R.id.text);
+        TextView headerText = header.findViewById(R.id.text);
         headerText.setText(text);
         return MergeAdapter.wrapView(header);
     }

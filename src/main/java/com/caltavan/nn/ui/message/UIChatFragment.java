@@ -189,9 +189,9 @@ public class UIChatFragment extends ApiListFragment implements
         super.onViewCreated(view, savedInstanceState);
         View send = view.findViewById(R.id.tool_send);
         send.setOnClickListener(this);
-        emojiCheckBox = (CheckBox) view.findViewById(R.id.tool_img_emoji);
+        emojiCheckBox = view.findViewById(R.id.tool_img_emoji);
         emojiCheckBox.setOnClickListener(this);
-        editText = (EditText) view.findViewById(R.id.edit);
+        editText = view.findViewById(R.id.edit);
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ public class AboutFragment extends TitleBarFragment {
     @Override
     public View onCreateContent(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_about, null);
-        TextView version = (TextView) view.findViewById(R.id.version_name);
+        TextView version = view.findViewById(R.id.version_name);
 
         View license = view.findViewById(R.id.user_license);
         View policy = view.findViewById(R.id.user_policy);

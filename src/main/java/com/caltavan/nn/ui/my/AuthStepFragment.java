@@ -78,7 +78,7 @@ public class AuthStepFragment extends BaseFragment {
                     setStepIcon(icons[i], authSteps.get(i));
                 }
                 View view = getView();
-                TextView textView = (TextView) view.findViewById(R.id.auth_author);
+                TextView textView = view.findViewById(R.id.auth_author);
                 if (authSteps.get(1) == 1) {
                     textView.setText(R.string.user_auth_text_step2_1);
                 } else if (authSteps.get(1) == 2) {
@@ -89,7 +89,7 @@ public class AuthStepFragment extends BaseFragment {
                     textView.setText(R.string.user_auth_text_step2_0);
                 }
 
-                textView = (TextView) view.findViewById(R.id.auth_userinfo);
+                textView = view.findViewById(R.id.auth_userinfo);
                 if (authSteps.get(2) == 1) {
                     textView.setText(R.string.user_auth_text_step3_1);
                 } else {
@@ -108,7 +108,7 @@ public class AuthStepFragment extends BaseFragment {
     }
 
     private void setStepIcon(int textId, int status) {
-        TextView textView = (TextView) getView().findViewById(textId);
+        TextView textView = getView().findViewById(textId);
         Drawable drawable = null;
         if (status == 1) {
             drawable = getResources().getDrawable(R.drawable.icon_yes);

@@ -43,8 +43,8 @@ public class BindEmailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_auth_email, null);
 
-        emailInput = (EditText) view.findViewById(R.id.user_email);
-        passwordInput = (EditText) view.findViewById(R.id.user_password);
+        emailInput = view.findViewById(R.id.user_email);
+        passwordInput = view.findViewById(R.id.user_password);
         View submit = view.findViewById(R.id.btn_next);
 
         submit.setOnClickListener(this);

@@ -89,7 +89,7 @@ public class BlacklistFragment extends UserListFragment {
         View view = super.createEmptyView();
         if (view != null) {
             view.findViewById(R.id.image).setVisibility(View.GONE);
-            TextView emptyDesc = (TextView) view.findViewById(R.id.empty_desc);
+            TextView emptyDesc = view.findViewById(R.id.empty_desc);
             emptyDesc.setText("暂无黑名单用户");
         }
         return view;

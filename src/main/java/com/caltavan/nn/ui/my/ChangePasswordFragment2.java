@@ -60,8 +60,8 @@ public class ChangePasswordFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View userInfoView = inflater.inflate(R.layout.ui_auth_change_password3, null);
 
-        passwordInput = (EditText) userInfoView.findViewById(R.id.user_password);
-        rePasswordInput = (EditText) userInfoView.findViewById(R.id.user_repassword);
+        passwordInput = userInfoView.findViewById(R.id.user_password);
+        rePasswordInput = userInfoView.findViewById(R.id.user_repassword);
 
         userInfoView.findViewById(R.id.submit).setOnClickListener(this);
 

@@ -44,8 +44,8 @@ public class ChangePasswordPhoneFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_auth_change_password1, null);
 
-        phoneInput = (EditText) view.findViewById(R.id.user_phone);
-        final TextView nextButton = (TextView) view.findViewById(R.id.btn_next);
+        phoneInput = view.findViewById(R.id.user_phone);
+        final TextView nextButton = view.findViewById(R.id.btn_next);
 
         // 点击事件
         nextButton.setOnClickListener(this);

@@ -56,17 +56,17 @@ public class ChangePasswordSmsFragment extends ChangePhoneSmsFragment {
         View view = inflater.inflate(R.layout.ui_auth_change_password2, null);
 
         // 验证码
-        smsCodeInput = (EditText) view.findViewById(R.id.sms_code);
+        smsCodeInput = view.findViewById(R.id.sms_code);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
 
         // 发送验证码按钮
-        sendCodeButton = (Button) view.findViewById(R.id.user_btn_msg_code);
+        sendCodeButton = view.findViewById(R.id.user_btn_msg_code);
         sendCodeButton.setOnClickListener(this);
 
         // 倒计时
         initCountdown();
 
-        final TextView nextButton = (TextView) view.findViewById(R.id.btn_next);
+        final TextView nextButton = view.findViewById(R.id.btn_next);
 
         // 点击事件
         nextButton.setOnClickListener(this);

@@ -53,9 +53,9 @@ public class ChangePhoneNumberFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View userInfoView = inflater.inflate(R.layout.ui_auth_change_phone3, null);
-        phoneInput = (EditText) userInfoView.findViewById(R.id.user_phone);
+        phoneInput = userInfoView.findViewById(R.id.user_phone);
 
-        final TextView nextButton = (TextView) userInfoView.findViewById(R.id.btn_next);
+        final TextView nextButton = userInfoView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
         nextButton.setTextColor(getResources().getColor(R.color.color_disable));
         nextButton.setEnabled(false);

@@ -32,9 +32,9 @@ public class ChangePhonePasswordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View userInfoView = inflater.inflate(R.layout.ui_auth_change_phone1, null);
-        passwordInput = (EditText) userInfoView.findViewById(R.id.user_password);
+        passwordInput = userInfoView.findViewById(R.id.user_password);
 
-        final TextView nextButton = (TextView) userInfoView.findViewById(R.id.btn_next);
+        final TextView nextButton = userInfoView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
         nextButton.setTextColor(getResources().getColor(R.color.color_disable));
         nextButton.setEnabled(false);

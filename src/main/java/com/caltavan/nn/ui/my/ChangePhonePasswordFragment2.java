@@ -43,9 +43,9 @@ public class ChangePhonePasswordFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.ui_auth_change_phone, null);
-        accountText = (TextView) view.findViewById(R.id.account);
-        passwordEdit = (EditText) view.findViewById(R.id.user_password);
-        smsCodeEdit = (EditText) view.findViewById(R.id.sms_code);
+        accountText = view.findViewById(R.id.account);
+        passwordEdit = view.findViewById(R.id.user_password);
+        smsCodeEdit = view.findViewById(R.id.sms_code);
         view.findViewById(R.id.btn_next).setOnClickListener(this);
         helper = SmsCodeCountdown.create(this,view);
         helper.setRequestUrl("http://api.service.example/user/setting/send_modify_phone_sms_step1");

@@ -59,15 +59,15 @@ public class ChangePhoneSmsFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View userInfoView = inflater.inflate(R.layout.ui_auth_change_phone2, null);
-        smsCodeInput = (EditText) userInfoView.findViewById(R.id.sms_code);
+        smsCodeInput = userInfoView.findViewById(R.id.sms_code);
         userInfoView.findViewById(R.id.btn_next).setOnClickListener(this);
 
-        sendCodeButton = (Button) userInfoView.findViewById(R.id.user_btn_msg_code);
+        sendCodeButton = userInfoView.findViewById(R.id.user_btn_msg_code);
         sendCodeButton.setOnClickListener(this);
 
         initCountdown();
 
-        final TextView nextButton = (TextView) userInfoView.findViewById(R.id.btn_next);
+        final TextView nextButton = userInfoView.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
         nextButton.setTextColor(getResources().getColor(R.color.color_disable));
         nextButton.setEnabled(false);

@@ -61,14 +61,14 @@ public class ChangePhoneSmsFragment2 extends ChangePhoneSmsFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_auth_change_phone4, null);
 
-        smsCodeInput = (EditText) view.findViewById(R.id.sms_code);
-        sendCodeButton = (Button) view.findViewById(R.id.user_btn_msg_code);
+        smsCodeInput = view.findViewById(R.id.sms_code);
+        sendCodeButton = view.findViewById(R.id.user_btn_msg_code);
 
         sendCodeButton.setOnClickListener(this);
 
         initCountdown();
 
-        final TextView submit = (TextView) view.findViewById(R.id.submit);
+        final TextView submit = view.findViewById(R.id.submit);
         submit.setOnClickListener(this);
         submit.setTextColor(getResources().getColor(R.color.color_disable));
         submit.setEnabled(false);

@@ -69,7 +69,7 @@ public class FansFragment extends UserListFragment {
             closeView.setOnClickListener(this);
         }
 
-        TextView titleView = (TextView) fansView.findViewById(R.id.title);
+        TextView titleView = fansView.findViewById(R.id.title);
 
         View blacklistView = fansView.findViewById(R.id.blacklist);
         if(UserSession.isCurrentUser(user)) {

@@ -59,8 +59,8 @@ public class ForgetPasswordSmsFragment extends BaseFragment {
      */
     public void submit() {
         View view = getView();
-        EditText accountEdit = (EditText) view.findViewById(R.id.account);
-        EditText smsCodeEdit = (EditText) view.findViewById(R.id.sms_code);
+        EditText accountEdit = view.findViewById(R.id.account);
+        EditText smsCodeEdit = view.findViewById(R.id.sms_code);
 
         CharSequence account = accountEdit.getText();
         if (TextUtils.isEmpty(account)) {

@@ -82,7 +82,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
             closeView.setOnClickListener(this);
         }
 
-        TextView titleView = (TextView) friendView.findViewById(R.id.title);
+        TextView titleView = friendView.findViewById(R.id.title);
 
         editButton = friendView.findViewById(R.id.edit);
         footerBar = friendView.findViewById(R.id.footer_bar);
@@ -319,7 +319,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
 
     @Override
     public void showLoadingView() {
-        FrameLayout rootView = (FrameLayout) getView().findViewById(R.id.content);
+        FrameLayout rootView = getView().findViewById(R.id.content);
         View loadingView = rootView.findViewById(R.id.loading_view);
         // An existing loading view is reused, so repeated calls never stack copies.
         if (loadingView == null) {
@@ -337,7 +337,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
         // getView() is null once the view is destroyed. The loading view is removed rather than
         // hidden, so the next show builds a new one.
         if (getView() != null) {
-            FrameLayout rootView = (FrameLayout) getView().findViewById(R.id.content);
+            FrameLayout rootView = getView().findViewById(R.id.content);
             View loadingView = rootView.findViewById(R.id.loading_view);
             if (loadingView != null) {
                 rootView.removeView(loadingView);

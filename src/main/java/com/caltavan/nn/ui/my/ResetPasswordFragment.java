@@ -70,8 +70,8 @@ public class ResetPasswordFragment extends BaseFragment {
      */
     public void submitNewPassword() {
         View view = getView();
-        EditText newPasswordInput = (EditText) view.findViewById(R.id.user_new_password);
-        EditText surePasswordInput = (EditText) view.findViewById(R.id.user_sure_password);
+        EditText newPasswordInput = view.findViewById(R.id.user_new_password);
+        EditText surePasswordInput = view.findViewById(R.id.user_sure_password);
 
         String newPassword = newPasswordInput.getText().toString();
         String sureNewPassword = surePasswordInput.getText().toString();

@@ -77,7 +77,7 @@ public class UIAuthApplyGoldFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         setTitleBar(view, getString(R.string.title_gold_apply));
-        EditText editText = (EditText) view.findViewById(R.id.user_apply_gold_value);
+        EditText editText = view.findViewById(R.id.user_apply_gold_value);
         editText.addTextChangedListener(new GoldInputWatcher());
 
         Paint paint = userApplCountInMonth.getPaint();

@@ -219,9 +219,9 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
 
         setTitleBar(view, getString(R.string.title_setting));
 
-        TextView versionName = (TextView) view.findViewById(R.id.version_name);
+        TextView versionName = view.findViewById(R.id.version_name);
         versionName.setVisibility(View.VISIBLE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
         // Any failure reading the package version hides the label instead of showing partial text.
         try {

@@ -181,9 +181,9 @@ public class UIUserNiubFragment extends BaseFragment{
 
     private void showGoldStatistics(View v, GoldResponse response) {
         if (v != null) {
-            TextView niub_yesterday_value = (TextView) v.findViewById(R.id.niub_yesterday_value);
-            TextView niub_sum_value = (TextView) v.findViewById(R.id.niub_sum_value);
-            TextView niub_month_value = (TextView) v.findViewById(R.id.niub_month_value);
+            TextView niub_yesterday_value = v.findViewById(R.id.niub_yesterday_value);
+            TextView niub_sum_value = v.findViewById(R.id.niub_sum_value);
+            TextView niub_month_value = v.findViewById(R.id.niub_month_value);
             // Order matters: the total is first taken from the user, then overwritten by the
             // response total once statistics have arrived.
             if (user != null) {

@@ -125,17 +125,17 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         } else {
             rootView = inflater.inflate(R.layout.ui_userinfo_other, container, false);
 
-            noteEdit = (EditText) rootView.findViewById(R.id.user_note);
+            noteEdit = rootView.findViewById(R.id.user_note);
             commitNoteButton = rootView.findViewById(R.id.commit_note);
             commitNoteButton.setOnClickListener(this);
         }
 
         //获取控件
-        avatarView = (ImageView) rootView.findViewById(R.id.image);
+        avatarView = rootView.findViewById(R.id.image);
         nameView = (TextView) rootView.findViewById(R.id.name);//昵称
         sexView = (TextView) rootView.findViewById(R.id.sex);//性别
         addressView = (TextView) rootView.findViewById(R.id.address);//地址
-        introView = (EditText) rootView.findViewById(R.id.introduction);
+        introView = rootView.findViewById(R.id.introduction);
 
         //添加监听器
         if (UserSession.isCurrentUser(user)) {//如果是当前用户
@@ -158,7 +158,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
             rootView.findViewById(R.id.user_bg_relative_layout).setOnClickListener(this);//背景
 
             //监听输入文本
-            final TextView numberView = (TextView) rootView.findViewById(R.id.number);
+            final TextView numberView = rootView.findViewById(R.id.number);
             introView.addTextChangedListener(new TextWatcher() {//对输入变化进行监听
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -417,7 +417,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
         //加载视图
         View view = inflateLayoutStandalone(R.layout.dialog_address);
         final ListView parentView = (ListView) view.findViewById(R.id.address_parent);//省 市listview
-        final ListView childView = (ListView) view.findViewById(R.id.address_child);
+        final ListView childView = view.findViewById(R.id.address_child);
         parentView.getLayoutParams().height = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());//设置listview的高度
 

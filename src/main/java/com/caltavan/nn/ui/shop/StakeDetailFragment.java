@@ -151,12 +151,12 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
     }
 
     private void bindStakeDetail(Stake data) {
-        TextView title = (TextView) headerView.findViewById(R.id.title);
-        ImageView stakeImage = (ImageView) headerView.findViewById(R.id.stakeImage);
-        TextView countDownTime = (TextView) headerView.findViewById(R.id.countDownTime);
-        TextView content = (TextView) headerView.findViewById(R.id.content);
-        TextView goldPool = (TextView) headerView.findViewById(R.id.goldPool);
-        TextView commentBtn = (TextView) headerView.findViewById(R.id.commentBtn);
+        TextView title = headerView.findViewById(R.id.title);
+        ImageView stakeImage = headerView.findViewById(R.id.stakeImage);
+        TextView countDownTime = headerView.findViewById(R.id.countDownTime);
+        TextView content = headerView.findViewById(R.id.content);
+        TextView goldPool = headerView.findViewById(R.id.goldPool);
+        TextView commentBtn = headerView.findViewById(R.id.commentBtn);
 
         Typeface typeFace = Typeface.createFromAsset(getResources().getAssets(), "font/arvoregular.ttf");
         goldPool.setTypeface(typeFace);
@@ -185,14 +185,14 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
     private void bindChargeState(Stake data) {
         // The payout panel shows only for a revealed stake (status 3) that the user bet on
         // (bet_status 1). Every other case hides it.
-        LinearLayout stakeInChargeLine = (LinearLayout) headerView.findViewById(R.id.stakeInChargeLine);
+        LinearLayout stakeInChargeLine = headerView.findViewById(R.id.stakeInChargeLine);
         if (data.getStatus() == 3) {
             if (data.getBet_status() == 1) {
                 stakeInChargeLine.setVisibility(View.VISIBLE);
-                ImageView chargeStateIcon = (ImageView) headerView.findViewById(R.id.chargeStateIcon);
-                TextView chargeStateTv = (TextView) headerView.findViewById(R.id.chargeStateTv);
-                TextView chargeContentTv = (TextView) headerView.findViewById(R.id.chargeContentTv);
-                RoundRectangleTextView flaunt = (RoundRectangleTextView) headerView.findViewById(R.id.flaunt);
+                ImageView chargeStateIcon = headerView.findViewById(R.id.chargeStateIcon);
+                TextView chargeStateTv = headerView.findViewById(R.id.chargeStateTv);
+                TextView chargeContentTv = headerView.findViewById(R.id.chargeContentTv);
+                RoundRectangleTextView flaunt = headerView.findViewById(R.id.flaunt);
                 if (data.getWin_status() == 1) {
                     chargeStateIcon.setImageResource(R.drawable.stake_in_charge_image);
                     chargeStateTv.setText("种种成功啦!");
@@ -277,7 +277,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
         if (isCollectionEmpty(options))
             return;
 
-        LinearLayout optionLine = (LinearLayout) headerView.findViewById(R.id.optionLine);
+        LinearLayout optionLine = headerView.findViewById(R.id.optionLine);
         // The header is rebound on every response and every selection. Without clearing, option
         // rows would pile up.
         if (optionLine.getChildCount() > 0) {
@@ -292,24 +292,24 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
             final int iconColor = Color.parseColor(colorArray[index % 9]);
             View root = getLayoutInflater().inflate(R.layout.item_stake_option, null, false);
             //整个选项
-            LinearLayout optionRoot = (LinearLayout) root.findViewById(R.id.optionRoot);
+            LinearLayout optionRoot = root.findViewById(R.id.optionRoot);
             //选项名称
-            IconTextView optionName = (IconTextView) root.findViewById(R.id.optionName);
+            IconTextView optionName = root.findViewById(R.id.optionName);
             //投注按钮
-            RoundRectangleTextView bet = (RoundRectangleTextView) root.findViewById(R.id.bet);
+            RoundRectangleTextView bet = root.findViewById(R.id.bet);
             //进度
-            StakeProgressView progress = (StakeProgressView) root.findViewById(R.id.progress);
+            StakeProgressView progress = root.findViewById(R.id.progress);
             //奖池累积标签
-            TextView optionGoldPool = (TextView) root.findViewById(R.id.optionGoldPool);
+            TextView optionGoldPool = root.findViewById(R.id.optionGoldPool);
             //赌博规则
-            ImageView gambling_rules = (ImageView) root.findViewById(R.id.gambling_rules);
+            ImageView gambling_rules = root.findViewById(R.id.gambling_rules);
 
             //--已下注显示
-            TextView userOddGold = (TextView) root.findViewById(R.id.userOddGold);
+            TextView userOddGold = root.findViewById(R.id.userOddGold);
             //赔率
-            TextView proportion = (TextView) root.findViewById(R.id.proportion);
+            TextView proportion = root.findViewById(R.id.proportion);
             //已下注显示
-            LinearLayout betLine = (LinearLayout) root.findViewById(R.id.betLine);
+            LinearLayout betLine = root.findViewById(R.id.betLine);
 
             final StakeOption option = options.get(index);
 

@@ -293,7 +293,7 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
 
     private void refreshConfirmButton() {
         // The confirm button is the title's more text. When disabled it is drawn at half opacity.
-        TextView btn = (TextView) templateTitle.findViewById(R.id.txt_more);
+        TextView btn = templateTitle.findViewById(R.id.txt_more);
         if (isFormComplete()) {
             btn.setEnabled(true);
             btn.setAlpha(1.0f);
@@ -321,8 +321,8 @@ public class UISPOrderDetailsAddressFragment extends BaseFragment {
         // Only the children of the given node are listed, one level per dialog. The second list
         // stays hidden.
         View view = inflateLayoutStandalone(R.layout.dialog_address);
-        ListView parent = (ListView) view.findViewById(R.id.address_parent);
-        final ListView child = (ListView) view.findViewById(R.id.address_child);
+        ListView parent = view.findViewById(R.id.address_parent);
+        final ListView child = view.findViewById(R.id.address_child);
         child.setVisibility(View.GONE);
 
         // 重新计算dialog高度

@@ -171,8 +171,8 @@ public class UISPOrderDetailsFragment extends BaseFragment implements PayTaskLis
 
             // Both payment rows contain a view with the same id R.id.check, so each lookup is
             // scoped to its own row.
-            ImageView checkalipay = (ImageView) spOrderAlipay.findViewById(R.id.check);
-            ImageView checkweixin = (ImageView) spOrderWeixin.findViewById(R.id.check);
+            ImageView checkalipay = spOrderAlipay.findViewById(R.id.check);
+            ImageView checkweixin = spOrderWeixin.findViewById(R.id.check);
             if ("alipay".equals(paymentMethod)) {
                 checkalipay.setImageResource(R.drawable.album_checkbox_true);
                 checkweixin.setImageBitmap(null);
@@ -209,9 +209,9 @@ public class UISPOrderDetailsFragment extends BaseFragment implements PayTaskLis
             sp_order_address_details.setVisibility(View.VISIBLE);
 
             // These locals shadow the bound fields and are looked up inside the details container.
-            TextView spOrderName = (TextView) sp_order_address_details.findViewById(R.id.sp_order_name);
-            TextView spOrderPhone = (TextView) sp_order_address_details.findViewById(R.id.sp_order_phone);
-            TextView spOrderAddress = (TextView) sp_order_address_details.findViewById(R.id.sp_order_address);
+            TextView spOrderName = sp_order_address_details.findViewById(R.id.sp_order_name);
+            TextView spOrderPhone = sp_order_address_details.findViewById(R.id.sp_order_phone);
+            TextView spOrderAddress = sp_order_address_details.findViewById(R.id.sp_order_address);
 
             SPAddress address = cartItem.getAddress();
             spOrderName.setText(address.getName());

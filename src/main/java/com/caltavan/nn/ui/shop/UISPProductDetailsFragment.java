@@ -171,7 +171,7 @@ public class UISPProductDetailsFragment extends BaseFragment{
         titlebar.findViewById(R.id.back).setOnClickListener(this);
         titlebar.findViewById(R.id.more).setOnClickListener(this);
         final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        final TextView descriptionView = (TextView) view.findViewById(R.id.webview);
+        final TextView descriptionView = view.findViewById(R.id.webview);
         // The spanned description is built on a background Task. Only setting the text runs on
         // UI_THREAD_EXECUTOR, because views may only be touched there.
         Task.call(new Callable() {
@@ -267,7 +267,7 @@ public class UISPProductDetailsFragment extends BaseFragment{
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View root = LayoutInflater.from(container.getContext()).inflate(R.layout.image_view_fill, container, false);
-            ImageView imageView = (ImageView) root.findViewById(R.id.image);
+            ImageView imageView = root.findViewById(R.id.image);
             Glide.with(fragment).load(imageUrls.get(position)).asBitmap().centerCrop().placeholder(R.color.color_image_placeholder).into(imageView);
             container.addView(root);
             return root;

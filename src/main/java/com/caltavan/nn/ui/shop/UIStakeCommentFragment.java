@@ -126,7 +126,7 @@ public class UIStakeCommentFragment extends ApiListFragment {
         // is paired with unregister in onDestroyView, so there is one registration per view.
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ui_stake_comment, container, false);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout frameLayout = view.findViewById(R.id.container);
         frameLayout.addView(contentView);
         ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);

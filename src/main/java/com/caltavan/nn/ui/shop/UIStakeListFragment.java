@@ -67,7 +67,7 @@ public class UIStakeListFragment extends ApiListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_stake_list_fragment, container, false);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout frameLayout = view.findViewById(R.id.container);
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
         frameLayout.addView(contentView);
         ButterKnife.bind(this, view);
@@ -158,10 +158,10 @@ public class UIStakeListFragment extends ApiListFragment {
 
     private void showUserStats(User user) {
         if (user != null && headerView != null && showHeader) {
-            TextView winProbabilityView = (TextView) headerView.findViewById(R.id.winProbability);
-            TextView numView = (TextView) headerView.findViewById(R.id.num);
-            TextView countWinGoldView = (TextView) headerView.findViewById(R.id.countWinGold);
-            TextView betCountGoldView = (TextView) headerView.findViewById(R.id.betCountGold);
+            TextView winProbabilityView = headerView.findViewById(R.id.winProbability);
+            TextView numView = headerView.findViewById(R.id.num);
+            TextView countWinGoldView = headerView.findViewById(R.id.countWinGold);
+            TextView betCountGoldView = headerView.findViewById(R.id.betCountGold);
 
             // If either count is 0 the text is "0.0%", so sum 0 never reaches the division. With 3
             // wins of 8, rate is 37.5 and the text is "37.5%". Because the pattern is ".0", a rate

@@ -67,8 +67,8 @@ public class UITurntableContentFragment extends BaseFragment {
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type", type);
         }
-        wheel = (ImageView) view.findViewById(R.id.turntable);
-        freeNum = (TextView) view.findViewById(R.id.free_num);
+        wheel = view.findViewById(R.id.turntable);
+        freeNum = view.findViewById(R.id.free_num);
         start = view.findViewById(R.id.start);
         start.setOnClickListener(this);
         loadFreeNum();

@@ -38,7 +38,7 @@ public class UITurntableFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TemplateTitle title = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        TemplateTitle title = view.findViewById(R.id.templateTitle);
         title.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +51,8 @@ public class UITurntableFragment extends BaseFragment {
                 TurntableWindow.show(UITurntableFragment.this);
             }
         });
-        final ViewPager pager = (ViewPager) view.findViewById(R.id.viewpage);
-        final RadioGroup tabs = (RadioGroup) view.findViewById(R.id.radioGroup);
+        final ViewPager pager = view.findViewById(R.id.viewpage);
+        final RadioGroup tabs = view.findViewById(R.id.radioGroup);
         pager.setAdapter(new TurntablePagerAdapter(getChildFragmentManager()));
         tabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

@@ -170,8 +170,8 @@ public class UIshopFragment extends ApiListFragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.ui_niu_shop_main, container, false);
         viewGroup.addView(view);
         ButterKnife.bind(this, viewGroup);
-        titleBar = (LinearLayout) viewGroup.findViewById(R.id.title_bar);
-        titleView = (TextView) viewGroup.findViewById(R.id.title);
+        titleBar = viewGroup.findViewById(R.id.title_bar);
+        titleView = viewGroup.findViewById(R.id.title);
         titleView.setText("牛币商城");
         // Pull-refresh and load-more are off; data arrives only through onModeLoad.
         setRefreshEnabled(false);
@@ -224,7 +224,7 @@ public class UIshopFragment extends ApiListFragment {
             titleBar.setVisibility(View.GONE);
         }
 
-        RelativeLayout close = (RelativeLayout) view.findViewById(R.id.close);
+        RelativeLayout close = view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

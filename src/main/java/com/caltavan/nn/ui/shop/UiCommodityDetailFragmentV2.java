@@ -601,9 +601,9 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
             if (product.getSelf_lottery_code() == null || product.getSelf_lottery_code().size() < 1) {
                 View no_join = inflater.inflate(R.layout.shop_code_no_join, null, false);
                 if (product.getStatus() == 0) {
-                    RelativeLayout root = (RelativeLayout) no_join.findViewById(R.id.root);
+                    RelativeLayout root = no_join.findViewById(R.id.root);
                 }
-                ImageView calculation_process_no = (ImageView) no_join.findViewById(R.id.calculation_process);
+                ImageView calculation_process_no = no_join.findViewById(R.id.calculation_process);
                 calculation_process_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -615,16 +615,16 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
                 codeList.addView(no_join);
             } else {
                 View join = inflater.inflate(R.layout.shop_code_join, headerView, false);
-                LinearLayout root = (LinearLayout) join.findViewById(R.id.root);
+                LinearLayout root = join.findViewById(R.id.root);
                 // The end line shows only for status 0 when the user holds codes.
                 if (product.getStatus() == 0) {
                     end_line.setVisibility(View.VISIBLE);
                 } else {
                     end_line.setVisibility(View.GONE);
                 }
-                TextView join_num = (TextView) join.findViewById(R.id.join_num);
+                TextView join_num = join.findViewById(R.id.join_num);
                 join_num.setText("你参与了" + product.getSelf_participant_num() + "人次，幸运码为：");
-                RecyclerView recyclerView = (RecyclerView) join.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = join.findViewById(R.id.recycler_view);
                 final GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 if (product.getSelf_lottery_code() != null) {
@@ -640,7 +640,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
                     recyclerView.setAdapter(adapter);
                 }
                 codeList.addView(join);
-                ImageView calculation_process = (ImageView) join.findViewById(R.id.calculation_process);
+                ImageView calculation_process = join.findViewById(R.id.calculation_process);
                 calculation_process.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -701,11 +701,11 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
                         }
                     }
                 });
-                ImageView end_user_icon = (ImageView) end.findViewById(R.id.end_user_icon);
-                TextView end_user_name = (TextView) end.findViewById(R.id.end_user_name);
-                TextView end_join_num = (TextView) end.findViewById(R.id.end_join_num);
+                ImageView end_user_icon = end.findViewById(R.id.end_user_icon);
+                TextView end_user_name = end.findViewById(R.id.end_user_name);
+                TextView end_join_num = end.findViewById(R.id.end_join_num);
 
-                TextView shop_code = (TextView) end.findViewById(R.id.shop_code);
+                TextView shop_code = end.findViewById(R.id.shop_code);
 
 
                 if (winningUser.getIcon() != null) {

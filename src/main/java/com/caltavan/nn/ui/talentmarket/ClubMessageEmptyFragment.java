@@ -25,7 +25,7 @@ public class ClubMessageEmptyFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TemplateTitle templateTitle = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        TemplateTitle templateTitle = view.findViewById(R.id.templateTitle);
         // The title's back button is the screen's only interaction.
         templateTitle.setBackListener(new View.OnClickListener() {
             @Override

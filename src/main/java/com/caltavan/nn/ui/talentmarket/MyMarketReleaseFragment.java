@@ -106,9 +106,9 @@ public class MyMarketReleaseFragment extends BaseFragment {
         if (user == null)
             user = new User();
 
-        final ImageView utilityView = (ImageView) view.findViewById(R.id.user_icon);
-        final TextView tvUserName = (TextView) view.findViewById(R.id.user_name);
-        final TextView tvUserTransferInfo = (TextView) view.findViewById(R.id.user_transfer_info);
+        final ImageView utilityView = view.findViewById(R.id.user_icon);
+        final TextView tvUserName = view.findViewById(R.id.user_name);
+        final TextView tvUserTransferInfo = view.findViewById(R.id.user_transfer_info);
 
         com.bumptech.glide.Glide.with(this).load(user.getIcon())
                 .asBitmap()

@@ -124,7 +124,7 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
         @Override
         protected View createEmptyView() {
             View emptyView = inflateLayout(R.layout.empty_status_view, (ViewGroup) getView(), false);
-            TextView description = (TextView) emptyView.findViewById(R.id.empty_desc);
+            TextView description = emptyView.findViewById(R.id.empty_desc);
             description.setText("你没有看错，这里什么都没有");
 
             return emptyView;
@@ -152,7 +152,7 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
         @Override
         protected View createEmptyView() {
             View emptyView = inflateLayout(R.layout.empty_status_view, (ViewGroup) getView(), false);
-            TextView description = (TextView) emptyView.findViewById(R.id.empty_desc);
+            TextView description = emptyView.findViewById(R.id.empty_desc);
             description.setText("你没有看错，这里什么都没有");
 
             return emptyView;

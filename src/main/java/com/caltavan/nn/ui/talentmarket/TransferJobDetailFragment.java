@@ -124,7 +124,7 @@ public class TransferJobDetailFragment extends BaseFragment {
      * because getView() is null before that.
      */
     public final <T extends View> T findView(@IdRes int targetId) {
-        return (T)getView().findViewById(targetId);
+        return getView().findViewById(targetId);
     }
 
     @Nullable
@@ -469,13 +469,13 @@ public class TransferJobDetailFragment extends BaseFragment {
                 }
 
 
-                TextView time_tv = (TextView) view.findViewById(R.id.time_tv);
+                TextView time_tv = view.findViewById(R.id.time_tv);
                 time_tv.setText(honor.getShowMatchAt());
 
-                TextView name_tv = (TextView) view.findViewById(R.id.name_tv);
+                TextView name_tv = view.findViewById(R.id.name_tv);
                 name_tv.setText(honor.getMatchName());
 
-                TextView duty_tv = (TextView) view.findViewById(R.id.duty_tv);
+                TextView duty_tv = view.findViewById(R.id.duty_tv);
                 if (TextUtils.isEmpty(honor.getDuty())) {
                     view.findViewById(R.id.duty_group).setVisibility(View.GONE);
                 } else {
@@ -483,7 +483,7 @@ public class TransferJobDetailFragment extends BaseFragment {
                     duty_tv.setText(honor.getDuty());
                 }
 
-                TextView reward_tv = (TextView) view.findViewById(R.id.reward_tv);
+                TextView reward_tv = view.findViewById(R.id.reward_tv);
                 if (TextUtils.isEmpty(honor.getRewardDes())) {
                     view.findViewById(R.id.reward_group).setVisibility(View.GONE);
                 } else {
@@ -491,7 +491,7 @@ public class TransferJobDetailFragment extends BaseFragment {
                     reward_tv.setText(honor.getRewardDes());
                 }
 
-                TextView des_tv = (TextView) view.findViewById(R.id.des_tv);
+                TextView des_tv = view.findViewById(R.id.des_tv);
                 // Lets the description run to 99 lines with 3dp of extra spacing between lines.
                 des_tv.setMaxLines(99);
                 des_tv.setLineSpacing(DensityUtils.dpToPx(getContext(), 3.0F), 1.0F);

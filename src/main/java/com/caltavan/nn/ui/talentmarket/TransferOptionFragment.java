@@ -128,12 +128,12 @@ public class TransferOptionFragment extends BaseFragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = (TemplateTitle)view.findViewById(R.id.templateTitle);
-        nameText = (TextView) view.findViewById(R.id.name);
-        input = (TextView)view.findViewById(R.id.input);
+        title = view.findViewById(R.id.templateTitle);
+        nameText = view.findViewById(R.id.name);
+        input = view.findViewById(R.id.input);
 
         inputClose = view.findViewById(R.id.input_close);
-        inputNumber = (TextView)view.findViewById(R.id.input_number);
+        inputNumber = view.findViewById(R.id.input_number);
 
         inputClose.setVisibility(View.GONE);
         inputNumber.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class TransferOptionFragment extends BaseFragment {
             // alwaysEnableMore. The hide flags are applied last so they override the len > 0
             // branch.
             View more = title.findViewById(R.id.btn_more);
-            TextView moreText = (TextView) title.findViewById(R.id.txt_more);
+            TextView moreText = title.findViewById(R.id.txt_more);
             more.setEnabled(false);
             moreText.setTextColor(getColorById(R.color.color_disable));
 

@@ -44,8 +44,8 @@ public class TransferRecruitClubProfileTemplateFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        inputView = (TextView) view.findViewById(R.id.input);
-        TemplateTitle title = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        inputView = view.findViewById(R.id.input);
+        TemplateTitle title = view.findViewById(R.id.templateTitle);
         title.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,10 +80,10 @@ public class TransferRecruitEventFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = (TemplateTitle)view.findViewById(R.id.templateTitle);
-        timeView = (TextView) view.findViewById(R.id.time);
-        profileEdit = (EditText) view.findViewById(R.id.profile);
-        profile2Edit = (EditText) view.findViewById(R.id.profile2);
+        title = view.findViewById(R.id.templateTitle);
+        timeView = view.findViewById(R.id.time);
+        profileEdit = view.findViewById(R.id.profile);
+        profile2Edit = view.findViewById(R.id.profile2);
         View delete = view.findViewById(R.id.delete);
         // Delete is offered only when editing existing data.
         delete.setVisibility(eventData == null ? View.GONE : View.VISIBLE);
@@ -121,7 +121,7 @@ public class TransferRecruitEventFragment extends BaseFragment {
         });
 
         final View close1 = view.findViewById(R.id.profile_close);
-        final TextView number1 = (TextView) view.findViewById(R.id.profile_number);
+        final TextView number1 = view.findViewById(R.id.profile_number);
         close1.setVisibility(View.INVISIBLE);
         number1.setVisibility(View.INVISIBLE);
 
@@ -183,7 +183,7 @@ public class TransferRecruitEventFragment extends BaseFragment {
         });
 
         final View close2 = view.findViewById(R.id.profile2_close);
-        final TextView number2 = (TextView) view.findViewById(R.id.profile2_number);
+        final TextView number2 = view.findViewById(R.id.profile2_number);
         close2.setVisibility(View.INVISIBLE);
         number2.setVisibility(View.INVISIBLE);
 
@@ -351,7 +351,7 @@ public class TransferRecruitEventFragment extends BaseFragment {
      */
     private void updateMoreButton() {
         getView();
-        TextView moreTxt = (TextView) title.findViewById(R.id.txt_more);
+        TextView moreTxt = title.findViewById(R.id.txt_more);
         if (!TextUtils.isEmpty(timeView.getText()) && !TextUtils.isEmpty(profileEdit.getText())) {
             moreTxt.setEnabled(true);
             moreTxt.setTextColor(getColorById(R.color.color_primary));

@@ -165,9 +165,9 @@ public class UITalentMarketFragment extends BaseFragment {
      */
     private void updateMarketTab(int textColor,int imageId){
            Drawable icon =   getActivity().getResources().getDrawable(imageId);
-        ImageView iconIv = (ImageView)marketView.findViewById(R.id.tab_icon);
+        ImageView iconIv = marketView.findViewById(R.id.tab_icon);
         iconIv.setImageDrawable(icon);
-        TextView tabTv =(TextView)marketView.findViewById(R.id.tab_text);
+        TextView tabTv =marketView.findViewById(R.id.tab_text);
         tabTv.setTextColor(textColor);
     }
     /**
@@ -175,9 +175,9 @@ public class UITalentMarketFragment extends BaseFragment {
      */
     private void updateMeTab(int textColor,int imageId){
         Drawable icon =   getActivity().getResources().getDrawable(imageId);
-        ImageView iconIv = (ImageView)meView.findViewById(R.id.tab_icon);
+        ImageView iconIv = meView.findViewById(R.id.tab_icon);
         iconIv.setImageDrawable(icon);
-        TextView tabTv =(TextView)meView.findViewById(R.id.tab_text);
+        TextView tabTv =meView.findViewById(R.id.tab_text);
         tabTv.setTextColor(textColor);
     }
 }

@@ -208,7 +208,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
                 // 赛事
                 ((TextView) (hView.findViewById(R.id.name_tv))).setText(honor.getMatchName());
                 // 担任职务
-                TextView dutyTv = (TextView) hView.findViewById(R.id.duty_tv);
+                TextView dutyTv = hView.findViewById(R.id.duty_tv);
                 if (TextUtils.isEmpty(honor.getDuty())) {
                     (hView.findViewById(R.id.duty_group)).setVisibility(View.GONE);
                 } else {
@@ -217,7 +217,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
                 }
 
                 // 获得荣誉
-                TextView rewardTv = (TextView) hView.findViewById(R.id.reward_tv);
+                TextView rewardTv = hView.findViewById(R.id.reward_tv);
                 if (TextUtils.isEmpty(honor.getRewardDes())) {
                     (hView.findViewById(R.id.reward_group)).setVisibility(View.GONE);
                 } else {
@@ -226,7 +226,7 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
                 }
 
                 // 描述
-                TextView tv = (TextView) hView.findViewById(R.id.des_tv);
+                TextView tv = hView.findViewById(R.id.des_tv);
                 if (TextUtils.isEmpty(honor.getDes())) {
                     tv.setVisibility(View.GONE);
                 } else {

@@ -100,7 +100,7 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        titleBar = (TemplateTitle)view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
         // onViewCreated.
         if (mode.equals("preview")) {
             View view = getView();
-            TextView textView = (TextView)view.findViewById(R.id.tips_txt);
+            TextView textView = view.findViewById(R.id.tips_txt);
             textView.setText("越完善的俱乐部信息越有利于您的人才招聘信息的转播");
         }
     }
@@ -149,7 +149,7 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
             isComplete = false;
         }
         View btn_more = titleBar.findViewById(R.id.btn_more);
-        TextView txt_more = (TextView)titleBar.findViewById(R.id.txt_more);
+        TextView txt_more = titleBar.findViewById(R.id.txt_more);
         if(isComplete){
             btn_more.setEnabled(true);
             txt_more.setTextColor(getColorById(R.color.color_primary));
@@ -172,7 +172,7 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
         View view = getView();
         switch (v.getId()) {
             case R.id.transfer_recruit_game_list: {
-                final TextView textView = (TextView)view.findViewById(R.id.transfer_recruit_game_list_value);
+                final TextView textView = view.findViewById(R.id.transfer_recruit_game_list_value);
                 final TransferOptionFragment.Options options = new TransferOptionFragment.Options();
                 // Game list is single-line and capped at 30 characters. The profile below is
                 // multi-line and allows 500.
@@ -200,7 +200,7 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
             }
             break;
             case R.id.club_profile: {
-                final TextView textView = (TextView)view.findViewById(R.id.transfer_recruit_profile_value);
+                final TextView textView = view.findViewById(R.id.transfer_recruit_profile_value);
                 final TransferOptionFragment.Options options = new TransferOptionFragment.Options();
                 options.singleLine = false;
                 options.maxLength = 500;
@@ -266,28 +266,28 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
 
         Club club = clubInfo.getClub();
         if(club != null){
-            TextView textView = (TextView)view.findViewById(R.id.transfer_recruit_club_name);
+            TextView textView = view.findViewById(R.id.transfer_recruit_club_name);
             textView.setText(club.getName());
         }
 
-        TextView textView = (TextView)view.findViewById(R.id.transfer_recruit_game_list_value);
+        TextView textView = view.findViewById(R.id.transfer_recruit_game_list_value);
         textView.setText(clubInfo.getGames());
 
-        TextView txt_profile = (TextView)view.findViewById(R.id.transfer_recruit_profile_value);
-        TextView txt_profile_option = (TextView)view.findViewById(R.id.transfer_recruit_profile_option);
+        TextView txt_profile = view.findViewById(R.id.transfer_recruit_profile_value);
+        TextView txt_profile_option = view.findViewById(R.id.transfer_recruit_profile_option);
         txt_profile.setText(clubInfo.getClubProfile());
         txt_profile.setVisibility(TextUtils.isEmpty(txt_profile.getText())?View.GONE:View.VISIBLE);
         txt_profile_option.setVisibility(TextUtils.isEmpty(txt_profile.getText())?View.VISIBLE:View.GONE);
 
-        LinearLayout transfer_recruit_event_add = (LinearLayout)view.findViewById(R.id.transfer_recruit_event_add);
-        LinearLayout transfer_evens = (LinearLayout)view.findViewById(R.id.transfer_evens);
+        LinearLayout transfer_recruit_event_add = view.findViewById(R.id.transfer_recruit_event_add);
+        LinearLayout transfer_evens = view.findViewById(R.id.transfer_evens);
         // The event list is rebuilt from scratch on every call. The default is no list and the add
         // row shown; both are swapped when events exist.
         transfer_evens.removeAllViews();
         transfer_evens.setVisibility(View.GONE);
         transfer_recruit_event_add.setVisibility(View.VISIBLE);
 
-        View transfer_recruit_event_btn = (View)view.findViewById(R.id.transfer_recruit_event_btn);
+        View transfer_recruit_event_btn = view.findViewById(R.id.transfer_recruit_event_btn);
 
         List<Map<String, String>> events = clubInfo.getEvents();
         // Sorts the club info's own list in place, so the stored order changes too, not just the
@@ -318,10 +318,10 @@ public class UIWriteTransferRecruitFragment1 extends BaseFragment implements Vie
 
             for (final Map<String, String> event : events) {
                 final View item_view = inflateLayout(R.layout.item_transfer_event, transfer_evens, false);
-                TextView txt_update = (TextView)item_view.findViewById(R.id.update);
-                TextView txt_time = (TextView)item_view.findViewById(R.id.time);
-                TextView txt_item_profile = (TextView)item_view.findViewById(R.id.profile);
-                TextView txt_event = (TextView)item_view.findViewById(R.id.event);
+                TextView txt_update = item_view.findViewById(R.id.update);
+                TextView txt_time = item_view.findViewById(R.id.time);
+                TextView txt_item_profile = item_view.findViewById(R.id.profile);
+                TextView txt_event = item_view.findViewById(R.id.event);
 
                 txt_time.setText(TransferRecruitClubInfo.getTime(event));
                 txt_item_profile.setText(TransferRecruitClubInfo.getProfile1(event));

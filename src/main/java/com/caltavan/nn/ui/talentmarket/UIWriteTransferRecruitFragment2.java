@@ -182,7 +182,7 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
 
         ButterKnife.bind(this, view);
 
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         // Edit mode keeps the club info of the recruit being edited. Create mode fills it from the
         // server.
         if (editMode == 1) {
@@ -247,7 +247,7 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
         switch (v.getId()) {
             // 职位
             case R.id.transfer_recruit: {
-                final TextView txtView = (TextView) rootView.findViewById(R.id.transfer_recruit_value);
+                final TextView txtView = rootView.findViewById(R.id.transfer_recruit_value);
 
                 int maxLength = 30;
                 String label = "您想招募什么？";
@@ -302,7 +302,7 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
             // 位置
             case R.id.transfer_position: {
 
-                final TextView txtView = (TextView) rootView.findViewById(R.id.transfer_position_value);
+                final TextView txtView = rootView.findViewById(R.id.transfer_position_value);
 
                 int maxLength = 30;
                 String label = "您想招募什么位置？";
@@ -337,7 +337,7 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
             // 联系方式
             case R.id.transfer_recruit_cq: {
 
-                final TextView txtView = (TextView) rootView.findViewById(R.id.transfer_recruit_cq_value);
+                final TextView txtView = rootView.findViewById(R.id.transfer_recruit_cq_value);
 
                 int maxLength = 30;
                 String label = "联系方式";
@@ -372,7 +372,7 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
             // 要求
             case R.id.transfer_recruit_rq: {
 
-                final TextView txtView = (TextView) getView().findViewById(R.id.transfer_recruit_rq_value);
+                final TextView txtView = getView().findViewById(R.id.transfer_recruit_rq_value);
 
                 // Requirements allow up to 500 characters over several lines. The other text
                 // fields use single lines of 30.
@@ -428,25 +428,25 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
         }
 
         // 职位
-        TextView positionValueText = (TextView) view.findViewById(R.id.transfer_recruit_value);
+        TextView positionValueText = view.findViewById(R.id.transfer_recruit_value);
         positionValueText.setText(recruit.getRecruitName());
 
         // 游戏
-        TextView gameValueText = (TextView) view.findViewById(R.id.transfer_recruit_game_value);
+        TextView gameValueText = view.findViewById(R.id.transfer_recruit_game_value);
         // A draft with no game shows an empty field.
         gameValueText.setText(recruit.getGame() == null ? "" : recruit.getGame().getName());
 
         // 位置
-        TextView transferPositionText = (TextView) view.findViewById(R.id.transfer_position_value);
+        TextView transferPositionText = view.findViewById(R.id.transfer_position_value);
         transferPositionText.setText(recruit.getRecruitPosition());
 
         // 联系方式
-        TextView cqValueText = (TextView) view.findViewById(R.id.transfer_recruit_cq_value);
+        TextView cqValueText = view.findViewById(R.id.transfer_recruit_cq_value);
         cqValueText.setText(recruit.getContact());
 
         // 要求
-        TextView rqValueText = (TextView) view.findViewById(R.id.transfer_recruit_rq_value);
-        TextView rqInputText = (TextView) view.findViewById(R.id.transfer_recruit_rq_input);
+        TextView rqValueText = view.findViewById(R.id.transfer_recruit_rq_value);
+        TextView rqInputText = view.findViewById(R.id.transfer_recruit_rq_input);
         rqValueText.setText(recruit.getRequire());
         // When there is no requirement text, the input prompt is shown and the empty value view is
         // collapsed. INVISIBLE keeps the prompt's space in the layout; GONE removes the value view
@@ -480,10 +480,10 @@ public class UIWriteTransferRecruitFragment2 extends BaseFragment {
             availableRequires = false;
         }
 
-        TextView submitButton = (TextView) view.findViewById(R.id.submit);
+        TextView submitButton = view.findViewById(R.id.submit);
 
         View moreBtn = titleBar.findViewById(R.id.btn_more);
-        TextView moreBtnText = (TextView) titleBar.findViewById(R.id.txt_more);
+        TextView moreBtnText = titleBar.findViewById(R.id.txt_more);
 
         if (availableRequires) {
             moreBtn.setEnabled(true);

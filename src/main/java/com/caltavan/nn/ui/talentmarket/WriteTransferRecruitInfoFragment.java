@@ -150,8 +150,8 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        profileText = (TextView) view.findViewById(R.id.profile);
-        scrollView = (SupportScrollView) view.findViewById(R.id.scrollview);
+        profileText = view.findViewById(R.id.profile);
+        scrollView = view.findViewById(R.id.scrollview);
 
         expandButton = view.findViewById(R.id.expend);
         expandButton.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
             }
         });
 
-        titleBar = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        titleBar = view.findViewById(R.id.templateTitle);
         titleBar.findViewById(R.id.line).setVisibility(View.GONE);
         titleBar.setBackListener(new View.OnClickListener() {
             @Override
@@ -289,9 +289,9 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
             view.findViewById(R.id.user_cq).setVisibility(View.GONE);
         } else {
             view.findViewById(R.id.user_cq).setVisibility(View.VISIBLE);
-            ImageView iconView = (ImageView) view.findViewById(R.id.user_cq_icon);
-            TextView nameView = (TextView) view.findViewById(R.id.user_cq_name);
-            TextView callView = (TextView) view.findViewById(R.id.user_cq_call);
+            ImageView iconView = view.findViewById(R.id.user_cq_icon);
+            TextView nameView = view.findViewById(R.id.user_cq_name);
+            TextView callView = view.findViewById(R.id.user_cq_call);
 
             com.bumptech.glide.Glide.with(this)
                     .load(user.getIcon())
@@ -354,7 +354,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
             }
         });
 
-        TextView clubGamesView = (TextView) view.findViewById(R.id.club_games);
+        TextView clubGamesView = view.findViewById(R.id.club_games);
         clubGamesView.setText("主营项目: " + clubInfo.getGames());
 
         String clubProfile = clubInfo.getClubProfile();
@@ -384,7 +384,7 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
             }
         });
 
-        LinearLayout eventsLayout = (LinearLayout) view.findViewById(R.id.events);
+        LinearLayout eventsLayout = view.findViewById(R.id.events);
         // The list is rebuilt from scratch because refreshViews runs again once the server copy
         // loads. Without clearing it, the events would appear twice.
         eventsLayout.removeAllViews();
@@ -395,9 +395,9 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
             for (int i=0; i<events.size(); i++) {
                 Map<String, String> event = events.get(i);
                 View eventView = inflateLayout(R.layout.item_transfer_event_2, eventsLayout, false);
-                TextView time = (TextView) eventView.findViewById(R.id.time);
-                TextView profile = (TextView) eventView.findViewById(R.id.profile);
-                TextView eventCel = (TextView) eventView.findViewById(R.id.event);
+                TextView time = eventView.findViewById(R.id.time);
+                TextView profile = eventView.findViewById(R.id.profile);
+                TextView eventCel = eventView.findViewById(R.id.event);
                 eventView.findViewById(R.id.line).setVisibility(View.INVISIBLE);
 
                 // The connector below the last event is removed so the timeline ends at that item.
@@ -431,13 +431,13 @@ public class WriteTransferRecruitInfoFragment extends BaseFragment{
 
         // This method expects the recruit to carry club info and a club.
         Club club = recruit.getClubInfo().getClub();
-        ImageView icon = (ImageView) view.findViewById(R.id.club_icon);
-        TextView name = (TextView) view.findViewById(R.id.club_name);
-        TextView info = (TextView) view.findViewById(R.id.transfer_recruit_info);
-        TextView infoCel = (TextView) view.findViewById(R.id.transfer_recruit_info_cel_2);
-        TextView updateDate = (TextView) view.findViewById(R.id.transfer_recruit_update_date);
-        TextView rq = (TextView) view.findViewById(R.id.transfer_recruit_rq);
-        TextView cq = (TextView) view.findViewById(R.id.transfer_recruit_cq);
+        ImageView icon = view.findViewById(R.id.club_icon);
+        TextView name = view.findViewById(R.id.club_name);
+        TextView info = view.findViewById(R.id.transfer_recruit_info);
+        TextView infoCel = view.findViewById(R.id.transfer_recruit_info_cel_2);
+        TextView updateDate = view.findViewById(R.id.transfer_recruit_update_date);
+        TextView rq = view.findViewById(R.id.transfer_recruit_rq);
+        TextView cq = view.findViewById(R.id.transfer_recruit_cq);
 
         com.bumptech.glide.Glide.with(this)
                 .load(club.getIcon())

@@ -150,7 +150,7 @@ public class UIQRcodeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The image view is looked up here instead of through @Bind. The load starts only after
         // the view exists, because the callback writes into invitationImage.
-        invitationImage = (ImageView) getView().findViewById(R.id.invitaiton_image);
+        invitationImage = getView().findViewById(R.id.invitaiton_image);
         loadQrCodes();
     }
 

@@ -204,7 +204,7 @@ public class UITaskFragment extends ApiListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TemplateTitle title = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        TemplateTitle title = view.findViewById(R.id.templateTitle);
         title.setTitleText("做任务领牛币");
         title.setCanBack(true);
         title.setBackListener(new View.OnClickListener() {

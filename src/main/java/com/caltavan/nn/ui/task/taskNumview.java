@@ -49,8 +49,8 @@ public class taskNumview extends LinearLayout {
         super.onFinishInflate();
         // Children exist only once inflation finishes, so the lookups happen here and not in the
         // constructor.
-        firstNumView = (TextView) findViewById(R.id.task_num_1);
-        secondNumView = (TextView) findViewById(R.id.task_num_2);
+        firstNumView = findViewById(R.id.task_num_1);
+        secondNumView = findViewById(R.id.task_num_2);
         firstNumView.setText(firstNum);
         secondNumView.setText(secondNum);
     }

@@ -72,7 +72,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.ui_search_my_friends_fragment,container,false);
         contentView = super.onCreateView(inflater,container,savedInstanceState);
         // R.id.content holds the parent's list view, and later the empty view.
-        contentLayout = (FrameLayout) root.findViewById(R.id.content);
+        contentLayout = root.findViewById(R.id.content);
         contentLayout.addView(contentView);
         ButterKnife.bind(this,root);
         return root;
@@ -191,7 +191,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
             emptyView = createEmptyView();
             if (emptyView != null) {
                 emptyView.setId(R.id.empty_view);
-                FrameLayout frameLayout = (FrameLayout) getView().findViewById(R.id.content);
+                FrameLayout frameLayout = getView().findViewById(R.id.content);
                 frameLayout.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }

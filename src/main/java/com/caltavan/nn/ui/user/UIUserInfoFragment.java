@@ -186,7 +186,7 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
             }else{
                 deleteFriend.setVisibility(View.GONE);
             }
-            ImageView authenticationIcon = (ImageView) getView().findViewById(R.id.authentication_icon);
+            ImageView authenticationIcon = getView().findViewById(R.id.authentication_icon);
             String iconUrl = mUser.getIdTypeUrl();
             if (!TextUtils.isEmpty(iconUrl)) {
                 authenticationIcon.setVisibility(View.VISIBLE);
@@ -503,8 +503,8 @@ public class UIUserInfoFragment extends BaseFragment implements EasyPermissions.
 
         View view = inflateLayoutStandalone(R.layout.dialog_address);
 
-        ListView parent = (ListView) view.findViewById(R.id.address_parent);
-        ListView child = (ListView) view.findViewById(R.id.address_child);
+        ListView parent = view.findViewById(R.id.address_parent);
+        ListView child = view.findViewById(R.id.address_child);
 
         ViewGroup.LayoutParams layoutParams = parent.getLayoutParams();
 

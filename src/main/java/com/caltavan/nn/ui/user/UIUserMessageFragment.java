@@ -285,7 +285,7 @@ public class UIUserMessageFragment extends BaseFragment {
             view.findViewById(R.id.by_friends_request).setVisibility(View.GONE);
             view.findViewById(R.id.me_space).setVisibility(View.GONE);
             view.findViewById(R.id.line_bottom).setVisibility(View.GONE);
-            LinearLayout line_top = (LinearLayout) view.findViewById(R.id.line_top);
+            LinearLayout line_top = view.findViewById(R.id.line_top);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) line_top.getLayoutParams();
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             layoutParams.leftMargin = screenWidth / 3;
@@ -335,7 +335,7 @@ public class UIUserMessageFragment extends BaseFragment {
             blacklisted = false;
             friendState = BLOCKED_BY_THEM;
             blackListTv.setText("加入黑名单");
-            ImageView addFriendsIcon = (ImageView) view.findViewById(R.id.add_friends_icon);
+            ImageView addFriendsIcon = view.findViewById(R.id.add_friends_icon);
             addFriendsIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_friends_gray));
             view.findViewById(R.id.add_friends).setVisibility(View.VISIBLE);
             view.findViewById(R.id.send_message).setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class UIUserMessageFragment extends BaseFragment {
         } else if (blackState == 2) {
             blacklisted = true;
             friendState = BLOCKED_BY_ME;
-            ImageView addFriendsIcon = (ImageView) view.findViewById(R.id.add_friends_icon);
+            ImageView addFriendsIcon = view.findViewById(R.id.add_friends_icon);
             addFriendsIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_friends_gray));
             view.findViewById(R.id.add_friends).setVisibility(View.VISIBLE);
             view.findViewById(R.id.send_message).setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class UIUserMessageFragment extends BaseFragment {
             blacklisted = false;
             friendState = ADD_FRIEND_ALLOWED;
             blackListTv.setText("加入黑名单");
-            ImageView addFriendsIcon = (ImageView) view.findViewById(R.id.add_friends_icon);
+            ImageView addFriendsIcon = view.findViewById(R.id.add_friends_icon);
             addFriendsIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_friends));
             // A pending application is offered only when the card came from the request list and
             // there is no block either way.
@@ -372,7 +372,7 @@ public class UIUserMessageFragment extends BaseFragment {
             } else {
                 friendState = BLOCKED_BY_THEM;
             }
-            ImageView addFriendsIcon = (ImageView) view.findViewById(R.id.add_friends_icon);
+            ImageView addFriendsIcon = view.findViewById(R.id.add_friends_icon);
             addFriendsIcon.setImageDrawable(getResources().getDrawable(R.drawable.add_friends_gray));
         }
     }
@@ -834,8 +834,8 @@ public class UIUserMessageFragment extends BaseFragment {
      * 动画
      */
     private void animateChildren() {
-        final LinearLayout topLine = (LinearLayout) root.findViewById(R.id.line_top);
-        final LinearLayout bottomLine = (LinearLayout) root.findViewById(R.id.line_bottom);
+        final LinearLayout topLine = root.findViewById(R.id.line_top);
+        final LinearLayout bottomLine = root.findViewById(R.id.line_bottom);
         final List<View> views = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override

@@ -120,7 +120,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
         // Inflated against the RecyclerView for layout params but not attached. showSearchHit adds
         // it as a header.
         searchHitView = LayoutInflater.from(getContext()).inflate(R.layout.item_user_search, getRecyclerView(), false);
-        TextView hitText = (TextView) searchHitView.findViewById(R.id.search_hit_text);
+        TextView hitText = searchHitView.findViewById(R.id.search_hit_text);
         hitText.setHint("搜索相关用户");
         searchHitView.setEnabled(true);
         searchHitView.setClickable(true);

@@ -128,7 +128,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         // later added to that same container.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup vg = (ViewGroup) inflater.inflate(R.layout.ui_group_member_choice, container, false);
-        ViewGroup frame = (ViewGroup) vg.findViewById(R.id.container);
+        ViewGroup frame = vg.findViewById(R.id.container);
         frame.addView(view);
         // Inflated against the recycler view only for its layout params and attached in
         // addHeaderView. Its clicks reach onClick, which opens search only for the
@@ -139,7 +139,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         headerView.setOnClickListener(this);
 
         searchController = new TitleSearchBarAnimator(this, vg, headerView);
-        titleBar = (TemplateTitle) vg.findViewById(R.id.template_title);
+        titleBar = vg.findViewById(R.id.template_title);
         // Only REQUEST_SELECT sets a title; any other code keeps the layout's default.
         switch (requestCode) {
             case REQUEST_SELECT:

@@ -96,11 +96,11 @@ public class UserChoiceSearchFragment extends UserListFragment implements TextVi
         View list = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.ui_user_choice_search, container, false);
         // Results and the empty view both live in this container.
-        resultContainer = (FrameLayout) root.findViewById(R.id.container);
+        resultContainer = root.findViewById(R.id.container);
         resultContainer.addView(list);
 
 
-        searchInput = (EditText) root.findViewById(R.id.search_input_edit_text);
+        searchInput = root.findViewById(R.id.search_input_edit_text);
         searchInput.setOnEditorActionListener(this);
         root.findViewById(R.id.cancel).setOnClickListener(this);
         final View closeSearch = root.findViewById(R.id.search_close);

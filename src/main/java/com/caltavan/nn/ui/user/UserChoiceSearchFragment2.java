@@ -66,7 +66,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.ui_group_member_choice_search, container, false);
         root.addView(view);
-        titleBar = (TemplateSearchTitleBar) root.findViewById(R.id.template_search_titlebar);
+        titleBar = root.findViewById(R.id.template_search_titlebar);
         titleBar.setInputHint("搜索相关用户");
         titleBar.setOnSearchViewListener(new TemplateSearchTitleBar.OnSearchListener() {
             @Override

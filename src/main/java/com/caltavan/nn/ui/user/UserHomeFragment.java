@@ -158,34 +158,34 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_user_home_page, container, false);
 
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.header);
-        collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.header_collapsing);
-        viewPager = (ViewPager) view.findViewById(R.id.view_page);
-        tabMask = (ImageView) view.findViewById(R.id.tab_mask);
-        postTabTitle = (TextView) view.findViewById(R.id.tab_title_post);
+        appBarLayout = view.findViewById(R.id.header);
+        collapsingToolbar = view.findViewById(R.id.header_collapsing);
+        viewPager = view.findViewById(R.id.view_page);
+        tabMask = view.findViewById(R.id.tab_mask);
+        postTabTitle = view.findViewById(R.id.tab_title_post);
 
         userInfoLayout = appBarLayout.findViewById(R.id.user_info_relative_layout);
-        nameText = (TextView) userInfoLayout.findViewById(R.id.name);
-        profileText = (TextView) userInfoLayout.findViewById(R.id.profile);
-        iconImage = (ImageView) appBarLayout.findViewById(R.id.icon);
+        nameText = userInfoLayout.findViewById(R.id.name);
+        profileText = userInfoLayout.findViewById(R.id.profile);
+        iconImage = appBarLayout.findViewById(R.id.icon);
         iconImage.setOnClickListener(this);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        titleText = (TextView) toolbar.findViewById(R.id.title);
+        toolbar = view.findViewById(R.id.toolbar);
+        titleText = toolbar.findViewById(R.id.title);
 
         View tabBar = view.findViewById(R.id.tab_bar);
         tabBar.setOnClickListener(this);
         tabBarInterest = tabBar.findViewById(R.id.tab_bar_interest);
-        interestCheckBox = (CheckBox) tabBar.findViewById(R.id.interest_by_me_check_box);
+        interestCheckBox = tabBar.findViewById(R.id.interest_by_me_check_box);
         tabBarInterest.setOnClickListener(this);
         interestCheckBox.setOnCheckedChangeListener(this);
-        bgImage = (ImageView) view.findViewById(R.id.img_bg);
-        signImage = (ImageView) appBarLayout.findViewById(R.id.user_sgin);
-        settingImage = (ImageView) appBarLayout.findViewById(R.id.setting);
-        moreImage = (ImageView) appBarLayout.findViewById(R.id.more);
-        followImage = (ImageView) appBarLayout.findViewById(R.id.follow);
+        bgImage = view.findViewById(R.id.img_bg);
+        signImage = appBarLayout.findViewById(R.id.user_sgin);
+        settingImage = appBarLayout.findViewById(R.id.setting);
+        moreImage = appBarLayout.findViewById(R.id.more);
+        followImage = appBarLayout.findViewById(R.id.follow);
         followWrap = appBarLayout.findViewById(R.id.follow_wrap);
-        closeImage = (ImageView) appBarLayout.findViewById(R.id.close);
+        closeImage = appBarLayout.findViewById(R.id.close);
 
         // The adapter outlives the view. When the view is recreated, the existing pages are
         // rebound to the new ViewPager rather than added a second time. Pages are added only when
@@ -481,7 +481,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         // With an empty icon URL the previous image is left in place. An empty background URL
         // falls back to bg_head.
         if (!TextUtils.isEmpty(user.getIcon())) {
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            ImageView icon = view.findViewById(R.id.icon);
             Glide.with(this).load(user.getIcon())
                     .placeholder(R.color.color_image_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -502,7 +502,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
 
         updateName();
 
-        TextView profileView = (TextView) view.findViewById(R.id.profile);
+        TextView profileView = view.findViewById(R.id.profile);
         if (TextUtils.isEmpty(user.getProfile())) {
             profileView.setVisibility(View.GONE);
         } else {
@@ -524,7 +524,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
         if (appBarLayout == null) {
             return;
         }
-        TextView name = (TextView) appBarLayout.findViewById(R.id.name);
+        TextView name = appBarLayout.findViewById(R.id.name);
         if (!TextUtils.isEmpty(user.getNote())) {
             name.setText(user.getNote());
             name.setTextColor(0xFF4ED5C7);

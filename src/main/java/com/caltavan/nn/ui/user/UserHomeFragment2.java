@@ -133,30 +133,30 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
         EventBus.getDefault().register(this);
         View root = inflater.inflate(R.layout.ui_user_home_page2, container, false);
 
-        headerViewPager = (HeaderViewPager) root.findViewById(R.id.headerViewPager);
+        headerViewPager = root.findViewById(R.id.headerViewPager);
 
         headerView = root.findViewById(R.id.header);
-        viewPager = (ViewPager) root.findViewById(R.id.view_page);
-        closeIcon = (ImageView) root.findViewById(R.id.close);
-        postTabTitle = (TextView) root.findViewById(R.id.tab_title_post);
-        interestTabTitle = (TextView) root.findViewById(R.id.tab_title_interest);
+        viewPager = root.findViewById(R.id.view_page);
+        closeIcon = root.findViewById(R.id.close);
+        postTabTitle = root.findViewById(R.id.tab_title_post);
+        interestTabTitle = root.findViewById(R.id.tab_title_interest);
         postTabTitle.setOnClickListener(this);
         interestTabTitle.setOnClickListener(this);
 
-        tabMask = (ImageView) root.findViewById(R.id.tab_mask);
+        tabMask = root.findViewById(R.id.tab_mask);
 
         userInfoLayout = headerView.findViewById(R.id.user_info_relative_layout);
-        nameText = (TextView) userInfoLayout.findViewById(R.id.name);
-        profileText = (TextView) userInfoLayout.findViewById(R.id.profile);
+        nameText = userInfoLayout.findViewById(R.id.name);
+        profileText = userInfoLayout.findViewById(R.id.profile);
 
-        avatarImage = (ImageView) headerView.findViewById(R.id.icon);
+        avatarImage = headerView.findViewById(R.id.icon);
         avatarImage.setOnClickListener(this);
 
-        toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+        toolbar = root.findViewById(R.id.toolbar);
 
-        titleText = (TextView) toolbar.findViewById(R.id.title);
+        titleText = toolbar.findViewById(R.id.title);
 
-        sendMessageButton = (ImageView) root.findViewById(R.id.send_message);
+        sendMessageButton = root.findViewById(R.id.send_message);
 
         if (UserSession.isCurrentUser(user)) {
             sendMessageButton.setVisibility(View.INVISIBLE);
@@ -177,16 +177,16 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
         }
 
 
-        interestCheckBox = (CheckBox) tabBar.findViewById(R.id.interest_by_me_check_box);
+        interestCheckBox = tabBar.findViewById(R.id.interest_by_me_check_box);
 
         interestTabBar.setOnClickListener(this);
         interestCheckBox.setOnCheckedChangeListener(this);
 
-        backgroundImage = (ImageView) root.findViewById(R.id.img_bg);
+        backgroundImage = root.findViewById(R.id.img_bg);
 
-        moreButton = (ImageView) toolbar.findViewById(R.id.more);
-        closeButton = (ImageView) toolbar.findViewById(R.id.close);
-        followIcon = (ImageView) headerView.findViewById(R.id.follow);
+        moreButton = toolbar.findViewById(R.id.more);
+        closeButton = toolbar.findViewById(R.id.close);
+        followIcon = headerView.findViewById(R.id.follow);
         followWrap = headerView.findViewById(R.id.follow_wrap);
         // The adapter outlives the view. On a recreated view it is only bound to the new
         // ViewPager, so pages are added just once. Both pages share one "user" bundle. With no
@@ -476,7 +476,7 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
 
             // With no icon URL, nothing is loaded and the avatar already shown stays.
             if (!TextUtils.isEmpty(user.getIcon())) {
-                ImageView iconImage = (ImageView) headerView.findViewById(R.id.icon);
+                ImageView iconImage = headerView.findViewById(R.id.icon);
                 Glide.with(this)
                         .load(user.getIcon())
                         .placeholder(R.color.color_image_placeholder)
@@ -497,25 +497,25 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
                 // With no background URL, the bundled header image is shown.
                 backgroundImage.setImageResource(R.drawable.bg_head);
             }
-            ImageView identiffyImage = (ImageView) headerView.findViewById(R.id.id_type_icon);
+            ImageView identiffyImage = headerView.findViewById(R.id.id_type_icon);
             setImageIfPresent(identiffyImage, user.getIdTypeUrl());
 
             updateNameViews();
 
-            TextView profile = (TextView) headerView.findViewById(R.id.profile);
+            TextView profile = headerView.findViewById(R.id.profile);
             if (TextUtils.isEmpty(user.getProfile())) {
                 profile.setVisibility(View.GONE);
             } else {
                 profile.setVisibility(View.VISIBLE);
                 profile.setText(user.getProfile());
             }
-            TextView attentionNum = (TextView) headerView.findViewById(R.id.attention_num);
+            TextView attentionNum = headerView.findViewById(R.id.attention_num);
             attentionNum.setText(String.valueOf(user.getAttentionNum()));
 
-            TextView fansNum = (TextView) headerView.findViewById(R.id.fans_num);
+            TextView fansNum = headerView.findViewById(R.id.fans_num);
             fansNum.setText(String.valueOf(user.getFavoriteNum()));
 
-            TextView goldNum = (TextView) headerView.findViewById(R.id.gold_num);
+            TextView goldNum = headerView.findViewById(R.id.gold_num);
             // Gold uses compact formatting, while the two counts are shown as plain numbers.
             goldNum.setText(CommonUtils2.formatCompactNumber(user.getGold()));
         }
@@ -527,7 +527,7 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
      */
     private void updateNameViews() {
         if(headerView != null) {
-            TextView name = (TextView) headerView.findViewById(R.id.name);
+            TextView name = headerView.findViewById(R.id.name);
             if (!TextUtils.isEmpty(user.getNote())) {
                 name.setText(user.getNote());
                 name.setTextColor(0xFF4ED5C7);
@@ -685,7 +685,7 @@ public class UserHomeFragment2 extends BaseFragment implements ViewPager.OnPageC
             refreshUserUi(event.getUser());
         }
         if (UserSession.isCurrentUser(user) && event.getAttentionState() == 1) {
-            TextView attentionNum = (TextView) headerView.findViewById(R.id.attention_num);
+            TextView attentionNum = headerView.findViewById(R.id.attention_num);
             attentionNum.setText(String.valueOf(Integer.parseInt(attentionNum.getText().toString()) + 1));
         }
 

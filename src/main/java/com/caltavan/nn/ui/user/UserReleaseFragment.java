@@ -85,7 +85,7 @@ public class UserReleaseFragment extends BaseFragment implements ViewPager.OnPag
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView moreText = (TextView) view.findViewById(R.id.more_text);
+        TextView moreText = view.findViewById(R.id.more_text);
         if (isLegacyPost()) {
             moreText.setVisibility(View.VISIBLE);
             moreText.setText("旧帖");

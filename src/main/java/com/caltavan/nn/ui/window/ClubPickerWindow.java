@@ -65,8 +65,8 @@ public class ClubPickerWindow extends PopupWindow {
         this.location = location != null ? location : all;
 
         View view = LayoutInflater.from(host.getContext()).inflate(R.layout.window_club_picker, null, false);
-        ListView cityList = (ListView) view.findViewById(R.id.city_list);
-        clubList = (ListView) view.findViewById(R.id.club_list);
+        ListView cityList = view.findViewById(R.id.city_list);
+        clubList = view.findViewById(R.id.club_list);
         cityAdapter = new ArrayAdapter<>(host.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         clubAdapter = new ArrayAdapter<>(host.getContext(), android.R.layout.simple_list_item_activated_1, new ArrayList<String>());
         cityList.setAdapter(cityAdapter);

@@ -48,10 +48,10 @@ public class CodeWindow extends PopupWindow {
         setContentView(contentView);
 
 
-        titleView = (TextView) contentView.findViewById(R.id.title);
-        gridView = (GridView) contentView.findViewById(R.id.grid_view);
-        closeButton = (ImageView) contentView.findViewById(R.id.close);
-        contentLayout = (LinearLayout) contentView.findViewById(R.id.content);
+        titleView = contentView.findViewById(R.id.title);
+        gridView = contentView.findViewById(R.id.grid_view);
+        closeButton = contentView.findViewById(R.id.close);
+        contentLayout = contentView.findViewById(R.id.content);
 
         setWidth (ViewGroup.LayoutParams.MATCH_PARENT) ;
         setHeight (ViewGroup.LayoutParams.MATCH_PARENT) ;
@@ -116,7 +116,7 @@ public class CodeWindow extends PopupWindow {
      */
     public int measureColumnWidth() {
         View testView = View.inflate(context, R.layout.item_more_code_text, null);
-        TextView textView = (TextView) testView.findViewById(R.id.more_code);
+        TextView textView = testView.findViewById(R.id.more_code);
         int width = (int) textView.getPaint().measureText("12345678");
 
         return width;

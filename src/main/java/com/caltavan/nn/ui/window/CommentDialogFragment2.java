@@ -232,13 +232,13 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
         editText.setOnKeyListener(editKeyListener);
         editText.addTextChangedListener(sendButtonWatcher);
         searchLayout = findView(R.id.search_layout);
-        searchEdit = (EditText) searchLayout.findViewById(R.id.search_title);
+        searchEdit = searchLayout.findViewById(R.id.search_title);
         searchTitleStart = (TextView) findView(R.id.search_title_start);
         searchTitleEnd = (TextView) findView(R.id.search_title_end);
 
         searchEdit.setOnEditorActionListener(this);
         searchEdit.addTextChangedListener(searchWatcher);
-        flowLayout = (NRFlowLayout) searchLayout.findViewById(R.id.flowlayout);
+        flowLayout = searchLayout.findViewById(R.id.flowlayout);
         flowLayout.setOnTagClickListener(this);
 
         // post is only ever set from the arguments. Both show() overloads always supply it. If

@@ -27,7 +27,7 @@ public class CommentOrderWin extends PopupWindow implements View.OnClickListener
         // this lets outside touches and back dismiss it.
         super(LayoutInflater.from(context).inflate(R.layout.win_comment_order_by_type, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         setBackgroundDrawable(new ColorDrawable(0));
-        list = (ViewGroup) getContentView().findViewById(R.id.list);
+        list = getContentView().findViewById(R.id.list);
         selectType(selected);
     }
 

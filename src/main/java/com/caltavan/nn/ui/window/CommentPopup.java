@@ -230,13 +230,13 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 		editText.addTextChangedListener(editTextWatcher);
 
         searchLayout = findView(R.id.search_layout);
-		searchTitleEdit = (EditText) searchLayout.findViewById(R.id.search_title);
+		searchTitleEdit = searchLayout.findViewById(R.id.search_title);
 		searchTitleStart = (TextView) findView(R.id.search_title_start);
 		searchTitleEnd = (TextView) findView(R.id.search_title_end);
 
 		searchTitleEdit.setOnEditorActionListener(this);
 		searchTitleEdit.addTextChangedListener(searchTextWatcher);
-		tagFlowLayout = (NRFlowLayout) searchLayout.findViewById(R.id.flowlayout);
+		tagFlowLayout = searchLayout.findViewById(R.id.flowlayout);
 		tagFlowLayout.setOnTagClickListener(this);
 
 		if (extra != null) {
@@ -407,7 +407,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 		switch (parent.getId()) {
 		case R.id.drafts:
 			View layout = getLayoutInflater2().inflate(R.layout.toast, null);
-			TextView text = (TextView) layout.findViewById(R.id.content);
+			TextView text = layout.findViewById(R.id.content);
 			text.setText(draftsAdapter.getEmojiAlias(position));
 
 			Toast toast = new Toast(getActivity());

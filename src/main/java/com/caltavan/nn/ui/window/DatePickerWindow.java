@@ -80,7 +80,7 @@ public class DatePickerWindow extends PopupWindow implements View.OnClickListene
         setBackgroundDrawable(new ColorDrawable(0));
         // The field must be set here because animateIn and animateOut look views up through it.
         this.contentView = getContentView();
-        final  DatePicker picker = (DatePicker) this.contentView.findViewById(R.id.date_picker);
+        final  DatePicker picker = this.contentView.findViewById(R.id.date_picker);
         applyDividerColor(picker, color);
         if(mode != MODE_NONE){
             setDateRange(picker, mode);

@@ -30,7 +30,7 @@ public class DateTimePicker extends DatePickerWindow {
     public static void show(Fragment fragment, Club club, final OnDateTimeSetListener listener, final int mode) {
         String color = club != null && club.getColour() != null ? club.getColour().getTitle_bg_color() : "4ed5c7";
         DateTimePicker window = new DateTimePicker(fragment, color);
-        final TimePicker timePicker = (TimePicker) window.getContentView().findViewById(R.id.time_picker);
+        final TimePicker timePicker = window.getContentView().findViewById(R.id.time_picker);
         timePicker.setIs24HourView(true);
         timePicker.setVisibility(mode == MODE_DATE ? View.GONE : View.VISIBLE);
         window.setOnDateSetListener(new OnDateSetListener() {

@@ -68,7 +68,7 @@ public class GamePickerWindow extends PopupWindow {
             }
         });
 
-        gameList = (RecyclerView) v.findViewById(R.id.recyclerView);
+        gameList = v.findViewById(R.id.recyclerView);
         rootView = v.findViewById(R.id.root);
 
         adapter = new GameAdapter(fragment);

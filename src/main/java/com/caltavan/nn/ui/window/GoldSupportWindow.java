@@ -88,9 +88,9 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
         // Focusable in touch mode so that back and menu reach onKey.
         contentView.setOnKeyListener(this);
 
-        commentInput = (EditText) contentView.findViewById(R.id.suppor_gold_comment);
+        commentInput = contentView.findViewById(R.id.suppor_gold_comment);
         contentView.findViewById(R.id.gold_sponsor_buy_gold).setOnClickListener(this);
-        goldGrid = (RecyclerView) contentView.findViewById(R.id.gridview);
+        goldGrid = contentView.findViewById(R.id.gridview);
         goldAdapter = new GoldSponsorGridAdapter(context);
         goldAdapter.attachToRecyclerView(goldGrid);
         goldAdapter.setOnItemClickListener(this);
@@ -235,7 +235,7 @@ public class GoldSupportWindow extends PopupWindow implements View.OnClickListen
      * every session change.
      */
     private void updateGoldOver(String gold){
-        TextView goldOverView = (TextView) contentView.findViewById(R.id.gold_over);
+        TextView goldOverView = contentView.findViewById(R.id.gold_over);
         goldOverView.setText(CommonUtils2.formatCompactNumber(gold));
     }
    

@@ -48,8 +48,8 @@ public class HelpUpWindow extends PopupWindow implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        cancelButton = (TextView) view.findViewById(R.id.cancel);
-        commitButton = (TextView) view.findViewById(R.id.commit);
+        cancelButton = view.findViewById(R.id.cancel);
+        commitButton = view.findViewById(R.id.commit);
         commitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }

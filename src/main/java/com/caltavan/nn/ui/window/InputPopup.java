@@ -70,8 +70,8 @@ public class InputPopup extends PopupWindow {
     }
 
     private void setupInputView(View view) {
-        final TextView commitButton = (TextView) view.findViewById(R.id.commit);
-        final EditText inputView = (EditText) view.findViewById(R.id.editText);
+        final TextView commitButton = view.findViewById(R.id.commit);
+        final EditText inputView = view.findViewById(R.id.editText);
 
         // Type 1 prefills "我是" plus content and puts the cursor at the end. For example, content
         // "Tom" gives "我是Tom" with the cursor at 5.
@@ -124,8 +124,8 @@ public class InputPopup extends PopupWindow {
 
             }
         });
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView message = (TextView) view.findViewById(R.id.message);
+        TextView title = view.findViewById(R.id.title);
+        TextView message = view.findViewById(R.id.message);
         title.setText(this.title);
         message.setText(this.message);
 

@@ -65,12 +65,12 @@ public class InterestTagWindow {
         // attached.
         view.measure(0, 0);
         container = view.findViewById(R.id.container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycle_view);
+        recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
         popupWindow.setContentView(view);
         recyclerView.measure(0,0);
-        titleText = (TextView) view.findViewById(R.id.title_text);
-        titleIcon = (ImageView) view.findViewById(R.id.title_icon);
+        titleText = view.findViewById(R.id.title_text);
+        titleIcon = view.findViewById(R.id.title_icon);
 
         // A tap anywhere outside a row closes the popup. Rows consume their own clicks.
         view.setOnClickListener(new View.OnClickListener() {
@@ -212,8 +212,8 @@ public class InterestTagWindow {
             itemView.setOnClickListener(this);
             this.adapter = adpater;
             this.multiSelect = multiSelect;
-            nameText = (TextView) itemView.findViewById(R.id.name);
-            numberText = (TextView) itemView.findViewById(R.id.number);
+            nameText = itemView.findViewById(R.id.name);
+            numberText = itemView.findViewById(R.id.number);
             this.popupWindow = popupWindow;
         }
 

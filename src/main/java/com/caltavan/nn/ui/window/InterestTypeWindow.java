@@ -60,9 +60,9 @@ public class InterestTypeWindow extends PopupWindow implements View.OnClickListe
     }
 
     private void bindViews(View contentView) {
-        okButton = (Button) contentView.findViewById(R.id.ok);
-        cancelButton = (Button) contentView.findViewById(R.id.cancel);
-        checkBox = (CheckBox) contentView.findViewById(R.id.check_box);
+        okButton = contentView.findViewById(R.id.ok);
+        cancelButton = contentView.findViewById(R.id.cancel);
+        checkBox = contentView.findViewById(R.id.check_box);
         checkBox.setOnCheckedChangeListener(this);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);

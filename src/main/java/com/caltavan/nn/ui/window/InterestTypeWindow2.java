@@ -73,14 +73,14 @@ public class InterestTypeWindow2 extends PopupWindow implements View.OnClickList
     }
 
     private void bindViews(View view){
-        simiGroup = (RelativeLayout) view.findViewById(R.id.simi_group);
-        openGroup = (RelativeLayout)view.findViewById(R.id.open_group);
-        okButton = (Button)view.findViewById(R.id.ok);
-        openCheck = (CheckBox)view.findViewById(R.id.open);
-        simiCheck = (CheckBox)view.findViewById(R.id.simi);
-        goldText = (TextView)view.findViewById(R.id.post_gold);
+        simiGroup = view.findViewById(R.id.simi_group);
+        openGroup = view.findViewById(R.id.open_group);
+        okButton = view.findViewById(R.id.ok);
+        openCheck = view.findViewById(R.id.open);
+        simiCheck = view.findViewById(R.id.simi);
+        goldText = view.findViewById(R.id.post_gold);
 
-        closeButton = (ImageView)view.findViewById(R.id.close);
+        closeButton = view.findViewById(R.id.close);
         closeButton.setOnClickListener(this);
         simiGroup.setOnClickListener(this);
         openGroup.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class LuckDrawResultWindow extends PopupWindow implements View.OnClickLis
     }
 
     public void showResult(int result) {
-        contentText = (TextView) rootView.findViewById(R.id.content_str);
+        contentText = rootView.findViewById(R.id.content_str);
         rootView.findViewById(R.id.know).setOnClickListener(this);
         rootView.findViewById(R.id.background).setOnClickListener(this);
 

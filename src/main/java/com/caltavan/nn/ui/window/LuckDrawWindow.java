@@ -121,13 +121,13 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
         contentView.findViewById(R.id.button_4).setOnClickListener(this);
 
         contentView.findViewById(R.id.background).setOnClickListener(this);
-        unitPriceView = (TextView) contentView.findViewById(R.id.by_gold);
-        beginLuckButton = (ImageView) contentView.findViewById(R.id.begin_luck);
+        unitPriceView = contentView.findViewById(R.id.by_gold);
+        beginLuckButton = contentView.findViewById(R.id.begin_luck);
 
-        numberInput = (EditText) contentView.findViewById(R.id.num_tv);
-        costView = (TextView) contentView.findViewById(R.id.bys_god);
-        pickHintView = (TextView) contentView.findViewById(R.id.sum_gold);
-        totalGoldView = (TextView) contentView.findViewById(R.id.sum_gold);
+        numberInput = contentView.findViewById(R.id.num_tv);
+        costView = contentView.findViewById(R.id.bys_god);
+        pickHintView = contentView.findViewById(R.id.sum_gold);
+        totalGoldView = contentView.findViewById(R.id.sum_gold);
 
         initGoldText();
         bindInputWatcher();

@@ -50,7 +50,7 @@ public class NoAuthorityWindow extends PopupWindow implements View.OnClickListen
 
 
         view.findViewById(R.id.authentication).setOnClickListener(this);
-        TemplateTitle title = (TemplateTitle) view.findViewById(R.id.templateTitle);
+        TemplateTitle title = view.findViewById(R.id.templateTitle);
 
         // The title's more action is handed to this window. onClick treats R.id.btn_more as plain
         // close.

@@ -35,7 +35,7 @@ public class NumberPickerWindow extends PopupWindow implements View.OnClickListe
         this.host = host;
         this.rows = rowsOf(host, mode);
         View view = LayoutInflater.from(host.getContext()).inflate(R.layout.window_number_picker, null, false);
-        picker = (NumberPicker) view.findViewById(R.id.number_picker);
+        picker = view.findViewById(R.id.number_picker);
         picker.setMinValue(0);
         picker.setMaxValue(rows.length - 1);
         picker.setDisplayedValues(rows);

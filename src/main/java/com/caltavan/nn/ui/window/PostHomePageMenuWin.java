@@ -264,9 +264,9 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
         Activity hostActivity = getActivity();
         int width = ScreenUtils.getScreenWidth(hostActivity);
 
-        postLineLayout = (LinearLayout) getContentView().findViewById(R.id.post_line_root);
-        shareLineLayout = (LinearLayout) getContentView().findViewById(R.id.shear_line_root);
-        chatGroupLayout = (LinearLayout) getContentView().findViewById(R.id.chat_group);
+        postLineLayout = getContentView().findViewById(R.id.post_line_root);
+        shareLineLayout = getContentView().findViewById(R.id.shear_line_root);
+        chatGroupLayout = getContentView().findViewById(R.id.chat_group);
         loadChatGroups();
 
         // This works out how many 50dp items fit across the screen and how many pixels are left
@@ -330,8 +330,8 @@ public class PostHomePageMenuWin extends PopupWindow implements View.OnClickList
                     if (timConversation.getType() != TIMConversationType.System) {
                         final ImConversation imConversation = new ImConversation(timConversation);
                         View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.shear_chat_room_item, null, false);
-                        ImageView facedmage = (ImageView) itemView.findViewById(R.id.icon);
-                        TextView delete_icon_name = (TextView) itemView.findViewById(R.id.name);
+                        ImageView facedmage = itemView.findViewById(R.id.icon);
+                        TextView delete_icon_name = itemView.findViewById(R.id.name);
                         String name1 = imConversation.getName();
                         delete_icon_name.setText(name1);
                         com.bumptech.glide.Glide.with(getActivity()).load(imConversation.getFaceUrl())

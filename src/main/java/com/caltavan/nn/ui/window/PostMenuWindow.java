@@ -66,13 +66,13 @@ public class PostMenuWindow extends PopupWindow implements View.OnClickListener,
     }
 
     private void bindViews(View view){
-        topicIcon = (ImageView)view.findViewById(R.id.menu_post_topic);
-        voteTitle = (TextView)view.findViewById(R.id.menu_post_vote_title);
-        voiceIcon = (ImageView) view.findViewById(R.id.menu_post_voice);
-        voiceTitle = (TextView) view.findViewById(R.id.menu_post_voice_title);
-        voteIcon = (ImageView)view.findViewById(R.id.menu_post_vote);
-        topicTitle = (TextView) view.findViewById(R.id.menu_post_topic_title);
-        moreIcon = (ImageView)view.findViewById(R.id.menu_more);
+        topicIcon = view.findViewById(R.id.menu_post_topic);
+        voteTitle = view.findViewById(R.id.menu_post_vote_title);
+        voiceIcon = view.findViewById(R.id.menu_post_voice);
+        voiceTitle = view.findViewById(R.id.menu_post_voice_title);
+        voteIcon = view.findViewById(R.id.menu_post_vote);
+        topicTitle = view.findViewById(R.id.menu_post_topic_title);
+        moreIcon = view.findViewById(R.id.menu_more);
         background = view.findViewById(R.id.background);
         background.setOnClickListener(this);
         background.setOnKeyListener(this);

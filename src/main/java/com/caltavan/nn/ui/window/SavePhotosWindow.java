@@ -102,11 +102,11 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
 
     private void initViews(View v, int count) {
 
-        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+        progressBar = v.findViewById(R.id.progressBar);
         progressBar.setMax(count);
         progressBar.setProgress(0);
-        stopButton = (ImageView) v.findViewById(R.id.stop);
-        numText = (TextView) v.findViewById(R.id.num);
+        stopButton = v.findViewById(R.id.stop);
+        numText = v.findViewById(R.id.num);
         // Starts at "0/N" with an empty bar until the first save reports back.
         numText.setText("0/" + String.valueOf(count));
 

@@ -156,8 +156,8 @@ public class SecendGoodsPopWindow  extends PopupWindow implements View.OnClickLi
         shearVisibleCount = 0;
         postVisibleCount = 0;
 
-        shearLineRoot = (LinearLayout) contentView.findViewById(R.id.shear_line_root);
-        postLineRoot = (LinearLayout) contentView.findViewById(R.id.post_line_root);
+        shearLineRoot = contentView.findViewById(R.id.shear_line_root);
+        postLineRoot = contentView.findViewById(R.id.post_line_root);
         int shearcount2 = shearLineRoot.getChildCount();
         int postcount2 = postLineRoot.getChildCount();
         int maxcount = shearcount2>postcount2?shearcount2:postcount2;

@@ -73,18 +73,18 @@ public class SharePostWindow extends PopupWindow implements View.OnClickListener
     }
 
     private void bindViews(View root){
-        chatNameText=(TextView)root.findViewById(R.id.chat_name);
-        postIcon=(ImageView)root.findViewById(R.id.post_icon);
-        postTitle=(TextView)root.findViewById(R.id.post_title);
-        emojiCheckBox=(CheckBox)root.findViewById(R.id.tool_img_emoji);
-        emojiLayout=(LinearLayout)root.findViewById(R.id.emoji_layout);
-        editText=(EditText)root.findViewById(R.id.mEdit);
+        chatNameText=root.findViewById(R.id.chat_name);
+        postIcon=root.findViewById(R.id.post_icon);
+        postTitle=root.findViewById(R.id.post_title);
+        emojiCheckBox=root.findViewById(R.id.tool_img_emoji);
+        emojiLayout=root.findViewById(R.id.emoji_layout);
+        editText=root.findViewById(R.id.mEdit);
 
         emojiCheckBox.setOnClickListener(this);
 
-        postContent=(TextView)root.findViewById(R.id.post_content);
-        cancelButton=(TextView) root.findViewById(R.id.cancel);
-        commitButton=(TextView)root.findViewById(R.id.commit);
+        postContent=root.findViewById(R.id.post_content);
+        cancelButton=root.findViewById(R.id.cancel);
+        commitButton=root.findViewById(R.id.commit);
         commitButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         editText.setOnClickListener(this);

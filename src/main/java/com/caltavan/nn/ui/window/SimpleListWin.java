@@ -83,7 +83,7 @@ public class SimpleListWin extends PopupWindow {
                 .getLayoutInflater()
                 .inflate(R.layout.ui_simple_list_win, null);
 
-        TextView titleTv = (TextView) content.findViewById(R.id.title);
+        TextView titleTv = content.findViewById(R.id.title);
         titleTv.setText(title);
 
         setContentView(content);
@@ -101,7 +101,7 @@ public class SimpleListWin extends PopupWindow {
             }
         });
 
-        recyclerView = (RecyclerView) content.findViewById(R.id.recyclerView);
+        recyclerView = content.findViewById(R.id.recyclerView);
         contentLayout = content.findViewById(R.id.root);
 
         adapter = new SimpleListAdapter(fragment);
@@ -251,7 +251,7 @@ public class SimpleListWin extends PopupWindow {
             this.fragment = fragment;
             this.clickListener = clickListener;
             itemView.setOnClickListener(this);
-            titleView = (TextView) itemView.findViewById(R.id.text);
+            titleView = itemView.findViewById(R.id.text);
             titleView.setTextColor(Color.parseColor("#333333"));
             titleView.setBackgroundColor(Color.parseColor("#ffffff"));
         }

@@ -64,10 +64,10 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
 
         contentView = getContentView();
         contentView.setOnKeyListener(this);
-        goldBar = (LinearLayout) contentView.findViewById(R.id.suppor_gold_bar);
-        circleLine = (LinearLayout) contentView.findViewById(R.id.circle_line);
+        goldBar = contentView.findViewById(R.id.suppor_gold_bar);
+        circleLine = contentView.findViewById(R.id.circle_line);
         background = contentView.findViewById(R.id.background);
-        bottomBar = (RelativeLayout) contentView.findViewById(R.id.bar_bottom);
+        bottomBar = contentView.findViewById(R.id.bar_bottom);
         bindViews();
         staggerIcons();
     }
@@ -84,12 +84,12 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
     }
 
     public void bindViews() {
-        ImageView icon1 = (ImageView) contentView.findViewById(R.id.icon_1);
-        ImageView icon2 = (ImageView) contentView.findViewById(R.id.icon_2);
-        ImageView icon3 = (ImageView) contentView.findViewById(R.id.icon_3);
-        ImageView icon4 = (ImageView) contentView.findViewById(R.id.icon_4);
-        ImageView icon5 = (ImageView) contentView.findViewById(R.id.icon_5);
-        ImageView icon6 = (ImageView) contentView.findViewById(R.id.icon_6);
+        ImageView icon1 = contentView.findViewById(R.id.icon_1);
+        ImageView icon2 = contentView.findViewById(R.id.icon_2);
+        ImageView icon3 = contentView.findViewById(R.id.icon_3);
+        ImageView icon4 = contentView.findViewById(R.id.icon_4);
+        ImageView icon5 = contentView.findViewById(R.id.icon_5);
+        ImageView icon6 = contentView.findViewById(R.id.icon_6);
 
         icon1.setOnClickListener(this);
         icon2.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class SponsorPhotoPopup extends PopupWindow implements View.OnClickListen
         icon6.setOnClickListener(this);
         background.setOnClickListener(this);
 
-        contentText = (TextView) contentView.findViewById(R.id.text_content);
+        contentText = contentView.findViewById(R.id.text_content);
     }
 
     /**

@@ -93,7 +93,7 @@ public class StakeBetWindow extends PopupWindow implements View.OnClickListener,
         goldViews=new ArrayList<>();
         view.findViewById(R.id.background).setOnClickListener(this);
         view.findViewById(R.id.commit).setOnClickListener(this);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         User user = UserSession.getCurrentUser();
         // Without a session user, the title keeps its layout text.
         if(user!=null){
@@ -104,12 +104,12 @@ public class StakeBetWindow extends PopupWindow implements View.OnClickListener,
     }
 
     private void initGoldOptions(View view){
-        TextView gold1= (TextView) view.findViewById(R.id.gold1);
-        TextView gold2= (TextView) view.findViewById(R.id.gold2);
-        TextView gold3= (TextView) view.findViewById(R.id.gold3);
-        TextView gold4= (TextView) view.findViewById(R.id.gold4);
-        TextView gold5= (TextView) view.findViewById(R.id.gold5);
-        TextView gold6= (TextView) view.findViewById(R.id.gold6);
+        TextView gold1= view.findViewById(R.id.gold1);
+        TextView gold2= view.findViewById(R.id.gold2);
+        TextView gold3= view.findViewById(R.id.gold3);
+        TextView gold4= view.findViewById(R.id.gold4);
+        TextView gold5= view.findViewById(R.id.gold5);
+        TextView gold6= view.findViewById(R.id.gold6);
         gold1.setOnClickListener(this);
         gold2.setOnClickListener(this);
         gold3.setOnClickListener(this);

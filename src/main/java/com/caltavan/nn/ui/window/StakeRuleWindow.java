@@ -43,9 +43,9 @@ public class StakeRuleWindow extends PopupWindow implements View.OnClickListener
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-        TextView message1 = (TextView) view.findViewById(R.id.message1);
-        TextView message2 = (TextView) view.findViewById(R.id.message2);
-        TextView message3 = (TextView) view.findViewById(R.id.message3);
+        TextView message1 = view.findViewById(R.id.message1);
+        TextView message2 = view.findViewById(R.id.message2);
+        TextView message3 = view.findViewById(R.id.message3);
         // Html.fromHtml turns the font tags into colored spans. message3 below is set as a plain
         // string with no HTML parsing.
         message1.setText(Html.fromHtml("每个帐号仅可选择一次种种，在活动结束前可多次追加种种牛币(<font color='#4ed5c7'>不超过400K牛币</font>)"));

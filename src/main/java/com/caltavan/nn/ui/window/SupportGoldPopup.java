@@ -87,8 +87,8 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
 
         contentView = getContentView();
         contentView.setOnKeyListener(this);
-        goldBar = (LinearLayout) contentView.findViewById(R.id.suppor_gold_bar);
-        circleLine = (LinearLayout) contentView.findViewById(R.id.circle_line);
+        goldBar = contentView.findViewById(R.id.suppor_gold_bar);
+        circleLine = contentView.findViewById(R.id.circle_line);
         background = contentView.findViewById(R.id.background);
         // Order matters. positionBars needs goldBar and circleLine, which are looked up above, and
         // staggerIcons needs circleLine's children.
@@ -133,12 +133,12 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
     }
 
     public void bindViews() {
-        icon1 = (ImageView) contentView.findViewById(R.id.icon_1);
-        icon2 = (ImageView) contentView.findViewById(R.id.icon_2);
-        icon3 = (ImageView) contentView.findViewById(R.id.icon_3);
-        icon4 = (ImageView) contentView.findViewById(R.id.icon_4);
-        icon5 = (ImageView) contentView.findViewById(R.id.icon_5);
-        icon6 = (ImageView) contentView.findViewById(R.id.icon_6);
+        icon1 = contentView.findViewById(R.id.icon_1);
+        icon2 = contentView.findViewById(R.id.icon_2);
+        icon3 = contentView.findViewById(R.id.icon_3);
+        icon4 = contentView.findViewById(R.id.icon_4);
+        icon5 = contentView.findViewById(R.id.icon_5);
+        icon6 = contentView.findViewById(R.id.icon_6);
 
         icon1.setOnClickListener(this);
         icon2.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class SupportGoldPopup extends PopupWindow implements View.OnClickListene
         icon6.setOnClickListener(this);
         background.setOnClickListener(this);
 
-        contentText = (TextView) contentView.findViewById(R.id.text_content);
+        contentText = contentView.findViewById(R.id.text_content);
     }
 
     /**

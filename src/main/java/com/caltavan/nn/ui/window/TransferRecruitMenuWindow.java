@@ -96,9 +96,9 @@ public class TransferRecruitMenuWindow extends PopupWindow {
         this.horizontalMargin = DensityUtils.dpToPx(fragment.getContext(), 16);
         int itemWidth = DensityUtils.dpToPx(fragment.getContext(), 50);
         int screenWidth = ScreenUtils.getScreenWidth(fragment.getContext());
-        postLineLayout = (LinearLayout) getContentView().findViewById(R.id.post_line_root);
-        shearLineLayout = (LinearLayout) getContentView().findViewById(R.id.shear_line_root);
-        chatGroupLayout = (LinearLayout) getContentView().findViewById(R.id.chat_group);
+        postLineLayout = getContentView().findViewById(R.id.post_line_root);
+        shearLineLayout = getContentView().findViewById(R.id.shear_line_root);
+        chatGroupLayout = getContentView().findViewById(R.id.chat_group);
         // With 50dp items at density 3 (150px), a 1200px screen gives 8 items and remainder 0, so
         // the margin drops to 14dp; a 1080px screen gives remainder 30 and keeps 16dp.
         int i = screenWidth / itemWidth;
@@ -333,8 +333,8 @@ public class TransferRecruitMenuWindow extends PopupWindow {
 
             final ImConversation imConversation = new ImConversation(timConversation);
             View itemView = LayoutInflater.from(getContext()).inflate(R.layout.shear_chat_room_item, null, false);
-            ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
-            TextView name = (TextView) itemView.findViewById(R.id.name);
+            ImageView icon = itemView.findViewById(R.id.icon);
+            TextView name = itemView.findViewById(R.id.name);
             name.setText(imConversation.getName());
             com.bumptech.glide.Glide.with(getContext())
                      .load(imConversation.getFaceUrl())

@@ -108,9 +108,9 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
         int mod = widthPixels % itemWidth;
         margin = DensityUtils.dpToPx(fragment.getContext(), 16);
 
-        postLineRoot = (LinearLayout) getContentView().findViewById(R.id.post_line_root);
-        shearLineRoot = (LinearLayout) getContentView().findViewById(R.id.shear_line_root);
-        chatGroup = (LinearLayout) getContentView().findViewById(R.id.chat_group);
+        postLineRoot = getContentView().findViewById(R.id.post_line_root);
+        shearLineRoot = getContentView().findViewById(R.id.shear_line_root);
+        chatGroup = getContentView().findViewById(R.id.chat_group);
 
         if (size > 4 && mod == 0) {
             margin = DensityUtils.dpToPx(getHostContext(), 14);
@@ -350,8 +350,8 @@ public class TransfersJobDetailMenuWindow extends PopupWindow {
             // Inflated without a parent. addView gives it LinearLayout's default params, which are
             // MarginLayoutParams, so the cast in applyLeftMargins holds.
             View chatRoom = LayoutInflater.from(getHostContext()).inflate(R.layout.shear_chat_room_item, null, false);
-            ImageView roomLogo = (ImageView) chatRoom.findViewById(R.id.icon);
-            TextView roomName = (TextView) chatRoom.findViewById(R.id.name);
+            ImageView roomLogo = chatRoom.findViewById(R.id.icon);
+            TextView roomName = chatRoom.findViewById(R.id.name);
 
             roomName.setText(imConversation.getName());
             Glide.with(getHostContext()).load(imConversation.getFaceUrl()).placeholder(R.color.background).centerCrop().error(R.color.background).dontAnimate().into(roomLogo);

@@ -56,9 +56,9 @@ public class TurntableWindow extends PopupWindow implements View.OnClickListener
     }
 
     private void bindButtons(){
-        TextView cancelView=(TextView) contentView.findViewById(R.id.cancel);
-        View background=(View) contentView.findViewById(R.id.background);
-        TextView drawRecordView=(TextView) contentView.findViewById(R.id.draw_record);
+        TextView cancelView=contentView.findViewById(R.id.cancel);
+        View background=contentView.findViewById(R.id.background);
+        TextView drawRecordView=contentView.findViewById(R.id.draw_record);
         cancelView.setOnClickListener(this);
         background.setOnClickListener(this);
         drawRecordView.setOnClickListener(this);

@@ -270,7 +270,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                     setStatusBarColor2(0);
                     // make room for the status bar above the title bar
                     templateTitle.getLayoutParams().height += ScreenUtils.getStatusBarHeight(getActivity());
-                    RelativeLayout tabBar = (RelativeLayout) templateTitle.findViewById(R.id.tab_bar);
+                    RelativeLayout tabBar = templateTitle.findViewById(R.id.tab_bar);
                     ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) tabBar.getLayoutParams();
                     params.height += ScreenUtils.getStatusBarHeight(getActivity());
                     params.topMargin = ScreenUtils.getStatusBarHeight(getActivity());

@@ -120,11 +120,11 @@ public class UITransactionListFragment extends ApiListFragment implements EasyPe
         // Binding runs after addView, so the bound ids resolve in either layout.
         View v = super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ui_transaction_list_fragment, container, false);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = v.findViewById(R.id.recycle_view);
         // The span count of 2 must match the decoration's, which only handles columns 0 and 1.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, getContext()));
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.container);
+        FrameLayout frameLayout = view.findViewById(R.id.container);
         frameLayout.addView(v, -1, -1);
         ButterKnife.bind(this, view);
         return view;

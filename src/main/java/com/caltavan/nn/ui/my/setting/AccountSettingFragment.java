@@ -101,8 +101,8 @@ public class AccountSettingFragment extends BaseFragment {
             email = "";
         }
 
-        TextView userPhone = (TextView) view.findViewById(R.id.user_phone_value);
-        TextView userEmail = (TextView) view.findViewById(R.id.user_email_value);
+        TextView userPhone = view.findViewById(R.id.user_phone_value);
+        TextView userEmail = view.findViewById(R.id.user_email_value);
         userPhone.setText(phone);
         userEmail.setText(email);
     }

@@ -97,22 +97,22 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
 
         // A checked box mirrors an isOff flag from the server, so checked means that kind of
         // notice is off, not on.
-        CheckBox comment = (CheckBox) view.findViewById(R.id.setting_comment_on_off);
+        CheckBox comment = view.findViewById(R.id.setting_comment_on_off);
         comment.setChecked(noticeConfig.isOffComment());
 
-        CheckBox at = (CheckBox) view.findViewById(R.id.setting_at_on_off);
+        CheckBox at = view.findViewById(R.id.setting_at_on_off);
         at.setChecked(noticeConfig.isOffMention());
 
-        CheckBox fans = (CheckBox) view.findViewById(R.id.setting_fans_on_off);
+        CheckBox fans = view.findViewById(R.id.setting_fans_on_off);
         fans.setChecked(noticeConfig.isOffFans());
 
-        CheckBox notice = (CheckBox) view.findViewById(R.id.setting_notice_on_off);
+        CheckBox notice = view.findViewById(R.id.setting_notice_on_off);
         notice.setChecked(noticeConfig.isOffNotice());
 
-        CheckBox fav = (CheckBox) view.findViewById(R.id.setting_favorite_on_off);
+        CheckBox fav = view.findViewById(R.id.setting_favorite_on_off);
         fav.setChecked(noticeConfig.isOffTips());
 
-        CheckBox friend = (CheckBox) view.findViewById(R.id.setting_Friends_review_on_off);
+        CheckBox friend = view.findViewById(R.id.setting_Friends_review_on_off);
         friend.setChecked(noticeConfig.isOffinteraction());
 
     }
@@ -188,7 +188,7 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
         Set<Integer> keys = switchKeys.keySet();
 
         for (int key : keys) {
-            CheckBox ck = (CheckBox) root.findViewById(key);
+            CheckBox ck = root.findViewById(key);
             boolean isChecked = ck.isChecked();
 
             // Each key goes out as 1 when its box is checked and 0 when not.

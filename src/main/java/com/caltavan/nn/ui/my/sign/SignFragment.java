@@ -145,11 +145,11 @@ public class SignFragment extends BaseFragment {
         // With a null parent, the root layout parameters in the XML are not applied.
         View rootView = inflater.inflate(R.layout.ui_sgin, null);
         setTitleBar(rootView, null);
-        dateCard = (SginDateView) rootView.findViewById(R.id.sgin_date_card);
+        dateCard = rootView.findViewById(R.id.sgin_date_card);
         updateDateCard();
-        signButton = (Button) rootView.findViewById(R.id.sgin_btn);
-        countDownText = (TextView) rootView.findViewById(R.id.sgin_count_down);
-        stateText = (TextView) rootView.findViewById(R.id.sgin_state_text);
+        signButton = rootView.findViewById(R.id.sgin_btn);
+        countDownText = rootView.findViewById(R.id.sgin_count_down);
+        stateText = rootView.findViewById(R.id.sgin_state_text);
         signButton.setOnClickListener(this);
         return rootView;
     }

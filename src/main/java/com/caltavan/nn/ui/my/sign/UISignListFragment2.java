@@ -112,7 +112,7 @@ public class UISignListFragment2 extends ApiListFragment implements View.OnTouch
         // happens on the wrapper layout afterwards, so the bound fields come from the wrapper.
         View recycleview = super.onCreateView(inflater, container, savedInstanceState);
 
-        FrameLayout content = (FrameLayout) contentView.findViewById(R.id.content);
+        FrameLayout content = contentView.findViewById(R.id.content);
         content.addView(recycleview);
 
         ButterKnife.bind(this, contentView);
@@ -144,7 +144,7 @@ public class UISignListFragment2 extends ApiListFragment implements View.OnTouch
 
     @Override
     public void showEmptyView() {
-        FrameLayout content = (FrameLayout) getView().findViewById(R.id.content);
+        FrameLayout content = getView().findViewById(R.id.content);
         // The content frame is searched for R.id.empty_view first, so repeated calls reuse one
         // empty view instead of stacking new ones. This needs getView() to be non-null.
         emptyView = content.findViewById(R.id.empty_view);

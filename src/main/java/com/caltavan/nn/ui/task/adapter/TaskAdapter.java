@@ -155,15 +155,15 @@ public abstract class TaskAdapter extends RecyclerView.Adapter<RecyclerView.View
         TaskViewHolder(View itemView) {
             super(itemView);
 
-            icon = (ImageView) itemView.findViewById(R.id.task_icon);
-            name = (TextView) itemView.findViewById(R.id.task_name);
-            message = (TextView) itemView.findViewById(R.id.task_message);
-            nextTime = (TextView) itemView.findViewById(R.id.next_time);
-            num = (TextView) itemView.findViewById(R.id.task_num);
-            signRoot = (LinearLayout) itemView.findViewById(R.id.sign_root);
-            signText = (TextView) itemView.findViewById(R.id.task_sing_text);
-            circleBg = (ImageView) itemView.findViewById(R.id.circle_bg);
-            arrow = (ImageView) itemView.findViewById(R.id.jiantou);
+            icon = itemView.findViewById(R.id.task_icon);
+            name = itemView.findViewById(R.id.task_name);
+            message = itemView.findViewById(R.id.task_message);
+            nextTime = itemView.findViewById(R.id.next_time);
+            num = itemView.findViewById(R.id.task_num);
+            signRoot = itemView.findViewById(R.id.sign_root);
+            signText = itemView.findViewById(R.id.task_sing_text);
+            circleBg = itemView.findViewById(R.id.circle_bg);
+            arrow = itemView.findViewById(R.id.jiantou);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,7 +292,7 @@ public abstract class TaskAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         TitleViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title);
+            titleView = itemView.findViewById(R.id.title);
         }
 
         public void setTitle(String title) {
