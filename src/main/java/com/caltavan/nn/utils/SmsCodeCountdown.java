@@ -84,7 +84,7 @@ public class SmsCodeCountdown implements View.OnClickListener {
 
 
         // rootView must contain this button id, or construction throws.
-        button = (Button)rootView.findViewById(R.id.user_btn_msg_code);
+        button = rootView.findViewById(R.id.user_btn_msg_code);
         button.setOnClickListener(this);
         button.setEnabled(true);
     }

@@ -135,26 +135,26 @@ public class DtTitleBarLayout extends RelativeLayout {
             if (rootView != null) {
                 toolbar = rootView.findViewById(com.caltavan.nn.R.id.toolbar);
                 header = rootView.findViewById(com.caltavan.nn.R.id.header);
-                searchIcon = (ImageView) rootView.findViewById(com.caltavan.nn.R.id.nav_search);
-                writePostIcon = (ImageView) rootView.findViewById(com.caltavan.nn.R.id.nav_write_post);
-                titleText = (TextView) rootView.findViewById(com.caltavan.nn.R.id.nav_title);
-                refreshLayout = (SmartRefreshLayout) rootView.findViewById(com.caltavan.nn.R.id.smart_refresh_layout);
-                progressBar = (ProgressBar) rootView.findViewById(com.caltavan.nn.R.id.progress);
-                loadingBar = (ProgressBar) rootView.findViewById(com.caltavan.nn.R.id.loading);
+                searchIcon = rootView.findViewById(com.caltavan.nn.R.id.nav_search);
+                writePostIcon = rootView.findViewById(com.caltavan.nn.R.id.nav_write_post);
+                titleText = rootView.findViewById(com.caltavan.nn.R.id.nav_title);
+                refreshLayout = rootView.findViewById(com.caltavan.nn.R.id.smart_refresh_layout);
+                progressBar = rootView.findViewById(com.caltavan.nn.R.id.progress);
+                loadingBar = rootView.findViewById(com.caltavan.nn.R.id.loading);
                 // The root must contain smart_refresh_layout; it is dereferenced without a check.
                 refreshLayout.setOnMultiPurposeListener(new RefreshProgressListener());
-                appBarLayout = (AppBarLayout) rootView.findViewById(com.caltavan.nn.R.id.app_bar_layout);
+                appBarLayout = rootView.findViewById(com.caltavan.nn.R.id.app_bar_layout);
 
-                FrameLayout container = (FrameLayout) rootView.findViewById(com.caltavan.nn.R.id.container);
+                FrameLayout container = rootView.findViewById(com.caltavan.nn.R.id.container);
                 RecyclerView recyclerView = findRecyclerView(container);
                 if (recyclerView != null) {
                     recyclerView.addOnScrollListener(new ScrollListener());
                 }
             }
 
-            goldNameText = (TextView) findViewById(com.caltavan.nn.R.id.nav_title_gold_name);
-            goldValueText = (TextView) findViewById(com.caltavan.nn.R.id.nav_title_gold_value);
-            goldApplyText = (TextView) findViewById(com.caltavan.nn.R.id.nav_title_gold_apply);
+            goldNameText = findViewById(com.caltavan.nn.R.id.nav_title_gold_name);
+            goldValueText = findViewById(com.caltavan.nn.R.id.nav_title_gold_value);
+            goldApplyText = findViewById(com.caltavan.nn.R.id.nav_title_gold_apply);
 
             if (goldValueText != null) {
                 Typeface type = Typeface.createFromAsset(getContext().getAssets(), "font/arvoregular.ttf");

@@ -61,8 +61,8 @@ public class GoldView extends RelativeLayout {
 
     private void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.ui_gold_layout, this, true);
-        iconView = (ImageView) view.findViewById(R.id.gold_icon);
-        textView = (RandomTextView) view.findViewById(R.id.text);
+        iconView = view.findViewById(R.id.gold_icon);
+        textView = view.findViewById(R.id.text);
 
         // 1dp stroke, also used as the border inset so the line stays inside the view.
         strokeWidth = DensityUtils.dpToPx(getContext(), 1);

@@ -108,10 +108,10 @@ public class HomePageHeaderBehavior extends AppBarLayout.Behavior implements Vie
         this.appBarLayout = child;
 
         this.backgroundTriangle = child.findViewById(R.id.background_triangle);
-        this.toolbar = (Toolbar) child.findViewById(R.id.toolbar);
+        this.toolbar = child.findViewById(R.id.toolbar);
         this.backgroundImage = child.findViewById(R.id.img_bg);
 
-        this.viewPager = (ViewPager) parent.findViewById(R.id.view_page);
+        this.viewPager = parent.findViewById(R.id.view_page);
         this.viewPager.addOnPageChangeListener(this);
 
         // The slop is looked up only once; later measures keep the first value.

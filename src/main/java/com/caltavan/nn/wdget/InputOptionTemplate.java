@@ -36,10 +36,10 @@ public class InputOptionTemplate extends LinearLayout {
 
         // The layout is attached to this view first, so findViewById below looks in its children.
         inflate(getContext(), R.layout.input_option_template, this);
-        titleView = (TextView) findViewById(R.id.name);
-        descView = (TextView) findViewById(R.id.desc);
-        valueView = (TextView) findViewById(R.id.value);
-        arrowView = (ImageView) findViewById(R.id.arrow);
+        titleView = findViewById(R.id.name);
+        descView = findViewById(R.id.desc);
+        valueView = findViewById(R.id.value);
+        arrowView = findViewById(R.id.arrow);
         lineView = findViewById(R.id.line);
 
         // Attributes are read by index; 0..8 must match the order in

@@ -131,7 +131,7 @@ public class NRCategoryView extends HorizontalScrollView {
      */
     public View createItemView(int position, CategoryClub category) {
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_category_interest, this, false);
-        TextView view = (TextView) itemView.findViewById(R.id.tag);
+        TextView view = itemView.findViewById(R.id.tag);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         // Converts 8dp to pixels; for example, at density 2.0 this gives 16 px.
         params.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());

@@ -107,7 +107,7 @@ public class NREventView extends HorizontalScrollView {
 
     public View createItemView(int position, CategoryClub category) {
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_category_interest, this, false);
-        TextView view = (TextView) itemView.findViewById(R.id.tag);
+        TextView view = itemView.findViewById(R.id.tag);
         view.setTag(R.id.position, position);
         view.setClickable(true);
         view.setOnClickListener(tagClickListener);

@@ -57,12 +57,12 @@ public class SearchBarView extends FrameLayout implements TextWatcher, View.OnCl
 
         addView(rootView);
 
-        searchIcon = (ImageView) findViewById(R.id.icon_search);
-        inputEdit = (EditText) findViewById(R.id.search_input_edit_text);
-        closeButton = (ImageView) findViewById(R.id.search_close);
-        actionLayout = (RelativeLayout) findViewById(R.id.action);
-        cancelText = (TextView) findViewById(R.id.cancel);
-        actionIcon = (ImageView) findViewById(R.id.action_icon);
+        searchIcon = findViewById(R.id.icon_search);
+        inputEdit = findViewById(R.id.search_input_edit_text);
+        closeButton = findViewById(R.id.search_close);
+        actionLayout = findViewById(R.id.action);
+        cancelText = findViewById(R.id.cancel);
+        actionIcon = findViewById(R.id.action_icon);
         spaceView = findViewById(R.id.space);
 
         inputEdit.setOnEditorActionListener(this);

@@ -186,8 +186,8 @@ public class SwipeView extends HorizontalScrollView implements GestureDetector.O
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Requires a child with id swipe_content; without it, measuring throws.
-        contentView = (ViewGroup) findViewById(R.id.swipe_content);
-        menuView = (ViewGroup) findViewById(R.id.swipe_menu);
+        contentView = findViewById(R.id.swipe_content);
+        menuView = findViewById(R.id.swipe_menu);
 
         if (contentView == null) {
             throw new RuntimeException("Not found id @id/swipe_content");

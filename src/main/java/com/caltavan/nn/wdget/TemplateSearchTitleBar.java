@@ -61,9 +61,9 @@ public class TemplateSearchTitleBar extends RelativeLayout {
     }
 
     private void initViews() {
-        clearButton = (ImageView) findViewById(R.id.clear);
-        moreText = (TextView) findViewById(R.id.moreText);
-        inputEdit = (EditText) findViewById(R.id.input);
+        clearButton = findViewById(R.id.clear);
+        moreText = findViewById(R.id.moreText);
+        inputEdit = findViewById(R.id.input);
 
         // An empty hint leaves the hint from the layout in place.
         if (!TextUtils.isEmpty(inputHint)) {

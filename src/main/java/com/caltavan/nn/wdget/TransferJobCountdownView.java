@@ -95,11 +95,11 @@ public class TransferJobCountdownView extends LinearLayout {
         // With attachToRoot true, inflate returns this view itself, so the lookups below search
         // the inflated children.
         countdownView = LayoutInflater.from(context).inflate(R.layout.view_count_down, this, true);
-        dayText = (TextView) countdownView.findViewById(R.id.day);
-        hourText = (TextView) countdownView.findViewById(R.id.hour);
-        minuteText = (TextView) countdownView.findViewById(R.id.minute);
-        secondText = (TextView) countdownView.findViewById(R.id.second);
-        rootLayout = (LinearLayout) countdownView.findViewById(R.id.root);
+        dayText = countdownView.findViewById(R.id.day);
+        hourText = countdownView.findViewById(R.id.hour);
+        minuteText = countdownView.findViewById(R.id.minute);
+        secondText = countdownView.findViewById(R.id.second);
+        rootLayout = countdownView.findViewById(R.id.root);
         int childCount = rootLayout.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = rootLayout.getChildAt(i);

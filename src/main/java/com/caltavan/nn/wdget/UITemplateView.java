@@ -36,8 +36,8 @@ public class UITemplateView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.ui_template,this);
 
-        container = (LinearLayout) findViewById(R.id.container);
-        templateTitle = (TemplateTitle) findViewById(R.id.templateTitle);
+        container = findViewById(R.id.container);
+        templateTitle = findViewById(R.id.templateTitle);
 
     }
 

@@ -66,8 +66,8 @@ public class Image extends FrameLayout implements ImageEditable,UploadController
         // position handle's touch tracking.
         super(context, attrs, defStyleAttr);
         View v = inflate(getContext(),R.layout.rich_image,this);
-        imageView = (ImageView)v.findViewById(R.id.image);
-        textView = (TextView) v.findViewById(R.id.text);
+        imageView = v.findViewById(R.id.image);
+        textView = v.findViewById(R.id.text);
 
         v.findViewById(R.id.position).setOnTouchListener(new OnTouchListener() {
             @Override

@@ -27,7 +27,7 @@ public class ImageDescribePopup extends PopupWindow {
         // Full size and focusable, so the inner EditText can take keyboard input.
         super(LayoutInflater.from(context).inflate(R.layout.rich_image_describe, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        inputField = (EditText) getContentView().findViewById(R.id.input);
+        inputField = getContentView().findViewById(R.id.input);
         inputField.setText(text);
 
         // A transparent background drawable lets the popup be dismissed by outside touches and the
