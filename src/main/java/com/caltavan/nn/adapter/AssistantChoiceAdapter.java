@@ -30,7 +30,7 @@ public class AssistantChoiceAdapter extends UserSearchAdapter {
             // Type 1 (search) and type 3 (no result) use assistant-specific layouts. All other
             // types, including tips and user rows, come from UserSearchAdapter.
             case 1:
-                holder = new SearchInputViewHolder(getActivity2(), inflateItem(R.layout.item_interest_assistant_choice, parent, false));
+                holder = new SearchInputViewHolder(getActivity(), inflateItem(R.layout.item_interest_assistant_choice, parent, false));
                 ((SearchInputViewHolder) holder).setOnInputClickListener(assistantListener);
                 break;
             case 3:

@@ -51,7 +51,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         return this.fragment;
     }
 
-    public Activity getActivity2() {
+    public Activity getActivity() {
         // Only one of activity and fragment is set, depending on the constructor. With a fragment,
         // every context helper below resolves through the fragment's activity.
         return activity == null ? fragment.getActivity() : activity;
@@ -98,7 +98,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
     }
 
     public Context getContext4() {
-        return getActivity2();
+        return getActivity();
     }
 
     public List<T> getItems() {
@@ -106,11 +106,11 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
     }
 
     protected View inflateItem(int resId, ViewGroup root, boolean attachToRoot) {
-        return LayoutInflater.from(getActivity2()).inflate(resId, root, attachToRoot);
+        return LayoutInflater.from(getActivity()).inflate(resId, root, attachToRoot);
     }
 
     protected View inflateItemDetached(int resId) {
-        return LayoutInflater.from(getActivity2()).inflate(resId, null, false);
+        return LayoutInflater.from(getActivity()).inflate(resId, null, false);
     }
 
     public void addItem(T item) {
@@ -217,19 +217,19 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
     }
 
     public String getString2(int resId) {
-        return getActivity2().getString(resId);
+        return getActivity().getString(resId);
     }
 
     public String[] getStringArray2(int resId) {
-        return getActivity2().getResources().getStringArray(resId);
+        return getActivity().getResources().getStringArray(resId);
     }
 
     public String getFormattedString(int resId, Object... args) {
-        return getActivity2().getString(resId, args);
+        return getActivity().getString(resId, args);
     }
 
     public int getColor2(int resId) {
-        return getActivity2().getResources().getColor(resId);
+        return getActivity().getResources().getColor(resId);
     }
 
 

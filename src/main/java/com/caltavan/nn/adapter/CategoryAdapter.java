@@ -25,7 +25,7 @@ public class CategoryAdapter extends BaseListAdapter<CategoryClub> implements Ba
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getActivity2()).inflate(R.layout.item_multiple_interest_choice_item_name, parent, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_multiple_interest_choice_item_name, parent, false);
         return new CategoryViewHolder(view);
     }
 

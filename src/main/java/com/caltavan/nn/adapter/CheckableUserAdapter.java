@@ -71,7 +71,7 @@ public class CheckableUserAdapter extends BaseListAdapter<User> {
         switch (position) {
             case ITEM_TYPE:
                 View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
-                viewHolder = new UserViewHolder2(getActivity2(), view);
+                viewHolder = new UserViewHolder2(getActivity(), view);
                 ((UserViewHolder2) viewHolder).setCheckedChangeListener(checkedChangeListener);
                 ((UserViewHolder2) viewHolder).setMutualFavoriteEnabled(showAction);
                 ((UserViewHolder2) viewHolder).setClickEnabled(showLabel);

@@ -38,7 +38,7 @@ public class ClubAssistantAdapter extends SwipeUserAdapter {
                     View assistantItem = inflateItem(R.layout.item_user_sliver, assistantLayout,
                             false);
 
-                    UserViewHolder2 viewHolder2 = new UserViewHolder2(getActivity2(), assistantItem);
+                    UserViewHolder2 viewHolder2 = new UserViewHolder2(getActivity(), assistantItem);
 
                     viewHolder2.setEditMode(false);
 
@@ -85,7 +85,7 @@ public class ClubAssistantAdapter extends SwipeUserAdapter {
 
                     if (itemView == null) {
                         itemView = inflateItem(R.layout.item_user_sliver, assistantLayout, false);
-                        UserViewHolder2 newHolder = new UserViewHolder2(getActivity2(), itemView);
+                        UserViewHolder2 newHolder = new UserViewHolder2(getActivity(), itemView);
                         newHolder.setEditMode(false);
                         itemView.setTag(R.id.tag_tag, newHolder);
                         assistantLayout.addView(itemView);

@@ -38,7 +38,7 @@ public class ClubBaseAdapter extends BaseListAdapter{
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             View view = LayoutInflater.from(getContext4()).inflate(layoutResId, parent, false);
-            holder = new ClubViewHolder(getActivity2(),view);
+            holder = new ClubViewHolder(getActivity(),view);
             ((ClubViewHolder)holder).setClickListener(getItemClickListener());
         }
 

@@ -46,7 +46,7 @@ public class ClubHeaderAdapter extends CheckableUserAdapter {
             // headerView keeps only the latest header view. showHeaderLine needs a header holder
             // created first.
             headerView = inflateItem(R.layout.item_header_interest_in_user, viewGroup, false);
-            viewHolder = new UserViewHolder2(getActivity2(), headerView);
+            viewHolder = new UserViewHolder2(getActivity(), headerView);
             ((UserViewHolder2) viewHolder).setEditMode(false);
         } else {
             viewHolder = super.onCreateViewHolder(viewGroup, position);
@@ -79,7 +79,7 @@ public class ClubHeaderAdapter extends CheckableUserAdapter {
                 CircleImageView civ = (CircleImageView) ((UserViewHolder2) viewHolder).avatar;
                 // This is 1.5 dp in pixels, for example 4.5 px at density 3. It is used for the
                 // inner border, and for the outer border on positions 1 to 3.
-                float bordeInnerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getActivity2().getResources().getDisplayMetrics());
+                float bordeInnerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, getActivity().getResources().getDisplayMetrics());
                 civ.setBordeInnerWidth(bordeInnerWidth);
                 civ.setBorderInnerColor(-1);
                 switch (position){

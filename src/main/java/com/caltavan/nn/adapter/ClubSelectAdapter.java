@@ -44,7 +44,7 @@ public class ClubSelectAdapter extends ClubBaseAdapter implements BaseListAdapte
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
             View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_interest_frist_recom, parent, false);
-            holder = new ClubViewHolder4(getActivity2(),view);
+            holder = new ClubViewHolder4(getActivity(),view);
             ((ClubViewHolder4)holder).setListener(this);
         }
 
@@ -83,7 +83,7 @@ public class ClubSelectAdapter extends ClubBaseAdapter implements BaseListAdapte
                 holder.itemView.setBackgroundResource(R.color.white_press);
 
                 CircleImageView circleImageView = (CircleImageView)((ClubViewHolder4)holder).iconView;
-                circleImageView.setBorderWidth(DensityUtils.dpToPx(getActivity2(),1.0F));
+                circleImageView.setBorderWidth(DensityUtils.dpToPx(getActivity(),1.0F));
                 circleImageView.setBackgroundResource(R.drawable.shadow1);
 
             } else {

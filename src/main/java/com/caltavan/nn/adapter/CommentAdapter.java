@@ -41,7 +41,7 @@ public class CommentAdapter extends BaseListAdapter<Post> {
 
         switch (viewType) {
             case TYPE_HEADER:
-                View headerView = getActivity2().getLayoutInflater().inflate(R.layout.item_event_comment_header, parent, false);
+                View headerView = getActivity().getLayoutInflater().inflate(R.layout.item_event_comment_header, parent, false);
                 viewHolder = HeaderHolder.create(headerView, getFragment(), post);
                 break;
             case TYPE_COMMENT:
@@ -53,7 +53,7 @@ public class CommentAdapter extends BaseListAdapter<Post> {
                 // The footer layout is chosen when the holder is created, not when it is bound.
                 // Both variants share TYPE_FOOTER.
                 if (items.size() > 0) {
-                    view = getActivity2().getLayoutInflater().inflate(R.layout.item_event_comment_footer, parent, false);
+                    view = getActivity().getLayoutInflater().inflate(R.layout.item_event_comment_footer, parent, false);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -62,7 +62,7 @@ public class CommentAdapter extends BaseListAdapter<Post> {
                         }
                     });
                 } else {
-                    view = getActivity2().getLayoutInflater().inflate(R.layout.empty_comment_view, parent, false);
+                    view = getActivity().getLayoutInflater().inflate(R.layout.empty_comment_view, parent, false);
                     // The empty-comments view does not respond to taps.
                     view.setOnClickListener(null);
                 }

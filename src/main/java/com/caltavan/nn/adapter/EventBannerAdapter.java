@@ -67,7 +67,7 @@ public class EventBannerAdapter extends BaseListAdapter<Post> {
             public void onClick(View v) {
                 Integer old = clickCounts.get(post.getT_id());
                 clickCounts.put(post.getT_id(), (old == null ? 0 : old) + 1);
-                PostNavigator.navigateFromPost(getActivity2(), post);
+                PostNavigator.navigateFromPost(getActivity(), post);
             }
         });
     }

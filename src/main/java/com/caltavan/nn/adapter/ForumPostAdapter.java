@@ -42,11 +42,11 @@ public class ForumPostAdapter extends BaseListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflateItem(R.layout.item_notice_status, parent, false);
-        // Uses the fragment when there is one, otherwise the activity from getActivity2.
+        // Uses the fragment when there is one, otherwise the activity from getActivity.
         if (getFragment() != null) {
             return new PostFeedHolder(getFragment(), itemView);
         }else {
-            return new PostFeedHolder(getActivity2(), itemView);
+            return new PostFeedHolder(getActivity(), itemView);
         }
     }
 

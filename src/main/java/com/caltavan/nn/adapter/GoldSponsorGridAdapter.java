@@ -73,10 +73,10 @@ public class GoldSponsorGridAdapter extends BaseListAdapter<String> implements V
     public void attachToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
 
-        GridLayoutManager gridManager = new GridLayoutManager(getActivity2(), SPAN_COUNT);
+        GridLayoutManager gridManager = new GridLayoutManager(getActivity(), SPAN_COUNT);
         recyclerView.setLayoutManager(gridManager);
 
-        Resources resources = getActivity2().getResources();
+        Resources resources = getActivity().getResources();
 
         int space = (int) resources.getDimension(R.dimen.ui_margin_large);
         DisplayMetrics dm = resources.getDisplayMetrics();

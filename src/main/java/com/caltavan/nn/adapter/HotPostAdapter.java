@@ -26,18 +26,18 @@ public class HotPostAdapter extends BaseListAdapter<Post>
     public HotPostAdapter(BaseFragment fragment) {
         super(fragment);
         setHasStableIds(true);
-        spacing = DensityUtils.dpToPx(getActivity2(), 8.0F);
+        spacing = DensityUtils.dpToPx(getActivity(), 8.0F);
         columns = 2;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getActivity2())
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.item_post_hot, parent, false);
 
         // Screen width minus one gap on each side and one between columns, split evenly. Example:
         // 1080px wide, 24px spacing and 2 columns give (1080 - 72) / 2 = 504px per cell.
-        int s = getActivity2().getResources().getDisplayMetrics().widthPixels - spacing * (columns + 1);
+        int s = getActivity().getResources().getDisplayMetrics().widthPixels - spacing * (columns + 1);
         int each = s / columns;
 
         ViewGroup.LayoutParams lp = view.getLayoutParams();

@@ -24,7 +24,7 @@ public class InterestChoiceAdapter extends ClubBaseAdapter {
         //itemType == 0 时使用自定义的视图
         if (viewType == 0) {
             View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_interest_choice, parent, false);
-            ClubViewHolder4 clubViewHolder4 = new ClubViewHolder4(getActivity2(), view);
+            ClubViewHolder4 clubViewHolder4 = new ClubViewHolder4(getActivity(), view);
             // The listener is captured when the holder is created, so a listener set later reaches
             // only holders created after that.
             clubViewHolder4.setListener(getItemClickListener());

@@ -36,7 +36,7 @@ public class InterestClassificationAdapter extends BaseListAdapter<CategoryClub>
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CategoryNavigator.openCategory(getActivity2(), category);
+                CategoryNavigator.openCategory(getActivity(), category);
             }
         });
     }

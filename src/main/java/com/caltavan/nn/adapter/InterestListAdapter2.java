@@ -72,14 +72,14 @@ public class InterestListAdapter2 extends BaseListAdapter<Interest> {
             }
         }
         ((TextView) holder.itemView.findViewById(R.id.interest_name)).setText(text);
-        Glide.with(getActivity2()).load(interest.getIcon()).centerCrop()
+        Glide.with(getActivity()).load(interest.getIcon()).centerCrop()
                 .placeholder(R.color.color_image_placeholder).into((ImageView) holder.itemView.findViewById(R.id.interest_icon));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Club club = new Club();
                 club.setId(interest.getId());
-                UIClubHomePageActivity.launchFromContext(getActivity2(), club);
+                UIClubHomePageActivity.launchFromContext(getActivity(), club);
             }
         });
     }

@@ -18,9 +18,9 @@ public class InterestTaxesMonthAdapter extends BaseListAdapter<InterestTaxes> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflates with the activity's inflater, so getActivity2() must be non-null when rows are
+        // Inflates with the activity's inflater, so getActivity() must be non-null when rows are
         // created.
-        View view = getActivity2().getLayoutInflater().inflate(R.layout.item_interest_tax_month, parent, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.item_interest_tax_month, parent, false);
         // The fragment must be an InterestTaxesMonthFragment. Otherwise the cast throws when the
         // first row is created.
         return new InterestTaxViewHolder((InterestTaxesMonthFragment) getFragment(), view);

@@ -40,11 +40,11 @@ public class NoticePostAdapter extends BaseListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflateItem(R.layout.item_notice_status, parent, false);
-        // Falls back to the activity from getActivity2 when there is no fragment.
+        // Falls back to the activity from getActivity when there is no fragment.
         if (getFragment() != null) {
             return new PostViewHolder(getFragment(), itemView);
         }else {
-            return new PostViewHolder(getActivity2(), itemView);
+            return new PostViewHolder(getActivity(), itemView);
         }
     }
 

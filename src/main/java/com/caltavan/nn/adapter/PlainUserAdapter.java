@@ -25,7 +25,7 @@ public class PlainUserAdapter extends CheckableUserAdapter {
         switch (position) {
             case ITEM_TYPE:
                 View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
-                viewHolder = new UserNoteHolder(getActivity2(), view);
+                viewHolder = new UserNoteHolder(getActivity(), view);
                 ((UserNoteHolder) viewHolder).setCheckedChangeListener(checkedChangeListener);
                 ((UserNoteHolder) viewHolder).setMutualFavoriteEnabled(showAction);
                 ((UserNoteHolder) viewHolder).setClickEnabled(showLabel);

@@ -51,10 +51,10 @@ public class PostCommentAdapter extends BaseListAdapter<Post>{
         } else if(viewType == voteViewType) {
             // Inflated with no parent, so the layout root's own layout params from XML are not
             // applied.
-            View view = getActivity2().getLayoutInflater().inflate(R.layout.item_vote_hoder, null, false);
+            View view = getActivity().getLayoutInflater().inflate(R.layout.item_vote_hoder, null, false);
             // Keeps the most recently created vote holder for getVoteHolder; it stays null until a
             // vote row is created.
-            voteHolder = new PostPrizeViewHolder(view, getActivity2());
+            voteHolder = new PostPrizeViewHolder(view, getActivity());
             holder = voteHolder;
         }
         return holder;

@@ -58,7 +58,7 @@ public class PostListAdapter extends BaseListAdapter {
         if (getFragment() != null) {
             return new PostViewHolder2(getFragment(), view);
         } else {
-            return new PostViewHolder2(getActivity2(), view);
+            return new PostViewHolder2(getActivity(), view);
         }
     }
 

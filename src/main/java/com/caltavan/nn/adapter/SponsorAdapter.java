@@ -26,8 +26,8 @@ public class SponsorAdapter extends BaseListAdapter<Post> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = getActivity2().getLayoutInflater().inflate(R.layout.item_sponsor, parent, false);
-        return new PostViewHolder4(getActivity2(), v);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.item_sponsor, parent, false);
+        return new PostViewHolder4(getActivity(), v);
     }
 
     @Override

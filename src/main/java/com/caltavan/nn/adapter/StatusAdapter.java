@@ -19,6 +19,6 @@ public class StatusAdapter extends PostListAdapter {
         View view = inflater.inflate(R.layout.item_status, parent, false);
         // Every row uses item_status. The holder is tied to the fragment when there is one, and
         // otherwise to the activity.
-        return getFragment() != null ? new PostHeaderHolder(getFragment(),view) : new PostHeaderHolder(getActivity2(),view);
+        return getFragment() != null ? new PostHeaderHolder(getFragment(),view) : new PostHeaderHolder(getActivity(),view);
     }
 }

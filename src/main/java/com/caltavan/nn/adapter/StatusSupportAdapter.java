@@ -26,7 +26,7 @@ public class StatusSupportAdapter extends PostListAdapter {
         View view = inflater.inflate(R.layout.item_status_suppor, parent, false);
         // A holder built with the fragment is preferred. The activity is used only when there is
         // no fragment.
-        return getFragment() != null ? new UserPostViewHolder(getFragment(), view) : new UserPostViewHolder(getActivity2(), view);
+        return getFragment() != null ? new UserPostViewHolder(getFragment(), view) : new UserPostViewHolder(getActivity(), view);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class UserSearchAdapter extends CheckableUserAdapter {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case TYPE_SEARCH:
-                holder = new SearchBarViewHolder(getActivity2(), inflateItem(R.layout.item_interest_assistant_search, parent, false));
+                holder = new SearchBarViewHolder(getActivity(), inflateItem(R.layout.item_interest_assistant_search, parent, false));
                 ((SearchBarViewHolder) holder).setListener(searchListener);
                 break;
             case TYPE_TIPS:

@@ -24,7 +24,7 @@ public class UserChoiceAdapter extends BaseListAdapter<User> {
         View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_choice2, parent, false);
         // The holder is built from the activity, so avatars load through the activity path rather
         // than the fragment path.
-        UserChoiceViewHolder vh = new UserChoiceViewHolder(getActivity2(), itemView);
+        UserChoiceViewHolder vh = new UserChoiceViewHolder(getActivity(), itemView);
         vh.setListener(getItemClickListener());
         return vh;
     }

@@ -101,7 +101,7 @@ public class TaskDayAdapter extends BaseListAdapter<TaskDay> {
 
     private void requestReward(final TaskDayViewHolder holder) {
         final TaskDay item = holder.getTaskDay();
-        final Context context = getActivity2();
+        final Context context = getActivity();
         String url = "https://club.example/user/task/reward_receive";
         RequestParams params = RequestParams.create();
         params.put("type", item.getType());

@@ -82,7 +82,7 @@ public class UserPublishFragment extends PostListFragment {
             View postView = inflater.inflate(R.layout.item_status, parent, false);
             // The holder is built with the fragment when the adapter has one, otherwise with the
             // activity.
-            return getFragment() != null ? new PublishViewHolder(getFragment(), postView) : new PublishViewHolder(getActivity2(), postView);
+            return getFragment() != null ? new PublishViewHolder(getFragment(), postView) : new PublishViewHolder(getActivity(), postView);
         }
 
         @Override

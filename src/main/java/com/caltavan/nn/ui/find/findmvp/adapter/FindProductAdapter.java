@@ -22,9 +22,9 @@ public class FindProductAdapter extends BaseListAdapter<Product> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflateItem(R.layout.item_find_shop, parent, false);
-        // Every product row shares one layout and gets the host activity from getActivity2. Only
+        // Every product row shares one layout and gets the host activity from getActivity. Only
         // ProductViewHolder instances are bound.
-        return new ProductViewHolder(view, getActivity2());
+        return new ProductViewHolder(view, getActivity());
     }
 
     @Override
