@@ -42,7 +42,7 @@ public class AlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto>  implemen
         View view = inflateItem(R.layout.item_album_single_content, viewGroup, false);
         // The listener is copied into each holder when it is created, so setListener must be
         // called before holders are built.
-        return new PhotoViewHolder(view,getContext4(),listener);
+        return new PhotoViewHolder(view,getContext(),listener);
     }
 
     @Override

@@ -97,7 +97,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         this.hasMore = hasMore;
     }
 
-    public Context getContext4() {
+    public Context getContext() {
         return getActivity();
     }
 

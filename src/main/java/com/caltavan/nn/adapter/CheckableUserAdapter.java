@@ -70,7 +70,7 @@ public class CheckableUserAdapter extends BaseListAdapter<User> {
         // before delegating here.
         switch (position) {
             case ITEM_TYPE:
-                View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user, viewGroup, false);
                 viewHolder = new UserViewHolder2(getActivity(), view);
                 ((UserViewHolder2) viewHolder).setCheckedChangeListener(checkedChangeListener);
                 ((UserViewHolder2) viewHolder).setMutualFavoriteEnabled(showAction);

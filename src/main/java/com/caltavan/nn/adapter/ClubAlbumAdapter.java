@@ -29,7 +29,7 @@ public class ClubAlbumAdapter extends BaseListAdapter<ClubAlbum> {
     }
 
     @Override
-    public Context getContext4() {
+    public Context getContext() {
         // Returns null while the fragment is not attached.
         return fragment7.getContext();
     }

@@ -28,7 +28,7 @@ public class ClubAlbumAdapter2 extends BaseListAdapter<ClubAlbum> {
      * The context comes from the fragment, so it is null while the fragment is not attached.
      */
     @Override
-    public Context getContext4() {
+    public Context getContext() {
         return fragment14.getContext();
     }
 
@@ -38,7 +38,7 @@ public class ClubAlbumAdapter2 extends BaseListAdapter<ClubAlbum> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_select_album, parent, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_select_album, parent, false);
         AlbumHolder mHolder = new AlbumHolder(view, fragment14);
         return mHolder;
     }

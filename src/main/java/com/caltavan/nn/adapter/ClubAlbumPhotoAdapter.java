@@ -124,12 +124,12 @@ public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> imple
     }
 
     @Override
-    public Context getContext4() {
+    public Context getContext() {
         return fragment8.getContext();
     }
 
     private View inflateView(ViewGroup parent, @LayoutRes int layoutRes) {
-        return LayoutInflater.from(getContext4()).inflate(layoutRes,
+        return LayoutInflater.from(getContext()).inflate(layoutRes,
                                                             parent, false);
     }
 

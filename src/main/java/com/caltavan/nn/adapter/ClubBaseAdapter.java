@@ -37,13 +37,13 @@ public class ClubBaseAdapter extends BaseListAdapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
-            View view = LayoutInflater.from(getContext4()).inflate(layoutResId, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(layoutResId, parent, false);
             holder = new ClubViewHolder(getActivity(),view);
             ((ClubViewHolder)holder).setClickListener(getItemClickListener());
         }
 
         if (viewType == 1) {
-            View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_search_divider, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_search_divider, parent, false);
             holder = new EmptyViewHolder(view);
         }
 

@@ -39,7 +39,7 @@ public class ClubExpelAdapter extends BaseListAdapter<User> {
     }
 
     @Override
-    public Context getContext4() {
+    public Context getContext() {
         // Falls back to the application context when no fragment was supplied.
         return fragment5 != null ? fragment5.getContext() : Niuren.getContext();
     }
@@ -50,9 +50,9 @@ public class ClubExpelAdapter extends BaseListAdapter<User> {
 
         // 100 is the header type returned by getItemViewType for position 0.
         if (type == 100) {
-            v = LayoutInflater.from(getContext4()).inflate(R.layout.expel_search_bar, parent, false);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.expel_search_bar, parent, false);
         } else {
-            v = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_esc, parent, false);
+            v = LayoutInflater.from(getContext()).inflate(R.layout.item_user_esc, parent, false);
         }
         return new UserSearchViewHolder(v, fragment5);
     }

@@ -24,7 +24,7 @@ public class ClubInterestAdapter extends BaseListAdapter<Club> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_interest_apply, parent, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_interest_apply, parent, false);
         FavoriteClubViewHolder viewHolder = new FavoriteClubViewHolder(getActivity(), view);
         viewHolder.setClickListener(getItemClickListener());
         return viewHolder;

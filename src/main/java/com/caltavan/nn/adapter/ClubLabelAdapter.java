@@ -88,7 +88,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
     }
 
    @Override
-    public Context getContext4() {
+    public Context getContext() {
         // fragment11 must be non-null.
         return fragment11.getContext();
     }
@@ -122,7 +122,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
         // 下面需要设置，哪条数据是什么类型的数据，然后做对应的加载
 
         if (viewType == TYPE_INPUT) {
-            View view = LayoutInflater.from(getContext4()).inflate(R.layout.create_lable_title, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.create_lable_title, parent, false);
             // Each time the input row is created, this reference is replaced and the editor action
             // is bound again.
             labelInput = (EditText) view.findViewById(R.id.mEdit);
@@ -131,7 +131,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
             result.setListener(listener);
             return result;
         } else {
-            View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_lable, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_lable, parent, false);
             ClubLabelHolder result = new ClubLabelHolder(view, fragment11);
             result.setListener(listener);
             return result;
@@ -162,7 +162,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
                     // a toast and is not sent.
                     if (!TextUtils.isEmpty(keyword)) {
                         if (keyword.contains(" ")) {
-                            ToastUtils.show(getContext4(), "标签不能包含空格");
+                            ToastUtils.show(getContext(), "标签不能包含空格");
                         } else {
                             KeyboardUtils.hideKeyboard(labelInput);
                             labelInput.clearFocus();
@@ -190,7 +190,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             super.onErrorResponse(volleyError);
-                            ToastUtils.show(getContext4(), volleyError.getMessage());
+                            ToastUtils.show(getContext(), volleyError.getMessage());
                         }
 
                         @Override
@@ -222,10 +222,10 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
                                     // refresh.
                                     ClubNotifier.getInstance().updateClub(club);
                                 } else {
-                                    ToastUtils.show(getContext4(), "创建失败");
+                                    ToastUtils.show(getContext(), "创建失败");
                                 }
                             } else {
-                                ToastUtils.show(getContext4(), response.getMessage());
+                                ToastUtils.show(getContext(), response.getMessage());
                             }
 
 

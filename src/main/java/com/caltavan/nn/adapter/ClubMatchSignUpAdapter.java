@@ -30,7 +30,7 @@ public class ClubMatchSignUpAdapter extends ClubAdapter2 {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_club_match_sigin_up,parent,false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_club_match_sigin_up,parent,false);
         SignUpViewHolder holder = new SignUpViewHolder(getFragment(),itemView);
         return holder;
     }

@@ -43,7 +43,7 @@ public class ClubSelectAdapter extends ClubBaseAdapter implements BaseListAdapte
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == 0) {
-            View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_interest_frist_recom, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_interest_frist_recom, parent, false);
             holder = new ClubViewHolder4(getActivity(),view);
             ((ClubViewHolder4)holder).setListener(this);
         }

@@ -119,7 +119,7 @@ public class ClubWordsAdapter extends BaseListAdapter<Essence> {
                 ImageView imageView = (ImageView) view2.findViewById(R.id.image);
                 // An empty icon leaves the image view untouched.
                 if (!TextUtils.isEmpty(essence.getIcon())) {
-                    Glide.with(getContext4()).load(essence.getIcon()).centerCrop().placeholder(R.color.background).dontAnimate().into(imageView);
+                    Glide.with(getContext()).load(essence.getIcon()).centerCrop().placeholder(R.color.background).dontAnimate().into(imageView);
                 }
                 TextView textView = (TextView) view2.findViewById(R.id.title);
                 textView.setText(essence.getTitle());
@@ -143,7 +143,7 @@ public class ClubWordsAdapter extends BaseListAdapter<Essence> {
                             case 1:
                                 Post post = new Post();
                                 post.setId(essence.gettId());
-                                PostNavigator.openPostDetailFromContext(getContext4(), post);
+                                PostNavigator.openPostDetailFromContext(getContext(), post);
                                 break;
                         }
                     }

@@ -38,7 +38,7 @@ public class EventUserListAdapter extends BaseListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int type) {
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_event_user, parent, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_event_user, parent, false);
         return new EventUserViewHolder(getFragment(), view);
     }
 

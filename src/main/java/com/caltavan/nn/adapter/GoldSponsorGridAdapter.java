@@ -131,7 +131,7 @@ public class GoldSponsorGridAdapter extends BaseListAdapter<String> implements V
             View itemView = inflateItem(R.layout.item_gold_sponsor_v2, parent, false);
             itemView.setOnClickListener(this);
             itemView.setClickable(true);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext4(), 40)));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext(), 40)));
 
             holder = new ItemHeightViewHolder(itemView);
         } else {
@@ -139,7 +139,7 @@ public class GoldSponsorGridAdapter extends BaseListAdapter<String> implements V
             itemView.setOnClickListener(this);
             itemView.setId(R.id.gold_sponsor_buy_gold);
             itemView.setBackgroundResource(R.drawable.selector_sponsor_gold_buy);
-            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext4(), 40)));
+            itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(getContext(), 40)));
 
             holder = new ItemHeightViewHolder(itemView);
         }

@@ -23,7 +23,7 @@ public class InterestChoiceAdapter extends ClubBaseAdapter {
         RecyclerView.ViewHolder holder = null;
         //itemType == 0 时使用自定义的视图
         if (viewType == 0) {
-            View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_interest_choice, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_interest_choice, parent, false);
             ClubViewHolder4 clubViewHolder4 = new ClubViewHolder4(getActivity(), view);
             // The listener is captured when the holder is created, so a listener set later reaches
             // only holders created after that.

@@ -73,7 +73,7 @@ public class InterestSelectAdapter extends BaseListAdapter<Club> {
 
         // Title, empty and club rows all get an InterestViewHolder. Ids missing from a layout
         // leave those fields null, so only club rows may call bindClub.
-        InterestViewHolder interestViewHolder = new InterestViewHolder(inflate, getContext4());
+        InterestViewHolder interestViewHolder = new InterestViewHolder(inflate, getContext());
 
         interestViewHolder.setListener(itemClickListener);
         return interestViewHolder;

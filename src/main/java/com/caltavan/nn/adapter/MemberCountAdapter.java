@@ -41,7 +41,7 @@ public class MemberCountAdapter extends BaseListAdapter<CountMember> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout and holder. The position alone decides whether a row
         // shows the header or a member.
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_member_count_title, parent, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_member_count_title, parent, false);
         CountMemberViewHolder holder = new CountMemberViewHolder(view);
         return holder;
     }

@@ -66,10 +66,10 @@ public class MessageAdapter2 extends BaseListAdapter {
         BaseImageViewHolder viewHolder;
 
         if (viewType == TYPE_LOCAL) {
-            View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_msg_1, parent, false);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_msg_1, parent, false);
             viewHolder = new MessageViewHolder3(getActivity(), itemView);
         } else {
-            View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_msg_2, parent, false);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_msg_2, parent, false);
             MessageItemHolder itemHolder = new MessageItemHolder(getActivity(), itemView);
             itemHolder.setSwipeListener(swipeListener);
             itemHolder.setCheckedListener(checkedChangeListener);

@@ -24,7 +24,7 @@ public class PlainUserAdapter extends CheckableUserAdapter {
         // afterwards.
         switch (position) {
             case ITEM_TYPE:
-                View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user, viewGroup, false);
                 viewHolder = new UserNoteHolder(getActivity(), view);
                 ((UserNoteHolder) viewHolder).setCheckedChangeListener(checkedChangeListener);
                 ((UserNoteHolder) viewHolder).setMutualFavoriteEnabled(showAction);

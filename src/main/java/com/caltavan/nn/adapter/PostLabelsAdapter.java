@@ -51,7 +51,7 @@ public class PostLabelsAdapter extends PostListAdapter {
                 }else if(position!=0){
                     ViewGroup.LayoutParams layoutParams=((PostViewHolder2) holder).statusTopLine
                             .getLayoutParams();
-                    layoutParams.height = DensityUtils.dpToPx(getContext4(), 8);
+                    layoutParams.height = DensityUtils.dpToPx(getContext(), 8);
                     ((PostViewHolder2) holder).statusTopLine.setLayoutParams(layoutParams);
                 }
             }

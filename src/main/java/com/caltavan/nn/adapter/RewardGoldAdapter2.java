@@ -48,7 +48,7 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
     }
 
     View inflateItem(ViewGroup parent) {
-        return LayoutInflater.from(getContext4()).inflate(R.layout.item_my_gold_casguer, parent, false);
+        return LayoutInflater.from(getContext()).inflate(R.layout.item_my_gold_casguer, parent, false);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ScheduleCategoryAdapter extends BaseListAdapter<ScheduleCategory> {
             this.category = category;
             // The icon is an 18dp square. RGB_565 has no alpha, so it is filled white before the
             // circle is drawn.
-            Bitmap canvasBitmap = Bitmap.createBitmap(DensityUtils.dpToPx(getContext4(), 18), DensityUtils.dpToPx(getContext4(), 18), Bitmap.Config.RGB_565);
+            Bitmap canvasBitmap = Bitmap.createBitmap(DensityUtils.dpToPx(getContext(), 18), DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(canvasBitmap);
             canvas.drawColor(getColor2(R.color.white));
 
@@ -83,15 +83,15 @@ public class ScheduleCategoryAdapter extends BaseListAdapter<ScheduleCategory> {
 
             // A circle centred at half the width with a 9dp radius fills the 18dp square. The
             // width is used for both coordinates because the bitmap is square.
-            canvas.drawCircle(canvasBitmap.getWidth()/2, canvasBitmap.getWidth()/2, DensityUtils.dpToPx(getContext4(), 9), paint);
+            canvas.drawCircle(canvasBitmap.getWidth()/2, canvasBitmap.getWidth()/2, DensityUtils.dpToPx(getContext(), 9), paint);
 
             colorIcon.setImageBitmap(canvasBitmap);
             contentView.setText(category.getName());
             // Holders are recycled, so the arrow's size, rotation and visibility are reset on
             // every bind.
             ViewGroup.LayoutParams layoutParams = selectIcon.getLayoutParams();
-            layoutParams.height = DensityUtils.dpToPx(getContext4(), 12);
-            layoutParams.width = DensityUtils.dpToPx(getContext4(), 12);
+            layoutParams.height = DensityUtils.dpToPx(getContext(), 12);
+            layoutParams.width = DensityUtils.dpToPx(getContext(), 12);
             selectIcon.setLayoutParams(layoutParams);
             selectIcon.setRotation(180);
             selectIcon.setVisibility(View.VISIBLE);
@@ -110,8 +110,8 @@ public class ScheduleCategoryAdapter extends BaseListAdapter<ScheduleCategory> {
             // Clearing category makes onClick treat this holder as the add row.
             category = null;
             ViewGroup.LayoutParams layoutParams = selectIcon.getLayoutParams();
-            layoutParams.height = DensityUtils.dpToPx(getContext4(), 12);
-            layoutParams.width = DensityUtils.dpToPx(getContext4(), 12);
+            layoutParams.height = DensityUtils.dpToPx(getContext(), 12);
+            layoutParams.width = DensityUtils.dpToPx(getContext(), 12);
             selectIcon.setLayoutParams(layoutParams);
             selectIcon.setRotation(180);
             selectIcon.setVisibility(View.VISIBLE);

@@ -108,7 +108,7 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             // This is an 18dp square with a centred 9dp-radius circle, so the circle touches all
             // four edges. RGB_565 has no alpha, which is why the white fill is drawn first to
             // colour the corners.
-            Bitmap paint = Bitmap.createBitmap((int) DensityUtils.dpToPx(getContext4(), 18), (int) DensityUtils.dpToPx(getContext4(), 18), Bitmap.Config.RGB_565);
+            Bitmap paint = Bitmap.createBitmap((int) DensityUtils.dpToPx(getContext(), 18), (int) DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(paint);
             // 设置画布颜色
             canvas.drawColor(getColor2(R.color.white));
@@ -118,14 +118,14 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             paintColor.setColor(Color.parseColor("#" + category.getColour()));
             paintColor.setAntiAlias(true);
             paintColor.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(paint.getWidth() / 2, paint.getWidth() / 2, (float) DensityUtils.dpToPx(getContext4(), 9), paintColor);
+            canvas.drawCircle(paint.getWidth() / 2, paint.getWidth() / 2, (float) DensityUtils.dpToPx(getContext(), 9), paintColor);
             colorIcon.setImageBitmap(paint);
             contentText.setText(category.getName());
             // A recycled holder may have been the add row (12dp, rotated 180°, other drawable).
             // Restore 20dp, zero rotation and the check icon.
             ViewGroup.LayoutParams lp = selectIcon.getLayoutParams();
-            lp.height = DensityUtils.dpToPx(getContext4(), 20);
-            lp.width = DensityUtils.dpToPx(getContext4(), 20);
+            lp.height = DensityUtils.dpToPx(getContext(), 20);
+            lp.width = DensityUtils.dpToPx(getContext(), 20);
             selectIcon.setLayoutParams(lp);
             selectIcon.setRotation(0);
             selectIcon.setBackgroundResource(R.drawable.schedule_page_check_icon);
@@ -142,8 +142,8 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             // A null category marks this holder as the add row. onClick relies on that.
             category = null;
             ViewGroup.LayoutParams lp = selectIcon.getLayoutParams();
-            lp.height = DensityUtils.dpToPx(getContext4(), 12);
-            lp.width = DensityUtils.dpToPx(getContext4(), 12);
+            lp.height = DensityUtils.dpToPx(getContext(), 12);
+            lp.width = DensityUtils.dpToPx(getContext(), 12);
             selectIcon.setLayoutParams(lp);
             // The back icon turned 180° is reused as a forward arrow.
             selectIcon.setRotation(180.0f);

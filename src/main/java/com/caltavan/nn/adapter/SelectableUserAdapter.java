@@ -48,7 +48,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
                 // header holder shares that same view. Otherwise item_user_search is inflated.
                 View view = headerView;
                 if (view == null) {
-                    view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_search, viewGroup, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_search, viewGroup, false);
                 }
                 // The click listener is attached only if it was set before the header holder is
                 // created.

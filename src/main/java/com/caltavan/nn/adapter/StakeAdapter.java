@@ -47,10 +47,10 @@ public class StakeAdapter extends BaseListAdapter<Stake> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == 2) {
-            View v = LayoutInflater.from(getContext4()).inflate(R.layout.empty_interest_view, parent, false);
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.empty_interest_view, parent, false);
             holder = new ItemHeightViewHolder(v);
         } else {
-            View v = LayoutInflater.from(getContext4()).inflate(R.layout.item_shop_stake, parent, false);
+            View v = LayoutInflater.from(getContext()).inflate(R.layout.item_shop_stake, parent, false);
             holder = new StakeViewHolder(v, getFragment());
         }
         return holder;

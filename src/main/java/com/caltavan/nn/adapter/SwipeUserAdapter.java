@@ -26,7 +26,7 @@ public class SwipeUserAdapter extends ClubHeaderAdapter {
 
         // View type 0 builds a swipe-user row. Every other type goes to the parent adapter.
         if (viewType == 0) {
-            View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_swipe, parent, false);
+            View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_swipe, parent, false);
             // Swipe is always off here. setMenuEnabled runs twice, so the club-manager check
             // applied last decides the menu state.
             holder = new SwipeUserHolder(getFragment(), view);

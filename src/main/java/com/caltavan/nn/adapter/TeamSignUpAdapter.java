@@ -31,7 +31,7 @@ public class TeamSignUpAdapter extends BaseListAdapter<ClubTeam> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_team_sigin_up, parent, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_team_sigin_up, parent, false);
         return new TeamSignUpViewHolder(getFragment(), view);
     }
 

@@ -28,7 +28,7 @@ public class UserChoiceAdapter extends BaseListAdapter<User> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_choice2, viewGroup, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_choice2, viewGroup, false);
         UserViewHolder userViewHolder = new UserViewHolder(getActivity(), view);
         userViewHolder.setItemClickListener(getItemClickListener());
         return userViewHolder;

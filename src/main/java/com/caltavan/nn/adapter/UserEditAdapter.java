@@ -29,7 +29,7 @@ public class UserEditAdapter extends SelectableUserAdapter {
         // linked back to this adapter, and all other types go to the parent.
         switch (position) {
             case 0:
-                View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user, viewGroup, false);
                 viewHolder = new BlacklistUserHolder(getFragment(), view);
                 ((BlacklistUserHolder)viewHolder).setAdapter(this);
                 break;

@@ -35,7 +35,7 @@ public class UserEscAdapter extends BaseListAdapter<User>{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_esc, parent, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_esc, parent, false);
         UserManageViewHolder holder = new UserManageViewHolder(view, fragment10);
         return holder;
     }
@@ -50,7 +50,7 @@ public class UserEscAdapter extends BaseListAdapter<User>{
     }
 
     @Override
-    public Context getContext4() {
+    public Context getContext() {
         // Falls back to the application-wide context when no fragment was given.
         return fragment10 != null ? fragment10.getContext() :  Niuren.getContext();
     }

@@ -21,7 +21,7 @@ public class UserChoiceAdapter extends BaseListAdapter<User> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_choice2, parent, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_user_choice2, parent, false);
         // The holder is built from the activity, so avatars load through the activity path rather
         // than the fragment path.
         UserChoiceViewHolder vh = new UserChoiceViewHolder(getActivity(), itemView);

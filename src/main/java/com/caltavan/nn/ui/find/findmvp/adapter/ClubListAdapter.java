@@ -95,7 +95,7 @@ public class ClubListAdapter extends BaseListAdapter<FindData> {
             holder = new TodayThemeViewHolder(view, fragment, callback);
         } else if (viewType == TYPE_FOOTER) {
             View view = inflateItem(R.layout.item_find_foot_more, parent, false);
-            holder = new MoreViewHolder(view, getContext4());
+            holder = new MoreViewHolder(view, getContext());
         } else if (viewType == TYPE_MESSAGE) {
             holder = new MessageViewHolder(fragment, inflateItem(R.layout.item_dt_message, parent, false));
         } else {

@@ -37,7 +37,7 @@ public class FindListAdapter extends ClubListAdapter {
             holder = new TodayThemeItemViewHolder(view, fragment, callback);
         } else if (viewType == TYPE_FOOTER) {
             View view = inflateItem(R.layout.item_find_foot_more, parent, false);
-            holder = new MoreViewHolder(view, getContext4());
+            holder = new MoreViewHolder(view, getContext());
         } else {
             View view = LayoutInflater.from(hostActivity).inflate(R.layout.item_find3, parent, false);
             holder = new FindBannerItemViewHolder(view, fragment, callback);

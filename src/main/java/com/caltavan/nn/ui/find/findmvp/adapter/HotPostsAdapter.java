@@ -32,7 +32,7 @@ public class HotPostsAdapter extends BaseListAdapter<Club> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflateItem(R.layout.item_bast_interest, parent, false);
-        return new ClubViewHolder(view, getContext4());
+        return new ClubViewHolder(view, getContext());
     }
 
     @Override
