@@ -157,7 +157,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         return items.size();
     }
 
-    public int size2() {
+    public int size() {
         return getItemCount();
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
     }
 
     public T getLastItem() {
-        int size = this.size2();
+        int size = this.size();
         return size > 0 ? getItem(size - 1) : null;
     }
 

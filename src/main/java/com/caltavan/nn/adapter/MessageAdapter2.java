@@ -192,7 +192,7 @@ public class MessageAdapter2 extends BaseListAdapter {
     }
 
     public int getTotalNum() {
-        int count = size2();
+        int count = size();
         int num = 0;
 
         for (int i = 0; i < count; i ++) {
@@ -232,7 +232,7 @@ public class MessageAdapter2 extends BaseListAdapter {
 
     public void updateAt(int position, Message other) {
 
-        if (position < 0 || position > size2()) {
+        if (position < 0 || position > size()) {
             return;
         }
 

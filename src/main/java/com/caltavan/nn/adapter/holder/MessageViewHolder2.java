@@ -173,7 +173,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
         }
         // Only the last row gets bottom padding. The others are reset to 0 because holders are
         // recycled.
-        if (position == getAdapter().size2() - 1) {
+        if (position == getAdapter().size() - 1) {
             itemView.setPadding(0, 0, 0, imageMargin);
         } else itemView.setPadding(0, 0, 0, 0);
     }

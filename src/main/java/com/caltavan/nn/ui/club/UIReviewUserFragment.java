@@ -131,7 +131,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         // No pending users means nothing to select, so the edit button is hidden.
-        if (getAdapter2().size2() == 0) {
+        if (getAdapter2().size() == 0) {
             editButton.setVisibility(View.GONE);
         }
     }

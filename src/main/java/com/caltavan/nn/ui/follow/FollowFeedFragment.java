@@ -755,7 +755,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
      * -1 when none is found, including when the list is empty.
      */
     public int findFirstNormalPostId() {
-        final int itemCount = getPostAdapter().size2();
+        final int itemCount = getPostAdapter().size();
         for (int i = 0; i < itemCount; i ++) {
             Post post = (Post) getPostAdapter().getItem(i);
             if (post != null && post.getIsRecommend() != 1) {
@@ -769,7 +769,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
      * Scans from the end toward the start and returns -1 when no normal post is found.
      */
     public int findLastNormalPostId() {
-        final int itemCount = getPostAdapter().size2();
+        final int itemCount = getPostAdapter().size();
         for (int i = itemCount - 1; i > 0; i --) {
             Post post = (Post) getPostAdapter().getItem(i);
             if (post != null && post.getIsRecommend() != 1) {

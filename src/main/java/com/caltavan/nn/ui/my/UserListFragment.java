@@ -90,7 +90,7 @@ public class UserListFragment extends ApiListFragment {
 
     protected void removeUser(User user) {
         BaseListAdapter adapter = getAdapter2();
-        int count = adapter.size2();
+        int count = adapter.size();
         for (int i = 0; i < count; ++i) {
             User u = (User) adapter.getItem(i);
             if (u.getId() == user.getId()) {
@@ -120,7 +120,7 @@ public class UserListFragment extends ApiListFragment {
             return;
         }
         BaseListAdapter adapter = getAdapter2();
-        int size = adapter.size2();
+        int size = adapter.size();
         for (int i = 0; i < size; ++i) {
             User u1 = (User) adapter.getItem(i); // 其他的用户状态不变
             if (u1.getId() == user.getId()) {
@@ -138,7 +138,7 @@ public class UserListFragment extends ApiListFragment {
             return;
         }
         BaseListAdapter adapter = getAdapter2();
-        int size = adapter.size2();
+        int size = adapter.size();
         for (int i = 0; i < size; ++i) {
             User u1 = (User) adapter.getItem(i); // 其他的用户状态不变
             if (u1.getId() == user.getId()) {

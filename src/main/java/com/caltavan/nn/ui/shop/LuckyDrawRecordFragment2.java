@@ -50,7 +50,7 @@ public class LuckyDrawRecordFragment2 extends ApiListFragment{
                 getAdapter2().notifyDataSetChanged();
             }
         });
-        if(getAdapter2().size2() == 0){
+        if(getAdapter2().size() == 0){
             showEmptyView();
         }else{
             hideEmptyView();

@@ -149,7 +149,7 @@ public class ProductDetailFragment extends ApiListFragment {
             }
 
             // Failed responses skip this, so the empty view keeps its earlier state.
-            if(adapter20.size2() == 0){
+            if(adapter20.size() == 0){
                 showEmptyView();
             }else{
                 hideEmptyView();
