@@ -216,7 +216,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         return item == null;
     }
 
-    public String getString2(int resId) {
+    public String getString(int resId) {
         return getActivity().getString(resId);
     }
 
