@@ -220,7 +220,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         return getActivity().getString(resId);
     }
 
-    public String[] getStringArray2(int resId) {
+    public String[] getStringArray(int resId) {
         return getActivity().getResources().getStringArray(resId);
     }
 
