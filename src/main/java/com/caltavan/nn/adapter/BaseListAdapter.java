@@ -228,7 +228,7 @@ public abstract class BaseListAdapter<T> extends BaseRecyclerAdapter<T> implemen
         return getActivity().getString(resId, args);
     }
 
-    public int getColor2(int resId) {
+    public int getColor(int resId) {
         return getActivity().getResources().getColor(resId);
     }
 

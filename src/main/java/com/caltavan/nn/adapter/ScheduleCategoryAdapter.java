@@ -72,7 +72,7 @@ public class ScheduleCategoryAdapter extends BaseListAdapter<ScheduleCategory> {
             // circle is drawn.
             Bitmap canvasBitmap = Bitmap.createBitmap(DensityUtils.dpToPx(getContext(), 18), DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(canvasBitmap);
-            canvas.drawColor(getColor2(R.color.white));
+            canvas.drawColor(getColor(R.color.white));
 
             Paint paint = new Paint();
             // getColour is expected to hold hex digits without the leading '#'. Color.parseColor

@@ -111,7 +111,7 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             Bitmap paint = Bitmap.createBitmap((int) DensityUtils.dpToPx(getContext(), 18), (int) DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(paint);
             // 设置画布颜色
-            canvas.drawColor(getColor2(R.color.white));
+            canvas.drawColor(getColor(R.color.white));
             Paint paintColor = new Paint();
             // getColour must be hex digits without '#'. Color.parseColor throws
             // IllegalArgumentException on anything it cannot parse.
