@@ -156,7 +156,7 @@ public abstract class BaseListAdapter2 extends BaseAdapter {
         return activity.getString(id, args);
     }
 
-    public int getColor3(int id) {
+    public int getColor(int id) {
         return activity.getResources().getColor(id);
     }
 

@@ -43,13 +43,13 @@ public class GoldRecordAdapter extends BaseListAdapter2 {
 
             prefix = "+" + value;
 
-            gold.setTextColor(getColor3(R.color.color_green));
+            gold.setTextColor(getColor(R.color.color_green));
 
         } else {
 
             prefix = String.valueOf(value);
 
-            gold.setTextColor(getColor3(R.color.color_red));
+            gold.setTextColor(getColor(R.color.color_red));
 
         }
 
