@@ -148,7 +148,7 @@ public abstract class BaseListAdapter2 extends BaseAdapter {
         return activity.getString(arg);
     }
 
-    public String[] getStringArray3(int arg) {
+    public String[] getStringArray(int arg) {
         return activity.getResources().getStringArray(arg);
     }
 

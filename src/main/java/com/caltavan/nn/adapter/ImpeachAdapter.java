@@ -45,7 +45,7 @@ public class ImpeachAdapter extends BaseListAdapter2 {
      */
     public void addItems(int arrayId) {
         // Rows are added in array order and appended after any existing rows.
-        String[] items = getStringArray3(arrayId);
+        String[] items = getStringArray(arrayId);
 
         for (String item : items) {
             ImpeachItem impeachItem = new ImpeachItem();
