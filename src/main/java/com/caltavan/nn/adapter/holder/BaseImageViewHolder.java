@@ -55,7 +55,7 @@ public abstract class BaseImageViewHolder<T,Adapter extends BaseListAdapter>  ex
         return adapter;
     }
 
-    public Activity getActivity3() {
+    public Activity getActivity() {
         // When built from a fragment, this asks the fragment for its current activity instead of
         // using the one captured in the constructor.
         return  fragment!=null?fragment.getActivity(): activity;
@@ -114,7 +114,7 @@ public abstract class BaseImageViewHolder<T,Adapter extends BaseListAdapter>  ex
         if(getFragment()!=null){
             ImageLoader.loadCircleImage(getFragment(), imageView, url);
         }else{
-            ImageLoader.loadCircleImage(getActivity3(), imageView, url);
+            ImageLoader.loadCircleImage(getActivity(), imageView, url);
         }
 
     }
@@ -140,7 +140,7 @@ public abstract class BaseImageViewHolder<T,Adapter extends BaseListAdapter>  ex
                 requestManager = Glide.with(fragment);
             }
         }else{
-            activity = getActivity3();
+            activity = getActivity();
             if(!activity.isFinishing()){
                 requestManager = Glide.with(activity);
             }

@@ -151,7 +151,7 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
                 followButton.setText("关注");
                 followButton.setTextColor(Color.parseColor("#FFFFFF"));
                 followButton.setBgColor(Color.parseColor("#ff4ed5c7"));
-                followButton.setRadius(DensityUtils.dpToPx(getActivity3(), 5));
+                followButton.setRadius(DensityUtils.dpToPx(getActivity(), 5));
                 followButton.setTextSize(14f);
                 followButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
@@ -187,8 +187,8 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
     public Context getContext2() {
         if (getFragment() != null) {
             return getFragment().getContext();
-        } else if (this.getActivity3() != null) {
-            return this.getActivity3();
+        } else if (this.getActivity() != null) {
+            return this.getActivity();
         } else {
             return Niuren.getContext();
         }

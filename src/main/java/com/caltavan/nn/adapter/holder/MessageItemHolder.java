@@ -140,8 +140,8 @@ public class MessageItemHolder extends MessageViewHolder3 {
 		final Message message = getData();
 		RequestParams params = RequestParams.create();
 		params.put("send_by_user_id", UserSession.getPeerUserId(message));
-		ApiRequester.create(getActivity3()).postResponse("http://club.example/news/top/delete_group", params,
-				new ResultCallback<Response>(getActivity3()){
+		ApiRequester.create(getActivity()).postResponse("http://club.example/news/top/delete_group", params,
+				new ResultCallback<Response>(getActivity()){
 
 			@Override
 			public void onJsonSuccess(GsonRequest<Response> request,

@@ -93,7 +93,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                 // With no usable size, a 140dp square placeholder is used.
                 if (imgHtmlTag.height() == 0 || imgHtmlTag.height() == 0) { //显示一个占位图
                     ViewGroup.LayoutParams contentImageParams = contentImage.getLayoutParams();
-                    contentImageParams.height = DensityUtils.dpToPx(getActivity3(), 140);
+                    contentImageParams.height = DensityUtils.dpToPx(getActivity(), 140);
                     contentImageParams.width = contentImageParams.height;
                     contentImage.setLayoutParams(contentImageParams);
                     // Cover and shadow copy contentImage's params, so they must be resized after
@@ -108,7 +108,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                     // 320px plus side padding.
                     if (imgHtmlTag.height >= imgHtmlTag.width) { //高度不小于宽度
                         ViewGroup.LayoutParams contentImageParams = contentImage.getLayoutParams();
-                        contentImageParams.height = DensityUtils.dpToPx(getActivity3(), 140);
+                        contentImageParams.height = DensityUtils.dpToPx(getActivity(), 140);
                         float scale = (float) (contentImageParams.height - contentImage.getPaddingTop() - contentImage.getPaddingBottom()) / imgHtmlTag.height;
                         contentImageParams.width = Math.round(imgHtmlTag.width * scale) + contentImage.getPaddingLeft() + contentImage.getPaddingRight();
                         contentImage.setLayoutParams(contentImageParams);
@@ -119,7 +119,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                         // Landscape images: the width is fixed at 140dp and the height is scaled
                         // the same way.
                         ViewGroup.LayoutParams contentImageParams = contentImage.getLayoutParams();
-                        contentImageParams.width = DensityUtils.dpToPx(getActivity3(), 140);
+                        contentImageParams.width = DensityUtils.dpToPx(getActivity(), 140);
                         float scale = (float) (contentImageParams.width - contentImage.getPaddingLeft() - contentImage.getPaddingRight()) / imgHtmlTag.width;
                         contentImageParams.height = Math.round(imgHtmlTag.height * scale) + contentImage.getPaddingTop() + contentImage.getPaddingBottom();
                         contentImage.setLayoutParams(contentImageParams);
@@ -233,7 +233,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                 int uid = getData().getSend_by_user_id();
                 User user = new User();
                 user.setId(uid);
-                UserHomeFragment.openUserMessage(getActivity3(), user);
+                UserHomeFragment.openUserMessage(getActivity(), user);
                 break;
             case R.id.state:
                 // The cast requires the holder's fragment to be a UIChatFragment.
@@ -246,7 +246,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                 int[] position = new int[2];
                 contentImageCover.getLocationOnScreen(position);
                 ViewGroup.LayoutParams contentImageCoverParams = contentImageCover.getLayoutParams();
-                int targetDefRadius = DensityUtils.dpToPx(getActivity3(), 5);
+                int targetDefRadius = DensityUtils.dpToPx(getActivity(), 5);
 
                 int targetWidth = contentImageCoverParams.width;
                 int targetHeight = contentImageCoverParams.height;
@@ -257,7 +257,7 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
                     targetRadius.left = targetDefRadius;
                 else //发送
                     targetRadius.right = targetDefRadius;
-                ImagePreviewFragment.startFromThumbnail(getActivity3(), image, position, targetWidth, targetHeight, targetRadius);
+                ImagePreviewFragment.startFromThumbnail(getActivity(), image, position, targetWidth, targetHeight, targetRadius);
                 break;
         }
     }

@@ -93,11 +93,11 @@ public class TransferJobViewHolder extends BaseClickHolder {
         // item's layout params must be MarginLayoutParams.
         if (position == 0) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-            params.topMargin = DensityUtils.dpToPx(getActivity3(), 8);
+            params.topMargin = DensityUtils.dpToPx(getActivity(), 8);
             itemView.setLayoutParams(params);
         } else {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
-            params.topMargin = DensityUtils.dpToPx(getActivity3(), 0);
+            params.topMargin = DensityUtils.dpToPx(getActivity(), 0);
             itemView.setLayoutParams(params);
         }
         if (!TextUtils.isEmpty(data1.getIcon()))

@@ -41,7 +41,7 @@ public class TransferRecruitClubInfoHolder extends BaseClickHolder {
         // Only position 0 gets the 8dp top margin. Every other position resets it to 0 because
         // holders are reused across positions.
         if(position == 0){
-            layoutParams.topMargin = DensityUtils.dpToPx(getActivity3(),8);
+            layoutParams.topMargin = DensityUtils.dpToPx(getActivity(),8);
         }else{
             layoutParams.topMargin = 0;
         }

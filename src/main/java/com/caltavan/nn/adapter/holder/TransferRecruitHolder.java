@@ -69,7 +69,7 @@ public class TransferRecruitHolder extends BaseClickHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WriteTransferRecruitInfoFragment.open((FragmentActivity) getActivity3(), recruit);
+                WriteTransferRecruitInfoFragment.open((FragmentActivity) getActivity(), recruit);
             }
         });
 
