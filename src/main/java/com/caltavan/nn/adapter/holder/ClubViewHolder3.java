@@ -172,10 +172,10 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
         RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
             DrawableTypeRequest<String> loader = requestManager.load(url);
-            int radius = DensityUtils.dpToPx(getContext2(), 8);
+            int radius = DensityUtils.dpToPx(getContext(), 8);
             loader.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.shape_radius_5_bg)
-                    .bitmapTransform(new Transformation[]{new CenterCornersCrop(getContext2(), radius)})
+                    .bitmapTransform(new Transformation[]{new CenterCornersCrop(getContext(), radius)})
                     .into(view);
         }
     }
@@ -184,7 +184,7 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
      * Fallback order is fragment context, then the activity, then Niuren.getContext(), so a
      * context is always returned.
      */
-    public Context getContext2() {
+    public Context getContext() {
         if (getFragment() != null) {
             return getFragment().getContext();
         } else if (this.getActivity() != null) {
