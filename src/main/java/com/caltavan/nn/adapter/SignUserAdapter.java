@@ -154,7 +154,7 @@ public class SignUserAdapter extends BaseListAdapter<SignUserData> {
         return items.get(position).getType() == TYPE_TITLE ? TYPE_TITLE : TYPE_CONTENT;
     }
 
-    public SignUserData getItem2(int index) {
+    public SignUserData getItemAt(int index) {
         return items.get(index);
     }
 
