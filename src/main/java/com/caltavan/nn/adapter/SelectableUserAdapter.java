@@ -82,7 +82,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         itemClickListener2 = onClickListener;
     }
 
-    public View.OnClickListener getItemClickListener2() {
+    public View.OnClickListener getHeaderClickListener() {
         return itemClickListener2;
     }
 
