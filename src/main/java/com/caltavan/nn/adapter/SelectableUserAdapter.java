@@ -70,7 +70,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // This is applied again at bind because setCheckBoxVisible2 does not notify and holders
+        // This is applied again at bind because setRowCheckBoxVisible does not notify and holders
         // may be older than the flag.
         if (viewHolder instanceof UserViewHolder2) {
             ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible2);
@@ -173,7 +173,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         checkBoxVisible2 = visible;
     }
 
-    public void setCheckBoxVisible2(boolean visible2) {
+    public void setRowCheckBoxVisible(boolean visible2) {
         this.checkBoxVisible2 = visible2;
     }
 

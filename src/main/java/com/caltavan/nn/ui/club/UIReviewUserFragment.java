@@ -183,7 +183,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
 
     private void exitEditMode() {
         SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
-        adapter.setCheckBoxVisible2(false);
+        adapter.setRowCheckBoxVisible(false);
         adapter.setEditMode(false);
 
         editButton.setVisibility(View.VISIBLE);
