@@ -96,7 +96,7 @@ public class MessageAdapter2 extends BaseListAdapter {
         messages.addAll(list);
     }
 
-    public boolean isEmpty2() {
+    public boolean isMessageListEmpty() {
         return messages.isEmpty();
     }
 
