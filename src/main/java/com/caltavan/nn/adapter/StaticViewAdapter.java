@@ -65,14 +65,14 @@ public class StaticViewAdapter extends BaseListAdapter {
     }
 
     /**
-     * There is nothing to bind here. Content is set directly on the view through setText2 or
+     * There is nothing to bind here. Content is set directly on the view through setText or
      * setTextRes.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
-    public StaticViewAdapter setText2(@IdRes int viewId, CharSequence text) {
+    public StaticViewAdapter setText(@IdRes int viewId, CharSequence text) {
         // The id must refer to a TextView in this view. Otherwise the cast or the setText call
         // throws.
         TextView textView = (TextView) findView(viewId);

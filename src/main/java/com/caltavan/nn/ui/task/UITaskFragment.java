@@ -160,7 +160,7 @@ public class UITaskFragment extends ApiListFragment {
             groupBar = StaticViewAdapter.ofLayout(this, R.layout.item_task_group_bar);
             bindGoldHeader(groupBar);
             mergeAdapter.addAdapter(groupBar);
-            mergeAdapter.addAdapter(StaticViewAdapter.ofLayout(this, R.layout.item_task_day_bar).setText2(R.id.name, "每日任务"));
+            mergeAdapter.addAdapter(StaticViewAdapter.ofLayout(this, R.layout.item_task_day_bar).setText(R.id.name, "每日任务"));
             mergeAdapter.addAdapter(taskDayAdapter);
 
         }
@@ -175,9 +175,9 @@ public class UITaskFragment extends ApiListFragment {
     private void bindGoldHeader(StaticViewAdapter adapter) {
         if (adapter != null) {
 
-            adapter.setText2(R.id.name, "牛币任务")
-                    .setText2(R.id.gold_receive_already, String.format("今日领取%s牛币", taskDays.getGoldReceiveTotal()))
-                    .setText2(R.id.gold_receive_upper_limit, String.format("%s牛币", taskDays.getGoldReceiveTotalUpperLimit()));
+            adapter.setText(R.id.name, "牛币任务")
+                    .setText(R.id.gold_receive_already, String.format("今日领取%s牛币", taskDays.getGoldReceiveTotal()))
+                    .setText(R.id.gold_receive_upper_limit, String.format("%s牛币", taskDays.getGoldReceiveTotalUpperLimit()));
         }
     }
 
