@@ -85,7 +85,7 @@ public class SingleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return this;
         }
 
-        public Builder setText3(CharSequence text) {
+        public Builder setText(CharSequence text) {
             this.text = text;
             return this;
         }

@@ -148,7 +148,7 @@ public class ChatroomSearchFragment extends BaseFragment {
                                 //设计header样式
                                 View v = inflateLayout(R.layout.item_adapter_one_view_style_2, recyclerView, false);
                                 // The "聊天室" header is added even when the result list is empty.
-                                mergeAdapter.addAdapter(new SingleViewAdapter.Builder().setView(v).setText3("聊天室").build());
+                                mergeAdapter.addAdapter(new SingleViewAdapter.Builder().setView(v).setText("聊天室").build());
                                 mergeAdapter.addAdapter(chatroomAdapter);
                                 mergeAdapter.notifyDataSetChanged();
 
