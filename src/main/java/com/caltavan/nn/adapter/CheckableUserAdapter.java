@@ -162,7 +162,7 @@ public class CheckableUserAdapter extends BaseListAdapter<User> {
 
 
     public interface CheckedChangeListener extends CompoundButton.OnCheckedChangeListener {
-        public void onCheckedChanged2(CompoundButton button, boolean isChecked, int position);
+        public void onCheckedChanged(CompoundButton button, boolean isChecked, int position);
     }
 
     public void removeUsers(List<User> userList) {

@@ -393,7 +393,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                         // The extended listener also receives the position field, which the
                         // adapter must keep current; getAdapterPosition is not used for it.
                         if ((checkedChangeListener instanceof CheckableUserAdapter.CheckedChangeListener)) {
-                            ((CheckableUserAdapter.CheckedChangeListener) checkedChangeListener).onCheckedChanged2(favoriteCheckBox, favoriteCheckBox.isChecked(), position);
+                            ((CheckableUserAdapter.CheckedChangeListener) checkedChangeListener).onCheckedChanged(favoriteCheckBox, favoriteCheckBox.isChecked(), position);
                         } else {
                             checkedChangeListener.onCheckedChanged(favoriteCheckBox, favoriteCheckBox.isChecked());
                         }
@@ -419,7 +419,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                             user.setChecked(favoriteCheckBox.isChecked());
                             if (checkedChangeListener != null) {
                                 if ((checkedChangeListener instanceof CheckableUserAdapter.CheckedChangeListener)) {
-                                    ((CheckableUserAdapter.CheckedChangeListener) checkedChangeListener).onCheckedChanged2(favoriteCheckBox, favoriteCheckBox.isChecked(), position);
+                                    ((CheckableUserAdapter.CheckedChangeListener) checkedChangeListener).onCheckedChanged(favoriteCheckBox, favoriteCheckBox.isChecked(), position);
                                 } else
                                     checkedChangeListener.onCheckedChanged(favoriteCheckBox, favoriteCheckBox.isChecked());
 
@@ -453,7 +453,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                     user.setChecked(favoriteCheckBox.isChecked());
                     if (checkedChangeListener != null) {
                         if ((checkedChangeListener instanceof CheckableUserAdapter.CheckedChangeListener)) {
-                            ((CheckableUserAdapter.CheckedChangeListener) checkedChangeListener).onCheckedChanged2(favoriteCheckBox, favoriteCheckBox.isChecked(), position);
+                            ((CheckableUserAdapter.CheckedChangeListener) checkedChangeListener).onCheckedChanged(favoriteCheckBox, favoriteCheckBox.isChecked(), position);
                         } else {
                             checkedChangeListener.onCheckedChanged(favoriteCheckBox, favoriteCheckBox.isChecked());
                         }

@@ -192,7 +192,7 @@ public class InviteSearchFragment extends UserListFragment
 	}
 
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked, int pos) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int pos) {
 		User user = adapter7.getUser(pos);
 		if (!isChecked || !parentFragment.isSelectionFull()) {
 			parentFragment.updateUserNote(user);

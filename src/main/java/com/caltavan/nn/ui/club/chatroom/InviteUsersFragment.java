@@ -288,7 +288,7 @@ public class InviteUsersFragment extends UserListFragment
 	}
 
 	@Override
-	public void onCheckedChanged2(CompoundButton buttonView, boolean isChecked, int pos) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked, int pos) {
 		// Unchecking is always allowed. A new check is refused once the cap is reached, and both
 		// the checkbox and the user's flag are reset so they stay in agreement.
 		User user = adapter6.getUser(pos);
