@@ -65,7 +65,7 @@ public class BlacklistUserHolder extends UserViewHolder2 {
         // Only the unblock button is handled here. Every other click keeps the base behavior.
         switch (v.getId()){
             case R.id.unblack:
-                unblackUser(getUser2());
+                unblackUser(getUser());
                 break;
             default:
                 super.onClick(v);
@@ -106,7 +106,7 @@ public class BlacklistUserHolder extends UserViewHolder2 {
                         if(response.isSuccess()){
                             final BaseListAdapter adapter = getAdapter();
                             if(adapter != null){
-                                adapter.removeItem(getUser2());
+                                adapter.removeItem(getUser());
                                 if(itemView != null) {
                                     itemView.post(new Runnable() {
                                         @Override

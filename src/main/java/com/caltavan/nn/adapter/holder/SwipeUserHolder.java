@@ -85,7 +85,7 @@ public class SwipeUserHolder extends UserViewHolder2 {
                         swipeView.close();
                     }
                 }
-                confirmRemove(getUser2());
+                confirmRemove(getUser());
                 break;
             default:
                 super.onClick(v);

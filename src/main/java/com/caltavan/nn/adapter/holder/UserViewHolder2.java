@@ -157,7 +157,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
      *
      * @return 用户
      */
-    public User getUser2() {
+    public User getUser() {
         return user;
     }
 
@@ -551,7 +551,7 @@ public class UserViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                             }
                             if (response.isSuccess()) {
                                 // Success rebinds this holder to the user from the response, so
-                                // getUser2 then returns that object, not the list item. The list
+                                // getUser then returns that object, not the list item. The list
                                 // item only receives the new attention value, and the event also
                                 // carries the response user.
                                 User userInDto = ((UserResponse) response).getUser();

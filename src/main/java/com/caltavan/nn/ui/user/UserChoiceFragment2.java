@@ -331,7 +331,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
 
     @Override
     public void onItemClick(UserViewHolder2 holder, View view, int position, long id) {
-        User user = holder.getUser2();
+        User user = holder.getUser();
         // A single tap with REQUEST_SELECT ends the screen at once with that one user.
         switch (requestCode) {
             case REQUEST_SELECT: {

@@ -179,7 +179,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
 
     @Override
     public void onItemClick(UserViewHolder2 holder, View view, int position, long id) {
-        User user = holder.getUser2();
+        User user = holder.getUser();
         // Without a listener, taps do nothing.
         if (listener != null) {
             listener.onUserSelected(this, user);
