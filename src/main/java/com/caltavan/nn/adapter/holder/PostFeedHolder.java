@@ -13,7 +13,7 @@ import java.util.List;
 
 public class PostFeedHolder extends PostViewHolder {
 
-    public static PostFeedHolder create3(Activity activity, View itemView){
+    public static PostFeedHolder createFeedHolder(Activity activity, View itemView){
         return new PostFeedHolder(activity, itemView);
     }
 
