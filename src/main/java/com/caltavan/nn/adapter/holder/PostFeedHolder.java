@@ -17,7 +17,7 @@ public class PostFeedHolder extends PostViewHolder {
         return new PostFeedHolder(activity, itemView);
     }
 
-    public static PostFeedHolder create2(Fragment fragment, View itemView){
+    public static PostFeedHolder createFeedHolder(Fragment fragment, View itemView){
         return new PostFeedHolder(fragment, itemView);
     }
 
