@@ -70,8 +70,8 @@ public class CheckableUserAdapter extends BaseListAdapter<User> {
         // before delegating here.
         switch (position) {
             case ITEM_TYPE:
-                View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
-                viewHolder = new UserViewHolder2(getActivity2(), view);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user, viewGroup, false);
+                viewHolder = new UserViewHolder2(getActivity(), view);
                 ((UserViewHolder2) viewHolder).setCheckedChangeListener(checkedChangeListener);
                 ((UserViewHolder2) viewHolder).setMutualFavoriteEnabled(showAction);
                 ((UserViewHolder2) viewHolder).setClickEnabled(showLabel);
@@ -162,7 +162,7 @@ public class CheckableUserAdapter extends BaseListAdapter<User> {
 
 
     public interface CheckedChangeListener extends CompoundButton.OnCheckedChangeListener {
-        public void onCheckedChanged2(CompoundButton button, boolean isChecked, int position);
+        public void onCheckedChanged(CompoundButton button, boolean isChecked, int position);
     }
 
     public void removeUsers(List<User> userList) {

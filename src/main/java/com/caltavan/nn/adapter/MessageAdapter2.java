@@ -66,11 +66,11 @@ public class MessageAdapter2 extends BaseListAdapter {
         BaseImageViewHolder viewHolder;
 
         if (viewType == TYPE_LOCAL) {
-            View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_msg_1, parent, false);
-            viewHolder = new MessageViewHolder3(getActivity2(), itemView);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_msg_1, parent, false);
+            viewHolder = new MessageViewHolder3(getActivity(), itemView);
         } else {
-            View itemView = LayoutInflater.from(getContext4()).inflate(R.layout.item_msg_2, parent, false);
-            MessageItemHolder itemHolder = new MessageItemHolder(getActivity2(), itemView);
+            View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_msg_2, parent, false);
+            MessageItemHolder itemHolder = new MessageItemHolder(getActivity(), itemView);
             itemHolder.setSwipeListener(swipeListener);
             itemHolder.setCheckedListener(checkedChangeListener);
             viewHolder = itemHolder;
@@ -96,7 +96,7 @@ public class MessageAdapter2 extends BaseListAdapter {
         messages.addAll(list);
     }
 
-    public boolean isEmpty2() {
+    public boolean isMessageListEmpty() {
         return messages.isEmpty();
     }
 
@@ -192,7 +192,7 @@ public class MessageAdapter2 extends BaseListAdapter {
     }
 
     public int getTotalNum() {
-        int count = size2();
+        int count = size();
         int num = 0;
 
         for (int i = 0; i < count; i ++) {
@@ -232,7 +232,7 @@ public class MessageAdapter2 extends BaseListAdapter {
 
     public void updateAt(int position, Message other) {
 
-        if (position < 0 || position > size2()) {
+        if (position < 0 || position > size()) {
             return;
         }
 

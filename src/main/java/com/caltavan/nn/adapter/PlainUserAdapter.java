@@ -24,8 +24,8 @@ public class PlainUserAdapter extends CheckableUserAdapter {
         // afterwards.
         switch (position) {
             case ITEM_TYPE:
-                View view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user, viewGroup, false);
-                viewHolder = new UserNoteHolder(getActivity2(), view);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user, viewGroup, false);
+                viewHolder = new UserNoteHolder(getActivity(), view);
                 ((UserNoteHolder) viewHolder).setCheckedChangeListener(checkedChangeListener);
                 ((UserNoteHolder) viewHolder).setMutualFavoriteEnabled(showAction);
                 ((UserNoteHolder) viewHolder).setClickEnabled(showLabel);

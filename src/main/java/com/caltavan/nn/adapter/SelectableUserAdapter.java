@@ -48,7 +48,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
                 // header holder shares that same view. Otherwise item_user_search is inflated.
                 View view = headerView;
                 if (view == null) {
-                    view = LayoutInflater.from(getContext4()).inflate(R.layout.item_user_search, viewGroup, false);
+                    view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_search, viewGroup, false);
                 }
                 // The click listener is attached only if it was set before the header holder is
                 // created.
@@ -70,7 +70,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        // This is applied again at bind because setCheckBoxVisible2 does not notify and holders
+        // This is applied again at bind because setRowCheckBoxVisible does not notify and holders
         // may be older than the flag.
         if (viewHolder instanceof UserViewHolder2) {
             ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible2);
@@ -82,7 +82,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         itemClickListener2 = onClickListener;
     }
 
-    public View.OnClickListener getItemClickListener2() {
+    public View.OnClickListener getHeaderClickListener() {
         return itemClickListener2;
     }
 
@@ -173,7 +173,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         checkBoxVisible2 = visible;
     }
 
-    public void setCheckBoxVisible2(boolean visible2) {
+    public void setRowCheckBoxVisible(boolean visible2) {
         this.checkBoxVisible2 = visible2;
     }
 

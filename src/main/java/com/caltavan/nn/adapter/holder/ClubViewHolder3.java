@@ -151,7 +151,7 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
                 followButton.setText("关注");
                 followButton.setTextColor(Color.parseColor("#FFFFFF"));
                 followButton.setBgColor(Color.parseColor("#ff4ed5c7"));
-                followButton.setRadius(DensityUtils.dpToPx(getActivity3(), 5));
+                followButton.setRadius(DensityUtils.dpToPx(getActivity(), 5));
                 followButton.setTextSize(14f);
                 followButton.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }
@@ -172,10 +172,10 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
         RequestManager requestManager = getRequestManager();
         if (requestManager != null) {
             DrawableTypeRequest<String> loader = requestManager.load(url);
-            int radius = DensityUtils.dpToPx(getContext2(), 8);
+            int radius = DensityUtils.dpToPx(getContext(), 8);
             loader.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.drawable.shape_radius_5_bg)
-                    .bitmapTransform(new Transformation[]{new CenterCornersCrop(getContext2(), radius)})
+                    .bitmapTransform(new Transformation[]{new CenterCornersCrop(getContext(), radius)})
                     .into(view);
         }
     }
@@ -184,11 +184,11 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
      * Fallback order is fragment context, then the activity, then Niuren.getContext(), so a
      * context is always returned.
      */
-    public Context getContext2() {
+    public Context getContext() {
         if (getFragment() != null) {
             return getFragment().getContext();
-        } else if (this.getActivity3() != null) {
-            return this.getActivity3();
+        } else if (this.getActivity() != null) {
+            return this.getActivity();
         } else {
             return Niuren.getContext();
         }

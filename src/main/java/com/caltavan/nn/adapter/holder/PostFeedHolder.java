@@ -13,11 +13,11 @@ import java.util.List;
 
 public class PostFeedHolder extends PostViewHolder {
 
-    public static PostFeedHolder create3(Activity activity, View itemView){
+    public static PostFeedHolder createFeedHolder(Activity activity, View itemView){
         return new PostFeedHolder(activity, itemView);
     }
 
-    public static PostFeedHolder create2(Fragment fragment, View itemView){
+    public static PostFeedHolder createFeedHolder(Fragment fragment, View itemView){
         return new PostFeedHolder(fragment, itemView);
     }
 
