@@ -200,7 +200,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
         // Only tasks that already have a positive id are updated; otherwise nothing is written and
         // 0 is returned.
         if (task.id > 0) {
-            rowId = update2("tbl_api_task", toContentValues(task), "id=?",
+            rowId = update("tbl_api_task", toContentValues(task), "id=?",
                     new String[]{String.valueOf(task.id)});
         }
         return rowId;

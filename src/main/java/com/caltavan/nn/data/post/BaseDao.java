@@ -24,7 +24,7 @@ public class BaseDao<T> {
         this.dbHelper = dbHelper;
     }
 
-    public int update2(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.update(tableName, values, whereClause, whereArgs);
     }

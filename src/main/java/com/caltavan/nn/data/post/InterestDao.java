@@ -412,7 +412,7 @@ public class InterestDao extends BaseDao implements ClubDao {
             cursor.close();
             String selection = "id=?";
             String[] selectionArgs = {String.valueOf(interest.getId())};
-            update2("tbl_interest", values, selection, selectionArgs);
+            update("tbl_interest", values, selection, selectionArgs);
         } else {
             cursor.close();
             insert("tbl_interest", values);
@@ -540,7 +540,7 @@ public class InterestDao extends BaseDao implements ClubDao {
             values.put("last_post_num", postNum);
 
             String selection = " user_id=" + categoryId + " AND interest_id=" + clubId;
-            update2("tbl_interest_favorite", values, selection, null);
+            update("tbl_interest_favorite", values, selection, null);
 
             getFavorites(categoryId);
 
@@ -888,7 +888,7 @@ public class InterestDao extends BaseDao implements ClubDao {
             cursor.close();
             String selection = "id=?";
             String[] selectionArgs = {String.valueOf(category.getId())};
-            update2("tbl_category", values, selection, selectionArgs);
+            update("tbl_category", values, selection, selectionArgs);
         } else {
             insert("tbl_category", values);
         }

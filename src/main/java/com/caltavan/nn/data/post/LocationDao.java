@@ -62,7 +62,7 @@ public class LocationDao extends BaseDao implements EntityDao<Location> {
     public void updateOne(Location location){
         // The id is an int, so building the where clause by concatenation yields only digits.
         String whereClause = "id" + "=" + location.getId();
-        update2("tbl_location", toContentValues(location), whereClause, null);
+        update("tbl_location", toContentValues(location), whereClause, null);
     }
 
 

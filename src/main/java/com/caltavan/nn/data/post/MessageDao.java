@@ -156,7 +156,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
             }
         }
         if (message.rowid > 0) {
-            update2(TABLE, toValues(message), "rowid = ?", args(message.rowid));
+            update(TABLE, toValues(message), "rowid = ?", args(message.rowid));
         } else {
             addMessage(message);
         }
@@ -297,6 +297,6 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
     public void archiveMessage(Message message) {
         ContentValues values = new ContentValues();
         values.put("archived", 1);
-        update2(TABLE, values, "rowid = ?", args(message.rowid));
+        update(TABLE, values, "rowid = ?", args(message.rowid));
     }
 }

@@ -732,7 +732,7 @@ public class PostDao extends BaseDao implements PostDao2 {
         // tbl_post is keyed on (id, type), so a second plain insert of the same pair would fail.
         // This check decides between update and insert.
         if (this.isPostSaved(post)) {
-            update2("tbl_post", postString, "id=? and type = ?", new String[]{String.valueOf(post.getId()),String.valueOf(post.getType())});
+            update("tbl_post", postString, "id=? and type = ?", new String[]{String.valueOf(post.getId()),String.valueOf(post.getType())});
         } else {
             insertRow(db, "tbl_post", postString);
         }
@@ -805,7 +805,7 @@ public class PostDao extends BaseDao implements PostDao2 {
     public void deletePost(Post post) {
         if (this.isPostSaved(post)) {
             String whereClause = "id=" + post.getId()+" and "+"type="+post.getType();
-            update2("tbl_post", postValues(post), whereClause, null);
+            update("tbl_post", postValues(post), whereClause, null);
             Club club = post.getClub();
             if (club != null) {
                 clubCache.save(club);
@@ -827,7 +827,7 @@ public class PostDao extends BaseDao implements PostDao2 {
                 if (null != options && options.size() > 0) {
                     for (Option option : options) {
                         ContentValues optionValues = optionValues(option);
-                        update2("tbl_post_vote_option",optionValues, "post_id = ? and option_id = ?",
+                        update("tbl_post_vote_option",optionValues, "post_id = ? and option_id = ?",
                                 new String[]{String.valueOf(post.getId()), option.getOption_id()});
                     }
                 }
@@ -836,7 +836,7 @@ public class PostDao extends BaseDao implements PostDao2 {
                 Voice voice = post.getVoice();
                 if (voice != null) {
                     ContentValues voiceValues = voiceValues(voice);
-                    update2("tbl_post_voice",voiceValues, "post_id = ?", new String[]{String.valueOf(post.getId())});
+                    update("tbl_post_voice",voiceValues, "post_id = ?", new String[]{String.valueOf(post.getId())});
                 }
             }
         }

@@ -353,7 +353,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
                 // elsewhere would replace the cached account data. Writer info is updated under
                 // the same rule.
                 if (!UserSession.isCurrentUser(user) || user.fromAccount) {// 更新
-                    update2(TABLE_USER, cv, "id=?", new String[]{String.valueOf(user.getId())});
+                    update(TABLE_USER, cv, "id=?", new String[]{String.valueOf(user.getId())});
                     UserMeta userMeta = user.getWriterInfo();
                     if (userMeta != null)
                         updateUserMeta(userMeta);
@@ -463,7 +463,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
     }
 
     private void updateUserMeta(UserMeta userMeta) {
-        update2(TABLE_USER_META, toContentValues(userMeta), "id=?", new String[]{String.valueOf(userMeta.getId())});
+        update(TABLE_USER_META, toContentValues(userMeta), "id=?", new String[]{String.valueOf(userMeta.getId())});
     }
 
     @Override
