@@ -227,12 +227,12 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
 
     @Override
     public void clear() {
-        delete2("tbl_api_task", null, null);
+        delete("tbl_api_task", null, null);
     }
 
     @Override
     public void remove(Task task) {
-        delete2("tbl_api_task", "id=?", new String[]{String.valueOf(task.id)});
+        delete("tbl_api_task", "id=?", new String[]{String.valueOf(task.id)});
     }
 
     @Override

@@ -95,7 +95,7 @@ public class BaseDao<T> {
         }
     }
 
-    public int delete2(String table, String selection, String[] selectionArgs) {
+    public int delete(String table, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rows = db.delete(table, selection, selectionArgs);
         try {

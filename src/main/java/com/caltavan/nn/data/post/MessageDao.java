@@ -192,7 +192,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
 
     @Override
     public void clearMessages() {
-        delete2(TABLE, null, null);
+        delete(TABLE, null, null);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
             return;
         }
         if (message.rowid > 0) {
-            delete2(TABLE, "rowid = ?", args(message.rowid));
+            delete(TABLE, "rowid = ?", args(message.rowid));
         } else {
-            delete2(TABLE, "type = ? and id = ?", args(message.getType(), message.getId()));
+            delete(TABLE, "type = ? and id = ?", args(message.getType(), message.getId()));
         }
     }
 
@@ -241,13 +241,13 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
 
     @Override
     public void clearAllMessages() {
-        delete2(TABLE, null, null);
+        delete(TABLE, null, null);
     }
 
     /** Ends the session's notices: called at logout, it deletes every stored message. */
     @Override
     public void close() {
-        delete2(TABLE, null, null);
+        delete(TABLE, null, null);
     }
 
     @Override

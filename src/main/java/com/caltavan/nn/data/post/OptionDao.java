@@ -26,7 +26,7 @@ public class OptionDao extends BaseDao implements StringStore {
 
     @Override
     public void remove(String key) {
-        delete2("tbl_option", "option_key = ?", new String[]{key});
+        delete("tbl_option", "option_key = ?", new String[]{key});
     }
 
     @Override

@@ -31,7 +31,7 @@ public class OrderAddressDao extends BaseDao implements SPAddressDao {
 
     @Override
     public void clearAddress() {
-        delete2("tbl_order_address", null, null);
+        delete("tbl_order_address", null, null);
     }
 
     @Override
@@ -72,6 +72,6 @@ public class OrderAddressDao extends BaseDao implements SPAddressDao {
 
     @Override
     public void removeAddress(String key) {
-        delete2("tbl_order_address", "address_key = ?", new String[]{key});
+        delete("tbl_order_address", "address_key = ?", new String[]{key});
     }
 }
