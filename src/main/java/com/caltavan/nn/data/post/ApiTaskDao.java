@@ -238,7 +238,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     @Override
     public Task getAt(int index) {
         // index is matched against the id column, not a list position.
-        Cursor cursor = rawQuery2("select * from tbl_api_task where id = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where id = ?",
                 new String[]{String.valueOf(index)});
 
         Task task = null;
@@ -256,7 +256,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     @Override
     public List<Task> findByName(String name) {
         // Despite the method name, this filters on the api column.
-        Cursor cursor = rawQuery2("select * from tbl_api_task where api = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where api = ?",
                 new String[]{name});
 
         List<Task> list = new ArrayList<>();
@@ -272,7 +272,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     public Task findByRowId(int rowId) {
-        Cursor cursor = rawQuery2("select * from tbl_api_task where rowid = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where rowid = ?",
                 new String[]{String.valueOf(rowId)});
 
         Task task = null;
@@ -290,7 +290,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     @Override
     public List<Task> getByType(Task.TaskStatus type) {
 
-        Cursor cursor = rawQuery2("select * from tbl_api_task where state = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where state = ?",
                 new String[]{type.name()});
 
         List<Task> list = new ArrayList<>();

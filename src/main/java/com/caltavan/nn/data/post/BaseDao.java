@@ -114,12 +114,12 @@ public class BaseDao<T> {
         return queryLogged(db, sql);
     }
 
-    public Cursor rawQuery2(String sql, String[] selectionArgs) {
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         return db.rawQuery(sql, selectionArgs);
     }
 
-    public Cursor rawQuery3(SQLiteDatabase db, String sql, String[] selectionArgs) {
+    public Cursor rawQuery(SQLiteDatabase db, String sql, String[] selectionArgs) {
         return db.rawQuery(sql, selectionArgs);
     }
 

@@ -214,7 +214,7 @@ public class EventDao extends BaseDao implements com.caltavan.nn.data.EventDao {
         Event event = null;
         try {
             // The id is bound as an argument. The result is null when no row matches.
-            cursor = rawQuery2("select * from " + tableName + " where id = ?", new String[]{String.valueOf(eventId)});
+            cursor = rawQuery("select * from " + tableName + " where id = ?", new String[]{String.valueOf(eventId)});
             if (cursor.moveToFirst()) {
                 event = fromCursor(cursor);
             }

@@ -347,7 +347,7 @@ public class InterestDao extends BaseDao implements ClubDao {
     public Club getByName(String name) {
         Club interest = null;
         String sql = "select * from tbl_interest where id = ?";
-        Cursor cursor = rawQuery2(sql, new String[]{name});
+        Cursor cursor = rawQuery(sql, new String[]{name});
         if (cursor.moveToFirst()) {
             interest = cursorToClub(cursor);
         }
@@ -386,7 +386,7 @@ public class InterestDao extends BaseDao implements ClubDao {
             placeholders.append("?");
         }
         String sql = "select * from tbl_interest where id in (" + placeholders + ")";
-        Cursor cursor = rawQuery2(sql, ids);
+        Cursor cursor = rawQuery(sql, ids);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Club interest = cursorToClub(cursor);
@@ -639,7 +639,7 @@ public class InterestDao extends BaseDao implements ClubDao {
         // Filtering on a club column drops favourites with no matching club, so this left join
         // acts as an inner join.
         sql.append("and club.").append("apply_user_id").append(" = ?");
-        Cursor cursor = this.rawQuery2(sql.toString(), new String[]{String.valueOf(userId), String.valueOf(categoryId)});
+        Cursor cursor = this.rawQuery(sql.toString(), new String[]{String.valueOf(userId), String.valueOf(categoryId)});
 
         try {
             cursor.moveToFirst();
@@ -1028,7 +1028,7 @@ public class InterestDao extends BaseDao implements ClubDao {
         // clubs in the order they were appended.
         sql.append(" order by tfi.").append("id").append(" asc");
 
-        Cursor cursor = rawQuery3(db, sql.toString(), new String[]{String.valueOf(categoryId)});
+        Cursor cursor = rawQuery(db, sql.toString(), new String[]{String.valueOf(categoryId)});
         try {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

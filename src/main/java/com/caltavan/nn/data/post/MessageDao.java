@@ -80,7 +80,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
     }
 
     private List<Message> list(String where, String[] args, String order) {
-        Cursor cursor = rawQuery2("select rowid, data from " + TABLE + " where " + where + " order by " + order, args);
+        Cursor cursor = rawQuery("select rowid, data from " + TABLE + " where " + where + " order by " + order, args);
         List<Message> messages = new ArrayList<>();
         try {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -276,7 +276,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
 
     @Override
     public int countUnread() {
-        Cursor cursor = rawQuery2("select count(*) from " + TABLE + " where is_read = 0 and" + ACTIVE, null);
+        Cursor cursor = rawQuery("select count(*) from " + TABLE + " where is_read = 0 and" + ACTIVE, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {

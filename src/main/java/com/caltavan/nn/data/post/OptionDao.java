@@ -40,7 +40,7 @@ public class OptionDao extends BaseDao implements StringStore {
     /** The stored text, or null when the key has none. */
     @Override
     public String get(String key) {
-        Cursor cursor = rawQuery2("select option_value from tbl_option where option_key = ?", new String[]{key});
+        Cursor cursor = rawQuery("select option_value from tbl_option where option_key = ?", new String[]{key});
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {

@@ -62,7 +62,7 @@ public class OrderAddressDao extends BaseDao implements SPAddressDao {
 
     @Override
     public String getAddressOf(String key, String defValue) {
-        Cursor cursor = rawQuery2("select address_value from tbl_order_address where address_key = ?", new String[]{key});
+        Cursor cursor = rawQuery("select address_value from tbl_order_address where address_key = ?", new String[]{key});
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : defValue;
         } finally {

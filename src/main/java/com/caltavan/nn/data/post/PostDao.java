@@ -1080,7 +1080,7 @@ public class PostDao extends BaseDao implements PostDao2 {
             String sql = "select id, type from "
                     + "tbl_post_dt_interest"
                     + " where dt_tab_type = ? and post_type = ? group by id,type order by datetime(created_at) desc limit 10";
-            cursor = rawQuery3(db, sql, new String[]{
+            cursor = rawQuery(db, sql, new String[]{
                     String.valueOf(dtType), String.valueOf(postType)
             });
             while (cursor.moveToNext()) {
@@ -1145,7 +1145,7 @@ public class PostDao extends BaseDao implements PostDao2 {
         String sql = "select * from "
                 + "tbl_post_dt_user"
                 + " where dt_tab_type = ? and post_type = ? group by id,type order by datetime(created_at) desc limit 10";
-        Cursor cursor = rawQuery2(sql, new String[]{
+        Cursor cursor = rawQuery(sql, new String[]{
                 String.valueOf(dtType), String.valueOf(postType)
         });
         try {

@@ -250,7 +250,7 @@ public class ProductDao extends BaseDao implements com.caltavan.nn.data.ProductD
     public Product getProduct(int id) {
         String sql="select * from product where id = ?";
         String[] args=new String[]{String.valueOf(id)};
-        Cursor cursor = rawQuery2(sql, args);
+        Cursor cursor = rawQuery(sql, args);
         Product product=null;
         if(cursor.moveToFirst()){
             product=cursorToProduct(cursor);

@@ -378,7 +378,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
         Cursor cursor = null;
         String sql = "select * from " + TABLE_USER + " where id = ?";
         try {
-            cursor = rawQuery2(sql, new String[]{String.valueOf(userId)});
+            cursor = rawQuery(sql, new String[]{String.valueOf(userId)});
             if (cursor.moveToFirst()) {
                 user = readUser(cursor);
             }
@@ -398,7 +398,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
             Cursor cursor = null;
             String sql = "select * from " + TABLE_USER + " where id = ?";
             try {
-                cursor = rawQuery2(sql, new String[]{String.valueOf(user.getId())});
+                cursor = rawQuery(sql, new String[]{String.valueOf(user.getId())});
                 if (cursor.moveToFirst()) {
                     // This refills the caller's object from the stored row. The method returns
                     // null when no row matches or the query fails, even if the object was partly
