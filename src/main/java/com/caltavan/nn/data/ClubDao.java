@@ -65,7 +65,7 @@ public interface ClubDao {
 	public void deleteById(int id);
 	public List<Club> getClubsByCategory(int categoryId);
 
-	public void deleteAll2(List<Club> clubs);
+	public void addFollowedClubs(List<Club> clubs);
 
 
 

@@ -753,7 +753,7 @@ public class InterestDao extends BaseDao implements ClubDao {
      * clearRecommended.
      */
     @Override
-    public void deleteAll2(List<Club> interestList) {
+    public void addFollowedClubs(List<Club> interestList) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.beginTransaction();
         try {

@@ -396,7 +396,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
                         // one club.
                         if (!isCollectionEmpty(clubs)) {
                             clubDao.clearCategories();
-                            clubDao.deleteAll2(clubs);
+                            clubDao.addFollowedClubs(clubs);
                         }
                         return null;
                     }
