@@ -173,11 +173,11 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 		return activity.getString(id, formatArgs);
 	}
 
-	private Object getSystemService2(String service) {
+	private Object getSystemService(String service) {
 		return getActivity().getSystemService(service);
 	}
 
-	private LayoutInflater getLayoutInflater2() {
+	private LayoutInflater getLayoutInflater() {
 		return getActivity().getLayoutInflater();
 	}
 
@@ -393,12 +393,12 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 	}
 
 	private void showKeyboard(EditText editText) {
-		InputMethodManager imm = (InputMethodManager) getSystemService2(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(editText, 0);
 	}
 
 	private void hideKeyboard(EditText editText) {
-		InputMethodManager imm = (InputMethodManager) getSystemService2(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 
@@ -406,7 +406,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener, V
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (parent.getId()) {
 		case R.id.drafts:
-			View layout = getLayoutInflater2().inflate(R.layout.toast, null);
+			View layout = getLayoutInflater().inflate(R.layout.toast, null);
 			TextView text = (TextView) layout.findViewById(R.id.content);
 			text.setText(draftsAdapter.getEmojiAlias(position));
 
