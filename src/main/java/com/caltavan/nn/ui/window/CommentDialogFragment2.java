@@ -130,7 +130,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
     /**
      * This needs an attached activity, because getActivity() gives null after detach.
      */
-    private Object getSystemService3(String name) {
+    private Object getSystemService(String name) {
         return getActivity().getSystemService(name);
     }
 
@@ -426,7 +426,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
     private void showKeyboard(EditText editText) {
         if (editText == null)
             return;
-        InputMethodManager inputManager = (InputMethodManager) getSystemService3(Context
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context
                 .INPUT_METHOD_SERVICE);
 
         inputManager.showSoftInput(editText, 0);
@@ -435,7 +435,7 @@ public class CommentDialogFragment2 extends DialogFragment implements View.OnCli
     private void hideKeyboard(EditText editText) {
         if (editText == null)
             return;
-        InputMethodManager inputManager = (InputMethodManager) getSystemService3(Context
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context
                 .INPUT_METHOD_SERVICE);
 
         inputManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
