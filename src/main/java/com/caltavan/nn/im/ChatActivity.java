@@ -295,7 +295,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                 GroupItem group = GroupManager.getInstance().findGroup(conversationId);
                 if(group != null){
                     // The group title is "name(memberCount)", e.g. "Chat(12)".
-                    titleBar.setTitleText(group.getName()+"("+group.getMemberNum2()+")");
+                    titleBar.setTitleText(group.getName()+"("+group.getMemberNum()+")");
                 }
                 GroupManager.getInstance().addGlobalListener(this);
                 titleBar.setMoreImgAction(new View.OnClickListener() {

@@ -215,7 +215,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             GroupItem group = GroupManager.getInstance().findGroup(conversation.getIdentifier());
             if (group != null) {
                 if (showMemberCount) {
-                    name = name + "(" + group.getMemberNum2() + ")";
+                    name = name + "(" + group.getMemberNum() + ")";
                 }
                 String clubName = group.getCustomValue(GroupItem.GroupInfoKeys.INTEREST_NAME);
                 if (showInterest && !TextUtils.isEmpty(clubName)) {

@@ -105,7 +105,7 @@ public class GroupItem implements ChatCallback, Comparable {
     /**
      * 0 when no group detail is held.
      */
-    public long getMemberNum2() {
+    public long getMemberNum() {
         return getGroupDetail() != null ? getGroupDetail().getMemberNum() : 0 ;
     }
 

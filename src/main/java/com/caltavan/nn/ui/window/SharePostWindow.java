@@ -98,7 +98,7 @@ public class SharePostWindow extends PopupWindow implements View.OnClickListener
         // Group chats show the member count after the name, e.g. "Team(12)". The group is looked
         // up by the conversation identifier and used without a null check.
         if (conversation.getConversationType() == TIMConversationType.Group) {
-            long memberCount=GroupManager.getInstance().findGroup(conversation.getIdentifier()).getMemberNum2();
+            long memberCount=GroupManager.getInstance().findGroup(conversation.getIdentifier()).getMemberNum();
             chatName = conversation.getName() + "(" + memberCount + ")";
         } else {
             chatName = conversation.getName();
