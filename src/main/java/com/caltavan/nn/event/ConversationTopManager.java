@@ -104,7 +104,7 @@ public class ConversationTopManager extends Observable implements Observer {
     public Map<String, String> findTop(String gid, int type) {
         for (Map<String, String> map : tops) {
             String gid2 = getGroupId(map);
-            String type2 = getType2(map);
+            String type2 = getType(map);
             // gid must not be null. A non-numeric type throws NumberFormatException.
             if (gid.equals(gid2) && Integer.parseInt(type2) == type)
                 return map;
@@ -119,7 +119,7 @@ public class ConversationTopManager extends Observable implements Observer {
         return TextUtils.isEmpty(groupId) ? "" : groupId;
     }
 
-    public String getType2(Map<String, String> map) {
+    public String getType(Map<String, String> map) {
         String type = map.get("type");
         return TextUtils.isEmpty(type) ? "0" : type;
     }
@@ -148,12 +148,12 @@ public class ConversationTopManager extends Observable implements Observer {
     }
 
     public boolean isSameConversation(Map<String, String> map1, Map<String, String> map2) {
-        return getGroupId(map1).equals(getGroupId(map2)) && getType2(map1).equals(getType2(map2));
+        return getGroupId(map1).equals(getGroupId(map2)) && getType(map1).equals(getType(map2));
     }
 
     private void addTop(Map<String, String> smap) {
         String gid2 = getGroupId(smap);
-        String type2 = getType2(smap);
+        String type2 = getType(smap);
         // A duplicate add is ignored, with no event and no save.
         if (findTop(gid2, Integer.parseInt(type2)) == null) {
             tops.add(smap);
@@ -166,7 +166,7 @@ public class ConversationTopManager extends Observable implements Observer {
 
     private void removeTop(Map<String, String> map2) {
         String gid2 = getGroupId(map2);
-        String type2 = getType2(map2);
+        String type2 = getType(map2);
         Map<String, String> smap = findTop(gid2, Integer.parseInt(type2));
         // findTop returns null when there is no match, and remove(null) returns false, so nothing
         // fires.
