@@ -409,7 +409,7 @@ public class Text extends AppCompatEditText implements HtmlParser.HtmlTagHandler
 
         @Override
         public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
-            // Keeps the last drawn text so getText2 can return it.
+            // Keeps the last drawn text so getText can return it.
             this.text = text.subSequence(start, end);
 
             if (this.text != null) {
@@ -427,7 +427,7 @@ public class Text extends AppCompatEditText implements HtmlParser.HtmlTagHandler
             }
         }
 
-        public CharSequence getText2() {
+        public CharSequence getText() {
             return text;
         }
     }
