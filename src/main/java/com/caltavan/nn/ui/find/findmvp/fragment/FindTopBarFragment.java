@@ -43,7 +43,7 @@ public class FindTopBarFragment extends ClubFindExpandFragment {
      * @param clazz
      * @param arg
      */
-    public static void launch2(FragmentActivity activity, Class<? extends BaseFragment> clazz, Bundle arg) {
+    public static void launchTopBar(FragmentActivity activity, Class<? extends BaseFragment> clazz, Bundle arg) {
         // arg must be non-null and is modified: the class name goes under "UIFind3ExpandActivity".
         // commitAllowingStateLoss lets the add run after state is saved, but the transaction can
         // be lost on restore.
