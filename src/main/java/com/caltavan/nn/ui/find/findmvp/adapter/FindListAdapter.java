@@ -78,7 +78,7 @@ public class FindListAdapter extends ClubListAdapter {
 
         @Override
         protected void launchExpand(FragmentActivity activity, Class<? extends BaseFragment> cls, Bundle args) {
-            FindTopBarImageFragment.launch3(activity, cls, args);
+            FindTopBarImageFragment.launchTopBar(activity, cls, args);
         }
 
     }

@@ -43,7 +43,7 @@ public class FindTopBarImageFragment extends UIFindExpandFragment {
      * @param clazz
      * @param arg
      */
-    public static void launch3(FragmentActivity activity, Class<? extends BaseFragment> clazz, Bundle arg) {
+    public static void launchTopBar(FragmentActivity activity, Class<? extends BaseFragment> clazz, Bundle arg) {
         // arg must be non-null and gets the class name under "UIFind3ExpandActivity". The add can
         // run after state is saved, and may be lost on restore.
         arg.putString("UIFind3ExpandActivity", clazz.getName());
