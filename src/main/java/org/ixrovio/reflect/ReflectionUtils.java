@@ -184,7 +184,7 @@ public class ReflectionUtils {
     /**
      * Create an instance of the named class through its declared constructor
      */
-    public static Object newInstance2(String className, Class<?>[] parameterTypes, Object[] args) throws Exception {
+    public static Object newInstance(String className, Class<?>[] parameterTypes, Object[] args) throws Exception {
         Class<?> c = Class.forName(className);
         // The parameter types are passed explicitly, so primitive parameters can be matched.
         Constructor<?> ct = c.getDeclaredConstructor(parameterTypes);

@@ -44,7 +44,7 @@ public class ReflectiveViewHolderAdapter extends BaseListAdapter<Object> {
             parameterValues[0] = getFragment();
             parameterValues[1] = itemView;
 
-            Object object = ReflectionUtils.newInstance2(config.adapterClass.getName(), parameterTypes, parameterValues);
+            Object object = ReflectionUtils.newInstance(config.adapterClass.getName(), parameterTypes, parameterValues);
             holder = (BaseClickHolder) object;
             // At creation the holder listens to config. onBindViewHolder then replaces this with
             // the adapter itself.

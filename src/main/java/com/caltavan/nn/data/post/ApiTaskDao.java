@@ -62,7 +62,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
             // means no handler was stored. If instantiation fails, the error is logged and the
             // task is restored without a callback.
             handler = TextUtils.isEmpty(handlerClassName) ? null :
-                    (TaskCallback) ReflectionUtils.newInstance2(handlerClassName , null, null);
+                    (TaskCallback) ReflectionUtils.newInstance(handlerClassName , null, null);
         } catch (Exception e) {
             NiuLogger.errorWithMessage(e, "handlerClassName %s", handlerClassName);
             handler = null;
