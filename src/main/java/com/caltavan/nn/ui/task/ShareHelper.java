@@ -165,7 +165,7 @@ public class ShareHelper {
 	 * Must be called from the host activity's onActivityResult so UMShareAPI can complete platform
 	 * callbacks.
 	 */
-	public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
 	}
 }
