@@ -143,7 +143,7 @@ public class ShareDispatcher {
      * Must be forwarded from the hosting Activity's onActivityResult so the share SDK receives
      * platform results.
      */
-    public void onActivityResult3( int requestCode, int resultCode, Intent data){
+    public void onActivityResult( int requestCode, int resultCode, Intent data){
         UMShareAPI.get(this.activity).onActivityResult(requestCode,resultCode,data);
     }
 
