@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
         refreshBadges();
     }
     @Override
-    public void onForceOffline2() {
+    public void onForceOffline() {
         if (!kickDialogShowing) {
             kickDialogShowing = true;
             new AlertDialog.Builder(this)
@@ -259,12 +259,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     @Override
-    public void onUserSigExpired2() {
+    public void onUserSigExpired() {
 
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
 
     }
 

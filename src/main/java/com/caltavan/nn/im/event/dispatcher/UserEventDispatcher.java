@@ -58,7 +58,7 @@ public class UserEventDispatcher implements TIMConnListener, TIMUserStatusListen
     public void onForceOffline() {
         Log.d(TAG, "IM:onForceOffline");
         for( UserEventDispatcher.UserEventListener listener: listeners){
-            listener.onForceOffline2();
+            listener.onForceOffline();
         }
     }
 
@@ -66,7 +66,7 @@ public class UserEventDispatcher implements TIMConnListener, TIMUserStatusListen
     public void onUserSigExpired() {
         Log.d(TAG, "IM:onUserSigExpired");
         for( UserEventDispatcher.UserEventListener listener: listeners){
-            listener.onUserSigExpired2();
+            listener.onUserSigExpired();
         }
     }
 
@@ -89,7 +89,7 @@ public class UserEventDispatcher implements TIMConnListener, TIMUserStatusListen
         }
 
         for( UserEventDispatcher.UserEventListener listener: listeners){
-            listener.onConnected2();
+            listener.onConnected();
         }
     }
 
@@ -105,9 +105,9 @@ public class UserEventDispatcher implements TIMConnListener, TIMUserStatusListen
     }
 
     public interface UserEventListener{
-        void onForceOffline2();
-        void onUserSigExpired2();
-        void onConnected2();
+        void onForceOffline();
+        void onUserSigExpired();
+        void onConnected();
     }
 
     public void addListener( UserEventListener listener){
