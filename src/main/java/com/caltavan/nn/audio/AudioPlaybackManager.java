@@ -240,7 +240,7 @@ public class AudioPlaybackManager implements AudioManager.OnAudioFocusChangeList
             }
 
             @Override
-            public void onError2() {
+            public void onError() {
                 setVoiceState(PlayState.STOP);
                 Log.e("onPlayerError", "onPlayerError");
                 for (PlaybackListener listener : listeners) {

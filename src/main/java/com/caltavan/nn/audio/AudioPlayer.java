@@ -22,7 +22,7 @@ public class AudioPlayer {
 
         void onPause();
 
-        void onError2();
+        void onError();
 
         void onProgress(long max, long currentPosition);
 
@@ -69,7 +69,7 @@ public class AudioPlayer {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 state = PlayState.STOP;
                 if (listener != null) {
-                    listener.onError2();
+                    listener.onError();
                 }
                 // Returning false tells MediaPlayer the error was not handled, so it also calls
                 // the completion listener.
@@ -136,7 +136,7 @@ public class AudioPlayer {
             player = null;
             state = PlayState.STOP;
             if (listener != null) {
-                listener.onError2();
+                listener.onError();
             }
         }
     }
