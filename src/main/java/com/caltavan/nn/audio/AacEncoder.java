@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Encodes PCM with MediaCodec into AAC and writes each frame, prefixed by a 7-byte ADTS header, to
- * outputFile. prepare2 must return true before encode or release, which use codec and outputStream
+ * outputFile. prepare must return true before encode or release, which use codec and outputStream
  * without null checks.
  */
 @TargetApi(16)
@@ -32,7 +32,7 @@ public class AacEncoder {
     }
 
     // 参数配置需要与writeAdtsHeader一致
-    public boolean prepare2() {
+    public boolean prepare() {
         try {
             ensureFileExists(outputFile);
             // 初始化输出流

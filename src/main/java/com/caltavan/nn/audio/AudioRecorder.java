@@ -129,7 +129,7 @@ public class AudioRecorder {
     private void record() {
         Log.d("AudioRecord", "init");
         AacEncoder encoder = new AacEncoder(outputFile);
-        if (!encoder.prepare2()) {
+        if (!encoder.prepare()) {
             Log.e("AudioRecord", "音频编码器初始化失败");
             state = RecordState.STOP;
             return;
