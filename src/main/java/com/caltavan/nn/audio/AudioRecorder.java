@@ -76,7 +76,7 @@ public class AudioRecorder {
         outputFile = f;
     }
 
-    public void start2() {
+    public void start() {
         // Only a stopped recorder can start, and each start spawns a new recording thread.
         if (state == RecordState.STOP) {
             state = RecordState.RECORDING;

@@ -27,7 +27,7 @@ public class VoiceRecorder {
         startTime = SystemClock.elapsedRealtime();
         recorder = new AudioRecorder();
         recorder.setOutputFile(file);
-        recorder.start2();
+        recorder.start();
     }
 
     public void stopRecording() {

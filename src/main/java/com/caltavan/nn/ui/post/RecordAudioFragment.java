@@ -514,7 +514,7 @@ public class RecordAudioFragment extends BaseFragment implements AudioWaveRectVi
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         audioPath = Niuren.getAudioPath() + File.separator + sdf.format(new Date()) + ".aac";
         recorder.setOutputFile(new File(audioPath));
-        recorder.start2();
+        recorder.start();
         audioWaveRectView.setMaxAmplitude(5000);
         audioWaveRectView.setOnAudioWaveListener(this);
         audioWaveRectView.startRecording();
