@@ -113,7 +113,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
      * DelegateFragmentActivity hosts this fragment by the class name under "fname". The user
      * travels as a Serializable.
      */
-    public static void start3(Fragment fragment, User user) {
+    public static void start(Fragment fragment, User user) {
         Bundle bundle = new Bundle();
         bundle.putString("fname", UIInterestListFragment.class.getName());
         bundle.putSerializable("user", user);
