@@ -189,7 +189,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
                 }
                 break;
             case R.id.club_sign:
-                UISignListFragment2.start4(this, club);
+                UISignListFragment2.start(this, club);
                 break;
             case R.id.attention_club:
                 if(club != null) {

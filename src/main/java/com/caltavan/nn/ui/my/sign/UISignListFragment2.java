@@ -69,7 +69,7 @@ public class UISignListFragment2 extends ApiListFragment implements View.OnTouch
     private Club club;
 
 
-    public static void start4(Fragment fragment,Club club) {
+    public static void start(Fragment fragment,Club club) {
         startWithType(fragment,club,0);
     }
 
