@@ -132,7 +132,7 @@ public class UISettingFragment extends BaseFragment implements EasyPermissions.P
         }
     });
 
-    public static void start5(Fragment f) {
+    public static void start(Fragment f) {
        DelegateFragmentActivity.startFragmentForResult(f, UISettingFragment.class);
     }
 

@@ -358,7 +358,7 @@ public class UserHomeFragment extends BaseFragment implements ViewPager.OnPageCh
             }
             break;
             case R.id.setting: {
-                UISettingFragment.start5(this);
+                UISettingFragment.start(this);
             }
             break;
             case R.id.user_attention: {

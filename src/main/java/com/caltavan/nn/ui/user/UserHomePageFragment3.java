@@ -393,7 +393,7 @@ public class UserHomePageFragment3 extends BaseFragment implements View.OnClickL
     }
 
     public void openSettings() {
-        UISettingFragment.start5(this);
+        UISettingFragment.start(this);
     }
 
     @Override
