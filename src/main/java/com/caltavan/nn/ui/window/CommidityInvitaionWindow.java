@@ -83,7 +83,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
     private int sliceMode;
     private int animIndex;
 
-    public void setListener2(Callback listener) {
+    public void setListener(Callback listener) {
         this.listener = listener;
     }
 
