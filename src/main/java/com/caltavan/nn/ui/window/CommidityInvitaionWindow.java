@@ -889,7 +889,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
             return this;
         }
 
-        public Builder setContentView2(View contentView) {
+        public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
