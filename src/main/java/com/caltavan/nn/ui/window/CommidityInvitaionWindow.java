@@ -919,7 +919,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
             return this;
         }
 
-        public Builder setListener3(Callback listener) {
+        public Builder setListener(Callback listener) {
             this.listener = listener;
             return this;
         }
