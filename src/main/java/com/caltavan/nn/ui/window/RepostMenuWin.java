@@ -73,7 +73,7 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
         public void onReposted(RepostMenuWin menuWin);
     }
 
-    public void setListener5(RepostListener listener) {
+    public void setListener(RepostListener listener) {
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
      */
     public static void showFrom(Activity activity,Post post,Club club, RepostListener listener){
         RepostMenuWin win = new RepostMenuWin(activity,post,club);
-        win.setListener5(listener);
+        win.setListener(listener);
 
         win.showAtBottom();
     }
