@@ -302,7 +302,7 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                     @Override
                     public void onClick(View v) {
                         //跳转到群chat设置界面
-                        GroupChatSettingPopup.newBuilder().setActivity(ChatActivity.this).setGroupId(conversationId).show2(0);
+                        GroupChatSettingPopup.newBuilder().setActivity(ChatActivity.this).setGroupId(conversationId).show(0);
                     }
                 });
                 // The group tips popup is shown only when opened with the "frist" extra.

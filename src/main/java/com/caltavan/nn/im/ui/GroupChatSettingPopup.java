@@ -65,7 +65,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
     GroupChatPresenter presenter;
 
     /**
-     * Only ChatSettingMenuBuilder.show2 calls this constructor. It builds a full-screen menu whose
+     * Only ChatSettingMenuBuilder.show calls this constructor. It builds a full-screen menu whose
      * container starts off-screen to the right over a transparent background. showAtLocation then
      * slides the container in and fades the background up.
      */
@@ -454,7 +454,7 @@ public class GroupChatSettingPopup extends PopupWindow implements View.OnClickLi
          * content view has a window token, since showing without one throws. Otherwise it is
          * built, and members may load, but nothing appears.
          */
-        public void show2(int anchorId) {
+        public void show(int anchorId) {
             GroupChatSettingPopup popup = new GroupChatSettingPopup(activity, groupId);
             View v = activity.findViewById(android.R.id.content);
             if (v.getWindowToken() != null)

@@ -35,7 +35,7 @@ public class GroupChatTipsPopup extends PopupWindow implements PopupWindow.OnDis
             @Override
             public void onClick(View v) {
                 dismiss();
-                GroupChatSettingPopup.newBuilder().setActivity(activity).show2(0);
+                GroupChatSettingPopup.newBuilder().setActivity(activity).show(0);
             }
         });
     }
@@ -105,7 +105,7 @@ public class GroupChatTipsPopup extends PopupWindow implements PopupWindow.OnDis
                 public void onClick(View v) {
                     // The tip is removed first, then the settings menu opens for the same group.
                     rootView.removeView(tipsView);
-                    GroupChatSettingPopup.newBuilder().setActivity(activity).setGroupId(groupId).show2(0);
+                    GroupChatSettingPopup.newBuilder().setActivity(activity).setGroupId(groupId).show(0);
                 }
             });
         }
