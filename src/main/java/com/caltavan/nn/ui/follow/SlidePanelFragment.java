@@ -38,7 +38,7 @@ public class SlidePanelFragment extends UIInterestListFragment {
      * it. commitAllowingStateLoss lets this run after state was saved, but the transaction can
      * then be lost on restore.
      */
-    public static void show3(FragmentActivity activity) {
+    public static void show(FragmentActivity activity) {
         SlidePanelFragment fragment = new SlidePanelFragment();
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
