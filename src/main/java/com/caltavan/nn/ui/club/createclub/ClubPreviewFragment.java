@@ -131,7 +131,7 @@ public class ClubPreviewFragment extends BaseFragment {
      * The club goes into the arguments bundle, so onCreate reads it back, including after
      * recreation. The mode is set only on the field.
      */
-    public static void show9(FragmentActivity context, Club club, int mode) {
+    public static void show(FragmentActivity context, Club club, int mode) {
         Bundle args = new Bundle();
         args.putSerializable("club", club);
         FragmentTransaction transaction = context.getSupportFragmentManager().beginTransaction();

@@ -180,12 +180,12 @@ public class CreateClubFragment3 extends BaseFragment {
         switch (flowType){
             case 1:
                 //报名流程 跳转的预览.
-                ClubPreviewFragment.show9(getActivity(), getSignUpClub(), 1);
+                ClubPreviewFragment.show(getActivity(), getSignUpClub(), 1);
 
                 break;
             case 2:
                 //仅创建流程 跳转到的预览.
-                ClubPreviewFragment.show9(getActivity(), getSignUpClub(), 4);
+                ClubPreviewFragment.show(getActivity(), getSignUpClub(), 4);
                 break;
         }
 
