@@ -349,9 +349,9 @@ public class UIAuthApplyGoldFragment2 extends BaseFragment {
                             // 提交成功发布用户更新事件
                             EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             refreshUserInfo();
-                            showMessageDialog2("您的牛币转出申请已成功提交，请耐心等待官方审核。");
+                            showAlertDialog("您的牛币转出申请已成功提交，请耐心等待官方审核。");
                         } else {
-                            showMessageDialog2(result.getMessage());
+                            showAlertDialog(result.getMessage());
                         }
                         dismissLoadingDialog();
                     }
@@ -361,7 +361,7 @@ public class UIAuthApplyGoldFragment2 extends BaseFragment {
     /**
      * Uses getActivity, so it is only called after the isAdded check.
      */
-    private void showMessageDialog2(String message) {
+    private void showAlertDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message);
         builder.setPositiveButton("确定", null);
