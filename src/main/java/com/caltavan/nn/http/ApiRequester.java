@@ -39,7 +39,7 @@ public class ApiRequester  {
 		requestQueue.cancelAll(this);
 	}
 	
-	public static String toJson2(Map<String, ?> value) {
+	public static String toJson(Map<String, ?> value) {
 		String jsonString = null;
 		if (value != null) {
 			Gson gson = new Gson();
@@ -169,7 +169,7 @@ public class ApiRequester  {
 		String token = AppPrefs.getToken();
 		String androidId = AppPrefs.getAndroidId();
 		
-		String returnJson = toJson2(params);
+		String returnJson = toJson(params);
 
 		GsonRequest<Response> request = new GsonRequest<Response>(url,returnJson, returnClass, callback);
         request.addParam("params", params);
