@@ -40,12 +40,12 @@ public class FindItemDecoration extends RecyclerView.ItemDecoration {
 
         dayPaint = new Paint();
         dayPaint.setTextSize(DensityUtils.spToPx(getContext(), 13f));
-        dayPaint.setColor(getColor5(R.color.color_content_desc));
+        dayPaint.setColor(getColor(R.color.color_content_desc));
         dayPaint.setAntiAlias(true);
 
         titlePaint = new Paint();
         titlePaint.setTextSize(DensityUtils.spToPx(getContext(), 25f));
-        titlePaint.setColor(getColor5(R.color.color_content));
+        titlePaint.setColor(getColor(R.color.color_content));
         titlePaint.setAntiAlias(true);
 
         headerHeight = DensityUtils.dpToPx(getContext(), 70f);
@@ -78,7 +78,7 @@ public class FindItemDecoration extends RecyclerView.ItemDecoration {
                     int rectTop = (int) (top - dpToPx(8));
                     Rect rect = new Rect(0, rectTop, childAt.getMeasuredWidth(), dpToPx(8) + rectTop);
                     Paint paint = new Paint();
-                    paint.setColor(getColor5(R.color.background));
+                    paint.setColor(getColor(R.color.background));
                     c.drawRect(rect, paint);
                 }
 
@@ -143,7 +143,7 @@ public class FindItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private int getColor5(int resId) {
+    private int getColor(int resId) {
         return getContext().getResources().getColor(resId);
     }
 
