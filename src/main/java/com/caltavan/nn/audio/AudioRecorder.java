@@ -76,7 +76,7 @@ public class AudioRecorder {
         outputFile = f;
     }
 
-    public void start2() {
+    public void start() {
         // Only a stopped recorder can start, and each start spawns a new recording thread.
         if (state == RecordState.STOP) {
             state = RecordState.RECORDING;
@@ -129,7 +129,7 @@ public class AudioRecorder {
     private void record() {
         Log.d("AudioRecord", "init");
         AacEncoder encoder = new AacEncoder(outputFile);
-        if (!encoder.prepare2()) {
+        if (!encoder.prepare()) {
             Log.e("AudioRecord", "音频编码器初始化失败");
             state = RecordState.STOP;
             return;

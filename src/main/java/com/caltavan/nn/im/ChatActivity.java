@@ -295,14 +295,14 @@ public class ChatActivity extends BaseActivity implements ChatAdapter.OnMessageL
                 GroupItem group = GroupManager.getInstance().findGroup(conversationId);
                 if(group != null){
                     // The group title is "name(memberCount)", e.g. "Chat(12)".
-                    titleBar.setTitleText(group.getName()+"("+group.getMemberNum2()+")");
+                    titleBar.setTitleText(group.getName()+"("+group.getMemberNum()+")");
                 }
                 GroupManager.getInstance().addGlobalListener(this);
                 titleBar.setMoreImgAction(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //跳转到群chat设置界面
-                        GroupChatSettingPopup.newBuilder().setActivity(ChatActivity.this).setGroupId(conversationId).show2(0);
+                        GroupChatSettingPopup.newBuilder().setActivity(ChatActivity.this).setGroupId(conversationId).show(0);
                     }
                 });
                 // The group tips popup is shown only when opened with the "frist" extra.

@@ -62,7 +62,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
             // means no handler was stored. If instantiation fails, the error is logged and the
             // task is restored without a callback.
             handler = TextUtils.isEmpty(handlerClassName) ? null :
-                    (TaskCallback) ReflectionUtils.newInstance2(handlerClassName , null, null);
+                    (TaskCallback) ReflectionUtils.newInstance(handlerClassName , null, null);
         } catch (Exception e) {
             NiuLogger.errorWithMessage(e, "handlerClassName %s", handlerClassName);
             handler = null;
@@ -200,7 +200,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
         // Only tasks that already have a positive id are updated; otherwise nothing is written and
         // 0 is returned.
         if (task.id > 0) {
-            rowId = update2("tbl_api_task", toContentValues(task), "id=?",
+            rowId = update("tbl_api_task", toContentValues(task), "id=?",
                     new String[]{String.valueOf(task.id)});
         }
         return rowId;
@@ -227,18 +227,18 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
 
     @Override
     public void clear() {
-        delete2("tbl_api_task", null, null);
+        delete("tbl_api_task", null, null);
     }
 
     @Override
     public void remove(Task task) {
-        delete2("tbl_api_task", "id=?", new String[]{String.valueOf(task.id)});
+        delete("tbl_api_task", "id=?", new String[]{String.valueOf(task.id)});
     }
 
     @Override
     public Task getAt(int index) {
         // index is matched against the id column, not a list position.
-        Cursor cursor = rawQuery2("select * from tbl_api_task where id = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where id = ?",
                 new String[]{String.valueOf(index)});
 
         Task task = null;
@@ -256,7 +256,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     @Override
     public List<Task> findByName(String name) {
         // Despite the method name, this filters on the api column.
-        Cursor cursor = rawQuery2("select * from tbl_api_task where api = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where api = ?",
                 new String[]{name});
 
         List<Task> list = new ArrayList<>();
@@ -272,7 +272,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     }
 
     public Task findByRowId(int rowId) {
-        Cursor cursor = rawQuery2("select * from tbl_api_task where rowid = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where rowid = ?",
                 new String[]{String.valueOf(rowId)});
 
         Task task = null;
@@ -290,7 +290,7 @@ public class ApiTaskDao extends BaseDao implements ItemDao {
     @Override
     public List<Task> getByType(Task.TaskStatus type) {
 
-        Cursor cursor = rawQuery2("select * from tbl_api_task where state = ?",
+        Cursor cursor = rawQuery("select * from tbl_api_task where state = ?",
                 new String[]{type.name()});
 
         List<Task> list = new ArrayList<>();

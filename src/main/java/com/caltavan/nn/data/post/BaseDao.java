@@ -24,7 +24,7 @@ public class BaseDao<T> {
         this.dbHelper = dbHelper;
     }
 
-    public int update2(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
+    public int update(String tableName, ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.update(tableName, values, whereClause, whereArgs);
     }
@@ -95,7 +95,7 @@ public class BaseDao<T> {
         }
     }
 
-    public int delete2(String table, String selection, String[] selectionArgs) {
+    public int delete(String table, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         int rows = db.delete(table, selection, selectionArgs);
         try {
@@ -114,12 +114,12 @@ public class BaseDao<T> {
         return queryLogged(db, sql);
     }
 
-    public Cursor rawQuery2(String sql, String[] selectionArgs) {
+    public Cursor rawQuery(String sql, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         return db.rawQuery(sql, selectionArgs);
     }
 
-    public Cursor rawQuery3(SQLiteDatabase db, String sql, String[] selectionArgs) {
+    public Cursor rawQuery(SQLiteDatabase db, String sql, String[] selectionArgs) {
         return db.rawQuery(sql, selectionArgs);
     }
 

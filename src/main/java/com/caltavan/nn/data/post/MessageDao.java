@@ -80,7 +80,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
     }
 
     private List<Message> list(String where, String[] args, String order) {
-        Cursor cursor = rawQuery2("select rowid, data from " + TABLE + " where " + where + " order by " + order, args);
+        Cursor cursor = rawQuery("select rowid, data from " + TABLE + " where " + where + " order by " + order, args);
         List<Message> messages = new ArrayList<>();
         try {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -156,7 +156,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
             }
         }
         if (message.rowid > 0) {
-            update2(TABLE, toValues(message), "rowid = ?", args(message.rowid));
+            update(TABLE, toValues(message), "rowid = ?", args(message.rowid));
         } else {
             addMessage(message);
         }
@@ -192,7 +192,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
 
     @Override
     public void clearMessages() {
-        delete2(TABLE, null, null);
+        delete(TABLE, null, null);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
             return;
         }
         if (message.rowid > 0) {
-            delete2(TABLE, "rowid = ?", args(message.rowid));
+            delete(TABLE, "rowid = ?", args(message.rowid));
         } else {
-            delete2(TABLE, "type = ? and id = ?", args(message.getType(), message.getId()));
+            delete(TABLE, "type = ? and id = ?", args(message.getType(), message.getId()));
         }
     }
 
@@ -241,13 +241,13 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
 
     @Override
     public void clearAllMessages() {
-        delete2(TABLE, null, null);
+        delete(TABLE, null, null);
     }
 
     /** Ends the session's notices: called at logout, it deletes every stored message. */
     @Override
     public void close() {
-        delete2(TABLE, null, null);
+        delete(TABLE, null, null);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
 
     @Override
     public int countUnread() {
-        Cursor cursor = rawQuery2("select count(*) from " + TABLE + " where is_read = 0 and" + ACTIVE, null);
+        Cursor cursor = rawQuery("select count(*) from " + TABLE + " where is_read = 0 and" + ACTIVE, null);
         try {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
@@ -297,6 +297,6 @@ public class MessageDao extends BaseDao implements com.caltavan.nn.data.MessageD
     public void archiveMessage(Message message) {
         ContentValues values = new ContentValues();
         values.put("archived", 1);
-        update2(TABLE, values, "rowid = ?", args(message.rowid));
+        update(TABLE, values, "rowid = ?", args(message.rowid));
     }
 }

@@ -353,7 +353,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
                 // elsewhere would replace the cached account data. Writer info is updated under
                 // the same rule.
                 if (!UserSession.isCurrentUser(user) || user.fromAccount) {// 更新
-                    update2(TABLE_USER, cv, "id=?", new String[]{String.valueOf(user.getId())});
+                    update(TABLE_USER, cv, "id=?", new String[]{String.valueOf(user.getId())});
                     UserMeta userMeta = user.getWriterInfo();
                     if (userMeta != null)
                         updateUserMeta(userMeta);
@@ -378,7 +378,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
         Cursor cursor = null;
         String sql = "select * from " + TABLE_USER + " where id = ?";
         try {
-            cursor = rawQuery2(sql, new String[]{String.valueOf(userId)});
+            cursor = rawQuery(sql, new String[]{String.valueOf(userId)});
             if (cursor.moveToFirst()) {
                 user = readUser(cursor);
             }
@@ -398,7 +398,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
             Cursor cursor = null;
             String sql = "select * from " + TABLE_USER + " where id = ?";
             try {
-                cursor = rawQuery2(sql, new String[]{String.valueOf(user.getId())});
+                cursor = rawQuery(sql, new String[]{String.valueOf(user.getId())});
                 if (cursor.moveToFirst()) {
                     // This refills the caller's object from the stored row. The method returns
                     // null when no row matches or the query fails, even if the object was partly
@@ -463,7 +463,7 @@ public class SqliteUserDao extends BaseDao implements UserDao {
     }
 
     private void updateUserMeta(UserMeta userMeta) {
-        update2(TABLE_USER_META, toContentValues(userMeta), "id=?", new String[]{String.valueOf(userMeta.getId())});
+        update(TABLE_USER_META, toContentValues(userMeta), "id=?", new String[]{String.valueOf(userMeta.getId())});
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
     private int sliceMode;
     private int animIndex;
 
-    public void setListener2(Callback listener) {
+    public void setListener(Callback listener) {
         this.listener = listener;
     }
 
@@ -889,7 +889,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
             return this;
         }
 
-        public Builder setContentView2(View contentView) {
+        public Builder setContentView(View contentView) {
             this.contentView = contentView;
             return this;
         }
@@ -919,7 +919,7 @@ public class CommidityInvitaionWindow extends PopupWindow implements View.OnKeyL
             return this;
         }
 
-        public Builder setListener3(Callback listener) {
+        public Builder setListener(Callback listener) {
             this.listener = listener;
             return this;
         }
