@@ -81,8 +81,8 @@ public class ClubLabelListFragment extends ApiListFragment {
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Nullable

@@ -242,7 +242,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         // A non-empty adapter means the view was recreated after data had loaded, so the adapter
         // is reattached instead of reloaded.
         if (this.adapter != null && !this.adapter.isEmpty()) {
-            this.setAdapter2(this.getAdapter2());
+            this.setAdapter(this.getAdapter2());
             if (this.pendingRefresh) {
                 this.postRunnable(new Runnable() {
                     @Override
@@ -371,7 +371,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         return this.swipeRefreshLayout;
     }
 
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         this.recyclerView.setAdapter(adapter);
     }
 
@@ -487,7 +487,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
             }
 
             if (this.getRecyclerView() != null && this.getRecyclerView().getAdapter() == null && adapter != null) {
-                this.setAdapter2(this.getAdapter2());
+                this.setAdapter(this.getAdapter2());
             }
 
             if (this.isRefreshMode(mode)) {

@@ -139,13 +139,13 @@ public class SimpleListFragment extends ApiListFragment {
      * last.
      */
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         headerAdapter = new MergeAdapter();
         for (View view : args.headerViews) {
             headerAdapter.addAdapter(MergeAdapter.wrapView(view));
         }
         headerAdapter.addAdapter(adapter);
-        super.setAdapter2(headerAdapter);
+        super.setAdapter(headerAdapter);
     }
 
     public static class Arguments {

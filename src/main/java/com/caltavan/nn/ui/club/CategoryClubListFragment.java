@@ -137,7 +137,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
                 if (!isCollectionEmpty(clubs)) {
                     BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(clubs);
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
                 }
 
                 // The network request always goes out, even when no local clubs were found.
@@ -167,7 +167,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
             ClubsResponse clubsResponse = (ClubsResponse) result;
             List<Club> clubs = clubsResponse.getData();
             adapter.addItems(clubs);
-            setAdapter2(adapter);
+            setAdapter(adapter);
         }
 
         if (result != null && result.isSuccess()) {

@@ -98,7 +98,7 @@ public class CategoryInterestFragment extends ApiListFragment{
             // Items are appended, not replaced, so a second successful response adds duplicates of
             // the first.
             interestAdapter.addItems(interst);
-            setAdapter2(interestAdapter);
+            setAdapter(interestAdapter);
         }
     }
 

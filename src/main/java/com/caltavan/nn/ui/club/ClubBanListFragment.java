@@ -111,7 +111,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
                 List items = ((UsersResponse)result).getData();
                 if (items != null) {
                     adapter.addItems(items);
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
                     loadMore();
                 }
             }

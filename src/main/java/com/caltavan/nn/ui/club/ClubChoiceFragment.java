@@ -344,7 +344,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
                     setRefreshCount(0);
                     BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(followedClubs);
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
 
                     if (ClubChoiceFragment.this.isAdded()) {
                         onLoadNextPage(getRequestHelper(), getAdapter2());

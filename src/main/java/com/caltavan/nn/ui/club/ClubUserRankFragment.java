@@ -108,13 +108,13 @@ public class ClubUserRankFragment extends UserListFragment {
         // exists.
         memberAdapter = new CheckableUserAdapter(this);
 
-        setAdapter2(mergeAdapter);
+        setAdapter(mergeAdapter);
 
         return memberAdapter;
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter ignored) {
+    public void setAdapter(RecyclerView.Adapter ignored) {
 
         // Ignores the adapter passed in. Each call appends the header sections to mergeAdapter,
         // then installs mergeAdapter.
@@ -182,7 +182,7 @@ public class ClubUserRankFragment extends UserListFragment {
             mergeAdapter.addAdapter(aAdapter);
         }
 
-        super.setAdapter2(mergeAdapter);
+        super.setAdapter(mergeAdapter);
 
 
 

@@ -103,8 +103,8 @@ public class ClubUserSearchFragment extends UserListFragment {
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
                     if (!isCollectionEmpty(posts)) {
                         if (getAdapter2() != null) {
                             getAdapter2().addItems(posts);
-                            setAdapter2(getAdapter2());
+                            setAdapter(getAdapter2());
                         }
                     }
                 }

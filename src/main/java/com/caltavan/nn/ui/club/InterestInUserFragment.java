@@ -156,7 +156,7 @@ public class InterestInUserFragment extends UserListFragment{
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                setAdapter2(getAdapter2());
+                setAdapter(getAdapter2());
                 InterestInUserFragment.super.onModeLoad(mode);
             }
         });

@@ -147,7 +147,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
             if(clubs != null && clubs.size() > 0){
                 interestAdapter.clearItems();
                 interestAdapter.addItems(clubs);
-                setAdapter2(interestAdapter);
+                setAdapter(interestAdapter);
             }
         }
     }

@@ -103,7 +103,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter2(getAdapter2());
+        setAdapter(getAdapter2());
     }
 
     /**

@@ -143,7 +143,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         super.onViewCreated(view, savedInstanceState);
         if (getRecyclerView() != null) {
             // Refresh is turned off, so the list only reloads through an explicit search.
-            setAdapter2(adapter5);
+            setAdapter(adapter5);
             setRefreshEnabled(false);
         }
         searchInputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {

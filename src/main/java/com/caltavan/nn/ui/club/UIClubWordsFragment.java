@@ -169,7 +169,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // The passed adapter is ignored. A new MergeAdapter of all four sections is built on every
         // call, always in the order essence, recent, hot, maybe-like.
         adapterGroup = new MergeAdapter();
@@ -177,7 +177,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
         adapterGroup.addAdapter(recentAdapter);
         adapterGroup.addAdapter(hotAdapter);
         adapterGroup.addAdapter(maybeLikeAdapter);
-        super.setAdapter2(adapterGroup);
+        super.setAdapter(adapterGroup);
     }
 
     @Nullable
@@ -350,7 +350,7 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
                 hotAdapter.addItems(clubWords.getHot());
                 maybeLikeAdapter.addItems(clubWords.getMaybeLike());
                 // Rebuilds the MergeAdapter so the list picks up the refilled sections.
-                setAdapter2(adapterGroup);
+                setAdapter(adapterGroup);
 
             }
         }

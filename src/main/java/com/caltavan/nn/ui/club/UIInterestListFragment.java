@@ -277,7 +277,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                         getCombinedAdapter().addAdapter(getClubAdapter());
                         if (showRecommend)
                             getCombinedAdapter().addAdapter(getRecommendAdapter());
-                        setAdapter2(getCombinedAdapter());
+                        setAdapter(getCombinedAdapter());
                     }
                     // The request is sent whether or not a cache was found.
                     onLoadNextPage(getRequestHelper(), getAdapter2());

@@ -160,7 +160,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
         postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
-                setAdapter2(getAdapter2());
+                setAdapter(getAdapter2());
                 UIReviewUserFragment.super.onModeLoad(mode);
             }
         }, 200L);

@@ -324,7 +324,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
                     UIChoiceUserFragment.SearchChoiceUserFragment.this.performSearch();
                 }
             });
-            setAdapter2(getAdapter2());
+            setAdapter(getAdapter2());
             postRunnable(new Runnable() {
                 @Override
                 public void run() {

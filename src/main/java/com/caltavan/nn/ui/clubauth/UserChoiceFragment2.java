@@ -129,11 +129,11 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
      * Every adapter set here is wrapped with the search box in front.
      */
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         MergeAdapter mergeAdapter = new MergeAdapter();
         mergeAdapter.addAdapter(MergeAdapter.wrapView(searchBoxView));
         mergeAdapter.addAdapter(adapter);
-        super.setAdapter2(mergeAdapter);
+        super.setAdapter(mergeAdapter);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         MergeAdapter mergeAdapter = new MergeAdapter();
         mergeAdapter.addAdapter(MergeAdapter.wrapView(searchBoxView));
         mergeAdapter.addAdapter(emptyAdapter);
-        super.setAdapter2(mergeAdapter);
+        super.setAdapter(mergeAdapter);
     }
 
     @Override
     public void hideEmptyView() {
-        setAdapter2(getAdapter2());
+        setAdapter(getAdapter2());
     }
 
     @Override

@@ -184,7 +184,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         BaseListAdapter adapter = getAdapter2();
         // An empty adapter is rebound instead of cleared.
         if(adapter.isEmpty()) {
-            setAdapter2(adapter);
+            setAdapter(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public abstract class ClubMatchListFragment extends ApiListFragment {
         reset();
         BaseListAdapter baseListAdapter = getAdapter2();
         if (baseListAdapter.isEmpty()) {
-            setAdapter2(baseListAdapter);
+            setAdapter(baseListAdapter);
         } else {
             baseListAdapter.clearItems();
             baseListAdapter.notifyDataSetChanged();

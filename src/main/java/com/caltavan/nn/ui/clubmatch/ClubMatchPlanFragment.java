@@ -119,7 +119,7 @@ public class ClubMatchPlanFragment extends ApiListFragment {
             groupAdapter.addItems(plans);
             adapter.addAdapter(groupAdapter);
         }
-        setAdapter2(adapter);
+        setAdapter(adapter);
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
         reset();
         BaseListAdapter adapter = getAdapter2();
         if (adapter.isEmpty()){
-            setAdapter2(adapter);
+            setAdapter(adapter);
         }else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();

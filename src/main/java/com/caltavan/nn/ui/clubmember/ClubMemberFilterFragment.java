@@ -113,7 +113,7 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
         reset();
         BaseListAdapter adapter = getAdapter2();
         if (adapter.isEmpty()) {
-            setAdapter2(adapter);
+            setAdapter(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
         // it and load-more stops. Pull-to-refresh is turned off after every response.
         if(response instanceof ClubMembersResponese){
             if(getAdapter2()!=null&&getAdapter2().isEmpty()){
-                setAdapter2(new EventHeaderAdapter(this,R.layout.empty_club_clubmember_condition));
+                setAdapter(new EventHeaderAdapter(this,R.layout.empty_club_clubmember_condition));
                 setLoadMoreEnabled(false);
             }else {
                 setLoadMoreEnabled(true);

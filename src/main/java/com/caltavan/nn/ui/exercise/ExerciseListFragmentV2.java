@@ -120,7 +120,7 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter2(adapter);
+        setAdapter(adapter);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -149,8 +149,8 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -168,7 +168,7 @@ public class CategoryInterestFragment extends ApiListFragment implements Content
                         if (!isCollectionEmpty(interests)) {
                             categoryAdapter.clearItems();
                             categoryAdapter.addItems(interests);
-                            setAdapter2(categoryAdapter);
+                            setAdapter(categoryAdapter);
                             stopLoading();
                         } else {
                             CategoryInterestFragment.super.onModeLoad(page);
@@ -186,7 +186,7 @@ public class CategoryInterestFragment extends ApiListFragment implements Content
                 // items are needed to skip the request.
                 boolean hasData = categoryAdapter.showInterestCreate ? (categoryAdapter.getItemCount() > 1) : (categoryAdapter.getItemCount() > 0);
                 if (hasData) {
-                    setAdapter2(getAdapter2());
+                    setAdapter(getAdapter2());
                     // Queued after setAdapter so the fling acts on the newly set adapter.
                     if (scrollVelocity > 0)
                         postRunnable(new Runnable() {

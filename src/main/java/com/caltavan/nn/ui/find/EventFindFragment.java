@@ -43,7 +43,7 @@ public class EventFindFragment extends PostListFragment implements ContentHost {
         List<Event> events = arguments == null ? null : (List<Event>) arguments.getSerializable("events");
         if (getAdapter2() != null && getAdapter2().isEmpty() && !isCollectionEmpty(events)) {
             getAdapter2().addItems(events);
-            setAdapter2(getAdapter2());
+            setAdapter(getAdapter2());
         }
         setRefreshEnabled(isHome);
     }

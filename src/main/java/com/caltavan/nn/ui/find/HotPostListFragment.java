@@ -103,7 +103,7 @@ public abstract class HotPostListFragment extends com.caltavan.nn.ui.post.PostLi
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
 
         // Adapters that supply layouts are wrapped in a MergeAdapter bound to layoutManager.
         // Other adapters pass through unchanged.
@@ -114,7 +114,7 @@ public abstract class HotPostListFragment extends com.caltavan.nn.ui.post.PostLi
             layoutProvider.setAdapters(delegates);
             adapter = layoutProvider;
         }
-        super.setAdapter2(adapter);
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class HotPostsFragment extends PostListFragment {
                             // Stored posts go into the adapter ahead of the network page, which is
                             // added to the same adapter.
                             postAdapter.addItems(posts);
-                            setAdapter2(postAdapter);
+                            setAdapter(postAdapter);
                         }
                         return null;
                     }

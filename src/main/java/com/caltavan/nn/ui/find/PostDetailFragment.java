@@ -910,7 +910,7 @@ public class PostDetailFragment extends ApiListFragment {
     protected void onModeLoad(int loadMode) {
         if (post != null && !TextUtils.isEmpty(post.getContent())) {
             onLoadNextPage(getRequestHelper(), getPostAdapter());
-            setAdapter2(getPostAdapter());
+            setAdapter(getPostAdapter());
             if (isFind) {
                 refreshPost();
             }

@@ -157,7 +157,7 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
                     // A null or empty cache result leaves the adapter untouched.
                     if (!isCollectionEmpty(posts) && getAdapter2() != null) {
                         getAdapter2().addItems(posts);
-                        setAdapter2(getAdapter2());
+                        setAdapter(getAdapter2());
                     }
                 }
 

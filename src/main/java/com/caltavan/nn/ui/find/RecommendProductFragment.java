@@ -95,9 +95,9 @@ public class RecommendProductFragment extends ApiListFragment {
                 // returns.
                 if (recommendProducts != null) {
                     productAdapter.addItems(recommendProducts);
-                    setAdapter2(productAdapter);
+                    setAdapter(productAdapter);
                 } else {
-                    setAdapter2(productAdapter);
+                    setAdapter(productAdapter);
                 }
                 onLoadNextPage(getRequestHelper(), getAdapter2());
                 return null;

@@ -93,7 +93,7 @@ public class UIFind3Fragment extends ApiListFragment implements ClubListAdapter.
                 findAdapter.clearItems();
                 findAdapter.addItems(datas);
                 findAdapter.setShowMore(true);
-                setAdapter2(findAdapter);
+                setAdapter(findAdapter);
             } else {
                 showEmptyView();
             }

@@ -226,7 +226,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
                 findAdapter.clearItems();
                 findAdapter.addItems((List) datas);
 
-                setAdapter2(findAdapter);
+                setAdapter(findAdapter);
 
             } else {
                 showEmptyView();

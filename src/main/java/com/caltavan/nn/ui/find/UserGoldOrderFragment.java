@@ -80,7 +80,7 @@ public class UserGoldOrderFragment extends ApiListFragment{
                 // null list keeps the current rows.
                 userAdapter.clearItems();
                 userAdapter.addItems(users);
-                setAdapter2(userAdapter);
+                setAdapter(userAdapter);
             }
         }
     }
@@ -108,7 +108,7 @@ public class UserGoldOrderFragment extends ApiListFragment{
                 List<User> users = task.getResult();
                 if (!isCollectionEmpty(users)) {
                     userAdapter.addItems(users);
-                    setAdapter2(userAdapter);
+                    setAdapter(userAdapter);
                     onLoadNextPage(getRequestHelper(), userAdapter);
                 }else {
                     onLoadNextPage(getRequestHelper(),userAdapter);

@@ -78,7 +78,7 @@ public class UserGoldRankFragment extends ApiListFragment{
                 // Cleared first so the response replaces any stored users added by loadUsers.
                 userAdapter.clearItems();
                 userAdapter.addItems(users);
-                setAdapter2(userAdapter);
+                setAdapter(userAdapter);
 
                 Task.callInBackground(new Callable<Void>() {
                     @Override
@@ -118,7 +118,7 @@ public class UserGoldRankFragment extends ApiListFragment{
                 List<User> users = task.getResult();
                 if (!isCollectionEmpty(users)) {
                     userAdapter.addItems(users);
-                    setAdapter2(userAdapter);
+                    setAdapter(userAdapter);
                     onLoadNextPage(getRequestHelper(), userAdapter);
                 }else {
                     onLoadNextPage(getRequestHelper(),userAdapter);

@@ -78,7 +78,7 @@ public class WonderfulPostsFragment extends PostListFragment {
                         // These rows are temporary: handleResponse clears the adapter when the
                         // network response arrives.
                         wonderfulAdapter.addItems(posts);
-                        setAdapter2(wonderfulAdapter);
+                        setAdapter(wonderfulAdapter);
                     }
                     return null;
                 }

@@ -112,7 +112,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // Club rows always come before post rows in the merged list. Each call builds a new
         // MergeAdapter and replaces the RecyclerView's adapter.
         concatAdapter = new MergeAdapter();
@@ -489,7 +489,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                     BaseListAdapter adpater = getPostAdapter();
                     adpater.addItems(posts);
                     setLoadCount(posts.size());
-                    setAdapter2(adpater);
+                    setAdapter(adpater);
                     startRefresh();
                 } else {
                     onLoadNextPage(getRequestHelper(), getPostAdapter());

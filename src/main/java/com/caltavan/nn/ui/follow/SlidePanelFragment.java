@@ -138,8 +138,8 @@ public class SlidePanelFragment extends UIInterestListFragment {
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter){
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter){
+        super.setAdapter(adapter);
         // Every new adapter replays the enter animation in normal order.
         runLayoutAnimation(createEnterAnimation(), false);
     }

@@ -86,8 +86,8 @@ public class FriendsApplyFragment extends UserListFragment {
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter2) {
-        super.setAdapter2(adapter2);
+    public void setAdapter(RecyclerView.Adapter adapter2) {
+        super.setAdapter(adapter2);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FriendsApplyFragment extends UserListFragment {
             sectionAdapter.addAdapter(createHeader("三天前"));
             sectionAdapter.addAdapter(listAdapter2);
 
-            setAdapter2(sectionAdapter);
+            setAdapter(sectionAdapter);
 
             // The friend store is refreshed only after the new sections are installed.
             FriendStore.getInstance().refresh();

@@ -1039,7 +1039,7 @@ public class PostDetailFragment2 extends ApiListFragment {
             onLoadNextPage(getRequestHelper(), getPostAdapter());
         } else {
             onLoadNextPage(getRequestHelper(), getPostAdapter());
-            setAdapter2(getPostAdapter());
+            setAdapter(getPostAdapter());
 
             if (isFind) {
                 reloadPost();

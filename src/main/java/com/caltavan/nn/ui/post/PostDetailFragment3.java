@@ -40,7 +40,7 @@ public class PostDetailFragment3 extends PostDetailFragment2 {
             bindPost(data.getPost());
             showEmptyView5();
             //刷新adapter
-            setAdapter2(getPostAdapter());
+            setAdapter(getPostAdapter());
         }
     }
 

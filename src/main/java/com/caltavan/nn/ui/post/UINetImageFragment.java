@@ -186,8 +186,8 @@ public class UINetImageFragment extends ApiListFragment implements BaseListAdapt
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

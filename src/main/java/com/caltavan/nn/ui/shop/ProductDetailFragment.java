@@ -122,7 +122,7 @@ public class ProductDetailFragment extends ApiListFragment {
             // The adapter is attached on the first successful response, once the list view exists
             // and has no adapter.
             if (getRecyclerView() != null && getRecyclerView().getAdapter() == null && adapter20 != null) {
-                setAdapter2(adapter20);
+                setAdapter(adapter20);
             }
             setRefreshing(false);
             setRefreshEnabled(false);

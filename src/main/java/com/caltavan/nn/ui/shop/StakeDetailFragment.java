@@ -112,7 +112,7 @@ public class StakeDetailFragment extends UIStakeListFragment implements StakeBet
 
     @Override
     protected void onModeLoad(int modeId) {
-        setAdapter2(getStakeAdapter());
+        setAdapter(getStakeAdapter());
         onLoadNextPage(getRequestHelper(), getStakeAdapter());
     }
 

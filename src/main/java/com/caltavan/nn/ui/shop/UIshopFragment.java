@@ -101,7 +101,7 @@ public class UIshopFragment extends ApiListFragment {
     }
 
     /**
-     * All four adapters must exist before setAdapter2, loadProducts and handleResponse run, since
+     * All four adapters must exist before setAdapter, loadProducts and handleResponse run, since
      * those use them directly. Only productAdapter is handed back as the base list adapter.
      */
     @Override
@@ -120,7 +120,7 @@ public class UIshopFragment extends ApiListFragment {
      * that gains items later shows only after the next call.
      */
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         mergeAdapter = new MergeAdapter();
         mergeAdapter.addAdapter(GroupBarAdapter.create(this).setTitle("种一种").setMoreClickListener(new View.OnClickListener() {
             @Override
@@ -210,7 +210,7 @@ public class UIshopFragment extends ApiListFragment {
             public Object then(Task<List<Product>> task) throws Exception {
                 // The merged list is first built from the counts loadData left in the adapters.
                 // handleResponse rebuilds it later if the product section is still missing.
-                setAdapter2(productAdapter);
+                setAdapter(productAdapter);
                 onLoadNextPage(getRequestHelper(), productAdapter);
                 return null;
             }
@@ -320,7 +320,7 @@ public class UIshopFragment extends ApiListFragment {
         // Rebuilds the merged list when productAdapter is not part of it yet, for example when the
         // cache was empty at the first build.
         if (!mergeAdapter.containsAdapter(mergeAdapter) || !mergeAdapter.containsAdapter(productAdapter)) {
-            setAdapter2(null);
+            setAdapter(null);
         }
     }
 

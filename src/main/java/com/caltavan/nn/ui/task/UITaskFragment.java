@@ -109,7 +109,7 @@ public class UITaskFragment extends ApiListFragment {
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         if (mergeAdapter == null) {
             mergeAdapter = new MergeAdapter();
         }
@@ -219,7 +219,7 @@ public class UITaskFragment extends ApiListFragment {
     protected void onModeLoad(final int loadType) {
 
         // Every mode load refills the list from a fresh request.
-        setAdapter2(taskDayAdapter);
+        setAdapter(taskDayAdapter);
         reload();
 
     }

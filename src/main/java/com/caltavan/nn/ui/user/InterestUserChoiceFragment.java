@@ -305,7 +305,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
                     final BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(users);
 
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
 
                     // View.post runs this on the main thread, whichever executor ran the
                     // continuation.

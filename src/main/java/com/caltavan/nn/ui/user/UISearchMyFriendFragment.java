@@ -58,7 +58,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        setAdapter2(getAdapter2());
+        setAdapter(getAdapter2());
     }
 
     @Override
@@ -159,7 +159,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
     private void resetSearchResults() {
         setRefreshCount(0);
         getAdapter2().clearItems();
-        setAdapter2(getAdapter2());
+        setAdapter(getAdapter2());
         removeHeaderView();
     }
 

@@ -301,7 +301,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
                     setRefreshCount(0);
                     BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(users);
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
                     // The callback can arrive after detach, so the network page is only requested
                     // while the fragment is still added.
                     if (isAdded()) {

@@ -141,7 +141,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
         setRefreshEnabled(false);
         // Throws if the fragment was started without a club.
         applyColour(club.getColour());
-        setAdapter2(albumAdapter);
+        setAdapter(albumAdapter);
         albumAdapter.setItemClickListener(this);
 
         // Computed once per view; it decides which dialog the create button shows.

@@ -152,7 +152,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter2(adapter10);
+        setAdapter(adapter10);
         // Only the first page of albums is ever requested.
         setLoadMoreEnabled(false);
         applyColour(club.getColour());

@@ -276,7 +276,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         if (club != null) {
             applyColourTheme(club.getColour());
         }
-        // This must be the same VirtualLayoutManager that setAdapter2 passes to LayoutProvider.
+        // This must be the same VirtualLayoutManager that setAdapter passes to LayoutProvider.
         recyclerView3.setLayoutManager(layoutManager);
         setLoadMoreEnabled(false);
         setRefreshEnabled(false);
@@ -297,7 +297,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
      * manager. Any other adapter is passed on unchanged.
      */
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         if (adapter instanceof MergeAdapter.LayoutSupplier) {
             MergeAdapter provider = new MergeAdapter(layoutManager);
             List<RecyclerView.Adapter> list = new ArrayList<>();
@@ -305,7 +305,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
             provider.setAdapters(list);
             adapter = provider;
         }
-        super.setAdapter2(adapter);
+        super.setAdapter(adapter);
     }
 
     @Override
@@ -340,10 +340,10 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
             photoAdapter.clearItems();
             photoAdapter.addItems(latest_photos);
             photoAdapter.setAlbum(album);
-            // The first successful load installs the adapter, wrapped by setAdapter2. Later loads
+            // The first successful load installs the adapter, wrapped by setAdapter. Later loads
             // only notify.
             if (getRecyclerView().getAdapter() == null) {
-                setAdapter2(photoAdapter);
+                setAdapter(photoAdapter);
             } else {
                 photoAdapter.notifyDataSetChanged();
             }

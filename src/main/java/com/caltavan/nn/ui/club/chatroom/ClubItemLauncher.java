@@ -210,12 +210,12 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
         adapter = new CheckableUserAdapter(this);
         //覆盖到UserListFragment中的adapter2中
         //以便执行基类中其他的代码
-        setAdapter2(mergeAdapter);
+        setAdapter(mergeAdapter);
         return adapter;
     }
 
     @Override
-    public void setAdapter2(final RecyclerView.Adapter adapter) {
+    public void setAdapter(final RecyclerView.Adapter adapter) {
         // The argument is ignored and mergeAdapter is always installed. Each call adds another
         // "添加聊天成员" row to it.
         View v = inflateLayout(R.layout.ui_interest_user_rank_manager, getRecyclerView(), false);
@@ -230,7 +230,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
         View reviewView = v.findViewById(R.id.item_interest_review);
         reviewView.setVisibility(View.GONE);
         mergeAdapter.addAdapter(SingleViewAdapter.ofView(v));
-        super.setAdapter2(mergeAdapter);
+        super.setAdapter(mergeAdapter);
     }
 
     @Override

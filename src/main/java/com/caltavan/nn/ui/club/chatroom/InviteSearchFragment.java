@@ -171,8 +171,8 @@ public class InviteSearchFragment extends UserListFragment
 	}
 
 	@Override
-	public void setAdapter2(RecyclerView.Adapter adapter2) {
-		super.setAdapter2(adapter2);
+	public void setAdapter(RecyclerView.Adapter adapter2) {
+		super.setAdapter(adapter2);
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 if (!isCollectionEmpty(clubs)) {
                     BaseListAdapter adapter = getAdapter2();
                     adapter.addItems(clubs);
-                    setAdapter2(adapter);
+                    setAdapter(adapter);
                     // The sort type is stored per user id. The default 0 leaves the cached order
                     // as it is; only 1 and 2 reorder the list.
                     int sortType = AppPrefs.getInt("favorite_sort_type_" + UserSession.getCurrentUserId(), 0);
@@ -167,7 +167,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                setAdapter2(adapter);
+                setAdapter(adapter);
             }
         });
     }

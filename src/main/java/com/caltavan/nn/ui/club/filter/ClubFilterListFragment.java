@@ -139,7 +139,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
         reset();
         BaseListAdapter adapter = getAdapter2();
         if (adapter.isEmpty()) {
-            setAdapter2(adapter);
+            setAdapter(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
@@ -294,7 +294,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
         if (response instanceof ClubsResponse) {
             showBanner(((ClubsResponse) response).getBanner());
             if (getAdapter2() != null &&getAdapter2().isEmpty()) {
-                setAdapter2(new EventHeaderAdapter(this, R.layout.empty_club_clubmember_condition));
+                setAdapter(new EventHeaderAdapter(this, R.layout.empty_club_clubmember_condition));
                 setLoadMoreEnabled(false);
             } else {
                 setLoadMoreEnabled(true);

@@ -339,7 +339,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
 
             // The adapter is attached on the first successful page; later pages only notify.
             if (getRecyclerView().getAdapter() == null) {
-                setAdapter2(getClubAdapter());
+                setAdapter(getClubAdapter());
             } else {
                 getClubAdapter().notifyDataSetChanged();
             }

@@ -97,7 +97,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
 
     @Override
     protected void onModeLoad(int mode) {
-        setAdapter2(getScheduleAdapter());
+        setAdapter(getScheduleAdapter());
         onLoadNextPage(getRequestHelper(), getScheduleAdapter());
     }
 

@@ -72,7 +72,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
         if (this.resultAdapter == null || this.resultAdapter.getItemCount() == 0) {
             reload3();
         } else {
-            setAdapter2(this.resultAdapter);
+            setAdapter(this.resultAdapter);
         }
     }
 
@@ -94,8 +94,8 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter2) {
-        super.setAdapter2(adapter2);
+    public void setAdapter(RecyclerView.Adapter adapter2) {
+        super.setAdapter(adapter2);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
                     setLoadCount(posts.size());
                 }
 
-                super.setAdapter2(this.resultAdapter);
+                super.setAdapter(this.resultAdapter);
 
                 if (isCollectionEmpty(clubs) && isCollectionEmpty(members) && isCollectionEmpty(users) && isCollectionEmpty(posts)) {
                     showEmptyView();

@@ -145,8 +145,8 @@ public class UITransactionListFragment extends ApiListFragment implements EasyPe
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override
