@@ -59,8 +59,8 @@ public class DiscoverCardsTest {
         Screens.click("立即使用");
         MainActivity main = (MainActivity) Screens.top();
         UIFind3Fragment tab = (UIFind3Fragment) main.getSupportFragmentManager().findFragmentByTag("search");
-        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() > 2);
-        assertEquals("the message row, the day's 11 cards, the footer", 13, tab.getAdapter2().getItemCount());
+        TestApp.waitFor(() -> tab.getListAdapter().getItemCount() > 2);
+        assertEquals("the message row, the day's 11 cards, the footer", 13, tab.getListAdapter().getItemCount());
 
         // what each kind shows, by type: the rank, hot posts, the club's tabs, the post, the lottery product, the
         // card's posts, the recommended club's posts, the theme's club, the card's products, the user's bar, the club feed
@@ -69,7 +69,7 @@ public class DiscoverCardsTest {
         shown[11] = "精选的帖子"; shown[12] = "俱乐部的帖子"; shown[13] = "星海俱乐部"; shown[14] = "键盘"; shown[9] = "私信";
         shown[16] = "俱乐部的帖子";
         for (int i = 1; i <= 11; i++) {
-            int type = ((FindData) tab.getAdapter2().getItem(i)).getType();
+            int type = ((FindData) tab.getListAdapter().getItem(i)).getType();
             click(tab.getRecyclerView(), i);
             TestApp.waitFor(() -> Screens.find(shown[type]) != null);
             if (type == 13) {
@@ -82,7 +82,7 @@ public class DiscoverCardsTest {
 
         click(tab.getRecyclerView(), 12);
         Fragment more = ((FragmentActivity) Screens.top()).getSupportFragmentManager().getFragments().get(0);
-        ClubListAdapter days = (ClubListAdapter) ((UIFindMoreFragment) more).getAdapter2();
+        ClubListAdapter days = (ClubListAdapter) ((UIFindMoreFragment) more).getListAdapter();
         TestApp.waitFor(() -> titles(days).size() > 0);
         assertEquals(List.of("往日卡片"), titles(days));
     }
@@ -147,7 +147,7 @@ public class DiscoverCardsTest {
         Screens.back();
         Screens.click("立即使用");
         UIFind3Fragment tab = (UIFind3Fragment) ((MainActivity) Screens.top()).getSupportFragmentManager().findFragmentByTag("search");
-        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() > 2);
+        TestApp.waitFor(() -> tab.getListAdapter().getItemCount() > 2);
         click(tab.getRecyclerView(), 1);
     }
 

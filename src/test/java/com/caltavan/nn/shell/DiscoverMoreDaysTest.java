@@ -40,13 +40,13 @@ public class DiscoverMoreDaysTest {
         Screens.back();
         Screens.click("立即使用");
         UIFind3Fragment tab = (UIFind3Fragment) ((MainActivity) Screens.top()).getSupportFragmentManager().findFragmentByTag("search");
-        TestApp.waitFor(() -> tab.getAdapter2().getItemCount() == 4); // the message row, the newest day's two cards, the footer
+        TestApp.waitFor(() -> tab.getListAdapter().getItemCount() == 4); // the message row, the newest day's two cards, the footer
         assertNull(Screens.find("查看更多")); // below the screen (a card is taller than it): not made yet
         Screens.click("查看更多");
 
         UIFindMoreFragment more = (UIFindMoreFragment) ((DelegateFragmentActivity) Screens.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
-        FindListAdapter days = (FindListAdapter) more.getAdapter2();
+        FindListAdapter days = (FindListAdapter) more.getListAdapter();
         TestApp.waitFor(() -> days.getItems().size() > 0);
         assertEquals(1, days.getItems().size()); // the day before
         assertEquals("卡片1", days.getItems().get(0).getTitle());

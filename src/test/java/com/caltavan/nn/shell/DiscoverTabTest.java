@@ -42,7 +42,7 @@ public class DiscoverTabTest {
         Screens.click("立即使用");
         MainActivity main = (MainActivity) Screens.top();
         UIFind3Fragment tab = (UIFind3Fragment) main.getSupportFragmentManager().findFragmentByTag("search");
-        ClubListAdapter cards = (ClubListAdapter) tab.getAdapter2();
+        ClubListAdapter cards = (ClubListAdapter) tab.getListAdapter();
         TestApp.waitFor(() -> cards.getItemCount() > 1);
         // the message row, the day's card, the "more" footer
         assertEquals(3, cards.getItemCount());

@@ -53,8 +53,8 @@ public class TabTouchTest {
         card.addProperty("type", 1);
         TestApp.post("/menu/top/add", card, token);
         UIFind3Fragment find = (UIFind3Fragment) main.getSupportFragmentManager().findFragmentByTag("search");
-        assertEquals(1, find.getAdapter2().getItemCount());
+        assertEquals(1, find.getListAdapter().getItemCount());
         touch(tabs.getChildTabViewAt(0));
-        TestApp.waitFor(() -> find.getAdapter2().getItemCount() == 3);
+        TestApp.waitFor(() -> find.getListAdapter().getItemCount() == 3);
     }
 }

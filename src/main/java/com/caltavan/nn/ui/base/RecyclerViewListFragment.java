@@ -242,7 +242,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         // A non-empty adapter means the view was recreated after data had loaded, so the adapter
         // is reattached instead of reloaded.
         if (this.adapter != null && !this.adapter.isEmpty()) {
-            this.setAdapter(this.getAdapter2());
+            this.setAdapter(this.getListAdapter());
             if (this.pendingRefresh) {
                 this.postRunnable(new Runnable() {
                     @Override
@@ -272,12 +272,12 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
 
     @Override
     public void onRefresh() {
-        this.onLoadFirstPage(this.getRequestHelper(), this.getAdapter2());
+        this.onLoadFirstPage(this.getRequestHelper(), this.getListAdapter());
     }
 
     @Override
     public void onLoadMore() {
-        this.onLoadNextPage(this.getRequestHelper(), this.getAdapter2());
+        this.onLoadNextPage(this.getRequestHelper(), this.getListAdapter());
     }
 
     protected void startRefresh() {
@@ -309,8 +309,8 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         }
 
         // Only adapters that also implement Presenter are stopped.
-        if (this.getAdapter2() instanceof Presenter) {
-            this.getAdapter2().stop();
+        if (this.getListAdapter() instanceof Presenter) {
+            this.getListAdapter().stop();
         }
 
     }
@@ -363,7 +363,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         return this.recyclerView;
     }
 
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return this.adapter;
     }
 
@@ -479,7 +479,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         if (this.isAdded()) {
             request.cancel();
-            BaseListAdapter adapter = this.getAdapter2();
+            BaseListAdapter adapter = this.getListAdapter();
             List<Object> data = this.extractList(request, response);
             int mode = this.getRequestMode(request);
             if (!isCollectionEmpty(data)) {
@@ -487,7 +487,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
             }
 
             if (this.getRecyclerView() != null && this.getRecyclerView().getAdapter() == null && adapter != null) {
-                this.setAdapter(this.getAdapter2());
+                this.setAdapter(this.getListAdapter());
             }
 
             if (this.isRefreshMode(mode)) {
@@ -659,7 +659,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     }
 
     protected void reload() {
-        this.onLoadNextPage(this.getRequestHelper(), this.getAdapter2());
+        this.onLoadNextPage(this.getRequestHelper(), this.getListAdapter());
     }
 
     /**

@@ -37,12 +37,12 @@ public class FriendGoldFragment extends ApiListFragment implements CashierObserv
     }
 
     public FriendGoldAdapter getGoldAdapter() {
-        return (FriendGoldAdapter) getAdapter2();
+        return (FriendGoldAdapter) getListAdapter();
     }
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class FriendGoldFragment extends ApiListFragment implements CashierObserv
     @Override
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
-        if (isAdded() && getAdapter2().isEmpty()) {
+        if (isAdded() && getListAdapter().isEmpty()) {
             showEmptyView();
         }
     }

@@ -46,7 +46,7 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -80,11 +80,11 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
     }
 
     public boolean isListEmpty() {
-        return getAdapter2() == null || getAdapter2().isEmpty();
+        return getListAdapter() == null || getListAdapter().isEmpty();
     }
 
     private int indexOfGold(long goldId) {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter == null) {
             return -1;
         }
@@ -102,7 +102,7 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
      * removal takes, after which the cashier shows the new total.
      */
     public int animateVisibleItems() {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter == null || adapter.isEmpty()) {
             return 0;
         }
@@ -141,8 +141,8 @@ public class MyGoldFragment extends ApiListFragment implements BaseListAdapter.I
                         if (response != null && response.isSuccess()) {
                             int current = indexOfGold(id);
                             if (current >= 0) {
-                                getAdapter2().removeItemAt(current);
-                                getAdapter2().notifyItemRemoved(current);
+                                getListAdapter().removeItemAt(current);
+                                getListAdapter().notifyItemRemoved(current);
                             }
                             ConfirmGold confirmGold = ((ConfirmGoldResponse) response).getData();
                             if (confirmGold != null) {

@@ -46,7 +46,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
     private View headerView;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getGoldAdapter();
     }
 
@@ -82,7 +82,7 @@ public class UIFriendGoldListFragment extends ApiListFragment implements BaseLis
     }
 
     public RewardGoldAdapter getGoldAdapter() {
-        return (RewardGoldAdapter) super.getAdapter2();
+        return (RewardGoldAdapter) super.getListAdapter();
     }
 
     @Nullable

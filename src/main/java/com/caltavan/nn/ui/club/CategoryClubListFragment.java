@@ -135,13 +135,13 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
 
                 List<Club> clubs = task2.getResult();
                 if (!isCollectionEmpty(clubs)) {
-                    BaseListAdapter adapter = getAdapter2();
+                    BaseListAdapter adapter = getListAdapter();
                     adapter.addItems(clubs);
                     setAdapter(adapter);
                 }
 
                 // The network request always goes out, even when no local clubs were found.
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
@@ -160,7 +160,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
         }
 
         if (result != null && result.isSuccess()) {
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             // The server list replaces the stored clubs added in onModeLoad.
             adapter.clearItems(); // 不支持加载更多, 不需要考虑去重的问题
 
@@ -171,7 +171,7 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
         }
 
         if (result != null && result.isSuccess()) {
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             // The empty view appears only when the server list is empty and the adapter holds
             // nothing. A failed response hides it.
             if (result.isEmptyList() && isCollectionEmpty(adapter.getItems())) {

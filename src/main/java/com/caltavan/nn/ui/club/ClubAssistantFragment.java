@@ -63,7 +63,7 @@ public class ClubAssistantFragment extends UserListFragment {
         // UserSearchAdapter.
         club.setAssistant(users);
 
-        BaseListAdapter baseListAdapter = getAdapter2();
+        BaseListAdapter baseListAdapter = getListAdapter();
         if (baseListAdapter instanceof UserSearchAdapter) {
             ((UserSearchAdapter) baseListAdapter).setUsers(users);
             baseListAdapter.notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class ClubAssistantFragment extends UserListFragment {
         super.handleResponse(request, result);
         // Assumes the adapter is a UserSearchAdapter and result is non-null. The empty tip is set
         // only when no items remain after the base handler runs.
-        UserSearchAdapter adapter = (UserSearchAdapter)getAdapter2();
+        UserSearchAdapter adapter = (UserSearchAdapter)getListAdapter();
         if (isCollectionEmpty(adapter.getItems())) {
             adapter.setShowEmptyTips(result.isEmptyList());
             adapter.notifyDataSetChanged();

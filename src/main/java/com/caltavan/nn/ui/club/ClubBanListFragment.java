@@ -45,7 +45,7 @@ public class ClubBanListFragment extends ApiListFragment implements ClubExpelAda
     protected void onModeLoad(int mode) {
         // Every load mode simply requests the next page, because pull-to-refresh is turned off in
         // onViewCreated.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     public static ClubBanListFragment newInstance(int type, Club club) {

@@ -52,7 +52,7 @@ public abstract class ClubBaseListFragment extends ApiListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClubStateHolder event) {
         Club club = event.getClub();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // instanceof already excludes null; an empty adapter has nothing to refresh.
         if (adapter instanceof ClubBaseAdapter && adapter != null && adapter.getItemCount() > 0) {
             ((ClubBaseAdapter) adapter).refreshAttention(club);

@@ -342,12 +342,12 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
                     setOrderValue(club.getCreatedAt(), true);
                     setLoadCount(followedClubs.size());
                     setRefreshCount(0);
-                    BaseListAdapter adapter = getAdapter2();
+                    BaseListAdapter adapter = getListAdapter();
                     adapter.addItems(followedClubs);
                     setAdapter(adapter);
 
                     if (ClubChoiceFragment.this.isAdded()) {
-                        onLoadNextPage(getRequestHelper(), getAdapter2());
+                        onLoadNextPage(getRequestHelper(), getListAdapter());
                     }
                 } else {
                     // With no cached clubs the normal base load runs.
@@ -380,7 +380,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
         if (result.isSuccess() && result instanceof ClubsResponse) {
             final List<Club> clubs = (List<Club>) result.getData();
             if (!isCollectionEmpty(clubs)) {
-                BaseListAdapter adapter = getAdapter2();
+                BaseListAdapter adapter = getListAdapter();
                 if (adapter != null) {
                     // The rows shown from the database are cleared before the base handler adds
                     // the network list, so the same clubs are not shown twice.

@@ -69,7 +69,7 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
     protected void onModeLoad(int mode) {
         // Every load mode goes through the same next-page path; pull-to-refresh is turned off in
         // onViewCreated.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -286,7 +286,7 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
     @Override
     public void reload2() {
         if (isAdded()) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
         }
     }
 
@@ -301,6 +301,6 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
         if (!isAdded() || !event.isSuccess()) {
             return;
         }
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 }

@@ -43,8 +43,8 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
     private View emptyView;
 
     @Override
-    public BaseListAdapter getAdapter2() {
-        // getTeamAdapter reads super.getAdapter2, so this override does not recurse.
+    public BaseListAdapter getListAdapter() {
+        // getTeamAdapter reads super.getListAdapter, so this override does not recurse.
         return getTeamAdapter();
     }
 
@@ -175,7 +175,7 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
     }
 
     public ClubTeamAdapter getTeamAdapter() {
-        return (ClubTeamAdapter) super.getAdapter2();
+        return (ClubTeamAdapter) super.getListAdapter();
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ClubTopUserFragment extends ClubBaseListFragment {
     @Override
     public void onModeLoad(int mode) {
         // Every mode goes through the next-page load.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
 }

@@ -98,7 +98,7 @@ public class ClubUserRankFragment extends UserListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every mode, refresh included, goes through the next-page load.
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        onLoadNextPage(getRequestHelper(),getListAdapter());
     }
 
     @Override

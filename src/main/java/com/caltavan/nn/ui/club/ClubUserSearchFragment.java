@@ -89,7 +89,7 @@ public class ClubUserSearchFragment extends UserListFragment {
         // the first page for the new term loads.
         if (!TextUtils.isEmpty(editable)) {
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             adapter.clearItems();
             adapter.notifyDataSetChanged();
             onLoadNextPage(getRequestHelper(), adapter);

@@ -127,7 +127,7 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
     protected void onModeLoad(int mode) {
 
         // Every load mode goes through the next-page path with the current beginDate and endDate.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -267,7 +267,7 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
         switch (v.getId()) {
             // Search reloads with the range as it stands; picking a date alone does not reload.
             case R.id.search:
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
                 break;
             case R.id.start_time:
                 // The picker modes 1 and 2 must match the modes onDateSet checks. getColour() is

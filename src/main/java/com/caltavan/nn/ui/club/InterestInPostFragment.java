@@ -111,14 +111,14 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
                 if (task != null) {
                     List<Post> posts = task.getResult();
                     if (!isCollectionEmpty(posts)) {
-                        if (getAdapter2() != null) {
-                            getAdapter2().addItems(posts);
-                            setAdapter(getAdapter2());
+                        if (getListAdapter() != null) {
+                            getListAdapter().addItems(posts);
+                            setAdapter(getListAdapter());
                         }
                     }
                 }
                 // Runs even when the cache gives nothing, so the network load always follows.
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
@@ -147,7 +147,7 @@ public class InterestInPostFragment extends PostListFragment implements ContentH
         // With no order value sent yet and a gold order value returned, existing rows are cleared
         // before the superclass adds the response.
         if (TextUtils.isEmpty(getOrderValue()) && !TextUtils.isEmpty(response.getGold_order_value())) {
-            getAdapter2().clearItems();
+            getListAdapter().clearItems();
         }
         if (type == 2 && isFind) {
             List datas = response.getDatas();

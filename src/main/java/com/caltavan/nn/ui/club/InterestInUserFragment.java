@@ -156,7 +156,7 @@ public class InterestInUserFragment extends UserListFragment{
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                setAdapter(getAdapter2());
+                setAdapter(getListAdapter());
                 InterestInUserFragment.super.onModeLoad(mode);
             }
         });
@@ -171,7 +171,7 @@ public class InterestInUserFragment extends UserListFragment{
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         // After the base handling, the adapter is told that the data has loaded.
         super.handleResponse(request, response);
-        ((ClubAssistantAdapter)getAdapter2()).notifyDataSetChanged();
+        ((ClubAssistantAdapter)getListAdapter()).notifyDataSetChanged();
     }
 
     @Override

@@ -259,7 +259,7 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
 
     private void doSearch() {
         KeyboardUtils.hideKeyboard(getActivity());
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // Size is read before clearItems so the removal notice covers every old row.
         int size = adapter.getItemCount();
         adapter.clearItems();
@@ -310,7 +310,7 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
 
         // The empty view only shows when the list is empty and the response has nothing, so an
         // empty later page keeps earlier results visible.
-        if (getAdapter2().isEmpty() && object.isEmptyList()) {
+        if (getListAdapter().isEmpty() && object.isEmptyList()) {
             showEmptyView();
         } else {
             hideEmptyView();

@@ -136,7 +136,7 @@ public class InterestTaxesMonthFragment extends ApiListFragment {
                 } else {
                     tv_gold.setText("+"+taxesResponse.total_gold);
                 }
-                if (getAdapter2().isEmpty() && response.isSuccess()) {
+                if (getListAdapter().isEmpty() && response.isSuccess()) {
                     showEmptyView();
                 }
                 // Refresh and load-more are switched off after every successful reply, so only the

@@ -111,7 +111,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
             }
         });
     }

@@ -140,7 +140,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
                 }
                 if (assistantList.size() < 3){
                     @SuppressWarnings("unchecked")
-                    UserSearchAdapter adapter = (UserSearchAdapter) memberFragment.getAdapter2();
+                    UserSearchAdapter adapter = (UserSearchAdapter) memberFragment.getListAdapter();
                     User user = adapter.getUser(position);
                     if (user != null){
                         boolean exist = false;
@@ -198,7 +198,7 @@ public class UIClubAssistantFragment extends BaseFragment implements SearchBarVi
                 }
                 if (assistantList.size() < 3){
                     @SuppressWarnings("unchecked")
-                    UserSearchAdapter adapter = (UserSearchAdapter) searchFragment.getAdapter2();
+                    UserSearchAdapter adapter = (UserSearchAdapter) searchFragment.getListAdapter();
                     User user = adapter.getUser(position);
                     if (user != null){
                         boolean exist = false;

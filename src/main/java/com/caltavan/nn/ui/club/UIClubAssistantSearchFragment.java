@@ -73,7 +73,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
      */
     public void updateAssistants(List<User> assistants) {
         club.setAssistant(assistants);
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter instanceof UserSearchAdapter) {
             ((UserSearchAdapter) adapter).setUsers(assistants);
             adapter.notifyDataSetChanged();
@@ -103,7 +103,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter(getAdapter2());
+        setAdapter(getListAdapter());
     }
 
     /**
@@ -172,9 +172,9 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
         // The list is cleared and the keyword stored before loadData, so parameters built from
         // buildRequestParams carry the new term.
         reset();
-        getAdapter2().clearItems();
+        getListAdapter().clearItems();
         this.keyword = keyword;
-        onLoadFirstPage(getRequestHelper(), getAdapter2());
+        onLoadFirstPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -192,7 +192,7 @@ public class UIClubAssistantSearchFragment extends UserListFragment implements S
                 container.setBackgroundResource(R.color.background);
                 mask.setVisibility(View.GONE);
             }
-            UserSearchAdapter adapter = (UserSearchAdapter) getAdapter2();
+            UserSearchAdapter adapter = (UserSearchAdapter) getListAdapter();
             // The cast relies on createAdapter's UserSearchAdapter. If items remain, the empty tip
             // state is left unchanged.
             if (!isCollectionEmpty(adapter.getItems())) {

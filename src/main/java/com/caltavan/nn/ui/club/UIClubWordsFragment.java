@@ -144,14 +144,14 @@ public class UIClubWordsFragment extends ApiListFragment implements MainActivity
                         // Cached sections are bound before the first network page is requested, so
                         // they stay visible while it loads.
                         bindData(response);
-                        onLoadNextPage(getRequestHelper(), getAdapter2());
+                        onLoadNextPage(getRequestHelper(), getListAdapter());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A cache that cannot be read is skipped and the network page still loads.
                         NiuLogger.warn(throwable.getMessage());
-                        onLoadNextPage(getRequestHelper(), getAdapter2());
+                        onLoadNextPage(getRequestHelper(), getListAdapter());
                     }
                 });
     }

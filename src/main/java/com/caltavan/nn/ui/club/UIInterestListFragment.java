@@ -280,7 +280,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                         setAdapter(getCombinedAdapter());
                     }
                     // The request is sent whether or not a cache was found.
-                    onLoadNextPage(getRequestHelper(), getAdapter2());
+                    onLoadNextPage(getRequestHelper(), getListAdapter());
                 }
                 return null;
             }
@@ -441,9 +441,9 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
             Task.callInBackground(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
-                    if (!(getAdapter2() instanceof ClubBaseAdapter))
+                    if (!(getListAdapter() instanceof ClubBaseAdapter))
                         return -1;
-                    int index = ((ClubBaseAdapter) getAdapter2()).indexOfClub(club);
+                    int index = ((ClubBaseAdapter) getListAdapter()).indexOfClub(club);
                     if (index >= 0) {
                         DatabaseHelper.getClubDao().updateStatus(user.getId(), club.getId());
                     }
@@ -455,7 +455,7 @@ public class UIInterestListFragment extends ClubBaseListFragment implements Club
                     if (!isAdded()) return null;
                     int index = task.getResult();
                     if (index < 0) return null;
-                    BaseListAdapter adapter = getAdapter2();
+                    BaseListAdapter adapter = getListAdapter();
                     // Removes the data first, then notifies, so the adapter count agrees with the
                     // removal.
                     adapter.removeItemAt(index);

@@ -131,7 +131,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         // No pending users means nothing to select, so the edit button is hidden.
-        if (getAdapter2().size2() == 0) {
+        if (getListAdapter().size2() == 0) {
             editButton.setVisibility(View.GONE);
         }
     }
@@ -160,7 +160,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
         postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
-                setAdapter(getAdapter2());
+                setAdapter(getListAdapter());
                 UIReviewUserFragment.super.onModeLoad(mode);
             }
         }, 200L);
@@ -182,7 +182,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     }
 
     private void exitEditMode() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         adapter.setCheckBoxVisible2(false);
         adapter.setEditMode(false);
 
@@ -193,7 +193,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     }
 
     private void updateActionButtons() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         // Outside edit mode nothing changes, because the footer and the select buttons are hidden.
         if (adapter.isEditMode()) {
             // Agree and refuse are enabled only while at least one user is checked.
@@ -230,7 +230,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
     @OnClick({R.id.close, R.id.review_agree, R.id.review_refuse, R.id.select_all, R.id.unselect_all})
     @Override
     public void onClick(View v) {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         switch (v.getId()) {
             case R.id.close:
                 // Close first leaves edit mode; only a close outside edit mode leaves the screen.
@@ -307,7 +307,7 @@ public class UIReviewUserFragment extends UserListFragment implements CompoundBu
                             }
 
                             if (result.isSuccess()) {
-                                final BaseListAdapter adapter = getAdapter2();
+                                final BaseListAdapter adapter = getListAdapter();
                                 for (User user : users) {
                                     // The position is read before removal so notifyItemRemoved
                                     // gets the row's old index.

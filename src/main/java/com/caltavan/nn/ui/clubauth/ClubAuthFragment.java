@@ -33,8 +33,8 @@ public class ClubAuthFragment extends ApiListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ClubAuthHolder holder) {
-        if (holder.getType() == ClubAuthHolder.TYPE_TWO && getAdapter2() != null) {
-            ((ClubAuthAdapter) getAdapter2()).updateAuth(holder.getAuth());
+        if (holder.getType() == ClubAuthHolder.TYPE_TWO && getListAdapter() != null) {
+            ((ClubAuthAdapter) getListAdapter()).updateAuth(holder.getAuth());
         }
     }
 

@@ -34,8 +34,8 @@ public class MemberAuthFragment extends ApiListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PersonnelAuthTask task) {
-        if (task.getType() == PersonnelAuthTask.COUNT_FAIL && getAdapter2() != null) {
-            ((PersonnelAuthAdapter) getAdapter2()).updateAuth(task.getAuth());
+        if (task.getType() == PersonnelAuthTask.COUNT_FAIL && getListAdapter() != null) {
+            ((PersonnelAuthAdapter) getListAdapter()).updateAuth(task.getAuth());
         }
     }
 

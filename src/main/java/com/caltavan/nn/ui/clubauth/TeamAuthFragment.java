@@ -33,8 +33,8 @@ public class TeamAuthFragment extends ApiListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PersonnelAuthTask task) {
-        if (task.getType() == PersonnelAuthTask.COUNT_PASS && getAdapter2() != null) {
-            ((ClubMemberAuthAdapter) getAdapter2()).updateAuth(task.getAuth());
+        if (task.getType() == PersonnelAuthTask.COUNT_PASS && getListAdapter() != null) {
+            ((ClubMemberAuthAdapter) getListAdapter()).updateAuth(task.getAuth());
         }
     }
 

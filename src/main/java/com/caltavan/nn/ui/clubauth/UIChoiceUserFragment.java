@@ -302,7 +302,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
             getSwipeRefreshLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getAdapter2().isEmpty()) {
+                    if (getListAdapter().isEmpty()) {
                         getParentFragment().getChildFragmentManager().popBackStack();
                     }
                 }
@@ -324,7 +324,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
                     UIChoiceUserFragment.SearchChoiceUserFragment.this.performSearch();
                 }
             });
-            setAdapter(getAdapter2());
+            setAdapter(getListAdapter());
             postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -379,17 +379,17 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
                 setLoadingMore(false);
                 if (response instanceof ClubInUserResponse) {
                     List<User> users = (List<User>) response.getData();
-                    getAdapter2().clearItems();
-                    getAdapter2().addItems(users);
+                    getListAdapter().clearItems();
+                    getListAdapter().addItems(users);
                     if (isCollectionEmpty(users)) {
                         showEmptyView();
                     } else {
                         // The first non-empty result attaches the adapter; later results only
                         // notify it.
                         if (getRecyclerView().getAdapter() == null) {
-                            getRecyclerView().setAdapter(getAdapter2());
+                            getRecyclerView().setAdapter(getListAdapter());
                         } else {
-                            getAdapter2().notifyDataSetChanged();
+                            getListAdapter().notifyDataSetChanged();
                         }
                         hideEmptyView();
                     }
@@ -410,8 +410,8 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
         @Override
         public void onClear() {
             getView().setBackgroundResource(R.color.translucent_50);
-            getAdapter2().clearItems();
-            getAdapter2().notifyDataSetChanged();
+            getListAdapter().clearItems();
+            getListAdapter().notifyDataSetChanged();
             hideEmptyView();
             hideLoadingView();
             postRunnableDelayed(new Runnable() {

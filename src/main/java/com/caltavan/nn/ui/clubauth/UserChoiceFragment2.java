@@ -147,7 +147,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
 
     @Override
     public void hideEmptyView() {
-        setAdapter(getAdapter2());
+        setAdapter(getListAdapter());
     }
 
     @Override
@@ -190,9 +190,9 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         // Other rows may have changed in the multiSelect branch, so the whole list is redrawn;
         // otherwise only the clicked row is.
         if (multiSelect) {
-            getAdapter2().notifyDataSetChanged();
+            getListAdapter().notifyDataSetChanged();
         } else {
-            getAdapter2().notifyItemChanged(position);
+            getListAdapter().notifyItemChanged(position);
         }
         if (listener != null) {
             // The listener gets the live list, the same one getSelectedUsers returns.

@@ -173,7 +173,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode is treated as a request for the next page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         // Order matters. State is reset and old rows are dropped before the first page is
         // requested with the new filters, so results from different filters never mix.
         reset();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // An empty adapter is rebound instead of cleared.
         if(adapter.isEmpty()) {
             setAdapter(adapter);
@@ -190,7 +190,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
             adapter.notifyDataSetChanged();
         }
 
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ClubMatchFilterFragment extends ClubMatchListFragment {
         if(!isAdded()) {
             return;
         }
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // The empty view reflects the adapter's contents after the superclass has handled the
         // response.
         if (adapter.isEmpty()) {

@@ -58,7 +58,7 @@ public abstract class ClubMatchListFragment extends ApiListFragment {
     protected void onModeLoad(int mode) {
 
         // Every load mode requests the next page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -67,14 +67,14 @@ public abstract class ClubMatchListFragment extends ApiListFragment {
      */
     public void refresh() {
         reset();
-        BaseListAdapter baseListAdapter = getAdapter2();
+        BaseListAdapter baseListAdapter = getListAdapter();
         if (baseListAdapter.isEmpty()) {
             setAdapter(baseListAdapter);
         } else {
             baseListAdapter.clearItems();
             baseListAdapter.notifyDataSetChanged();
         }
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -133,9 +133,9 @@ public abstract class ClubMatchListFragment extends ApiListFragment {
             return;
         }
         ClubMatch clubMatch = holder.getMatch();
-        if (getAdapter2() instanceof ClubMatchAdapter) {
+        if (getListAdapter() instanceof ClubMatchAdapter) {
 
-            ClubMatchAdapter clubMatchAdapter = (ClubMatchAdapter) getAdapter2();
+            ClubMatchAdapter clubMatchAdapter = (ClubMatchAdapter) getListAdapter();
             boolean isExist = clubMatchAdapter.updateSignUpStatus(clubMatch);
             if (isExist) {
                 clubMatchAdapter.notifyDataSetChanged();

@@ -163,7 +163,7 @@ public class ClubMatchPlanFragment extends ApiListFragment {
         // A response can arrive after the fragment is detached, so the empty view is only switched
         // while the fragment is still added.
         if (isAdded()){
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter.isEmpty()){
                 showEmptyView();
             }else {

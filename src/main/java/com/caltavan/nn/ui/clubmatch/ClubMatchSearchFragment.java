@@ -70,9 +70,9 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
                 // Clearing empties the results and resets searchText, so searching the same text
                 // again loads it anew.
                 searchText = "";
-                if (getAdapter2() == null)return;
-                getAdapter2().clearItems();
-                getAdapter2().notifyDataSetChanged();
+                if (getListAdapter() == null)return;
+                getListAdapter().clearItems();
+                getListAdapter().notifyDataSetChanged();
                 hideEmptyView();
             }
         });
@@ -125,14 +125,14 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
         // cleared and redrawn. Either way, the next page is then requested with the current
         // searchText.
         reset();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter.isEmpty()){
             setAdapter(adapter);
         }else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ClubMatchSearchFragment extends ClubMatchListFragment {
         // A response can arrive after detach, so the empty view is only switched while the
         // fragment is still added.
         if (isAdded()){
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter.isEmpty()){
                 showEmptyView();
             }else {

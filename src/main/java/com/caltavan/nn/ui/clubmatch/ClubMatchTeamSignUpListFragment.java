@@ -85,7 +85,7 @@ public class ClubMatchTeamSignUpListFragment extends ApiListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode only requests the next page into the current adapter.
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        onLoadNextPage(getRequestHelper(),getListAdapter());
     }
 
     @Override

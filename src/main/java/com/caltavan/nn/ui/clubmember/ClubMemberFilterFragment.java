@@ -102,7 +102,7 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode just fetches the next page with the current filter.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -111,14 +111,14 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
      */
     public void reloadMembers() {
         reset();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter.isEmpty()) {
             setAdapter(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ClubMemberFilterFragment extends BaseClubMemberListFragment {
         // When the list is still empty after a member response, the placeholder adapter replaces
         // it and load-more stops. Pull-to-refresh is turned off after every response.
         if(response instanceof ClubMembersResponese){
-            if(getAdapter2()!=null&&getAdapter2().isEmpty()){
+            if(getListAdapter()!=null&&getListAdapter().isEmpty()){
                 setAdapter(new EventHeaderAdapter(this,R.layout.empty_club_clubmember_condition));
                 setLoadMoreEnabled(false);
             }else {

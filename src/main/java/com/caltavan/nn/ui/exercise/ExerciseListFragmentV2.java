@@ -154,7 +154,7 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
     }
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         if (adapter == null) {
             adapter = new EventAdapter(this, interest, eventType);
         }

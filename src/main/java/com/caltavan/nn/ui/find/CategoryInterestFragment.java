@@ -186,7 +186,7 @@ public class CategoryInterestFragment extends ApiListFragment implements Content
                 // items are needed to skip the request.
                 boolean hasData = categoryAdapter.showInterestCreate ? (categoryAdapter.getItemCount() > 1) : (categoryAdapter.getItemCount() > 0);
                 if (hasData) {
-                    setAdapter(getAdapter2());
+                    setAdapter(getListAdapter());
                     // Queued after setAdapter so the fling acts on the newly set adapter.
                     if (scrollVelocity > 0)
                         postRunnable(new Runnable() {

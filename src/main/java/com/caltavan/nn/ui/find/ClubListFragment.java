@@ -94,7 +94,7 @@ public class ClubListFragment extends ApiListFragment {
         // Refresh and load-more are switched off before the only request.
         setRefreshEnabled(false);
         setLoadMoreEnabled(false);
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

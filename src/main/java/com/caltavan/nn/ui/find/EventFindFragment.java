@@ -41,16 +41,16 @@ public class EventFindFragment extends PostListFragment implements ContentHost {
         super.onViewCreated(view, savedInstanceState);
         Bundle arguments = getArguments();
         List<Event> events = arguments == null ? null : (List<Event>) arguments.getSerializable("events");
-        if (getAdapter2() != null && getAdapter2().isEmpty() && !isCollectionEmpty(events)) {
-            getAdapter2().addItems(events);
-            setAdapter(getAdapter2());
+        if (getListAdapter() != null && getListAdapter().isEmpty() && !isCollectionEmpty(events)) {
+            getListAdapter().addItems(events);
+            setAdapter(getListAdapter());
         }
         setRefreshEnabled(isHome);
     }
 
     /** The events shown. */
     public List<Event> getCategories() {
-        return getAdapter2() == null ? null : (List<Event>) getAdapter2().getItems();
+        return getListAdapter() == null ? null : (List<Event>) getListAdapter().getItems();
     }
 
     @Override

@@ -890,7 +890,7 @@ public class PostDetailFragment extends ApiListFragment {
     }
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getPostAdapter();
     }
 
@@ -959,7 +959,7 @@ public class PostDetailFragment extends ApiListFragment {
     }
 
     public PostCommentAdapter getPostAdapter() {
-        return (PostCommentAdapter) super.getAdapter2();
+        return (PostCommentAdapter) super.getListAdapter();
     }
 
     /**

@@ -155,15 +155,15 @@ public class RecommendClubFragment extends PostListFragment implements AppBarLay
                 if (task != null) {
                     List<Post> posts = task.getResult();
                     // A null or empty cache result leaves the adapter untouched.
-                    if (!isCollectionEmpty(posts) && getAdapter2() != null) {
-                        getAdapter2().addItems(posts);
-                        setAdapter(getAdapter2());
+                    if (!isCollectionEmpty(posts) && getListAdapter() != null) {
+                        getListAdapter().addItems(posts);
+                        setAdapter(getListAdapter());
                     }
                 }
 
                 // Runs whether or not the cache had posts, so the network request always follows
                 // the cache read.
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

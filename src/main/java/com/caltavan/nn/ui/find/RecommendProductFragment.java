@@ -99,7 +99,7 @@ public class RecommendProductFragment extends ApiListFragment {
                 } else {
                     setAdapter(productAdapter);
                 }
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

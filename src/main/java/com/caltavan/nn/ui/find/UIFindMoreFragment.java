@@ -276,7 +276,7 @@ public class UIFindMoreFragment extends ApiListFragment implements ClubListAdapt
             @Override
             public void onClick(View v) {
                 // Tapping the empty text retries the same load.
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
             }
         });
         return view;

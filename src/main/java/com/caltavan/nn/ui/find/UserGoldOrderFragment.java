@@ -56,7 +56,7 @@ public class UserGoldOrderFragment extends ApiListFragment{
     @Override
     protected void onModeLoad(int mode) {
         // Loads from the network only. loadUsers is not called here.
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        onLoadNextPage(getRequestHelper(),getListAdapter());
     }
 
     @Override

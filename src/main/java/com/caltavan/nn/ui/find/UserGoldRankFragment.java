@@ -63,7 +63,7 @@ public class UserGoldRankFragment extends ApiListFragment{
     protected void onModeLoad(int mode) {
         // The network page is requested here, and loadUsers requests it again after adding stored
         // users, so each load issues two requests.
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        onLoadNextPage(getRequestHelper(),getListAdapter());
         loadUsers();
     }
 

@@ -84,8 +84,8 @@ public class WonderfulPostsFragment extends PostListFragment {
                 }
             }, Task.UI_THREAD_EXECUTOR);
         }
-        // Goes through getAdapter2(), not the wonderfulAdapter field.
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        // Goes through getListAdapter(), not the wonderfulAdapter field.
+        onLoadNextPage(getRequestHelper(),getListAdapter());
     }
 
     @Override

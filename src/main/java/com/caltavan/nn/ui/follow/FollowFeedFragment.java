@@ -89,7 +89,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
     private boolean refreshing;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getPostAdapter();
     }
 
@@ -108,7 +108,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
 
     public PostLabelsAdapter getPostAdapter() {
         // This cast holds because createAdapter always returns a PostLabelsAdapter.
-        return (PostLabelsAdapter) super.getAdapter2();
+        return (PostLabelsAdapter) super.getListAdapter();
     }
 
     @Override

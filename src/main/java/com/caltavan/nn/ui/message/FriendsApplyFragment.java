@@ -93,7 +93,7 @@ public class FriendsApplyFragment extends UserListFragment {
     @Override
     protected void onModeLoad(final int mode) {
         // Every load mode fetches the next page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

@@ -199,7 +199,7 @@ public class UIChatFragment extends ApiListFragment implements
                 // list already showing its last item is kept pinned to the bottom.
                 int position = findLastVisiblePosition();
                 //没打开键盘前必须在最底部
-                if (position < 0 || position < getAdapter2().getItemCount() - 1)
+                if (position < 0 || position < getListAdapter().getItemCount() - 1)
                     return;
 
                 // The 300 ms delay lets the soft keyboard resize the window, because of
@@ -307,7 +307,7 @@ public class UIChatFragment extends ApiListFragment implements
         }).continueWith(new bolts.Continuation<List<Message>, Void>() {
             @Override
             public Void then(bolts.Task<List<Message>> task) throws Exception {
-                BaseListAdapter adapter = getAdapter2();
+                BaseListAdapter adapter = getListAdapter();
                 adapter.addItems(task.getResult());
                 adapter.notifyDataSetChanged();
                 postRunnable(new Runnable() {
@@ -366,7 +366,7 @@ public class UIChatFragment extends ApiListFragment implements
                     message.setIcon(user.getIcon());
 
                     // add
-                    BaseListAdapter adapter = getAdapter2();
+                    BaseListAdapter adapter = getListAdapter();
                     // The message is shown immediately, before the request is sent, and the input
                     // is cleared.
                     adapter.addItem(message);
@@ -423,7 +423,7 @@ public class UIChatFragment extends ApiListFragment implements
         message.imageHtmlTag = new ImgHtmlTag(content, newPath, outWidth, outHeight);
 
         // add
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         adapter.addItem(message);
         adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, 1);
 
@@ -465,7 +465,7 @@ public class UIChatFragment extends ApiListFragment implements
                                         postRunnable(new Runnable() {
                                             @Override
                                             public void run() {
-                                                BaseListAdapter adapter = getAdapter2();
+                                                BaseListAdapter adapter = getListAdapter();
                                                 if (adapter != null) {
                                                     adapter.notifyDataSetChanged();
                                                 }
@@ -506,7 +506,7 @@ public class UIChatFragment extends ApiListFragment implements
                             // Relies on the adapter having set message.position when the item was
                             // added; the local timestamp and content are replaced by the server's
                             // copy.
-                            getAdapter2().notifyItemChanged(message.position);
+                            getListAdapter().notifyItemChanged(message.position);
 
                             //更新数据库
                             bolts.Task.callInBackground(new Callable<Void>() {
@@ -541,7 +541,7 @@ public class UIChatFragment extends ApiListFragment implements
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode reloads the current page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -580,7 +580,7 @@ public class UIChatFragment extends ApiListFragment implements
         // Non-animated calls scroll only until the first scroll has happened; animated calls
         // always scroll. Either way the initial scroll is then recorded as done.
         if (anim || !initialScrollDone) {
-            getRecyclerView().scrollToPosition(getAdapter2().getItemCount() - 1);
+            getRecyclerView().scrollToPosition(getListAdapter().getItemCount() - 1);
         }
         initialScrollDone = true;
     }
@@ -658,7 +658,7 @@ public class UIChatFragment extends ApiListFragment implements
                 case 4: {
                     Message m = event.getMessage();
                     m.read = true;
-                    final BaseListAdapter adapter = getAdapter2();
+                    final BaseListAdapter adapter = getListAdapter();
                     if (m != null && adapter != null) {
                         adapter.addItem(m);
                         // The count is taken after the add, so index - 1 is the position of the

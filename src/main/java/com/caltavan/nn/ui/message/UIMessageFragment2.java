@@ -86,7 +86,7 @@ public class UIMessageFragment2 extends ApiListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode fetches the next page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

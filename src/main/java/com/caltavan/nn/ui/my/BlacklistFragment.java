@@ -78,8 +78,8 @@ public class BlacklistFragment extends UserListFragment {
         postRunnableDelayed(new Runnable() {
             @Override
             public void run() {
-                onLoadFirstPage(getRequestHelper(), getAdapter2());
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadFirstPage(getRequestHelper(), getListAdapter());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
             }
         }, 200);
     }

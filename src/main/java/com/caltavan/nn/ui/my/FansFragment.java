@@ -149,19 +149,19 @@ public class FansFragment extends UserListFragment {
     }
 
     private void resetAdapter() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         adapter.removeHeader();
     }
 
     private void loadAdapter() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         adapter.addHeader();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        final SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         // The header is re-added only when it is missing. Posting defers the change and the scroll
         // back to the top until after the current message.
         if (!adapter.hasHeader()) {

@@ -128,7 +128,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
     @Override
     protected void onModeLoad(int mode) {
         // Every mode loads the next page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
 
     @Override
     public void onClick(View v) {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         switch (v.getId()) {
             case R.id.close:
                 // While editing, close leaves edit mode instead of leaving the screen.
@@ -176,19 +176,19 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
     }
 
     private void resetAdapter() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         adapter.removeHeader();
     }
 
     private void loadAdapter() {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         adapter.addHeader();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        final SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         if (!adapter.hasHeader()) {
             postRunnable(new Runnable() {
                 @Override
@@ -202,7 +202,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
 
     private void exitEditMode() {
 
-        ((SelectableUserAdapter) getAdapter2()).setEditMode(false);
+        ((SelectableUserAdapter) getListAdapter()).setEditMode(false);
         editButton.setVisibility(View.VISIBLE);
         selectAllView.setVisibility(View.GONE);
         unselectAllView.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SelectableUserAdapter adapter = (SelectableUserAdapter) getAdapter2();
+        SelectableUserAdapter adapter = (SelectableUserAdapter) getListAdapter();
         // Check changes outside edit mode leave the toolbar as it is.
         if(!adapter.isEditMode()) {
             return;
@@ -265,7 +265,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
                 user.setAttention(0);
             }
 
-            getAdapter2().notifyDataSetChanged();
+            getListAdapter().notifyDataSetChanged();
             exitEditMode();
         }
     }
@@ -303,7 +303,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
     @Override
     protected void removeUser(User user) {
         super.removeUser(user);
-        List items = getAdapter2().getItems();
+        List items = getListAdapter().getItems();
         // A list holding a single item, the header, counts as empty.
         if (items != null && items.size() - 1 != 0) {
             hideEmptyView();
@@ -348,7 +348,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
     @Override
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
-        List items = getAdapter2().getItems();
+        List items = getListAdapter().getItems();
         if (items != null && items.size() - 1 != 0) {
             hideEmptyView();
         } else {

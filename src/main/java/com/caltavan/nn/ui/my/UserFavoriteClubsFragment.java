@@ -37,7 +37,7 @@ public class UserFavoriteClubsFragment extends ClubBaseListFragment implements C
     public void loadClubs(boolean byMe) {
         this.byMe = byMe;
         if (isAdded()) {
-            onLoadFirstPage(getRequestHelper(), getAdapter2());
+            onLoadFirstPage(getRequestHelper(), getListAdapter());
         }
     }
 

@@ -89,7 +89,7 @@ public class UserListFragment extends ApiListFragment {
     }
 
     protected void removeUser(User user) {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         int count = adapter.size2();
         for (int i = 0; i < count; ++i) {
             User u = (User) adapter.getItem(i);
@@ -119,7 +119,7 @@ public class UserListFragment extends ApiListFragment {
         if (!isAdded() || user == null) {
             return;
         }
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         int size = adapter.size2();
         for (int i = 0; i < size; ++i) {
             User u1 = (User) adapter.getItem(i); // 其他的用户状态不变
@@ -137,7 +137,7 @@ public class UserListFragment extends ApiListFragment {
         if (!isAdded() || user == null) {
             return;
         }
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         int size = adapter.size2();
         for (int i = 0; i < size; ++i) {
             User u1 = (User) adapter.getItem(i); // 其他的用户状态不变
@@ -158,9 +158,9 @@ public class UserListFragment extends ApiListFragment {
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
 
-        if (isAdded() && getAdapter2() != null) {
+        if (isAdded() && getListAdapter() != null) {
             List<User> users = (List) extractList(request, response);
-            if (isCollectionEmpty(users) && getAdapter2().isEmpty()) {
+            if (isCollectionEmpty(users) && getListAdapter().isEmpty()) {
                 showEmptyView();
             }
             else {

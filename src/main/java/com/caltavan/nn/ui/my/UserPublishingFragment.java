@@ -68,7 +68,7 @@ public class UserPublishingFragment extends PostListFragment implements ContentH
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

@@ -222,7 +222,7 @@ public class CommentCommentListFragment extends ApiListFragment {
         setLoadMoreEnabled(true);
         updateOrderView();
         reset();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter != null) {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class CommentCommentListFragment extends ApiListFragment {
             headerAdapter.bindPost(post);
         } else if (PostUtils.isTypeTwo(post)){
             if (comment.getId() == post.getTopCommentId()) {
-                ((CommentCommentAdapter) getAdapter2()).updateComment(post);
+                ((CommentCommentAdapter) getListAdapter()).updateComment(post);
             }
         }
     }
@@ -316,7 +316,7 @@ public class CommentCommentListFragment extends ApiListFragment {
         if (event.getPost() == null) {
             return;
         }
-        CommentCommentAdapter adapter = (CommentCommentAdapter) getAdapter2();
+        CommentCommentAdapter adapter = (CommentCommentAdapter) getListAdapter();
         Post post = event.getPost();
         if (PostUtils.isTypeTwo(post) && post.getId() == comment.getId()) {
             adapter.updateComment(post);

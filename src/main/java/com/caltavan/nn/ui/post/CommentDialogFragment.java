@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CommentDialogFragment extends ApiListFragment {
     private Post post;
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getDialogAdapter();
     }
 
@@ -104,7 +104,7 @@ public class CommentDialogFragment extends ApiListFragment {
 
 
     public PostCommentAdapter getDialogAdapter() {
-        return (PostCommentAdapter) super.getAdapter2();
+        return (PostCommentAdapter) super.getListAdapter();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CommentListFragment extends ApiListFragment {
     TextView title;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getCommentAdapter();
     }
 
@@ -171,7 +171,7 @@ public class CommentListFragment extends ApiListFragment {
     }
 
     public PostCommentAdapter getCommentAdapter() {
-        return (PostCommentAdapter)super.getAdapter2();
+        return (PostCommentAdapter)super.getListAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -66,11 +66,11 @@ public class GoldHistoryFragment extends TitledFragment {
     @Override
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
-        if (!isAdded() || getAdapter2() == null) {
+        if (!isAdded() || getListAdapter() == null) {
             return;
         }
         //是否显示空view
-        if (!hasMoreData(extractList(request, response)) && getAdapter2().isEmpty()) {
+        if (!hasMoreData(extractList(request, response)) && getListAdapter().isEmpty()) {
             showEmptyView();
         } else {
             hideEmptyView();

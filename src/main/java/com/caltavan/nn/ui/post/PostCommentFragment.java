@@ -48,7 +48,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
     protected int commentId;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getCommentAdapter();
     }
 
@@ -197,7 +197,7 @@ public abstract class PostCommentFragment extends ApiListFragment {
 
 
     public CommentAdapter getCommentAdapter() {
-        return (CommentAdapter) super.getAdapter2();
+        return (CommentAdapter) super.getListAdapter();
     }
 
     /**

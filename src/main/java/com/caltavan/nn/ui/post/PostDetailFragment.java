@@ -118,7 +118,7 @@ public class PostDetailFragment extends ApiListFragment {
     private View statusView;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getAdapter4();
     }
 
@@ -814,7 +814,7 @@ public class PostDetailFragment extends ApiListFragment {
     }
 
     public PostDetailAdapter getAdapter4() {
-        return (PostDetailAdapter) super.getAdapter2();
+        return (PostDetailAdapter) super.getListAdapter();
     }
 
     //详情页请求帖子详情，之后请求更多评论

@@ -165,7 +165,7 @@ public class PostDetailFragment2 extends ApiListFragment {
     private boolean isFind;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getPostAdapter();
     }
 
@@ -1098,7 +1098,7 @@ public class PostDetailFragment2 extends ApiListFragment {
     }
 
     public PostCommentAdapter getPostAdapter() {
-        return (PostCommentAdapter) super.getAdapter2();
+        return (PostCommentAdapter) super.getListAdapter();
     }
 
     /**

@@ -87,7 +87,7 @@ public abstract class PostListFragment extends ApiListFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostAction postAction) {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter instanceof PostListAdapter) {
             ((PostListAdapter) adapter).updatePost(postAction.getPost());
         }
@@ -95,7 +95,7 @@ public abstract class PostListFragment extends ApiListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostViewHolder postViewHolder) {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter instanceof PostListAdapter) {
             ((PostListAdapter) adapter).updatePost(postViewHolder.getPost());
         }
@@ -103,7 +103,7 @@ public abstract class PostListFragment extends ApiListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AlbumHolder albumHolder) {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter instanceof PostListAdapter) {
             ((PostListAdapter) adapter).updateAlbum(albumHolder.getAlbum());
         }
@@ -118,8 +118,8 @@ public abstract class PostListFragment extends ApiListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostHolder postHolder) {
         Post p = postHolder.getPost();
-        if (isAdded() && p != null && getAdapter2() instanceof PostListAdapter) {
-            final PostListAdapter adapter = (PostListAdapter) getAdapter2();
+        if (isAdded() && p != null && getListAdapter() instanceof PostListAdapter) {
+            final PostListAdapter adapter = (PostListAdapter) getListAdapter();
             // The index is looked up now, but removal runs 200 ms later at that same index.
             final int position = adapter.indexOfPost(p);
 
@@ -152,11 +152,11 @@ public abstract class PostListFragment extends ApiListFragment {
     @Override
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
-        if (!isAdded() || getAdapter2() == null) {
+        if (!isAdded() || getListAdapter() == null) {
             return;
         }
         //是否显示空view
-        if (!hasMoreData(extractList(request, response)) && getAdapter2().isEmpty()) {
+        if (!hasMoreData(extractList(request, response)) && getListAdapter().isEmpty()) {
             // Decided after super has handled the page. Shown only when hasMoreData is false for
             // this page and the adapter is empty.
             showEmptyView();
@@ -182,7 +182,7 @@ public abstract class PostListFragment extends ApiListFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //是否停止滚动
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    List list = getAdapter2().getItems();
+                    List list = getListAdapter().getItems();
                     int listSize = list.size();
                     // Assumes the list uses a LinearLayoutManager.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

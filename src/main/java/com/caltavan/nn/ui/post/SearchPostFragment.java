@@ -99,7 +99,7 @@ public class SearchPostFragment extends ClubBaseListFragment implements BaseList
             // twice. Old rows are removed and notified before reset, so stale results are not
             // shown while the new search loads.
             this.searchKey = key;
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             int size = adapter.getItemCount();
             if (size > 0) {
                 adapter.clearItems();
@@ -124,7 +124,7 @@ public class SearchPostFragment extends ClubBaseListFragment implements BaseList
         }
         // Checked before super adds this page. The empty view shows only when the list was already
         // empty and the response list is empty too.
-        if (getAdapter2().isEmpty() && response.isEmptyList()) {
+        if (getListAdapter().isEmpty() && response.isEmptyList()) {
             showEmptyView();
         } else {
             hideEmptyView();

@@ -140,7 +140,7 @@ public class UINetImageFragment extends ApiListFragment implements BaseListAdapt
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, View v, int position, long id) {
         // The cast relies on createAdapter always returning a NetImageAdapter.
-        NetImageAdapter adapter = (NetImageAdapter) getAdapter2();
+        NetImageAdapter adapter = (NetImageAdapter) getListAdapter();
         NetImage netImage = adapter.getItem(position);
         // Reuses the activity's launching intent, so its extras go back with the result along with
         // "netImage".

@@ -95,7 +95,7 @@ public class LuckyDrawRecordFragment extends ApiListFragment {
             //禁用刷新
             setRefreshEnabled(false);
             //检查空数据
-            if(getAdapter2().size2() == 0){
+            if(getListAdapter().size2() == 0){
                 showEmptyView();
             }else{
                 hideEmptyView();

@@ -47,10 +47,10 @@ public class LuckyDrawRecordFragment2 extends ApiListFragment{
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                getAdapter2().notifyDataSetChanged();
+                getListAdapter().notifyDataSetChanged();
             }
         });
-        if(getAdapter2().size2() == 0){
+        if(getListAdapter().size2() == 0){
             showEmptyView();
         }else{
             hideEmptyView();
@@ -59,7 +59,7 @@ public class LuckyDrawRecordFragment2 extends ApiListFragment{
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        onLoadNextPage(getRequestHelper(),getListAdapter());
     }
 
     @Override

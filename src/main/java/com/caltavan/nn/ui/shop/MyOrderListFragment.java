@@ -79,8 +79,8 @@ public class MyOrderListFragment extends ApiListFragment implements BaseListAdap
     public void onItemClick(RecyclerView.ViewHolder holder, View view, int position, long id) {
         // Details open only while the base adapter is an OrderAdapter; the position is looked up
         // in that adapter.
-        if (getAdapter2() instanceof OrderAdapter) {
-            UISPOrderInfoFragment.openInfo(this, ((OrderAdapter) getAdapter2()).getItem(position));
+        if (getListAdapter() instanceof OrderAdapter) {
+            UISPOrderInfoFragment.openInfo(this, ((OrderAdapter) getListAdapter()).getItem(position));
         }
     }
 

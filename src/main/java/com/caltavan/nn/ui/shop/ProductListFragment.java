@@ -91,8 +91,8 @@ public class ProductListFragment extends ApiListFragment implements BaseListAdap
     public void onItemClick(RecyclerView.ViewHolder holder, View view, int position, long id) {
         // Details open only while the base adapter is an SPProductAdapter; the position is looked
         // up in that adapter.
-        if(getAdapter2() instanceof SPProductAdapter){
-            UISPProductDetailsFragment.show(this, ((SPProductAdapter)getAdapter2()).getItem(position));
+        if(getListAdapter() instanceof SPProductAdapter){
+            UISPProductDetailsFragment.show(this, ((SPProductAdapter)getListAdapter()).getItem(position));
         }
     }
 

@@ -63,7 +63,7 @@ public class UIShopCommodityList extends ApiListFragment {
     protected void onModeLoad(int mode) {
         // Every mode load requests the next page directly, because the list's own refresh and
         // load-more are disabled (the base's loading state would ask for the same page again).
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Nullable
@@ -132,11 +132,11 @@ public class UIShopCommodityList extends ApiListFragment {
         Product product = holder.getProduct();
         // Matches on id and copies only the participant count, then redraws the list after each
         // match.
-        for(int i = 0; i < getAdapter2().getItems().size(); i++){
-            Product ppp = (Product) getAdapter2().getItems().get(i);
+        for(int i = 0; i < getListAdapter().getItems().size(); i++){
+            Product ppp = (Product) getListAdapter().getItems().get(i);
             if(product.getId() == ppp.getId()){
                 ppp.setParticipant_num(product.getParticipant_num());
-                getAdapter2().notifyDataSetChanged();
+                getListAdapter().notifyDataSetChanged();
             }
         }
     }

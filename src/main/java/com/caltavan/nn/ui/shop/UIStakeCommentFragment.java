@@ -61,7 +61,7 @@ public class UIStakeCommentFragment extends ApiListFragment {
     private View emptyView;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getCommentAdapter();
     }
 
@@ -290,7 +290,7 @@ public class UIStakeCommentFragment extends ApiListFragment {
     }
 
     public PostCommentAdapter getCommentAdapter() {
-        return (PostCommentAdapter) super.getAdapter2();
+        return (PostCommentAdapter) super.getListAdapter();
     }
 
     @Override

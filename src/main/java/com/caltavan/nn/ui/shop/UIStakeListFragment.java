@@ -41,7 +41,7 @@ public class UIStakeListFragment extends ApiListFragment {
     protected boolean showHeader = true;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getStakeAdapter();
     }
 
@@ -133,7 +133,7 @@ public class UIStakeListFragment extends ApiListFragment {
     }
 
     public StakeAdapter getStakeAdapter() {
-        return (StakeAdapter) super.getAdapter2();
+        return (StakeAdapter) super.getListAdapter();
     }
 
     protected View createHeaderView(LayoutInflater inflater) {

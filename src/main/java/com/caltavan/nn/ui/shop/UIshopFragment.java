@@ -334,11 +334,11 @@ public class UIshopFragment extends ApiListFragment {
             return;
         }
         Product product = productHolder.getProduct();
-        for (int i = 0; i < getAdapter2().getItems().size(); i++) {
-            Product product1 = (Product) getAdapter2().getItems().get(i);
+        for (int i = 0; i < getListAdapter().getItems().size(); i++) {
+            Product product1 = (Product) getListAdapter().getItems().get(i);
             if (product.getId() == product1.getId()) {
                 product1.setParticipant_num(product.getParticipant_num());
-                getAdapter2().notifyDataSetChanged();
+                getListAdapter().notifyDataSetChanged();
             }
         }
     }

@@ -856,7 +856,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
 
             ProductDetailFragment fragment = (ProductDetailFragment) fragments.get(1);
             if (fragment != null) {
-                UserListAdapter adapter = (UserListAdapter) fragment.getAdapter2();
+                UserListAdapter adapter = (UserListAdapter) fragment.getListAdapter();
                 if (adapter != null) {
                     adapter.updateCurrentUser(record);
                 }

@@ -73,7 +73,7 @@ public abstract class BaseTransferRecruitFragment extends SimpleListFragment {
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         if (isAdded()) {
-            if (getAdapter2().isEmpty()) {
+            if (getListAdapter().isEmpty()) {
                 showEmptyView();
             } else {
                 hideEmptyView();
@@ -88,7 +88,7 @@ public abstract class BaseTransferRecruitFragment extends SimpleListFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecruitEvent event) {
         if (isAdded()) {
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             TransferRecruit recruit = event.getRecruit();
             switch (event.getType()) {
                 case 3:
@@ -96,7 +96,7 @@ public abstract class BaseTransferRecruitFragment extends SimpleListFragment {
                     adapter.notifyDataSetChanged();
                     break;
                 case 4:
-                    TransferRecruit findOne = (TransferRecruit) getAdapter2().findItem(recruit);
+                    TransferRecruit findOne = (TransferRecruit) getListAdapter().findItem(recruit);
                     if (findOne != null) {
                         findOne.update(recruit);
                         adapter.notifyDataSetChanged();

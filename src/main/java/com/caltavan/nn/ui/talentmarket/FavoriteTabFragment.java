@@ -83,13 +83,13 @@ public class FavoriteTabFragment extends UITransferTabBaseFragment {
                 return;
             }
 
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             TransferRecruit recruit = recruitEvent.getRecruit();
             switch (recruitEvent.getType()) {
                 // Type 4 updates a recruit in place only when it is already in this list. Events
                 // for any other recruit are ignored.
                 case 4:
-                    TransferRecruit item = (TransferRecruit) getAdapter2().findItem(recruit);
+                    TransferRecruit item = (TransferRecruit) getListAdapter().findItem(recruit);
                     if (item != null) {
                         item.update(recruit);
                         adapter.notifyDataSetChanged();
@@ -147,15 +147,15 @@ public class FavoriteTabFragment extends UITransferTabBaseFragment {
                 case 1:
                 case 2:
                 case 6:
-                    getAdapter2().addItem(event.getJob());
+                    getListAdapter().addItem(event.getJob());
                     break;
                 case 3:
                 case 7:
-                    getAdapter2().removeItem(event.getJob());
+                    getListAdapter().removeItem(event.getJob());
                     break;
             }
             // This runs for every event type, including types that changed nothing above.
-            getAdapter2().notifyDataSetChanged();
+            getListAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -103,8 +103,8 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
 
                                         public void handleDeleteResult(Boolean delete) throws Exception {
                                             if (delete) {
-                                                getAdapter2().removeItem(recruit);
-                                                getAdapter2().notifyDataSetChanged();
+                                                getListAdapter().removeItem(recruit);
+                                                getListAdapter().notifyDataSetChanged();
                                             }
                                         }
                                     }, new Consumer<Throwable>() {
@@ -176,7 +176,7 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                 return;
             }
 
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             TransferJob job = event.getJob();
             // Types 1, 2 and 4 add the job, and type 3 removes it. Only removal calls
             // notifyDataSetChanged.
@@ -184,7 +184,7 @@ public class MyPostTabFragment extends UITransferTabBaseFragment {
                 case 1:
                 case 2:
                 case 4:
-                    getAdapter2().addItem(event.getJob());
+                    getListAdapter().addItem(event.getJob());
                     break;
                 case 3:
                     adapter.removeItem(job);

@@ -68,7 +68,7 @@ public class RecentViewTabFragment extends UITransferTabBaseFragment {
             // is checked.
             super.handleResponse(request, response);
             // An empty result shows the empty view, and any items hide it again.
-            if (getAdapter2().isEmpty()) {
+            if (getListAdapter().isEmpty()) {
                 showEmptyView();
             } else {
                 hideEmptyView();
@@ -104,11 +104,11 @@ public class RecentViewTabFragment extends UITransferTabBaseFragment {
                 case 5:
                 case 6:
                 case 7:
-                    getAdapter2().addItem(event.getJob());
+                    getListAdapter().addItem(event.getJob());
                     break;
                 case 3:
-                    getAdapter2().removeItem(event.getJob());
-                    getAdapter2().notifyDataSetChanged();
+                    getListAdapter().removeItem(event.getJob());
+                    getListAdapter().notifyDataSetChanged();
                     break;
             }
         }

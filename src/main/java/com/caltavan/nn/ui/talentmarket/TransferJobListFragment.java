@@ -30,7 +30,7 @@ public class TransferJobListFragment extends ApiListFragment {
      * The cast in getJobAdapter holds because createAdapter always returns a TransferJobAdapter.
      */
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getJobAdapter();
     }
 
@@ -110,7 +110,7 @@ public class TransferJobListFragment extends ApiListFragment {
     }
 
     public TransferJobAdapter getJobAdapter() {
-        return (TransferJobAdapter) super.getAdapter2();
+        return (TransferJobAdapter) super.getListAdapter();
     }
 
     /**

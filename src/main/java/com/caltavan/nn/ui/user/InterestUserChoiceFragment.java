@@ -203,7 +203,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
             headerAdded = true;
             getRecyclerView().addHeaderView(headerView);
             getRecyclerView().addHeaderView(choiceItemView);
-            getAdapter2().notifyDataSetChanged();
+            getListAdapter().notifyDataSetChanged();
         }
     }
 
@@ -215,8 +215,8 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
             headerAdded = false;
             getRecyclerView().removeHeaderView(headerView);
             getRecyclerView().removeHeaderView(choiceItemView);
-            getAdapter2().notifyItemRemoved(0);
-            getAdapter2().notifyItemRemoved(1);
+            getListAdapter().notifyItemRemoved(0);
+            getListAdapter().notifyItemRemoved(1);
         }
     }
 
@@ -302,7 +302,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
                     setLoadCount(users.size());
                     setRefreshCount(0);
 
-                    final BaseListAdapter adapter = getAdapter2();
+                    final BaseListAdapter adapter = getListAdapter();
                     adapter.addItems(users);
 
                     setAdapter(adapter);
@@ -366,7 +366,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
 
                     // Cleared before super.handleResponse runs, so the cached rows from onModeLoad
                     // go first.
-                    final BaseListAdapter adapter = getAdapter2();
+                    final BaseListAdapter adapter = getListAdapter();
                     if (adapter != null) {
                         adapter.clearItems();
                         adapter.notifyDataSetChanged();

@@ -58,7 +58,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        setAdapter(getAdapter2());
+        setAdapter(getListAdapter());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class UISearchMyFriendFragment extends UserListFragment {
                 if(actionId == 3 && !TextUtils.isEmpty(searchInputEditText.getText().toString())){
                     KeyboardUtils.hideKeyboard(searchInputEditText);
                     resetSearchResults();
-                    onLoadNextPage(getRequestHelper(),getAdapter2());
+                    onLoadNextPage(getRequestHelper(),getListAdapter());
                 }
                 return false ;
             }
@@ -158,8 +158,8 @@ public class UISearchMyFriendFragment extends UserListFragment {
      */
     private void resetSearchResults() {
         setRefreshCount(0);
-        getAdapter2().clearItems();
-        setAdapter(getAdapter2());
+        getListAdapter().clearItems();
+        setAdapter(getListAdapter());
         removeHeaderView();
     }
 

@@ -142,7 +142,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
         }
         searchShown = true;
 
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         getRecyclerView().addHeaderView(searchHitView);
         // A header shifts every row, so the whole list is refreshed.
         adapter.notifyDataSetChanged();
@@ -153,7 +153,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
             return;
         }
         searchShown = false;
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         getRecyclerView().removeHeaderView(searchHitView);
         // Relies on the header sitting at adapter position 0.
         adapter.notifyItemRemoved(0);
@@ -280,7 +280,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
                     }
                 }
 
-                getAdapter2().notifyItemChanged(position);
+                getListAdapter().notifyItemChanged(position);
                 break;
         }
     }
@@ -299,13 +299,13 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
                     setOrderValueIfEmpty(user.getCreatedAt());
                     setLoadCount(users.size());
                     setRefreshCount(0);
-                    BaseListAdapter adapter = getAdapter2();
+                    BaseListAdapter adapter = getListAdapter();
                     adapter.addItems(users);
                     setAdapter(adapter);
                     // The callback can arrive after detach, so the network page is only requested
                     // while the fragment is still added.
                     if (isAdded()) {
-                        onLoadNextPage(getRequestHelper(), getAdapter2());
+                        onLoadNextPage(getRequestHelper(), getListAdapter());
                     }
                 } else {
                     UserChoiceFragment.super.onModeLoad(mode);
@@ -345,7 +345,7 @@ public class UserChoiceFragment extends UserListFragment implements BaseListAdap
             // Clearing before super adds the response makes the network list replace the cached
             // rows from onModeLoad instead of being appended to them.
             if (!isCollectionEmpty(users)) {
-                BaseListAdapter adapter = getAdapter2();
+                BaseListAdapter adapter = getListAdapter();
                 if (adapter != null) {
                     adapter.clearItems();
                     adapter.notifyDataSetChanged();

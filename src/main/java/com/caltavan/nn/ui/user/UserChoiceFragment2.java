@@ -190,7 +190,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
                 URecyclerView recyclerView = (URecyclerView) getRecyclerView();
                 recyclerView.addHeaderView(headerView);
                 // Full refresh, because the header shifts every item position by one.
-                getAdapter2().notifyDataSetChanged();
+                getListAdapter().notifyDataSetChanged();
             }
         }
     }
@@ -202,7 +202,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
                 URecyclerView recyclerView = (URecyclerView) getRecyclerView();
                 recyclerView.removeHeaderView(headerView);
                 // The header always sits at position 0.
-                getAdapter2().notifyItemRemoved(0);
+                getListAdapter().notifyItemRemoved(0);
             }
         }
     }
@@ -344,7 +344,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode reloads group members instead of requesting an API page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -404,7 +404,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         // Calls the superclass version, not the override above, because the override would call
         // refresh again and loop back here. The request reads the fresh ids through
         // buildRequestParams.
-        super.onLoadFirstPage(getRequestHelper(), getAdapter2());
+        super.onLoadFirstPage(getRequestHelper(), getListAdapter());
     }
 
 

@@ -204,7 +204,7 @@ public class UserChoiceSearchFragment extends UserListFragment implements TextVi
                     commitX.setClickable(false);
                     commitX.setEnabled(false);
                 }
-                getAdapter2().notifyItemChanged(position);
+                getListAdapter().notifyItemChanged(position);
                 break;
         }
     }
@@ -353,7 +353,7 @@ public class UserChoiceSearchFragment extends UserListFragment implements TextVi
     }
 
     private void performSearch() {
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // The count is taken before clearing, since notifyItemRangeRemoved needs the old size.
         // Load more is re-enabled because a short page turns it off.
         int count = adapter.getItemCount();
@@ -401,7 +401,7 @@ public class UserChoiceSearchFragment extends UserListFragment implements TextVi
             View rootView = getView();
             resultContainer.setBackgroundResource(R.color.background);
             rootView.setBackgroundResource(R.color.background);
-            if (getAdapter2().isEmpty() && response.isEmptyList()) {
+            if (getListAdapter().isEmpty() && response.isEmptyList()) {
                 showEmptyView();
             } else {
                 hideEmptyView();

@@ -188,7 +188,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

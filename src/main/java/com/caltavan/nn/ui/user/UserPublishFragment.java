@@ -63,7 +63,7 @@ public class UserPublishFragment extends PostListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode is handled as loading the next page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

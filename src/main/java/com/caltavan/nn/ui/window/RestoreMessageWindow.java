@@ -121,7 +121,7 @@ public class RestoreMessageWindow extends PopupWindow implements View.OnClickLis
             case R.id.send:
                 // The message state is set and the list refreshed before sendMessage is called.
                 this.message.setState(1);
-                fragment.getAdapter2().notifyDataSetChanged();
+                fragment.getListAdapter().notifyDataSetChanged();
                 fragment.sendMessage(this.message);
             // Send has no break and falls through here, so both buttons dismiss the window.
             case R.id.cancel:

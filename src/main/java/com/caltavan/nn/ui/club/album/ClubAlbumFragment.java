@@ -47,7 +47,7 @@ public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdap
      */
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PhotoCommentListFragment extends ApiListFragment{
     private int commentId;//评论id
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getCommentAdapter();
     }
 
@@ -245,7 +245,7 @@ public class PhotoCommentListFragment extends ApiListFragment{
 
 
     public PostCommentAdapter getCommentAdapter() {
-        return (PostCommentAdapter) super.getAdapter2();
+        return (PostCommentAdapter) super.getListAdapter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

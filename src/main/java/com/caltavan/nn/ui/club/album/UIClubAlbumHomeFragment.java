@@ -129,7 +129,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     @Override
     protected void onModeLoad(int loadMode) {
         // loadMode is ignored; every mode reloads the full list.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -480,7 +480,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     @Override
     public void onAlbumCreated(ClubAlbum album) {
         if (isAdded()) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             // The share dialog is skipped unless the fragment is resumed; the list still reloads.
             if (isResumed()) {
                 showShareDialog(album);
@@ -495,7 +495,7 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     @Override
     public void onAlbumDeleted(ClubAlbum album) {
         if (isAdded())
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -509,13 +509,13 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     @Override
     public void onPhotosMoved() {
         if (isAdded())
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
     public void onPhotosRemoved() {
         if (isAdded())
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -528,6 +528,6 @@ public class UIClubAlbumHomeFragment extends ApiListFragment implements
     @Override
     public void onAlbumRenamed(ClubAlbum album) {
         if (isAdded())
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 }

@@ -244,7 +244,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
      */
     @Override
     protected void onModeLoad(int mode2) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Nullable
@@ -1095,7 +1095,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     @Override
     public void onPhotosMoved() {
         if (isAdded()) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
         }
     }
 

@@ -200,7 +200,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
      */
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
         }
         // Calls the base first-page load directly, so the HTTP request goes out with the user_ids
         // just built instead of looping back to the presenter.
-        super.onLoadFirstPage(getRequestHelper(), getAdapter2());
+        super.onLoadFirstPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

@@ -63,10 +63,10 @@ public class InviteSearchFragment extends UserListFragment
 		// Blank keywords are ignored. Old results are cleared before the new first page loads.
 		if (club != null && !TextUtils.isEmpty(keyword)) {
 			reset();
-			BaseListAdapter adapter = getAdapter2();
+			BaseListAdapter adapter = getListAdapter();
 			adapter.clearItems();
 			adapter.notifyDataSetChanged();
-			onLoadNextPage(getRequestHelper(), getAdapter2());
+			onLoadNextPage(getRequestHelper(), getListAdapter());
 		}
 	}
 

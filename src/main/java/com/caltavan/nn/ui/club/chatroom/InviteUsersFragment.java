@@ -250,7 +250,7 @@ public class InviteUsersFragment extends UserListFragment
 	@Override
 	protected void onModeLoad(int loadMode) {
 		// Refresh and load-more are disabled, so every load mode just loads the next page.
-		onLoadNextPage(getRequestHelper(), getAdapter2());
+		onLoadNextPage(getRequestHelper(), getListAdapter());
 	}
 
 	@Override

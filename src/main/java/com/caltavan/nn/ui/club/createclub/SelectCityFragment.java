@@ -32,7 +32,7 @@ public class SelectCityFragment extends ApiListFragment {
     private CityGroupAdapter.OnCityClickListener listener;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getCityAdapter();
     }
 
@@ -104,7 +104,7 @@ public class SelectCityFragment extends ApiListFragment {
      * The cast holds because createAdapter always returns a CityGroupAdapter.
      */
     public CityGroupAdapter getCityAdapter() {
-        return (CityGroupAdapter) super.getAdapter2();
+        return (CityGroupAdapter) super.getListAdapter();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
             public Void then(Task<List<Club>> task) throws Exception {
                 List<Club> clubs = task.getResult();
                 if (!isCollectionEmpty(clubs)) {
-                    BaseListAdapter adapter = getAdapter2();
+                    BaseListAdapter adapter = getListAdapter();
                     adapter.addItems(clubs);
                     setAdapter(adapter);
                     // The sort type is stored per user id. The default 0 leaves the cached order
@@ -161,7 +161,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     public void onClubsLoaded(List<Club> clubs) {
         // Old items are cleared before the new ones are added, so rows from the cached pass or an
         // earlier fetch are replaced rather than appended.
-        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getAdapter2();
+        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getListAdapter();
         adapter.clearItems();
         adapter.addItems(clubs);
         postRunnable(new Runnable() {
@@ -184,7 +184,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
 
     @Override
     public void onClubFollow(Club club) {
-        ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getAdapter2();
+        ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getListAdapter();
         // Only the shown list changes; the favorites are not fetched again here.
         adapter.removeItemAt(adapter.indexOfClub(club));
         adapter.notifyDataSetChanged();
@@ -228,8 +228,8 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 .map(new Function<Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean) throws Exception {
-                        getAdapter2().clearItems();
-                        getAdapter2().notifyDataSetChanged();
+                        getListAdapter().clearItems();
+                        getListAdapter().notifyDataSetChanged();
                         return aBoolean;
                     }
                 })
@@ -271,7 +271,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
         uiClubSortFragment.setSortListener(this);
         // The sort screen receives the adapter's current item list and reports back through
         // onSortSaved.
-        uiClubSortFragment.setClubs(getAdapter2().getItems());
+        uiClubSortFragment.setClubs(getListAdapter().getItems());
         FragmentTransaction transaction
                 = getFragmentManager().beginTransaction();
         // Adding to android.R.id.content lets the sort screen cover the whole activity, and the
@@ -318,7 +318,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
         // Any sortType other than 2 or 1 leaves the order unchanged, but the adapter is still
         // notified.
         if (sortType == 2) {
-            Collections.sort(getAdapter2().getItems(), new Comparator() {
+            Collections.sort(getListAdapter().getItems(), new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     Club a = (Club) o1;
@@ -333,7 +333,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 }
             });
         } else if (sortType == 1) {
-            Collections.sort(getAdapter2().getItems(), new Comparator() {
+            Collections.sort(getListAdapter().getItems(), new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
                     Club a = (Club) o1;
@@ -348,7 +348,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
             });
         }
 
-        getAdapter2().notifyDataSetChanged();
+        getListAdapter().notifyDataSetChanged();
     }
 
     private void saveSortType(final int sortType) {
@@ -395,8 +395,8 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
             super.onLogout();
             // Items are cleared only while the fragment is attached.
             if (isAdded()) {
-                getAdapter2().clearItems();
-                getAdapter2().notifyDataSetChanged();
+                getListAdapter().clearItems();
+                getListAdapter().notifyDataSetChanged();
             }
         }
 
@@ -424,7 +424,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
     }
 
     private void updateNoticeState(final Message message) {
-        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getAdapter2();
+        final ClubFavoriteAdapter adapter = (ClubFavoriteAdapter) getListAdapter();
         Task.callInBackground(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -462,7 +462,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
             @Override
             public Void then(Task<Integer> task) throws Exception {
                 // The position from the task is used only if the club was found (0 or above).
-                ClubFavoriteAdapter clubAdapter = (ClubFavoriteAdapter) getAdapter2();
+                ClubFavoriteAdapter clubAdapter = (ClubFavoriteAdapter) getListAdapter();
                 int position = task.getResult();
                 if (position >= 0) {
                     clubAdapter.notifyItemChanged(position);

@@ -128,7 +128,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -137,14 +137,14 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
      */
     public void refresh(){
         reset();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter.isEmpty()) {
             setAdapter(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -293,7 +293,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
         super.handleResponse(request, response);
         if (response instanceof ClubsResponse) {
             showBanner(((ClubsResponse) response).getBanner());
-            if (getAdapter2() != null &&getAdapter2().isEmpty()) {
+            if (getListAdapter() != null &&getListAdapter().isEmpty()) {
                 setAdapter(new EventHeaderAdapter(this, R.layout.empty_club_clubmember_condition));
                 setLoadMoreEnabled(false);
             } else {

@@ -35,7 +35,7 @@ public class ClubTeamGameFilterFragment extends TeamGameListFragment {
     private Club club;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getGameAdapter();
     }
 
@@ -138,8 +138,8 @@ public class ClubTeamGameFilterFragment extends TeamGameListFragment {
     }
 
     public GameFilterAdapter getGameAdapter() {
-        // Calls the superclass getAdapter2, since this class's override delegates here.
-        return (GameFilterAdapter)super.getAdapter2();
+        // Calls the superclass getListAdapter, since this class's override delegates here.
+        return (GameFilterAdapter)super.getListAdapter();
     }
 
     @Override

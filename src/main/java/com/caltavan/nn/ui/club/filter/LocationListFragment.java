@@ -32,7 +32,7 @@ public class LocationListFragment extends ApiListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -91,7 +91,7 @@ public class LocationListFragment extends ApiListFragment {
         // After the base handling fills the list, the preset city is marked; a null city is passed
         // as it is.
         if (response.isSuccess()) {
-            ((LocationFilterAdapter)getAdapter2()).selectCity(selectedLocation);
+            ((LocationFilterAdapter)getListAdapter()).selectCity(selectedLocation);
         }
 
         // Both stay off after every response, whatever the base handling set.
@@ -101,7 +101,7 @@ public class LocationListFragment extends ApiListFragment {
 
     public Location getCurrentLocation() {
         // The current city is the adapter's selected item, not the selectedLocation field.
-        LocationFilterAdapter locationFilterAdapter = (LocationFilterAdapter)getAdapter2();
+        LocationFilterAdapter locationFilterAdapter = (LocationFilterAdapter)getListAdapter();
         int selectedIndex = locationFilterAdapter.getSelectedIndex();
         return locationFilterAdapter.getItem(selectedIndex);
     }

@@ -37,7 +37,7 @@ public class TeamGameListFragment extends ApiListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -98,7 +98,7 @@ public class TeamGameListFragment extends ApiListFragment {
         // After the base handling fills the list, the preset game is marked; a null game is passed
         // as it is.
         if (response.isSuccess()) {
-            ((GameFilterAdapter)getAdapter2()).selectGame(selectedGame);
+            ((GameFilterAdapter)getListAdapter()).selectGame(selectedGame);
         }
 
         // Both stay off after every response, whatever the base handling set.
@@ -108,7 +108,7 @@ public class TeamGameListFragment extends ApiListFragment {
 
     public Game getCurrentGame() {
         // The current game is the adapter's selected item, not the selectedGame field.
-        GameFilterAdapter gameFilterAdapter = (GameFilterAdapter)getAdapter2();
+        GameFilterAdapter gameFilterAdapter = (GameFilterAdapter)getListAdapter();
         int selectedIndex = gameFilterAdapter.getSelectedIndex();
         return gameFilterAdapter.getItem(selectedIndex);
     }

@@ -81,7 +81,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
     }
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getClubAdapter();
     }
 
@@ -312,7 +312,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
     }
 
     public ClubAdapter2 getClubAdapter() {
-        return (ClubAdapter2) super.getAdapter2();
+        return (ClubAdapter2) super.getListAdapter();
     }
 
     @Override

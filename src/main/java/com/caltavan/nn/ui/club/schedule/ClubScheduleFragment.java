@@ -70,7 +70,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
     TextView setting;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getScheduleAdapter();
     }
 
@@ -92,7 +92,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
     }
 
     public ClubScheduleAdapter getScheduleAdapter() {
-        return (ClubScheduleAdapter) super.getAdapter2();
+        return (ClubScheduleAdapter) super.getListAdapter();
     }
 
     @Override

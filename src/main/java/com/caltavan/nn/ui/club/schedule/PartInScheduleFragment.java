@@ -29,7 +29,7 @@ public class PartInScheduleFragment extends UserListFragment {
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode loads the next page into the base adapter.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class UISelectScheduleCategoryFragment extends ApiListFragment implements
 
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getCategoryAdapter();
     }
 
@@ -168,7 +168,7 @@ public class UISelectScheduleCategoryFragment extends ApiListFragment implements
 
     public ScheduleCategoryAdapter2 getCategoryAdapter() {
         // The cast holds because createAdapter always returns a ScheduleCategoryAdapter2.
-        return (ScheduleCategoryAdapter2) super.getAdapter2();
+        return (ScheduleCategoryAdapter2) super.getListAdapter();
     }
 
 

@@ -59,7 +59,7 @@ public class ClubMemberSearchFragment extends BaseClubMemberListFragment impleme
         hideLoadingView();
         // Unlike the club, post and user tabs, a failure here also shows the empty view when no
         // results are shown.
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter == null || adapter.isEmpty()) {
             showEmptyView();
         } else {
@@ -76,7 +76,7 @@ public class ClubMemberSearchFragment extends BaseClubMemberListFragment impleme
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         hideLoadingView();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter == null || adapter.isEmpty()) {
             showEmptyView();
         } else {
@@ -104,7 +104,7 @@ public class ClubMemberSearchFragment extends BaseClubMemberListFragment impleme
         if (changed) {
             // Old results are cleared before the new keyword is stored.
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter != null) {
                 adapter.clearItems();
                 adapter.notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class ClubMemberSearchFragment extends BaseClubMemberListFragment impleme
         // Requires the fragment to be attached. If it is not, pendingSearch stays set for a later
         // call.
         if (isAdded() && this.pendingSearch) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             hideEmptyView();
             showLoadingView();
             // Cleared after the request is sent, so reselecting the tab does not refetch.

@@ -97,7 +97,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         hideLoadingView();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // A missing adapter counts as no results.
         if (adapter == null || adapter.isEmpty()) {
             showEmptyView();
@@ -127,7 +127,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
             // Old results are cleared before the new keyword is stored, so the new query's list
             // never starts with rows from the previous one.
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter != null) {
                 adapter.clearItems();
                 adapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
         if (this.pendingSearch && getView() != null) {
             hideEmptyView();
             showLoadingView();
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             // Cleared once the request is sent, so selecting the tab again does not refetch the
             // same keyword.
             this.pendingSearch = false;
@@ -158,7 +158,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
     public void onEventMainThread(ClubStateHolder event) {
         Club club = event.getClub();
         // This cast holds because createAdapter always returns a ClubAdapter2.
-        ClubAdapter2 adapter = (ClubAdapter2) getAdapter2();
+        ClubAdapter2 adapter = (ClubAdapter2) getListAdapter();
         // The event's club is applied to the list only while it has items.
         if (adapter != null && adapter.getItemCount() > 0) {
             adapter.updateAttention(club);

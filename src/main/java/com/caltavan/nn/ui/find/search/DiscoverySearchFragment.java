@@ -145,7 +145,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
     @Override
     public void reload3() {
         if (this.pendingSearch) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             hideEmptyView();
             showLoadingView();
             this.pendingSearch = false;

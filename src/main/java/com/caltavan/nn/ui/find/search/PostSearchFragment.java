@@ -70,7 +70,7 @@ public class PostSearchFragment extends ApiListFragment implements SearchTab {
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         hideLoadingView();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter == null || adapter.isEmpty()) {
             showEmptyView();
         } else {
@@ -98,7 +98,7 @@ public class PostSearchFragment extends ApiListFragment implements SearchTab {
         if (changed) {
             // Previous results are cleared before the new keyword is stored.
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter != null) {
                 adapter.clearItems();
                 adapter.notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class PostSearchFragment extends ApiListFragment implements SearchTab {
         // Runs whenever a search is pending. Unlike the club and member tabs, there is no view or
         // attachment check.
         if (this.pendingSearch) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             hideEmptyView();
             showLoadingView();
             // Cleared after sending so repeated tab selections do not refetch.

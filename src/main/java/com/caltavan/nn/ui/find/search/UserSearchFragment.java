@@ -72,7 +72,7 @@ public class UserSearchFragment extends UserListFragment implements SearchTab {
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         hideLoadingView();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // A missing adapter counts as no results.
         if (adapter == null || adapter.isEmpty()) {
             showEmptyView();
@@ -101,7 +101,7 @@ public class UserSearchFragment extends UserListFragment implements SearchTab {
         if (changed) {
             // Previous results are cleared before the new keyword is stored.
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter != null) {
                 adapter.clearItems();
                 adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class UserSearchFragment extends UserListFragment implements SearchTab {
     public void reload3() {
         // Runs whenever a search is pending, with no view or attachment check.
         if (this.pendingSearch) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             hideEmptyView();
             showLoadingView();
             // Cleared after sending so repeated tab selections do not refetch.

@@ -163,7 +163,7 @@ public class UISignListFragment2 extends ApiListFragment implements View.OnTouch
     @Override
     protected void onModeLoad(int mode) {
        // The mode is ignored, so every load goes through the next-page path.
-       onLoadNextPage(getRequestHelper(), getAdapter2());
+       onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
