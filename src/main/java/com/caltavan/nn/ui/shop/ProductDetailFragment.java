@@ -84,7 +84,7 @@ public class ProductDetailFragment extends ApiListFragment {
         return pagingParams;
     }
 
-    public UserListAdapter getAdapter5() {
+    public UserListAdapter getAdapter() {
         return this.adapter20;
     }
 
