@@ -284,7 +284,7 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
     }
 
     @Override
-    public void reload2() {
+    public void reloadPage() {
         if (isAdded()) {
             onLoadNextPage(getRequestHelper(), getListAdapter());
         }

@@ -121,7 +121,7 @@ public class ClubHistoryFragment extends BaseFragment implements ClubPageView {
     }
 
     @Override
-    public void reload2() {
+    public void reloadPage() {
 
     }
 

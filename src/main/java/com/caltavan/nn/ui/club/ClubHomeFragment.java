@@ -783,7 +783,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         int position = tabLayout.getSelectPosition();
         Fragment fragment = fragments.get(position);
         if (fragment instanceof ClubPageView) {
-            ((ClubPageView) fragment).reload2();
+            ((ClubPageView) fragment).reloadPage();
         }
     }
 

@@ -12,7 +12,7 @@ public interface ClubPageView {
 
     void setClub(Club club);
 
-    void reload2();
+    void reloadPage();
 
     View getContentView();
 }

@@ -212,12 +212,12 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
 
     @Override
     public void setClub(Club club) {
-        // Only stores the club; nothing reloads until reload2 or the next request.
+        // Only stores the club; nothing reloads until reloadPage or the next request.
         this.club = club;
     }
 
     @Override
-    public void reload2() {
+    public void reloadPage() {
         if (isAdded()) {
             onLoadNextPage(getRequestHelper(), getTeamAdapter());
         }

@@ -240,7 +240,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
     }
 
     @Override
-    public void reload2() {
+    public void reloadPage() {
 
     }
 
