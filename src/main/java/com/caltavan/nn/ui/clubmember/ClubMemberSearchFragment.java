@@ -47,7 +47,7 @@ public class ClubMemberSearchFragment extends SearchFragment {
         super.onSearch(text);
         // The keyword is set before reload, so the reload uses the new text.
         resultFragment.onKeywordChanged(text);
-        resultFragment.reload3();
+        resultFragment.runPendingSearch();
     }
 
     @Override

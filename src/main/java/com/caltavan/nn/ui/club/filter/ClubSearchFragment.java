@@ -45,9 +45,9 @@ public class ClubSearchFragment extends SearchFragment{
     @Override
     public void onSearch(String input) {
         super.onSearch(input);
-        // The keyword must be set before reload3 so the reload queries the new input.
+        // The keyword must be set before runPendingSearch so the reload queries the new input.
         resultFragment.onKeywordChanged(input);
-        resultFragment.reload3();
+        resultFragment.runPendingSearch();
     }
 
     @Override

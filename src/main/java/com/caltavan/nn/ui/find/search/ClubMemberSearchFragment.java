@@ -15,7 +15,7 @@ import com.caltavan.nn.ui.clubmember.BaseClubMemberListFragment;
 import com.caltavan.nn.utils.DensityUtils;
 
 /**
- * Club member results tab. It follows the same record-then-reload3 pattern as the other tabs.
+ * Club member results tab. It follows the same record-then-runPendingSearch pattern as the other tabs.
  */
 public class ClubMemberSearchFragment extends BaseClubMemberListFragment implements SearchTab {
 
@@ -50,7 +50,7 @@ public class ClubMemberSearchFragment extends BaseClubMemberListFragment impleme
 
     @Override
     protected void onModeLoad(int mode) {
-        reload3();
+        runPendingSearch();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ClubMemberSearchFragment extends BaseClubMemberListFragment impleme
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         // Requires the fragment to be attached. If it is not, pendingSearch stays set for a later
         // call.
         if (isAdded() && this.pendingSearch) {

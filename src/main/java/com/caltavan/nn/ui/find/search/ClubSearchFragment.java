@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Club results tab. It fetches only after a keyword has been recorded and reload3 is called.
+ * Club results tab. It fetches only after a keyword has been recorded and runPendingSearch is called.
  */
 public class ClubSearchFragment extends ClubBaseListFragment implements SearchTab {
 
@@ -76,9 +76,9 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through reload3, so nothing is fetched unless a keyword is
+        // Every base-class load goes through runPendingSearch, so nothing is fetched unless a keyword is
         // pending.
-        reload3();
+        runPendingSearch();
     }
 
     @Override
@@ -133,14 +133,14 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
                 adapter.notifyDataSetChanged();
             }
             this.searchKeyword = text;
-            // This only marks the search. The request goes out when reload3 runs, for example when
+            // This only marks the search. The request goes out when runPendingSearch runs, for example when
             // the tab is selected.
             this.pendingSearch = true;
         }
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         // A view is required because the loading and empty views live in it. Without one,
         // pendingSearch stays set and a later call runs the search.
         if (this.pendingSearch && getView() != null) {

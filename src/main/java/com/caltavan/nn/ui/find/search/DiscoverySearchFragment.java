@@ -67,10 +67,10 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
         setRefreshEnabled(false);
         // Load-more is off because the combined response is shown as a single page.
         setLoadMoreEnabled(false);
-        // When the view is recreated, earlier results are reattached instead of refetched. reload3
+        // When the view is recreated, earlier results are reattached instead of refetched. runPendingSearch
         // only fetches if a search is pending, which is how the first tab loads on first display.
         if (this.resultAdapter == null || this.resultAdapter.getItemCount() == 0) {
-            reload3();
+            runPendingSearch();
         } else {
             setAdapter(this.resultAdapter);
         }
@@ -114,7 +114,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
 
     @Override
     protected void onModeLoad(int mode) {
-        // Unlike the other tabs, loads go to the base class and not through reload3.
+        // Unlike the other tabs, loads go to the base class and not through runPendingSearch.
         super.onModeLoad(mode);
     }
 
@@ -143,7 +143,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         if (this.pendingSearch) {
             onLoadNextPage(getRequestHelper(), getListAdapter());
             hideEmptyView();

@@ -15,7 +15,7 @@ import com.caltavan.nn.http.GsonRequest;
 import com.caltavan.nn.ui.base.ApiListFragment;
 
 /**
- * Post results tab, using the same record-then-reload3 pattern.
+ * Post results tab, using the same record-then-runPendingSearch pattern.
  */
 public class PostSearchFragment extends ApiListFragment implements SearchTab {
 
@@ -50,8 +50,8 @@ public class PostSearchFragment extends ApiListFragment implements SearchTab {
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through reload3 and only fetches when a keyword is pending.
-        reload3();
+        // Every base-class load goes through runPendingSearch and only fetches when a keyword is pending.
+        runPendingSearch();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class PostSearchFragment extends ApiListFragment implements SearchTab {
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         // Runs whenever a search is pending. Unlike the club and member tabs, there is no view or
         // attachment check.
         if (this.pendingSearch) {

@@ -1,10 +1,10 @@
 package com.caltavan.nn.ui.find.search;
 
 /**
- * onKeywordChanged only records a keyword. reload3 sends the request if one is pending.
+ * onKeywordChanged only records a keyword. runPendingSearch sends the request if one is pending.
  */
 public interface SearchTab {
     void onKeywordChanged(String text);
 
-    void reload3();
+    void runPendingSearch();
 }

@@ -152,7 +152,7 @@ public class SearchTabsFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Selecting a tab runs its pending search, if any.
                 SearchTab searchTab =  (SearchTab) tabFragments.get(position);
-                searchTab.reload3();
+                searchTab.runPendingSearch();
             }
 
             @Override
@@ -172,7 +172,7 @@ public class SearchTabsFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(keyword)){
                     dispatchSearch(getSearchKeyword());
                     SearchTab searchTab = (SearchTab) currentFragment();
-                    searchTab.reload3();
+                    searchTab.runPendingSearch();
                 }
             }
         });

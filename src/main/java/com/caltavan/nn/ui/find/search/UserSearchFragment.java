@@ -15,7 +15,7 @@ import com.caltavan.nn.ui.my.UserListFragment;
 import com.caltavan.nn.utils.DensityUtils;
 
 /**
- * User results tab, using the same record-then-reload3 pattern.
+ * User results tab, using the same record-then-runPendingSearch pattern.
  */
 public class UserSearchFragment extends UserListFragment implements SearchTab {
 
@@ -52,8 +52,8 @@ public class UserSearchFragment extends UserListFragment implements SearchTab {
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through reload3 and only fetches when a keyword is pending.
-        reload3();
+        // Every base-class load goes through runPendingSearch and only fetches when a keyword is pending.
+        runPendingSearch();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class UserSearchFragment extends UserListFragment implements SearchTab {
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         // Runs whenever a search is pending, with no view or attachment check.
         if (this.pendingSearch) {
             onLoadNextPage(getRequestHelper(), getListAdapter());
