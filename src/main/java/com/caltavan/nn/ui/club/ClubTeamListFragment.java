@@ -137,20 +137,20 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
         // An empty result is added as an extra list header rather than replacing the list, so the
         // filter header stays visible.
         if (getTeamAdapter().getItems().isEmpty()){
-            showEmptyView2();
+            showEmptyHeader();
         } else {
-            hideEmptyView2();
+            hideEmptyHeader();
         }
     }
 
-    private void hideEmptyView2(){
+    private void hideEmptyHeader(){
         final URecyclerView recyclerView = getRecyclerView();
         if (emptyView != null && recyclerView.isHeaderView(emptyView)) {
             recyclerView.removeHeaderView(emptyView);
         }
     }
 
-    protected void showEmptyView2() {
+    protected void showEmptyHeader() {
         final URecyclerView recyclerView = getRecyclerView();
         if (emptyView == null) {
             // Inflated once and reused; the isHeaderView check keeps it from being added twice.
