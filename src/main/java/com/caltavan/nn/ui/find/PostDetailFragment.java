@@ -1046,7 +1046,7 @@ public class PostDetailFragment extends ApiListFragment {
                     setLoadMoreEnabled(true);
                     getPostAdapter().setViewMode(0);
                     if (getPostAdapter().isEmpty()) {
-                        showEmptyView3();
+                        showEmptyHeader();
                     }
                     setOrderTabStyle(0, floatToolbar);
                     setOrderTabStyle(0, middleToolbar);
@@ -1055,7 +1055,7 @@ public class PostDetailFragment extends ApiListFragment {
                 case R.id.vote:
                     getPostAdapter().setViewMode(1);
                     getPostAdapter().setCurrentPost(post);
-                    hideEmptyView3();
+                    hideEmptyHeader();
                     setOrderTabStyle(1, floatToolbar);
                     setOrderTabStyle(1, middleToolbar);
                     getPostAdapter().notifyDataSetChanged();
@@ -1340,7 +1340,7 @@ public class PostDetailFragment extends ApiListFragment {
     private View emptyView;
 
     //当没有数据时显示该view
-    private void showEmptyView3() {
+    private void showEmptyHeader() {
         if (getView() != null) {
             URecyclerView recyclerView = getRecyclerView();
             // The empty view is added as a header at most once. An existing view is first looked
@@ -1354,7 +1354,7 @@ public class PostDetailFragment extends ApiListFragment {
     }
 
     //隐藏emptyView
-    private void hideEmptyView3() {
+    private void hideEmptyHeader() {
         URecyclerView recyclerView = getRecyclerView();
         if (emptyView != null) {
             recyclerView.removeHeaderView(emptyView);
@@ -1466,10 +1466,10 @@ public class PostDetailFragment extends ApiListFragment {
         // The empty view is shown only when the adapter and the response list are both empty. In
         // that case load-more is turned off.
         if (getPostAdapter().isEmpty() && response.isEmptyList()) {
-            showEmptyView3();
+            showEmptyHeader();
             setLoadMoreEnabled(false);
         } else {
-            hideEmptyView3();
+            hideEmptyHeader();
         }
         if (!response.isSuccess()) {
             if (response.eq("PST001")) {    // post not found
@@ -1528,7 +1528,7 @@ public class PostDetailFragment extends ApiListFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostHolder2 postHolder) {
-        hideEmptyView3();
+        hideEmptyHeader();
         this.post.setCommentNum(this.post.getCommentNum() + 1);
         updateVoteVisibility(this.post);
         if (isAdded() && postHolder != null) {
@@ -1541,7 +1541,7 @@ public class PostDetailFragment extends ApiListFragment {
      * differs from the shown post are ignored.
      */
     private void insertComment(Post comment) {
-        hideEmptyView3();
+        hideEmptyHeader();
         if (comment != null && comment.getPostId() == this.post.getId()) {
             PostCommentAdapter adapter = getPostAdapter();
             adapter.addItemAt(0, comment);
@@ -1589,11 +1589,11 @@ public class PostDetailFragment extends ApiListFragment {
                 updateVoteVisibility(this.post);
             }
             if (getPostAdapter().isEmpty()) {
-                showEmptyView3();
+                showEmptyHeader();
                 setLoadingMore(false);
                 setLoadMoreEnabled(false);
             } else {
-                hideEmptyView3();
+                hideEmptyHeader();
             }
 
         }
