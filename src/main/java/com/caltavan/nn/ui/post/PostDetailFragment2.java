@@ -1200,7 +1200,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                     setLoadMoreEnabled(true);
                     getPostAdapter().setViewMode(0);
                     if (getPostAdapter().isEmpty()) {
-                        showEmptyView5();
+                        showEmptyHeader();
                     }
                     setMode(0, floatToolbar);
                     setMode(0, middleToolbar);
@@ -1212,7 +1212,7 @@ public class PostDetailFragment2 extends ApiListFragment {
                 case R.id.vote:
                     getPostAdapter().setViewMode(1);
                     getPostAdapter().setCurrentPost(post);
-                    hideEmptyView5();
+                    hideEmptyHeader();
                     setMode(1, floatToolbar);
                     setMode(1, middleToolbar);
 
@@ -1495,7 +1495,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
 
     // 显示评论为空时的视图
-    protected void showEmptyView5() {
+    protected void showEmptyHeader() {
         // The empty view is added as a list header only once. The lookup by id prevents a second
         // copy, and without a view this does nothing.
         if (getView() == null) {
@@ -1509,7 +1509,7 @@ public class PostDetailFragment2 extends ApiListFragment {
         }
     }
 
-    private void hideEmptyView5() {
+    private void hideEmptyHeader() {
         URecyclerView listView = getRecyclerView();
         if (emptyView != null) {
             listView.removeHeaderView(emptyView);
@@ -1621,10 +1621,10 @@ public class PostDetailFragment2 extends ApiListFragment {
             super.handleResponse(request, response);
 
             if (getPostAdapter().isEmpty() && response.isEmptyList()) {
-                showEmptyView5();
+                showEmptyHeader();
                 setLoadMoreEnabled(false);
             } else {
-                hideEmptyView5();
+                hideEmptyHeader();
             }
 
             if (!response.isSuccess()) {
@@ -1684,7 +1684,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostHolder2 s) {
-        hideEmptyView5();
+        hideEmptyHeader();
         // The count is incremented for every such event, before the isAdded check. The comment is
         // inserted only when it belongs to this post.
         post.setCommentNum(post.getCommentNum() + 1);
@@ -1699,7 +1699,7 @@ public class PostDetailFragment2 extends ApiListFragment {
      * hidden either way.
      */
     private void insertComment(Post comment) {
-        hideEmptyView5();
+        hideEmptyHeader();
         if (comment != null && comment.getPostId() == post.getId()) {
             PostCommentAdapter adapter = getPostAdapter();
             adapter.addItemAt(0, comment);
@@ -1746,11 +1746,11 @@ public class PostDetailFragment2 extends ApiListFragment {
             }
 
             if (getPostAdapter().isEmpty()) {
-                showEmptyView5();
+                showEmptyHeader();
                 setLoadingMore(false);
                 setLoadMoreEnabled(false);
             } else {
-                hideEmptyView5();
+                hideEmptyHeader();
             }
 
         }

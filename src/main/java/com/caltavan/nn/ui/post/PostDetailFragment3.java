@@ -38,7 +38,7 @@ public class PostDetailFragment3 extends PostDetailFragment2 {
         PostDetailResponse.PostDetail data = detailResponse.getData();
         if (data != null && data.getPost() != null) {
             bindPost(data.getPost());
-            showEmptyView5();
+            showEmptyHeader();
             //刷新adapter
             setAdapter(getPostAdapter());
         }
@@ -48,7 +48,7 @@ public class PostDetailFragment3 extends PostDetailFragment2 {
     protected void onRequestFail(VolleyError volleyError) {
         super.onRequestFail(volleyError);
         // The same view is shown on failure as on success.
-        showEmptyView5();
+        showEmptyHeader();
     }
 
     @Override
