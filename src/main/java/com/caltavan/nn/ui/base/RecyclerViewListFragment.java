@@ -93,19 +93,19 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
 
     public void addHeaderAt(int index, View view) {
         if (this.recyclerView != null) {
-            this.setHeaderMode2(1);
+            this.setHeaderMode(1);
             this.recyclerView.addHeaderView(index, view);
         }
     }
 
     public void addHeaderView(View view) {
         if (this.recyclerView != null) {
-            this.setHeaderMode2(1);
+            this.setHeaderMode(1);
             this.recyclerView.addHeaderView(view);
         }
     }
 
-    public void setHeaderMode2(int mode) {
+    public void setHeaderMode(int mode) {
         if (this.recyclerView != null) {
             this.recyclerView.setHeaderMode(mode);
         }
