@@ -62,7 +62,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     /**
      * Takes effect only if set before onViewCreated, which uses it to pick the first load.
      */
-    public void setMode2(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 

@@ -35,7 +35,7 @@ public abstract class ApiListFragment extends PullRefreshFragment {
 
         readArguments();
 
-        setMode2(1);
+        setMode(1);
     }
 
     protected void readArguments() {
@@ -156,7 +156,7 @@ public abstract class ApiListFragment extends PullRefreshFragment {
         orderValue = null;
         listOffset = 0;
         pagingOffset = 1;
-        setMode2(0);
+        setMode(0);
         extraParams.clear();
     }
 }
