@@ -400,7 +400,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
         // -1 means no loaded item falls on that day. The list stays put, but the selection still
         // updates.
         if (position != -1) {
-            scrollToPosition2(position);
+            scrollToPosition(position);
         }
         // The selection is reapplied 100 ms later so it lands after scroll callbacks. Those
         // callbacks set the month with day 0.
@@ -412,7 +412,7 @@ public class ClubScheduleFragment extends ApiListFragment implements ClubPageVie
         }, 100);
     }
 
-    private void scrollToPosition2(int position) {
+    private void scrollToPosition(int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         if (layoutManager != null) {
             // Offset 0 puts the item at the very top, and that top item is what the scroll
