@@ -65,7 +65,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
     private TitleSearchBarAnimator searchController;
     private View headerView;
     /**
-     * Stops the search header from being added twice. addHeaderView sets it and removeHeaderView2
+     * Stops the search header from being added twice. addHeaderView sets it and removeSearchHeader
      * clears it.
      */
     private boolean headerAdded = false;
@@ -195,7 +195,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         }
     }
 
-    private void removeHeaderView2() {
+    private void removeSearchHeader() {
         if (getRecyclerView() instanceof URecyclerView) {
             if (headerAdded) {
                 headerAdded = false;
