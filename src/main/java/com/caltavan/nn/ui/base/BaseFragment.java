@@ -71,7 +71,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
         super.onSaveInstanceState(outState);
     }
 
-	public void setStatusBarColor2(@ColorInt int statusBarColor) {
+	public void setStatusBarColor(@ColorInt int statusBarColor) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The second setSystemUiVisibility call replaces the first flag set. On M and later,
 			// LAYOUT_STABLE is therefore dropped and LIGHT_STATUS_BAR is set.
@@ -97,7 +97,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	}
 
 	/**
-	 * Apply both {@link #setFitsSystemWindows2(boolean)} and {@link #setStatusBarColor2(int)}.
+	 * Apply both {@link #setFitsSystemWindows2(boolean)} and {@link #setStatusBarColor(int)}.
 	 *
 	 * @param statusBarColor
 	 * @param fits passed to {@link #setFitsSystemWindows2(boolean)}
@@ -105,13 +105,13 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	public void applyStatusBarColor(@ColorInt int statusBarColor, boolean fits) {
 		// Window fitting is applied before the status bar color.
 		setFitsSystemWindows2(fits);
-		setStatusBarColor2(statusBarColor);
+		setStatusBarColor(statusBarColor);
 	}
 
 	@Deprecated
 	public void applyStatusBarColorLegacy(@ColorInt int statusBarColor) {
 		enableFitsSystemWindows();
-		setStatusBarColor2(statusBarColor);
+		setStatusBarColor(statusBarColor);
 	}
 
 	/**

@@ -595,7 +595,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         ClubColour colour = club.getColour();
         if(colour == null) return;
 
-        setStatusBarColor2(0);
+        setStatusBarColor(0);
 
         if(!TextUtils.isEmpty(colour.getTitle_text_color())) {
             title.setThemeColor(Color.parseColor("#" + colour.getTitle_text_color()));

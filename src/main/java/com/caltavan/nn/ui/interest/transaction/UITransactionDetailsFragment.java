@@ -267,7 +267,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                 // Heights and margins here are added to, not set. This block must therefore run
                 // only once per inflated view, or the status bar offset is applied twice.
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
-                    setStatusBarColor2(0);
+                    setStatusBarColor(0);
                     // make room for the status bar above the title bar
                     templateTitle.getLayoutParams().height += ScreenUtils.getStatusBarHeight(getActivity());
                     RelativeLayout tabBar = (RelativeLayout) templateTitle.findViewById(R.id.tab_bar);
