@@ -85,7 +85,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 		}
 	}
 
-	public void setFitsSystemWindows2(boolean fits) {
+	public void setFitsSystemWindows(boolean fits) {
 		// Does nothing below Lollipop or before the fragment's view exists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getView() != null) {
 			getView().setFitsSystemWindows(fits);
@@ -93,18 +93,18 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	}
 
 	public void enableFitsSystemWindows() {
-		setFitsSystemWindows2(true);
+		setFitsSystemWindows(true);
 	}
 
 	/**
-	 * Apply both {@link #setFitsSystemWindows2(boolean)} and {@link #setStatusBarColor(int)}.
+	 * Apply both {@link #setFitsSystemWindows(boolean)} and {@link #setStatusBarColor(int)}.
 	 *
 	 * @param statusBarColor
-	 * @param fits passed to {@link #setFitsSystemWindows2(boolean)}
+	 * @param fits passed to {@link #setFitsSystemWindows(boolean)}
 	 */
 	public void applyStatusBarColor(@ColorInt int statusBarColor, boolean fits) {
 		// Window fitting is applied before the status bar color.
-		setFitsSystemWindows2(fits);
+		setFitsSystemWindows(fits);
 		setStatusBarColor(statusBarColor);
 	}
 
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	 * @param customView the root content view of this fragment
 	 * @param primaryColor content background will have this color applied
 	 * @param statusBarColor status bar is going to be colorize with this color
-	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows2(boolean)}
+	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows(boolean)}
 	 */
 	public void applyThemeColors(View customView, @ColorInt int primaryColor, @ColorInt int statusBarColor, boolean fitsSystemWindows) {
 		applyStatusBarColor(statusBarColor, fitsSystemWindows);
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	 * @param customView the root content view of this fragment
 	 * @param primaryColor content background will have this color applied
 	 * @param statusBarColor status bar is going to be colorize with this color
-	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows2(boolean)}
+	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows(boolean)}
 	 */
 	public void applyThemeColorStrings(View customView, String primaryColor, String statusBarColor, boolean fitsSystemWindows) {
 		// A '#' anywhere counts, not only at the start: "ff0000" becomes "#ff0000". Both strings
