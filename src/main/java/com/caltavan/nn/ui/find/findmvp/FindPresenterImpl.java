@@ -68,7 +68,7 @@ public class FindPresenterImpl implements FindPresenter {
                     super.onErrorResponse(error);
                     // The response can arrive after the activity has started closing. In that case
                     // the callback skips the toast.
-                    if (view == null || view.getActivity4().isFinishing())
+                    if (view == null || view.getHostActivity().isFinishing())
                         return;
                     ToastUtils.show(view.getContext(), error.getMessage());
                 }
@@ -76,7 +76,7 @@ public class FindPresenterImpl implements FindPresenter {
                 @Override
                 public void onJsonSuccess(GsonRequest<Response> request, Response response) {
                     super.onJsonSuccess(request, response);
-                    if (view == null || view.getActivity4().isFinishing())
+                    if (view == null || view.getHostActivity().isFinishing())
                         return;
                     if (response.isSuccess()) {
                         // The data is cast to User. The listener is optional and is only told on a
@@ -129,7 +129,7 @@ public class FindPresenterImpl implements FindPresenter {
                     }
 
                     public void onFavoriteResult(Boolean o) throws Exception {
-                        if (view != null && view.getActivity4() != null && !view.getActivity4().isFinishing()){
+                        if (view != null && view.getHostActivity() != null && !view.getHostActivity().isFinishing()){
                             view.setFavorite(o);
                         }
                     }
@@ -314,7 +314,7 @@ public class FindPresenterImpl implements FindPresenter {
         Fragment fragment = view.getCurrentFragment();
         if (fragment instanceof ApiListFragment) {
             URecyclerView recyclerView = ((ApiListFragment) fragment).getRecyclerView();
-            FindScreenshotShearImageWindow.Builder builder = FindScreenshotShearImageWindow.Builder.from(view.getActivity4()).bottomView(view.getProgressView()).recyclerView(recyclerView).taskId(view.getClub().getId());
+            FindScreenshotShearImageWindow.Builder builder = FindScreenshotShearImageWindow.Builder.from(view.getHostActivity()).bottomView(view.getProgressView()).recyclerView(recyclerView).taskId(view.getClub().getId());
             builder.build().show();
         }
     }

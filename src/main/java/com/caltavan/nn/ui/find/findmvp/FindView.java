@@ -29,7 +29,7 @@ public interface FindView {
     Context getContext();
     Fragment getCurrentFragment();
     View getProgressView();
-    Activity getActivity4();
+    Activity getHostActivity();
     ImageView getCoverImage();
     ImageView getAvatarImage();
     View getRootView();

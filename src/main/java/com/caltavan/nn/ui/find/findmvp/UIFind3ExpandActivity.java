@@ -791,7 +791,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
     }
 
     @Override
-    public Activity getActivity4() {
+    public Activity getHostActivity() {
         return this;
     }
 

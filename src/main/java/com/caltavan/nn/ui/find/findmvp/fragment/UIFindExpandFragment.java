@@ -146,7 +146,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
     }
 
     @Override
-    public Activity getActivity4() {
+    public Activity getHostActivity() {
         return getActivityHost();
     }
 
