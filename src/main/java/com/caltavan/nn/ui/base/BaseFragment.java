@@ -71,7 +71,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
         super.onSaveInstanceState(outState);
     }
 
-	public void setStatusBarColor2(@ColorInt int statusBarColor) {
+	public void setStatusBarColor(@ColorInt int statusBarColor) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			// The second setSystemUiVisibility call replaces the first flag set. On M and later,
 			// LAYOUT_STABLE is therefore dropped and LIGHT_STATUS_BAR is set.
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 		}
 	}
 
-	public void setFitsSystemWindows2(boolean fits) {
+	public void setFitsSystemWindows(boolean fits) {
 		// Does nothing below Lollipop or before the fragment's view exists.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getView() != null) {
 			getView().setFitsSystemWindows(fits);
@@ -93,25 +93,25 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	}
 
 	public void enableFitsSystemWindows() {
-		setFitsSystemWindows2(true);
+		setFitsSystemWindows(true);
 	}
 
 	/**
-	 * Apply both {@link #setFitsSystemWindows2(boolean)} and {@link #setStatusBarColor2(int)}.
+	 * Apply both {@link #setFitsSystemWindows(boolean)} and {@link #setStatusBarColor(int)}.
 	 *
 	 * @param statusBarColor
-	 * @param fits passed to {@link #setFitsSystemWindows2(boolean)}
+	 * @param fits passed to {@link #setFitsSystemWindows(boolean)}
 	 */
 	public void applyStatusBarColor(@ColorInt int statusBarColor, boolean fits) {
 		// Window fitting is applied before the status bar color.
-		setFitsSystemWindows2(fits);
-		setStatusBarColor2(statusBarColor);
+		setFitsSystemWindows(fits);
+		setStatusBarColor(statusBarColor);
 	}
 
 	@Deprecated
 	public void applyStatusBarColorLegacy(@ColorInt int statusBarColor) {
 		enableFitsSystemWindows();
-		setStatusBarColor2(statusBarColor);
+		setStatusBarColor(statusBarColor);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	 * @param customView the root content view of this fragment
 	 * @param primaryColor content background will have this color applied
 	 * @param statusBarColor status bar is going to be colorize with this color
-	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows2(boolean)}
+	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows(boolean)}
 	 */
 	public void applyThemeColors(View customView, @ColorInt int primaryColor, @ColorInt int statusBarColor, boolean fitsSystemWindows) {
 		applyStatusBarColor(statusBarColor, fitsSystemWindows);
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends BaseSupportFragment implements View.O
 	 * @param customView the root content view of this fragment
 	 * @param primaryColor content background will have this color applied
 	 * @param statusBarColor status bar is going to be colorize with this color
-	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows2(boolean)}
+	 * @param fitsSystemWindows passed to {@link #setFitsSystemWindows(boolean)}
 	 */
 	public void applyThemeColorStrings(View customView, String primaryColor, String statusBarColor, boolean fitsSystemWindows) {
 		// A '#' anywhere counts, not only at the start: "ff0000" becomes "#ff0000". Both strings

@@ -43,8 +43,8 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
     private View emptyView;
 
     @Override
-    public BaseListAdapter getAdapter2() {
-        // getTeamAdapter reads super.getAdapter2, so this override does not recurse.
+    public BaseListAdapter getListAdapter() {
+        // getTeamAdapter reads super.getListAdapter, so this override does not recurse.
         return getTeamAdapter();
     }
 
@@ -137,20 +137,20 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
         // An empty result is added as an extra list header rather than replacing the list, so the
         // filter header stays visible.
         if (getTeamAdapter().getItems().isEmpty()){
-            showEmptyView2();
+            showEmptyHeader();
         } else {
-            hideEmptyView2();
+            hideEmptyHeader();
         }
     }
 
-    private void hideEmptyView2(){
+    private void hideEmptyHeader(){
         final URecyclerView recyclerView = getRecyclerView();
         if (emptyView != null && recyclerView.isHeaderView(emptyView)) {
             recyclerView.removeHeaderView(emptyView);
         }
     }
 
-    protected void showEmptyView2() {
+    protected void showEmptyHeader() {
         final URecyclerView recyclerView = getRecyclerView();
         if (emptyView == null) {
             // Inflated once and reused; the isHeaderView check keeps it from being added twice.
@@ -175,7 +175,7 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
     }
 
     public ClubTeamAdapter getTeamAdapter() {
-        return (ClubTeamAdapter) super.getAdapter2();
+        return (ClubTeamAdapter) super.getListAdapter();
     }
 
     @Override
@@ -212,12 +212,12 @@ public class ClubTeamListFragment extends ApiListFragment implements ClubPageVie
 
     @Override
     public void setClub(Club club) {
-        // Only stores the club; nothing reloads until reload2 or the next request.
+        // Only stores the club; nothing reloads until reloadPage or the next request.
         this.club = club;
     }
 
     @Override
-    public void reload2() {
+    public void reloadPage() {
         if (isAdded()) {
             onLoadNextPage(getRequestHelper(), getTeamAdapter());
         }

@@ -89,7 +89,7 @@ public class ClubUserSearchFragment extends UserListFragment {
         // the first page for the new term loads.
         if (!TextUtils.isEmpty(editable)) {
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             adapter.clearItems();
             adapter.notifyDataSetChanged();
             onLoadNextPage(getRequestHelper(), adapter);
@@ -103,8 +103,8 @@ public class ClubUserSearchFragment extends UserListFragment {
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
             }
         });
     }
@@ -147,7 +147,7 @@ public class RecommendInterestFragment extends ClubBaseListFragment {
             if(clubs != null && clubs.size() > 0){
                 interestAdapter.clearItems();
                 interestAdapter.addItems(clubs);
-                setAdapter2(interestAdapter);
+                setAdapter(interestAdapter);
             }
         }
     }

@@ -119,7 +119,7 @@ public class ClubMatchPlanFragment extends ApiListFragment {
             groupAdapter.addItems(plans);
             adapter.addAdapter(groupAdapter);
         }
-        setAdapter2(adapter);
+        setAdapter(adapter);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ClubMatchPlanFragment extends ApiListFragment {
         // A response can arrive after the fragment is detached, so the empty view is only switched
         // while the fragment is still added.
         if (isAdded()){
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter.isEmpty()){
                 showEmptyView();
             }else {

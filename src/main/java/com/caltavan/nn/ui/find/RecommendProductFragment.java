@@ -95,11 +95,11 @@ public class RecommendProductFragment extends ApiListFragment {
                 // returns.
                 if (recommendProducts != null) {
                     productAdapter.addItems(recommendProducts);
-                    setAdapter2(productAdapter);
+                    setAdapter(productAdapter);
                 } else {
-                    setAdapter2(productAdapter);
+                    setAdapter(productAdapter);
                 }
-                onLoadNextPage(getRequestHelper(), getAdapter2());
+                onLoadNextPage(getRequestHelper(), getListAdapter());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);

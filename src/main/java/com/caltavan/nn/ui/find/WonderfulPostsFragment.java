@@ -78,14 +78,14 @@ public class WonderfulPostsFragment extends PostListFragment {
                         // These rows are temporary: handleResponse clears the adapter when the
                         // network response arrives.
                         wonderfulAdapter.addItems(posts);
-                        setAdapter2(wonderfulAdapter);
+                        setAdapter(wonderfulAdapter);
                     }
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
         }
-        // Goes through getAdapter2(), not the wonderfulAdapter field.
-        onLoadNextPage(getRequestHelper(),getAdapter2());
+        // Goes through getListAdapter(), not the wonderfulAdapter field.
+        onLoadNextPage(getRequestHelper(),getListAdapter());
     }
 
     @Override

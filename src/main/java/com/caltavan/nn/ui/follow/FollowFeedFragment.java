@@ -89,7 +89,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
     private boolean refreshing;
 
     @Override
-    public BaseListAdapter getAdapter2() {
+    public BaseListAdapter getListAdapter() {
         return getPostAdapter();
     }
 
@@ -108,11 +108,11 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
 
     public PostLabelsAdapter getPostAdapter() {
         // This cast holds because createAdapter always returns a PostLabelsAdapter.
-        return (PostLabelsAdapter) super.getAdapter2();
+        return (PostLabelsAdapter) super.getListAdapter();
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         // Club rows always come before post rows in the merged list. Each call builds a new
         // MergeAdapter and replaces the RecyclerView's adapter.
         concatAdapter = new MergeAdapter();
@@ -489,7 +489,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                     BaseListAdapter adpater = getPostAdapter();
                     adpater.addItems(posts);
                     setLoadCount(posts.size());
-                    setAdapter2(adpater);
+                    setAdapter(adpater);
                     startRefresh();
                 } else {
                     onLoadNextPage(getRequestHelper(), getPostAdapter());

@@ -140,7 +140,7 @@ public class UINetImageFragment extends ApiListFragment implements BaseListAdapt
     @Override
     public void onItemClick(RecyclerView.ViewHolder holder, View v, int position, long id) {
         // The cast relies on createAdapter always returning a NetImageAdapter.
-        NetImageAdapter adapter = (NetImageAdapter) getAdapter2();
+        NetImageAdapter adapter = (NetImageAdapter) getListAdapter();
         NetImage netImage = adapter.getItem(position);
         // Reuses the activity's launching intent, so its extras go back with the result along with
         // "netImage".
@@ -186,8 +186,8 @@ public class UINetImageFragment extends ApiListFragment implements BaseListAdapt
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter) {
-        super.setAdapter2(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
     private TitleSearchBarAnimator searchController;
     private View headerView;
     /**
-     * Stops the search header from being added twice. addHeaderView sets it and removeHeaderView2
+     * Stops the search header from being added twice. addHeaderView sets it and removeSearchHeader
      * clears it.
      */
     private boolean headerAdded = false;
@@ -190,19 +190,19 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
                 URecyclerView recyclerView = (URecyclerView) getRecyclerView();
                 recyclerView.addHeaderView(headerView);
                 // Full refresh, because the header shifts every item position by one.
-                getAdapter2().notifyDataSetChanged();
+                getListAdapter().notifyDataSetChanged();
             }
         }
     }
 
-    private void removeHeaderView2() {
+    private void removeSearchHeader() {
         if (getRecyclerView() instanceof URecyclerView) {
             if (headerAdded) {
                 headerAdded = false;
                 URecyclerView recyclerView = (URecyclerView) getRecyclerView();
                 recyclerView.removeHeaderView(headerView);
                 // The header always sits at position 0.
-                getAdapter2().notifyItemRemoved(0);
+                getListAdapter().notifyItemRemoved(0);
             }
         }
     }
@@ -344,7 +344,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
     @Override
     protected void onModeLoad(int mode) {
         // Every load mode reloads group members instead of requesting an API page.
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -404,7 +404,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         // Calls the superclass version, not the override above, because the override would call
         // refresh again and loop back here. The request reads the fresh ids through
         // buildRequestParams.
-        super.onLoadFirstPage(getRequestHelper(), getAdapter2());
+        super.onLoadFirstPage(getRequestHelper(), getListAdapter());
     }
 
 

@@ -250,7 +250,7 @@ public class InviteUsersFragment extends UserListFragment
 	@Override
 	protected void onModeLoad(int loadMode) {
 		// Refresh and load-more are disabled, so every load mode just loads the next page.
-		onLoadNextPage(getRequestHelper(), getAdapter2());
+		onLoadNextPage(getRequestHelper(), getListAdapter());
 	}
 
 	@Override
@@ -269,8 +269,8 @@ public class InviteUsersFragment extends UserListFragment
 	}
 
 	@Override
-	public void setAdapter2(RecyclerView.Adapter adapter2) {
-		super.setAdapter2(adapter2);
+	public void setAdapter(RecyclerView.Adapter adapter2) {
+		super.setAdapter(adapter2);
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     /**
@@ -137,14 +137,14 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
      */
     public void refresh(){
         reset();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         if (adapter.isEmpty()) {
-            setAdapter2(adapter);
+            setAdapter(adapter);
         } else {
             adapter.clearItems();
             adapter.notifyDataSetChanged();
         }
-        onLoadNextPage(getRequestHelper(), getAdapter2());
+        onLoadNextPage(getRequestHelper(), getListAdapter());
     }
 
     @Override
@@ -293,8 +293,8 @@ public class ClubFilterListFragment extends ClubBaseListFragment {
         super.handleResponse(request, response);
         if (response instanceof ClubsResponse) {
             showBanner(((ClubsResponse) response).getBanner());
-            if (getAdapter2() != null &&getAdapter2().isEmpty()) {
-                setAdapter2(new EventHeaderAdapter(this, R.layout.empty_club_clubmember_condition));
+            if (getListAdapter() != null &&getListAdapter().isEmpty()) {
+                setAdapter(new EventHeaderAdapter(this, R.layout.empty_club_clubmember_condition));
                 setLoadMoreEnabled(false);
             } else {
                 setLoadMoreEnabled(true);

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Club results tab. It fetches only after a keyword has been recorded and reload3 is called.
+ * Club results tab. It fetches only after a keyword has been recorded and runPendingSearch is called.
  */
 public class ClubSearchFragment extends ClubBaseListFragment implements SearchTab {
 
@@ -76,9 +76,9 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through reload3, so nothing is fetched unless a keyword is
+        // Every base-class load goes through runPendingSearch, so nothing is fetched unless a keyword is
         // pending.
-        reload3();
+        runPendingSearch();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
         hideLoadingView();
-        BaseListAdapter adapter = getAdapter2();
+        BaseListAdapter adapter = getListAdapter();
         // A missing adapter counts as no results.
         if (adapter == null || adapter.isEmpty()) {
             showEmptyView();
@@ -127,26 +127,26 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
             // Old results are cleared before the new keyword is stored, so the new query's list
             // never starts with rows from the previous one.
             reset();
-            BaseListAdapter adapter = getAdapter2();
+            BaseListAdapter adapter = getListAdapter();
             if (adapter != null) {
                 adapter.clearItems();
                 adapter.notifyDataSetChanged();
             }
             this.searchKeyword = text;
-            // This only marks the search. The request goes out when reload3 runs, for example when
+            // This only marks the search. The request goes out when runPendingSearch runs, for example when
             // the tab is selected.
             this.pendingSearch = true;
         }
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         // A view is required because the loading and empty views live in it. Without one,
         // pendingSearch stays set and a later call runs the search.
         if (this.pendingSearch && getView() != null) {
             hideEmptyView();
             showLoadingView();
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             // Cleared once the request is sent, so selecting the tab again does not refetch the
             // same keyword.
             this.pendingSearch = false;
@@ -158,7 +158,7 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
     public void onEventMainThread(ClubStateHolder event) {
         Club club = event.getClub();
         // This cast holds because createAdapter always returns a ClubAdapter2.
-        ClubAdapter2 adapter = (ClubAdapter2) getAdapter2();
+        ClubAdapter2 adapter = (ClubAdapter2) getListAdapter();
         // The event's club is applied to the list only while it has items.
         if (adapter != null && adapter.getItemCount() > 0) {
             adapter.updateAttention(club);

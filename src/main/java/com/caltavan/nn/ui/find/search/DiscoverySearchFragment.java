@@ -67,12 +67,12 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
         setRefreshEnabled(false);
         // Load-more is off because the combined response is shown as a single page.
         setLoadMoreEnabled(false);
-        // When the view is recreated, earlier results are reattached instead of refetched. reload3
+        // When the view is recreated, earlier results are reattached instead of refetched. runPendingSearch
         // only fetches if a search is pending, which is how the first tab loads on first display.
         if (this.resultAdapter == null || this.resultAdapter.getItemCount() == 0) {
-            reload3();
+            runPendingSearch();
         } else {
-            setAdapter2(this.resultAdapter);
+            setAdapter(this.resultAdapter);
         }
     }
 
@@ -94,8 +94,8 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
     }
 
     @Override
-    public void setAdapter2(RecyclerView.Adapter adapter2) {
-        super.setAdapter2(adapter2);
+    public void setAdapter(RecyclerView.Adapter adapter2) {
+        super.setAdapter(adapter2);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
 
     @Override
     protected void onModeLoad(int mode) {
-        // Unlike the other tabs, loads go to the base class and not through reload3.
+        // Unlike the other tabs, loads go to the base class and not through runPendingSearch.
         super.onModeLoad(mode);
     }
 
@@ -143,9 +143,9 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
     }
 
     @Override
-    public void reload3() {
+    public void runPendingSearch() {
         if (this.pendingSearch) {
-            onLoadNextPage(getRequestHelper(), getAdapter2());
+            onLoadNextPage(getRequestHelper(), getListAdapter());
             hideEmptyView();
             showLoadingView();
             this.pendingSearch = false;
@@ -247,7 +247,7 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
                     setLoadCount(posts.size());
                 }
 
-                super.setAdapter2(this.resultAdapter);
+                super.setAdapter(this.resultAdapter);
 
                 if (isCollectionEmpty(clubs) && isCollectionEmpty(members) && isCollectionEmpty(users) && isCollectionEmpty(posts)) {
                     showEmptyView();
