@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -67,12 +68,12 @@ public class PostItemClickListener implements View.OnClickListener {
         ListView listView = fragment.getListView();
 
 
-        // A blank full-width footer (-1 is match parent) as tall as R.dimen.ui_margin leaves space
+        // A blank full-width footer as tall as R.dimen.ui_margin leaves space
         // under the last row. On older platform versions addFooterView must run before the list
         // gets its adapter, so attach has to come first.
         View view = new View(fragment.getActivity());
         int size = fragment.getResources().getDimensionPixelSize(R.dimen.ui_margin);
-        view.setLayoutParams(new AbsListView.LayoutParams(-1, size));
+        view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
 
         listView.addFooterView(view);
     }
