@@ -140,8 +140,8 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
             emptyView = this.createEmptyView();
             if (emptyView != null) {
                 emptyView.setId(R.id.empty_view);
-                // -1 is MATCH_PARENT in both directions, so the empty view covers the list.
-                root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                // MATCH_PARENT in both directions, so the empty view covers the list.
+                root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
@@ -168,7 +168,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
                 }
 
                 emptyView.setId(R.id.empty_view);
-                root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
