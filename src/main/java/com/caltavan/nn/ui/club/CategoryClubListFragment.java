@@ -60,8 +60,8 @@ public class CategoryClubListFragment extends ClubBaseListFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.setBackgroundResource(R.color.background);
-        // -1 is MATCH_PARENT, so the list fills its parent in both directions.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The list fills its parent in both directions.
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         return view;
     }

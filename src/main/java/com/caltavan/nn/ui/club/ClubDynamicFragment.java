@@ -251,13 +251,13 @@ public class ClubDynamicFragment extends PostListFragment implements ClubPageVie
         final FrameLayout rootView = (FrameLayout) getView().findViewById(R.id.root);
 
         // The empty view is looked up by id so it is created and added to root only once, filling
-        // it (-1 is MATCH_PARENT).
+        // it.
         View emptyView = rootView.findViewById(R.id.empty_view);
         if (emptyView == null) {
             emptyView = createEmptyView();
             if (emptyView != null) {
                 emptyView.setId(R.id.empty_view);
-                rootView.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                rootView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 

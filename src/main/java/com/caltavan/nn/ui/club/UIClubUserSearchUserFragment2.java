@@ -126,14 +126,14 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The base list view is nested inside the search layout's container, filling it both ways
-        // (-1 is MATCH_PARENT). ButterKnife is bound to the outer layout because the search field
+        // (MATCH_PARENT). ButterKnife is bound to the outer layout because the search field
         // and cancel button live there.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         recyclerView2 = ((RecyclerView) view.findViewById(R.id.recycle_view));
         Log.e(TAG, "recyclerView_id: " + recyclerView2.hashCode());
         View layout = inflater.inflate(R.layout.ui_interest_search_user2, container, false);
         FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.container);
-        frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ButterKnife.bind(this, layout);
         return layout;
     }

@@ -111,8 +111,7 @@ public class PhotoCommentListFragment extends ApiListFragment{
         // Registered here and unregistered in onDestroyView, so each created view registers
         // exactly once.
         EventBus.getDefault().register(this);
-        // -1, -1 is MATCH_PARENT for both width and height.
-        getRecyclerView().setLayoutParams(new SmartRefreshLayout.LayoutParams(-1,-1));
+        getRecyclerView().setLayoutParams(new SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //构建一个view 头部放表头 下面放评论列表
         View content = inflater.inflate(R.layout.ui_photo_comment, container, false);
         // Binding happens on the inflated wrapper because the title bar lives there. It must

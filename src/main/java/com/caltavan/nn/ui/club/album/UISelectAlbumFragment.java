@@ -137,11 +137,11 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ui_select_album, container, false);
         // The list view built by the base class goes inside this layout's container and fills it
-        // both ways (-1 is MATCH_PARENT).
+        // both ways.
         View content = super.onCreateView(inflater, container, savedInstanceState);
 
         FrameLayout list = (FrameLayout) view.findViewById(R.id.container);
-        list.addView(content, -1, -1);
+        list.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Binding must happen here, before onViewCreated, because applyColour writes to the bound
         // title bar views.
         ButterKnife.bind(this, view);

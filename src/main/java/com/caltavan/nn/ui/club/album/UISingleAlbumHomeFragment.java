@@ -258,8 +258,8 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         View contentView = inflater.inflate(R.layout.ui_album_single, container, false);
         recyclerView3 = (RecyclerView) inflate.findViewById(R.id.recycle_view);
         FrameLayout container2 = (FrameLayout) contentView.findViewById(R.id.container);
-        // -1, -1 makes the nested list match the parent in both dimensions.
-        container2.addView(inflate, -1, -1);
+        // The nested list matches the parent in both dimensions.
+        container2.addView(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Unregistered in onDestroyView, so each view registers once.
         EventBus.getDefault().register(this);
@@ -1041,8 +1041,8 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         final EditText editText = new EditText(getContext());
         // The name is cut off at 20 characters while typing.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        // -1, -1 makes the field match the parent in both dimensions.
-        ViewGroup.MarginLayoutParams param = new ViewGroup.MarginLayoutParams(-1, -1);
+        // The field matches the parent in both dimensions.
+        ViewGroup.MarginLayoutParams param = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         param.leftMargin = DensityUtils.dpToPx(getContext(), 8.0F);
         param.rightMargin = DensityUtils.dpToPx(getContext(), 8.0F);
         editText.setLayoutParams(param);

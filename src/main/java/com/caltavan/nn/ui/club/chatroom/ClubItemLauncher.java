@@ -97,7 +97,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Weight 1 lets the list take the remaining height once it is inserted at child index 1 of
         // the members layout.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.ui_chatroom_members, container, false);
         navbar = viewGroup.findViewById(R.id.navbar);
         navbar.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class ClubItemLauncher extends UserListFragment implements GroupMemberCal
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getRecyclerView().setLayoutParams(new SmartRefreshLayout.LayoutParams(-1, -1));
+        getRecyclerView().setLayoutParams(new SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         TemplateTitle titleBar = (TemplateTitle) view.findViewById(R.id.titlebar);
         applyClubColourToTitle(titleBar, club.getColour());
         titleBar.setTitleText("聊天成员 " + GroupManager.getInstance().findGroup(identify).getGroupDetail().getMemberNum());

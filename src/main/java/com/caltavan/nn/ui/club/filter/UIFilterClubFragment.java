@@ -368,7 +368,7 @@ public class UIFilterClubFragment extends ApiListFragment implements OptionPicke
             emptyView = createEmptyView();
             if (emptyView != null) {
                 emptyView.setId(R.id.empty_view);
-                container.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
