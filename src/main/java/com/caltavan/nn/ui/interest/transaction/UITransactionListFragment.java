@@ -125,7 +125,7 @@ public class UITransactionListFragment extends ApiListFragment implements EasyPe
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.addItemDecoration(new GridSpacingDecoration(2, getContext()));
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.container);
-        frameLayout.addView(v, -1, -1);
+        frameLayout.addView(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -327,7 +327,7 @@ public class UITransactionListFragment extends ApiListFragment implements EasyPe
             emptyView = createEmptyView();
             if (emptyView != null) {
                 emptyView.setId(R.id.empty_view);
-                ((FrameLayout) getView().findViewById(R.id.container)).addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                ((FrameLayout) getView().findViewById(R.id.container)).addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
