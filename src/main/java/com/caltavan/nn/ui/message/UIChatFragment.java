@@ -169,9 +169,9 @@ public class UIChatFragment extends ApiListFragment implements
         LinearLayout layout = (LinearLayout) inflateLayout(R.layout.ui_talk, container, false);
         layout.findViewById(R.id.tool_img_camera).setOnClickListener(this);
         View mainContent = super.onCreateView(inflater, layout, savedInstanceState);
-        // The base list view goes in at child index 1 with match_parent (-1) and weight 1, so it
+        // The base list view goes in at child index 1 with MATCH_PARENT and weight 1, so it
         // fills the space between the first child of ui_talk and the input bar.
-        layout.addView(mainContent, 1, new LinearLayout.LayoutParams(-1, -1, 1));
+        layout.addView(mainContent, 1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         // Binding needs drafts, radio_group and emoji_layout in ui_talk; ButterKnife throws if a
         // required view is missing.
         ButterKnife.bind(this, layout);
