@@ -281,7 +281,7 @@ public class PostDetailFragment2 extends ApiListFragment {
 
         backIcon = (ImageView) contentLayout.findViewById(R.id.post_back_icon);
 
-        ((FrameLayout) contentLayout.findViewById(R.id.layout_content)).addView(view, 0, new LinearLayout.LayoutParams(-1, -1));
+        ((FrameLayout) contentLayout.findViewById(R.id.layout_content)).addView(view, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final URecyclerView recyclerView = getRecyclerView();
         // With no item animator, the insertions and range removals signalled later take effect

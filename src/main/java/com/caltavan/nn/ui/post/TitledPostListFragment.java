@@ -32,12 +32,12 @@ public class TitledPostListFragment extends PostListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         View target;
-        // With "titlebar" set, the list is placed inside ui_wrapper_titlebar at MATCH_PARENT (-1)
+        // With "titlebar" set, the list is placed inside ui_wrapper_titlebar at MATCH_PARENT
         // both ways. The wrapper is then returned, so onViewCreated receives it.
         if (args.getBoolean("titlebar")) {
             ViewGroup wrapper = (ViewGroup) inflater.inflate(R.layout.ui_wrapper_titlebar, container, false);
             target = wrapper;
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             wrapper.addView(view);
         } else {
             target = view;

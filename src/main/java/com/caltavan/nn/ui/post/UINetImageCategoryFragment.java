@@ -76,8 +76,8 @@ public class UINetImageCategoryFragment extends ApiListFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup wrapper =
                 (ViewGroup) inflater.inflate(R.layout.ui_wrapper_titlebar_cancel, container, false);
-        // -1 is MATCH_PARENT for both sides, so the list fills the wrapper it is added to next.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // MATCH_PARENT for both sides, so the list fills the wrapper it is added to next.
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         wrapper.addView(view);
         // Binding to the wrapper, not the list view, is needed because the cancel button lives in
         // the title bar layout.

@@ -97,7 +97,7 @@ public class UINetImageFragment extends ApiListFragment implements BaseListAdapt
         View view = super.onCreateView(inflater, container, savedInstanceState);
         ViewGroup wrapper =
                 (ViewGroup) inflater.inflate(R.layout.ui_wrapper_titlebar, container, false);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         wrapper.addView(view);
         // Bind after addView: the title view lives in the wrapper, and bindPost-style writes to
         // title need it bound first.
