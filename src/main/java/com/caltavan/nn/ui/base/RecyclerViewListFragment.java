@@ -146,8 +146,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         }
 
         if (emptyView != null) {
-            // 0 is View.VISIBLE.
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -173,7 +172,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         }
 
         if (emptyView != null) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -182,8 +181,8 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
         if (emptyView != null) {
-            // 8 is View.GONE; the view stays in the hierarchy so later show calls reuse it.
-            emptyView.setVisibility(8);
+            // GONE keeps the view in the hierarchy so later show calls reuse it.
+            emptyView.setVisibility(View.GONE);
         }
 
     }
@@ -191,8 +190,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     public boolean isEmptyViewShowing() {
         FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
-        // 0 is View.VISIBLE.
-        return emptyView != null && emptyView.getVisibility() == 0;
+        return emptyView != null && emptyView.getVisibility() == View.VISIBLE;
     }
 
     protected View createLoadingView() {
