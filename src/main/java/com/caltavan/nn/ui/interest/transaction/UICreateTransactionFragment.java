@@ -195,9 +195,9 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
         this.elementEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                // 8 is View.GONE. The free option appears the first time the price field gains
+                // The free option appears the first time the price field gains
                 // focus and then stays visible.
-                if (hasFocus && UICreateTransactionFragment.this.freeCheckBox.getVisibility() == 8) {
+                if (hasFocus && UICreateTransactionFragment.this.freeCheckBox.getVisibility() == View.GONE) {
                     UICreateTransactionFragment.this.freeCheckBox.setVisibility(View.VISIBLE);
                 }
             }
