@@ -143,7 +143,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
                         // an empty file that cannot be decoded counts as missing
                         exists &= !(f.length() == 0 && bfo.outWidth == 0);
                         if (!exists) {
-                            Toast.makeText(getActivity(), "文件不存在", 0).show();
+                            Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
                         } else {
                             // The activity finishes right after the upload starts, so the upload
                             // and group-update callbacks use only groupId and app-level toasts,
@@ -155,7 +155,7 @@ public class ChatBackgroundFragment extends BaseFragment implements EasyPermissi
 
                         }
                     } else {
-                        Toast.makeText(getActivity(), "文件不存在", 0).show();
+                        Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
