@@ -565,7 +565,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         // On API 21 and up, the header reserves the status bar height. The top bar is pushed down
         // by it, the spacer is sized to it, and the collapsed header stops at 48dp plus it.
         // statusBarHeight feeds scrollRange, so it is set before fillClubInfo measures.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             headerView.setMinimumHeight(DensityUtils.dpToPx(getContext(),48) +
                     ScreenUtils.getStatusBarHeight(getContext()));
             View topbar = getView().findViewById(R.id.top_bar);
@@ -605,7 +605,7 @@ public class ClubHomeFragment extends ClubBaseFragment implements AppBarLayout.O
         View statusSpace = getView().findViewById(R.id.status_space);
         // Light status bar icons only exist from API 23. Below that, a white title bar gets a
         // black strip so the white icons stay visible.
-        if(Build.VERSION.SDK_INT < 23 && colour.getTitle_bg_color().equalsIgnoreCase("FFFFFF")) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && colour.getTitle_bg_color().equalsIgnoreCase("FFFFFF")) {
             statusSpace.setBackgroundColor(0xFF000000);
         }else{
             statusSpace.setBackgroundColor(Color.parseColor("#" + colour.getTitle_bg_color()));

@@ -146,7 +146,7 @@ public class ClubLabelPostFragment extends PostListFragment {
     private void setupSpaceView() {
         // On API 21 and above the spacer takes the status bar height and is shown. Below that it
         // is hidden.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ViewGroup.LayoutParams layoutParams = spaceView.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusBarHeight(getContext());
             spaceView.setLayoutParams(layoutParams);

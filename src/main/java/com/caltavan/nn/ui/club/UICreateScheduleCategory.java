@@ -149,7 +149,7 @@ public class UICreateScheduleCategory extends BaseFragment implements SelectColo
         super.onViewCreated(view, savedInstanceState);
         // On API 21 and above root is moved down by the status bar height. The cast requires
         // root's parent to be a FrameLayout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) root.getLayoutParams();
             lp.topMargin = ScreenUtils.getStatusBarHeight(getContext());
         }

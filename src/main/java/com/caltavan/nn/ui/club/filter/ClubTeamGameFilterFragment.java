@@ -98,7 +98,7 @@ public class ClubTeamGameFilterFragment extends TeamGameListFragment {
         if (club != null && club.getColour() != null) {
             // From API 21 the status space is sized to the status bar and painted; below that it
             // is hidden.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 statusSpace.getLayoutParams().height = ScreenUtils.getStatusBarHeight(getContext());
                 // Colour strings are stored without the leading '#'. Color.parseColor throws
                 // IllegalArgumentException on a malformed value.

@@ -436,7 +436,7 @@ public class UIScheduleDetailFragment extends BaseFragment {
                 // setStatusBarColor needs API 21. The light status bar flag needs API 23 and
                 // darkens the status bar icons. setSystemUiVisibility replaces all other
                 // visibility flags.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Window window = getActivity().getWindow();
                     // Let the window draw the status bar background
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
