@@ -266,7 +266,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
 
                 // Heights and margins here are added to, not set. This block must therefore run
                 // only once per inflated view, or the status bar offset is applied twice.
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     setStatusBarColor2(0);
                     // make room for the status bar above the title bar
                     templateTitle.getLayoutParams().height += ScreenUtils.getStatusBarHeight(getActivity());
