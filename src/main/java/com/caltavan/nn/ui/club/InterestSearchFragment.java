@@ -211,8 +211,8 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
                 if (listener == null) {
                     Intent data = new Intent();
                     data.putExtra("club", club);
-                    // 20 marks a club as chosen; goBack sets 21 when leaving without one.
-                    getActivity().setResult(20, data);
+                    // RESULT_SELECTED marks a club as chosen; goBack sets RESULT_CANCELED when leaving without one.
+                    getActivity().setResult(ClubChoiceFragment.RESULT_SELECTED, data);
                     getActivity().finish();
                 } else {
                     listener.onSelected(this, club);
@@ -294,7 +294,7 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
     public void goBack() {
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setResult(21);
+            activity.setResult(ClubChoiceFragment.RESULT_CANCELED);
         }
         KeyboardUtils.hideKeyboard(searchInput);
         super.goBack();

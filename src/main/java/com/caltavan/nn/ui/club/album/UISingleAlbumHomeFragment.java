@@ -396,12 +396,12 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     }
 
     /**
-     * 1193046 and 1193048 are the codes that moveSelectedPhotosTo and confirmMoveAlbum give to
-     * AlbumHelper. They are tested here against resultCode, and either one reloads the list.
+     * MODE_ADD_PHOTOS and MODE_POST_ALBUM are the codes that moveSelectedPhotosTo and
+     * confirmMoveAlbum give to AlbumHelper. They are tested here against resultCode, and either one reloads the list.
      */
     private void handleMoveResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1193046 ||
-                resultCode == 1193048) {
+        if (resultCode == UISelectAlbumFragment.MODE_ADD_PHOTOS ||
+                resultCode == UISelectAlbumFragment.MODE_POST_ALBUM) {
             onLoadNextPage(getRequestHelper(), photoAdapter);
         }
     }
@@ -998,9 +998,10 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // 1193048 comes back as a result code to handleMoveResult, which reloads the list.
+                // MODE_POST_ALBUM comes back as a result code to handleMoveResult, which reloads
+                // the list.
                 AlbumHelper.openSelectAlbum(UISingleAlbumHomeFragment.this, album, club,
-                        1193048);
+                        UISelectAlbumFragment.MODE_POST_ALBUM);
             }
         });
         builder.setNeutralButton("取消", null);
@@ -1009,7 +1010,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     }
 
     /**
-     * photoIds is the comma-separated text built in onPickerReset. 1193046 comes back to
+     * photoIds is the comma-separated text built in onPickerReset. MODE_ADD_PHOTOS comes back to
      * handleMoveResult, which reloads the list.
      */
     private void moveSelectedPhotosTo(final String photoIds) {
@@ -1024,7 +1025,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
             public void onClick(DialogInterface dialog, int which) {
                 AlbumHelper.openSelectAlbumByIds(UISingleAlbumHomeFragment.this, club, album,
                         photoIds,
-                        1193046);
+                        UISelectAlbumFragment.MODE_ADD_PHOTOS);
             }
         });
         builder.setNeutralButton("取消", null);
