@@ -112,7 +112,7 @@ public class ExerciseRuleDetailFragment extends BaseFragment implements TextWatc
                     @Override
                     public void run() {
                         KeyboardUtils.hideKeyboard(getView());
-                        getActivity().setResult(105);
+                        getActivity().setResult(UICreateExerciseFragment2.RESULT_RULE_CLEAR);
                         getActivity().finish();
                     }
                 });
@@ -179,7 +179,7 @@ public class ExerciseRuleDetailFragment extends BaseFragment implements TextWatc
                 }
                 intent.putExtra("content", text);
                 KeyboardUtils.hideKeyboard(getView());
-                getActivity().setResult(104, intent);
+                getActivity().setResult(UICreateExerciseFragment2.RESULT_RULE_EDIT, intent);
                 getActivity().finish();
             }
         }

@@ -300,7 +300,7 @@ public class UIExerciseRepeatFragment extends BaseFragment {
             Intent intent = new Intent();
             intent.putExtra("repeat_type", repeatType);
             intent.putExtra("repeat_type_str", repeatTypeStr);
-            getActivity().setResult(106, intent);
+            getActivity().setResult(UICreateExerciseFragment2.RESULT_REPEAT_SET, intent);
             getActivity().finish();
         }
     }
