@@ -511,7 +511,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
                             intent.putExtras(bundle);
                             UICreateTransactionFragment.this.canSubmit = true;
                             UITransactionDetailsFragment.start(UICreateTransactionFragment.this, UICreateTransactionFragment.this.interest, data);
-                            UICreateTransactionFragment.this.getActivity().setResult(206, intent);
+                            UICreateTransactionFragment.this.getActivity().setResult(UITransactionListFragment.RESULT_GOODS_PUBLISHED, intent);
                             UICreateTransactionFragment.this.getActivity().finish();
                         }
                     }

@@ -513,7 +513,7 @@ public class UITransactionDetailsFragment extends BaseFragment implements Secend
                     if (response.isSuccess()) {
                         Intent data = new Intent();
                         data.putExtra("id",goods.getId());
-                        getActivity().setResult(204,data);
+                        getActivity().setResult(UITransactionListFragment.RESULT_ITEM_CHANGED, data);
                         getActivity().finish();
                     }
                 }
