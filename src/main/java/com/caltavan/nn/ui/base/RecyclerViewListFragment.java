@@ -676,7 +676,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         public void onErrorResponse(VolleyError volleyError) {
             super.onErrorResponse(volleyError);
             if (this.fragmentRef.get() != null) {
-                ((RecyclerViewListFragment) this.fragmentRef.get()).onRequestFail(volleyError);
+                this.fragmentRef.get().onRequestFail(volleyError);
             }
 
         }
@@ -685,7 +685,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         public void onJsonSuccess(GsonRequest<Response> request, Response response) {
             super.onJsonSuccess(request, response);
             if (this.fragmentRef.get() != null) {
-                ((RecyclerViewListFragment) this.fragmentRef.get()).onRequestSuccess(request, response);
+                this.fragmentRef.get().onRequestSuccess(request, response);
             }
 
         }
