@@ -174,7 +174,7 @@ public class ClubChoiceFragment extends ClubBaseListFragment implements BaseList
             if (recyclerView instanceof URecyclerView) {
                 TextView v = (TextView) headerTextView.findViewById(R.id.interest_text);
                 v.setText("请选择CLUB");
-                ((URecyclerView) recyclerView).addHeaderView(headerTextView);
+                recyclerView.addHeaderView(headerTextView);
             }
         }
     }

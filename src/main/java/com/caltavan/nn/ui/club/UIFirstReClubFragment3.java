@@ -254,7 +254,7 @@ public class UIFirstReClubFragment3 extends BaseFragment implements BaseListAdap
             // Rows past the adapter's items get no offset. The cast requires every item to be a
             // Club.
             if (position < adapter.getItems().size()) {
-                Club club = (Club) adapter.getItem(position);
+                Club club = adapter.getItem(position);
                 CategoryClub category = club.getCategory();
                 if (club != null && club.isCategoryFirst() && category != null) {
                     if (!TextUtils.isEmpty(category.getName())) {

@@ -221,7 +221,7 @@ public class CreateClubFragment2 extends BaseFragment {
             int lowest = -start;
             for (ClubTeam team : teams) {
                 if (team != null && team.getId() < lowest) {
-                    lowest = (int) team.getId();
+                    lowest = team.getId();
                 }
             }
             nextTeamId.set(lowest - 1);
@@ -444,7 +444,7 @@ public class CreateClubFragment2 extends BaseFragment {
                                 eachItemWidth,
                                 eachItemHeight
                         );
-                        spaceParams.topMargin = (int) dpToPx(12F);
+                        spaceParams.topMargin = dpToPx(12F);
                         space.setLayoutParams(spaceParams);
                         memberList.addView(space);
                     }

@@ -396,7 +396,7 @@ public class CreateClubFragment3 extends BaseFragment {
                     if (isAdded()) {
                         if (result.isSuccess() && result instanceof ClubResponse) {
                             ClubResponse clubResponse = (ClubResponse) result;
-                            Club _club = (Club) clubResponse.getData();
+                            Club _club = clubResponse.getData();
 
                             //Successed.
                             handleCreated(_club);

@@ -433,7 +433,7 @@ public class FavoriteClubFragment extends ClubBaseListFragment implements ClubCa
                 if (position < 0) {
                     return -1;
                 }
-                Club club = (Club) adapter.getItem(position);
+                Club club = adapter.getItem(position);
                 int type = message.getType();
                 int notice = message.notice;
                 // Each type sets a different notice field on the club object held by the adapter.
