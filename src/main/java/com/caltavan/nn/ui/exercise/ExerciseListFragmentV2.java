@@ -139,7 +139,7 @@ public class ExerciseListFragmentV2 extends ApiListFragment implements DatePicke
                     if (first == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    AnalyticEvent event = (AnalyticEvent) adapter.getItem(first);
+                    AnalyticEvent event = adapter.getItem(first);
                     if (!TextUtils.isEmpty(event.getTime())) {
                         titleMonth.setText(event.getTime());
                     }
