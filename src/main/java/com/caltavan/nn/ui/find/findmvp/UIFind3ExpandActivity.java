@@ -183,7 +183,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
         if (intent != null) {
             // The fragment class name comes from the extra keyed by FRAGMENT_TAG. It is attached
             // only when the bundle is present.
-            fragment = (Fragment) Fragment.instantiate(this, intent.getStringExtra(FRAGMENT_TAG));
+            fragment = Fragment.instantiate(this, intent.getStringExtra(FRAGMENT_TAG));
             if (fragment != null&&bundle!=null) {
                 fragment.setArguments(bundle);
                 if (fragment instanceof PostDetailFragment) {
@@ -520,7 +520,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
                 ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
                 layoutParams.width = (int) animator.getAnimatedValue();
                 icon.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams_ = (ViewGroup.LayoutParams) framelayout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams_ = framelayout.getLayoutParams();
                 layoutParams_.width = (int) animator.getAnimatedValue();
                 framelayout.setLayoutParams(layoutParams_);
             }
@@ -634,7 +634,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
                 ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
                 layoutParams.width = (int) animator.getAnimatedValue();
                 icon.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams_ = (ViewGroup.LayoutParams) framelayout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams_ = framelayout.getLayoutParams();
                 layoutParams_.width = (int) animator.getAnimatedValue();
                 framelayout.setLayoutParams(layoutParams_);
             }
@@ -1065,7 +1065,7 @@ public class UIFind3ExpandActivity extends BaseActivity implements AppBarLayout.
                 ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
                 layoutParams.width = (int) animator.getAnimatedValue();
                 icon.setLayoutParams(layoutParams);
-                ViewGroup.LayoutParams layoutParams_ = (ViewGroup.LayoutParams) framelayout.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams_ = framelayout.getLayoutParams();
                 layoutParams_.width = (int) animator.getAnimatedValue();
                 framelayout.setLayoutParams(layoutParams_);
             }

@@ -532,7 +532,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         // anim is the start offset of the header and content, and its size picks animTime, which
         // the collapse timings reuse later. Example: XEnd 500 and mHalfheight 100 give anim 400,
         // so 400 ms; an anim of 150 gives 200 ms.
-        int anim = (int) (mData.getXEnd() - mHalfheight);
+        int anim = mData.getXEnd() - mHalfheight;
         if(Math.abs(anim) < 200){
             animTime = 200;
         }else {
@@ -656,7 +656,7 @@ public class UIFindExpandFragment extends BaseFragment implements AppBarLayout.O
         // If the header has scrolled above the screen, its negative screen y is subtracted and
         // mData.getOffset() added so the card lands in place. Example: anim 400, y -120, offset 0
         // gives 520.
-        int anim = (int) ((mData.getXEnd() - mHalfheight));
+        int anim = mData.getXEnd() - mHalfheight;
         if(location[1] <0 ){
             anim = anim - location[1] + mData.getOffset();
         }
