@@ -336,7 +336,7 @@ public class FollowFeedFragment extends PostListFragment implements ClubCallback
                         // matches no case leaves the club unchanged but still returns its index.
                         final int clubIndex = clubAdapter.indexOfClub(message.club_id);
                         if (clubIndex < 0) return -1;
-                        Club club = (Club) clubAdapter.getItem(clubIndex);
+                        Club club = clubAdapter.getItem(clubIndex);
                         int type = message.getType();
                         int notice = message.notice;
                         switch (type) {
