@@ -349,7 +349,7 @@ public class UISendSignFragment extends BaseFragment implements SendImageAdapter
                     return;
                 }
 
-                ArrayList<String> images = (ArrayList<String>) data.getStringArrayListExtra("datas");
+                ArrayList<String> images = data.getStringArrayListExtra("datas");
 
                 if (images != null && !images.isEmpty()) {
                     String path = images.get(0);
