@@ -159,7 +159,7 @@ public class CommentCommentListFragment extends ApiListFragment {
         headerView = inflater.inflate(R.layout.item_comment_header, recyclerView, false);
         headerAdapter = new PostViewHolder5(this, headerView);
         headerAdapter.bindPost(comment);
-        ((URecyclerView)recyclerView).addHeaderView(headerView);
+        recyclerView.addHeaderView(headerView);
     }
 
     @Override
