@@ -185,7 +185,7 @@ public class UISPOrderDetailsFragment extends BaseFragment implements PayTaskLis
                 String uri = null;
                 List<String> iconUris = product.getIcons();
                 if (iconUris != null && iconUris.size() > 0) {
-                    int imageRadius = (int) (208);
+                    int imageRadius = 208;
                     // With imageRadius 208, the URI is "<first icon>?imageView2/1/w/208/h/208".
                     uri = String.format("%s?imageView2/1/w/%d/h/%d", iconUris.get(0), imageRadius, imageRadius);
                 }

@@ -324,7 +324,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
                 }
 
                 tabView.getLocationOnScreen(location);//获取在当前屏幕内的绝对坐标
-                float alpha = (float)scrollY / (float)deltaY;
+                float alpha = (float)scrollY / deltaY;
                 devTitleRoot.setAlpha(alpha);
                 // The fixed row is shown and hidden by alpha, not visibility. It appears once the
                 // inline row's top reaches appbarY, so the two rows read as one.
