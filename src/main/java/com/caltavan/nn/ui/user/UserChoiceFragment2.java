@@ -187,7 +187,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         if (getRecyclerView() instanceof URecyclerView) {
             if (!headerAdded) {
                 headerAdded = true;
-                URecyclerView recyclerView = (URecyclerView) getRecyclerView();
+                URecyclerView recyclerView = getRecyclerView();
                 recyclerView.addHeaderView(headerView);
                 // Full refresh, because the header shifts every item position by one.
                 getAdapter2().notifyDataSetChanged();
@@ -199,7 +199,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
         if (getRecyclerView() instanceof URecyclerView) {
             if (headerAdded) {
                 headerAdded = false;
-                URecyclerView recyclerView = (URecyclerView) getRecyclerView();
+                URecyclerView recyclerView = getRecyclerView();
                 recyclerView.removeHeaderView(headerView);
                 // The header always sits at position 0.
                 getAdapter2().notifyItemRemoved(0);
