@@ -77,7 +77,7 @@ public class GamePickerWindow extends PopupWindow {
             public void onItemClick(RecyclerView.ViewHolder viewHolder, View view, int i, long l) {
                 // Rows whose item is null are ignored. The listener is read at click time, so it
                 // can be set after the window is shown.
-                Game game = (Game) adapter.getItem(i);
+                Game game = adapter.getItem(i);
                 if (game != null) {
                     if (selectListener != null) selectListener.onGameSelected(GamePickerWindow.this, game);
                 }

@@ -180,7 +180,7 @@ public class SavePhotosWindow extends PopupWindow implements View.OnClickListene
         try {
             // The output file is created before the image is fetched.
             fos = new FileOutputStream(file);
-            Bitmap b = (Bitmap) com.bumptech.glide.Glide.with(fragment).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap b = com.bumptech.glide.Glide.with(fragment).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             if (b != null) {
                 b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
