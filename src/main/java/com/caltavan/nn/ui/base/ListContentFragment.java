@@ -158,9 +158,7 @@ public class ListContentFragment extends BaseFragment {
     }
 
     protected View createProgressView() {
-        ProgressBar pb = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleLarge);
-
-        return pb;
+        return new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleLarge);
     }
 
     protected View createEmptyView() {

@@ -243,8 +243,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     }
 
     protected List<Object> parseList(GsonRequest<Response> gsonRequest, Response obj) {
-        List<Object> entities = (List<Object>) obj.getData();
-        return entities;
+        return (List<Object>) obj.getData();
     }
 
     /**

@@ -195,8 +195,7 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
     }
 
     protected List<Object> parseList(GsonRequest<Response> gsonRequest, Response obj) {
-        List<Object> entities = (List<Object>) obj.getData();
-        return entities;
+        return (List<Object>) obj.getData();
     }
 
     /**

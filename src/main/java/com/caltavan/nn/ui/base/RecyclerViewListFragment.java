@@ -125,8 +125,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
      */
     protected View createEmptyView() {
         ViewGroup root = (ViewGroup) this.getView();
-        View emptyView = this.inflateLayout(R.layout.empty_status_view, root, false);
-        return emptyView;
+        return this.inflateLayout(R.layout.empty_status_view, root, false);
     }
 
     /**
@@ -195,8 +194,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
 
     protected View createLoadingView() {
         FrameLayout root = (FrameLayout) this.getView().findViewById(R.id.root);
-        View view = this.inflateLayout(R.layout.loading2, root, false);
-        return view;
+        return this.inflateLayout(R.layout.loading2, root, false);
     }
 
     /**
