@@ -30,8 +30,7 @@ public class ClubSearchFragment extends SearchFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View cloubFilterConditionItem = super.onCreateView(inflater, container, savedInstanceState);
-        return cloubFilterConditionItem;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
