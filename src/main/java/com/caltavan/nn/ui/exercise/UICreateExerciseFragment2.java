@@ -684,8 +684,7 @@ public class UICreateExerciseFragment2 extends BaseFragment implements EasyPermi
     public long millisBetween(Calendar early, Calendar late) {
         long m1 = early.getTimeInMillis();
         long m2 = late.getTimeInMillis();
-        long result = m2 - m1;
-        return result;
+        return m2 - m1;
     }
 
     /**
