@@ -928,8 +928,7 @@ public class PostDetailFragment extends ApiListFragment {
         Task.callInBackground(new Callable<Post>() {
             @Override
             public Post call() throws Exception {
-                Post pinkPost = DatabaseHelper.getOrderDao().replacePost(post);
-                return pinkPost;
+                return DatabaseHelper.getOrderDao().replacePost(post);
             }
         }).continueWith(new Continuation<Post, Object>() {
             @Override

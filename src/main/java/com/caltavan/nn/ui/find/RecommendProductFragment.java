@@ -83,8 +83,7 @@ public class RecommendProductFragment extends ApiListFragment {
 
             public List<Product> queryProducts() throws Exception {
                 ProductDao productDao = DatabaseHelper.getCourseDao();
-                List<Product> products = productDao.findProducts(findData);
-                return products;
+                return productDao.findProducts(findData);
 
             }
         }).continueWith(new Continuation<List<Product>, Object>() {

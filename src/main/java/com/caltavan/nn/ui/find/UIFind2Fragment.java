@@ -454,8 +454,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
                 if (!TextUtils.isEmpty(json_post)) {
                     posts = new GsonBuilder().create().fromJson(json_post, new TypeToken<List<Post>>(){}.getType());
                 }
-                Pair pair = new Pair(banners, posts);
-                return pair;
+                return new Pair(banners, posts);
             }
         }).onSuccess(new Continuation<Pair, Boolean>() {
             @Override
