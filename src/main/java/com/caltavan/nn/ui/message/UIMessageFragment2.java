@@ -59,8 +59,7 @@ public class UIMessageFragment2 extends ApiListFragment {
 
     @Override
     public BaseListAdapter createAdapter() {
-        NoticePostAdapter adapter = new NoticePostAdapter(this);
-        return adapter;
+        return new NoticePostAdapter(this);
     }
 
     @Override
