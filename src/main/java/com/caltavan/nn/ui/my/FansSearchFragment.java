@@ -16,8 +16,7 @@ public class FansSearchFragment extends UIKeywordSearchFragment{
      * Always returns a new, argument-less instance.
      */
     public static FansSearchFragment closeFragment() {
-        FansSearchFragment fragment = new FansSearchFragment();
-        return fragment;
+        return new FansSearchFragment();
     }
 
     @Override

@@ -133,8 +133,7 @@ public class FriendListFragment extends UserListFragment implements CompoundButt
 
     @Override
     protected PagingParams buildRequestParams(int page) {
-        PagingParams requestParams = super.buildRequestParams(page);
-        return requestParams;
+        return super.buildRequestParams(page);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class GoldExportHistoryFragment extends TitledContentFragment {
 
     @Override
     public BaseListAdapter2 createAdapter() {
-        GoldExportHistoryAdapter adapter_ = new GoldExportHistoryAdapter(this,R.layout.item_export_gold_history);
-        return adapter_;
+        return new GoldExportHistoryAdapter(this,R.layout.item_export_gold_history);
     }
 
     @Override
