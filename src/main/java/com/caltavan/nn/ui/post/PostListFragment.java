@@ -215,9 +215,7 @@ public abstract class PostListFragment extends ApiListFragment {
         int height = 250;
 
         String url = urlList.get(pos);
-        String imgUrl = String.format("%s?imageView2/1/w/%d/h/%d", url, width, height);
-
-        return imgUrl;
+        return String.format("%s?imageView2/1/w/%d/h/%d", url, width, height);
     }
 
     public void preloadImages(Post post) {
