@@ -32,8 +32,7 @@ public class LuckyDrawRecordFragment2 extends ApiListFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -69,8 +68,7 @@ public class LuckyDrawRecordFragment2 extends ApiListFragment{
 
     @Override
     public BaseListAdapter createAdapter() {
-        LuckdrawAdapter luckdrawAdapter = new LuckdrawAdapter(getActivity());
-        return luckdrawAdapter;
+        return new LuckdrawAdapter(getActivity());
     }
 
     @Override

@@ -830,8 +830,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
      */
     public int getRemainingNum() {
         int brought = product.getParticipant_num();
-        int remaining = product.getNeed_participant_num() - brought;
-        return remaining;
+        return product.getNeed_participant_num() - brought;
     }
 
     public void updateSurplusNum() {
