@@ -82,8 +82,7 @@ public class TransferJobFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflateLayout(R.layout.ui_write_trabsfer_job__fragment, container, false);
-        return view;
+        return inflateLayout(R.layout.ui_write_trabsfer_job__fragment, container, false);
     }
 
     @Override

@@ -121,8 +121,7 @@ public class TransferOptionFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflateLayout(R.layout.ui_transfer_option, container, false);
-        return view;
+        return inflateLayout(R.layout.ui_transfer_option, container, false);
     }
 
     @Override

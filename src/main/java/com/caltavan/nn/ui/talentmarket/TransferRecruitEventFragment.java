@@ -73,8 +73,7 @@ public class TransferRecruitEventFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflateLayout(R.layout.ui_transfer_recruit_event, container, false);
-        return view;
+        return inflateLayout(R.layout.ui_transfer_recruit_event, container, false);
     }
 
     @Override
