@@ -435,8 +435,7 @@ public class InvitaionWindow extends PopupWindow implements View.OnClickListener
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(id);
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
-        return bitmap;
+        return BitmapFactory.decodeStream(is, null, opt);
     }
 
     private Context getAppContext() {
