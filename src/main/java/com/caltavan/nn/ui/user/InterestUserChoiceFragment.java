@@ -281,8 +281,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
             @Override
             public List<User> call() throws Exception {
 
-                List<User> users = DatabaseHelper.getUserDao().getCachedUsers();
-                return users;
+                return DatabaseHelper.getUserDao().getCachedUsers();
             }
         }).continueWith(new Continuation<List<User>, Void>() {
             @Override

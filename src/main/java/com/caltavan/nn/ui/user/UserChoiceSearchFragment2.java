@@ -219,8 +219,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
 
     @Override
     protected PagingParams buildRequestParams(int page) {
-        PagingParams params = super.buildRequestParams(page);
-        return params;
+        return super.buildRequestParams(page);
     }
 
     public void setListener(UserChoiceFragment2.UserChoiceListener listener) {
