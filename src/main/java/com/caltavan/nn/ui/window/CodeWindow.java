@@ -117,8 +117,6 @@ public class CodeWindow extends PopupWindow {
     public int measureColumnWidth() {
         View testView = View.inflate(context, R.layout.item_more_code_text, null);
         TextView textView = (TextView) testView.findViewById(R.id.more_code);
-        int width = (int) textView.getPaint().measureText("12345678");
-
-        return width;
+        return (int) textView.getPaint().measureText("12345678");
     }
 }

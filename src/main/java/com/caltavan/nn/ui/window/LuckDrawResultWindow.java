@@ -79,8 +79,7 @@ public class LuckDrawResultWindow extends PopupWindow implements View.OnClickLis
      * Results outside 1–8 fall through to "0".
      */
     public String getPrizeText(int type, int result) {
-        String res = type == 1 ? getFirstPrizeText(result) : getOtherPrizeText(result);
-        return res;
+        return type == 1 ? getFirstPrizeText(result) : getOtherPrizeText(result);
     }
 
     private String getFirstPrizeText(int result) {

@@ -324,8 +324,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
         float scaleFactor = (float) width / w;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleFactor, scaleFactor);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
     }
 
 
@@ -350,8 +349,7 @@ public class StakeShearWindow extends PopupWindow implements PopupWindow.OnDismi
         InputStream stream = getContext().getResources().openRawResource(resId);
         Bitmap bmp = BitmapFactory.decodeStream(stream, null, opt);
         // Decoded bitmaps are immutable, and Canvas needs a mutable one, hence the copy.
-        Bitmap result = bmp.copy(Bitmap.Config.RGB_565, true);
-        return result;
+        return bmp.copy(Bitmap.Config.RGB_565, true);
     }
 
     public Activity getActivity() {
