@@ -283,8 +283,8 @@ public class UIPhotoActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg1 == arg0;
+		public boolean isViewFromObject(View view, Object object) {
+			return object == view;
 		}
 
 		@Override
