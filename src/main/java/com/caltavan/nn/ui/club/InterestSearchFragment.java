@@ -77,12 +77,12 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
         FragmentManager manager = fragment.getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
 
-        Fragment fragment1 = Fragment.instantiate(fragment.getActivity(), InterestSearchFragment.class.getName(), bundle);
-        transaction.add(R.id.container, fragment1, "interest_search");
+        Fragment searchFragment = Fragment.instantiate(fragment.getActivity(), InterestSearchFragment.class.getName(), bundle);
+        transaction.add(R.id.container, searchFragment, "interest_search");
         transaction.addToBackStack(null);
         transaction.commitAllowingStateLoss();
 
-        return (InterestSearchFragment) fragment1;
+        return (InterestSearchFragment) searchFragment;
     }
 
     @Override
