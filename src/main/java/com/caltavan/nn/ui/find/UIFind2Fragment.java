@@ -445,7 +445,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
     private void loadEventPosts() {
         // Shows the cached banners (from the banner store) and the cached events (JSON under
         // "ui_event_posts") first.
-        Task<Boolean> localLoadTask = Task.callInBackground(new Callable<Pair>() {
+        Task<Boolean> loadTask = Task.callInBackground(new Callable<Pair>() {
             @Override
             public Pair call() throws Exception {
                 List banners = DatabaseHelper.getPostDao().getAll();
@@ -471,7 +471,7 @@ public class UIFind2Fragment extends BaseFragment implements NRBanner.OnBannerIt
         }, Task.UI_THREAD_EXECUTOR);
 
         // The network load runs after the cached display whatever that step returned.
-        localLoadTask.continueWith(new Continuation<Boolean, Void>() {
+        loadTask.continueWith(new Continuation<Boolean, Void>() {
             @Override
             public Void then(Task<Boolean> task) throws Exception {
                 loadBannerList();
