@@ -906,18 +906,18 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
     public int getScreenWidth() {
         final String resultName = "com.android.internal.R$dimen";
 
-        Class<?> localClass;
+        Class<?> dimenClass;
         int result = 0;
         try {
 
-            localClass = Class.forName(resultName);
-            Object localObject = localClass.newInstance();
-            int i5 = Integer.parseInt(localClass.getField("status_bar_height")
-                    .get(localObject).toString());
-            result = getResources().getDimensionPixelSize(i5);
+            dimenClass = Class.forName(resultName);
+            Object dimenInstance = dimenClass.newInstance();
+            int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height")
+                    .get(dimenInstance).toString());
+            result = getResources().getDimensionPixelSize(statusBarHeightId);
 
-        } catch (Exception localClassNotFoundException) {
-            localClassNotFoundException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         return result;
