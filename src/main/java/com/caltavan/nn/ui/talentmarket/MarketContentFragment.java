@@ -84,11 +84,11 @@ public class MarketContentFragment extends BaseFragment {
                 // Child i of tabNames labels page i. Every child must be a TextView or the cast
                 // throws.
                 for (int i = 0; i < tabNames.getChildCount(); i++) {
-                    TextView paramTabName = (TextView) tabNames.getChildAt(i);
+                    TextView tabName = (TextView) tabNames.getChildAt(i);
                     if (position != i) {
-                        paramTabName.setTextColor(0xff333333);
+                        tabName.setTextColor(0xff333333);
                     } else {
-                        paramTabName.setTextColor(0xff4ed5c7);
+                        tabName.setTextColor(0xff4ed5c7);
                     }
                 }
             }

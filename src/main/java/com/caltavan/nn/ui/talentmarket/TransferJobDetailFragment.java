@@ -142,13 +142,13 @@ public class TransferJobDetailFragment extends BaseFragment {
         titleBar = findView(R.id.fixTitle);
         scrollTitleView = findView(R.id.scroll_title_tv);
 
-        ImageView view1 = findView(R.id.more_icon_w);
+        ImageView moreIcon = findView(R.id.more_icon_w);
 
         // The overlay "more" icon is tinted white at runtime rather than using a pre-coloured
         // asset.
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_more_horiz_white, null);
         Drawable whiteDrawable = DrawableUtils.tint(drawable, Color.WHITE);
-        view1.setImageDrawable(whiteDrawable);
+        moreIcon.setImageDrawable(whiteDrawable);
 
         // Preview mode drops the menu and the message bar and shows only the send button, which
         // routes to submitJob through onClick.

@@ -85,11 +85,11 @@ public abstract class UITransferTabBaseFragment extends BaseFragment {
                 // Every child of tabNames must be a TextView. The selected one gets the accent
                 // color and the rest the default.
                 for (int position = 0; position < tabNames.getChildCount(); position ++) {
-                    TextView paramTabName = (TextView)tabNames.getChildAt(position);
+                    TextView tabName = (TextView)tabNames.getChildAt(position);
                     if (position != i) {
-                        paramTabName.setTextColor(0xff333333);
+                        tabName.setTextColor(0xff333333);
                     } else {
-                        paramTabName.setTextColor(0xff4ed5c7);
+                        tabName.setTextColor(0xff4ed5c7);
                     }
                 }
             }
