@@ -137,14 +137,14 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
         KeyboardHeightListener.attach(getActivity()).setListener(new KeyboardHeightListener.OnKeyboardChangeListener() {
             @Override
             public void onKeyboardChanged(boolean show, int height) {
-                View view1 = contentView.findViewById(R.id.content_layout);
+                View contentLayout = contentView.findViewById(R.id.content_layout);
 
                 // Reports above 400 px count as the keyboard being open. Each report moves the
                 // layout a fixed 250 px, so a show followed by a hide nets zero.
                 if (height > 400) {
-                    ViewCompat.animate(view1).translationYBy(-250).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
+                    ViewCompat.animate(contentLayout).translationYBy(-250).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
                 } else {
-                    ViewCompat.animate(view1).translationYBy(250).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
+                    ViewCompat.animate(contentLayout).translationYBy(250).setInterpolator(new DecelerateInterpolator()).setDuration(200).start();
                 }
             }
         });

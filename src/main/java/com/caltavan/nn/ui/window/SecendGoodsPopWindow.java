@@ -523,14 +523,14 @@ public class SecendGoodsPopWindow  extends PopupWindow implements View.OnClickLi
      * Uniform scale to the given width; the height follows the same factor. Example: 540×100 to
      * width 1080 scales by 2.0 to 1080×200.
      */
-    public Bitmap scaleBitmap(Bitmap bitmap2, int width) {
+    public Bitmap scaleBitmap(Bitmap source, int width) {
 
-        int bitmapWidth = bitmap2.getWidth();
-        int bitmapHeight = bitmap2.getHeight();
+        int bitmapWidth = source.getWidth();
+        int bitmapHeight = source.getHeight();
         float scale = (float)width / (float)bitmapWidth;
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        return Bitmap.createBitmap(bitmap2, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+        return Bitmap.createBitmap(source, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
     }
 
     public void setActionListener(OnMenuActionListener actionListener) {

@@ -101,9 +101,9 @@ public class TransferRecruitMenuWindow extends PopupWindow {
         chatGroupLayout = (LinearLayout) getContentView().findViewById(R.id.chat_group);
         // With 50dp items at density 3 (150px), a 1200px screen gives 8 items and remainder 0, so
         // the margin drops to 14dp; a 1080px screen gives remainder 30 and keeps 16dp.
-        int i = screenWidth / itemWidth;
-        int i2 = screenWidth % itemWidth;
-        if (i > 4 && i2 == 0) {
+        int itemCount = screenWidth / itemWidth;
+        int remainder = screenWidth % itemWidth;
+        if (itemCount > 4 && remainder == 0) {
             horizontalMargin = DensityUtils.dpToPx(getContext(), 14);
         }
         // Chat items must be added before applyMargins so they get the margin, and visibility must
