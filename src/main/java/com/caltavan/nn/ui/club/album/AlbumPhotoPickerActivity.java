@@ -106,7 +106,7 @@ public class AlbumPhotoPickerActivity extends PhotoPickerActivity {
                         finish();
                         break;
                     case 1:
-                        UISelectAlbumFragment.start(asContext(), club, 1193047, paths);
+                        UISelectAlbumFragment.start(asContext(), club, UISelectAlbumFragment.MODE_VIEW_ALBUM, paths);
                         finish();
                 }
             }
