@@ -125,8 +125,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
      */
     protected View createEmptyView() {
         ViewGroup root = (ViewGroup) this.getView();
-        View emptyView = this.inflateLayout(R.layout.empty_status_view, root, false);
-        return emptyView;
+        return this.inflateLayout(R.layout.empty_status_view, root, false);
     }
 
     /**
@@ -140,14 +139,13 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
             emptyView = this.createEmptyView();
             if (emptyView != null) {
                 emptyView.setId(R.id.empty_view);
-                // -1 is MATCH_PARENT in both directions, so the empty view covers the list.
-                root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                // MATCH_PARENT in both directions, so the empty view covers the list.
+                root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
         if (emptyView != null) {
-            // 0 is View.VISIBLE.
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -168,12 +166,12 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
                 }
 
                 emptyView.setId(R.id.empty_view);
-                root.addView(emptyView, new FrameLayout.LayoutParams(-1, -1));
+                root.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
         if (emptyView != null) {
-            emptyView.setVisibility(0);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -182,8 +180,8 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         FrameLayout root = this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
         if (emptyView != null) {
-            // 8 is View.GONE; the view stays in the hierarchy so later show calls reuse it.
-            emptyView.setVisibility(8);
+            // GONE keeps the view in the hierarchy so later show calls reuse it.
+            emptyView.setVisibility(View.GONE);
         }
 
     }
@@ -191,14 +189,12 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
     public boolean isEmptyViewShowing() {
         FrameLayout root = this.getView().findViewById(R.id.root);
         View emptyView = root.findViewById(R.id.empty_view);
-        // 0 is View.VISIBLE.
-        return emptyView != null && emptyView.getVisibility() == 0;
+        return emptyView != null && emptyView.getVisibility() == View.VISIBLE;
     }
 
     protected View createLoadingView() {
         FrameLayout root = this.getView().findViewById(R.id.root);
-        View view = this.inflateLayout(R.layout.loading2, root, false);
-        return view;
+        return this.inflateLayout(R.layout.loading2, root, false);
     }
 
     /**
@@ -678,7 +674,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         public void onErrorResponse(VolleyError volleyError) {
             super.onErrorResponse(volleyError);
             if (this.fragmentRef.get() != null) {
-                ((RecyclerViewListFragment) this.fragmentRef.get()).onRequestFail(volleyError);
+                this.fragmentRef.get().onRequestFail(volleyError);
             }
 
         }
@@ -687,7 +683,7 @@ public abstract class RecyclerViewListFragment extends BaseFragment implements U
         public void onJsonSuccess(GsonRequest<Response> request, Response response) {
             super.onJsonSuccess(request, response);
             if (this.fragmentRef.get() != null) {
-                ((RecyclerViewListFragment) this.fragmentRef.get()).onRequestSuccess(request, response);
+                this.fragmentRef.get().onRequestSuccess(request, response);
             }
 
         }

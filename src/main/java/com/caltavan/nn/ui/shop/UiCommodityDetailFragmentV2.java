@@ -324,7 +324,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
                 }
 
                 tabView.getLocationOnScreen(location);//获取在当前屏幕内的绝对坐标
-                float alpha = (float)scrollY / (float)deltaY;
+                float alpha = (float)scrollY / deltaY;
                 devTitleRoot.setAlpha(alpha);
                 // The fixed row is shown and hidden by alpha, not visibility. It appears once the
                 // inline row's top reaches appbarY, so the two rows read as one.
@@ -830,8 +830,7 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
      */
     public int getRemainingNum() {
         int brought = product.getParticipant_num();
-        int remaining = product.getNeed_participant_num() - brought;
-        return remaining;
+        return product.getNeed_participant_num() - brought;
     }
 
     public void updateSurplusNum() {
@@ -907,18 +906,18 @@ public class UiCommodityDetailFragmentV2 extends BaseFragment implements Observe
     public int getScreenWidth() {
         final String resultName = "com.android.internal.R$dimen";
 
-        Class<?> localClass;
+        Class<?> dimenClass;
         int result = 0;
         try {
 
-            localClass = Class.forName(resultName);
-            Object localObject = localClass.newInstance();
-            int i5 = Integer.parseInt(localClass.getField("status_bar_height")
-                    .get(localObject).toString());
-            result = getResources().getDimensionPixelSize(i5);
+            dimenClass = Class.forName(resultName);
+            Object dimenInstance = dimenClass.newInstance();
+            int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height")
+                    .get(dimenInstance).toString());
+            result = getResources().getDimensionPixelSize(statusBarHeightId);
 
-        } catch (Exception localClassNotFoundException) {
-            localClassNotFoundException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
         }
         return result;
