@@ -39,8 +39,7 @@ public class ClubAlbumAdapter2 extends BaseListAdapter<ClubAlbum> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_select_album, parent, false);
-        AlbumHolder mHolder = new AlbumHolder(view, fragment14);
-        return mHolder;
+        return new AlbumHolder(view, fragment14);
     }
 
     /**

@@ -60,8 +60,7 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
             };
         }
         View view = inflateItemDetached(R.layout.item_wonderfull_interest);
-        InterestHolder holder = new InterestHolder(view, getFragment());
-        return holder;
+        return new InterestHolder(view, getFragment());
     }
 
     @Override

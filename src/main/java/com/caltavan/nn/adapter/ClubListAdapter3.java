@@ -33,8 +33,7 @@ public class ClubListAdapter3 extends BaseListAdapter<Club> {
         View view = inflateItem(R.layout.item_interest_list, parent, false);
         // status and clickListener are read only when a holder is created. Calls to setStatus or
         // setItemClickListener after that do not reach holders that already exist.
-        RecyclerView.ViewHolder holder = new InterestViewHolder(view, getFragment(), status, clickListener);
-        return holder;
+        return new InterestViewHolder(view, getFragment(), status, clickListener);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class ClubMatchSignUpAdapter extends ClubAdapter2 {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View itemView = LayoutInflater.from(getContext()).inflate(R.layout.item_club_match_sigin_up,parent,false);
-        SignUpViewHolder holder = new SignUpViewHolder(getFragment(),itemView);
-        return holder;
+        return new SignUpViewHolder(getFragment(),itemView);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class MemberCountAdapter extends BaseListAdapter<CountMember> {
         // Every row uses the same layout and holder. The position alone decides whether a row
         // shows the header or a member.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_member_count_title, parent, false);
-        CountMemberViewHolder holder = new CountMemberViewHolder(view);
-        return holder;
+        return new CountMemberViewHolder(view);
     }
 
     @Override

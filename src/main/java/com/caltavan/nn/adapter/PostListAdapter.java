@@ -67,8 +67,7 @@ public class PostListAdapter extends BaseListAdapter {
         // All types inflate the same item_status layout, even though each type gets its own view
         // type.
         Post post = (Post) getItem(position);
-        int type = post.getType();
-        return type;
+        return post.getType();
     }
 
     @Override

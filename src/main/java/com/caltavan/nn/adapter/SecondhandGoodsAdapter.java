@@ -29,8 +29,7 @@ public class SecondhandGoodsAdapter extends BaseListAdapter<Secondhandgoods> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_second_handgoods, parent, false);
-        GoodsHolder mHolder = new GoodsHolder(view, fragment13, club);
-        return mHolder;
+        return new GoodsHolder(view, fragment13, club);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class UserEscAdapter extends BaseListAdapter<User>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_esc, parent, false);
-        UserManageViewHolder holder = new UserManageViewHolder(view, fragment10);
-        return holder;
+        return new UserManageViewHolder(view, fragment10);
     }
 
     @Override

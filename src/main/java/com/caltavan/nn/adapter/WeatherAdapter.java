@@ -58,8 +58,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
         } else {
             itemView = inflater.inflate(R.layout.item_calculation_temperature_cntent, parent, false);
         }
-        WeatherViewHolder holder = new WeatherViewHolder(itemView);
-        return holder;
+        return new WeatherViewHolder(itemView);
     }
 
     public void bindHolder(WeatherViewHolder holder, int position) {

@@ -75,13 +75,11 @@ public class ClubPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
     }
 
     public static ClubPostViewHolder createHolder(Activity activity, View view) {
-        ClubPostViewHolder holder = new ClubPostViewHolder(activity,view);
-        return holder;
+        return new ClubPostViewHolder(activity,view);
     }
 
     public static ClubPostViewHolder createHolder(Fragment fragment, View view) {
-        ClubPostViewHolder holder = new ClubPostViewHolder(fragment,view);
-        return holder;
+        return new ClubPostViewHolder(fragment,view);
     }
 
     public boolean isEmpty(Collection array) {

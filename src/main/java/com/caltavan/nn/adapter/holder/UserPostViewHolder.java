@@ -82,13 +82,11 @@ public class UserPostViewHolder extends RecyclerView.ViewHolder  implements  Vie
     }
 
     public static PostViewHolder2 createHolder(Activity activity, View view) {
-        PostViewHolder2 holder = new PostViewHolder2(activity,view);
-        return holder;
+        return new PostViewHolder2(activity,view);
     }
 
     public static PostViewHolder2 createHolder(Fragment fragment, View view) {
-        PostViewHolder2 holder = new PostViewHolder2(fragment,view);
-        return holder;
+        return new PostViewHolder2(fragment,view);
     }
 
     public boolean isEmpty(Collection array) {
