@@ -129,8 +129,7 @@ public class ConversationTopManager extends Observable implements Observer {
      */
     public long getCreatedAt(Map<String, String> map) {
         String date = map.get("created_at");
-        long created_at = parseTime(date);
-        return created_at;
+        return parseTime(date);
     }
 
     // Seconds since the epoch, or 0 if the date cannot be parsed

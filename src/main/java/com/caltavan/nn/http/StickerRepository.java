@@ -216,8 +216,7 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
     }
 
     public static File getStickerDir(Sticker sticker) {
-        File extractedDir = new File(Niuren.getSticker(), sticker.identityDirName());
-        return extractedDir;
+        return new File(Niuren.getSticker(), sticker.identityDirName());
     }
 
     public static StickerImage findImage(Sticker sticker, String id) {
@@ -234,8 +233,7 @@ public class StickerRepository implements RequestTaskManager.TaskCallback, Seria
     }
 
     public static File getStickersDir(Stickers stickers) {
-        File extractedDir = new File(Niuren.getSticker(), stickers.identityDirName());
-        return extractedDir;
+        return new File(Niuren.getSticker(), stickers.identityDirName());
     }
 
     /**

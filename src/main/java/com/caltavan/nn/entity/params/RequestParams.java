@@ -92,8 +92,7 @@ public class RequestParams extends HashMap<String, Object> {
 
     public long getRefreshTimeMillis() {
         // The refresh time must be set before this is read, or unboxing the missing value throws.
-        long time = (Long) getExtra("refresh_time_millis");
-        return time;
+        return (Long) getExtra("refresh_time_millis");
     }
 
     public void setRefreshTimeMillis(long timeMillis) {

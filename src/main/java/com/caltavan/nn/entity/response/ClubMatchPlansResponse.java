@@ -12,8 +12,7 @@ public class ClubMatchPlansResponse extends Response {
 
 	@Override
 	public List<Map<String, ClubMatchPlan>> getData() {
-		List<Map<String, ClubMatchPlan>> result = new ArrayList<>();
-		return result;
+		return new ArrayList<>();
 	}
 	
 	/**
