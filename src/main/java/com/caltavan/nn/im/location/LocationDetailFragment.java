@@ -186,8 +186,7 @@ public class LocationDetailFragment extends BaseFragment implements TencentLocat
     private boolean isCurrentLocationCentered() {
         if (currentLocation != null) {
             LatLng center = mapView.getMap().getMapCenter();
-            boolean centered = currentLocation.equals(center);
-            return centered;
+            return currentLocation.equals(center);
         }
         return false;
     }

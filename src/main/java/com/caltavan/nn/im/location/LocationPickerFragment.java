@@ -343,8 +343,7 @@ public class LocationPickerFragment extends BaseFragment implements TencentLocat
     private boolean isCurrentLocationCentered() {
         if (mapCenter != null) {
             LatLng center = mapView.getMap().getMapCenter();
-            boolean centered = mapCenter.equals(center);
-            return centered;
+            return mapCenter.equals(center);
         }
         return false;
     }

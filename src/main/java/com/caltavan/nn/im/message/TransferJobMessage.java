@@ -99,8 +99,7 @@ public class TransferJobMessage extends BaseMessage {
 	public MessageViewHolder createMessageViewHolder(final ViewGroup parent, int viewType) {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		View jobView = layoutInflater.inflate(R.layout.item_tranfer_job_message, parent, false);
-		TransferJobMessageHolder holder = new TransferJobMessageHolder(jobView, parent.getContext());
-		return holder;
+		return new TransferJobMessageHolder(jobView, parent.getContext());
 	}
 
 	@Override

@@ -110,8 +110,7 @@ public class TransferRecruitMessage extends BaseMessage {
 	public MessageViewHolder createMessageViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 		View jobView = layoutInflater.inflate(R.layout.item_tranfer_recruit_message, parent, false);
-		TransferRecruitViewHolder holder = new TransferRecruitViewHolder(jobView, parent.getContext());
-		return holder;
+		return new TransferRecruitViewHolder(jobView, parent.getContext());
 	}
 
 	/**
