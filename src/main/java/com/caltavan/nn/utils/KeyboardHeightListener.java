@@ -48,8 +48,7 @@ public class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutLi
 
     private View findRootView(Activity contextObj) {
 
-        View rootView = contextObj.findViewById(android.R.id.content);
-        return rootView;
+        return contextObj.findViewById(android.R.id.content);
     }
 
     private void addLayoutListener() {

@@ -282,8 +282,7 @@ public class DtTitleBarLayout extends RelativeLayout {
 
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-        boolean invalidated = super.drawChild(canvas, child, drawingTime);
-        return invalidated;
+        return super.drawChild(canvas, child, drawingTime);
     }
 
     @Override
