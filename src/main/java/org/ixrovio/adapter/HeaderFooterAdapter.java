@@ -497,8 +497,7 @@ public class HeaderFooterAdapter extends BaseRecyclerAdapter implements MergeAda
         if (other instanceof HeaderFooterAdapter) {
             return (HeaderFooterAdapter) other;
         } else {
-            HeaderFooterAdapter adapter = new HeaderFooterAdapter(other);
-            return adapter;
+            return new HeaderFooterAdapter(other);
         }
     }
 

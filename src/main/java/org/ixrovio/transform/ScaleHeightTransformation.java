@@ -24,8 +24,7 @@ public class ScaleHeightTransformation extends BitmapTransformation {
         if(toTransform == null)
             return null;
         int width = outWidth;
-        Bitmap result = scaleToHeight(toTransform, width, outHeight);
-        return result;
+        return scaleToHeight(toTransform, width, outHeight);
     }
 
     @Override
@@ -58,8 +57,7 @@ public class ScaleHeightTransformation extends BitmapTransformation {
             return null;
         }
         // The source is not recycled here; its owner releases it.
-        bitmap = scaled;
-        return bitmap;
+        return scaled;
     }
 
 
