@@ -94,7 +94,7 @@ public class CheckableUserAdapter extends BaseListAdapter<User> {
     }
 
     public User getUser(int position) {
-        return (User) super.getItem(position);
+        return super.getItem(position);
     }
 
     public void setCheckedChangeListener(CompoundButton.OnCheckedChangeListener checkedChangeListener) {

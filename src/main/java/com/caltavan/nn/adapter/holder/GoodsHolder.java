@@ -109,7 +109,7 @@ public class GoodsHolder extends RecyclerView.ViewHolder {
          */
         int columnPadding = DensityUtils.dpToPx(context, 24f);
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
-        int itemWidth = (int) ((metric.widthPixels - columnPadding) / 2);
+        int itemWidth = (metric.widthPixels - columnPadding) / 2;
         // 调整图片大小
         ViewGroup.LayoutParams params = goodsImage.getLayoutParams();
         params.height = itemWidth;

@@ -373,7 +373,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                 // Scales the chosen tag to the screen width. For example, a 1080px-wide screen and
                 // a 600x400 tag give 1080 / 600 * 400 = 720. If the width is 0, the raw height is
                 // kept.
-                pageHeight = (maxImgHeight /(float) imgWidth) * imgHeight;
+                pageHeight = (maxImgHeight / imgWidth) * imgHeight;
             }
             int minHeight = DensityUtils.dpToPx(Niuren.getContext(), 120);
             int maxHeight = ScreenUtils.getScreenWidth(Niuren.getContext());

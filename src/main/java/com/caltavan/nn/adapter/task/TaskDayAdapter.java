@@ -90,7 +90,7 @@ public class TaskDayAdapter extends BaseListAdapter<TaskDay> {
             if (d.equals(taskDay)) {
                 try {
                     d.setOldTaskDay(d.clone());
-                    d.setGoldUnreceivedAlready(CommonUtils2.addDecimalStrings(d.getGoldReceiveAlready(), (String) d.getGoldReceiveEachTime().get(0)));
+                    d.setGoldUnreceivedAlready(CommonUtils2.addDecimalStrings(d.getGoldReceiveAlready(), d.getGoldReceiveEachTime().get(0)));
                 } catch (Exception ex) {
                     CrashReporter.report(ex);
                 }
