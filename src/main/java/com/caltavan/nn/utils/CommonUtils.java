@@ -86,11 +86,11 @@ public class CommonUtils {
 
         int temp = duration % 3600;// 小时
         if (duration >= 3600) {
-            h = (int) (duration / 3600);
+            h = duration / 3600;
 
             if (temp != 0) {// 小时余数
                 if (temp >= 60) {// 超过1分钟
-                    m = (int) (temp / 60);
+                    m = temp / 60;
 
                     if (temp % 60 != 0) {// 分钟余数
                         s = temp % 60;
@@ -100,7 +100,7 @@ public class CommonUtils {
                 }
             }
         } else {// 小于1小时
-            m = (int) (duration / 60);
+            m = duration / 60;
             if (duration % 60 != 0) {// 分钟余数
                 s = duration % 60;
             }

@@ -389,7 +389,7 @@ public class AudioWaveRectView extends View implements Handler.Callback {
 		paint.setAntiAlias(true);
 		paint.setColor(centerLineColor);
 		paint.setStrokeWidth(centerLineWidth);
-		float x = (int) (viewWidth / 2);
+		float x = viewWidth / 2;
 		canvas.drawLine(x, baselineY, x, baselineY + getWaveHeight(), paint);
 		canvas.restoreToCount(saveCount);
 	}
