@@ -193,7 +193,7 @@ public class UpdateManager {
             NiuLogger.warn("AppUpdate %s", " apk signature does not match");
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, apkFile.getAbsolutePath());

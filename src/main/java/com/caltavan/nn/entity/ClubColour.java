@@ -39,7 +39,7 @@ public class ClubColour implements Serializable{
         // White matches case-insensitively on API 23 and above, where Android can show dark
         // status-bar icons, so the bar stays white. Below 23, white turns black, but only the
         // exact uppercase "FFFFFF" matches; "ffffff" is returned unchanged.
-        if(title_bg_color.equalsIgnoreCase("FFFFFF") && Build.VERSION.SDK_INT >= 23){
+        if(title_bg_color.equalsIgnoreCase("FFFFFF") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             color = "FFFFFF";
         } else if ("FFFFFF".equals(title_bg_color)) {
             color = "000000";

@@ -23,7 +23,7 @@ public class InterestColour implements Serializable {
      * unchanged. A null title_bg_color throws here.
      */
     public String getStatusBarColor() {
-        return title_bg_color.equalsIgnoreCase("FFFFFF")&&Build.VERSION.SDK_INT>=23?"FFFFFF":"FFFFFF".equals(title_bg_color)?"000000":title_bg_color;
+        return title_bg_color.equalsIgnoreCase("FFFFFF")&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.M?"FFFFFF":"FFFFFF".equals(title_bg_color)?"000000":title_bg_color;
     }
 
     public String getTextColorPrimary() {

@@ -119,11 +119,11 @@ public final class NiuHtmlUtils {
 
             float extra = context.getResources().getDimension(R.dimen.textView_line_spacing_extra);
             if (isSingleLine) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 }
             } else {
                 // Only multi-line text before API 21 shifts images by the line spacing extra.
-                if (Build.VERSION.SDK_INT < 21 && !isFirstTextNode) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !isFirstTextNode) {
                     verticalOffset = extra;
                 }
             }
@@ -209,7 +209,7 @@ public final class NiuHtmlUtils {
      */
     public static boolean isSingleLine(TextView textView) {
         boolean isSingleLine = false;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isSingleLine = textView.getMaxLines() == 1;
         } else {
             if (textView instanceof NRTextView) {

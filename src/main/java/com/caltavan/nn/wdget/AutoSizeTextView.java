@@ -46,7 +46,7 @@ public class AutoSizeTextView extends AppCompatTextView {
         float lineSpacingMultiplier = 1.0f;
         float lineSpacingExtra = 0.0f;
         // On API 16 and below the spacing defaults 1.0 and 0 are assumed.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             lineSpacingMultiplier = this.getLineSpacingMultiplier();
             lineSpacingExtra = this.getLineSpacingExtra();
         }
