@@ -113,7 +113,7 @@ public class RaidUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View view = inflater.inflate(R.layout.item_not_more, null, false);
         TextView textView = view.findViewById(R.id.name);
         textView.setText("已经被掏空啦");
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         footerViews.add(view);
         hasMore = false;
         notifyDataSetChanged();

@@ -80,7 +80,7 @@ public class SignUserAdapter extends BaseListAdapter<SignUserData> {
             SignUserData user = entries.get(index);
             if (user.getIs_max() == 1) {
                 SignUserData user2 = new SignUserData();
-                user2.setType(1);
+                user2.setType(TYPE_TITLE);
                 user2.setGold(user.getGold());
                 user2.setDay(user.getDay());
                 expandedEntries.add(user2);
@@ -108,7 +108,7 @@ public class SignUserAdapter extends BaseListAdapter<SignUserData> {
                 SignUserData entry = new SignUserData();
                 entry.setDay(signUserData.getDay());
                 entry.setGold(signUserData.getGold());
-                entry.setType(1);
+                entry.setType(TYPE_TITLE);
                 items.add(0, entry);
                 items.add(1, signUserData);
                 signUserData.setType(2);
@@ -132,7 +132,7 @@ public class SignUserAdapter extends BaseListAdapter<SignUserData> {
                     SignUserData entry = new SignUserData();
                     entry.setDay(signUserData.getDay());
                     entry.setGold(signUserData.getGold());
-                    entry.setType(1);
+                    entry.setType(TYPE_TITLE);
                     items.add(0, entry);
                     items.add(1, signUserData);
                     signUserData.setType(2);
