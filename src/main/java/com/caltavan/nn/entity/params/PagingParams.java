@@ -77,8 +77,7 @@ public class PagingParams extends RequestParams {
         // The refresh time is set here so getRefreshTimeMillis can be read without a separate set.
         PagingParams params = new PagingParams();
         params.setRefreshTimeMillis(System.currentTimeMillis());
-        // 10 equals DEFAULT_SIZE.
-        params.setShowNum(10);
+        params.setShowNum(DEFAULT_SIZE);
         return params;
     }
 
