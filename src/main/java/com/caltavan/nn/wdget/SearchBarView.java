@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public class SearchBarView extends FrameLayout implements TextWatcher, View.OnCl
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean result = false;
         // IME actions other than search may arrive without a key event
-        if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN)) {
             // Returning true consumes the action, so the editor's default handling does not also
             // run. The search listener receives the input field as its view.
             result = true;
