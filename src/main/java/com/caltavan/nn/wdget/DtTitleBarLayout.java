@@ -528,10 +528,10 @@ public class DtTitleBarLayout extends RelativeLayout {
 
 
             rootView.setBackgroundColor(com.caltavan.nn.utils.ColorUtils.blendColors(
-                    -11610681,
-                    -1, fraction
+                    0xFF4ED5C7,
+                    Color.WHITE, fraction
             ));
-            int colorValue = com.caltavan.nn.utils.ColorUtils.blendColors(-1, -13421773, fraction);
+            int colorValue = com.caltavan.nn.utils.ColorUtils.blendColors(Color.WHITE, 0xFF333333, fraction);
             // The icon is loaded from resources on every offset change before tinting.
             Drawable oldDrawable = getContext().getResources().getDrawable(com.caltavan.nn.R.drawable.ic_dt_search);
             Drawable newDrawable = DrawableUtils.tint(oldDrawable ,colorValue);
@@ -540,11 +540,11 @@ public class DtTitleBarLayout extends RelativeLayout {
             writePostIcon.setAlpha(MathUtils.clamp(fraction, 0, 1));
 
             if(verticalOffset >=0 ){
-                toolbar.setBackgroundColor(-11610681);
+                toolbar.setBackgroundColor(0xFF4ED5C7);
                 header.setAlpha(1);
             }else {
                 header.setAlpha(0);
-                toolbar.setBackgroundColor(5166535);
+                toolbar.setBackgroundColor(0x004ED5C7);
             }
 
             // A refresh starts only on reaching offset 0 while the flag is false. The first such
@@ -590,8 +590,8 @@ public class DtTitleBarLayout extends RelativeLayout {
                 // Horizontal shift grows linearly from 0 to titleStartX - titleX and is negated so
                 // the name moves left toward the centred collapsed position.
                 offsetHelper.setLeftAndRightOffset(-Math.round(interpolateInt(0, titleStartX - titleX, offsetFactor, null)));
-                goldNameText.setTextColor(ColorUtils.blendColors(-1,
-                        -6710887,
+                goldNameText.setTextColor(ColorUtils.blendColors(Color.WHITE,
+                        0xFF999999,
                         offsetFactor));
                 break;
             case com.caltavan.nn.R.id.nav_title_gold_value:
@@ -605,8 +605,8 @@ public class DtTitleBarLayout extends RelativeLayout {
                 // Same scheme as the name, moving from valueStartY to valueTargetY.
                 offsetHelper.setTopAndBottomOffset(Math.abs((int) (Math.abs(offset) * (1 - (valueStartY - valueTargetY) / heightDiff))));
                 offsetHelper.setLeftAndRightOffset(-Math.round(interpolateInt(0, valueCenterX - valueTargetX, offsetFactor, null)));
-                goldValueText.setTextColor(ColorUtils.blendColors(-1,
-                        -11610681,
+                goldValueText.setTextColor(ColorUtils.blendColors(Color.WHITE,
+                        0xFF4ED5C7,
                         offsetFactor));
                 break;
             case com.caltavan.nn.R.id.nav_title_gold_apply:
