@@ -341,7 +341,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
-                if (activePointerId == -1) {
+                if (activePointerId == INVALID_POINTER) {
                     return false;
                 }
 
@@ -493,7 +493,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
         headerView.offsetTopAndBottom(offset);
         currentOffset = target.getTop() - getPaddingTop();
         // Below API 11 every move invalidates, whatever requiresUpdate says.
-        if (requiresUpdate || Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }
@@ -501,7 +501,7 @@ public class PullToRefreshView extends ViewGroup implements NestedScrollingParen
     private boolean canChildScrollUp() {
         // Before API 14 the check is done by hand. A list counts as scrolled if its first item is
         // off screen or its first child sits above its top padding.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (target instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) target;
                 return absListView.getChildCount() > 0
