@@ -61,8 +61,8 @@ public class LocationFilterAdapter extends BaseListAdapter<Location> implements 
         }
         int count = getItemCount();
         for (int i = 0; i < count; i++) {
-            Location location1 = getItem(i);
-            location1.setSelect(location.getCity().equals(location1.getCity()));
+            Location item = getItem(i);
+            item.setSelect(location.getCity().equals(item.getCity()));
         }
         notifyDataSetChanged();
     }

@@ -276,22 +276,22 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
                             PostDetailFragment2.open(getFragment(),post, bundle);
                             break;
                         case 1:
-                            Post tem = new Post();
+                            Post openedPost = new Post();
                             // For type 2, getPostId becomes the opened id and getId is passed as
                             // comment_id. For other types, getId itself is opened.
                             if (post.getType() == 2) {
-                                tem.setId(post.getPostId());
-                                tem.setPostId(post.getPostId());
-                                tem.setType(0);
-                                tem.setCommentType(post.getCommentType());
+                                openedPost.setId(post.getPostId());
+                                openedPost.setPostId(post.getPostId());
+                                openedPost.setType(0);
+                                openedPost.setCommentType(post.getCommentType());
                                 bundle.putInt("comment_id", post.getId());
                             } else {
-                                tem.setId(post.getId());
-                                tem.setPostId(post.getPostId());
-                                tem.setType(0);
-                                tem.setCommentType(post.getCommentType());
+                                openedPost.setId(post.getId());
+                                openedPost.setPostId(post.getPostId());
+                                openedPost.setType(0);
+                                openedPost.setCommentType(post.getCommentType());
                             }
-                            PostDetailFragment2.open(getFragment(),tem, bundle);
+                            PostDetailFragment2.open(getFragment(),openedPost, bundle);
 
                             break;
                         case 3:
@@ -316,34 +316,34 @@ public class RewardGoldAdapter2 extends BaseListAdapter<RewardGold> {
 
                             break;
                         case 4:
-                            Post sweetForumType2 = new Post();
+                            Post photoPost = new Post();
                             if (post.getType() == 2) {
-                                sweetForumType2.setId(post.getPostId());
-                                sweetForumType2.setPostId(post.getPostId());
-                                sweetForumType2.setCommentType(4);
-                                sweetForumType2.setType(1);
-                                PhotoCommentListFragment.start(getFragment(), sweetForumType2, post.getId());
+                                photoPost.setId(post.getPostId());
+                                photoPost.setPostId(post.getPostId());
+                                photoPost.setCommentType(4);
+                                photoPost.setType(1);
+                                PhotoCommentListFragment.start(getFragment(), photoPost, post.getId());
                             } else {
-                                sweetForumType2.setId(post.getId());
-                                sweetForumType2.setPostId(post.getPostId());
-                                sweetForumType2.setCommentType(4);
-                                sweetForumType2.setType(1);
-                                PhotoCommentListFragment.start(getFragment(), sweetForumType2, 0);
+                                photoPost.setId(post.getId());
+                                photoPost.setPostId(post.getPostId());
+                                photoPost.setCommentType(4);
+                                photoPost.setType(1);
+                                PhotoCommentListFragment.start(getFragment(), photoPost, 0);
                             }
                             break;
                         case 6:
 
-                            Post tem2 = new Post();
-                            tem2.setPostId(post.getPostId());
-                            tem2.setCommentType(6);
-                            tem2.setType(1);
+                            Post stakePost = new Post();
+                            stakePost.setPostId(post.getPostId());
+                            stakePost.setCommentType(6);
+                            stakePost.setType(1);
 
                             if (post.getType() == 2) {
-                                tem2.setId(post.getPostId());
-                                UIStakeCommentFragment.startForComment(getFragment(), tem2, post.getId());
+                                stakePost.setId(post.getPostId());
+                                UIStakeCommentFragment.startForComment(getFragment(), stakePost, post.getId());
                             } else {
-                                tem2.setId(post.getId());
-                                UIStakeCommentFragment.startForComment(getFragment(), tem2, 0);
+                                stakePost.setId(post.getId());
+                                UIStakeCommentFragment.startForComment(getFragment(), stakePost, 0);
                             }
                             break;
                     }

@@ -63,10 +63,10 @@ public class SelectableListAdapter<T> extends BaseListAdapter<T> {
         T item = null;
         int size = items.size();
         for (int i = 0; i < size; i++) {
-            T item2 = items.get(i);
+            T candidate = items.get(i);
 
-            if (item2 instanceof Club) {
-                Club tmpItem = (Club) item2;
+            if (candidate instanceof Club) {
+                Club tmpItem = (Club) candidate;
 
                 if (position == i) {
                     tmpItem.setSelect(true);
@@ -75,8 +75,8 @@ public class SelectableListAdapter<T> extends BaseListAdapter<T> {
                     tmpItem.setSelect(false);
                 }
             }
-            if (item2 instanceof Location) {
-                Location tmpItem = (Location) item2;
+            if (candidate instanceof Location) {
+                Location tmpItem = (Location) candidate;
 
                 if (position == i) {
                     tmpItem.setSelect(true);

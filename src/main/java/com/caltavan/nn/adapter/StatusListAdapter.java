@@ -239,8 +239,8 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
      */
     public static void updateUser(BaseListAdapter2 adapter, User tempUser) {
         int count = adapter.getCount();
-        for (int z = 0; z < count; z++) {
-            Post item = (Post) adapter.getItem(z);
+        for (int i = 0; i < count; i++) {
+            Post item = (Post) adapter.getItem(i);
             User user = item.getUser();
             if (user != null) {
                 if (user.getId() == tempUser.getId()) {

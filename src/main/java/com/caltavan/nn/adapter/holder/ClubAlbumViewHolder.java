@@ -222,14 +222,14 @@ public class ClubAlbumViewHolder extends RecyclerView.ViewHolder implements View
      */
     private String formatDate(String dateStr) {
         if (dateStr == null) return "";
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyy年MM月dd日");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy年MM月dd日");
         String  date = "";
-        SimpleDateFormat format2 = null;
+        SimpleDateFormat monthFormat = null;
 
         try {
-            Date date1 = format1.parse(dateStr);
-            format2 =  new SimpleDateFormat("yyyy年MM月");
-            date = format2.format(date1);
+            Date parsedDate = dayFormat.parse(dateStr);
+            monthFormat =  new SimpleDateFormat("yyyy年MM月");
+            date = monthFormat.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

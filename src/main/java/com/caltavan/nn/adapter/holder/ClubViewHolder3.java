@@ -236,16 +236,16 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
             //圆角半径为前面传进来的值
             canvas.drawRoundRect(rectF, radius, radius, paint);
 
-            Paint paint2 = new Paint();
-            paint2.setAntiAlias(true);
+            Paint borderPaint = new Paint();
+            borderPaint.setAntiAlias(true);
             //灰色边框
-            paint2.setColor(Color.parseColor("#dcdcdc"));
-            paint2.setStyle(Paint.Style.STROKE);
+            borderPaint.setColor(Color.parseColor("#dcdcdc"));
+            borderPaint.setStyle(Paint.Style.STROKE);
             // The stroke is centred on the rectangle's edge, so half of it falls outside the
             // bitmap. It is drawn after the fill so the border lies on top.
-            paint2.setStrokeWidth(1f);
+            borderPaint.setStrokeWidth(1f);
             //边框圆角为前面传进来的值
-            canvas.drawRoundRect(rectF, radius, radius, paint2);
+            canvas.drawRoundRect(rectF, radius, radius, borderPaint);
 
             return BitmapResource.obtain(finalBitmap, bitmapPool).get();
         }

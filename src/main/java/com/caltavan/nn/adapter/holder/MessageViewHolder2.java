@@ -294,26 +294,26 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
      */
     public static String formatMessageTime(String source) {
         String result;
-        SimpleDateFormat format0 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             result = "";
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-            Date date1 = format.parse(source);
-            Date date2 = new Date();//系统当前时间
+            Date messageDate = format.parse(source);
+            Date now = new Date();//系统当前时间
             // Both sides are cut to the date before comparing, so 23:59 yesterday against 00:01
             // today counts as 1 day. A future date gives a negative count and the full format.
-            String dateString = format.format(date2);
-            DateTime dataTime1 = new DateTime(date1);
-            DateTime dateTime2 = new DateTime(dateString);
-            Days days = Days.daysBetween(dataTime1, dateTime2);
+            String dateString = format.format(now);
+            DateTime messageDay = new DateTime(messageDate);
+            DateTime currentDay = new DateTime(dateString);
+            Days days = Days.daysBetween(messageDay, currentDay);
             int dayInt = days.getDays();
             if (dayInt == 0) {
-                result = "今天 " + formatHourMinute(new DateTime(format0.parse(source)));
+                result = "今天 " + formatHourMinute(new DateTime(minuteFormat.parse(source)));
             } else if (dayInt == 1) {
-                result = "昨天 " + formatHourMinute(new DateTime(format0.parse(source)));
+                result = "昨天 " + formatHourMinute(new DateTime(minuteFormat.parse(source)));
             }
             if (result == null || result.isEmpty()) {
-                result = format0.format(format0.parse(source));
+                result = minuteFormat.format(minuteFormat.parse(source));
             }
         } catch (Exception ignored) {
             result = source;
@@ -324,9 +324,9 @@ public class MessageViewHolder2 extends BaseImageViewHolder<Message, MessageAdap
     /**
      * Zero-padded HH:mm from a 24-hour clock, e.g. 9:05 gives "09:05".
      */
-    private static String formatHourMinute(DateTime dateTime2) {
-        int hour = dateTime2.getHourOfDay();
-        int minute = dateTime2.getMinuteOfHour();
+    private static String formatHourMinute(DateTime dateTime) {
+        int hour = dateTime.getHourOfDay();
+        int minute = dateTime.getMinuteOfHour();
         String hourStr;
         if (hour < 10) {
             hourStr = "0" + hour;

@@ -428,16 +428,16 @@ public class PostViewHolder5 extends RecyclerView.ViewHolder implements View.OnC
 
         userName.setText(user.getNickname());
 
-        Post reply2 = post.getComment();
+        Post repliedComment = post.getComment();
         // The reply label is hidden when this comment's id equals the replied comment's top
         // comment id. It is also hidden when the replied comment has no user.
-        if (reply2 != null && reply2.getUser() != null && post.getId() != reply2.getTopCommentId()) {
+        if (repliedComment != null && repliedComment.getUser() != null && post.getId() != repliedComment.getTopCommentId()) {
             tipsLayout.setVisibility(View.VISIBLE);
             userName2.setVisibility(View.VISIBLE);
-            userName2.setText(reply2.getUser().getNickname());
+            userName2.setText(repliedComment.getUser().getNickname());
             // Tagged with the replied comment, so tapping this name opens that comment's author,
             // not this one's.
-            userName2.setTag(R.id.object, reply2);
+            userName2.setTag(R.id.object, repliedComment);
         } else {
             tipsLayout.setVisibility(View.GONE);
             userName2.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class OrderAdapter extends BaseListAdapter<SPOrderInfo> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OrderViewHolder) {
-            OrderViewHolder holder1 = (OrderViewHolder) holder;
+            OrderViewHolder orderHolder = (OrderViewHolder) holder;
             SPOrderInfo order = getItem(position);
             String icon = order.getIcon();
             // url stays null when the order has no icon.
@@ -51,18 +51,18 @@ public class OrderAdapter extends BaseListAdapter<SPOrderInfo> {
                 // "a.jpg?imageView2/1/w/208/h/208".
                 url = String.format("%s?imageView2/1/w/%d/h/%d", icon, 208, 208);
             }
-            Glide.with(getFragment()).load(url).placeholder(R.color.color_image_placeholder).into(holder1.icon);
-            holder1.nameView.setText(order.getProduct_name());
+            Glide.with(getFragment()).load(url).placeholder(R.color.color_image_placeholder).into(orderHolder.icon);
+            orderHolder.nameView.setText(order.getProduct_name());
             // Shows the price as compact gold, "+", money and the yuan unit 元.
-            holder1.playView.setText(CommonUtils2.formatCompactNumber(order.getGold()) + "+" + order.getMoney() + "元");
+            orderHolder.playView.setText(CommonUtils2.formatCompactNumber(order.getGold()) + "+" + order.getMoney() + "元");
             // Both branches set a color, so a recycled row never keeps the previous order's
             // delivery color.
             if (order.isDeliver()) {
-                holder1.stateView.setTextColor(0xFF91B201);
+                orderHolder.stateView.setTextColor(0xFF91B201);
             } else {
-                holder1.stateView.setTextColor(0xFFC33951);
+                orderHolder.stateView.setTextColor(0xFFC33951);
             }
-            holder1.stateView.setText(order.getDeliveryStatusInfo());
+            orderHolder.stateView.setText(order.getDeliveryStatusInfo());
         }
     }
 

@@ -43,9 +43,9 @@ public class SPProductAdapter extends BaseListAdapter<SPProduct> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof SPProductViewHolder) {
-            SPProductViewHolder holder1 = (SPProductViewHolder) holder;
+            SPProductViewHolder productHolder = (SPProductViewHolder) holder;
             // Saved for the click listener built in onCreateViewHolder.
-            holder1.position = position;
+            productHolder.position = position;
             SPProduct product = getItem(position);
             List<String> icons = product.getIcons();
             String url = null;
@@ -56,12 +56,12 @@ public class SPProductAdapter extends BaseListAdapter<SPProduct> {
                 // 208x208 variant.
                 url = String.format("%s?imageView2/1/w/%d/h/%d", icon, 208, 208);
             }
-            Glide.with(getFragment()).load(url).placeholder(R.color.color_image_placeholder).into(holder1.icon);
-            holder1.nameView.setText(product.getName());
-            holder1.goldView.setText(CommonUtils2.formatCompactNumber(product.getGold()));
-            holder1.moneyView.setText(product.getMoney());
+            Glide.with(getFragment()).load(url).placeholder(R.color.color_image_placeholder).into(productHolder.icon);
+            productHolder.nameView.setText(product.getName());
+            productHolder.goldView.setText(CommonUtils2.formatCompactNumber(product.getGold()));
+            productHolder.moneyView.setText(product.getMoney());
             // Market reference price label, with the value followed by the yuan unit.
-            holder1.marketPriceView.setText(String.format("市场参考价格:%s元", product.getValue()));
+            productHolder.marketPriceView.setText(String.format("市场参考价格:%s元", product.getValue()));
         }
     }
 
