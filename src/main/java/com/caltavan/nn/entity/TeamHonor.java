@@ -95,13 +95,13 @@ public class TeamHonor implements Serializable {
             // sorts after it.
             if (!TextUtils.isEmpty(matchTime)) {
                 Date date = simpleDateFormat.parse(this.matchTime);
-                Date date1 = simpleDateFormat.parse(matchTime);
+                Date otherDate = simpleDateFormat.parse(matchTime);
                 if (date == null) {
                     result = -1;
-                } else if (date1 == null) {
+                } else if (otherDate == null) {
                     result = 1;
                 } else {
-                    result = date.compareTo(date1);
+                    result = date.compareTo(otherDate);
                 }
 
             }

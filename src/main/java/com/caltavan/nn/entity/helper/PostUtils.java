@@ -264,9 +264,9 @@ public class PostUtils extends KeyUtils {
     private static String formatMonthDay(DateTime past) {
         int month = past.getMonthOfYear();
         int day = past.getDayOfMonth();
-        String format1 = month < 10 ? "0" + month : "" + month;
-        String format2 = day < 10 ? "-0" + day : "-" + day;
-        return format1 + format2;
+        String monthPart = month < 10 ? "0" + month : "" + month;
+        String dayPart = day < 10 ? "-0" + day : "-" + day;
+        return monthPart + dayPart;
     }
 
     /**
