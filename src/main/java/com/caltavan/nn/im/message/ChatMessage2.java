@@ -91,9 +91,9 @@ public class ChatMessage2 extends ChatMessage {
         Collections.sort(values, new Comparator() {
             @Override
             public int compare(Object obj1, Object obj2) {
-                ImageSpan arg0 = (ImageSpan)obj1;
-                ImageSpan arg1 = (ImageSpan)obj2;
-                return compareSpanStart(arg0,arg1);
+                ImageSpan first = (ImageSpan)obj1;
+                ImageSpan second = (ImageSpan)obj2;
+                return compareSpanStart(first,second);
             }
             public int compareSpanStart(ImageSpan o1,ImageSpan o2){
                 return s.getSpanStart(o1)-s.getSpanStart(o2);

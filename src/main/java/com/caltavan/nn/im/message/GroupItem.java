@@ -201,11 +201,11 @@ public class GroupItem implements ChatCallback, Comparable {
     @Override
     public int compareTo(Object another) {
         if (!(another instanceof GroupItem)) throw new ClassCastException();
-        GroupItem item2 = (GroupItem) another;
+        GroupItem other = (GroupItem) another;
         // Sorts the newest last message first. The sign of the long difference is returned instead
         // of casting it to int, which could overflow. Example: times 200 and 100 put the 200 item
         // before the 100 item.
-        long diff = item2.getGroupDetail().getLastMsgTime() - getGroupDetail().getLastMsgTime();
+        long diff = other.getGroupDetail().getLastMsgTime() - getGroupDetail().getLastMsgTime();
         return diff > 0 ? 1 : (diff < 0 ? -1 : 0);
     }
 }
