@@ -71,7 +71,6 @@ public class WritePullAnimView extends View {
         Path path = buildPath(width,height);
         PathMeasure pathMeasure = new PathMeasure(path, false);
         float length = pathMeasure.getLength();
-        String s = "" + length;
         Path path2 = new Path();
         // With a length of 200px and percent 0.5, the first 100px of the outline is drawn.
         pathMeasure.getSegment(0, length * percent, path2, true);
