@@ -256,9 +256,9 @@ public class HomePageHeaderBehavior extends AppBarLayout.Behavior implements Vie
     private View findChildAtOffset(AppBarLayout child, int offset) {
         final int count = child.getChildCount();
         for (int i = 0; i < count; i++) {
-            final View child1 = child.getChildAt(i);
-            if (child1.getTop() <= -offset && child1.getBottom() >= -offset) {
-                return child1;
+            final View childView = child.getChildAt(i);
+            if (childView.getTop() <= -offset && childView.getBottom() >= -offset) {
+                return childView;
             }
         }
         return null;

@@ -71,10 +71,10 @@ public class WritePullAnimView extends View {
         Path path = buildPath(width,height);
         PathMeasure pathMeasure = new PathMeasure(path, false);
         float length = pathMeasure.getLength();
-        Path path2 = new Path();
+        Path segment = new Path();
         // With a length of 200px and percent 0.5, the first 100px of the outline is drawn.
-        pathMeasure.getSegment(0, length * percent, path2, true);
-        canvas.drawPath(path2, paint);
+        pathMeasure.getSegment(0, length * percent, segment, true);
+        canvas.drawPath(segment, paint);
     }
 
     /**

@@ -716,12 +716,12 @@ public class RichTextEditor extends LinearLayout implements EditorView {
                     removeView(editText);
 
                     Editable editable = editText.getText();
-                    EditText editable1 = (EditText) preview;
-                    int lastIndex = editable1.length();
+                    EditText previewEdit = (EditText) preview;
+                    int lastIndex = previewEdit.length();
 
-                    editable1.getText().append(editable);
-                    editable1.setSelection(lastIndex);
-                    editable1.requestFocus();
+                    previewEdit.getText().append(editable);
+                    previewEdit.setSelection(lastIndex);
+                    previewEdit.requestFocus();
                 }
             } else if (getChildAt(startIndex + 1) instanceof Text) {
                 removeView(editText);
