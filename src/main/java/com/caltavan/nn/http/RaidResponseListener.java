@@ -44,8 +44,8 @@ public class RaidResponseListener implements RequestTaskManager.TaskCallback, Se
                 .setResponseClass(ListResponse.class)
                 .send(new ResultCallback<Response>(context) {
                     @Override
-                    public void onJsonSuccess(GsonRequest<Response> request2, Response response) {
-                        super.onJsonSuccess(request2, response);
+                    public void onJsonSuccess(GsonRequest<Response> request, Response response) {
+                        super.onJsonSuccess(request, response);
                         if (response.isSuccess()) {
                             EventBus.getDefault().post(new CurrentUserHolder(UserSession.getCurrentUser()));
                             List<String> codes = (List<String>) response.getData();
