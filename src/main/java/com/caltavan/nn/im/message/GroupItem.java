@@ -65,9 +65,9 @@ public class GroupItem implements ChatCallback, Comparable {
      */
     public Club getClub() {
         if (club != null) {
-            Club club1 = ClubCache.getInstance().get(String.valueOf(club.getId()));
-            if (club1 != null) {
-                club = club1;
+            Club cachedClub = ClubCache.getInstance().get(String.valueOf(club.getId()));
+            if (cachedClub != null) {
+                club = cachedClub;
             }
         }
         if (club == null) {
