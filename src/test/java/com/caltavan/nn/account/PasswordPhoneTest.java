@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: the phone and the password changed in the settings, the password recovered from the login, an e-mail bound. */
+/** The phone and the password changed in the settings, the password recovered from the login, an e-mail bound. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PasswordPhoneTest {

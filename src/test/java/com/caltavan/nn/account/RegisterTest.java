@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: registering from the launcher: the phone, the SMS code, then the nickname and a picked avatar. */
+/** Registering from the launcher: the phone, the SMS code, then the nickname and a picked avatar. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RegisterTest {

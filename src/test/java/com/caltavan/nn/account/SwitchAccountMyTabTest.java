@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: switching accounts (and logging out and in) then opening 我的 works each time and shows the account now in. */
+/** Switching accounts (and logging out and in) then opening 我的 works each time and shows the account now in. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SwitchAccountMyTabTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: adding a second account in the settings, switching back to the first; a saved password the server no longer takes. */
+/** Adding a second account in the settings, switching back to the first; a saved password the server no longer takes. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SwitchAccountTest {

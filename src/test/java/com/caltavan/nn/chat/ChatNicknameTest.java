@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** M1: the message tab's row of a chat and the chat's title show the peer's nickname, not the id. */
+/** The message tab's row of a chat and the chat's title show the peer's nickname, not the id. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatNicknameTest {

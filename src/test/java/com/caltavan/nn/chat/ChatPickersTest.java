@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** M1/M3: a net-image category shows its images and one is sent; a place posted near the device's fix is picked and sent. */
+/** A net-image category shows its images and one is sent; a place posted near the device's fix is picked and sent. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatPickersTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** M2: pin a one-to-one chat above newer ones; mute, then delete a group the user owns. */
+/** Pin a one-to-one chat above newer ones; mute, then delete a group the user owns. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatSettingsTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** M1: a message from another user opens the chat from the message tab; text, voice and an image go out once. */
+/** A message from another user opens the chat from the message tab; text, voice and an image go out once. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest {

@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.Config;
 
 /**
- * C4: a public room the owner made in one run is entered by a fan of the club in a later run. Each
+ * A public room the owner made in one run is entered by a fan of the club in a later run. Each
  * test is a fresh process (AppTestRunner), so the two tests are the two runs, in name order, on one
  * data directory (-Dapp.data) that the backend and IM stand-ins keep their data in.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** C4: a club's owner makes a chat room on the club page; it has its IM group, lists under the club and takes messages. */
+/** A club's owner makes a chat room on the club page; it has its IM group, lists under the club and takes messages. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatroomTest {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** M3: the picker centres on the device's fix, sends the chosen place, and the bubble shows it on a map. */
+/** The picker centres on the device's fix, sends the chosen place, and the bubble shows it on a map. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LocationTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T5: another user's comment shows under "comments and @" once; a letter is answered from the message tab, each letter shown once. */
+/** Another user's comment shows under "comments and @" once; a letter is answered from the message tab, each letter shown once. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageTabContentTest {

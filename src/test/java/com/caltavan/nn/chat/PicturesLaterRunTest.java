@@ -24,7 +24,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.annotation.Config;
 
 /**
- * P1, M1: a post's picture and a chat picture put in in one run show in a later run on the same
+ * A post's picture and a chat picture put in in one run show in a later run on the same
  * data (-Dapp.data). As in ChatroomLaterRunTest, the two tests are the two runs, in name order.
  */
 @RunWith(AppTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C3: the club's owner creates an album from the club page, uploads a photo into it and moves it to another album. */
+/** The club's owner creates an album from the club page, uploads a photo into it and moves it to another album. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubAlbumTest {

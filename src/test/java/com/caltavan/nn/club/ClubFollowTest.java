@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C1: a user opens a club's page from the home tab and follows it there. */
+/** A user opens a club's page from the home tab and follows it there. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubFollowTest {

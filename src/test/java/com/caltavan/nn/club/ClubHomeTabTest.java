@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T2: the home tab lists the clubs the backend holds. */
+/** The home tab lists the clubs the backend holds. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubHomeTabTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** C10: a match opened from the top ad; the user signs his club's team up for it. */
+/** A match opened from the top ad; the user signs his club's team up for it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubMatchSignUpTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** C11: the keyword search's 选手 tab finds a pro player; his card opens from the row. */
+/** The keyword search's 选手 tab finds a pro player; his card opens from the row. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubMemberSearchTest {

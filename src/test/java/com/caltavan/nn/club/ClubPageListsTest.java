@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 
-/** C1/C5: a club's hot posts under the club page's 热门帖子, and its member search from the member list. */
+/** A club's hot posts under the club page's 热门帖子, and its member search from the member list. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubPageListsTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C7: after signing in, the user picks clubs to follow; the home tab then shows them followed. */
+/** After signing in, the user picks clubs to follow; the home tab then shows them followed. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubPickerTest {

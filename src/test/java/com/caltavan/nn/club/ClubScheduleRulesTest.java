@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** C2: a schedule's participants, an earlier month's schedule, a schedule without a title, the schedule permission saved, a picked address shown and opened on the map. */
+/** A schedule's participants, an earlier month's schedule, a schedule without a title, the schedule permission saved, a picked address shown and opened on the map. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubScheduleRulesTest {

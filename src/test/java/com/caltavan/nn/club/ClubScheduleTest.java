@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C2: the club's owner creates an event from the club page's calendar and joins it. */
+/** The club's owner creates an event from the club page's calendar and joins it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubScheduleTest {

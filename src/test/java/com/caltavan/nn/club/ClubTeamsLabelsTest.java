@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** C1: a club page shows its follower count, its teams (战队 tab) and their members' cards, its labels and the posts under a label. */
+/** A club page shows its follower count, its teams (战队 tab) and their members' cards, its labels and the posts under a label. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubTeamsLabelsTest {

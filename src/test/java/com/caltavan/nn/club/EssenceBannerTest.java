@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T2: a post marked essence shows in the home tab's banner and opens from it; other posts do not. */
+/** A post marked essence shows in the home tab's banner and opens from it; other posts do not. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EssenceBannerTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T2: the home tab's post menu (a club picked, then the text writer) and its club filter. */
+/** The home tab's post menu (a club picked, then the text writer) and its club filter. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeTabMenuAndFilterTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** C9: a club account (user type 6) applies to certify players and staff of the club it stands for. */
+/** A club account (user type 6) applies to certify players and staff of the club it stands for. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubAccountAuthTest {

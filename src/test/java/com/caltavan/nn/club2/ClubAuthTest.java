@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** C9: certify a club from the my tab (find it by name, company, legal person, agreement); player certification is for club accounts only. */
+/** Certify a club from the my tab (find it by name, company, legal person, agreement); player certification is for club accounts only. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubAuthTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static com.caltavan.nn.club2.ClubAuthTest.edit;
 
-/** C8: a club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field; its member photos show on its team page. */
+/** A club not found by name is signed up through the wizard (info, city, team, member, introduction) from the certification's club field; its member photos show on its team page. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubCreateTest {

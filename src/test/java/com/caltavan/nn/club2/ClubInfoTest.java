@@ -17,7 +17,7 @@ import android.view.View;
 
 import static org.junit.Assert.assertEquals;
 
-/** C6: the club's info page from the club page; its owner edits the club's introduction, a member may only report. */
+/** The club's info page from the club page; its owner edits the club's introduction, a member may only report. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubInfoTest {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** C5/K1: a club invite goes to a friend picked from the owner's friends; the club's and the user's QR invites show a QR image. */
+/** A club invite goes to a friend picked from the owner's friends; the club's and the user's QR invites show a QR image. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubInviteTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C5: the owner of a private club reviews a join request from the club page's member list; expels; makes an assistant. */
+/** The owner of a private club reviews a join request from the club page's member list; expels; makes an assistant. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubMemberReviewTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** C6: the owner reads the club's statistics of members and content, and its tax records by month and by day. */
+/** The owner reads the club's statistics of members and content, and its tax records by month and by day. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubStatisticsTest {

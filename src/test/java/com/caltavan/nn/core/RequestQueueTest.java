@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S3: after login the main data is loaded through the durable request queue (tbl_api_task). */
+/** After login the main data is loaded through the durable request queue (tbl_api_task). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RequestQueueTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S2: the session (and the saved account) is kept at login, restored at the next start with the IM login, and ended by logging out. */
+/** The session (and the saved account) is kept at login, restored at the next start with the IM login, and ended by logging out. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SessionTest {

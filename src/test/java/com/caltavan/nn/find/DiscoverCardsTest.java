@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T1: each kind of daily card opens from the Discover tab and shows its content; "more" lists the earlier days. */
+/** Each kind of daily card opens from the Discover tab and shows its content; "more" lists the earlier days. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoverCardsTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T4: the follow tab shows the followed clubs and their posts; pinning a club puts it first. */
+/** The follow tab shows the followed clubs and their posts; pinning a club puts it first. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FollowFeedTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T3: a keyword typed from the home tab finds a club, a user and a post; each has its own tab too. */
+/** A keyword typed from the home tab finds a club, a user and a post; each has its own tab too. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class KeywordSearchTest {

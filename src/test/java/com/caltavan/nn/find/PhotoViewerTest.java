@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** P5: a picture opens full screen from a post ("2/2", a long press saves it) and from a letter (its button saves it). */
+/** A picture opens full screen from a post ("2/2", a long press saves it) and from a letter (its button saves it). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoViewerTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** G3: the cashier of the my tab: collect tips one by one and all at once, help a friend collect. */
+/** The cashier of the my tab: collect tips one by one and all at once, help a friend collect. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CashierTest {

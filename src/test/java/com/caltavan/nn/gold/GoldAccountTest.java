@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** G1: my gold page (stats, records), the Alipay check, a withdrawal, its rank table and history. */
+/** My gold page (stats, records), the Alipay check, a withdrawal, its rank table and history. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoldAccountTest {

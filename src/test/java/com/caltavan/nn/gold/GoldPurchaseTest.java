@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** G2: buying gold from my gold page; the payment stand-ins answer unpaid unless a test says paid. */
+/** Buying gold from my gold page; the payment stand-ins answer unpaid unless a test says paid. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoldPurchaseTest {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** X5: the older Discover page, opened in its host: the interest page with its categories, a category's own page, following a club. */
+/** The older Discover page, opened in its host: the interest page with its categories, a category's own page, following a club. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OlderDiscoverTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** K2: a transfer job reached from its card in a chat: viewed, favourited, shared, edited and published, sent on. */
+/** A transfer job reached from its card in a chat: viewed, favourited, shared, edited and published, sent on. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TalentJobTest {

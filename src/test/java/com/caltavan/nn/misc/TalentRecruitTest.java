@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** K2: a club's recruitment notice reached from its card in a chat: read, favourited, shared, its poster asked to be friends. */
+/** A club's recruitment notice reached from its card in a chat: read, favourited, shared, its poster asked to be friends. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TalentRecruitTest {

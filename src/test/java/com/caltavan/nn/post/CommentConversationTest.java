@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** P2: an emoji from the comment panel, the quote of a replied comment as text, 查看对话 of a reply. */
+/** An emoji from the comment panel, the quote of a replied comment as text, 查看对话 of a reply. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentConversationTest {

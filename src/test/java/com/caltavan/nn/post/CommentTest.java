@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** P2: comments under a post: write one, then reply to it (the reply quotes it). */
+/** Comments under a post: write one, then reply to it (the reply quotes it). */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentTest {

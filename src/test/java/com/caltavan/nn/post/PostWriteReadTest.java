@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** P3 then P1: a user writes a text post with a picture from the gallery in a club, sees it in the club's feed and opens it. */
+/** A user writes a text post with a picture from the gallery in a club, sees it in the club's feed and opens it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PostWriteReadTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** P4: a reader tips gold to someone's post, the post shows it and who gave it. */
+/** A reader tips gold to someone's post, the post shows it and who gave it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TipGoldTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** P3 (vote) and P1 (vote): a user writes a vote post, opens it and votes; the counts come back; it is favourited from its menu. */
+/** A user writes a vote post, opens it and votes; the counts come back; it is favourited from its menu. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VotePostTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T1: the "查看更多" footer below the day's cards opens the more-days page, which lists the days before. */
+/** The "查看更多" footer below the day's cards opens the more-days page, which lists the days before. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoverMoreDaysTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T1's tab: the Discover tab lists the cards of the day the backend holds. */
+/** The Discover tab lists the cards of the day the backend holds. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DiscoverTabTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * S1, the launcher: "注册" opens the registration; a user's first login on this device passes the
+ * The launcher: "注册" opens the registration; a user's first login on this device passes the
  * club recommendation, a later login from the launcher goes straight to the main screen.
  */
 @RunWith(AppTestRunner.class)

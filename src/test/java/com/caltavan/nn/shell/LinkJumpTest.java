@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K4: the top ad opens a post; the links in its body open a club, a shop item and another post. */
+/** The top ad opens a post; the links in its body open a club, a shop item and another post. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LinkJumpTest {

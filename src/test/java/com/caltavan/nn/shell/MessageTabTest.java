@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T5's tab and S1's badge: a letter and a friend request from another user show on the message tab. */
+/** The message tab and its badge: a letter and a friend request from another user show on the message tab. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageTabTest {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * S1 on a phone of 360 by 740 dp: the walk from the start by touch (launcher, register, login, the
+ * On a phone of 360 by 740 dp: the walk from the start by touch (launcher, register, login, the
  * club pick, the five tabs and a first touch in them). On each screen every control and text shown
  * has a size and lies on the screen (or in a list that scrolls to it), and each touch lands on the
  * control it is meant for (a finger's down and up at its centre, through the window).

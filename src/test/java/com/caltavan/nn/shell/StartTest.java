@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S1: the start as a device runs it, from the manifest's launcher. */
+/** The start as a device runs it, from the manifest's launcher. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S1, MainActivity.onTouch: without a login a tab other than "search" opens the launcher; touching the current tab refreshes it. */
+/** MainActivity.onTouch: without a login a tab other than "search" opens the launcher; touching the current tab refreshes it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TabTouchTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S1's top ad and K4's ad router: the ad the backend holds opens after login, a tap opens its club. */
+/** The top ad and the ad router: the ad the backend holds opens after login, a tap opens its club. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TopAdTest {

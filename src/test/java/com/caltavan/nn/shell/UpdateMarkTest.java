@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S1's update check: the main screen finds a newer version on the backend and settings mark it. */
+/** The update check: the main screen finds a newer version on the backend and settings mark it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UpdateMarkTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** H1: a lottery product ("raid") of the shop, taken with gold; its comments, participants, winner and records. */
+/** A lottery product ("raid") of the shop, taken with gold; its comments, participants, winner and records. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LotteryTest {

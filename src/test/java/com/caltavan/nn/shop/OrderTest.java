@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** H2: a physical product bought with money: address, order, payment (the host answers unpaid), my orders. */
+/** A physical product bought with money: address, order, payment (the host answers unpaid), my orders. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** H1: a count beyond the seats left is clamped in the raid window, and the cost shown is the clamped count's. */
+/** A count beyond the seats left is clamped in the raid window, and the cost shown is the clamped count's. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RaidClampedCostTest {

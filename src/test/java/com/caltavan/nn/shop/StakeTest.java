@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3: stakes, gold bet on one option: detail, bet, rules, share, the list and my stakes. */
+/** Stakes, gold bet on one option: detail, bet, rules, share, the list and my stakes. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StakeTest {

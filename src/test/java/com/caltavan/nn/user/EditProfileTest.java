@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** U2: the user edits nickname and introduction from the my tab; the server and the tab keep them. */
+/** The user edits nickname and introduction from the my tab; the server and the tab keep them. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditProfileTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** U3: a friend request is accepted from the my tab; friends and blacklist are listed; a user is picked for @. */
+/** A friend request is accepted from the my tab; friends and blacklist are listed; a user is picked for @. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FriendsTest {

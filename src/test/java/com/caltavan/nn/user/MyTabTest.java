@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** T6: the my tab shows the signed-in user's profile and counts, and opens its entries. */
+/** The my tab shows the signed-in user's profile and counts, and opens its entries. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyTabTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** K1: the daily sign-in of a club, from its page: the picture, a text, the sign list of the day. */
+/** The daily sign-in of a club, from its page: the picture, a text, the sign list of the day. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SignInTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** K1: the task list from the my tab; a done task's reward is received once, then its 领取 is gone. */
+/** The task list from the my tab; a done task's reward is received once, then its 领取 is gone. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TaskRewardTest {

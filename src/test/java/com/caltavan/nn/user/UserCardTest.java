@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1: another user's card, opened from their post: ask to be friends, remark, their posts, blacklist. */
+/** Another user's card, opened from their post: ask to be friends, remark, their posts, blacklist. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserCardTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1/U3: a user's fans, the blacklist and the @ picker list whom they should, once each. */
+/** A user's fans, the blacklist and the @ picker list whom they should, once each. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UserListsTest {

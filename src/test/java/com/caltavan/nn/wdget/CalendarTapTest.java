@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The club calendar (C2, CalendarView): a month grid of 6 weeks starting on Sunday; a tapped day
+ * The club calendar (CalendarView): a month grid of 6 weeks starting on Sunday; a tapped day
  * of the shown month is reported (0-based month), a tapped day of the month before or after is not.
  */
 @RunWith(AppTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The club calendar's list (C2): the first event of each month carries the month's header, drawn
+ * The club calendar's list: the first event of each month carries the month's header, drawn
  * in a gap above its row by the header decoration; a day tapped in the calendar (0-based month)
  * finds the row of that day.
  */

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** X3: the older dt page (interest and user feeds, three post lists each), opened in the app's fragment host. */
+/** The older dt page (interest and user feeds, three post lists each), opened in the app's fragment host. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DynamicFeedTest {

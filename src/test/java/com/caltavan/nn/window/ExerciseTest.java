@@ -21,7 +21,7 @@ import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** X2: a club's events, opened through their own launcher: create one, follow it, put gold in its prize pool. */
+/** A club's events, opened through their own launcher: create one, follow it, put gold in its prize pool. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExerciseTest {

@@ -17,7 +17,7 @@ import com.caltavan.nn.AppTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** X1: the second-hand goods market of a club, opened through its own launcher. */
+/** The second-hand goods market of a club, opened through its own launcher. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsMarketTest {

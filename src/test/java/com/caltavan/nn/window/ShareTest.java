@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** K3: a post shared from its menu goes to the share stand-in; its answer comes back and the app reports it. */
+/** A post shared from its menu goes to the share stand-in; its answer comes back and the app reports it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShareTest {
