@@ -123,7 +123,7 @@ final class Api {
         if (group.equals("upload")) return ok(files(p), null);
         if (module.equals("menu") && action.equals("club")) return clubWords(me);
         if (module.equals("menu") && action.equals("today")) {
-            // T1: the cards of the newest day; with more, those of the days before created_day (all days when none is given)
+            // the cards of the newest day; with more, those of the days before created_day (all days when none is given)
             String day = str(p, "created_day");
             String newest = "";
             for (JsonObject card : db.all("menu")) if (str(card, "created_day").compareTo(newest) > 0) newest = str(card, "created_day");
@@ -133,9 +133,9 @@ final class Api {
             p.remove("now_num");
             return list("menu", words, p, me, r -> more ? day.isEmpty() || str(r, "created_day").compareTo(day) < 0 : str(r, "created_day").equals(shown));
         }
-        if (module.equals("menu") && action.equals("wonderful")) return list("post", words, p, me); // T1 card type 11: the posts kept with its menu_id
+        if (module.equals("menu") && action.equals("wonderful")) return list("post", words, p, me); // Discover card type 11: the posts kept with its menu_id
         if (module.equals("menu") && action.equals("recommended_club")) {
-            // T1 card type 12: the posts of the card's club (its t_id), with that club as "interest"
+            // Discover card type 12: the posts of the card's club (its t_id), with that club as "interest"
             JsonObject card = id("menu", p) == null ? null : db.get("menu", id("menu", p));
             if (card == null) return notFound("menu");
             p.remove("menu_id");
@@ -289,7 +289,7 @@ final class Api {
             if (p.has("type")) p.addProperty("im_type", str(p, "type").equals("3") ? "Public" : "Private"); // type 3: members may join (ChatroomAdapter)
         }
         if (module.equals("club") && action.equals("invite_user_list") && id("club", p) != null && db.get("club", id("club", p)) != null) {
-            // C4: whom a room may take: the club's owner and its followers (not the caller), by the search keyword
+            // whom a room may take: the club's owner and its followers (not the caller), by the search keyword
             JsonObject club = db.get("club", id("club", p));
             p.remove("club_id");
             p.remove("group_id");
@@ -297,7 +297,7 @@ final class Api {
                     || db.related("favorite", "club", u.get("id").getAsLong(), club.get("id").getAsLong())));
         }
         if (module.equals("club") && action.equals("team_list") && id("club", p) != null && db.get("club", id("club", p)) != null) {
-            // C1 战队 tab: the club's teams as its creation or edit posted them
+            // club page 战队 tab: the club's teams as its creation or edit posted them
             JsonElement teams = db.get("club", id("club", p)).get("teams");
             return ok(teams != null && teams.isJsonArray() ? urls(teams) : new JsonArray(), null);
         }
@@ -369,7 +369,7 @@ final class Api {
             return ok(null, null);
         }
         if (p.has("teams") && p.get("teams").isJsonArray()) {
-            // C8/C9: posted teams and their members get ids (kept in the record that holds them); a member's photo is the form file its key_icon names
+            // posted teams and their members get ids (kept in the record that holds them); a member's photo is the form file its key_icon names
             for (JsonElement t : p.getAsJsonArray("teams")) {
                 JsonObject team = t.getAsJsonObject();
                 if (!str(team, "id").matches("[1-9]\\d*")) team.addProperty("id", db.newId("team"));
@@ -381,15 +381,15 @@ final class Api {
             }
         }
         if (module.equals("club") && (action.equals("get_club_auth") || group.equals("top") && action.equals("index") && id("club", p) == null)) {
-            // C9: the club whose members are certified: club_id, or (0) the one the signed-in club account stands for, the club it made (its apply_user, the 官方帐号 of its member list)
-            // C8: club/top/index with club_id 0 (我的 > my_club) answers that club too, with can_edit (the app's isEdit) 1 for its own account
+            // the club whose members are certified: club_id, or (0) the one the signed-in club account stands for, the club it made (its apply_user, the 官方帐号 of its member list)
+            // club/top/index with club_id 0 (我的 > my_club) answers that club too, with can_edit (the app's isEdit) 1 for its own account
             for (JsonObject c : db.all("club")) if (id("club", p) == null && me != null && str(c, "user_id").equals(String.valueOf(me))) p.add("club_id", c.get("id"));
             JsonObject answer = one("club", p, me);
             if (answer.has("data") && answer.get("data").isJsonObject()) answer.getAsJsonObject("data").addProperty("can_edit", str(answer.getAsJsonObject("data"), "user_id").equals(String.valueOf(me)) ? 1 : 0);
             return answer;
         }
         if (module.equals("club") && group.equals("auth") && me != null && action.matches("(my_)?(club|member|team)_auth")) {
-            // C9: a certification is kept as a record of its kind (auth_id names it), a submitted one waits for review (status 1); my_<kind> lists the caller's
+            // a certification is kept as a record of its kind (auth_id names it), a submitted one waits for review (status 1); my_<kind> lists the caller's
             if (action.startsWith("my_")) return list(action.substring(3), List.of("my"), p, me);
             if (p.has("auth_id")) p.add(action + "_id", p.remove("auth_id"));
             p.addProperty("status", 1);
@@ -402,12 +402,12 @@ final class Api {
             return match == null || db.get("match", match) == null ? notFound("match") : ok(out("match", db.get("match", match), me, false), null);
         }
         if ((module.equals("transfer") || module.equals("recruit")) && action.equals("favorite") && p.has("t_id")) {
-            // K2: a job/recruit favourite names its record by t_id and turns on with is_active 1
+            // a job/recruit favourite names its record by t_id and turns on with is_active 1
             p.add(module + "_id", p.remove("t_id"));
             p.addProperty("type", str(p, "is_active").equals("1") ? 1 : 0);
         }
         if (module.equals("common") && action.equals("discovery")) {
-            // T3 search tab 全部: what matches the keyword of each kind, under SearchResponse's names
+            // search tab 全部: what matches the keyword of each kind, under SearchResponse's names
             JsonObject answer = ok(null, null);
             for (String[] k : new String[][] {{"club", "club"}, {"member", "club_member"}, {"user", "user"}, {"post", "post"}}) {
                 JsonObject found = list(k[0], List.of("search"), p, me);
@@ -415,17 +415,17 @@ final class Api {
             }
             return answer;
         }
-        if (module.equals("post") && action.equals("hot_post") && set("2", "3").contains(str(p, "type"))) { // T1 hot posts card: 投票 (type 2) lists vote posts, 语音 (3) voice posts
+        if (module.equals("post") && action.equals("hot_post") && set("2", "3").contains(str(p, "type"))) { // Discover hot posts card: 投票 (type 2) lists vote posts, 语音 (3) voice posts
             return list("post", words, p, me, r -> str(p, "type").equals("2") ? str(r, "type").equals("7") : !str(r, "voice").isEmpty());
         }
         if (module.equals("post") && action.equals("dynamic") && me != null && !p.has("dt_tab_type")) {
-            // T4 follow tab (the older dt pages send dt_tab_type): the posts of the clubs the caller follows
+            // follow tab (the older dt pages send dt_tab_type): the posts of the clubs the caller follows
             List<String> followed = new ArrayList<>();
             for (Long c : db.targets("favorite", "club", me)) followed.add(String.valueOf(c));
             return list("post", words, p, me, r -> followed.contains(str(r, "club_id")));
         }
         if (module.equals("post") && action.equals("post_by_label") && id("label", p) != null && db.get("label", id("label", p)) != null) {
-            // C1 posts by label: the posts of the label's club that name it ("#name" in the title or content)
+            // posts by label: the posts of the label's club that name it ("#name" in the title or content)
             JsonObject label = db.get("label", id("label", p));
             p.remove("label_id");
             p.add("club_id", label.get("club_id"));
@@ -446,14 +446,14 @@ final class Api {
             return list(module, List.of("favorite", "list"), p, me); // type 2: the caller's favourites (type 1: own posts)
         }
         if (module.equals("club") && group.equals("setting") && action.equals("sort") && me != null) {
-            // T4: the caller's pinned clubs, in the order of ids (kept as "fixed" relations, newest first)
+            // the caller's pinned clubs, in the order of ids (kept as "fixed" relations, newest first)
             for (Long c : db.targets("fixed", "club", me)) db.relate("fixed", "club", me, c, false);
             List<Long> pinned = ids(p.get("ids"));
             for (int i = pinned.size() - 1; i >= 0; i--) db.relate("fixed", "club", me, pinned.get(i), true);
             return ok(null, null);
         }
         if (module.equals("club") && action.equals("favorite_list") && me != null && (ids(p.get("user_id")).isEmpty() || ids(p.get("user_id")).get(0).equals(me))) {
-            // T4: the caller's own followed clubs, the pinned ones first in their order, with sort_fixed (first highest)
+            // the caller's own followed clubs, the pinned ones first in their order, with sort_fixed (first highest)
             List<Long> pinned = db.targets("fixed", "club", me);
             JsonObject answer = list("club", words, p, me);
             List<JsonObject> rows = new ArrayList<>();
@@ -466,7 +466,7 @@ final class Api {
             return answer;
         }
         if (module.equals("common") && action.equals("image_category")) {
-            // K1 sign pictures: the image_category records of the type asked, and the newest image_expression of that type as the default
+            // sign pictures: the image_category records of the type asked, and the newest image_expression of that type as the default
             JsonObject answer = list("image_category", words, p, me, r -> str(r, "type").equals(str(p, "type")));
             for (JsonObject e : db.all("image_expression")) {
                 if (str(e, "type").equals(str(p, "type"))) {
@@ -476,9 +476,9 @@ final class Api {
             }
             return answer;
         }
-        if (module.equals("common") && action.equals("image_expression")) return list("image_expression", List.of("list"), p, me); // M1 net images: those of the category asked (category_id)
+        if (module.equals("common") && action.equals("image_expression")) return list("image_expression", List.of("list"), p, me); // chat net images: those of the category asked (category_id)
         if (action.equals("qr_code_list") && (module.equals("user") || module.equals("club"))) {
-            // K1/C5 invite QR codes: a QR image of the club asked (club_id) or of the caller, made once and served under /files/
+            // invite QR codes: a QR image of the club asked (club_id) or of the caller, made once and served under /files/
             Long id = module.equals("club") ? id("club", p) : me;
             if (id == null || db.get(module, id) == null) return notFound(module);
             JsonObject qr = new JsonObject();
@@ -488,7 +488,7 @@ final class Api {
             return ok(single(qr), null);
         }
         if (module.equals("club") && action.equals("sign") && me != null && id("club", p) != null) {
-            // K1 daily sign-in: once a day per club (SRE001 after); answers Sign {sign: the record, sign_date}
+            // daily sign-in: once a day per club (SRE001 after); answers Sign {sign: the record, sign_date}
             if (signedToday(me, id("club", p))) return fail("SRE001", "今天已签到");
             JsonObject sign = new JsonObject();
             sign.addProperty("user_id", me);
@@ -504,7 +504,7 @@ final class Api {
             return ok(data, null);
         }
         if (module.equals("common") && action.equals("sign_list")) {
-            // K1: a club's signs of today (club_id), else the caller's own
+            // a club's signs of today (club_id), else the caller's own
             String today = now().substring(0, 10);
             return list("sign", List.of("list"), p, me, r -> id("club", p) != null ? str(r, "day").equals(today) : str(r, "user_id").equals(String.valueOf(me)));
         }
@@ -512,24 +512,24 @@ final class Api {
         if (friend != null) return friend;
         if (module.equals("user") && action.equals("infos")) return list("user", words, p, me, r -> ids(p.get("user_ids")).contains(r.get("id").getAsLong())); // the users of user_ids
         if (module.equals("user") && action.equals("favorite_user") && id("user", p) != null) {
-            // U1: the users who follow user_id (type 2, its fans) or whom it follows (type 1); nothing is written
+            // the users who follow user_id (type 2, its fans) or whom it follows (type 1); nothing is written
             long user = id("user", p);
             JsonObject q = p.deepCopy();
             q.remove("user_id");
             return list("user", List.of("list"), q, me, u -> str(p, "type").equals("1") ? db.related("favorite", "user", user, u.get("id").getAsLong()) : db.related("favorite", "user", u.get("id").getAsLong(), user));
         }
         if (module.equals("user") && action.equals("at_user") && me != null) {
-            // U3 the @ picker: the caller's friends (both ways), not those the caller blacklisted
+            // the @ picker: the caller's friends (both ways), not those the caller blacklisted
             return list("user", List.of("list"), p, me, u -> db.related("friend", "user", me, u.get("id").getAsLong()) && db.related("friend", "user", u.get("id").getAsLong(), me)
                     && !db.related("blacklist", "user", me, u.get("id").getAsLong()));
         }
         if (module.equals("user") && group.equals("blacklist") && action.equals("my_list") && str(p, "scroll_type").equals("down")) {
-            // U3: BlacklistFragment asks its first and next page at once; a next page (down) answers only the users after order_value (none without one)
+            // BlacklistFragment asks its first and next page at once; a next page (down) answers only the users after order_value (none without one)
             long after = str(p, "order_value").matches("\\d{1,18}") ? Long.parseLong(str(p, "order_value")) : Long.MAX_VALUE;
             return list("user", List.of("blacklist", "list"), p, me, u -> u.get("id").getAsLong() > after);
         }
         if (module.equals("user") && action.equals("note") && me != null && id("user", p) != null) {
-            // U1: the caller's remark on another user, answered to the caller as that user's note
+            // the caller's remark on another user, answered to the caller as that user's note
             JsonObject remark = remarkOf(me, id("user", p));
             if (remark == null) {
                 remark = new JsonObject();
@@ -541,7 +541,7 @@ final class Api {
             return ok(null, null);
         }
         if (action.equals("category_interest")) return categoryClubs(p, me);
-        if (module.equals("recruit") && action.equals("set_info")) return write("club_info", p, me); // K2: a club's recruiting profile
+        if (module.equals("recruit") && action.equals("set_info")) return write("club_info", p, me); // a club's recruiting profile
         if (module.equals("recruit") && action.equals("club_info")) {
             JsonObject info = null; // the caller's newest
             for (JsonObject c : db.all("club_info")) if (info == null && me != null && str(c, "user_id").equals(String.valueOf(me))) info = c;
@@ -550,7 +550,7 @@ final class Api {
         if (action.equals("version_check")) return db.all("version").isEmpty() ? ok(null, null) : ok(out("version", db.all("version").get(0), me, false), null);
 
         if (module.equals("club") && group.equals("tax") && set("rate_info", "receive_rate", "set_rate").contains(action) && me != null && id("club", p) != null && db.get("club", id("club", p)) != null) {
-            // C6 tax rate: the levels are the club's "tax" records (club/tax/add {club_id, type, num, target_num});
+            // tax rate: the levels are the club's "tax" records (club/tax/add {club_id, type, num, target_num});
             // status 0 below target, 1 reached, 2 received (receive_rate {type}); set_rate keeps the fractions
             // posted on the club, rate_info answers them in whole percent with the levels
             JsonObject club = db.get("club", id("club", p));
@@ -568,7 +568,7 @@ final class Api {
             return answer;
         }
         if (module.equals("club") && group.equals("tax") && set("month", "day", "detail").contains(action) && id("club", p) != null) {
-            // C6 tax records: the club's "tax_record" records (club/tax_record/add {club_id, gold, content}), not its levels:
+            // tax records: the club's "tax_record" records (club/tax_record/add {club_id, gold, content}), not its levels:
             // month sums them by month {year, month, gold}, day by day of the month asked (date "yyyy-M"), detail lists
             // yesterday's; total_gold sums what is listed
             String[] ym = str(p, "date").split("-");
@@ -599,7 +599,7 @@ final class Api {
             return answer;
         }
         if (module.equals("club") && action.startsWith("statistical_") && id("club", p) != null) {
-            // C6 club statistics, a row {date_at} a day from end_at back to begin_at ("yyyy-M-d"); statistical_members counts
+            // club statistics, a row {date_at} a day from end_at back to begin_at ("yyyy-M-d"); statistical_members counts
             // the users who followed the club that day (new_member), its members by the end of that day (connect_member)
             // and the users who posted or commented in it that day (active_member); statistical_content its posts
             // (post_number), the comments on them (comment_number) and how many users wrote each (post_member, comment_member)
@@ -995,7 +995,7 @@ final class Api {
     }
 
     /**
-     * U1/U3 friends: apply {to_user_id, comment} asks (a one-way "friend" relation plus a friend_apply
+     * Friends: apply {to_user_id, comment} asks (a one-way "friend" relation plus a friend_apply
      * record; refused by a user who blacklisted the caller), handle_apply {id} accepts (both ways),
      * remove {to_user_id} ends it both ways, apply_list answers the requests to the caller
      * {stn: last three days, sth: before}, my_list the caller's friends. Other actions: null.
@@ -1326,7 +1326,7 @@ final class Api {
         return ok(categories, null);
     }
 
-    /** interest/top/category_interest (X5, the older Discover's interest page): {interest: the clubs,
+    /** interest/top/category_interest (the older Discover's interest page): {interest: the clubs,
      *  those of category_id when given, category: the "category" records posted (e.g. club/category/add)}. */
     private JsonObject categoryClubs(JsonObject p, Long me) {
         JsonArray clubs = new JsonArray();
@@ -1415,28 +1415,28 @@ final class Api {
                 if (str(signup, "match_id").equals(String.valueOf(id)) && str(signup, "user_id").equals(String.valueOf(me))) o.addProperty("sign_up_status", 5);
             }
         }
-        if (kind.equals("label")) { // C1: num, the posts of its club that name it (as post_by_label lists them)
+        if (kind.equals("label")) { // num, the posts of its club that name it (as post_by_label lists them)
             int n = 0;
             for (JsonObject r : db.all("post")) if (str(r, "club_id").equals(str(rec, "club_id")) && (str(r, "title") + str(r, "content")).contains("#" + str(rec, "name"))) n++;
             o.addProperty("num", n);
         }
         if (kind.equals("user") && !o.has("gold")) o.addProperty("gold", "0"); // a balance is never missing (Gold)
         if (kind.equals("user")) o.addProperty("is_set_password", db.password(id) == null || db.password(id).isEmpty() ? 0 : 1);
-        if (kind.equals("user")) gold.ranks(o, id); // T1/U1: tips given and places on the gold ranks (Gold)
+        if (kind.equals("user")) gold.ranks(o, id); // tips given and places on the gold ranks (Gold)
         if (kind.equals("club")) {
-            // K1: is_sign 1 while the caller may still sign in today (0 once signed), sign_num: today's signs
+            // is_sign 1 while the caller may still sign in today (0 once signed), sign_num: today's signs
             int today = 0;
             for (JsonObject r : db.all("sign")) if (str(r, "club_id").equals(String.valueOf(id)) && str(r, "day").equals(now().substring(0, 10))) today++;
             o.addProperty("sign_num", today);
             o.addProperty("is_sign", me != null && signedToday(me, id) ? 0 : 1);
-            // C1: its followers, and its labels (club/label/set records), newest first
+            // its followers, and its labels (club/label/set records), newest first
             o.addProperty("be_favorited_num", db.count("favorite", "club", id));
             JsonArray labels = new JsonArray();
             for (JsonObject label : db.all("label")) if (str(label, "club_id").equals(String.valueOf(id))) labels.add(out("label", label, me, true));
             o.add("labels", labels);
         }
         if (kind.equals("user")) {
-            // U1/U3: friends are mutual; is_black 2 when the caller blacklisted the user, 1 the other way;
+            // friends are mutual; is_black 2 when the caller blacklisted the user, 1 the other way;
             // friend_apply_id: the user's request to the caller not answered; note: the caller's remark
             int friends = 0;
             for (Long u : db.targets("friend", "user", id)) if (db.related("friend", "user", u, id)) friends++;
@@ -1461,12 +1461,12 @@ final class Api {
             o.addProperty("join_type", me == null ? 0 : db.related("join", kind, me, id) ? 1 : db.related("refuse", kind, me, id) ? 2 : 0);
         }
         if (kind.equals("chat")) {
-            // C4: the room's IM group has the room's id (the app makes it so)
+            // the room's IM group has the room's id (the app makes it so)
             com.tencent.imsdk.IMHost.Group room = com.tencent.imsdk.IMHost.get().group(str(rec, "id"));
             o.addProperty("member_num", room == null ? 0 : room.getMemberNum());
         }
         if ((rec.has("address") || rec.has("city_id")) && !rec.has("location")) {
-            // M3, C2, C8: the place posted flat (the address picker's address, latitude, longitude; a club's city_id) as entity.Location,
+            // the place posted flat (the address picker's address, latitude, longitude; a club's city_id) as entity.Location,
             // with the city's name from the city picker's lists (club/area records: {title, group: [{city_id, city}]})
             JsonObject place = new JsonObject();
             for (String k : new String[]{"address", "latitude", "longitude", "city_id"}) if (rec.has(k)) place.add(k, rec.get(k));
@@ -1475,7 +1475,7 @@ final class Api {
             o.add("location", place);
         }
         if (kind.equals("transfer") || kind.equals("recruit")) {
-            // K2: the caller's favourite, and is_update 1 for the one who posted it (edit/delete menu)
+            // the caller's favourite, and is_update 1 for the one who posted it (edit/delete menu)
             o.addProperty("favorite", me != null && db.related("favorite", kind, me, id) ? 1 : 0);
             o.addProperty("is_update", me != null && str(rec, "user_id").equals(String.valueOf(me)) ? 1 : 0);
             JsonObject info = str(rec, "recruit_club_id").matches("\\d{1,18}") ? db.get("club_info", Long.parseLong(str(rec, "recruit_club_id"))) : null;
@@ -1483,7 +1483,7 @@ final class Api {
             if (!rec.has("updated_at")) o.add("updated_at", rec.get("created_at")); // a new record was last updated when made
         }
         if ((kind.equals("team_auth") || kind.equals("member_auth")) && !nested) {
-            // C9: a certification's user is the one certified (auth_user_id), its member the club's team member team_member_id names, with that team
+            // a certification's user is the one certified (auth_user_id), its member the club's team member team_member_id names, with that team
             JsonObject certified = str(rec, "auth_user_id").matches("\\d{1,18}") ? db.get("user", Long.parseLong(str(rec, "auth_user_id"))) : null;
             if (certified != null) o.add("user", out("user", certified, me, true));
             JsonObject club = str(rec, "club_id").matches("\\d{1,18}") ? db.get("club", Long.parseLong(str(rec, "club_id"))) : null;
