@@ -59,7 +59,7 @@ public class AudioPlaybackManager implements AudioManager.OnAudioFocusChangeList
     }
     public final void play(Voice voice) {
         Intent intent = new Intent(context, LoopService.class);
-        intent.putExtra("what", 2);
+        intent.putExtra("what", LoopService.MSG_AUDIO_TASK);
         // The request travels as a Serializable PlaybackTask extra rather than being handled on
         // the caller's thread.
         intent.putExtra("task", new PlaybackTask(voice, PlayState.PLAY));
@@ -68,21 +68,21 @@ public class AudioPlaybackManager implements AudioManager.OnAudioFocusChangeList
 
     public final void pause(Voice voice) {
         Intent intent = new Intent(context, LoopService.class);
-        intent.putExtra("what", 2);
+        intent.putExtra("what", LoopService.MSG_AUDIO_TASK);
         intent.putExtra("task", new PlaybackTask(voice, PlayState.PAUSE));
         Niuren.loopService.dispatchIntent(intent);
     }
 
     public final void stop(Voice voice) {
         Intent intent = new Intent(context, LoopService.class);
-        intent.putExtra("what", 2);
+        intent.putExtra("what", LoopService.MSG_AUDIO_TASK);
         intent.putExtra("task", new PlaybackTask(voice, PlayState.STOP));
         Niuren.loopService.dispatchIntent(intent);
     }
 
     public final void seek(Voice voice) {
         Intent intent = new Intent(context, LoopService.class);
-        intent.putExtra("what", 2);
+        intent.putExtra("what", LoopService.MSG_AUDIO_TASK);
         intent.putExtra("task", new PlaybackTask(voice, PlayState.SEEK));
         Niuren.loopService.dispatchIntent(intent);
     }

@@ -56,7 +56,7 @@ public class RequestTaskManager implements RequestCallback {
         task.requestId = currentTimestamp();
         task.status = Task.TaskStatus.PUSH;
         Intent intent = new Intent(app, LoopService.class);
-        intent.putExtra("what", 1);
+        intent.putExtra("what", LoopService.MSG_API_TASK);
         intent.putExtra("task", task);
         Niuren.loopService.dispatchIntent(intent);
     }
