@@ -197,7 +197,7 @@ public class MessageItemHolder extends MessageViewHolder3 {
 		}
 		if (nameMask != null) {
 			// Only messages of type 5 show the name mask.
-			if (message.getType() == 5) {
+			if (message.getType() == Message.TYPE_ADMIN) {
 				nameMask.setVisibility(View.VISIBLE);
 			}else {
 				nameMask.setVisibility(View.GONE);
