@@ -108,7 +108,7 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             // This is an 18dp square with a centred 9dp-radius circle, so the circle touches all
             // four edges. RGB_565 has no alpha, which is why the white fill is drawn first to
             // colour the corners.
-            Bitmap paint = Bitmap.createBitmap((int) DensityUtils.dpToPx(getContext(), 18), (int) DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
+            Bitmap paint = Bitmap.createBitmap(DensityUtils.dpToPx(getContext(), 18), DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(paint);
             // 设置画布颜色
             canvas.drawColor(getColor(R.color.white));
