@@ -108,8 +108,8 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             // This is an 18dp square with a centred 9dp-radius circle, so the circle touches all
             // four edges. RGB_565 has no alpha, which is why the white fill is drawn first to
             // colour the corners.
-            Bitmap paint = Bitmap.createBitmap(DensityUtils.dpToPx(getContext(), 18), DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(paint);
+            Bitmap dotBitmap = Bitmap.createBitmap(DensityUtils.dpToPx(getContext(), 18), DensityUtils.dpToPx(getContext(), 18), Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(dotBitmap);
             // 设置画布颜色
             canvas.drawColor(getColor(R.color.white));
             Paint paintColor = new Paint();
@@ -118,8 +118,8 @@ public class ScheduleCategoryAdapter2 extends BaseListAdapter<ScheduleCategory> 
             paintColor.setColor(Color.parseColor("#" + category.getColour()));
             paintColor.setAntiAlias(true);
             paintColor.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(paint.getWidth() / 2, paint.getWidth() / 2, (float) DensityUtils.dpToPx(getContext(), 9), paintColor);
-            colorIcon.setImageBitmap(paint);
+            canvas.drawCircle(dotBitmap.getWidth() / 2, dotBitmap.getWidth() / 2, (float) DensityUtils.dpToPx(getContext(), 9), paintColor);
+            colorIcon.setImageBitmap(dotBitmap);
             contentText.setText(category.getName());
             // A recycled holder may have been the add row (12dp, rotated 180°, other drawable).
             // Restore 20dp, zero rotation and the check icon.
