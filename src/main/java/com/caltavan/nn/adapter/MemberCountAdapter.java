@@ -18,13 +18,13 @@ public class MemberCountAdapter extends BaseListAdapter<CountMember> {
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_ITEM = 2;
 
-    private Fragment fragment9;
+    private Fragment fragment;
     private Club club;
     List<String> names = new ArrayList<>();
 
     public MemberCountAdapter(Fragment fragment, Club club, int total) {
         super(fragment);
-        this.fragment9 = fragment;
+        this.fragment = fragment;
         this.club = club;
         this.total = total;
     }
@@ -42,8 +42,7 @@ public class MemberCountAdapter extends BaseListAdapter<CountMember> {
         // Every row uses the same layout and holder. The position alone decides whether a row
         // shows the header or a member.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_member_count_title, parent, false);
-        CountMemberViewHolder holder = new CountMemberViewHolder(view);
-        return holder;
+        return new CountMemberViewHolder(view);
     }
 
     @Override
