@@ -14,7 +14,7 @@ import com.caltavan.nn.ui.club.album.AlbumGridView;
  */
 public class ClubAlbumAdapter extends BaseListAdapter<ClubAlbum> {
 
-    private Fragment fragment7;
+    private Fragment fragment;
     private Club club;
     private OnAddPhotoClickListener addPhotoListener;
 
@@ -24,14 +24,14 @@ public class ClubAlbumAdapter extends BaseListAdapter<ClubAlbum> {
 
     public ClubAlbumAdapter(Fragment fragment, Club club){
         super(fragment);
-        this.fragment7 = fragment;
+        this.fragment = fragment;
         this.club = club;
     }
 
     @Override
     public Context getContext() {
         // Returns null while the fragment is not attached.
-        return fragment7.getContext();
+        return fragment.getContext();
     }
 
     @Override
