@@ -15,13 +15,13 @@ import com.caltavan.nn.entity.ClubAlbum;
  * Row 0 is a fixed create-album entry. Album i of getItems() is shown at row i+1.
  */
 public class ClubAlbumAdapter2 extends BaseListAdapter<ClubAlbum> {
-    private Fragment fragment14;
+    private Fragment fragment;
 
     private OnAlbumActionListener listener;
 
     public ClubAlbumAdapter2(Fragment fragment) {
         super(fragment);
-        this.fragment14 = fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -29,7 +29,7 @@ public class ClubAlbumAdapter2 extends BaseListAdapter<ClubAlbum> {
      */
     @Override
     public Context getContext() {
-        return fragment14.getContext();
+        return fragment.getContext();
     }
 
     public void setListener(OnAlbumActionListener listener) {
@@ -39,7 +39,7 @@ public class ClubAlbumAdapter2 extends BaseListAdapter<ClubAlbum> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_select_album, parent, false);
-        AlbumHolder mHolder = new AlbumHolder(view, fragment14);
+        AlbumHolder mHolder = new AlbumHolder(view, fragment);
         return mHolder;
     }
 
