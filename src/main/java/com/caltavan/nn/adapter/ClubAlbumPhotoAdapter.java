@@ -34,7 +34,7 @@ public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> imple
     private boolean editMode = false;
     private PhotoActionListener actionListener;
     private GridLayoutHelper gridHelper;
-    private Fragment fragment8;
+    private Fragment fragment;
     private Club club;
     private ClubAlbum album;
 
@@ -43,7 +43,7 @@ public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> imple
         super(fragment);
         // Must be set here, since stable ids cannot change once an observer is registered.
         setHasStableIds(true);
-        this.fragment8 = fragment;
+        this.fragment = fragment;
         this.club = club;
         this.album = album;
     }
@@ -125,7 +125,7 @@ public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> imple
 
     @Override
     public Context getContext() {
-        return fragment8.getContext();
+        return fragment.getContext();
     }
 
     private View inflateView(ViewGroup parent, @LayoutRes int layoutRes) {
@@ -143,7 +143,7 @@ public class ClubAlbumPhotoAdapter extends BaseListAdapter<ClubAlbumPhoto> imple
         } else {// 无任何图片
             view = inflateView(parent, R.layout.item_album_single_null);
         }
-        return new ClubAlbumViewHolder2(view, fragment8);
+        return new ClubAlbumViewHolder2(view, fragment);
     }
 
     @Override
