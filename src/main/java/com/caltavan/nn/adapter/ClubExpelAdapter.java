@@ -19,12 +19,12 @@ import com.caltavan.nn.entity.User;
 public class ClubExpelAdapter extends BaseListAdapter<User> {
     private int type;
     private OnExpelListener listener;
-    private Fragment fragment5;
+    private Fragment fragment;
     private Club club;
 
     public ClubExpelAdapter(Fragment fragment, int type, Club club) {
         super(fragment);
-        this.fragment5 = fragment;
+        this.fragment = fragment;
         this.type = type;
         this.club = club;
     }
@@ -41,7 +41,7 @@ public class ClubExpelAdapter extends BaseListAdapter<User> {
     @Override
     public Context getContext() {
         // Falls back to the application context when no fragment was supplied.
-        return fragment5 != null ? fragment5.getContext() : Niuren.getContext();
+        return fragment != null ? fragment.getContext() : Niuren.getContext();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ClubExpelAdapter extends BaseListAdapter<User> {
         } else {
             v = LayoutInflater.from(getContext()).inflate(R.layout.item_user_esc, parent, false);
         }
-        return new UserSearchViewHolder(v, fragment5);
+        return new UserSearchViewHolder(v, fragment);
     }
 
     @Override
