@@ -52,12 +52,12 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
      * that row exists.
      */
     private EditText labelInput;
-    private Fragment fragment11;
+    private Fragment fragment;
     private Club club;
 
     public ClubLabelAdapter(Fragment fragment, Club club) {
         super(fragment);
-        this.fragment11 = fragment;
+        this.fragment = fragment;
         this.club = club;
     }
 
@@ -89,8 +89,8 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
 
    @Override
     public Context getContext() {
-        // fragment11 must be non-null.
-        return fragment11.getContext();
+        // fragment must be non-null.
+        return fragment.getContext();
     }
 
     public void addLabel(ClubLabel label) {
@@ -127,12 +127,12 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
             // is bound again.
             labelInput = view.findViewById(R.id.mEdit);
             bindEditorAction();
-            ClubLabelHolder result = new ClubLabelHolder(view, fragment11);
+            ClubLabelHolder result = new ClubLabelHolder(view, fragment);
             result.setListener(listener);
             return result;
         } else {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.item_lable, parent, false);
-            ClubLabelHolder result = new ClubLabelHolder(view, fragment11);
+            ClubLabelHolder result = new ClubLabelHolder(view, fragment);
             result.setListener(listener);
             return result;
         }
@@ -199,7 +199,7 @@ public class ClubLabelAdapter extends BaseListAdapter<ClubLabel> {
 
                             // Once the fragment is detached, the whole response is ignored,
                             // including the error toasts.
-                            if (fragment11.isAdded())
+                            if (fragment.isAdded())
                             if (response.isSuccess()) {
                                 ClubLabel label = (ClubLabel) response.getData();
                                 if (label != null) {
