@@ -14,7 +14,7 @@ import com.caltavan.nn.entity.ClubLabel;
  * Row 0 is a fixed heading. Label i is shown at row i+1.
  */
 public class ClubLabelAdapter2 extends BaseListAdapter<ClubLabel> {
-    private Fragment fragment15;
+    private Fragment fragment;
 
     private OnLabelClickListener labelListener;
 
@@ -24,13 +24,13 @@ public class ClubLabelAdapter2 extends BaseListAdapter<ClubLabel> {
      */
     public ClubLabelAdapter2(Fragment fragment, OnLabelClickListener labelListener) {
         super(fragment);
-        fragment15 = fragment;
+        this.fragment = fragment;
         setLabelListener(labelListener);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(fragment15.getContext()).inflate(R.layout.item_select_lable_item, parent, false);
+        View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_select_lable_item, parent, false);
         return new LabelViewHolder(view, labelListener);
     }
 
