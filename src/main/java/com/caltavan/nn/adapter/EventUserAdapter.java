@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class EventUserAdapter extends BaseListAdapter<User> {
     private List<User> users;
-    private Fragment fragment4;
+    private Fragment fragment;
 
     public void setUsers(List<User> users) {
         // A null list becomes empty so getItemCount and get(position) always have a list to work
@@ -36,15 +36,15 @@ public class EventUserAdapter extends BaseListAdapter<User> {
 
     public EventUserAdapter(Fragment fragment, List<User> users) {
         super(fragment);
-        this.fragment4 = fragment;
+        this.fragment = fragment;
         this.users = users;
         if (users == null) this.users = new ArrayList<>();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(fragment4.getContext()).inflate(R.layout.item_event_user, parent, false);
-        return new UserViewHolder(view, fragment4);
+        View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_event_user, parent, false);
+        return new UserViewHolder(view, fragment);
     }
 
     @Override
