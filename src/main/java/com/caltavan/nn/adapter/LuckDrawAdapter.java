@@ -10,7 +10,7 @@ import com.caltavan.nn.entity.Product;
 
 public class LuckDrawAdapter extends BaseListAdapter<Product> {
 
-    private Fragment fragment12;
+    private Fragment fragment;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -20,12 +20,12 @@ public class LuckDrawAdapter extends BaseListAdapter<Product> {
 
     public LuckDrawAdapter(Fragment fragment) {
         super(fragment);
-        this.fragment12 = fragment;
+        this.fragment = fragment;
     }
 
     public ShopProductHolder createHolder(ViewGroup parent, int viewType) {
         // Each holder keeps the fragment passed to the constructor.
-        return new ShopProductHolder(inflateItem(R.layout.item_luck_draw, parent, false), fragment12);
+        return new ShopProductHolder(inflateItem(R.layout.item_luck_draw, parent, false), fragment);
     }
 
     @Override
