@@ -18,13 +18,13 @@ public class MemberCountAdapter extends BaseListAdapter<CountMember> {
     public static final int TYPE_TITLE = 1;
     public static final int TYPE_ITEM = 2;
 
-    private Fragment fragment9;
+    private Fragment fragment;
     private Club club;
     List<String> names = new ArrayList<>();
 
     public MemberCountAdapter(Fragment fragment, Club club, int total) {
         super(fragment);
-        this.fragment9 = fragment;
+        this.fragment = fragment;
         this.club = club;
         this.total = total;
     }
