@@ -12,7 +12,7 @@ import com.caltavan.nn.entity.Interest;
 import com.caltavan.nn.entity.Secondhandgoods;
 
 public class SecondhandGoodsAdapter extends BaseListAdapter<Secondhandgoods> {
-    private Fragment fragment13;
+    private Fragment fragment;
     private Interest club;
     private int mode;
 
@@ -21,7 +21,7 @@ public class SecondhandGoodsAdapter extends BaseListAdapter<Secondhandgoods> {
      */
     public SecondhandGoodsAdapter(Fragment fragment, Interest club, int mode) {
         super(fragment);
-        this.fragment13 = fragment;
+        this.fragment = fragment;
         this.club = club;
         this.mode = mode;
     }
@@ -29,7 +29,7 @@ public class SecondhandGoodsAdapter extends BaseListAdapter<Secondhandgoods> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_second_handgoods, parent, false);
-        GoodsHolder mHolder = new GoodsHolder(view, fragment13, club);
+        GoodsHolder mHolder = new GoodsHolder(view, fragment, club);
         return mHolder;
     }
 
