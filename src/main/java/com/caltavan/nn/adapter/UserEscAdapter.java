@@ -14,7 +14,7 @@ import com.caltavan.nn.entity.Club;
 import com.caltavan.nn.entity.User;
 
 public class UserEscAdapter extends BaseListAdapter<User>{
-    private Fragment fragment10;
+    private Fragment fragment;
     private Club club;
     private int type;
 
@@ -28,7 +28,7 @@ public class UserEscAdapter extends BaseListAdapter<User>{
 
     public UserEscAdapter(Fragment fragment, int type, Club club) {
         super(fragment);
-        this.fragment10 = fragment;
+        this.fragment = fragment;
         this.club = club;
         this.type = type;
     }
@@ -36,7 +36,7 @@ public class UserEscAdapter extends BaseListAdapter<User>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.item_user_esc, parent, false);
-        UserManageViewHolder holder = new UserManageViewHolder(view, fragment10);
+        UserManageViewHolder holder = new UserManageViewHolder(view, fragment);
         return holder;
     }
 
@@ -52,6 +52,6 @@ public class UserEscAdapter extends BaseListAdapter<User>{
     @Override
     public Context getContext() {
         // Falls back to the application-wide context when no fragment was given.
-        return fragment10 != null ? fragment10.getContext() :  Niuren.getContext();
+        return fragment != null ? fragment.getContext() :  Niuren.getContext();
     }
 }
