@@ -11,10 +11,10 @@ import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.User;
 
 public class UserListAdapter extends BaseListAdapter<User> {
-    private Fragment fragment3;
+    private Fragment fragment;
     public UserListAdapter(Fragment fragment) {
         super(fragment);
-        fragment3 = fragment;
+        this.fragment = fragment;
     }
 
     /**
@@ -51,7 +51,7 @@ public class UserListAdapter extends BaseListAdapter<User> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses the same layout and holder type.
         View view = inflateItem(R.layout.item_commodity_user,parent, false);
-        return new UserJoinViewHolder(view, fragment3);
+        return new UserJoinViewHolder(view, fragment);
     }
 
     @Override
