@@ -46,7 +46,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
 
     private TextView timeText;
 
-    private Fragment fragment2;
+    private Fragment fragment;
 
     TransferJob job;
     private CountDownTimer countDownTimer;
@@ -55,7 +55,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
     public TransferJobViewHolder(Fragment fragment, View itemView) {
         super(fragment, itemView);
         // Kept for image loading, fonts and dialogs. bind does nothing while it is null.
-        fragment2 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
         TransferJob data1 = (TransferJob) data;
         // job is set before the null check, so binding null makes later clicks return early.
         job = data1;
-        if (data1 == null || fragment2 == null)
+        if (data1 == null || fragment == null)
             return this;
         // Only the first row gets an 8dp top margin. Others are reset to 0 for recycling. The
         // item's layout params must be MarginLayoutParams.
@@ -101,14 +101,14 @@ public class TransferJobViewHolder extends BaseClickHolder {
             itemView.setLayoutParams(params);
         }
         if (!TextUtils.isEmpty(data1.getIcon()))
-            com.bumptech.glide.Glide.with(fragment2)
+            com.bumptech.glide.Glide.with(fragment)
                     .load(data1.getIcon())
                     .centerCrop()
                     .dontAnimate()
                     .placeholder(R.color.color_image_placeholder)
                     .into(photo);
         else
-            com.bumptech.glide.Glide.with(fragment2)
+            com.bumptech.glide.Glide.with(fragment)
                     .load(R.drawable.member_def_photo)
                     .dontAnimate()
                     .placeholder(R.color.color_image_placeholder)
@@ -120,7 +120,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
             sb.append(data1.getGame().getName());
         if (!TextUtils.isEmpty(data1.getPosition()))
             sb.append(" • ").append(data1.getPosition());
-        Typeface valueFace = Typeface.createFromAsset(fragment2.getResources().getAssets(), "font/arvoregular.ttf");
+        Typeface valueFace = Typeface.createFromAsset(fragment.getResources().getAssets(), "font/arvoregular.ttf");
         valueText.setTypeface(valueFace);
         valueText.setText(data1.getShowPrice());
         profileText.setText(sb);
@@ -185,7 +185,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
         if (job == null)
             return;
         if (v == itemView) {
-            TransferJobDetailFragment.startWithType(fragment2, job, 1);
+            TransferJobDetailFragment.startWithType(fragment, job, 1);
         }
         // Captured so the dialog callbacks act on the job that was tapped, even if the row is
         // rebound before the user confirms.
@@ -197,7 +197,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
             }
             // Delisting and deleting ask for confirmation. Relisting below sends at once.
             case R.id.off: {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment2.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setMessage("确认下架此条转会信息吗？下架后可重新上架。");
                 builder.setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -214,7 +214,7 @@ public class TransferJobViewHolder extends BaseClickHolder {
                 break;
             }
             case R.id.delete: {
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment2.getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                 builder.setMessage("确认删除此条转会信息吗？");
                 builder.setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
