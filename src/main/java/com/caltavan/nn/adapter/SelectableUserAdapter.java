@@ -23,7 +23,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
     private boolean editMode = false;
     private boolean hasHeader;
 
-    private View.OnClickListener itemClickListener2;
+    private View.OnClickListener itemClickListener;
 
 
     private boolean checkBoxVisible2;
@@ -52,9 +52,9 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
                 }
                 // The click listener is attached only if it was set before the header holder is
                 // created.
-                if (null != itemClickListener2) {
+                if (null != itemClickListener) {
                     view.setClickable(true);
-                    view.setOnClickListener(itemClickListener2);
+                    view.setOnClickListener(itemClickListener);
                 }
                 viewHolder = new EmptyViewHolder(view);
                 break;
@@ -79,11 +79,11 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
     }
 
     public void setItemClickListener(View.OnClickListener onClickListener) {
-        itemClickListener2 = onClickListener;
+        itemClickListener = onClickListener;
     }
 
     public View.OnClickListener getHeaderClickListener() {
-        return itemClickListener2;
+        return itemClickListener;
     }
 
     @Override
