@@ -26,7 +26,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
     private View.OnClickListener itemClickListener;
 
 
-    private boolean checkBoxVisible2;
+    private boolean checkBoxVisible;
     private static final int ITEM_TYPE_HEADER = 2;
     private View headerView;
 
@@ -61,7 +61,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
             default:
                 viewHolder = super.onCreateViewHolder(viewGroup, position);
                 if (viewHolder instanceof UserViewHolder2) {
-                    ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible2);
+                    ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible);
                 }
                 break;
         }
@@ -73,7 +73,7 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         // This is applied again at bind because setRowCheckBoxVisible does not notify and holders
         // may be older than the flag.
         if (viewHolder instanceof UserViewHolder2) {
-            ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible2);
+            ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible);
         }
         super.onBindViewHolder(viewHolder, position);
     }
@@ -170,11 +170,11 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
 
     public void setEditModeAndCheckBox(boolean editMode, boolean visible) {
         setEditMode(editMode);
-        checkBoxVisible2 = visible;
+        checkBoxVisible = visible;
     }
 
-    public void setRowCheckBoxVisible(boolean visible2) {
-        this.checkBoxVisible2 = visible2;
+    public void setRowCheckBoxVisible(boolean visible) {
+        this.checkBoxVisible = visible;
     }
 
     public boolean isEditMode() {
