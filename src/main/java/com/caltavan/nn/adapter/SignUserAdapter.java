@@ -19,27 +19,27 @@ import java.util.List;
  */
 public class SignUserAdapter extends BaseListAdapter<SignUserData> {
 
-    private Activity activity3;
+    private Activity activity;
 
     /*标题布局*/
     public static final int TYPE_TITLE = 1;
     /*内容布局*/
     public static final int TYPE_CONTENT = 2;
 
-    public SignUserAdapter(Activity activity3) {
-        super(activity3);
-        this.activity3 = activity3;
+    public SignUserAdapter(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view;
         if (viewType == TYPE_TITLE) {
-            view = LayoutInflater.from(activity3).inflate(R.layout.item_sign_title, parent, false);
+            view = LayoutInflater.from(activity).inflate(R.layout.item_sign_title, parent, false);
         } else {
-            view = LayoutInflater.from(activity3).inflate(R.layout.item_sign_content, parent, false);
+            view = LayoutInflater.from(activity).inflate(R.layout.item_sign_content, parent, false);
         }
-        return new SignHolder(view, activity3, viewType);
+        return new SignHolder(view, activity, viewType);
     }
 
     @Override
