@@ -17,17 +17,17 @@ public class UserRewardAdapter extends BaseListAdapter<User> {
 
     private int rewardType;
 
-    private Activity activity2;
+    private Activity activity;
 
 
     public UserRewardAdapter(Activity activity) {
         super(activity);
-        activity2 = activity;
+        this.activity = activity;
     }
 
     public UserRewardAdapter(Activity activity, int rewardType) {
         super(activity);
-        activity2 = activity;
+        this.activity = activity;
         this.rewardType = rewardType;
     }
 
@@ -41,8 +41,8 @@ public class UserRewardAdapter extends BaseListAdapter<User> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The holder also receives the view type, so it can tell a top-three row from the others.
-        return (viewType == primaryType) ? new UserRankHolder(inflateItem(R.layout.item_reward_list, parent, false), viewType, activity2):
-                new UserRankHolder(inflateItem(R.layout.item_reward_list2, parent, false), viewType, activity2);
+        return (viewType == primaryType) ? new UserRankHolder(inflateItem(R.layout.item_reward_list, parent, false), viewType, activity):
+                new UserRankHolder(inflateItem(R.layout.item_reward_list2, parent, false), viewType, activity);
     }
 
     @Override
