@@ -45,7 +45,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     private NRTextView statusText;
     private ImageView image;
     private CircleImageView interestIcon;
-    private ImageView authIcon2;
+    private ImageView authIcon;
     private TextView interestName;
     private TextView message;
     private Fragment fragment;
@@ -72,7 +72,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         interestName = itemView.findViewById(R.id.interest_name);
         message = itemView.findViewById(R.id.message);
         spaceView = itemView.findViewById(R.id.space_view);
-        authIcon2 = itemView.findViewById(R.id.auth_icon2);
+        authIcon = itemView.findViewById(R.id.auth_icon2);
 
         itemView.setOnClickListener(this);
 
@@ -249,7 +249,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
 
             // The badge needs both a club and isAuth exactly 1.
-            authIcon2.setVisibility(interest != null && interest.getIsAuth() == 1 ? View.VISIBLE : View.GONE);
+            authIcon.setVisibility(interest != null && interest.getIsAuth() == 1 ? View.VISIBLE : View.GONE);
 
         }
 
