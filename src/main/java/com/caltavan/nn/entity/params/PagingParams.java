@@ -2,7 +2,7 @@ package com.caltavan.nn.entity.params;
 
 public class PagingParams extends RequestParams {
 
-    private static final long serialVersionUID2 = 6454884065738201718L;
+    private static final long serialVersionUID = 6454884065738201718L;
 
     public static final int DEFAULT_SIZE = 10;
 
