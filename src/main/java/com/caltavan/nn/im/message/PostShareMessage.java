@@ -199,7 +199,7 @@ public class PostShareMessage extends BaseMessage {
             return context;
         }
 
-        private TextView senderName2 = itemView.findViewById(R.id.sender);
+        private TextView senderName = itemView.findViewById(R.id.sender);
         private ImageView userIcon = itemView.findViewById(R.id.user_icon);
         private TextView userName = itemView.findViewById(R.id.user_name);
 
@@ -357,8 +357,8 @@ public class PostShareMessage extends BaseMessage {
 
             // One-to-one chats never show a sender name.
             if (e.getConversation().getType() == TIMConversationType.C2C) {
-                senderName2.setText("");
-                senderName2.setVisibility(View.GONE);
+                senderName.setText("");
+                senderName.setVisibility(View.GONE);
             }  else  {
                 // The name falls back in order: group name card, then profile nickname, then the
                 // raw sender id.
@@ -372,11 +372,11 @@ public class PostShareMessage extends BaseMessage {
                 if(name.equals("")) {
                     name = e.getSender();
                 }
-                senderName2.setText(name);
+                senderName.setText(name);
                 if (!e.isSelf()) {
-                    senderName2.setVisibility(View.VISIBLE);
+                    senderName.setVisibility(View.VISIBLE);
                 } else {
-                    senderName2.setVisibility(View.GONE);
+                    senderName.setVisibility(View.GONE);
                 }
             }
 
