@@ -212,7 +212,7 @@ public class PostShareMessage extends BaseMessage {
 
         private View spaceView = itemView.findViewById(R.id.space_view);
         private View leftMessageView = itemView.findViewById(R.id.leftMessage);
-        private TextView systemMessage2 = itemView.findViewById(R.id.systemMessage);
+        private TextView systemMessage = itemView.findViewById(R.id.systemMessage);
 
         /**
          * The message, post and context are stored so the click handlers can use them later. Any
@@ -385,10 +385,10 @@ public class PostShareMessage extends BaseMessage {
             boolean isSystem = message.isShowTime();
             String timeStr = TimeFormatter.format(e.timestamp());
             if (timeStr != null) {
-                systemMessage2.setText(timeStr);
+                systemMessage.setText(timeStr);
             }
 
-             systemMessage2.setVisibility(isSystem? View.VISIBLE: View.GONE);
+             systemMessage.setVisibility(isSystem? View.VISIBLE: View.GONE);
 
             loadSenderAvatar(message, e);
         }
