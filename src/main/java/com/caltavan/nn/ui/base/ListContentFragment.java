@@ -47,7 +47,7 @@ public class ListContentFragment extends BaseFragment {
 
     protected boolean listShown;
 
-    private final android.os.Handler handler2 = new android.os.Handler();
+    private final android.os.Handler handler = new android.os.Handler();
 
 
     private final Runnable requestFocusRunnable = new Runnable() {
@@ -180,7 +180,7 @@ public class ListContentFragment extends BaseFragment {
     public void onDestroyView() {
         // Removes the pending focus request before listView is nulled, because the runnable
         // dereferences listView.
-        handler2.removeCallbacks(requestFocusRunnable);
+        handler.removeCallbacks(requestFocusRunnable);
         listView = null;
         // Cleared so the next ensureList starts from a fresh state for a new view tree.
         listShown = false;
@@ -362,6 +362,6 @@ public class ListContentFragment extends BaseFragment {
             }
         }
         // Focus is posted for a later loop pass. onDestroyView cancels it.
-        handler2.post(requestFocusRunnable);
+        handler.post(requestFocusRunnable);
     }
 }
