@@ -37,7 +37,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     public static final int MODE_APPEND = 1;
 
     private int mode = MODE_REFRESH;
-    protected Handler handler3 = new Handler();
+    protected Handler handler = new Handler();
     public static final int REFRESH_DELAY_MS = 1000;
     private ResultCallback<Response> responseListener = new ResultCallback<Response>(getActivity()) {
         @Override
@@ -189,7 +189,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
      * The result is held back until REFRESH_DELAY_MS after the params' refresh time. For example,
      * a request refreshed 300 ms ago is dispatched after 700 ms. With no params, or 1000 ms or
      * more elapsed, it dispatches at once. Returns true only when dispatch was deferred to
-     * handler3.
+     * handler.
      */
     protected boolean shouldDelay(final GsonRequest<Response> gsonRequest, final Response obj) {
         RequestParams params = (RequestParams) gsonRequest.getParam("params");
@@ -202,7 +202,7 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
         if (millis2delay <= 0) {
             return false;
         }
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dispatchResponse(gsonRequest, obj);
