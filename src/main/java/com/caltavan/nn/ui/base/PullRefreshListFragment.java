@@ -38,7 +38,7 @@ public abstract class PullRefreshListFragment extends BaseListFragment implement
      */
     public static int pageSize = 20;
     private int mode = MODE_REFRESH;
-    protected Handler handler4 = new Handler();
+    protected Handler handler = new Handler();
 
     @Override
     public void onPreCreate(Bundle savedInstanceState) {
