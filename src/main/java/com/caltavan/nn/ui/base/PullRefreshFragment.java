@@ -31,7 +31,7 @@ import java.util.List;
 public abstract class PullRefreshFragment extends ListContentFragment implements PullToRefreshBase.OnRefreshListener2<ListView> {
 
     private ApiRequester requester;
-    private BaseListAdapter2 adapter3;
+    private BaseListAdapter2 listAdapter;
     private PullToRefreshListView pullToRefreshList;
     public static final int MODE_REFRESH = 0;
     public static final int MODE_APPEND = 1;
@@ -109,23 +109,23 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (adapter3 == null) {
-            adapter3 = createAdapter();
-            if (adapter3 == null) {
+        if (listAdapter == null) {
+            listAdapter = createAdapter();
+            if (listAdapter == null) {
                 showEmptyText();
             } else {
                 loadByMode(getMode());
             }
         } else {
-            setListAdapter(adapter3);
+            setListAdapter(listAdapter);
         }
     }
 
     public void loadByMode(int mode) {
         if (isAppendMode(mode)) {
-            loadMoreData(requester, adapter3);
+            loadMoreData(requester, listAdapter);
         } else {
-            refreshData(requester, adapter3);
+            refreshData(requester, listAdapter);
         }
     }
 
@@ -151,10 +151,10 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
                 public void run() {
                     ListView listView = getListView();
                     if (listView != null && listView.getAdapter() == null) {
-                        if (adapter3 == null) {
+                        if (listAdapter == null) {
                             showEmptyText();
                         } else {
-                            setListAdapter(adapter3);
+                            setListAdapter(listAdapter);
                         }
                     }
                     stopRefreshing();
@@ -233,13 +233,13 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
     }
 
     public BaseListAdapter2 getAdapter() {
-        return this.adapter3;
+        return this.listAdapter;
     }
 
     @Override
     public void setListAdapter(ListAdapter adapter2) {
         super.setListAdapter(adapter2);
-        this.adapter3 = (BaseListAdapter2) adapter2;
+        this.listAdapter = (BaseListAdapter2) adapter2;
     }
 
     protected List<Object> parseList(GsonRequest<Response> gsonRequest, Response obj) {
@@ -283,8 +283,8 @@ public abstract class PullRefreshFragment extends ListContentFragment implements
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Passes adapter3, which is set as soon as createAdapter runs.
-        refreshData(requester, adapter3);
+        // Passes listAdapter, which is set as soon as createAdapter runs.
+        refreshData(requester, listAdapter);
     }
 
     @Override
