@@ -20,7 +20,7 @@ import com.caltavan.nn.ui.base.ApiListFragment;
 
 public class ClubLabelListFragment extends ApiListFragment {
 
-    private ClubLabelAdapter2 adapter2;
+    private ClubLabelAdapter2 adapter;
 
     private ClubLabelAdapter2.OnLabelClickListener listener;
 
@@ -47,17 +47,17 @@ public class ClubLabelListFragment extends ApiListFragment {
     }
 
     /**
-     * Every load mode asks for the next page into adapter2, so createAdapter must have run first.
+     * Every load mode asks for the next page into adapter, so createAdapter must have run first.
      * Pull-to-refresh is turned off in onViewCreated.
      */
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), adapter2);
+        onLoadNextPage(getRequestHelper(), adapter);
     }
 
     @Override
     public BaseListAdapter createAdapter() {
-        return adapter2 = new ClubLabelAdapter2(this, listener);
+        return adapter = new ClubLabelAdapter2(this, listener);
     }
 
     @Override
