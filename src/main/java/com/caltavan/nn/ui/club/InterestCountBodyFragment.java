@@ -45,7 +45,7 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
     FrameLayout container;
     private Club club;
 
-    private MemberCountAdapter adapter4;
+    private MemberCountAdapter adapter;
     private int type;
 
     private String beginDate;
@@ -169,8 +169,8 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
 
     @Override
     public BaseListAdapter createAdapter() {
-        adapter4 = new MemberCountAdapter(this, club,type);
-        return adapter4;
+        adapter = new MemberCountAdapter(this, club,type);
+        return adapter;
     }
 
     @Override
@@ -192,9 +192,9 @@ public class InterestCountBodyFragment extends ApiListFragment implements DatePi
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         // Items are cleared before the base handling, so each search replaces the list instead of
         // appending to it.
-        adapter4.clearItems();
+        adapter.clearItems();
         super.handleResponse(request, response);
-        adapter4.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
