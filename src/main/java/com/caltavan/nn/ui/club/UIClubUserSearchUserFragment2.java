@@ -56,7 +56,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
     TextView cancel;
     private String keyword;
     private static final String TAG = "UIinterestSearchUserFra";
-    private RecyclerView recyclerView2;
+    private RecyclerView recyclerView;
     private UserEscAdapter adapter5;
 
     /**
@@ -129,8 +129,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         // (-1 is MATCH_PARENT). ButterKnife is bound to the outer layout because the search field
         // and cancel button live there.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        recyclerView2 = ((RecyclerView) view.findViewById(R.id.recycle_view));
-        Log.e(TAG, "recyclerView_id: " + recyclerView2.hashCode());
+        recyclerView = ((RecyclerView) view.findViewById(R.id.recycle_view));
+        Log.e(TAG, "recyclerView_id: " + recyclerView.hashCode());
         View layout = inflater.inflate(R.layout.ui_interest_search_user2, container, false);
         FrameLayout frameLayout = layout.findViewById(R.id.container);
         frameLayout.addView(view, new FrameLayout.LayoutParams(-1, -1));
