@@ -57,7 +57,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
     private String keyword;
     private static final String TAG = "UIinterestSearchUserFra";
     private RecyclerView recyclerView;
-    private UserEscAdapter adapter5;
+    private UserEscAdapter adapter;
 
     /**
      * DelegateFragmentActivity is told which class to create through "fname". "club" and "type"
@@ -115,11 +115,11 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
 
     @Override
     public BaseListAdapter createAdapter() {
-        // Kept in adapter5 because the search, removal and ban-list code all work on this adapter
+        // Kept in adapter because the search, removal and ban-list code all work on this adapter
         // directly.
-        adapter5 = new UserEscAdapter(this, type, club);
-        adapter5.setItemClickListener(this);
-        return adapter5;
+        adapter = new UserEscAdapter(this, type, club);
+        adapter.setItemClickListener(this);
+        return adapter;
     }
 
     @Nullable
@@ -143,7 +143,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         super.onViewCreated(view, savedInstanceState);
         if (getRecyclerView() != null) {
             // Refresh is turned off, so the list only reloads through an explicit search.
-            setAdapter2(adapter5);
+            setAdapter2(adapter);
             setRefreshEnabled(false);
         }
         searchInputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -174,11 +174,11 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         postRunnable(new Runnable() {
             @Override
             public void run() {
-                adapter5.clearItems();
+                adapter.clearItems();
                 getRecyclerView().removeAllViews();
                 KeyboardUtils.hideKeyboard(searchInputEditText);
                 reset();
-                onLoadNextPage(getRequestHelper(), adapter5);
+                onLoadNextPage(getRequestHelper(), adapter);
             }
         });
 
@@ -230,8 +230,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
 
         // The position was captured when the row was tapped. If the list has since shrunk to that
         // size or below, no request is sent.
-        if (position < adapter5.getItemCount()) {
-            final User user = adapter5.getItem(position);
+        if (position < adapter.getItemCount()) {
+            final User user = adapter.getItem(position);
             if (user != null) {
                 RequestParams params = RequestParams.create();
                 params.put("club_id", club.getId());
@@ -255,8 +255,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
                                 if (isAdded()) {
                                     int index = indexOfUser(user);
                                     if (index >= 0) {
-                                        adapter5.removeItem(index);
-                                        adapter5.notifyItemRemoved(index);
+                                        adapter.removeItem(index);
+                                        adapter.notifyItemRemoved(index);
                                     }
                                 }
                             }
@@ -266,8 +266,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
     }
 
     private int indexOfUser(User user) {
-        for (int i = 0; i < adapter5.getItemCount(); i++) {
-            if (adapter5.getItem(i) == user) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) == user) {
                 return i;
             }
         }
@@ -292,8 +292,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
     private void removeBan(final int position) {
         // Same bound check as removeUser: a position at or past the current item count sends
         // nothing.
-        if (position < adapter5.getItemCount()) {
-            final User user = adapter5.getItem(position);
+        if (position < adapter.getItemCount()) {
+            final User user = adapter.getItem(position);
             if (user != null) {
                 RequestParams params = RequestParams.create();
                 params.put("club_id", club.getId());
@@ -316,8 +316,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
                                 if (isAdded()) {
                                     int index = indexOfUser(user);
                                     if (index >= 0) {
-                                        adapter5.removeItem(index);
-                                        adapter5.notifyItemRemoved(index);
+                                        adapter.removeItem(index);
+                                        adapter.notifyItemRemoved(index);
                                     }
                                 }
                             }
@@ -354,8 +354,8 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
                     // both modes.
                     List<User> users = ((UsersResponse) response).getData();
                     if (users != null) {
-                        adapter5.addItems(users);
-                        adapter5.notifyItemRangeInserted(0, users.size());
+                        adapter.addItems(users);
+                        adapter.notifyItemRangeInserted(0, users.size());
                     }
                 }
             }
