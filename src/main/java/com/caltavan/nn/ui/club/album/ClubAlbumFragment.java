@@ -25,7 +25,7 @@ import com.caltavan.nn.utils.DensityUtils;
 public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdapter.OnPhotoClickListener{
 
     private User user;
-    private AlbumPhotoAdapter adapter11;
+    private AlbumPhotoAdapter adapter;
 
 
     /**
@@ -52,9 +52,9 @@ public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdap
 
     @Override
     public BaseListAdapter createAdapter() {
-        adapter11 = new AlbumPhotoAdapter(this);
-        adapter11.setListener(this);
-        return adapter11;
+        adapter = new AlbumPhotoAdapter(this);
+        adapter.setListener(this);
+        return adapter;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdap
     @Override
     protected void handleResponse(GsonRequest<Response> request, Response response) {
         super.handleResponse(request, response);
-        if (adapter11 != null && !isCollectionEmpty(adapter11.getItems())) {
+        if (adapter != null && !isCollectionEmpty(adapter.getItems())) {
             hideEmptyView();
         } else {
             showEmptyView();
@@ -91,8 +91,8 @@ public class ClubAlbumFragment extends ApiListFragment implements AlbumPhotoAdap
      */
     public ClubAlbum getAlbum() {
         ClubAlbum album = new ClubAlbum();
-        album.setNumber(adapter11.getItems().size());
-        album.setLatest_photos(adapter11.getItems());
+        album.setNumber(adapter.getItems().size());
+        album.setLatest_photos(adapter.getItems());
         return album;
     }
 
