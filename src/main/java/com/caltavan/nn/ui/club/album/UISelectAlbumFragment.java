@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumAdapter2.OnAlbumActionListener, AlbumView {
 
-    private ClubAlbumAdapter2 adapter10;
+    private ClubAlbumAdapter2 adapter;
 
     private Club club;
     private ClubAlbum album;
@@ -119,9 +119,9 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
 
     @Override
     public BaseListAdapter createAdapter() {
-        adapter10 = new ClubAlbumAdapter2(this);
-        adapter10.setListener(this);
-        return adapter10;
+        adapter = new ClubAlbumAdapter2(this);
+        adapter.setListener(this);
+        return adapter;
     }
 
     @Override
@@ -152,7 +152,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setAdapter2(adapter10);
+        setAdapter2(adapter);
         // Only the first page of albums is ever requested.
         setLoadMoreEnabled(false);
         applyColour(club.getColour());
@@ -182,8 +182,8 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
 
                 }
             }
-            adapter10.addItems(albums);
-            adapter10.notifyDataSetChanged();
+            adapter.addItems(albums);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -191,7 +191,7 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
     public void onAlbumClick(ClubAlbum album, int position) {
         // The adapter highlights the choice and onCommit reads selectedAlbum, so both must be set
         // together.
-        adapter10.selectAlbum(album);
+        adapter.selectAlbum(album);
         this.selectedAlbum = album;
     }
 
@@ -469,8 +469,8 @@ public class UISelectAlbumFragment extends ApiListFragment implements ClubAlbumA
         // fragment.
         if (isAdded()) {
             // Inserted at the top so the new album shows first without reloading the list.
-            adapter10.addItemAt(0, newAlbum);
-            adapter10.notifyDataSetChanged();
+            adapter.addItemAt(0, newAlbum);
+            adapter.notifyDataSetChanged();
             showAlbumCreatedDialog(newAlbum.getId(), newAlbum);
         }
     }
