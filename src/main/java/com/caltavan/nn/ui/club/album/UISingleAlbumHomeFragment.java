@@ -153,7 +153,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
      * onPhotoSelected or onPreviewOpened clears it.
      */
     private AlbumPhotoUploader uploadTask;
-    private RecyclerView recyclerView3;
+    private RecyclerView recyclerView;
     private PhotoHelper photoPickerHelper;
     /**
      * hasUploadError and errorCount collect non-200 results for one batch. showUploadResultDialog
@@ -251,12 +251,12 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        // The base list view is placed inside R.id.container of ui_album_single. recyclerView3
+        // The base list view is placed inside R.id.container of ui_album_single. recyclerView
         // comes from the base view, not from contentView.
         View inflate = super.onCreateView(inflater, container, savedInstanceState);
 
         View contentView = inflater.inflate(R.layout.ui_album_single, container, false);
-        recyclerView3 = inflate.findViewById(R.id.recycle_view);
+        recyclerView = inflate.findViewById(R.id.recycle_view);
         FrameLayout container2 = contentView.findViewById(R.id.container);
         // -1, -1 makes the nested list match the parent in both dimensions.
         container2.addView(inflate, -1, -1);
@@ -277,7 +277,7 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
             applyColourTheme(club.getColour());
         }
         // This must be the same VirtualLayoutManager that setAdapter2 passes to LayoutProvider.
-        recyclerView3.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         setLoadMoreEnabled(false);
         setRefreshEnabled(false);
 
