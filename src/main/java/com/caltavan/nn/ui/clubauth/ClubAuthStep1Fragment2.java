@@ -47,8 +47,8 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
 
-            // Without arguments type2 stays 0, which matches no mode.
-            type2 = arguments.getInt("type");
+            // Without arguments type stays 0, which matches no mode.
+            type = arguments.getInt("type");
         }
         // Receives ClubHolder events in onEventMainThread. It is unregistered in onDestroyView.
         EventBus.getDefault().register(this);
@@ -69,7 +69,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
     public static final int TYPE_APPLY = 2;//申请认证
     public static final int TYPE_VIEW = 3;//浏览
 
-    private int type2;
+    private int type;
 
     /**
      * The in-progress ClubAuth is shared across steps through GlobalStore under "club_auth". When
@@ -159,7 +159,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
         @Override
         public void onClick(View view) {
 
-            switch (type2) {
+            switch (type) {
                 case TYPE_CREATE:
                 case TYPE_APPLY:
                     searchClub();
@@ -175,7 +175,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
         // Set before the switch so that view mode can blank it again.
         templateTitle.setMoreText("确定");
 
-        switch (type2) {
+        switch (type) {
             case TYPE_CREATE:
                 View progressView = view.findViewById(R.id.progress);
                 progressView.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
             return;
         }
         final Club club0 = values.get(0);
-        if (type2 == TYPE_CREATE) {
+        if (type == TYPE_CREATE) {
             if (isCollectionEmpty(values)) {
                 return;
             }
@@ -298,7 +298,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
                 ClubSearchResultFragment.launch(getActivity(), values, 2, clubName);
             }
 
-        } else if (type2 == TYPE_APPLY) {
+        } else if (type == TYPE_APPLY) {
 
             if (isCollectionEmpty(values)) {
                 return;
@@ -319,7 +319,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
                 ClubSearchResultFragment.launch(getActivity(), values, 2, clubName);
             }
 
-        } else if (type2 == TYPE_VIEW) {
+        } else if (type == TYPE_VIEW) {
             return;
         }
     }
@@ -336,14 +336,14 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
         }
         final Club club = holder.getClub();
         getSignUpClubMatch().setClub(club);
-        if (type2 == TYPE_CREATE) {
+        if (type == TYPE_CREATE) {
             if (club != null) {
                 String temp = club.getName();
                 input.setText(temp);
                 input.setSelection(temp.length());
                 goToStep2();
             }
-        } else if (type2 == TYPE_APPLY) {
+        } else if (type == TYPE_APPLY) {
 
             if (callback != null) {
 
@@ -351,7 +351,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
                 GlobalStore.remove("club_auth");
                 goBack();
             }
-        } else if (type2 == TYPE_VIEW) {
+        } else if (type == TYPE_VIEW) {
             return;
         }
     }
@@ -361,7 +361,7 @@ public class ClubAuthStep1Fragment2 extends InputClubNameFragment {
      */
     private void goToStep2() {
         if (getSignUpClubMatch().getClub() != null) {
-            UIClubAuthTencentStep2.show22(getActivity(), type2);
+            UIClubAuthTencentStep2.show22(getActivity(), type);
         }
     }
 }
