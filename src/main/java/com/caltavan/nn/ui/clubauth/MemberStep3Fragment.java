@@ -40,7 +40,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     protected TextView termsText;
     protected CheckBox agreeCheckBox;
     protected TextView submitButton;
-    protected Club club2;
+    protected Club club;
     protected PersonnelAuth auth;
 
     /**
@@ -77,14 +77,14 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The type comes from the arguments and defaults to 1. Without arguments, the type set by
-        // setType is kept. club2 and auth are read from the keys written by startType2 and
+        // setType is kept. club and auth are read from the keys written by startType2 and
         // startType3, and are null if nothing was stored.
         Bundle arguments = getArguments();
         if (arguments != null) {
             type = arguments.getInt("type", 1);
         }
 
-        club2 = (Club) GlobalStore.get("sigin_up_club");
+        club = (Club) GlobalStore.get("sigin_up_club");
         auth = (PersonnelAuth) GlobalStore.get("club_auth_info");
     }
 
@@ -116,7 +116,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     }
 
     /**
-     * Needs club2 and auth to be non-null. A missing member or game leaves that part blank: game
+     * Needs club and auth to be non-null. A missing member or game leaves that part blank: game
      * "A" with position "B" gives "A B", and neither gives a single space. Html.fromHtml turns the
      * font tags into coloured spans.
      */
@@ -125,7 +125,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
         Game game = member == null ? null : member.getGame();
         String agreementText = String.format(
                 "<font color=\"#4ed5c7\">%s</font> 知晓并同意授权俱乐部成员 <font color=\"#4ed5c7\">%s</font> ，俱乐部岗位：<font color=\"#4ed5c7\">%s</font>，身份证号码：<font color=\"#4ed5c7\">%s</font>，在星河平台进行认证，允许队员在星河平台进行操作，成员言论和行为需遵守国家法律法规。",
-                club2.getName(),
+                club.getName(),
                 auth.getName(),
                 (game == null ? "" : game.getName()) + " " + (member == null ? "" : member.getPosition()),
                 auth.getIdNUm()
@@ -193,7 +193,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     @Override
     protected void onDataChanged() {
         // Without a club the button keeps whatever state it already has.
-        if (club2 == null) return;
+        if (club == null) return;
         // submit is only enabled once the agreement is checked
         if (agreeCheckBox.isChecked()) {
             Drawable drawable = DrawableUtils.tint(submitButton.getBackground(), getColorById(R.color.color_primary));
@@ -210,8 +210,8 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     protected void submitAuth() {
         // Does nothing if either value is missing. The club from GlobalStore is set on the auth
         // before sending.
-        if (auth == null || club2 == null) return;
-        auth.setClub(club2);
+        if (auth == null || club == null) return;
+        auth.setClub(club);
         showMessageDialog("提交中...");
         ClubRepository.create().submitTeamAuth(auth).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<PersonnelAuth>() {
             @Override
