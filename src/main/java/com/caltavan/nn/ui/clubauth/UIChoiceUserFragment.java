@@ -279,10 +279,10 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
 
     /**
      * Registers itself as the base listener once setListener runs, and forwards changes to the
-     * outer listener held in listener2.
+     * outer listener held in listener.
      */
     public static class SearchChoiceUserFragment extends UserChoiceFragment2 implements UserChoiceFragment2.UserChoiceListener {
-        private UserChoiceListener listener2;
+        private UserChoiceListener listener;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -400,7 +400,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
         @Override
         public void setListener(UserChoiceListener listener) {
             super.setListener(this);
-            this.listener2 = listener;
+            this.listener = listener;
         }
 
         /**
@@ -425,8 +425,8 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
 
         @Override
         public void onUsersChanged(BaseFragment fragment, List<User> users) {
-            if (listener2 != null) {
-                listener2.onUsersChanged(fragment, users);
+            if (listener != null) {
+                listener.onUsersChanged(fragment, users);
             }
         }
     }
