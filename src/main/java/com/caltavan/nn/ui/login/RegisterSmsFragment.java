@@ -32,7 +32,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
     protected Button msgCodeButton;
 
     private Bundle params = new Bundle();
-    protected CountdownHelper smsCountdown2;
+    protected CountdownHelper smsCountdown;
 
     protected EditText smsCodeEdit;
 
@@ -96,10 +96,10 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
     @Override
     protected CountdownHelper initCountdown() {
-        smsCountdown2 = CountdownHelper.create(this);
-        smsCountdown2.setListener(countdownListener2);
-        smsCountdown2.start();
-        return smsCountdown2;
+        smsCountdown = CountdownHelper.create(this);
+        smsCountdown.setListener(countdownListener2);
+        smsCountdown.start();
+        return smsCountdown;
     }
 
     final CountdownHelper.CountdownListener countdownListener2 = new CountdownHelper.CountdownListener() {
@@ -138,8 +138,8 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
     @Override
     public void onDestroy() {
-        if (smsCountdown2 != null) {
-            smsCountdown2.cancel();
+        if (smsCountdown != null) {
+            smsCountdown.cancel();
         }
         super.onDestroy();
     }
@@ -165,7 +165,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
         String phone = params.getString("phone");
         if (!TextUtils.isEmpty(phone)) {
-            smsCountdown2.start();
+            smsCountdown.start();
             RequestParams param = RequestParams.create();
             param.put("phone", phone);
 
