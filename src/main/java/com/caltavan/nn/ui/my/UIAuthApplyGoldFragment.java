@@ -43,7 +43,7 @@ import java.math.BigDecimal;
 
 public class UIAuthApplyGoldFragment extends BaseFragment {
 
-    private Dialog loadingDialog2;
+    private Dialog loadingDialog;
     @Bind(R.id.user_apply_gold_num_value) public TextView userApplCountInMonth;// 本月申请次数
     @Bind(R.id.user_aplay_value) public TextView userAplay; // 当前绑定的收款账号
     @Bind(R.id.user_gold_value) public TextView userGold; // 当前拥有的牛币
@@ -102,15 +102,15 @@ public class UIAuthApplyGoldFragment extends BaseFragment {
     }
 
     private void showLoading() {
-        if (loadingDialog2 == null || !loadingDialog2.isShowing()) {
-            loadingDialog2 = DialogUtils.createLoadingDialog(getActivity());
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = DialogUtils.createLoadingDialog(getActivity());
         }
-        loadingDialog2.show();
+        loadingDialog.show();
     }
 
     private void hideLoading() {
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
