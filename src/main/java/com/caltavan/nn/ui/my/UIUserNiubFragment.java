@@ -39,7 +39,7 @@ public class UIUserNiubFragment extends BaseFragment{
 
     private User user;
     private GoldResponse goldResponse;
-    private Dialog loadingDialog3;
+    private Dialog loadingDialog;
     /**
      * Registered in onViewCreated and removed in onDestroyView, so it only fires while a view
      * exists. The isAdded check skips the refresh if the fragment has been detached.
@@ -62,8 +62,8 @@ public class UIUserNiubFragment extends BaseFragment{
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         }
 
@@ -78,8 +78,8 @@ public class UIUserNiubFragment extends BaseFragment{
                     showGoldStatistics(getView(), goldResponse);
                 }
             }
-            if (loadingDialog3 != null) {
-                loadingDialog3.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
         }
     };
@@ -105,8 +105,8 @@ public class UIUserNiubFragment extends BaseFragment{
 
         // The statistics request is sent once per fragment creation, not on every resume. The
         // dialog shown here is dismissed by statisticCallback or in onDestroy.
-        loadingDialog3 = DialogUtils.createLoadingDialog(getActivity());
-        loadingDialog3.show();
+        loadingDialog = DialogUtils.createLoadingDialog(getActivity());
+        loadingDialog.show();
 
         PagingParams params = PagingParams.createDefault();
         params.put("user_id", user.getId());
@@ -117,9 +117,9 @@ public class UIUserNiubFragment extends BaseFragment{
 
     @Override
     public void onDestroy() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         super.onDestroy();
     }
