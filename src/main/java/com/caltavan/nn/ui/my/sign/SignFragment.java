@@ -65,7 +65,7 @@ public class SignFragment extends BaseFragment {
      * The Handler uses the Looper of the thread that creates the fragment. Timer ticks therefore
      * reach the views on that thread, not on the Timer thread.
      */
-    private Handler handler6 = new Handler(new Handler.Callback() {
+    private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -168,12 +168,12 @@ public class SignFragment extends BaseFragment {
             @Override
             public void run() {
                 if (countDownSeconds <= 0) {
-                    Message msg = handler6.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.what = MSG_FINISH;
                     msg.obj = 0;
                     msg.sendToTarget();
                 } else {
-                    Message msg = handler6.obtainMessage();
+                    Message msg = handler.obtainMessage();
                     msg.what = MSG_TICK;
                     msg.obj = --countDownSeconds;
                     msg.sendToTarget();
