@@ -60,17 +60,17 @@ public class UIWriterVoteFragment extends PostWriteFragment {
      */
     String[] hourOptions = {"5", "24", "48", "120", "168"};
     public static final String VOTE_OPTIONS_KEY = "vote_optons";
-    public int requestCode2;
+    public int requestCode;
     public Post post2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        // Arguments must be present. post2 is read only when requestCode2 is 2 and must then carry
+        // Arguments must be present. post2 is read only when requestCode is 2 and must then carry
         // options.
         post2 = (Post) bundle.getSerializable("post");
-        requestCode2 = bundle.getInt("request_code");
+        requestCode = bundle.getInt("request_code");
 
     }
 
@@ -102,7 +102,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     protected void initViews(View view) {
         super.initViews(view);
         // Request code 2 makes the vote settings read-only.
-        if (requestCode2 == 2) {
+        if (requestCode == 2) {
             view.findViewById(R.id.add_item).setEnabled(false);
             view.findViewById(R.id.vote_prize).setEnabled(false);
             view.findViewById(R.id.vote_partake).setEnabled(false);
@@ -111,7 +111,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     }
 
     public void scrollToLabels() {
-        if (requestCode2 == 2) {
+        if (requestCode == 2) {
             voteList.removeAllViews();
             // getOptions must be non-null, because this call sits outside the try below.
             List<Option> options = post2.getOptions();
@@ -226,7 +226,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
         clearView = item.findViewById(R.id.image_able);
         optionEdit.setText(html);
         // In read-only mode the row is disabled and the add button hidden.
-        if (requestCode2 == 2) {
+        if (requestCode == 2) {
             optionEdit.setEnabled(false);
             clearView.setClickable(false);
             clearView.setImageResource(R.drawable.clear_disabled);
