@@ -61,15 +61,15 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     String[] hourOptions = {"5", "24", "48", "120", "168"};
     public static final String VOTE_OPTIONS_KEY = "vote_optons";
     public int requestCode;
-    public Post post2;
+    public Post post;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        // Arguments must be present. post2 is read only when requestCode is 2 and must then carry
+        // Arguments must be present. post is read only when requestCode is 2 and must then carry
         // options.
-        post2 = (Post) bundle.getSerializable("post");
+        post = (Post) bundle.getSerializable("post");
         requestCode = bundle.getInt("request_code");
 
     }
@@ -114,7 +114,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
         if (requestCode == 2) {
             voteList.removeAllViews();
             // getOptions must be non-null, because this call sits outside the try below.
-            List<Option> options = post2.getOptions();
+            List<Option> options = post.getOptions();
             for (int i = 0; i < options.size(); i++) {
                 String str = options.get(i).getOption_name();
                 normalizeHtml(str);
@@ -122,9 +122,9 @@ public class UIWriterVoteFragment extends PostWriteFragment {
             // Fields are set in order. A day that does not parse leaves prize and partake gold
             // filled but the hours text as it was.
             try {
-                vote_prize_value.setText(post2.getPrize());
-                vote_partake_value.setText(post2.getPartakeGold());
-                vote_hours_value.setText(NumberPickerWindow.formatDuration(Integer.parseInt(post2.getDay())));
+                vote_prize_value.setText(post.getPrize());
+                vote_partake_value.setText(post.getPartakeGold());
+                vote_hours_value.setText(NumberPickerWindow.formatDuration(Integer.parseInt(post.getDay())));
             } catch (Exception e) {
 
             }
