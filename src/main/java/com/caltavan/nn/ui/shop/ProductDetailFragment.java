@@ -27,7 +27,7 @@ import java.util.List;
 public class ProductDetailFragment extends ApiListFragment {
 
     private Product product;
-    private UserListAdapter adapter20;
+    private UserListAdapter adapter;
 
     public static ProductDetailFragment newInstance(Bundle arguments){
         ProductDetailFragment productDetailFragment = new ProductDetailFragment();
@@ -61,8 +61,8 @@ public class ProductDetailFragment extends ApiListFragment {
 
     @Override
     public BaseListAdapter createAdapter() {
-        this.adapter20 = new UserListAdapter(this);
-        return adapter20;
+        this.adapter = new UserListAdapter(this);
+        return adapter;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ProductDetailFragment extends ApiListFragment {
 
     @Override
     protected void onModeLoad(int mode) {
-        onLoadNextPage(getRequestHelper(), adapter20);
+        onLoadNextPage(getRequestHelper(), adapter);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ProductDetailFragment extends ApiListFragment {
     }
 
     public UserListAdapter getAdapter5() {
-        return this.adapter20;
+        return this.adapter;
     }
 
     @Override
@@ -121,8 +121,8 @@ public class ProductDetailFragment extends ApiListFragment {
         if (response.isSuccess()) {
             // The adapter is attached on the first successful response, once the list view exists
             // and has no adapter.
-            if (getRecyclerView() != null && getRecyclerView().getAdapter() == null && adapter20 != null) {
-                setAdapter2(adapter20);
+            if (getRecyclerView() != null && getRecyclerView().getAdapter() == null && adapter != null) {
+                setAdapter2(adapter);
             }
             setRefreshing(false);
             setRefreshEnabled(false);
@@ -134,7 +134,7 @@ public class ProductDetailFragment extends ApiListFragment {
                     // In refresh mode, load-more stops on a page of at least 10 users or when the
                     // adapter is null or empty. A shorter page with users already listed calls
                     // loadMore.
-                    if (!isCollectionEmpty(users) && users.size() >= 10 || adapter20 == null || adapter20.isEmpty()) {
+                    if (!isCollectionEmpty(users) && users.size() >= 10 || adapter == null || adapter.isEmpty()) {
                         setLoadingMore(false);
                     } else {
                         loadMore();
@@ -144,12 +144,12 @@ public class ProductDetailFragment extends ApiListFragment {
                 }
 
                 if (!isCollectionEmpty(users)) {
-                    addListData(mode, adapter20, (List) users);
+                    addListData(mode, adapter, (List) users);
                 }
             }
 
             // Failed responses skip this, so the empty view keeps its earlier state.
-            if(adapter20.size() == 0){
+            if(adapter.size() == 0){
                 showEmptyView();
             }else{
                 hideEmptyView();
