@@ -101,7 +101,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
      * the first, and the badge counts entries.
      */
     private HashMap<String, Integer> selectedUsers;
-    private UserChoiceAdapter adapter21;
+    private UserChoiceAdapter adapter;
     /**
      * Filled from the adapter on the first updateUserState call and reused after that.
      */
@@ -233,9 +233,9 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
 
     @Override
     public BaseListAdapter createAdapter() {
-        adapter21 = new UserChoiceAdapter(this);
-        adapter21.setItemClickListener(this);
-        return adapter21;
+        adapter = new UserChoiceAdapter(this);
+        adapter.setItemClickListener(this);
+        return adapter;
     }
 
     @Override
@@ -520,12 +520,12 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
      * Checks every row whose nickname matches, the same key selectedUsers uses.
      */
     private void updateUserState(User selectedUser) {
-        if (users == null) users = adapter21.getItems();
+        if (users == null) users = adapter.getItems();
         for (int i = 0; i < users.size(); i++) {
             if (users.get(i).getNickname().equals(selectedUser.getNickname()))
                 users.get(i).setChecked(true);
         }
-        adapter21.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -541,7 +541,7 @@ public class InterestUserChoiceFragment extends UserListFragment implements Base
         } else
             circleNumber.setVisibility(View.VISIBLE);
         circleNumber.setText(selectedUsers.size() + "");
-        adapter21.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
