@@ -23,10 +23,10 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
     private boolean editMode = false;
     private boolean hasHeader;
 
-    private View.OnClickListener itemClickListener2;
+    private View.OnClickListener itemClickListener;
 
 
-    private boolean checkBoxVisible2;
+    private boolean checkBoxVisible;
     private static final int ITEM_TYPE_HEADER = 2;
     private View headerView;
 
@@ -52,16 +52,16 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
                 }
                 // The click listener is attached only if it was set before the header holder is
                 // created.
-                if (null != itemClickListener2) {
+                if (null != itemClickListener) {
                     view.setClickable(true);
-                    view.setOnClickListener(itemClickListener2);
+                    view.setOnClickListener(itemClickListener);
                 }
                 viewHolder = new EmptyViewHolder(view);
                 break;
             default:
                 viewHolder = super.onCreateViewHolder(viewGroup, position);
                 if (viewHolder instanceof UserViewHolder2) {
-                    ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible2);
+                    ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible);
                 }
                 break;
         }
@@ -73,17 +73,17 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         // This is applied again at bind because setRowCheckBoxVisible does not notify and holders
         // may be older than the flag.
         if (viewHolder instanceof UserViewHolder2) {
-            ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible2);
+            ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible);
         }
         super.onBindViewHolder(viewHolder, position);
     }
 
     public void setItemClickListener(View.OnClickListener onClickListener) {
-        itemClickListener2 = onClickListener;
+        itemClickListener = onClickListener;
     }
 
     public View.OnClickListener getHeaderClickListener() {
-        return itemClickListener2;
+        return itemClickListener;
     }
 
     @Override
@@ -170,11 +170,11 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
 
     public void setEditModeAndCheckBox(boolean editMode, boolean visible) {
         setEditMode(editMode);
-        checkBoxVisible2 = visible;
+        checkBoxVisible = visible;
     }
 
-    public void setRowCheckBoxVisible(boolean visible2) {
-        this.checkBoxVisible2 = visible2;
+    public void setRowCheckBoxVisible(boolean visible) {
+        this.checkBoxVisible = visible;
     }
 
     public boolean isEditMode() {
