@@ -23,7 +23,7 @@ public class GoldPayAdapter extends ClickableViewAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView gold = ((TextView) view.findViewById(R.id.gold));
+        TextView gold = view.findViewById(R.id.gold);
 
         return view;
     }

@@ -104,7 +104,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             return;
 
         for (int i = 1; i < pageViews.size(); i++) {
-            ImageView imageView = (ImageView) pageViews.get(i).findViewById(R.id.icon);
+            ImageView imageView = pageViews.get(i).findViewById(R.id.icon);
             imageView.setImageBitmap(null);
             imageView.setImageDrawable(null);
         }
@@ -122,7 +122,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
     public void loadPage(int p) {
-        ImageView imageView = (ImageView) pageViews.get(p).findViewById(R.id.icon);
+        ImageView imageView = pageViews.get(p).findViewById(R.id.icon);
         loadImage(p, imageView);
     }
 

@@ -156,7 +156,7 @@ public class ADActivity extends BaseActivity{
             }
         }
 
-        adImage = ((ImageView) findViewById(R.id.image));
+        adImage = findViewById(R.id.image);
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -210,11 +210,11 @@ public class ImagePreviewFragment extends BaseFragment implements EasyPermission
         //初始化控件
         View view=inflater.inflate(R.layout.item_image_preview, container, false);
         rootView=view;
-        downloadButton = ((ImageView) view.findViewById(R.id.download));
+        downloadButton = view.findViewById(R.id.download);
         downloadButton.setOnClickListener(this);
         downloadButton.setVisibility(View.GONE);
-        photoView = (PhotoView) view.findViewById(R.id.iv_pager);   //大图
-        subsamplingImageView = (SubsamplingScaleImageView) view.findViewById(R.id.bigimageview); //超大图
+        photoView = view.findViewById(R.id.iv_pager);   //大图
+        subsamplingImageView = view.findViewById(R.id.bigimageview); //超大图
 
         Uri uri = toUri(path);
         // 判断 是否是大图

@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
      * 刷新社团角标
      */
     private void refreshClubBadge() {
-        TextView clubBadgeView = (TextView) tabHost.getTabWidget().findViewById(R.id.main_tab_club).findViewById(R.id.number);
+        TextView clubBadgeView = tabHost.getTabWidget().findViewById(R.id.main_tab_club).findViewById(R.id.number);
         clubBadgeView.setVisibility(View.GONE);
     }
 
@@ -503,7 +503,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
      */
     private void refreshDynamicBadge() {
         int unreadNum = Niuren.remind.unread_num_club_favorite;
-        TextView dynamicTurnBadgeView = (TextView) tabHost.getTabWidget().findViewById(R.id.main_tab_dynamic).findViewById(R.id.number);
+        TextView dynamicTurnBadgeView = tabHost.getTabWidget().findViewById(R.id.main_tab_dynamic).findViewById(R.id.number);
         if (unreadNum > 0) {
             dynamicTurnBadgeView.setVisibility(View.VISIBLE);
         } else {
@@ -517,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
     private void refreshMessageBadge() {
         if (tabHost == null) return;
         int totalUnreadNum = Niuren.remind.getTotalConversationUnreadNum();
-        TextView messageBadgeView = (TextView) tabHost.getTabWidget().findViewById(R.id.main_tab_message).findViewById(R.id.number);
+        TextView messageBadgeView = tabHost.getTabWidget().findViewById(R.id.main_tab_message).findViewById(R.id.number);
         if (totalUnreadNum > 0) {
             messageBadgeView.setVisibility(View.VISIBLE);
             CharSequence text = messageBadgeView.getText();
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
      */
     private void refreshMyBadge() {
         if (tabHost == null) return;
-        TextView meTurnBadgeView = (TextView) tabHost.getTabWidget().findViewById(R.id.main_tab_me).findViewById(R.id.number);
+        TextView meTurnBadgeView = tabHost.getTabWidget().findViewById(R.id.main_tab_me).findViewById(R.id.number);
         int totalUnreadNum = Niuren.remind.getTotalMyUnreadNum();
         if (UserSession.isLoggedIn() && totalUnreadNum > 0) {
             meTurnBadgeView.setVisibility(View.VISIBLE);
@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener,
      */
     private void refreshTodayBadge() {
         if (tabHost == null) return;
-        TextView todayBadgeView = (TextView) tabHost.getTabWidget().findViewById(R.id.main_tab_today).findViewById(R.id.number);
+        TextView todayBadgeView = tabHost.getTabWidget().findViewById(R.id.main_tab_today).findViewById(R.id.number);
         int totalUnreadNum = Niuren.remind.getTotalToady();
         if (UserSession.isLoggedIn() && totalUnreadNum > 0) {
             todayBadgeView.setVisibility(View.VISIBLE);

@@ -300,7 +300,7 @@ public class UIWriterFragment extends PostWriteFragment {
         }
         List<String> options = new ArrayList<>();
         for (int i = 0; i < voteList.getChildCount(); i++) {
-            EditText optionEdit = (EditText) voteList.getChildAt(i).findViewById(R.id.vote_optioncontent);
+            EditText optionEdit = voteList.getChildAt(i).findViewById(R.id.vote_optioncontent);
             String option = optionEdit.getText().toString().trim();
             if (!option.isEmpty()) {
                 options.add(option);

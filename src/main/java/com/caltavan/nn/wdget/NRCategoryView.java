@@ -89,7 +89,7 @@ public class NRCategoryView extends HorizontalScrollView {
     public void selectItem(int position) {
         // 还原旧选中项的样式,再设置新选中项的样式
         View oldItem = container.getChildAt(selectedPosition);
-        TextView newView = (TextView) container.getChildAt(position).findViewById(R.id.tag);
+        TextView newView = container.getChildAt(position).findViewById(R.id.tag);
         if (oldItem != null) {
             setNormalStyle((TextView) oldItem.findViewById(R.id.tag));
         }
@@ -188,7 +188,7 @@ public class NRCategoryView extends HorizontalScrollView {
         selectedPosition = ss.position;
         if (container != null) {
             for (int i = 0; i < container.getChildCount(); i++) {
-                TextView tag = (TextView) container.getChildAt(i).findViewById(R.id.tag);
+                TextView tag = container.getChildAt(i).findViewById(R.id.tag);
                 if (i == selectedPosition) {
                     setSelectedStyle(tag);
                 } else {

@@ -71,8 +71,8 @@ public class NREventView extends HorizontalScrollView {
      */
     public void selectItem(int position) {
         // 还原旧选中项的样式,再设置新选中项的样式
-        TextView oldView = (TextView) container.getChildAt(selectedPosition).findViewById(R.id.tag);
-        TextView newView = (TextView) container.getChildAt(position).findViewById(R.id.tag);
+        TextView oldView = container.getChildAt(selectedPosition).findViewById(R.id.tag);
+        TextView newView = container.getChildAt(position).findViewById(R.id.tag);
         setNormalStyle(oldView);
         setSelectedStyle(newView);
         if (itemSelectedListener != null) {

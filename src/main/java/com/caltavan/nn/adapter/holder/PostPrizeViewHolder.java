@@ -81,7 +81,7 @@ public class PostPrizeViewHolder extends RecyclerView.ViewHolder {
                         UserHomeFragment2.openUserMessage(activity , prizeUsers.get(index));
                     }
                 });
-                TextView textView = (TextView)luckuser.findViewById(R.id.name); ;
+                TextView textView = luckuser.findViewById(R.id.name);
                 textView.setText(prizeUsers.get(i).getNickname());
                 CircleImageView imageView = luckuser.findViewById(R.id.image) ;
                 Glide.with(activity).load(prizeUsers.get(i).getIcon())

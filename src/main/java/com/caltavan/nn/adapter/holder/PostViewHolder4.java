@@ -95,7 +95,7 @@ public class PostViewHolder4 extends RecyclerView.ViewHolder implements View.OnC
         replyView = statusView.findViewById(R.id.username_reply);
         username2View = statusView.findViewById(R.id.username2);
 
-        randomTextView = (RandomTextView) statusView.findViewById(R.id.nb);//赞金榜显示
+        randomTextView = statusView.findViewById(R.id.nb);//赞金榜显示
         statusTitleView = statusView.findViewById(R.id.statusTitle);
         statusTextView = statusView.findViewById(R.id.status_text);
         commentNumView = statusView.findViewById(R.id.comment_num);

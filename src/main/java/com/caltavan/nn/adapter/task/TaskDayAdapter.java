@@ -161,8 +161,8 @@ public class TaskDayAdapter extends BaseListAdapter<TaskDay> {
 
             progressBarParent = itemView.findViewById(R.id.progress_bar_parent);
             goldEachTimeText = itemView.findViewById(R.id.gold_each_time);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);// 进度条
-            iconView = (ImageView) itemView.findViewById(R.id.icon); // icon
+            progressBar = itemView.findViewById(R.id.progress);// 进度条
+            iconView = itemView.findViewById(R.id.icon); // icon
             iconView = itemView.findViewById(R.id.icon);
             titleText = itemView.findViewById(R.id.name);
             contentText = itemView.findViewById(R.id.content);

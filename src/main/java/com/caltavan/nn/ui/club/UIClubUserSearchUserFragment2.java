@@ -129,7 +129,7 @@ public class UIClubUserSearchUserFragment2 extends ApiListFragment implements Ba
         // (MATCH_PARENT). ButterKnife is bound to the outer layout because the search field
         // and cancel button live there.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        recyclerView = ((RecyclerView) view.findViewById(R.id.recycle_view));
+        recyclerView = view.findViewById(R.id.recycle_view);
         Log.e(TAG, "recyclerView_id: " + recyclerView.hashCode());
         View layout = inflater.inflate(R.layout.ui_interest_search_user2, container, false);
         FrameLayout frameLayout = layout.findViewById(R.id.container);

@@ -494,7 +494,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
         // without saving.
         switch (v.getId()) {
             case R.id.name_value: {
-                final TextView nameView = (TextView) getView().findViewById(
+                final TextView nameView = getView().findViewById(
                         R.id.name_value);
                 TransferOptionFragment.Options o = new TransferOptionFragment.Options();
                 o.maxLength = 30;
@@ -523,7 +523,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.position_value: {
-                final TextView positionView = (TextView) getView().findViewById(
+                final TextView positionView = getView().findViewById(
                         R.id.position_value);
                 TransferOptionFragment.Options o = new TransferOptionFragment.Options();
                 o.maxLength = 30;
@@ -552,7 +552,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.weixi_value: {
-                final TextView weixiView = (TextView) getView().findViewById(
+                final TextView weixiView = getView().findViewById(
                         R.id.weixi_value);
                 TransferOptionFragment.Options o = new TransferOptionFragment.Options();
                 o.maxLength = 30;
@@ -581,7 +581,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.phone_value: {
-                final TextView phoneView = (TextView) getView().findViewById(
+                final TextView phoneView = getView().findViewById(
                         R.id.phone_value);
                 TransferOptionFragment.Options o = new TransferOptionFragment.Options();
                 o.maxLength = 30;
@@ -610,7 +610,7 @@ public class UIClubMatchSiginUpFragment extends BaseFragment {
             }
 
             case R.id.team_value: {
-                final TextView teamView = (TextView) getView().findViewById(
+                final TextView teamView = getView().findViewById(
                         R.id.team_value);
 
                 // With existing teams the user picks one. teamNames is built in the same order as

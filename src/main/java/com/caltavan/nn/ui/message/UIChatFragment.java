@@ -229,7 +229,7 @@ public class UIChatFragment extends ApiListFragment implements
             return;
         if (!canReply) {
             view.findViewById(R.id.tool_img_camera).setClickable(false);
-            TextView send = (TextView) view.findViewById(R.id.talk_tools).findViewById(R.id.tool_send);
+            TextView send = view.findViewById(R.id.talk_tools).findViewById(R.id.tool_send);
             send.setTextColor(0xff999999);
             send.setEnabled(false);
             send.setAlpha(.5F);
@@ -239,7 +239,7 @@ public class UIChatFragment extends ApiListFragment implements
             emojiCheckBox.setAlpha(.5F);
         } else {
             view.findViewById(R.id.tool_img_camera).setClickable(true);
-            TextView send = (TextView) view.findViewById(R.id.talk_tools).findViewById(R.id.tool_send);
+            TextView send = view.findViewById(R.id.talk_tools).findViewById(R.id.tool_send);
             send.setTextColor(getColorById(R.color.color_primary));
             send.setEnabled(true);
             send.setAlpha(.5F);

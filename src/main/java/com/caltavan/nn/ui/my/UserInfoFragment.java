@@ -132,14 +132,14 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
 
         //获取控件
         avatarView = rootView.findViewById(R.id.image);
-        nameView = (TextView) rootView.findViewById(R.id.name);//昵称
-        sexView = (TextView) rootView.findViewById(R.id.sex);//性别
-        addressView = (TextView) rootView.findViewById(R.id.address);//地址
+        nameView = rootView.findViewById(R.id.name);//昵称
+        sexView = rootView.findViewById(R.id.sex);//性别
+        addressView = rootView.findViewById(R.id.address);//地址
         introView = rootView.findViewById(R.id.introduction);
 
         //添加监听器
         if (UserSession.isCurrentUser(user)) {//如果是当前用户
-            bgImageView = (ImageView) rootView.findViewById(R.id.user_bg);//个人背景
+            bgImageView = rootView.findViewById(R.id.user_bg);//个人背景
 
             rootView.findViewById(R.id.user_head).setOnClickListener(this);//头像
             rootView.findViewById(R.id.commit).setOnClickListener(this);//完成
@@ -416,7 +416,7 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
 
         //加载视图
         View view = inflateLayoutStandalone(R.layout.dialog_address);
-        final ListView parentView = (ListView) view.findViewById(R.id.address_parent);//省 市listview
+        final ListView parentView = view.findViewById(R.id.address_parent);//省 市listview
         final ListView childView = view.findViewById(R.id.address_child);
         parentView.getLayoutParams().height = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 152, getResources().getDisplayMetrics());//设置listview的高度

@@ -173,7 +173,7 @@ public class UIPostTopFragment extends BaseFragment{
         // selected_imge_view.
         int childCount = post_top_selector.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ImageView imageView = (ImageView) post_top_selector.getChildAt(i).findViewById(R.id.selected_imge_view);
+            ImageView imageView = post_top_selector.getChildAt(i).findViewById(R.id.selected_imge_view);
             if (index == i) {
                 imageView.setImageResource(R.drawable.icon_top_xuanze);
             } else {

@@ -78,7 +78,7 @@ public class TransferJobListFragment extends ApiListFragment {
     @Override
     protected View createEmptyView() {
         View emptyView = inflateLayout(R.layout.empty_status_view, (ViewGroup) getView(), false);
-        TextView emptyDesCp = ((TextView) emptyView.findViewById(R.id.empty_desc));
+        TextView emptyDesCp = emptyView.findViewById(R.id.empty_desc);
         emptyDesCp.setText("暂时没有数据哦。\n快点击下面的发布,发布转会信息就是这么简单");
         return emptyView;
     }

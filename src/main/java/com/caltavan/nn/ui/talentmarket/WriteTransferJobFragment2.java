@@ -406,25 +406,25 @@ public class WriteTransferJobFragment2 extends BaseFragment implements OnBackHan
                     }else{
                         ((View)view.findViewById(R.id.dotted_line)).setVisibility(View.VISIBLE);
                     }
-                    TextView timeTv = ((TextView)view.findViewById(R.id.time_tv));
+                    TextView timeTv = view.findViewById(R.id.time_tv);
                     timeTv.setText(matchHonor.getShowMatchAt());
-                    TextView name_tv = ((TextView)view.findViewById(R.id.name_tv));
+                    TextView name_tv = view.findViewById(R.id.name_tv);
                     name_tv.setText(matchHonor.getMatchName());
-                    TextView duty_tv = ((TextView)view.findViewById(R.id.duty_tv));
+                    TextView duty_tv = view.findViewById(R.id.duty_tv);
                     if(TextUtils.isEmpty(matchHonor.getDuty())){
                         view.findViewById(R.id.duty_group).setVisibility(View.GONE);
                     }else{
                         view.findViewById(R.id.duty_group).setVisibility(View.VISIBLE);
                         duty_tv.setText(matchHonor.getDuty());
                     }
-                    TextView reward_tv = ((TextView)view.findViewById(R.id.reward_tv));
+                    TextView reward_tv = view.findViewById(R.id.reward_tv);
                     if(TextUtils.isEmpty(matchHonor.getRewardDes())){
                         view.findViewById(R.id.reward_group).setVisibility(View.GONE);
                     }else{
                         view.findViewById(R.id.reward_group).setVisibility(View.VISIBLE);
                         reward_tv.setText(matchHonor.getRewardDes());
                     }
-                    TextView des_tv = ((TextView)view.findViewById(R.id.des_tv));
+                    TextView des_tv = view.findViewById(R.id.des_tv);
                     if(TextUtils.isEmpty(matchHonor.getDes())){
                         des_tv.setVisibility(View.GONE);
                     }else{

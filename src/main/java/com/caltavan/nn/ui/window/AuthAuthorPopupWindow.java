@@ -106,7 +106,7 @@ public class AuthAuthorPopupWindow extends BasePopupWin implements View.OnClickL
             if (v.getId() == itemIds[i]) {
                 highlightItem(i);
                 animateOut();
-                TextView title = (TextView) vlist.findViewById(itemIds[i]).findViewById(R.id.text);
+                TextView title = vlist.findViewById(itemIds[i]).findViewById(R.id.text);
                 notifySelected(i, title.getText().toString());
                 break;
             }

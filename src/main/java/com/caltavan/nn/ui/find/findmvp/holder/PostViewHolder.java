@@ -196,7 +196,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     }
 
                     String s = formatDuration(time);
-                    TextView textView = ((TextView) itemView.findViewById(R.id.time));
+                    TextView textView = itemView.findViewById(R.id.time);
                     // The progress text always starts at 00:00 over the total duration.
                     textView.setText(String.format("00:00/%s", s));
                 }
