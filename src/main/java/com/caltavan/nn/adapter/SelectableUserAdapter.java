@@ -23,10 +23,10 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
     private boolean editMode = false;
     private boolean hasHeader;
 
-    private View.OnClickListener itemClickListener;
+    private View.OnClickListener headerClickListener;
 
 
-    private boolean checkBoxVisible;
+    private boolean rowCheckBoxVisible;
     private static final int ITEM_TYPE_HEADER = 2;
     private View headerView;
 
@@ -52,16 +52,16 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
                 }
                 // The click listener is attached only if it was set before the header holder is
                 // created.
-                if (null != itemClickListener) {
+                if (null != headerClickListener) {
                     view.setClickable(true);
-                    view.setOnClickListener(itemClickListener);
+                    view.setOnClickListener(headerClickListener);
                 }
                 viewHolder = new EmptyViewHolder(view);
                 break;
             default:
                 viewHolder = super.onCreateViewHolder(viewGroup, position);
                 if (viewHolder instanceof UserViewHolder2) {
-                    ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible);
+                    ((UserViewHolder2) viewHolder).setEditMode(rowCheckBoxVisible);
                 }
                 break;
         }
@@ -73,17 +73,17 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
         // This is applied again at bind because setRowCheckBoxVisible does not notify and holders
         // may be older than the flag.
         if (viewHolder instanceof UserViewHolder2) {
-            ((UserViewHolder2) viewHolder).setEditMode(checkBoxVisible);
+            ((UserViewHolder2) viewHolder).setEditMode(rowCheckBoxVisible);
         }
         super.onBindViewHolder(viewHolder, position);
     }
 
     public void setItemClickListener(View.OnClickListener onClickListener) {
-        itemClickListener = onClickListener;
+        headerClickListener = onClickListener;
     }
 
     public View.OnClickListener getHeaderClickListener() {
-        return itemClickListener;
+        return headerClickListener;
     }
 
     @Override
@@ -170,11 +170,11 @@ public class SelectableUserAdapter extends CheckableUserAdapter {
 
     public void setEditModeAndCheckBox(boolean editMode, boolean visible) {
         setEditMode(editMode);
-        checkBoxVisible = visible;
+        rowCheckBoxVisible = visible;
     }
 
     public void setRowCheckBoxVisible(boolean visible) {
-        this.checkBoxVisible = visible;
+        this.rowCheckBoxVisible = visible;
     }
 
     public boolean isEditMode() {

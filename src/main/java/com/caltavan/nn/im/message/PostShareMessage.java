@@ -199,7 +199,7 @@ public class PostShareMessage extends BaseMessage {
             return context;
         }
 
-        private TextView senderName = itemView.findViewById(R.id.sender);
+        private TextView postSenderName = itemView.findViewById(R.id.sender);
         private ImageView userIcon = itemView.findViewById(R.id.user_icon);
         private TextView userName = itemView.findViewById(R.id.user_name);
 
@@ -212,7 +212,7 @@ public class PostShareMessage extends BaseMessage {
 
         private View spaceView = itemView.findViewById(R.id.space_view);
         private View leftMessageView = itemView.findViewById(R.id.leftMessage);
-        private TextView systemMessage = itemView.findViewById(R.id.systemMessage);
+        private TextView postSystemMessage = itemView.findViewById(R.id.systemMessage);
 
         /**
          * The message, post and context are stored so the click handlers can use them later. Any
@@ -357,8 +357,8 @@ public class PostShareMessage extends BaseMessage {
 
             // One-to-one chats never show a sender name.
             if (e.getConversation().getType() == TIMConversationType.C2C) {
-                senderName.setText("");
-                senderName.setVisibility(View.GONE);
+                postSenderName.setText("");
+                postSenderName.setVisibility(View.GONE);
             }  else  {
                 // The name falls back in order: group name card, then profile nickname, then the
                 // raw sender id.
@@ -372,11 +372,11 @@ public class PostShareMessage extends BaseMessage {
                 if(name.equals("")) {
                     name = e.getSender();
                 }
-                senderName.setText(name);
+                postSenderName.setText(name);
                 if (!e.isSelf()) {
-                    senderName.setVisibility(View.VISIBLE);
+                    postSenderName.setVisibility(View.VISIBLE);
                 } else {
-                    senderName.setVisibility(View.GONE);
+                    postSenderName.setVisibility(View.GONE);
                 }
             }
 
@@ -385,10 +385,10 @@ public class PostShareMessage extends BaseMessage {
             boolean isSystem = message.isShowTime();
             String timeStr = TimeFormatter.format(e.timestamp());
             if (timeStr != null) {
-                systemMessage.setText(timeStr);
+                postSystemMessage.setText(timeStr);
             }
 
-             systemMessage.setVisibility(isSystem? View.VISIBLE: View.GONE);
+             postSystemMessage.setVisibility(isSystem? View.VISIBLE: View.GONE);
 
             loadSenderAvatar(message, e);
         }

@@ -74,7 +74,7 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
         // The four %s fill in order: club name, member name, duty and ID number. Html.fromHtml
         // applies the font colours. A null value is printed as the text "null".
         String normalText = "<font color=\"#4ed5c7\">%s</font> 知晓并同意授权俱乐部成员 <font color=\"#4ed5c7\">%s</font> ，俱乐部岗位：<font color=\"#4ed5c7\">%s</font>，身份证号码：<font color=\"#4ed5c7\">%s</font>，在示例平台进行认证，允许队员在示例平台进行操作，成员言论和行为需遵守国家法律法规。";
-        String agreementText = String.format(normalText, club.getName(), auth.getName(), auth.getDuty(), auth.getIdNUm());
+        String agreementText = String.format(normalText, signUpClub.getName(), auth.getName(), auth.getDuty(), auth.getIdNUm());
 
         termsText.setText(Html.fromHtml(agreementText));
     }
@@ -142,10 +142,10 @@ public class ClubAuthStep3Fragment extends MemberStep3Fragment {
     protected void submitAuth() {
         // Sends nothing unless both the auth and the club are present. The club is attached just
         // before the request.
-        if (auth != null && club != null) {
+        if (auth != null && signUpClub != null) {
             showMessageDialog("提交中...");
 
-            auth.setClub(club);
+            auth.setClub(signUpClub);
             ClubRepository.create().submitMemberAuth(auth)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.Observer() {

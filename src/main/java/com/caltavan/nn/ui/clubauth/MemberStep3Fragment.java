@@ -40,7 +40,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     protected TextView termsText;
     protected CheckBox agreeCheckBox;
     protected TextView submitButton;
-    protected Club club;
+    protected Club signUpClub;
     protected PersonnelAuth auth;
 
     /**
@@ -84,7 +84,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
             type = arguments.getInt("type", 1);
         }
 
-        club = (Club) GlobalStore.get("sigin_up_club");
+        signUpClub = (Club) GlobalStore.get("sigin_up_club");
         auth = (PersonnelAuth) GlobalStore.get("club_auth_info");
     }
 
@@ -125,7 +125,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
         Game game = member == null ? null : member.getGame();
         String agreementText = String.format(
                 "<font color=\"#4ed5c7\">%s</font> 知晓并同意授权俱乐部成员 <font color=\"#4ed5c7\">%s</font> ，俱乐部岗位：<font color=\"#4ed5c7\">%s</font>，身份证号码：<font color=\"#4ed5c7\">%s</font>，在星河平台进行认证，允许队员在星河平台进行操作，成员言论和行为需遵守国家法律法规。",
-                club.getName(),
+                signUpClub.getName(),
                 auth.getName(),
                 (game == null ? "" : game.getName()) + " " + (member == null ? "" : member.getPosition()),
                 auth.getIdNUm()
@@ -193,7 +193,7 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     @Override
     protected void onDataChanged() {
         // Without a club the button keeps whatever state it already has.
-        if (club == null) return;
+        if (signUpClub == null) return;
         // submit is only enabled once the agreement is checked
         if (agreeCheckBox.isChecked()) {
             Drawable drawable = DrawableUtils.tint(submitButton.getBackground(), getColorById(R.color.color_primary));
@@ -210,8 +210,8 @@ public class MemberStep3Fragment extends ClubAuthFragment2 {
     protected void submitAuth() {
         // Does nothing if either value is missing. The club from GlobalStore is set on the auth
         // before sending.
-        if (auth == null || club == null) return;
-        auth.setClub(club);
+        if (auth == null || signUpClub == null) return;
+        auth.setClub(signUpClub);
         showMessageDialog("提交中...");
         ClubRepository.create().submitTeamAuth(auth).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.Observer<PersonnelAuth>() {
             @Override

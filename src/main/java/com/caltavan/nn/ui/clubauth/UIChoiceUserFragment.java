@@ -279,10 +279,10 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
 
     /**
      * Registers itself as the base listener once setListener runs, and forwards changes to the
-     * outer listener held in listener.
+     * outer listener held in outerListener.
      */
     public static class SearchChoiceUserFragment extends UserChoiceFragment2 implements UserChoiceFragment2.UserChoiceListener {
-        private UserChoiceListener listener;
+        private UserChoiceListener outerListener;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -400,7 +400,7 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
         @Override
         public void setListener(UserChoiceListener listener) {
             super.setListener(this);
-            this.listener = listener;
+            this.outerListener = listener;
         }
 
         /**
@@ -425,8 +425,8 @@ public class UIChoiceUserFragment extends BaseFragment implements FragmentManage
 
         @Override
         public void onUsersChanged(BaseFragment fragment, List<User> users) {
-            if (listener != null) {
-                listener.onUsersChanged(fragment, users);
+            if (outerListener != null) {
+                outerListener.onUsersChanged(fragment, users);
             }
         }
     }

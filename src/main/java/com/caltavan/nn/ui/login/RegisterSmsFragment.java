@@ -32,7 +32,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
     protected Button msgCodeButton;
 
     private Bundle params = new Bundle();
-    protected CountdownHelper smsCountdown;
+    protected CountdownHelper registerCountdown;
 
     protected EditText smsCodeEdit;
 
@@ -96,13 +96,13 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
     @Override
     protected CountdownHelper initCountdown() {
-        smsCountdown = CountdownHelper.create(this);
-        smsCountdown.setListener(countdownListener2);
-        smsCountdown.start();
-        return smsCountdown;
+        registerCountdown = CountdownHelper.create(this);
+        registerCountdown.setListener(countdownListener);
+        registerCountdown.start();
+        return registerCountdown;
     }
 
-    final CountdownHelper.CountdownListener countdownListener2 = new CountdownHelper.CountdownListener() {
+    final CountdownHelper.CountdownListener countdownListener = new CountdownHelper.CountdownListener() {
 
         @Override
         public void onStart() {
@@ -138,8 +138,8 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
     @Override
     public void onDestroy() {
-        if (smsCountdown != null) {
-            smsCountdown.cancel();
+        if (registerCountdown != null) {
+            registerCountdown.cancel();
         }
         super.onDestroy();
     }
@@ -165,7 +165,7 @@ public class RegisterSmsFragment extends ChangePhoneSmsFragment {
 
         String phone = params.getString("phone");
         if (!TextUtils.isEmpty(phone)) {
-            smsCountdown.start();
+            registerCountdown.start();
             RequestParams param = RequestParams.create();
             param.put("phone", phone);
 

@@ -60,17 +60,17 @@ public class UIWriterVoteFragment extends PostWriteFragment {
      */
     String[] hourOptions = {"5", "24", "48", "120", "168"};
     public static final String VOTE_OPTIONS_KEY = "vote_optons";
-    public int requestCode;
-    public Post post;
+    public int voteRequestCode;
+    public Post votePost;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
-        // Arguments must be present. post is read only when requestCode is 2 and must then carry
-        // options.
-        post = (Post) bundle.getSerializable("post");
-        requestCode = bundle.getInt("request_code");
+        // Arguments must be present. votePost is read only when voteRequestCode is 2 and must then
+        // carry options.
+        votePost = (Post) bundle.getSerializable("post");
+        voteRequestCode = bundle.getInt("request_code");
 
     }
 
@@ -102,7 +102,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     protected void initViews(View view) {
         super.initViews(view);
         // Request code 2 makes the vote settings read-only.
-        if (requestCode == 2) {
+        if (voteRequestCode == 2) {
             view.findViewById(R.id.add_item).setEnabled(false);
             view.findViewById(R.id.vote_prize).setEnabled(false);
             view.findViewById(R.id.vote_partake).setEnabled(false);
@@ -111,10 +111,10 @@ public class UIWriterVoteFragment extends PostWriteFragment {
     }
 
     public void scrollToLabels() {
-        if (requestCode == 2) {
+        if (voteRequestCode == 2) {
             voteList.removeAllViews();
             // getOptions must be non-null, because this call sits outside the try below.
-            List<Option> options = post.getOptions();
+            List<Option> options = votePost.getOptions();
             for (int i = 0; i < options.size(); i++) {
                 String str = options.get(i).getOption_name();
                 normalizeHtml(str);
@@ -122,9 +122,9 @@ public class UIWriterVoteFragment extends PostWriteFragment {
             // Fields are set in order. A day that does not parse leaves prize and partake gold
             // filled but the hours text as it was.
             try {
-                vote_prize_value.setText(post.getPrize());
-                vote_partake_value.setText(post.getPartakeGold());
-                vote_hours_value.setText(NumberPickerWindow.formatDuration(Integer.parseInt(post.getDay())));
+                vote_prize_value.setText(votePost.getPrize());
+                vote_partake_value.setText(votePost.getPartakeGold());
+                vote_hours_value.setText(NumberPickerWindow.formatDuration(Integer.parseInt(votePost.getDay())));
             } catch (Exception e) {
 
             }
@@ -226,7 +226,7 @@ public class UIWriterVoteFragment extends PostWriteFragment {
         clearView = item.findViewById(R.id.image_able);
         optionEdit.setText(html);
         // In read-only mode the row is disabled and the add button hidden.
-        if (requestCode == 2) {
+        if (voteRequestCode == 2) {
             optionEdit.setEnabled(false);
             clearView.setClickable(false);
             clearView.setImageResource(R.drawable.clear_disabled);

@@ -61,7 +61,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
     public static final int RESULT_SELECTED = 0x14;
     public static final int RESULT_CANCELED = 0x15;
     private int requestCode;
-    CheckableUserAdapter adapter22;
+    CheckableUserAdapter userAdapter;
     private TitleSearchBarAnimator searchController;
     private View headerView;
     /**
@@ -180,7 +180,7 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
      * this list.
      */
     public List<User> getSelectedUsers() {
-        return adapter22.getItems();
+        return userAdapter.getItems();
     }
 
     private void addHeaderView() {
@@ -219,11 +219,11 @@ public class UserChoiceFragment2 extends UserListFragment implements BaseListAda
 
     @Override
     public BaseListAdapter createAdapter() {
-        adapter22 = new CheckableUserAdapter(this);
-        adapter22.setShowAction(false);
-        adapter22.setItemClickListener(this);
+        userAdapter = new CheckableUserAdapter(this);
+        userAdapter.setShowAction(false);
+        userAdapter.setItemClickListener(this);
 
-        return adapter22;
+        return userAdapter;
     }
 
 

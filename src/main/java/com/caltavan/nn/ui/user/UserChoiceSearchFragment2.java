@@ -42,7 +42,7 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
     public static final String REQUEST_CODE = "request_code";
     public static final String KEY_USER = "user";
     UserChoiceFragment2.UserChoiceListener listener;
-    CheckableUserAdapter adapter23;
+    CheckableUserAdapter userAdapter;
     private UserChoiceFragment2 parentFragment;
     List<User> users;
     private String identify;
@@ -130,14 +130,14 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
                 List<User> result = task.getResult();
                 // Cleared first so each search replaces the previous results instead of adding to
                 // them.
-                adapter23.clearItems();
+                userAdapter.clearItems();
                 if (isCollectionEmpty(result)) {
                     showEmptyView();
                 } else {
                     hideEmptyView();
-                    adapter23.addItems(result);
+                    userAdapter.addItems(result);
                 }
-                getRecyclerView().setAdapter(adapter23);
+                getRecyclerView().setAdapter(userAdapter);
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
@@ -155,11 +155,11 @@ public class UserChoiceSearchFragment2 extends UserListFragment implements BaseL
 
     @Override
     public BaseListAdapter createAdapter() {
-        adapter23 = new CheckableUserAdapter(this);
-        adapter23.setShowAction(false);
-        adapter23.setItemClickListener(this);
+        userAdapter = new CheckableUserAdapter(this);
+        userAdapter.setShowAction(false);
+        userAdapter.setItemClickListener(this);
 
-        return adapter23;
+        return userAdapter;
     }
 
 
