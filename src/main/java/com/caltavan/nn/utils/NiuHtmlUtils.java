@@ -373,7 +373,7 @@ public final class NiuHtmlUtils {
         return drawable;
     }
 
-    private static Document removeIconElements(final Document document) {
+    public static Document removeIconElements(final Document document) {
         document.select(".iconLookImg").remove();
         document.select(".glyphicon").remove();
 

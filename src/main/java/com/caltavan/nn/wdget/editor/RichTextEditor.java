@@ -148,8 +148,7 @@ public class RichTextEditor extends LinearLayout implements EditorView {
             removeAllViews();
             currentText = null;
 
-            doc.select(".iconLookImg").remove();
-            doc.select(".glyphicon").remove();
+            NiuHtmlUtils.removeIconElements(doc);
 
             parseNodes(doc.body());
 
@@ -696,10 +695,10 @@ public class RichTextEditor extends LinearLayout implements EditorView {
     }
 
     /**
-     * Acts only when the cursor is at 0 with no selection. A preceding image is deleted. A preceding text
-     * block absorbs this block's text, with the cursor at the join: "ab" and "cd" give "abcd" with
-     * the cursor at 2. A first block followed by another Text is dropped. Every backspace at
-     * position 0 is consumed, even when nothing changes.
+     * Acts only when the cursor is at 0 with no selection. A preceding image is deleted. A
+     * preceding text block absorbs this block's text, with the cursor at the join: "ab" and "cd"
+     * give "abcd" with the cursor at 2. A first block followed by another Text is dropped. Every
+     * backspace at position 0 is consumed, even when nothing changes.
      */
     private boolean handleBackspace(EditText editText) {
         boolean consume = false;
