@@ -28,12 +28,7 @@ public class ShadowTransformation extends BitmapTransformation {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if(toTransform == null)
             return null;
-        int width = outWidth;
-        Bitmap result = pool.get(width,width, Bitmap.Config.ARGB_8888);
-        if(result != null)
-            pool.put(result);
-        result = addShadow(toTransform.copy(Bitmap.Config.ARGB_8888, false));
-        return result;
+        return addShadow(toTransform.copy(Bitmap.Config.ARGB_8888, false));
     }
 
     @Override

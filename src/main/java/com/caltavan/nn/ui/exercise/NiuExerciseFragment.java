@@ -204,7 +204,6 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
         这个方法的作用是根据type的值，导入缺省界面
      */
     private void setupChildFragments(int type) {
-        // Adds the initial list to the container with the same type and interest as this fragment.
         FragmentManager manager = getChildFragmentManager();
         if (manager.findFragmentById(R.id.container) != null) {
             if (type == 2) {
@@ -220,6 +219,7 @@ public class NiuExerciseFragment extends BaseFragment implements TabSwitchWindow
             }
             return;
         }
+        // Adds the initial list to the container with the same type and interest as this fragment.
         ExerciseListFragmentV2 fragment = (ExerciseListFragmentV2) Fragment.instantiate(getContext(),
                 ExerciseListFragmentV2.class.getName());
         Bundle extra = new Bundle();

@@ -248,7 +248,7 @@ public class UICreateTransactionFragment extends BaseFragment implements EasyPer
             case R.id.image_icon5:
                 // Requests only the free slots. With 2 images held, at most 3 more can be picked;
                 // with 5 held the count is 0.
-                pickImages(5 - imagePaths.size());
+                pickImages();
                 return;
             case R.id.free_check_box:
                 // Selecting free clears and disables the price field and greys its labels, and
