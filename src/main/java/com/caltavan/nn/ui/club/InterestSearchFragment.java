@@ -211,7 +211,8 @@ public class InterestSearchFragment extends ClubBaseListFragment implements Text
                 if (listener == null) {
                     Intent data = new Intent();
                     data.putExtra("club", club);
-                    // RESULT_SELECTED marks a club as chosen; goBack sets RESULT_CANCELED when leaving without one.
+                    // RESULT_SELECTED marks a club as chosen; goBack sets
+                    // ClubChoiceFragment.RESULT_CANCELED when leaving without one.
                     getActivity().setResult(ClubChoiceFragment.RESULT_SELECTED, data);
                     getActivity().finish();
                 } else {

@@ -251,8 +251,7 @@ public class UIFirstReClubFragment3 extends BaseFragment implements BaseListAdap
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int position = ((LinearLayoutManager) parent.getLayoutManager()).getPosition(view);
-            // Rows past the adapter's items get no offset. The cast requires every item to be a
-            // Club.
+            // Rows past the adapter's items get no offset.
             if (position < adapter.getItems().size()) {
                 Club club = adapter.getItem(position);
                 CategoryClub category = club.getCategory();

@@ -221,7 +221,7 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
         Game game = clubMatch.getGame();
 
-        ImageView iconView =view.findViewById(R.id.game_icon);
+        ImageView iconView = view.findViewById(R.id.game_icon);
         String icon = "";
         String gameName = "";
         if (game != null) {

@@ -335,7 +335,8 @@ public class UIInterestHomePageFragment extends BaseFragment implements ViewPage
             return;
         }
         this.interest = interest;
-        // With the view destroyed (in the back stack), the views are unbound: the next view binds it.
+        // With the view destroyed (in the back stack), the views are unbound: the next view binds
+        // it.
         if (vMore == null) {
             return;
         }

@@ -370,8 +370,7 @@ public class UICheckoutAccountFragment extends BaseFragment {
         }
          public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflateItem(R.layout.item_user_account, parent, false);
-            UICheckoutAccountFragment.AccountViewHolder holder = new UICheckoutAccountFragment.AccountViewHolder(view, getContext(), listener);
-            return holder;
+            return new UICheckoutAccountFragment.AccountViewHolder(view, getContext(), listener);
         }
 
         @Override

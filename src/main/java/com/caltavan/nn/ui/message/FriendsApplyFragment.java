@@ -86,8 +86,8 @@ public class FriendsApplyFragment extends UserListFragment {
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter adapter2) {
-        super.setAdapter(adapter2);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class FriendsApplyFragment extends UserListFragment {
     protected void onRequestSuccess(GsonRequest<Response> request, Response response) {
         request.cancel();
         // The base class never sees this response. Each success builds a fresh MergeAdapter and
-        // replaces adapter2.
+        // installs it with setAdapter.
         if (response.isSuccess()) {
             FriendsApplyResponse applyResponseResponse = (FriendsApplyResponse)response;
             List<FriendsApplyResponse.FriendsApply> list1 = applyResponseResponse.getThreeDaysNearly();

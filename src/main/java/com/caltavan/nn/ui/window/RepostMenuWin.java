@@ -329,7 +329,8 @@ public class RepostMenuWin extends PopupWindow implements View.OnClickListener,V
     }
 
     public void repost(final Post post, Club club){
-        // The loading dialog is shown before sending and dismissed in the success or error callback.
+        // The loading dialog is shown before sending and dismissed in the success or error
+        // callback.
         final Dialog dialog = DialogUtils.createLoadingDialog(getActivity());
         dialog.show();
 

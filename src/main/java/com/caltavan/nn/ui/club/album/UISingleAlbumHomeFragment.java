@@ -397,7 +397,8 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
 
     /**
      * MODE_ADD_PHOTOS and MODE_POST_ALBUM are the codes that moveSelectedPhotosTo and
-     * confirmMoveAlbum give to AlbumHelper. They are tested here against resultCode, and either one reloads the list.
+     * confirmMoveAlbum give to AlbumHelper. They are tested here against resultCode, and either one
+     * reloads the list.
      */
     private void handleMoveResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == UISelectAlbumFragment.MODE_ADD_PHOTOS ||

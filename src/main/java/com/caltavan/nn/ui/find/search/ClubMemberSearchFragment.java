@@ -15,7 +15,8 @@ import com.caltavan.nn.ui.clubmember.BaseClubMemberListFragment;
 import com.caltavan.nn.utils.DensityUtils;
 
 /**
- * Club member results tab. It follows the same record-then-runPendingSearch pattern as the other tabs.
+ * Club member results tab. It follows the same record-then-runPendingSearch pattern as the other
+ * tabs.
  */
 public class ClubMemberSearchFragment extends BaseClubMemberListFragment implements SearchTab {
 

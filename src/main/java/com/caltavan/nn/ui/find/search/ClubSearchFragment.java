@@ -23,7 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Club results tab. It fetches only after a keyword has been recorded and runPendingSearch is called.
+ * Club results tab. It fetches only after a keyword has been recorded and runPendingSearch is
+ * called.
  */
 public class ClubSearchFragment extends ClubBaseListFragment implements SearchTab {
 
@@ -76,8 +77,8 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through runPendingSearch, so nothing is fetched unless a keyword is
-        // pending.
+        // Every base-class load goes through runPendingSearch, so nothing is fetched unless a
+        // keyword is pending.
         runPendingSearch();
     }
 
@@ -133,8 +134,8 @@ public class ClubSearchFragment extends ClubBaseListFragment implements SearchTa
                 adapter.notifyDataSetChanged();
             }
             this.searchKeyword = text;
-            // This only marks the search. The request goes out when runPendingSearch runs, for example when
-            // the tab is selected.
+            // This only marks the search. The request goes out when runPendingSearch runs, for
+            // example when the tab is selected.
             this.pendingSearch = true;
         }
     }

@@ -67,8 +67,9 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
         setRefreshEnabled(false);
         // Load-more is off because the combined response is shown as a single page.
         setLoadMoreEnabled(false);
-        // When the view is recreated, earlier results are reattached instead of refetched. runPendingSearch
-        // only fetches if a search is pending, which is how the first tab loads on first display.
+        // When the view is recreated, earlier results are reattached instead of refetched.
+        // runPendingSearch only fetches if a search is pending, which is how the first tab loads on
+        // first display.
         if (this.resultAdapter == null || this.resultAdapter.getItemCount() == 0) {
             runPendingSearch();
         } else {
@@ -94,8 +95,8 @@ public class DiscoverySearchFragment extends ApiListFragment implements SearchTa
     }
 
     @Override
-    public void setAdapter(RecyclerView.Adapter adapter2) {
-        super.setAdapter(adapter2);
+    public void setAdapter(RecyclerView.Adapter adapter) {
+        super.setAdapter(adapter);
     }
 
     @Override

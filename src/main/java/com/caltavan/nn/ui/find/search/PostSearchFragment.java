@@ -50,7 +50,8 @@ public class PostSearchFragment extends ApiListFragment implements SearchTab {
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through runPendingSearch and only fetches when a keyword is pending.
+        // Every base-class load goes through runPendingSearch and only fetches when a keyword is
+        // pending.
         runPendingSearch();
     }
 

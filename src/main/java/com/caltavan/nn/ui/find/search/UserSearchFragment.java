@@ -52,7 +52,8 @@ public class UserSearchFragment extends UserListFragment implements SearchTab {
 
     @Override
     protected void onModeLoad(int mode) {
-        // Every base-class load goes through runPendingSearch and only fetches when a keyword is pending.
+        // Every base-class load goes through runPendingSearch and only fetches when a keyword is
+        // pending.
         runPendingSearch();
     }
 

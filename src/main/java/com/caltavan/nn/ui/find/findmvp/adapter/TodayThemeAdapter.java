@@ -51,8 +51,7 @@ public class TodayThemeAdapter extends BaseListAdapter<Club> implements ClubCall
         }
 
         // The holder gets the item count as it stands at creation, title row included.
-        ClubViewHolder2 holder = new ClubViewHolder2(getActivity(), root, getItemCount());
-        return holder;
+        return new ClubViewHolder2(getActivity(), root, getItemCount());
     }
 
     @Override
