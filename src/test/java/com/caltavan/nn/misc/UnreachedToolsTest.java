@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opened through their own launchers: pin a post for gold, the vote composer, the talent market and match browsers. */
+/** Tools the program does not reach, opened through their own launchers: pin a post for gold, the vote composer, the talent market and match browsers. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UnreachedToolsTest {
