@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** A recorded clip is posted; playing it shows the mini player bar, which pauses it. */
+/** A clip recorded in the voice writer is posted; playing it shows the mini player bar, which pauses it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VoicePostTest {
