@@ -30,31 +30,33 @@ public class CalendarTapTest {
 
     @Test
     public void aTappedDayOfTheShownMonthIsReported() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        CalendarView calendar = new CalendarView(activity);
         final List<String> picked = new ArrayList<>();
-        calendar.setOnSelectDayChangeListener((year, month, day) -> picked.add(year + "-" + month + "-" + day));
-        calendar.setSelectedDate(2026, 0, 0); // January 2026: the 1st is a Thursday
-        activity.setContentView(calendar);
-        calendar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        calendar.layout(0, 0, 720, calendar.getMeasuredHeight());
-        calendar.draw(new Canvas(Bitmap.createBitmap(720, calendar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        View calendar = januaryReportingTo(picked);
 
-        tap(calendar, 1, 1); // Sunday 28 December: not this month
-        tap(calendar, 1, 5); // Thursday 1 January
-        tap(calendar, 2, 1); // Sunday 4 January
-        tap(calendar, 5, 7); // Saturday 31 January
-        tap(calendar, 6, 1); // Sunday 1 February: not this month
+        tap(calendar, 1, 1, 10); // Sunday 28 December: not this month
+        tap(calendar, 1, 5, 10); // Thursday 1 January
+        tap(calendar, 2, 1, 10); // Sunday 4 January
+        tap(calendar, 5, 7, 10); // Saturday 31 January
+        tap(calendar, 6, 1, 10); // Sunday 1 February: not this month
 
         assertEquals(Arrays.asList("2026-0-1", "2026-0-4", "2026-0-31"), picked);
     }
 
     @Test
     public void aTapLowInADayCellReportsThatDay() {
+        final List<String> picked = new ArrayList<>();
+        View calendar = januaryReportingTo(picked);
+
+        tap(calendar, 2, 1, 60); // Sunday 4 January, near the bottom of its 72 px row
+        tap(calendar, 5, 7, 60); // Saturday 31 January
+
+        assertEquals(Arrays.asList("2026-0-4", "2026-0-31"), picked);
+    }
+
+    /** A calendar showing January 2026 (the 1st is a Thursday), laid out 720 px wide and drawn; picked days go to picked. */
+    private static View januaryReportingTo(final List<String> picked) {
         Activity activity = Robolectric.setupActivity(Activity.class);
         CalendarView calendar = new CalendarView(activity);
-        final List<String> picked = new ArrayList<>();
         calendar.setOnSelectDayChangeListener((year, month, day) -> picked.add(year + "-" + month + "-" + day));
         calendar.setSelectedDate(2026, 0, 0);
         activity.setContentView(calendar);
@@ -62,27 +64,17 @@ public class CalendarTapTest {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         calendar.layout(0, 0, 720, calendar.getMeasuredHeight());
         calendar.draw(new Canvas(Bitmap.createBitmap(720, calendar.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
-
-        tapLow(calendar, 2, 1); // Sunday 4 January, near the bottom of its 72 px row
-        tapLow(calendar, 5, 7); // Saturday 31 January
-
-        assertEquals(Arrays.asList("2026-0-4", "2026-0-31"), picked);
+        return calendar;
     }
 
-    /** Taps the day number of a week row (1-6, under the 28dp weekday header) and weekday column (1-7). */
-    private static void tap(View calendar, int row, int column) {
+    /**
+     * Taps a week row (1-6, under the 28dp weekday header) and weekday column (1-7), yOffset px below the row's top:
+     * rows are 36dp (72 px at xhdpi) with the day number at their top, so 10 hits the number and 60 is near the bottom.
+     */
+    private static void tap(View calendar, int row, int column, int yOffset) {
         float stride = calendar.getWidth() / 7f; // about the widget's column stride
         float x = (column - 0.5f) * stride;
-        float y = 56 + (row - 1) * 72 + 10; // rows of 36dp under the header at xhdpi, the number at their top
-        long now = SystemClock.uptimeMillis();
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Taps a week row (1-6) and weekday column (1-7) 60 px below the row's top, near its bottom (rows are 72 px). */
-    private static void tapLow(View calendar, int row, int column) {
-        float x = (column - 0.5f) * calendar.getWidth() / 7f;
-        float y = 56 + (row - 1) * 72 + 60;
+        float y = 56 + (row - 1) * 72 + yOffset;
         long now = SystemClock.uptimeMillis();
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         calendar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
