@@ -32,9 +32,7 @@ public class PostWriteReadTest {
 
     @Test
     public void aPublishedPostShowsInTheClubAndOpens() throws Exception {
-        String token = Steps.userWithClub("读书会");
-        Steps.signInToMain("13800000001", "abc123");
-        Steps.openWriter("读书会", "文字");
+        String token = openTheClubsTextWriter();
         assertTrue(Screens.visibleTexts().contains("读书会")); // the writer knows its club
         Screens.type("title_edit", "今天读完了");
         Screens.type("说点什么吧", "一本好书");
@@ -43,9 +41,7 @@ public class PostWriteReadTest {
 
         TestApp.waitFor(() -> Screens.find("一本好书") != null);
         assertEquals(View.VISIBLE, Screens.findById("myPager_root").getVisibility()); // the feed shows its picture
-        JsonObject club = new JsonObject();
-        club.addProperty("club_id", 1);
-        String content = TestApp.post("/club/top/post_list", club, token).getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString();
+        String content = firstPostContent(token);
         String src = Jsoup.parse(content).select("img").attr("src"); // the uploaded file, served by the stand-in
         assertTrue(content, src.startsWith(BackendServer.baseUrl() + "/files/") && src.endsWith("red.png"));
         assertTrue(new URL(src).openStream().readAllBytes().length > 0);
@@ -58,9 +54,7 @@ public class PostWriteReadTest {
 
     @Test
     public void backspaceOnTextSelectedFromTheStartDeletesIt() throws Exception {
-        String token = Steps.userWithClub("读书会");
-        Steps.signInToMain("13800000001", "abc123");
-        Steps.openWriter("读书会", "文字");
+        String token = openTheClubsTextWriter();
         Screens.type("title_edit", "书单");
         Screens.type("说点什么吧", "一本好书");
         EditText body = (EditText) Screens.find("一本好书");
@@ -71,10 +65,23 @@ public class PostWriteReadTest {
         Screens.click("发布");
 
         TestApp.waitFor(() -> Screens.find("好书") != null && Screens.findById("title_edit") == null); // the club's feed
-        JsonObject club = new JsonObject();
-        club.addProperty("club_id", 1);
-        String content = TestApp.post("/club/top/post_list", club, token).getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString();
+        String content = firstPostContent(token);
         assertTrue(content, content.contains("好书"));
         assertFalse(content, content.contains("一本"));
+    }
+
+    /** A user with the club 读书会 signs in and opens its text writer; returns the user's token. */
+    private static String openTheClubsTextWriter() throws Exception {
+        String token = Steps.userWithClub("读书会");
+        Steps.signInToMain("13800000001", "abc123");
+        Steps.openWriter("读书会", "文字");
+        return token;
+    }
+
+    /** The content of the first post in the club's post_list, as the backend holds it. */
+    private static String firstPostContent(String token) throws Exception {
+        JsonObject club = new JsonObject();
+        club.addProperty("club_id", 1);
+        return TestApp.post("/club/top/post_list", club, token).getAsJsonArray("data").get(0).getAsJsonObject().get("content").getAsString();
     }
 }
