@@ -26,13 +26,9 @@ public class FriendsTest {
 
     @Test
     public void acceptsARequestAndListsFriendsAndBlacklist() throws Exception {
-        String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
-        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
+        String[] tokens = authorAsksTesterToBeFriends();
+        String me = tokens[0], author = tokens[1];
         TestApp.account("13800000003", "abc123", "Spammer");
-        JsonObject apply = new JsonObject();
-        apply.addProperty("to_user_id", 1);
-        apply.addProperty("comment", "我是Author");
-        TestApp.post("/user/friend/apply", apply, author);
         JsonObject block = new JsonObject();
         block.addProperty("user_id", 3);
         block.addProperty("type", 1);
@@ -55,12 +51,7 @@ public class FriendsTest {
 
     @Test
     public void theMyTabCountsAnAcceptedFriendAfterTheTabsWereSwitched() throws Exception {
-        TestApp.account("13800000001", "abc123", "Tester");
-        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
-        JsonObject apply = new JsonObject();
-        apply.addProperty("to_user_id", 1);
-        apply.addProperty("comment", "我是Author");
-        TestApp.post("/user/friend/apply", apply, author);
+        authorAsksTesterToBeFriends();
 
         Steps.signInToMain("13800000001", "abc123");
         Screens.click("我的");
@@ -93,6 +84,17 @@ public class FriendsTest {
         assertTrue(Screens.visibleTexts().contains("@Author ")); // shown as a link, not as its HTML
         JsonObject remind = TestApp.post("/common/top/init_data", new JsonObject(), author).getAsJsonObject("data");
         assertEquals(1, remind.get("unread_num_at").getAsInt()); // Author is told of it
+    }
+
+    /** Tester (user 1) and Author (user 2) sign up, and Author asks Tester to be friends; returns their tokens, Tester's first. */
+    private static String[] authorAsksTesterToBeFriends() throws Exception {
+        String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
+        String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", 1);
+        apply.addProperty("comment", "我是Author");
+        TestApp.post("/user/friend/apply", apply, author);
+        return new String[] {me, author};
     }
 
     /** From the my tab: Author's friend request accepted, back on the tab. */
