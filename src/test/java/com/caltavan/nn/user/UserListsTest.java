@@ -40,6 +40,16 @@ public class UserListsTest {
         TestApp.post(path, p, token);
     }
 
+    /** The user with token from asks user 1 (token me) to be friends, and user 1 accepts that request (its id applyId). */
+    private static void befriendUser1(String from, int applyId, String me) throws Exception {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("to_user_id", 1);
+        TestApp.post("/user/friend/apply", apply, from);
+        JsonObject accept = new JsonObject();
+        accept.addProperty("id", applyId);
+        TestApp.post("/user/friend/handle_apply", accept, me);
+    }
+
     @Test
     public void aUsersFansAreWhoFollowThem() throws Exception {
         String author = TestApp.account("13800000002", "abc123", "Author").get("token").getAsString();
@@ -101,12 +111,7 @@ public class UserListsTest {
         String blocked = TestApp.account("13800000003", "abc123", "Blocked").get("token").getAsString();
         TestApp.account("13800000004", "abc123", "Stranger");
         for (String[] f : new String[][]{{friend, "2"}, {blocked, "3"}}) {
-            JsonObject apply = new JsonObject();
-            apply.addProperty("to_user_id", 1);
-            TestApp.post("/user/friend/apply", apply, f[0]);
-            JsonObject accept = new JsonObject();
-            accept.addProperty("id", Integer.parseInt(f[1]) - 1);
-            TestApp.post("/user/friend/handle_apply", accept, me);
+            befriendUser1(f[0], Integer.parseInt(f[1]) - 1, me);
         }
         relate("/user/blacklist/change", 3, me);
         relate("/user/blacklist/change", 4, me);
@@ -137,12 +142,7 @@ public class UserListsTest {
     public void aRemarkSetOnAFriendsCardShowsInTheFriendList() throws Exception {
         String me = TestApp.account("13800000001", "abc123", "Tester").get("token").getAsString();
         String friend = TestApp.account("13800000002", "abc123", "Friend").get("token").getAsString();
-        JsonObject apply = new JsonObject();
-        apply.addProperty("to_user_id", 1);
-        TestApp.post("/user/friend/apply", apply, friend);
-        JsonObject accept = new JsonObject();
-        accept.addProperty("id", 1);
-        TestApp.post("/user/friend/handle_apply", accept, me);
+        befriendUser1(friend, 1, me);
 
         Steps.signInToMain("13800000001", "abc123");
         Screens.click("我的");
