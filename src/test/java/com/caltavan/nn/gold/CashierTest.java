@@ -137,7 +137,7 @@ public class CashierTest {
         assertEquals(null, Screens.find("+10"));
         assertEquals(null, Screens.find("+20"));
         assertEquals("130", Wallet.serverGold(tokens[0]));
-        assertEquals("130", Steps.text("nav_title_gold_value")); // both counted in the title
+        TestApp.waitFor(() -> "130".equals(Steps.text("nav_title_gold_value"))); // both counted in the title, once it has rolled
     }
 
     @Test
