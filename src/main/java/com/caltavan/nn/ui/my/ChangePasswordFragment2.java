@@ -108,7 +108,7 @@ public class ChangePasswordFragment2 extends BaseFragment {
            }else{
                showLoadingDialog();
                final RequestParams params = buildParams();
-               RequestBuilder builder = RequestBuilder.create(this).get("http://api.example/user/setting/modify_password_step3");
+               RequestBuilder builder = RequestBuilder.create(this).get("https://api.example/user/setting/modify_password_step3");
 
                builder.setParams(params).send(new ResultCallback<Response>(this) {
                    @Override
