@@ -97,7 +97,7 @@ public class ChangePhonePasswordFragment extends BaseFragment {
         RequestParams requestParams = RequestParams.create();
         requestParams.put("password", passwordInput.getText().toString());
 
-        RequestBuilder builder = RequestBuilder.create(this).get("http://api.example/user/setting/modify_phone_step1");
+        RequestBuilder builder = RequestBuilder.create(this).get("https://api.example/user/setting/modify_phone_step1");
         builder.setParams(requestParams).send(new ResultCallback<Response>(this) {
             @Override
             public void onErrorResponse(VolleyError error) {
