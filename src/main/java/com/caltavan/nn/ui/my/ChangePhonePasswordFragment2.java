@@ -98,7 +98,7 @@ public class ChangePhonePasswordFragment2 extends BaseFragment {
         params.put("phone", account.toString());
         params.put("sms_code", smsCode.toString());
 
-        RequestBuilder.create(this).get("http://api.service.example/user/setting/modify_phone_step1")
+        RequestBuilder.create(this).get("https://api.service.example/user/setting/modify_phone_step1")
                     .setParams(params)
                     .send(new ResultCallback<Response>(this) {
                         @Override
