@@ -177,7 +177,7 @@ public class ChangePhoneSmsFragment extends BaseFragment{
         RequestParams requestParams = RequestParams.create();
         requestParams.put("password", password);
 
-        RequestBuilder builder = RequestBuilder.create(this).get("http://api.example/user/setting/modify_phone_step1");
+        RequestBuilder builder = RequestBuilder.create(this).get("https://api.example/user/setting/modify_phone_step1");
 
         builder.setParams(requestParams).send(new ResultCallback<Response>(this) {
             @Override
