@@ -367,7 +367,7 @@ public class RegisterAvatarFragment extends BaseFragment implements EasyPermissi
 
             root.findViewById(R.id.submit).setEnabled(false);
 
-            RequestBuilder.create(this).post("http://club.app.example/user/account/regist_step3").setResponseClass(UserResponse.class)
+            RequestBuilder.create(this).post("https://club.app.example/user/account/regist_step3").setResponseClass(UserResponse.class)
                     .setParams(param)
                     .send(new ResultCallback<Response>(getActivity()) {
                         @Override
