@@ -20,7 +20,7 @@ public class AsyncRunner
                 return null;
             }
 
-        }, Task.UI_THREAD_EXECUTOR);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     public static void runOnSerial(final Runnable task)
