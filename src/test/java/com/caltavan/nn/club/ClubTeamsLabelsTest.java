@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -98,6 +99,34 @@ public class ClubTeamsLabelsTest {
             View v = Screens.find(text);
             assertTrue(text, v.getGlobalVisibleRect(new Rect()) && v.getTop() >= photo.getBottom());
         }
+    }
+
+    @Test
+    public void aTeamWithNoMembersShowsNoAvatars() throws Exception {
+        JsonArray teams = new JsonArray();
+        for (int i = 1; i <= 8; i++) {
+            JsonArray members = new JsonArray();
+            if (i <= 6) {
+                JsonObject m = new JsonObject();
+                m.addProperty("nickname", "队员" + i);
+                members.add(m);
+            }
+            JsonObject team = new JsonObject();
+            team.addProperty("name", "银河" + i + "队");
+            team.add("members", members);
+            teams.add(team);
+        }
+        JsonObject club = new JsonObject();
+        club.addProperty("club_id", clubId);
+        club.add("teams", teams);
+        TestApp.post("/club/top/edit", club, owner);
+        openClub();
+        tab(2); // 战队
+        TestApp.waitFor(() -> Screens.find("队员1") != null);
+        while (Screens.scroll()) { // down to the last team, whose row may be one a team with members used
+        }
+        View row = (View) Screens.find("银河8队").getParent();
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.team_member_list)).getChildCount());
     }
 
     private static JsonObject member(String nickname, String name, String position) throws Exception {

@@ -98,10 +98,10 @@ public class ClubTeamViewHolder extends RecyclerView.ViewHolder {
 
             // 球队成员
             List<ClubMember> members = entity.getMembers();
-            // The member strip is rebuilt only when members exist. A null or empty list removes
-            // nothing, so the existing avatars stay.
+            // The member strip is cleared on every bind and rebuilt only when members exist, so a
+            // null or empty list leaves no avatars from a recycled row.
+            memberList.removeAllViews();
             if (members != null && members.size() > 0) {
-                memberList.removeAllViews();
                 int size = members.size();
                 for (int i = 0; i < size; i++) {
                     // Declared final so the click listener below captures this member. Each avatar
