@@ -25,6 +25,7 @@ public class CommentAdapter extends BaseListAdapter<Post> {
     private static final int TYPE_COMMENT = 0;
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_FOOTER = 2;
+    private static final int TYPE_EMPTY = 3;
 
     public CommentAdapter(Fragment fragment, Post post) {
         super(fragment);
@@ -49,10 +50,11 @@ public class CommentAdapter extends BaseListAdapter<Post> {
                 viewHolder = new CommentHolder(itemView, getFragment(), false);
                 break;
             case TYPE_FOOTER:
+            case TYPE_EMPTY:
                 View view;
-                // The footer layout is chosen when the holder is created, not when it is bound.
-                // Both variants share TYPE_FOOTER.
-                if (items.size() > 0) {
+                // The footer layout follows the view type, so a reused footer holder always
+                // matches the current comment count.
+                if (viewType == TYPE_FOOTER) {
                     view = getActivity().getLayoutInflater().inflate(R.layout.item_event_comment_footer, parent, false);
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -97,7 +99,7 @@ public class CommentAdapter extends BaseListAdapter<Post> {
         if (position == 0) {
             return TYPE_HEADER;
         } else if (position == getItemCount() - 1 && shouldShowFooter()) {
-            return TYPE_FOOTER;
+            return items.size() > 0 ? TYPE_FOOTER : TYPE_EMPTY;
         }
         return TYPE_COMMENT;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
@@ -53,6 +54,30 @@ public class LotteryTest {
         Screens.back();
         Screens.click("抽奖记录");
         TestApp.waitFor(() -> Screens.find("您已参与3人次") != null);
+    }
+
+    @Test
+    public void aSixthCommentReplacesTheEmptyCommentsFooter() throws Exception {
+        String token = Shop.user("13800000001", "Tester", 100);
+        TestApp.post("/shop/top/create", Shop.json("{name:'耳机', gold:'5', need_participant_num:10}"), token);
+        Shop.openShop("13800000001");
+        Screens.click("耳机");
+        TestApp.waitFor(() -> Screens.find("还没有评论，快来抢沙发") != null);
+        for (int i = 1; i <= 6; i++) {
+            String comment = "评论" + i;
+            Screens.click("写评论...");
+            Screens.type("edit", comment);
+            Screens.click("发送");
+            TestApp.waitFor(() -> Screens.visibleTexts().stream().anyMatch(t -> t.trim().equals(comment)));
+        }
+        while (Screens.scroll()) {
+        }
+        View list = Screens.find("评论1 ");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        View footer = ((RecyclerView) list).getChildAt(((RecyclerView) list).getChildCount() - 1);
+        assertTrue("the footer opens the full comment list", footer.performClick());
     }
 
     @Test
