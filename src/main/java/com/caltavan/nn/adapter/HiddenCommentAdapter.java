@@ -19,16 +19,15 @@ public class HiddenCommentAdapter extends BaseCommentAdapter {
     }
 
     /**
-     * Hides the count and gold layouts on a reused row before the base class fills it. A null
-     * convertView is passed through unchanged.
+     * Hides the count and gold layouts on every row the base class returns, whether reused or
+     * newly created.
      */
     @Override
     protected PostViewHolder5 getRowView(int position, View convertView, ViewGroup parent) {
-        if (convertView != null) {
-            convertView.findViewById(R.id.comment_num_layout).setVisibility(View.GONE);
-            convertView.findViewById(R.id.comment_gold_layout).setVisibility(View.GONE);
-        }
-        return super.getRowView(position, convertView, parent);
+        PostViewHolder5 holder = super.getRowView(position, convertView, parent);
+        holder.itemView.findViewById(R.id.comment_num_layout).setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.comment_gold_layout).setVisibility(View.GONE);
+        return holder;
     }
 
 }
