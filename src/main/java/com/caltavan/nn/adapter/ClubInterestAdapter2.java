@@ -116,8 +116,8 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
                 this.club = club;
                 // Built on every bind and passed to the icon load.
                 com.bumptech.glide.load.resource.bitmap.CenterCrop bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.CenterCrop(fragment.getContext());
-                // An empty icon clears the image. An empty name or content skips that update, so
-                // a recycled row keeps the previous club's text.
+                // An empty icon clears the image and an empty content clears the text. An empty
+                // name skips that update, so a recycled row keeps the previous club's name.
                 if (!TextUtils.isEmpty(club.getIcon())) {
                     com.bumptech.glide.Glide.with(fragment).load(club.getIcon()).asBitmap().
                             transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{bitmapTransformation}).into(iconView);
@@ -131,6 +131,8 @@ public class ClubInterestAdapter2 extends BaseListAdapter<Club> {
                 }
                 if (!TextUtils.isEmpty(club.getContent())) {
                     contentView.setText(club.getContent());
+                } else {
+                    contentView.setText("");
                 }
 
                 // Attention 1 shows the followed state. Any other value shows the follow button.

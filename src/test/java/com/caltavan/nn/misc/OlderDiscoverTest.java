@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.ui.DelegateFragmentActivity;
@@ -58,5 +61,35 @@ public class OlderDiscoverTest {
         assertTrue(Screens.visibleTexts().contains("已关注"));
         JsonObject followed = TestApp.post("/club/top/favorite_list", new JsonObject(), token).getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("星河电竞", followed.get("name").getAsString());
+    }
+
+    @Test
+    public void aClubWithoutIntroductionShowsNoOtherClubsIntroduction() throws Exception {
+        String token = TestApp.account("13800000001", "123456", "Alice").get("token").getAsString();
+        JsonObject category = new JsonObject();
+        category.addProperty("name", "电竞");
+        int esports = TestApp.post("/club/category/add", category, token).getAsJsonObject("data").get("id").getAsInt();
+        for (int i = 1; i <= 24; i++) {
+            JsonObject club = new JsonObject();
+            club.addProperty("name", "星河" + i);
+            club.addProperty("category_id", esports);
+            if (i > 2) {
+                club.addProperty("content", "简介" + i);
+            }
+            TestApp.post("/club/top/create", club, token);
+        }
+        TestApp.signIn("13800000001", "123456");
+        if (!(Screens.top() instanceof MainActivity)) {
+            Screens.click("进入首页");
+        }
+        DelegateFragmentActivity.startFragment(Screens.top(), UIFind2Fragment.class);
+        TestApp.waitFor(() -> Screens.find("电竞") != null);
+        Screens.click("电竞");
+        TestApp.waitFor(() -> Screens.find("简介24") != null);
+        while (Screens.scroll()) { // down to the last club, whose row may be one a club with an introduction used
+        }
+        TestApp.waitFor(() -> Screens.find("星河1") != null);
+        View row = (View) Screens.find("星河1").getParent();
+        assertEquals("", ((TextView) row.findViewById(R.id.interest_content)).getText().toString());
     }
 }
