@@ -10,6 +10,7 @@ import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.ui.MainActivity;
+import com.google.gson.JsonObject;
 import com.tencent.imsdk.IMHost;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
@@ -19,8 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Pin a one-to-one chat above newer ones; mute, then delete a group the user owns. */
+/** Pin a one-to-one chat above newer ones; mute, then delete a group the user owns; pin one of two letters. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatSettingsTest {
@@ -75,5 +77,30 @@ public class ChatSettingsTest {
         assertNull(IMHost.get().group("room1"));
         assertFalse(Screens.visibleTexts().contains("开黑房"));
         assertEquals(1, Chats.shown("乙"));
+    }
+
+    @Test
+    public void aPinnedLetterLeavesTheOtherLettersUnpinned() throws Exception {
+        int me = TestApp.account("13800000001", "123456", "甲").getAsJsonObject("data").get("id").getAsInt();
+        for (String[] from : new String[][] {{"13800000002", "乙"}, {"13800000003", "丙"}}) {
+            JsonObject letter = new JsonObject();
+            letter.addProperty("user_id", me);
+            letter.addProperty("content", "你好" + from[1]);
+            letter.addProperty("type", 0);
+            TestApp.post("/news/top/send_system", letter, TestApp.account(from[0], "123456", from[1]).get("token").getAsString());
+        }
+        Chats.signInToMain("13800000001", "123456");
+        Screens.click("消息");
+        TestApp.waitFor(() -> Screens.visibleTexts().contains("丙"));
+
+        Screens.click("乙");
+        Screens.click("img_more");
+        Screens.click("置顶聊天");
+        TestApp.waitFor(() -> "置顶成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.click("background");
+        Screens.back();
+        Screens.click("丙");
+        Screens.click("img_more");
+        assertFalse(((CheckBox) Screens.findById("chat_setting_top_on_off")).isChecked());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import com.caltavan.nn.R;
+import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.entity.Message;
 import com.caltavan.nn.event.ConversationTopManager;
 import com.caltavan.nn.im.ImManager;
@@ -36,9 +37,9 @@ public class ChatSettingPopup extends PopupWindow implements View.OnClickListene
 
         this.activity = activity;
         this.message = message;
-        // The message type, as a string, is the conversation key passed to both isTop and
+        // The peer's user id, as a string, is the conversation key passed to both isTop and
         // setGroupTop.
-        this.type = String.valueOf(message.getType());
+        this.type = String.valueOf(UserSession.getPeerUserId(message));
 
 
         setFocusable(true);
