@@ -14,6 +14,7 @@ import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.TransferRecruit;
 import com.caltavan.nn.im.message.TransferRecruitMessage;
 import com.caltavan.nn.ui.MainActivity;
+import com.caltavan.nn.ui.base.SimpleListFragment;
 import com.caltavan.nn.ui.talentmarket.TransferOptionFragment;
 import com.caltavan.nn.ui.talentmarket.WriteTransferRecruitInfoFragment;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A club's recruitment notice reached from its card in a chat: read, favourited, shared, its poster asked to be friends. */
+/** A club's recruitment notice reached from its card in a chat: read, favourited, shared, its poster asked to be friends, its club's events kept when the screen turns. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TalentRecruitTest {
@@ -118,6 +119,17 @@ public class TalentRecruitTest {
         JsonObject id = new JsonObject();
         id.addProperty("id", recruit.getId());
         assertEquals("国服前50", TestApp.post("/recruit/top/index", id, alice).getAsJsonObject("data").get("recruit_require").getAsString());
+    }
+
+    @Test
+    public void theClubsEventsStayOpenWhenTheScreenTurns() throws Exception {
+        int bobId = TestApp.account("13800000002", "123456", "Bob").getAsJsonObject("data").get("id").getAsInt();
+        openCard("13800000002", bobId, aliceId, "Alice", postRecruit());
+        page(WriteTransferRecruitInfoFragment.class).findViewById(R.id.event_more).performClick();
+        Screens.settle();
+        Screens.top().recreate();
+        Screens.settle();
+        assertTrue(page(SimpleListFragment.class).isShown());
     }
 
     /** The notice's own "more" (it lies over the chat, whose title has one too). */

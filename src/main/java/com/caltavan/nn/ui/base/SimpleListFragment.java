@@ -21,6 +21,7 @@ import com.caltavan.nn.entity.response.Response;
 import com.caltavan.nn.im.ui.TemplateTitle;
 import org.ixrovio.adapter.MergeAdapter;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,11 +32,15 @@ public class SimpleListFragment extends ApiListFragment {
 
     /**
      * The arguments must be set before onCreate runs, because onCreate dereferences args. They are
-     * kept in a field, not in the fragment's arguments Bundle.
+     * kept in a field, and also in the arguments Bundle, from which onCreate reads them back when
+     * the system re-creates the fragment.
      */
     public static SimpleListFragment newInstance(Arguments args) {
         SimpleListFragment template = new SimpleListFragment();
         template.setArgs(args);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("args", args);
+        template.setArguments(bundle);
         return template;
     }
 
@@ -47,6 +52,9 @@ public class SimpleListFragment extends ApiListFragment {
         args.showTitleBar = true;
         SimpleListFragment fragment = new SimpleListFragment();
         fragment.setArgs(args);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("args", args);
+        fragment.setArguments(bundle);
         FragmentTransaction t = parentFragment.getFragmentManager().beginTransaction();
         t.add(android.R.id.content, fragment);
         t.addToBackStack("SimpleListFragment");
@@ -59,6 +67,8 @@ public class SimpleListFragment extends ApiListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (args == null)
+            args = (Arguments) getArguments().getSerializable("args");
         // args.title is used as the API path. The visible title comes from titleText.
         setApiPath(args.title);
         setEntityClass(args.responseClass);
@@ -148,7 +158,7 @@ public class SimpleListFragment extends ApiListFragment {
         super.setAdapter(headerAdapter);
     }
 
-    public static class Arguments {
+    public static class Arguments implements Serializable {
 
         public String title;
 
