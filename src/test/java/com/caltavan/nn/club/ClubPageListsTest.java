@@ -1,5 +1,7 @@
 package com.caltavan.nn.club;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -7,6 +9,7 @@ import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.ui.club.ClubMainTabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -14,9 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** A club's hot posts under the club page's 热门帖子, and its member search from the member list. */
+/** A club's hot posts under the club page's 热门帖子, its member search from the member list, and its tabs after an animated selection. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubPageListsTest {
@@ -53,5 +57,16 @@ public class ClubPageListsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor(() -> Screens.visibleTexts().contains("阿杰")); // the search's own window
         assertFalse(Screens.visibleTexts().contains("owner"));
+    }
+
+    @Test
+    public void theTabsStillTakeATapAfterAnAnimatedSelection() throws Exception {
+        ClubMainTabLayout tabs = (ClubMainTabLayout) Screens.findById("scroll_tab");
+        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888))); // shown on screen
+        tabs.updateSelection(1, true);
+        Screens.settle(500);
+        ClubTeamsLabelsTest.tab(2);
+        Screens.settle(500);
+        assertEquals(2, tabs.getSelectPosition());
     }
 }

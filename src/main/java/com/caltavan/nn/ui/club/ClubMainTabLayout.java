@@ -189,14 +189,19 @@ public class ClubMainTabLayout extends View implements GestureDetector.OnGesture
     }
 
     /**
-     * Changes nothing when newTab is already selected. The selection listener is not called from
-     * here.
+     * Changes nothing when newTab is already selected. Animated, the indicator moves as on a tap,
+     * and the selection listener is called when it arrives; otherwise, and before the first draw
+     * has placed the indicator, the tab is selected at once and the listener is not called.
      */
     public void updateSelection(int newTab, boolean animated) {
         if (selectedTab != newTab) {
-            selectedTab = newTab;
-            animating = animated;
-            invalidate();
+            if (animated && indicatorRect != null) {
+                touchedTab = newTab;
+                animateToTouchedTab();
+            } else {
+                selectedTab = newTab;
+                invalidate();
+            }
         }
     }
 
