@@ -131,8 +131,8 @@ public class AddTeamMemberFragment extends BaseFragment {
     }
 
     private void refreshMemberList() {
+        memberList.removeAllViews();
         if (!isCollectionEmpty(members)) {
-            memberList.removeAllViews();
             for (final ClubMember member : members) {
                 addMemberView(member);
             }
