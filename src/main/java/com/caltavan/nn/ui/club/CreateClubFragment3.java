@@ -308,7 +308,11 @@ public class CreateClubFragment3 extends ClubPreviewFragment implements EasyPerm
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        getImagePicker().pickSingleImageFromFragment();
+        // For REQUEST_CODE_PERMISSION the annotated submitSignUp rerun opens the picker, once every
+        // requested permission is granted.
+        if (requestCode != REQUEST_CODE_PERMISSION) {
+            getImagePicker().pickSingleImageFromFragment();
+        }
     }
 
     @Override
