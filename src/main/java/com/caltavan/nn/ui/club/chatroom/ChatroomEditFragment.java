@@ -410,7 +410,11 @@ public class ChatroomEditFragment extends BaseFragment implements EasyPermission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        pickImage();
+        // For REQUEST_CAMERA_PERMISSION the annotated takePhoto rerun opens the picker, once every
+        // requested permission is granted.
+        if (requestCode != REQUEST_CAMERA_PERMISSION) {
+            pickImage();
+        }
     }
 
     @Override
