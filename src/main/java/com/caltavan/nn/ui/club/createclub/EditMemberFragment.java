@@ -316,7 +316,11 @@ public class EditMemberFragment extends BaseFragment implements EasyPermissions.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        getPhotoPicker().pickSingleImageFromFragment();
+        // For PERMISSION_REQUEST_CODE the annotated requestCameraPermission rerun opens the picker,
+        // once every requested permission is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            getPhotoPicker().pickSingleImageFromFragment();
+        }
     }
 
     @Override
