@@ -439,7 +439,11 @@ public class UITransfersJobEditInfoFragment extends BaseFragment implements Easy
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        getPhotoPicker().pickSingleImageFromFragment();
+        // For PERMISSION_REQUEST_CODE the annotated pickPhoto rerun opens the picker, once every
+        // requested permission is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            getPhotoPicker().pickSingleImageFromFragment();
+        }
     }
 
     @Override
