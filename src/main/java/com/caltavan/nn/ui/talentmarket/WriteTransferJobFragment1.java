@@ -307,11 +307,14 @@ public class WriteTransferJobFragment1 extends BaseFragment implements OnBackHan
 
 
     /**
-     * Opens the single-image picker.
+     * Opens the single-image picker. For PERMISSION_REQUEST_CODE the annotated
+     * requestPhotoPermission rerun opens it instead, once every requested permission is granted.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        getPhotoPicker().pickSingleImageFromFragment();
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            getPhotoPicker().pickSingleImageFromFragment();
+        }
     }
 
     /**
