@@ -536,12 +536,14 @@ public class UICreateExerciseFragment2 extends BaseFragment implements EasyPermi
 
 
     /**
-     * Called with the request code and permission list. It opens the picker through
-     * showAfterPermission.
+     * Called with the request code and permission list. For REQUEST_STORAGE_PERMISSION the
+     * annotated openImagePicker rerun opens the picker, once every requested permission is granted.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        getImagePicker().showListDialog(R.string.user_head_upload_title, R.array.picture_selected_add, sourceListener);
+        if (requestCode != REQUEST_STORAGE_PERMISSION) {
+            getImagePicker().showListDialog(R.string.user_head_upload_title, R.array.picture_selected_add, sourceListener);
+        }
     }
 
     /**
