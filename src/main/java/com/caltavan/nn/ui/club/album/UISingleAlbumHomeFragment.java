@@ -451,7 +451,11 @@ public class UISingleAlbumHomeFragment extends ApiListFragment implements AlbumP
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        getPhotoPicker().pickAlbumImage(false, club, album, true);
+        // For PERMISSION_REQUEST_CODE the annotated pickPhotosWithPermission rerun opens the
+        // picker, once every requested permission is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            getPhotoPicker().pickAlbumImage(false, club, album, true);
+        }
     }
 
     /**
