@@ -628,7 +628,11 @@ public class UserInfoFragment extends BaseFragment implements DialogInterface.On
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        openImagePicker();
+        // For REQUEST_CAMERA_PERMISSION the annotated requestPickPermissions rerun opens the
+        // picker, once every requested permission is granted.
+        if (requestCode != REQUEST_CAMERA_PERMISSION) {
+            openImagePicker();
+        }
     }
 
     @Override
