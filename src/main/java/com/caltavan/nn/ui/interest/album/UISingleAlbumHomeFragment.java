@@ -461,9 +461,11 @@ public class UISingleAlbumHomeFragment extends BaseListFragment implements Album
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // Opens the picker after a runtime grant. requestPhotoPermissions covers the
-        // already-granted path.
-        getPermissionHelper().pickPhotos(false, interest, album, true);
+        // For PERMISSION_REQUEST_CODE the annotated requestPhotoPermissions rerun opens the
+        // picker, once every requested permission is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            getPermissionHelper().pickPhotos(false, interest, album, true);
+        }
     }
 
     @Override
