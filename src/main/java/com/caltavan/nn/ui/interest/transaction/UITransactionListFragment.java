@@ -255,7 +255,11 @@ public class UITransactionListFragment extends ApiListFragment implements EasyPe
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        TransactionPickerActivity.start(this, 5, 1);
+        // For 101 the annotated requestCameraAndStoragePermission rerun opens the picker, once
+        // every requested permission is granted.
+        if (requestCode != 101) {
+            TransactionPickerActivity.start(this, 5, 1);
+        }
     }
 
     @Override
