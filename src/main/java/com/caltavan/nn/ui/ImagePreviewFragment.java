@@ -621,7 +621,11 @@ public class ImagePreviewFragment extends BaseFragment implements EasyPermission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        saveImage();
+        // For PERMISSION_REQUEST_CODE the annotated saveWithPermission rerun saves the image, once
+        // every requested permission is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
+            saveImage();
+        }
     }
 
     @Override
