@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.club2.ClubCreateTest;
 import com.caltavan.nn.im.ChatActivity;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.IMHost;
@@ -57,6 +58,23 @@ public class ChatroomTest {
         Screens.click("btn_send");
         assertEquals(1, Chats.shown("大家好"));
         assertEquals(1, group.getLastMsgTime() > 0 ? 1 : 0);
+    }
+
+    @Test
+    public void theRoomIconPickerOpensOnceWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
+        String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
+        JsonObject club = new JsonObject();
+        club.addProperty("name", "星河电竞");
+        TestApp.post("/club/top/create", club, token);
+        Chats.signInToMain("13800000001", "123456");
+        Screens.click("社团");
+        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
+        Screens.click("星河电竞");
+        Screens.click("tab_chat");
+        Screens.click("img_more");
+        Screens.click("制作聊天室");
+        Screens.click("camera"); // the room editor asks for camera and storage
+        assertEquals(1, ClubCreateTest.allowAtThePrompt());
     }
 
     private static JsonObject clubWith(int clubId) {

@@ -106,6 +106,17 @@ public class ClubAccountAuthTest {
         assertEquals("星河电竞的新简介", club.get("introduction").getAsString());
     }
 
+    @Test
+    public void theClubIconPickerOpensOnceWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.back(); // the my tab
+        Screens.click("my_club");
+        TestApp.waitFor(() -> Screens.find("提交审核") != null);
+        Screens.click("club_icon"); // the club page asks for camera and storage
+        assertEquals(1, ClubCreateTest.allowAtThePrompt());
+    }
+
     /** Step 1 of both applications: the user, their data and ID card photos. */
     private static void personalData() throws Exception {
         TestApp.waitFor(() -> Screens.find("用户昵称") != null);

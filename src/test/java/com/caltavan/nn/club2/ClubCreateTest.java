@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -43,37 +44,14 @@ public class ClubCreateTest {
     public void anUnknownClubIsSignedUpThroughTheWizard() throws Exception {
         String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
         addShanghai(admin);
-        JsonObject game = new JsonObject();
-        game.addProperty("name", "英雄联盟");
-        TestApp.post("/club/game/add", game, admin);
+        addGame(admin);
         String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         startWizard();
         fillClubInfo();
-        Screens.click("添加战队");
-        edit("战队名称", "银河一队");
-        Screens.click("游戏项目");
-        TestApp.waitFor(() -> Screens.find("英雄联盟") != null);
-        Screens.click("英雄联盟");
-        Screens.click("战队成员");
-        Screens.clickLast("添加成员");
-        Screens.clickLast("选手头像");
-        Device.pickPhoto();
-        Screens.click("完成");
-        Screens.click("DONE"); // the crop screen
-        Screens.clickLast("游戏ID");
-        Screens.type("input", "Faker");
-        Screens.clickLast("完成");
-        Screens.clickLast("位置");
-        Screens.type("input", "中单");
-        Screens.clickLast("完成");
-        Screens.clickLast("真实姓名");
-        Screens.type("input", "李四");
-        Screens.clickLast("完成");
-        Screens.clickLast("出生日期");
-        Screens.click("commit");
-        Screens.clickLast("保存"); // the member
+        openTeamMembers();
+        addMember();
         Screens.clickLast("保存"); // the members
         Screens.clickLast("保存"); // the team
         Screens.clickLast("下一步");
@@ -117,6 +95,39 @@ public class ClubCreateTest {
         TestApp.waitFor(() -> Screens.find("添加战队") != null); // the icon filled, the wizard goes on
     }
 
+    @Test
+    public void theOnlyMemberDeletedLeavesTheTeamsMemberListEmpty() throws Exception {
+        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
+        addShanghai(admin);
+        addGame(admin);
+        TestApp.account("13800000001", "secret1", "owner");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startWizard();
+        fillClubInfo();
+        openTeamMembers();
+        addMember();
+        Screens.clickLast("Faker");
+        Screens.clickLast("删除成员");
+        assertNull(Screens.find("Faker"));
+    }
+
+    @Test
+    public void theMemberPhotoPickerOpensOnceWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
+        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
+        addShanghai(admin);
+        addGame(admin);
+        TestApp.account("13800000001", "secret1", "owner");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE); // the camera not yet
+        startWizard();
+        fillClubInfo();
+        openTeamMembers();
+        Screens.clickLast("添加成员");
+        Screens.clickLast("选手头像"); // the member editor asks for camera and storage
+        assertEquals(1, allowAtThePrompt());
+    }
+
     /** The admin's area list gets the hot city 上海 (city_id 21). */
     private static void addShanghai(String admin) throws Exception {
         JsonObject city = new JsonObject();
@@ -128,6 +139,13 @@ public class ClubCreateTest {
         area.addProperty("title", "热门城市");
         area.add("group", cities);
         TestApp.post("/club/area/add", area, admin);
+    }
+
+    /** The admin's game list gets 英雄联盟. */
+    private static void addGame(String admin) throws Exception {
+        JsonObject game = new JsonObject();
+        game.addProperty("name", "英雄联盟");
+        TestApp.post("/club/game/add", game, admin);
     }
 
     /**
@@ -159,5 +177,49 @@ public class ClubCreateTest {
         Screens.type("input", "一支新战队");
         Screens.clickLast("完成");
         Screens.clickLast("下一步");
+    }
+
+    /** The wizard's team step: a new team 银河一队, its member list open. */
+    private static void openTeamMembers() {
+        Screens.click("添加战队");
+        edit("战队名称", "银河一队");
+        Screens.click("游戏项目");
+        TestApp.waitFor(() -> Screens.find("英雄联盟") != null);
+        Screens.click("英雄联盟");
+        Screens.click("战队成员");
+    }
+
+    /** In the member list, a member 李四 (game ID Faker, 中单, born today) with the gallery's first photo. */
+    private static void addMember() throws Exception {
+        Screens.clickLast("添加成员");
+        Screens.clickLast("选手头像");
+        Device.pickPhoto();
+        Screens.click("完成");
+        Screens.click("DONE"); // the crop screen
+        Screens.clickLast("游戏ID");
+        Screens.type("input", "Faker");
+        Screens.clickLast("完成");
+        Screens.clickLast("位置");
+        Screens.type("input", "中单");
+        Screens.clickLast("完成");
+        Screens.clickLast("真实姓名");
+        Screens.type("input", "李四");
+        Screens.clickLast("完成");
+        Screens.clickLast("出生日期");
+        Screens.click("commit");
+        Screens.clickLast("保存"); // the member
+    }
+
+    /** Answers the screen's permission prompt with all it asks for allowed; the screens opened then. */
+    public static int allowAtThePrompt() {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(Screens.top()).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        Screens.top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]); // each 0, PERMISSION_GRANTED
+        int opened = 0;
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            opened++;
+        }
+        return opened;
     }
 }
