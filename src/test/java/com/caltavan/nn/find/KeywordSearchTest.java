@@ -16,12 +16,14 @@ import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.ui.find.search.SearchTabsFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A keyword typed from the home tab finds a club, a user and a post; each has its own tab too. */
 @RunWith(AppTestRunner.class)
@@ -91,6 +93,26 @@ public class KeywordSearchTest {
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitFor(() -> page().contains("跑步团"));
         assertFalse(page().contains("读书会"));
+    }
+
+    @Test
+    public void followingAClubFromItsResultRowSticks() throws Exception {
+        Steps.userWithClub("读书会");
+        String token = TestApp.account("13800000002", "abc123", "读书人").get("token").getAsString();
+        Steps.signInToMain("13800000002", "abc123");
+        Screens.click("社团");
+        Screens.click("btn_back");
+        EditText input = (EditText) Screens.findById("search_input_edit_text");
+        input.setText("读书");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Screens.click("CLUB");
+        TestApp.waitFor(() -> page().contains("读书会"));
+
+        tab().findViewById(R.id.follow).performClick();
+        TestApp.waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonArray followed = TestApp.post("/club/top/favorite_list", new JsonObject(), token).getAsJsonArray("data");
+        assertEquals(1, followed.size());
+        assertEquals("读书会", followed.get(0).getAsJsonObject().get("name").getAsString());
     }
 
     /** Texts of the result tab on show. */

@@ -65,14 +65,14 @@ public class ClubViewHolder3 extends BaseImageViewHolder<Club, ClubAdapter2> {
     }
 
     /**
-     * addMember is called with the club id and 1. The result is cast to Boolean, so any other
-     * result type throws. The button label is not changed here; it follows getAttention only on
-     * the next setData.
+     * removeMember (the follow request) is called with the club id and 1. The result is cast to
+     * Boolean, so any other result type throws. The button label is not changed here; it follows
+     * getAttention only on the next setData.
      */
     private void followClub() {
         ClubPresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.addMember(getData().getId(), 1).subscribe(new io.reactivex.functions.Consumer() {
+            presenter.removeMember(getData().getId(), 1).subscribe(new io.reactivex.functions.Consumer() {
                 @Override
                 public void accept(Object result) throws Exception {
                     handleResult((Boolean) result);
