@@ -30,16 +30,7 @@ public class ChatroomTest {
     @Test
     public void aRoomMadeOnTheClubPageListsAndTakesMessages() throws Exception {
         String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
-        JsonObject club = new JsonObject();
-        club.addProperty("name", "星河电竞");
-        int clubId = TestApp.post("/club/top/create", club, token).getAsJsonObject("data").get("id").getAsInt();
-        Chats.signInToMain("13800000001", "123456");
-        Screens.click("社团");
-        TestApp.waitFor(() -> Screens.find("星河电竞") != null);
-        Screens.click("星河电竞");
-        Screens.click("tab_chat");
-        Screens.click("img_more");
-        Screens.click("制作聊天室");
+        int clubId = openRoomEditor(token);
         Screens.type("name", "开黑房");
         Screens.type("content", "晚上一起");
         Screens.click("完成");
@@ -62,10 +53,16 @@ public class ChatroomTest {
 
     @Test
     public void theRoomIconPickerOpensOnceWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
-        String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
+        openRoomEditor(TestApp.account("13800000001", "123456", "甲").get("token").getAsString());
+        Screens.click("camera"); // the room editor asks for camera and storage
+        assertEquals(1, ClubCreateTest.allowAtThePrompt());
+    }
+
+    /** The user's new club 星河电竞, its chat tab's room editor open (制作聊天室). Returns the club's id. */
+    private static int openRoomEditor(String token) throws Exception {
         JsonObject club = new JsonObject();
         club.addProperty("name", "星河电竞");
-        TestApp.post("/club/top/create", club, token);
+        int clubId = TestApp.post("/club/top/create", club, token).getAsJsonObject("data").get("id").getAsInt();
         Chats.signInToMain("13800000001", "123456");
         Screens.click("社团");
         TestApp.waitFor(() -> Screens.find("星河电竞") != null);
@@ -73,8 +70,7 @@ public class ChatroomTest {
         Screens.click("tab_chat");
         Screens.click("img_more");
         Screens.click("制作聊天室");
-        Screens.click("camera"); // the room editor asks for camera and storage
-        assertEquals(1, ClubCreateTest.allowAtThePrompt());
+        return clubId;
     }
 
     private static JsonObject clubWith(int clubId) {

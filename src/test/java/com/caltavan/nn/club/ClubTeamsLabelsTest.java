@@ -76,15 +76,9 @@ public class ClubTeamsLabelsTest {
         JsonArray members = new JsonArray();
         members.add(member("Faker", "李相赫", "中单"));
         members.add(member("Uzi", "简自豪", "ADC"));
-        JsonObject team = new JsonObject();
-        team.addProperty("name", "银河一队");
-        team.add("members", members);
         JsonArray teams = new JsonArray();
-        teams.add(team);
-        JsonObject club = new JsonObject();
-        club.addProperty("club_id", clubId);
-        club.add("teams", teams);
-        TestApp.post("/club/top/edit", club, owner);
+        teams.add(team("银河一队", members));
+        saveTeams(teams);
         openClub();
         tab(2); // 战队
         TestApp.waitFor(() -> Screens.find("Uzi") != null && photo("Uzi").getDrawable() instanceof GlideDrawable);
@@ -111,15 +105,9 @@ public class ClubTeamsLabelsTest {
                 m.addProperty("nickname", "队员" + i);
                 members.add(m);
             }
-            JsonObject team = new JsonObject();
-            team.addProperty("name", "银河" + i + "队");
-            team.add("members", members);
-            teams.add(team);
+            teams.add(team("银河" + i + "队", members));
         }
-        JsonObject club = new JsonObject();
-        club.addProperty("club_id", clubId);
-        club.add("teams", teams);
-        TestApp.post("/club/top/edit", club, owner);
+        saveTeams(teams);
         openClub();
         tab(2); // 战队
         TestApp.waitFor(() -> Screens.find("队员1") != null);
@@ -127,6 +115,21 @@ public class ClubTeamsLabelsTest {
         }
         View row = (View) Screens.find("银河8队").getParent();
         assertEquals(0, ((ViewGroup) row.findViewById(R.id.team_member_list)).getChildCount());
+    }
+
+    private static JsonObject team(String name, JsonArray members) {
+        JsonObject team = new JsonObject();
+        team.addProperty("name", name);
+        team.add("members", members);
+        return team;
+    }
+
+    /** The owner saves these teams as the club's. */
+    private void saveTeams(JsonArray teams) throws Exception {
+        JsonObject club = new JsonObject();
+        club.addProperty("club_id", clubId);
+        club.add("teams", teams);
+        TestApp.post("/club/top/edit", club, owner);
     }
 
     private static JsonObject member(String nickname, String name, String position) throws Exception {

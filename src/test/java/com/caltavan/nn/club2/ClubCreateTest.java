@@ -42,15 +42,8 @@ public class ClubCreateTest {
 
     @Test
     public void anUnknownClubIsSignedUpThroughTheWizard() throws Exception {
-        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
-        addShanghai(admin);
-        addGame(admin);
-        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        startWizard();
-        fillClubInfo();
-        openTeamMembers();
+        String owner = openTeamMembers(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addMember();
         Screens.clickLast("保存"); // the members
         Screens.clickLast("保存"); // the team
@@ -97,15 +90,8 @@ public class ClubCreateTest {
 
     @Test
     public void theOnlyMemberDeletedLeavesTheTeamsMemberListEmpty() throws Exception {
-        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
-        addShanghai(admin);
-        addGame(admin);
-        TestApp.account("13800000001", "secret1", "owner");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        startWizard();
-        fillClubInfo();
-        openTeamMembers();
+        openTeamMembers(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         addMember();
         Screens.clickLast("Faker");
         Screens.clickLast("删除成员");
@@ -114,15 +100,7 @@ public class ClubCreateTest {
 
     @Test
     public void theMemberPhotoPickerOpensOnceWhenCameraAndStorageAreAllowedAtThePrompt() throws Exception {
-        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
-        addShanghai(admin);
-        addGame(admin);
-        TestApp.account("13800000001", "secret1", "owner");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE); // the camera not yet
-        startWizard();
-        fillClubInfo();
-        openTeamMembers();
+        openTeamMembers(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE); // the camera not yet
         Screens.clickLast("添加成员");
         Screens.clickLast("选手头像"); // the member editor asks for camera and storage
         assertEquals(1, allowAtThePrompt());
@@ -139,13 +117,6 @@ public class ClubCreateTest {
         area.addProperty("title", "热门城市");
         area.add("group", cities);
         TestApp.post("/club/area/add", area, admin);
-    }
-
-    /** The admin's game list gets 英雄联盟. */
-    private static void addGame(String admin) throws Exception {
-        JsonObject game = new JsonObject();
-        game.addProperty("name", "英雄联盟");
-        TestApp.post("/club/game/add", game, admin);
     }
 
     /**
@@ -179,14 +150,27 @@ public class ClubCreateTest {
         Screens.clickLast("下一步");
     }
 
-    /** The wizard's team step: a new team 银河一队, its member list open. */
-    private static void openTeamMembers() {
+    /**
+     * The admin's 上海 and game 英雄联盟; the owner, with these permissions allowed, in the wizard at
+     * a new team 银河一队, its member list open. Returns the owner's token.
+     */
+    private static String openTeamMembers(String... allowed) throws Exception {
+        String admin = TestApp.account("13800000002", "secret2", "admin").get("token").getAsString();
+        addShanghai(admin);
+        JsonObject game = new JsonObject();
+        game.addProperty("name", "英雄联盟");
+        TestApp.post("/club/game/add", game, admin);
+        String owner = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(allowed);
+        startWizard();
+        fillClubInfo();
         Screens.click("添加战队");
         edit("战队名称", "银河一队");
         Screens.click("游戏项目");
         TestApp.waitFor(() -> Screens.find("英雄联盟") != null);
         Screens.click("英雄联盟");
         Screens.click("战队成员");
+        return owner;
     }
 
     /** In the member list, a member 李四 (game ID Faker, 中单, born today) with the gallery's first photo. */

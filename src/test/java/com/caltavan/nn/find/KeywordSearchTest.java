@@ -45,11 +45,7 @@ public class KeywordSearchTest {
         TestApp.account("13800000002", "abc123", "读书人");
         TestApp.account("13800000003", "abc123", "旁人");
         Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        Screens.click("btn_back"); // the home title's search icon
-        EditText input = (EditText) Screens.findById("search_input_edit_text");
-        input.setText("读书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFromTheClubTab("读书");
 
         TestApp.waitFor(() -> page().contains("读书人")); // 全部: clubs, then users, then posts
         assertTrue(page().containsAll(List.of("社团", "读书会", "用户")));
@@ -100,11 +96,7 @@ public class KeywordSearchTest {
         Steps.userWithClub("读书会");
         String token = TestApp.account("13800000002", "abc123", "读书人").get("token").getAsString();
         Steps.signInToMain("13800000002", "abc123");
-        Screens.click("社团");
-        Screens.click("btn_back");
-        EditText input = (EditText) Screens.findById("search_input_edit_text");
-        input.setText("读书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFromTheClubTab("读书");
         Screens.click("CLUB");
         TestApp.waitFor(() -> page().contains("读书会"));
 
@@ -133,6 +125,15 @@ public class KeywordSearchTest {
         return null;
     }
 
+    /** The search from the club tab's bar (the home title's search icon) for the keyword. */
+    private static void searchFromTheClubTab(String keyword) {
+        Screens.click("社团");
+        Screens.click("btn_back");
+        EditText input = (EditText) Screens.findById("search_input_edit_text");
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     /** Clubs 读书会 and 跑步团; the search from the club tab's bar for 读书 shows its results. */
     private static void searchReadingBesideARunningClub() throws Exception {
         String token = Steps.userWithClub("读书会");
@@ -140,11 +141,7 @@ public class KeywordSearchTest {
         club.addProperty("name", "跑步团");
         TestApp.post("/club/top/create", club, token);
         Steps.signInToMain("13800000001", "abc123");
-        Screens.click("社团");
-        Screens.click("btn_back");
-        EditText input = (EditText) Screens.findById("search_input_edit_text");
-        input.setText("读书");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchFromTheClubTab("读书");
         TestApp.waitFor(() -> page().contains("读书会"));
     }
 }

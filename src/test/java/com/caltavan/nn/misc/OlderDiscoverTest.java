@@ -34,9 +34,7 @@ public class OlderDiscoverTest {
     @Test
     public void theInterestPageListsClubsAndACategoryOpensItsOwnClubs() throws Exception {
         String token = TestApp.account("13800000001", "123456", "Alice").get("token").getAsString();
-        JsonObject category = new JsonObject();
-        category.addProperty("name", "电竞");
-        int esports = TestApp.post("/club/category/add", category, token).getAsJsonObject("data").get("id").getAsInt();
+        int esports = addCategory("电竞", token);
         JsonObject books = new JsonObject();
         books.addProperty("name", "读书会");
         TestApp.post("/club/top/create", books, token);
@@ -44,12 +42,7 @@ public class OlderDiscoverTest {
         team.addProperty("name", "星河电竞");
         team.addProperty("category_id", esports);
         TestApp.post("/club/top/create", team, TestApp.account("13800000002", "123456", "Bob").get("token").getAsString());
-        TestApp.signIn("13800000001", "123456");
-        if (!(Screens.top() instanceof MainActivity)) {
-            Screens.click("进入首页");
-        }
-
-        DelegateFragmentActivity.startFragment(Screens.top(), UIFind2Fragment.class);
+        openInterestPage();
         TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("兴趣", "热帖", "达人", "活动", "电竞", "星河电竞", "读书会")));
 
         Screens.click("电竞");
@@ -66,9 +59,7 @@ public class OlderDiscoverTest {
     @Test
     public void aClubWithoutIntroductionShowsNoOtherClubsIntroduction() throws Exception {
         String token = TestApp.account("13800000001", "123456", "Alice").get("token").getAsString();
-        JsonObject category = new JsonObject();
-        category.addProperty("name", "电竞");
-        int esports = TestApp.post("/club/category/add", category, token).getAsJsonObject("data").get("id").getAsInt();
+        int esports = addCategory("电竞", token);
         for (int i = 1; i <= 24; i++) {
             JsonObject club = new JsonObject();
             club.addProperty("name", "星河" + i);
@@ -78,11 +69,7 @@ public class OlderDiscoverTest {
             }
             TestApp.post("/club/top/create", club, token);
         }
-        TestApp.signIn("13800000001", "123456");
-        if (!(Screens.top() instanceof MainActivity)) {
-            Screens.click("进入首页");
-        }
-        DelegateFragmentActivity.startFragment(Screens.top(), UIFind2Fragment.class);
+        openInterestPage();
         TestApp.waitFor(() -> Screens.find("电竞") != null);
         Screens.click("电竞");
         TestApp.waitFor(() -> Screens.find("简介24") != null);
@@ -91,5 +78,20 @@ public class OlderDiscoverTest {
         TestApp.waitFor(() -> Screens.find("星河1") != null);
         View row = (View) Screens.find("星河1").getParent();
         assertEquals("", ((TextView) row.findViewById(R.id.interest_content)).getText().toString());
+    }
+
+    private static int addCategory(String name, String token) throws Exception {
+        JsonObject category = new JsonObject();
+        category.addProperty("name", name);
+        return TestApp.post("/club/category/add", category, token).getAsJsonObject("data").get("id").getAsInt();
+    }
+
+    /** Alice (13800000001) signed in; the older Discover's interest page (UIFind2Fragment) open. */
+    private static void openInterestPage() throws Exception {
+        TestApp.signIn("13800000001", "123456");
+        if (!(Screens.top() instanceof MainActivity)) {
+            Screens.click("进入首页");
+        }
+        DelegateFragmentActivity.startFragment(Screens.top(), UIFind2Fragment.class);
     }
 }
