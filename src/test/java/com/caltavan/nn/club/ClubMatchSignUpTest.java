@@ -54,6 +54,19 @@ public class ClubMatchSignUpTest {
         TestApp.waitFor(() -> Screens.find("选手1信息") != null && Screens.find("游戏ID") != null);
     }
 
+    @Test
+    public void theSignUpMethodShowsTheSignUpRule() throws Exception {
+        String base = TestApp.backend();
+        String token = ownerWithClub();
+        JsonObject match = match(token);
+        match.addProperty("created_type", 1); // a match whose sign-up is told, not taken here
+        match.addProperty("prize_rule", "冠军一万元");
+        openFromTopAd(base, match, token);
+        TestApp.waitFor(() -> Screens.find("城市杯") != null);
+        Screens.click("club_match_sigin_up_rule_more");
+        TestApp.waitFor(() -> Screens.find("每队5人") != null);
+    }
+
     /** An account "owner" (13800000001) that has created the club 星河电竞; returns its token. */
     private static String ownerWithClub() throws Exception {
         String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();
@@ -68,6 +81,17 @@ public class ClubMatchSignUpTest {
      * signs 星河电竞 up for it, up to the sign-up form (提交报名信息).
      */
     private static void openSignUpFromTopAd(String base, JsonObject match, String token) throws Exception {
+        openFromTopAd(base, match, token);
+        TestApp.waitFor(() -> Screens.find("战队报名") != null);
+        Screens.click("战队报名");
+        Screens.click("同意并报名");
+        Screens.type("input", "星河电竞");
+        Screens.click("下一步");
+        TestApp.waitFor(() -> Screens.find("提交报名信息") != null);
+    }
+
+    /** Posts the match and a top ad for it, signs the owner in and opens the match from the ad. */
+    private static void openFromTopAd(String base, JsonObject match, String token) throws Exception {
         int matchId = TestApp.post("/club/match/add", match, token).getAsJsonObject("data").get("id").getAsInt();
         JsonObject ad = new JsonObject();
         ad.addProperty("icon", TopAdTest.uploadImage(base));
@@ -79,12 +103,6 @@ public class ClubMatchSignUpTest {
         Screens.click("start_home");
         TestApp.waitFor(() -> Screens.top() instanceof ADActivity);
         Screens.click("image");
-        TestApp.waitFor(() -> Screens.find("战队报名") != null);
-        Screens.click("战队报名");
-        Screens.click("同意并报名");
-        Screens.type("input", "星河电竞");
-        Screens.click("下一步");
-        TestApp.waitFor(() -> Screens.find("提交报名信息") != null);
     }
 
     /** A team match open for sign-up, as the match tool would post it. */

@@ -63,7 +63,7 @@ public class ClubMatchRuleFragment extends BaseFragment {
         ClubMatchRuleFragment fragment = new ClubMatchRuleFragment();
         fragment.setMatch(match);
         fragment.setTitle("赛事报名方式");
-        fragment.setRuleContent(match.getPrizeRule());
+        fragment.setRuleContent(match.getSignUpRule());
         FragmentTransaction ft = parent.getFragmentManager().beginTransaction();
         ft.add(android.R.id.content,fragment);
         ft.addToBackStack("UIClubMatchRuleFragment");
