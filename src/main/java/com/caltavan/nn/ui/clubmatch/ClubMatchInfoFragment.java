@@ -682,9 +682,8 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
     }
 
     public void callPhone(String phoneNumber) {
-        // ACTION_CALL dials immediately rather than opening the dialer. It needs the CALL_PHONE
-        // permission, and startActivity throws SecurityException without it.
-        Intent intent = new Intent(Intent.ACTION_CALL);
+        // Opens the dialer with the number filled in; the user places the call there.
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNumber);
         intent.setData(data);
         startActivity(intent);
