@@ -3,6 +3,7 @@ package com.caltavan.nn.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,13 +11,15 @@ import android.view.View;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.ui.event.StatusResult;
 import java.math.BigInteger;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** A lottery product ("raid") of the shop, taken with gold; its comments, participants, winner and records. */
+/** A lottery product ("raid") of the shop, taken with gold; its comments, participants, winner and records; a closed take window lets go of its listeners. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LotteryTest {
@@ -121,5 +124,18 @@ public class LotteryTest {
         assertNotNull(Screens.find("需花费15牛币"));
         assertFalse("15 is more than the 10 left", Screens.findById("begin_luck").isEnabled());
         assertEquals("10", Shop.gold(token));
+    }
+
+    @Test
+    public void aClosedTakeWindowNoLongerListensForPayments() throws Exception {
+        String token = Shop.user("13800000001", "Tester", 100);
+        TestApp.post("/shop/top/create", Shop.json("{name:'耳机', gold:'5', need_participant_num:10}"), token);
+        Shop.openShop("13800000001");
+        Screens.click("耳机");
+        Screens.click("luck_draw");
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(StatusResult.class));
+        Screens.click("background"); // beside the window: it slides out and closes
+        assertNull(Screens.findById("begin_luck"));
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(StatusResult.class));
     }
 }

@@ -76,6 +76,8 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
      */
     public LuckDrawWindow(Fragment fragment, Product product) {
         EventBus.getDefault().register(this);
+        UserSession.addObserver(userChangedListener);
+        setOnDismissListener(this);
         View popupView = fragment.getActivity().getLayoutInflater().inflate(R.layout.luck_draw_window, null);
         setContentView(popupView);
         setFocusable(true);
@@ -95,6 +97,8 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
 
     public LuckDrawWindow(Activity activity, Product product) {
         EventBus.getDefault().register(this);
+        UserSession.addObserver(userChangedListener);
+        setOnDismissListener(this);
         View popupView = activity.getLayoutInflater().inflate(R.layout.luck_draw_window, null);
         setContentView(popupView);
         setFocusable(true);
@@ -170,7 +174,7 @@ public class LuckDrawWindow extends PopupWindow implements View.OnClickListener,
     private void refreshUserGold() {
         User user = UserSession.getCurrentUser();
         if (user != null) {
-            String pickHintText = String.format("选择参与人次(剩余牛币：<font color='#4ed5c7'>%s</font>M)", CommonUtils2.formatCompactNumber(user.getGold()));
+            String pickHintText = String.format("选择参与人次(剩余牛币：<font color='#4ed5c7'>%s</font>)", CommonUtils2.formatCompactNumber(user.getGold()));
             pickHintView.setText(Html.fromHtml(pickHintText));
         }
     }
