@@ -214,8 +214,12 @@ public class UICommodityDetailFragment extends BaseFragment implements View.OnCl
                                             setScrollEnabled(true);
                                         }
                                     }, 500);
+                                    return;
                                 }
                             }
+                            // An answer without the product unlocks scrolling at once, as a failed
+                            // request does.
+                            setScrollEnabled(true);
                         }
 
                         @Override
