@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.FindData;
@@ -17,6 +19,7 @@ import com.caltavan.nn.post.Steps;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.find.UIFind3Fragment;
 import com.caltavan.nn.ui.find.UIFindMoreFragment;
+import com.caltavan.nn.ui.find.findmvp.ShearArea;
 import com.caltavan.nn.ui.find.findmvp.UIToDayThemeExpendActivity;
 import com.caltavan.nn.ui.find.findmvp.adapter.ClubListAdapter;
 import com.google.gson.JsonObject;
@@ -26,6 +29,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** Each kind of daily card opens from the Discover tab and shows its content; "more" lists the earlier days. */
@@ -141,14 +146,34 @@ public class DiscoverCardsTest {
         assertEquals("关注", ((TextView) Screens.findById("follow_interest")).getText().toString());
     }
 
+    @Test
+    public void theThemeCardOpensFromTheCardsHeight() throws Exception {
+        String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
+        post("/club/top/create", "{name:'星海俱乐部'}", token);
+        post("/menu/top/add", "{title:'今日主题', type:13, is_first:1, created_day:'2024-05-01', today_clubs:[{id:1, name:'星海俱乐部'}]}", token);
+
+        UIFind3Fragment tab = discoverTab();
+        tab.getRecyclerView().findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent intent = Shadows.shadowOf(tab.getActivity()).getNextStartedActivityForResult().intent;
+        // the expand as it starts (created, before any frame): the height starts where the card was
+        UIToDayThemeExpendActivity theme = Robolectric.buildActivity(UIToDayThemeExpendActivity.class, intent).create().get();
+        ShearArea card = (ShearArea) intent.getBundleExtra("bundle").getSerializable("data");
+        assertEquals((int) card.getLeft(), theme.findViewById(R.id.root).getLayoutParams().height);
+    }
+
     /** From the launcher without an account: taps the Discover tab's one card of the day. */
     private static void openTheCard() throws Exception {
+        click(discoverTab().getRecyclerView(), 1);
+    }
+
+    /** From the launcher without an account: the Discover tab, its cards loaded. */
+    private static UIFind3Fragment discoverTab() throws Exception {
         Screens.launch();
         Screens.back();
         Screens.click("立即使用");
         UIFind3Fragment tab = (UIFind3Fragment) ((MainActivity) Screens.top()).getSupportFragmentManager().findFragmentByTag("search");
         TestApp.waitFor(() -> tab.getListAdapter().getItemCount() > 2);
-        click(tab.getRecyclerView(), 1);
+        return tab;
     }
 
     /** The texts of the card's chosen page (its pager's child at the current item). */

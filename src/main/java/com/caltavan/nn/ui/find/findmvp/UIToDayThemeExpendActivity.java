@@ -194,9 +194,6 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.BaseActivity 
                 root.setLayoutParams(layoutParams);
             }
         });
-        va.setDuration(animDuration);
-        va.setInterpolator(new AccelerateDecelerateInterpolator());
-        va.start();
         int delta = expandData.getXEnd();
         // The slide duration depends on how far the card travels. Example: getXEnd() of −150 gives
         // 200 ms, and 600 gives 400 ms.
@@ -205,6 +202,9 @@ public class UIToDayThemeExpendActivity extends com.caltavan.nn.ui.BaseActivity 
         } else {
             animDuration = 400;
         }
+        va.setDuration(animDuration);
+        va.setInterpolator(new AccelerateDecelerateInterpolator());
+        va.start();
 
         root.setRadi(dpToPx(0));
 
