@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.R;
+import com.caltavan.nn.ui.common.NiuniuFooter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +27,8 @@ import static org.junit.Assert.assertSame;
 /**
  * The wrapper every list screen puts around its adapter: positions run headers, the inner items,
  * then footers; a view type carries the kind and the inner adapter's own type; inner changes are
- * reported shifted past the headers.
+ * reported shifted past the headers. The load-more footer shows its no-more-data look only while
+ * the refresh layout says nothing more is to come.
  */
 @RunWith(AppTestRunner.class)
 public class HeaderFooterAdapterTest {
@@ -118,5 +122,18 @@ public class HeaderFooterAdapterTest {
 
         assertEquals(Arrays.asList("insert 3+1", "remove 2+1"), seen);
         assertEquals("dd", adapter.getItem(2));
+    }
+
+    @Test
+    public void theLoadMoreFooterReturnsToLoadingWhenMoreDataMayCome() {
+        SmartRefreshLayout layout = new SmartRefreshLayout(RuntimeEnvironment.getApplication());
+        NiuniuFooter footer = new NiuniuFooter(RuntimeEnvironment.getApplication());
+        layout.addView(footer);
+
+        layout.setLoadmoreFinished(true);
+        assertEquals("已经被掏空啦", ((TextView) footer.findViewById(R.id.name)).getText().toString());
+        layout.setLoadmoreFinished(false); // e.g. a refresh brought new data
+        assertEquals("", ((TextView) footer.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.progressBar).getVisibility());
     }
 }

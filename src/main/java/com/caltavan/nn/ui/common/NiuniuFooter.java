@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Load-more footer inflated from footer_load_more. Its only visible state change is switching to
- * the no-more-data look in setLoadmoreFinished(boolean).
+ * and from the no-more-data look in setLoadmoreFinished(boolean).
  */
 public class NiuniuFooter extends FrameLayout implements RefreshFooter {
 
@@ -123,13 +123,13 @@ public class NiuniuFooter extends FrameLayout implements RefreshFooter {
     }
 
     /**
-     * Whatever the flag, this shows the fixed text and hides the progress bar. The flag is
-     * returned unchanged.
+     * True shows the fixed text and hides the progress bar; false clears the text and shows the
+     * progress bar again. The flag is returned unchanged.
      */
     @Override
     public boolean setLoadmoreFinished(boolean success) {
-        label.setText("已经被掏空啦");
-        progressBar.setVisibility(GONE);
+        label.setText(success ? "已经被掏空啦" : "");
+        progressBar.setVisibility(success ? GONE : VISIBLE);
         return success;
     }
 }
