@@ -155,7 +155,7 @@ public abstract class ApiListFragment extends PullRefreshFragment {
     public void resetPaging() {
         orderValue = null;
         listOffset = 0;
-        pagingOffset = 1;
+        pagingOffset = 0;
         setMode(0);
         extraParams.clear();
     }
