@@ -4,13 +4,23 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.caltavan.nn.Niuren;
 import com.caltavan.nn.Device;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.club.ClubTeamsLabelsTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -86,6 +96,28 @@ public class ClubCreateTest {
         Screens.settle();
         fillClubInfo();
         TestApp.waitFor(() -> Screens.find("添加战队") != null); // the icon filled, the wizard goes on
+    }
+
+    @Test
+    public void theTeamsGamePickerAsksForTheClubGames() throws Exception {
+        List<String> types = new ArrayList<>();
+        Niuren.getRequestQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("/club/game/lst")) types.add(formValue(r, "type"));
+        });
+        openTeamMembers(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(Arrays.asList("4"), types); // the club games (as the match filter asks), not the default list 3
+    }
+
+    /** The value of the field name in a request's multipart body. */
+    private static String formValue(Request<?> request, String name) {
+        try {
+            Matcher m = Pattern.compile("name=\"" + name + "\"[^\n]*\n(?:[^\r\n]+\r?\n)*\r?\n([^\r\n]*)")
+                    .matcher(new String(request.getBody(), StandardCharsets.UTF_8));
+            return m.find() ? m.group(1) : null;
+        } catch (AuthFailureError e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -87,9 +87,8 @@ public class GamePickerWindow extends PopupWindow {
         gameList.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         gameList.setAdapter(adapter);
 
-        // Loading and the slide-in start from the constructor, before showAtLocation and before
-        // the show helpers apply their other setters.
-        loadGames();
+        // The slide-in starts from the constructor; the show helpers load the games once their
+        // setters have run, so the request carries the type they set.
         animateIn();
     }
 
@@ -100,6 +99,7 @@ public class GamePickerWindow extends PopupWindow {
     public static GamePickerWindow show(Fragment fragment, Game selectedGame,
                                         OnGameSelectListener listener) {
         GamePickerWindow window = new GamePickerWindow(fragment, selectedGame);
+        window.loadGames();
         window.showAtLocation(fragment.getView(), Gravity.CENTER, 0, 0);
         // The listener is attached after showing. This is enough because only item clicks read it,
         // and those cannot happen before this returns.
@@ -112,6 +112,7 @@ public class GamePickerWindow extends PopupWindow {
         GamePickerWindow window = new GamePickerWindow(fragment, selectedGame);
         window.setHeaderGame(headerGame);
         window.setGameType(gameType);
+        window.loadGames();
         window.showAtLocation(fragment.getView(), Gravity.CENTER, 0, 0);
         window.setSelectListener(listener);
         return window;
