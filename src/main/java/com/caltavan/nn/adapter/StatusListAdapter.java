@@ -82,12 +82,11 @@ public class StatusListAdapter extends ClickableViewAdapter implements AbsListVi
         // The outside listener hears the event before image requests are paused or resumed.
         if(scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
 
-        // ImageLoader's names are swapped (resumeRequests pauses Glide, pauseRequests resumes it),
-        // so loads pause during a fling and resume once it ends.
+        // Loads pause during a fling and resume once it ends.
         if(scrollState == SCROLL_STATE_FLING) {
-            ImageLoader.resumeRequests(getFragment());
-        } else {
             ImageLoader.pauseRequests(getFragment());
+        } else {
+            ImageLoader.resumeRequests(getFragment());
         }
     }
 

@@ -159,19 +159,19 @@ public class ImageLoader {
      * pending loads stay stopped.
      */
     public static void resumeRequests(Fragment fragment) {
-        Glide.with(fragment).pauseRequests();
-    }
-
-    public static void pauseRequests(Fragment fragment) {
         Glide.with(fragment).resumeRequests();
     }
 
+    public static void pauseRequests(Fragment fragment) {
+        Glide.with(fragment).pauseRequests();
+    }
+
     public static void resumeRequests(Activity activity) {
-        Glide.with(activity).pauseRequests();
+        Glide.with(activity).resumeRequests();
     }
 
     public static void pauseRequests(Activity activity) {
-         Glide.with(activity).resumeRequests();
+         Glide.with(activity).pauseRequests();
     }
 
 }
