@@ -406,11 +406,14 @@ public class UIInterestPhotoHome extends BaseFragment implements ActionWindow.Ac
                                     ToastUtils.show(UIInterestPhotoHome.this.getContext(), "删除成功");
                                     // Removes the entry at the current page index, so the
                                     // confirmed photo must be the one on screen. The screen closes
-                                    // once none remain.
+                                    // once none remain; otherwise the bars show the photo now on
+                                    // screen.
                                     pagerAdapter.removePhoto(position);
                                     photoCount = pagerAdapter.getCount();
                                     if (photoCount == 0) {
                                         UIInterestPhotoHome.this.finish();
+                                    } else {
+                                        showPhoto(pagerAdapter.getPhoto(myPager.getCurrentItem()), myPager.getCurrentItem());
                                     }
                                 }
                             }
@@ -865,7 +868,7 @@ public class UIInterestPhotoHome extends BaseFragment implements ActionWindow.Ac
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // Removes the view from the pager but keeps it in cachedViews for reuse.
-            container.removeView(cachedViews.get(position));
+            container.removeView((View) object);
             LogUtils.d("UIPhotoActivity: destroyItem");
         }
 
@@ -875,10 +878,17 @@ public class UIInterestPhotoHome extends BaseFragment implements ActionWindow.Ac
             return object == view;
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
         public void removePhoto(int position) {
-            // Only the list shrinks; the pager is not told here, and cachedViews keeps its
-            // position keys.
+            // The cached pages are keyed by the old positions, so they are dropped and the pager
+            // builds every page again for the photo now at its position.
             photos.remove(position);
+            cachedViews.clear();
+            notifyDataSetChanged();
         }
     }
 }
