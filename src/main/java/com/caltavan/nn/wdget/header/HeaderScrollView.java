@@ -51,6 +51,16 @@ public class HeaderScrollView extends HeaderViewOffset {
         return scrollRange;
     }
 
+    @Override
+    public boolean setTopAndBottomOffset(int offset) {
+        // Drags and flings both move the header through here; listeners hear of each change.
+        boolean changed = super.setTopAndBottomOffset(offset);
+        if (changed) {
+            notifyScrollListeners();
+        }
+        return changed;
+    }
+
     public void addOnScrollListener(OnScrollListener listener) {
         // Null and duplicate listeners are ignored.
         if (listener != null && !listeners.contains(listener)) {
