@@ -10,6 +10,7 @@ import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.im.ChatActivity;
+import com.caltavan.nn.im.event.dispatcher.MessageDispatcher;
 import com.tencent.imsdk.IMHost;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -80,5 +81,19 @@ public class ChatTest {
         row = tab.indexOf("乙");
         assertEquals("[图片]", tab.get(row + 1));
         assertEquals(1, Chats.shown("乙"));
+    }
+
+    @Test
+    public void aMessageAfterTheDispatcherIsResetIsPassedOnOnce() throws Exception {
+        int me = TestApp.account("13800000001", "123456", "甲").getAsJsonObject("data").get("id").getAsInt();
+        int other = TestApp.account("13800000002", "123456", "乙").getAsJsonObject("data").get("id").getAsInt();
+        Chats.signInToMain("13800000001", "123456");
+        List<Object> heard = new ArrayList<>();
+        MessageDispatcher.getInstance().addObserver((dispatcher, message) -> heard.add(message));
+        MessageDispatcher.getInstance().reset();
+        MessageDispatcher.getInstance().addObserver((dispatcher, message) -> heard.add(message));
+
+        Chats.receive(other, TIMConversationType.C2C, String.valueOf(me), "在吗");
+        assertEquals(1, heard.size());
     }
 }

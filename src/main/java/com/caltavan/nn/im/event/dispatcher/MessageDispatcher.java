@@ -56,8 +56,9 @@ public class MessageDispatcher extends Observable implements TIMMessageListener,
     }
 
     public void reset(){
-        // The next getInstance builds a new dispatcher, which registers itself with TIMManager
-        // again.
+        // This dispatcher leaves TIMManager; the next getInstance builds a new one, which
+        // registers itself with TIMManager again.
+        TIMManager.getInstance().removeMessageListener(this);
         instance = null;
     }
 
