@@ -46,6 +46,6 @@ public class AsyncRunner
                 return null;
             }
 
-        });
+        }, Task.BACKGROUND_EXECUTOR);
     }
 }
