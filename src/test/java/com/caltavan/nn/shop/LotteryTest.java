@@ -112,12 +112,7 @@ public class LotteryTest {
 
     @Test
     public void sharesBeyondTheGoldCannotBeTaken() throws Exception {
-        String token = Shop.user("13800000001", "Tester", 10);
-        TestApp.post("/shop/top/create", Shop.json("{name:'耳机', gold:'5', need_participant_num:10}"), token);
-
-        Shop.openShop("13800000001");
-        Screens.click("耳机");
-        Screens.click("luck_draw");
+        String token = openTakeWindow(10);
         Screens.type("num_tv", "2");
         assertTrue("10 gold pays 2 shares", Screens.findById("begin_luck").isEnabled());
         Screens.type("num_tv", "3");
@@ -128,14 +123,20 @@ public class LotteryTest {
 
     @Test
     public void aClosedTakeWindowNoLongerListensForPayments() throws Exception {
-        String token = Shop.user("13800000001", "Tester", 100);
-        TestApp.post("/shop/top/create", Shop.json("{name:'耳机', gold:'5', need_participant_num:10}"), token);
-        Shop.openShop("13800000001");
-        Screens.click("耳机");
-        Screens.click("luck_draw");
+        openTakeWindow(100);
         assertTrue(EventBus.getDefault().hasSubscriberForEvent(StatusResult.class));
         Screens.click("background"); // beside the window: it slides out and closes
         assertNull(Screens.findById("begin_luck"));
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(StatusResult.class));
+    }
+
+    /** A user with this much gold, a raid 耳机 of 5 gold a share, its take window open; returns the user's token. */
+    private static String openTakeWindow(int gold) throws Exception {
+        String token = Shop.user("13800000001", "Tester", gold);
+        TestApp.post("/shop/top/create", Shop.json("{name:'耳机', gold:'5', need_participant_num:10}"), token);
+        Shop.openShop("13800000001");
+        Screens.click("耳机");
+        Screens.click("luck_draw");
+        return token;
     }
 }
