@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** A club's hot posts under the club page's 热门帖子, its member search from the member list, and its tabs after an animated selection. */
+/** A club's hot posts under the club page's 热门帖子, its member search from the member list, and its tabs after an animated selection or an added tab. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ClubPageListsTest {
@@ -68,5 +68,16 @@ public class ClubPageListsTest {
         ClubTeamsLabelsTest.tab(2);
         Screens.settle(500);
         assertEquals(2, tabs.getSelectPosition());
+    }
+
+    @Test
+    public void aTabAddedAfterLayoutTakesATap() throws Exception {
+        ClubMainTabLayout tabs = (ClubMainTabLayout) Screens.findById("scroll_tab");
+        tabs.draw(new Canvas(Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888))); // shown on screen
+        tabs.addTab("相册");
+        Screens.settle();
+        Screens.tap("scroll_tab", 0.9f, 0.1f); // the fifth tab's text
+        Screens.settle(500);
+        assertEquals(4, tabs.getSelectPosition());
     }
 }

@@ -116,6 +116,7 @@ public class ClubMainTabLayout extends View implements GestureDetector.OnGesture
             tab.setText(title);
             this.tabs.add(tab);
         }
+        requestLayout();
         invalidate();
     }
 
@@ -126,6 +127,7 @@ public class ClubMainTabLayout extends View implements GestureDetector.OnGesture
         Tab tab = new Tab();
         tab.setText(text);
         tabs.add(tab);
+        requestLayout();
         invalidate();
     }
 
