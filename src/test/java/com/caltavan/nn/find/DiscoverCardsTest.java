@@ -132,6 +132,25 @@ public class DiscoverCardsTest {
     }
 
     @Test
+    public void aSharedScheduleAndAlbumInTheHotPostsCardOpenFromTheirRows() throws Exception {
+        String token = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
+        post("/club/top/create", "{name:'星海俱乐部'}", token);
+        post("/club/schedule/set", "{club_id:1, name:'周末训练', begin_at:'2030-05-01 10:00'}", token);
+        post("/club/album/set", "{club_id:1, name:'比赛照'}", token);
+        post("/post/top/set", "{club_id:1, type:17, content:'', schedule_id:1}", token); // the schedule's post
+        post("/post/top/set", "{club_id:1, type:12, content:'', album_id:1}", token); // the album's share
+        post("/menu/top/add", "{title:'热帖', type:2, created_day:'2024-05-01'}", token);
+
+        openTheCard();
+        TestApp.waitFor(() -> shownPage().contains("周末训练") && shownPage().contains("比赛照"));
+        Screens.click("周末训练");
+        assertNotNull("the schedule's page", Screens.findById("join_num"));
+        Screens.back();
+        Screens.click("比赛照");
+        assertNotNull("the album's page", Screens.findById("add_photo_tv"));
+    }
+
+    @Test
     public void aFollowTheServerRefusesLeavesTheThemesClubUnfollowed() throws Exception {
         String owner = TestApp.account("13800000001", "123456", "甲").get("token").getAsString();
         JsonObject banned = TestApp.account("13800000002", "123456", "乙");

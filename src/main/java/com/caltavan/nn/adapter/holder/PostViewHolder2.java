@@ -31,6 +31,7 @@ import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.entity.User;
 import com.caltavan.nn.entity.helper.PostUtils;
 import com.caltavan.nn.utils.ScreenUtils;
+import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.ui.UIPhotoActivity;
 import com.caltavan.nn.ui.club.UIClubHomePageActivity;
 import com.caltavan.nn.ui.club.album.UISingleAlbumHomeFragment;
@@ -785,12 +786,22 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder implements View.OnC
                 if (post.getType() == 17) {
                     //日程帖分享
                     ClubSchedule schedule = post.getSchedule();
-                    UIScheduleDetailFragment.open(getFragment(), schedule);
+                    if (getFragment() != null) {
+                        UIScheduleDetailFragment.open(getFragment(), schedule);
+                    } else {
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("schedule", schedule);
+                        DelegateFragmentActivity.startFragment(getActivity(), UIScheduleDetailFragment.class, bundle);
+                    }
                 } else {
                     if (post.getType() == 12) {
                         //相册帖分享
                         if (post.getAlbum() != null) {
-                            UISingleAlbumHomeFragment.startFromFragment(getFragment(), post.getClub(), post.getAlbum());
+                            if (getFragment() != null) {
+                                UISingleAlbumHomeFragment.startFromFragment(getFragment(), post.getClub(), post.getAlbum());
+                            } else {
+                                UISingleAlbumHomeFragment.startFromContext(getActivity(), post.getClub(), post.getAlbum());
+                            }
                         } else {
                             ToastUtils.show(getActivity(), "相册已被删除");
                         }
