@@ -59,9 +59,6 @@ public abstract class PostCommentFragment extends ApiListFragment {
         setApiPath("http://club.service.example/comment/top/lst");
         Bundle bundle = getArguments();
 
-        //订阅回复的动作
-        EventBus.getDefault().register(this);
-
         setEntityClass(PostsResponse.class);
         if (bundle != null) {
             post = (Post) bundle.getSerializable("post");
@@ -111,6 +108,8 @@ public abstract class PostCommentFragment extends ApiListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        //订阅回复的动作
+        EventBus.getDefault().register(this);
         //评论没有刷新和加载更多
         setRefreshEnabled(false);
         setLoadMoreEnabled(false);
