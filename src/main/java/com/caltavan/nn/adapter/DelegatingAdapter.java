@@ -10,6 +10,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,16 +25,49 @@ public class DelegatingAdapter extends BaseListAdapter {
     private DelegateAdapter delegate;
 
     /**
+     * The list observes this adapter, not the delegate, so the delegate's changes (those of its
+     * sub-adapters) are passed on to the list from here.
+     */
+    private final RecyclerView.AdapterDataObserver forwarder = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart, itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart, itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition, toPosition);
+        }
+    };
+
+    /**
      * The delegate lays out sections with the given layout manager.
      */
     public DelegatingAdapter(Activity activity, VirtualLayoutManager virtualLayoutManager) {
         super(activity);
         delegate = new DelegateAdapter(virtualLayoutManager);
+        delegate.registerAdapterDataObserver(forwarder);
     }
 
     public DelegatingAdapter(Fragment fragment, VirtualLayoutManager virtualLayoutManager) {
         super(fragment);
         delegate = new DelegateAdapter(virtualLayoutManager);
+        delegate.registerAdapterDataObserver(forwarder);
     }
 
     @Override
@@ -43,7 +77,8 @@ public class DelegatingAdapter extends BaseListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        delegate.onBindViewHolder(holder, position);
+        // The delegate binds only in its payload form; its two-argument form does nothing.
+        delegate.onBindViewHolder(holder, position, Collections.emptyList());
     }
 
     @Override
