@@ -1,5 +1,7 @@
 package com.caltavan.nn;
 
+import android.os.AsyncTask;
+
 import bolts.Task;
 
 import java.util.concurrent.Callable;
@@ -33,7 +35,7 @@ public class AsyncRunner
                 return null;
             }
 
-        }, Task.BACKGROUND_EXECUTOR);
+        }, AsyncTask.SERIAL_EXECUTOR);
     }
 
     public static void runAsync(final Runnable task)
