@@ -228,6 +228,7 @@ public class UIDynamicFragment extends BasePostFragment implements MainActivity.
     public void onDestroyView() {
         super.onDestroyView();
         UserManager.removeListener(postChangeListener);
+        Niuren.remind.removeDataSetChangeListener(remindListener);
     }
 
     private void refreshGold() {
