@@ -122,15 +122,15 @@ public class HtmlUtils {
     }
 
     public static String cleanContent(String s) {
-        // 删除多新一行
+        // 删除多新一行 (the newline Html.toHtml puts after the last paragraph)
         if (!TextUtils.isEmpty(s)) {
-            int lastIdx = s.lastIndexOf("/n");
-            if (lastIdx > 0) {
+            int lastIdx = s.lastIndexOf("\n");
+            if (lastIdx > 0 && lastIdx == s.length() - 1) {
                 s = s.substring(0, lastIdx);
             }
             s = s.replace("<p dir=\"ltr\">", "").replace("</p>", "");
         }
-        return decodeNumericEntities(s);
+        return s == null ? null : decodeNumericEntities(s);
     }
 
     public static Element emptyElement() {

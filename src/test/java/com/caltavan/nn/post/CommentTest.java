@@ -27,10 +27,10 @@ public class CommentTest {
         Steps.publishAndOpen("读书会", "一本好书");
 
         Screens.click("menu_comment");
-        Screens.type("edit", "写得好;第一章");
+        Screens.type("edit", "写得好;第一章 a.com/news");
         Screens.click("发送");
         TestApp.waitFor(() -> Screens.find("评论 1") != null);
-        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().toString().contains("写得好;第一章"));
+        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().toString().contains("写得好;第一章 a.com/news"));
 
         Screens.click("date"); // the comment row: its menu
         Steps.clickListItem("回复");
