@@ -35,6 +35,7 @@ import com.caltavan.nn.entity.params.RequestParams;
 import com.caltavan.nn.net.InterestFavoriteCallback;
 import com.caltavan.nn.net.RequestFactory;
 import com.caltavan.nn.ui.BaseFragment;
+import com.caltavan.nn.ui.DelegateFragmentActivity;
 import com.caltavan.nn.utils.ColorUtils;
 import com.caltavan.nn.utils.ImagePicker;
 import com.caltavan.nn.utils.ToastUtils;
@@ -332,8 +333,8 @@ public class UIInterestCreateV2Fragment extends BaseFragment implements DialogIn
     }
 
     public static void start(Fragment fragment) {
-        Intent intent = new Intent();
-        intent.setClassName(fragment.getActivity(), UIInterestCreateV2Fragment.class.getName());
+        Intent intent = new Intent(fragment.getActivity(), DelegateFragmentActivity.class);
+        intent.putExtra(DelegateFragmentActivity.FRAGMENT_NAME_EXTRA, UIInterestCreateV2Fragment.class.getName());
         fragment.startActivity(intent);
     }
 
