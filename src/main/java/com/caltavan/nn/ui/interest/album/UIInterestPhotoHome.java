@@ -297,7 +297,8 @@ public class UIInterestPhotoHome extends BaseFragment implements ActionWindow.Ac
                 pagerAdapter.setTapListener(this);
                 myPager.setAdapter(pagerAdapter);
                 // Registered before setCurrentItem so the listener can observe the jump to the
-                // start position.
+                // start position. It does not run when the pager is already there (position 0),
+                // so the bars are bound to the photo handed over after it.
                 myPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int idx) {
@@ -308,6 +309,7 @@ public class UIInterestPhotoHome extends BaseFragment implements ActionWindow.Ac
                     }
                 });
                 myPager.setCurrentItem(position);
+                showPhoto(photo, position);
             }
         }
     }
