@@ -67,6 +67,27 @@ public class ClubMatchSignUpTest {
         TestApp.waitFor(() -> Screens.find("每队5人") != null);
     }
 
+    @Test
+    public void theTeamListOfAMatchStaysOpenWhenTheScreenTurns() throws Exception {
+        String base = TestApp.backend();
+        String token = ownerWithClub();
+        JsonObject match = match(token);
+        JsonArray teams = new JsonArray();
+        for (String name : new String[]{"一队", "二队", "三队", "四队"}) { // more than the three listed inline
+            JsonObject team = new JsonObject();
+            team.addProperty("name", name);
+            teams.add(team);
+        }
+        match.add("teams", teams);
+        openFromTopAd(base, match, token);
+        TestApp.waitFor(() -> Screens.find("更多 ›") != null);
+        Screens.click("更多 ›");
+        TestApp.waitFor(() -> Screens.find("参赛名单") != null);
+        Screens.top().recreate(); // the device turns: the team list is made again
+        Screens.settle();
+        TestApp.waitFor(() -> Screens.find("参赛名单") != null);
+    }
+
     /** An account "owner" (13800000001) that has created the club 星河电竞; returns its token. */
     private static String ownerWithClub() throws Exception {
         String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();

@@ -32,11 +32,15 @@ public class ClubMatchTeamSignUpListFragment extends ApiListFragment {
 
     /**
      * Uses the calling fragment's manager. match must be non-null, because setMatch ignores null
-     * and buildRequestParams reads its id.
+     * and buildRequestParams reads its id. It also travels as the "clubMatch" argument, which
+     * onCreate reads back when the system makes the fragment again.
      */
     public static final void show(Fragment fragment,ClubMatch match){
         ClubMatchTeamSignUpListFragment matchListFragment = new ClubMatchTeamSignUpListFragment();
         matchListFragment.setMatch(match);
+        Bundle args = new Bundle();
+        args.putSerializable("clubMatch", match);
+        matchListFragment.setArguments(args);
         FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
         ft.add(android.R.id.content,matchListFragment);
         ft.addToBackStack("UIClubTeamSignUpListFragment");
@@ -46,6 +50,9 @@ public class ClubMatchTeamSignUpListFragment extends ApiListFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            setMatch((ClubMatch) getArguments().getSerializable("clubMatch"));
+        }
         setEntityClass(ClubTeamsResponse.class);
         // Returns the signed-up teams of the one match chosen by match_id.
         setApiPath("http://club.example/club/match/club_list");
