@@ -88,6 +88,20 @@ public class ClubMatchSignUpTest {
         TestApp.waitFor(() -> Screens.find("参赛名单") != null);
     }
 
+    @Test
+    public void thePlayerEditorStaysOpenWhenTheScreenTurns() throws Exception {
+        String base = TestApp.backend();
+        String token = ownerWithClub();
+        JsonObject match = match(token);
+        match.getAsJsonObject("member_config").addProperty("member_num", 1);
+        openSignUpFromTopAd(base, match, token);
+        Screens.click("player_value");
+        TestApp.waitFor(() -> Screens.find("选手1信息") != null);
+        Screens.top().recreate(); // the device turns: the player editor is made again
+        Screens.settle();
+        TestApp.waitFor(() -> Screens.find("选手1信息") != null);
+    }
+
     /** An account "owner" (13800000001) that has created the club 星河电竞; returns its token. */
     private static String ownerWithClub() throws Exception {
         String token = TestApp.account("13800000001", "secret1", "owner").get("token").getAsString();

@@ -27,6 +27,7 @@ import com.caltavan.nn.utils.DensityUtils;
 import com.caltavan.nn.utils.KeyboardUtils;
 import com.caltavan.nn.wdget.DateUtils;
 
+import java.io.Serializable;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -54,12 +55,17 @@ public class ClubMatchMemberFragment extends BaseFragment {
     /**
      * Adds the fragment over the activity's content view and pushes it on the back stack under
      * this name, so goBack returns to the caller. Groups and config must be non-null, because both
-     * are read as soon as the view is created.
+     * are read as soon as the view is created. Both also travel as arguments, which onCreate reads
+     * back when the system makes the fragment again.
      */
     public static final ClubMatchMemberFragment newInstance(Fragment fragment, List<List<ClubMatchMemberField>> fields, ClubMatchMemberConfig config) {
         ClubMatchMemberFragment return_fragment = new ClubMatchMemberFragment();
         return_fragment.setFieldGroups(fields);
         return_fragment.setConfig(config);
+        Bundle args = new Bundle();
+        args.putSerializable("fieldGroups", (Serializable) fields);
+        args.putSerializable("config", config);
+        return_fragment.setArguments(args);
         FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
         transaction.add(android.R.id.content, return_fragment);
         transaction.addToBackStack("ClubMatchMemberFragment");
@@ -79,6 +85,10 @@ public class ClubMatchMemberFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (fieldGroups == null && getArguments() != null) {
+            fieldGroups = (List<List<ClubMatchMemberField>>) getArguments().getSerializable("fieldGroups");
+            config = (ClubMatchMemberConfig) getArguments().getSerializable("config");
+        }
     }
 
     @Nullable
