@@ -167,6 +167,18 @@ public class UnreachedToolsTest {
         searchCityFindsTheCup();
     }
 
+    @Test
+    public void aMatchOpenedFromTheBrowserIsStillShownWhenTheScreenTurns() throws Exception {
+        addCityCup(TestApp.account("13800000002", "123456", "Bob").get("token").getAsString());
+        signIn();
+        openMatchList();
+        Screens.click("城市杯");
+        TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("赛事详情", "07/01 10:00")));
+        Screens.top().recreate(); // the device turns: the match page is made again
+        Screens.settle();
+        TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("赛事详情", "07/01 10:00")));
+    }
+
     /** The match 城市杯 (type 1, 2099-07-01 10:00), added by the user (token). */
     private static void addCityCup(String token) throws Exception {
         JsonObject match = new JsonObject();

@@ -76,11 +76,15 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
     /**
      * Adds the fragment over the activity's content view and puts it on the back stack, so Back
      * removes it. The state-loss commit still runs after onSaveInstanceState, but the transaction
-     * can then be lost if the activity is recreated.
+     * can then be lost if the activity is recreated. The match also travels as the "clubMatch"
+     * argument, which onCreate reads back when the system makes the fragment again.
      */
     public static final ClubMatchInfoFragment addTo(Fragment parent, ClubMatch match) {
         ClubMatchInfoFragment fragment = new ClubMatchInfoFragment();
         fragment.setClubMatch(match);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("clubMatch", match);
+        fragment.setArguments(bundle);
 
         FragmentManager fragmentManager = parent.getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -107,7 +111,8 @@ public class ClubMatchInfoFragment extends BaseFragment implements MatchCallback
 
         Bundle bundle = getArguments();
         // A match passed in through setClubMatch (from addTo) wins over the arguments. Arguments
-        // are read only when launch() was used, under the same "clubMatch" key.
+        // are read when launch() was used, or when the system made the fragment again, under the
+        // same "clubMatch" key.
         if (bundle != null && clubMatch == null) {
             this.clubMatch = (ClubMatch) bundle.getSerializable("clubMatch");
         }
