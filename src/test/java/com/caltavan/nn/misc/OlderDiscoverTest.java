@@ -80,6 +80,26 @@ public class OlderDiscoverTest {
         assertEquals("", ((TextView) row.findViewById(R.id.interest_content)).getText().toString());
     }
 
+    @Test
+    public void aCategoryKeepsItsClubsWhenTheEndOfItsListIsReached() throws Exception {
+        String token = TestApp.account("13800000001", "123456", "Alice").get("token").getAsString();
+        int esports = addCategory("电竞", token);
+        for (int i = 1; i <= 12; i++) { // more than a screen, answered as one page
+            JsonObject club = new JsonObject();
+            club.addProperty("name", "星河" + i);
+            club.addProperty("category_id", esports);
+            TestApp.post("/club/top/create", club, token);
+        }
+        openInterestPage();
+        TestApp.waitFor(() -> Screens.find("电竞") != null);
+        Screens.click("电竞");
+        TestApp.waitFor(() -> Screens.find("星河12") != null);
+        while (Screens.scroll()) { // down to the end: the list asks for the page below, which is empty
+        }
+        Screens.settle();
+        assertTrue(Screens.visibleTexts().toString(), Screens.visibleTexts().contains("星河1"));
+    }
+
     private static int addCategory(String name, String token) throws Exception {
         JsonObject category = new JsonObject();
         category.addProperty("name", name);

@@ -214,16 +214,20 @@ public class CategoryInterestFragment extends ApiListFragment implements Content
         if (!isAdded()) {
             return;
         }
+        // Only the first page (nothing loaded yet) replaces the list; later pages go below it.
+        final boolean firstPage = getLoadCount() == 0;
         if (response.isSuccess()) {
             final CategoryInterestResponse categoryResponse = (CategoryInterestResponse) response;
             if (!isCollectionEmpty(categoryResponse.getCategory()))
                 setCategories(categoryResponse.getCategory());
 
-            reset();
-            categoryAdapter.clearItems();
-            // RecyclerView throws if it is notified while computing a layout.
-            if (!getRecyclerView().isComputingLayout())
-                categoryAdapter.notifyDataSetChanged();
+            if (firstPage) {
+                reset();
+                categoryAdapter.clearItems();
+                // RecyclerView throws if it is notified while computing a layout.
+                if (!getRecyclerView().isComputingLayout())
+                    categoryAdapter.notifyDataSetChanged();
+            }
 
             if (isHome) {
                 // The home list is a single page.
@@ -253,7 +257,8 @@ public class CategoryInterestFragment extends ApiListFragment implements Content
         super.onRequestSuccess(result, response);
 
         // Queued on the view so the jump to the top happens after the new data is laid out.
-        getRecyclerView().post(new Runnable() {
+        if (firstPage)
+            getRecyclerView().post(new Runnable() {
                 @Override
                 public void run() {
                     getRecyclerView().scrollToPosition(0);
