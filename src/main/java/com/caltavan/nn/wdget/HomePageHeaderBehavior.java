@@ -392,8 +392,22 @@ public class HomePageHeaderBehavior extends AppBarLayout.Behavior implements Vie
     private RecyclerView recyclerView = null;
     private void bindRecyclerView() {
         int curPager = viewPager.getCurrentItem();
-        // Takes the ViewPager child at the current item's index as the page view.
-        recyclerView = findRecyclerView((ViewGroup) viewPager.getChildAt(curPager));
+        // Takes the ViewPager child laid out for the current item as the page view. Children keep
+        // the order they were added in, so a child's index is not its item's position; the
+        // position is read from the child's ViewPager layout params.
+        ViewGroup page = null;
+        for (int i = 0; i < viewPager.getChildCount() && page == null; i++) {
+            View child = viewPager.getChildAt(i);
+            ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+            try {
+                if (!lp.isDecor && (Integer) ReflectionUtils.getFieldValue(lp, "position") == curPager) {
+                    page = (ViewGroup) child;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        recyclerView = findRecyclerView(page);
         if (recyclerView != null) {
             // Removing before adding keeps the listener registered at most once on the same list.
             recyclerView.removeOnScrollListener(scrollListener);
