@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import com.caltavan.nn.AppTestRunner;
+import com.caltavan.nn.R;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
 import com.caltavan.nn.entity.Club;
@@ -14,6 +15,7 @@ import com.caltavan.nn.entity.Post;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.clubmatch.ClubMatchSearchFragment;
 import com.caltavan.nn.ui.clubmatch.UIClubMatchFragment;
+import com.caltavan.nn.ui.follow.SlidePanelFragment;
 import com.caltavan.nn.ui.post.UIPostTopFragment;
 import com.caltavan.nn.ui.post.UIVoteFragment;
 import com.caltavan.nn.ui.talentmarket.UITalentMarketFragment;
@@ -29,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tools the program does not reach, opened through their own launchers: pin a post for gold, the vote composer, the talent market and match browsers. */
+/** Tools the program does not reach, opened through their own launchers: pin a post for gold, the vote composer, the talent market and match browsers, the slide-in interest panel. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class UnreachedToolsTest {
@@ -177,6 +179,37 @@ public class UnreachedToolsTest {
         Screens.top().recreate(); // the device turns: the match page is made again
         Screens.settle();
         TestApp.waitFor(() -> Screens.visibleTexts().containsAll(Arrays.asList("赛事详情", "07/01 10:00")));
+    }
+
+    @Test
+    public void theSlidePanelClosedByItsBackgroundLeavesNoBackStackEntryAndBackDuringTheSlideDoesNotCrash() throws Exception {
+        signIn();
+        FragmentActivity activity = (FragmentActivity) Screens.top();
+        int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        SlidePanelFragment.show(activity);
+        Screens.settle();
+        panel(activity).getView().findViewById(R.id.background).performClick();
+        Screens.settle(400); // past the 300 ms slide-out
+        assertEquals(null, panel(activity));
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        SlidePanelFragment.show(activity);
+        Screens.settle();
+        panel(activity).getView().findViewById(R.id.background).performClick();
+        activity.onBackPressed(); // during the slide-out
+        Screens.settle(400);
+        assertEquals(null, panel(activity));
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** The slide panel among the activity's fragments, or null. */
+    private static Fragment panel(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SlidePanelFragment) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** The match 城市杯 (type 1, 2099-07-01 10:00), added by the user (token). */

@@ -214,10 +214,12 @@ public class SlidePanelFragment extends UIInterestListFragment {
 
                             @Override
                             public void onAnimationEnd(View view) {
-                                // Allowing state loss lets the removal still happen if state was
-                                // saved during the animation.
-                                getActivity().getSupportFragmentManager().beginTransaction().remove(
-                                        SlidePanelFragment.this).commitAllowingStateLoss();
+                                // Pops the back stack entry show() added. Not when Back already
+                                // popped it during the slide, nor after state was saved; the panel
+                                // then stays until Back.
+                                if (isAdded() && !isStateSaved()) {
+                                    getFragmentManager().popBackStack();
+                                }
                             }
 
                             @Override
