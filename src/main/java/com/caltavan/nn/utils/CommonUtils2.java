@@ -6,9 +6,13 @@ import android.util.Base64;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -128,32 +132,42 @@ public class CommonUtils2 {
         }
     }
 
-    /** AES with a key made from the MD5 of key; the result is Base64. Null when it fails. */
+    /**
+     * AES/CBC with a random IV and a key drawn from key by PBKDF2 with a random salt; the result is
+     * salt, IV and ciphertext in Base64. Null when it fails.
+     */
     public static String encryptAes(String text, String key) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, aesKey(key));
-            return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
+            byte[] saltIv = new byte[32];
+            new SecureRandom().nextBytes(saltIv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, aesKey(key, saltIv), new IvParameterSpec(saltIv, 16, 16));
+            byte[] encrypted = cipher.doFinal(text.getBytes("UTF-8"));
+            byte[] stored = Arrays.copyOf(saltIv, 32 + encrypted.length);
+            System.arraycopy(encrypted, 0, stored, 32, encrypted.length);
+            return Base64.encodeToString(stored, Base64.NO_WRAP);
         } catch (Exception e) {
             NiuLogger.errorWithMessage(e, "encryptAes");
             return null;
         }
     }
 
-    /** Reverses encryptAes with the same key. Null when it fails. */
+    /** Reverses encryptAes with the same key, salt and IV taken from its front. Null when it fails. */
     public static String decryptAes(String encrypted, String key) {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, aesKey(key));
-            return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
+            byte[] stored = Base64.decode(encrypted, Base64.NO_WRAP);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, aesKey(key, stored), new IvParameterSpec(stored, 16, 16));
+            return new String(cipher.doFinal(stored, 32, stored.length - 32), "UTF-8");
         } catch (Exception e) {
             NiuLogger.errorWithMessage(e, "decryptAes");
             return null;
         }
     }
 
-    private static SecretKeySpec aesKey(String key) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(key).getBytes("UTF-8"));
-        return new SecretKeySpec(digest, "AES");
+    private static SecretKeySpec aesKey(String key, byte[] salt) throws Exception {
+        PBEKeySpec spec = new PBEKeySpec(String.valueOf(key).toCharArray(), Arrays.copyOf(salt, 16), 10000, 128);
+        byte[] derived = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+        return new SecretKeySpec(derived, "AES");
     }
 }

@@ -2,6 +2,7 @@ package com.caltavan.nn.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.Screens;
 import com.caltavan.nn.TestApp;
+import com.caltavan.nn.data.AppPrefs;
 import com.caltavan.nn.data.UserSession;
 import com.caltavan.nn.ui.MainActivity;
 import com.caltavan.nn.ui.UILauncherActivity;
@@ -42,6 +44,7 @@ public class LoginTest {
         Screens.click("记住密码");
         Screens.click("user_btn_login");
         TestApp.waitFor(() -> Screens.visibleTexts().contains("选择感兴趣的社团"));
+        String firstStored = AppPrefs.getPassword();
         Screens.click("start_home");
         TestApp.waitFor(() -> Screens.top() instanceof MainActivity);
         Screens.click("我的");
@@ -57,6 +60,8 @@ public class LoginTest {
         Screens.click("user_btn_login");
         TestApp.waitFor(() -> Screens.top() instanceof MainActivity);
         assertEquals("甲", UserSession.getCurrentUser().getNickname());
+        // the same password and account stored again give another text (fresh salt and IV), not the same one
+        assertNotEquals(firstStored, AppPrefs.getPassword());
     }
 
     @Test
