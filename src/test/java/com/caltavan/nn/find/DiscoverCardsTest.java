@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import com.caltavan.nn.AppTestRunner;
 import com.caltavan.nn.R;
@@ -57,7 +59,7 @@ public class DiscoverCardsTest {
         }
         post("/menu/top/add", "{title:'今日主题', type:13, is_first:1, created_day:'2024-05-01', today_clubs:[{id:1, name:'星海俱乐部'}]}", token);
         post("/post/top/set", "{menu_id:7, title:'精选的帖子', content:'好文'}", token); // the type 11 card's post
-        post("/product/top/create", "{menu_id:9, name:'键盘', gold:'8'}", token); // the type 14 card's product
+        post("/product/top/create", "{menu_id:9, name:'键盘', gold:'8', participant_num:150, need_participant_num:200}", token); // the type 14 card's product
 
         Screens.launch();
         Screens.back();
@@ -77,6 +79,9 @@ public class DiscoverCardsTest {
             int type = ((FindData) tab.getListAdapter().getItem(i)).getType();
             click(tab.getRecyclerView(), i);
             TestApp.waitFor(() -> Screens.find(shown[type]) != null);
+            if (type == 14) { // the product's bar holds 150 of the 200 it needs
+                assertEquals(150, ((ProgressBar) ((View) Screens.find("键盘").getParent()).findViewById(R.id.progressBar)).getProgress());
+            }
             if (type == 13) {
                 assertEquals(UIToDayThemeExpendActivity.class, Screens.top().getClass());
             } else {

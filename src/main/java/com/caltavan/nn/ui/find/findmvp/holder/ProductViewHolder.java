@@ -52,8 +52,8 @@ public class ProductViewHolder extends RecyclerView.ViewHolder implements View.O
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .centerCrop()
                 .into(icon);
-        progressBar.setProgress(product.getParticipant_num());
         progressBar.setMax(product.getNeed_participant_num());
+        progressBar.setProgress(product.getParticipant_num());
         // Shows how many participants are still needed, with the number colored through
         // Html.fromHtml, e.g. 100 needed and 37 joined gives 63.
         Spanned value = Html.fromHtml(String.format("还差<font color='#4ed5c7'>%s</font>人开奖",
