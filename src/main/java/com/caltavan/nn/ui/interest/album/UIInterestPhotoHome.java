@@ -559,9 +559,9 @@ public class UIInterestPhotoHome extends BaseFragment implements ActionWindow.Ac
     public void addGold(String gold) {
         if (photo != null) {
             String oldGold = photo.getGold();
-            // BigInteger keeps large totals from overflowing. Both strings must parse as decimal
-            // integers, or the constructor throws.
-            BigInteger i = new BigInteger(oldGold);
+            // BigInteger keeps large totals from overflowing. A photo with no gold yet counts as 0;
+            // the sponsored amount must parse as a decimal integer, or the constructor throws.
+            BigInteger i = new BigInteger(TextUtils.isEmpty(oldGold) ? "0" : oldGold);
             i = i.add(new BigInteger(gold));
             this.gold.setText(i.toString());
         }
